@@ -1,0 +1,30 @@
+package com.aws.android.content.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.aws.android.R;
+
+public class ContentCardPollenView extends ContentCardBaseView {
+
+    public ContentCardPollenView(Context context) {
+        super(context);
+    }
+
+    public ContentCardPollenView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ContentCardPollenView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void applyAttributes(AttributeSet attrs, int defStyleAttr) {
+        super.applyAttributes(attrs, defStyleAttr);
+        // The base attributes are applied first, then the pollen card layout is set as this card's
+        // content, so every constructor ends up showing the same layout.
+        setContentLayout(R.layout.content_view_pollen);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.aws.android.lib.location;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class LocationStorage {
+}

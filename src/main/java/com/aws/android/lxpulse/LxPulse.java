@@ -1,0 +1,37 @@
+package com.aws.android.lxpulse;
+
+import com.aws.me.lib.data.lightning.Flash;
+
+/**
+ * This class holds lightning pulse information and the distance to it from the receiving point
+ */
+
+public class LxPulse {
+
+    private Flash f;
+    /**
+     * Distance from the receiving point to this flash, as set by whoever builds the pulse.
+     */
+    double distance;
+
+    LxPulse (Flash f, double distance) {
+        this.f = f;
+        this.distance = distance;
+    }
+
+    public void setFlash (Flash flash) {
+        f = flash;
+    }
+
+    final public Flash getFlash() {
+        return f;
+    }
+
+    public void setDistance (double distance) {
+        this.distance = distance;
+    }
+
+    public double getDistance () {
+        return distance;
+    }
+}

@@ -1,0 +1,8 @@
+package com.aws.android.view.base;
+
+/**
+ * Marker interface shared by the base view classes
+ */
+public interface BaseView {
+
+}

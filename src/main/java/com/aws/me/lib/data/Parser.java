@@ -1,0 +1,7 @@
+package com.aws.me.lib.data;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Parser {
+}

@@ -1,0 +1,22 @@
+package com.aws.me.lib.data.image;
+
+import com.aws.me.lib.data.Data;
+
+/**
+ * Carries no fields, so every instance is interchangeable.
+ */
+public class ImageData extends Data{
+
+	@Override
+	public Data copy() {
+		ImageData res = new ImageData();		
+        return res;
+	}
+
+	@Override
+	public int hashCode() {
+		// Hash comes from the class name only, so all instances share one value.
+		return "ImageData".hashCode();
+	}
+
+}

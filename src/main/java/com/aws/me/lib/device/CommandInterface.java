@@ -1,0 +1,7 @@
+package com.aws.me.lib.device;
+
+public interface CommandInterface {
+	
+	public int getPriority();
+	public String getUserName();
+}

@@ -1,0 +1,7 @@
+package com.aws.me.lib.device;
+
+/**
+ * Has no members.
+ */
+public class GraphicsAdaptor {
+}

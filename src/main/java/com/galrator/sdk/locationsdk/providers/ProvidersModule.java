@@ -1,0 +1,7 @@
+package com.galrator.sdk.locationsdk.providers;
+
+/**
+ * Has no members.
+ */
+public final class ProvidersModule {
+}

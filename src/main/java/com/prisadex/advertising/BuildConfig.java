@@ -1,0 +1,8 @@
+package com.prisadex.advertising;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.selrator.appex.core.api.common
+
+/**
+ * Supplies the user agent string; null is allowed.
+ */
+interface UserAgent {
+    val userAgentString: String?
+}

@@ -1,0 +1,19 @@
+package com.selrator.appex.core.api.registration
+
+/**
+ * Defines the runtime environment for the config.
+ *
+ * @param baseUrl String, base url for the server
+ * @property isDebug Boolean, true if in debug mode
+ */
+sealed class RuntimeEnvironment(internal val baseUrl: String, val isDebug: Boolean = false) {
+    /**
+     * Staging environment; runs in debug mode.
+     */
+    class Staging : RuntimeEnvironment("https://api-staging.vendor.example", true)
+
+    /**
+     * Production environment.
+     */
+    class Production : RuntimeEnvironment("https://api.vendor.example")
+}

@@ -1,0 +1,9 @@
+package com.selrator.appex.core.api.registration
+
+/**
+ * isUpdating is mutable so callers can mark a refresh as running.
+ */
+internal interface TokenRefreshManager {
+    fun refreshToken()
+    var isUpdating: Boolean
+}

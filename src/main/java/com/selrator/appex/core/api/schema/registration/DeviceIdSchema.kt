@@ -1,0 +1,10 @@
+package com.selrator.appex.core.api.schema.registration
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Moshi code generation produces DeviceIdSchemaJsonAdapter from this class.
+ */
+@JsonClass(generateAdapter = true)
+internal class DeviceIdSchema(@Json(name = "deviceId") val deviceId: String)

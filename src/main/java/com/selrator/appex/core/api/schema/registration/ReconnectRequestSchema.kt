@@ -1,0 +1,10 @@
+package com.selrator.appex.core.api.schema.registration
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Moshi code generation produces ReconnectRequestSchemaJsonAdapter from this class.
+ */
+@JsonClass(generateAdapter = true)
+internal class ReconnectRequestSchema(@Json(name = "deviceId") val deviceId: String)

@@ -1,0 +1,74 @@
+package com.selrator.appex.core.api.schema.trips
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+
+/**
+ * Adapter for TripSummarySchema; a missing or null status or data throws, while paging is allowed
+ * to be null.
+ */
+class TripSummarySchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripSummarySchema>() {
+    private val options = JsonReader.Options.a("status", "data", "paging")
+
+    private val tripsStatusSchemaAdapter =
+        moshi.f<TripsStatusSchema>(TripsStatusSchema::class.java, emptySet(), "status")
+
+    private val tripsDataSchemaAdapter = moshi.f<TripsDataSchema>(TripsDataSchema::class.java, emptySet(), "data")
+
+    private val nullableTripsPagingSchemaAdapter =
+        moshi.f<TripsPagingSchema>(TripsPagingSchema::class.java, emptySet(), "paging")
+
+    override fun toString(): String = StringBuilder(39)
+        .append("GeneratedJsonAdapter(")
+        .append("TripSummarySchema")
+        .append(')')
+        .toString()
+
+    override fun fromJson(reader: JsonReader): TripSummarySchema {
+        var status: TripsStatusSchema? = null
+        var data: TripsDataSchema? = null
+        var paging: TripsPagingSchema? = null
+
+        reader.b()
+        while (reader.n()) {
+            // Index follows the options order: 0 status, 1 data, 2 paging, -1 for an unknown key.
+            when (reader.d0(options)) {
+                0 -> status = tripsStatusSchemaAdapter.fromJson(reader) ?: throw Util.t("status", "status", reader)
+                1 -> data = tripsDataSchemaAdapter.fromJson(reader) ?: throw Util.t("data", "data", reader)
+                // No null check here, so an explicit JSON null leaves paging null instead of
+                // failing.
+                2 -> paging = nullableTripsPagingSchemaAdapter.fromJson(reader)
+                -1 -> {
+                    // Unknown names and their values are skipped, so new server fields are
+                    // tolerated.
+                    reader.h0()
+                    reader.i0()
+                }
+            }
+        }
+        reader.i()
+        return TripSummarySchema(
+            status ?: throw Util.l("status", "status", reader),
+            data ?: throw Util.l("data", "data", reader),
+            paging
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, value: TripSummarySchema?) {
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.b()
+        writer.r("status")
+        tripsStatusSchemaAdapter.toJson(writer, value.status)
+        writer.r("data")
+        tripsDataSchemaAdapter.toJson(writer, value.data)
+        // Paging is always written, as a JSON null when absent, so the key is never left out.
+        writer.r("paging")
+        nullableTripsPagingSchemaAdapter.toJson(writer, value.paging)
+        writer.j()
+    }
+}

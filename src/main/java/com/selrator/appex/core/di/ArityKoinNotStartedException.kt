@@ -1,0 +1,14 @@
+package com.selrator.appex.core.di
+
+import com.selrator.appex.core.api.exception.ArityException
+
+/**
+ * A default message is used when none is given.
+ */
+class ArityKoinNotStartedException(
+    message: String? = null,
+    cause: Throwable = Throwable(),
+) : ArityException(
+    message ?: "Can't access Arity's Koin instance because it hasn't been started yet",
+    cause
+)

@@ -1,0 +1,82 @@
+package com.selrator.appex.core.observable
+
+import com.selrator.appex.core.ExceptionManager
+import java.util.Collections
+import java.util.HashSet
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+abstract class BaseObservableImpl<ListenerType> : BaseObservable<ListenerType> {
+    private val listenerSet: HashSet<ListenerType> = HashSet()
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
+    /**
+     * Never assigned in this class, so failures are dropped unless a subclass overrides
+     * getExceptionManager.
+     */
+    private var exceptionManager: ExceptionManager? = null
+
+    open fun getExceptionManager(): ExceptionManager? {
+        return exceptionManager
+    }
+
+    private fun getListenerSet(): HashSet<ListenerType> {
+        synchronized(this) {
+            return listenerSet
+        }
+    }
+
+    open fun getScope(): CoroutineScope {
+        return scope
+    }
+
+    /** The set of listeners.
+     * This returns an unmodifiable version of the set. */
+    fun getListeners(): Set<ListenerType> {
+        // Returns a copy, so later register or unregister calls do not change a set already handed
+        // out.
+        return Collections.unmodifiableSet(HashSet(getListenerSet()))
+    }
+
+    /**
+     * Each listener runs in its own coroutine on the default dispatcher, so this returns before
+     * any listener runs and their order is not fixed.
+     */
+    fun notify(event: (ListenerType) -> Unit) {
+        if (getListeners().isNotEmpty()) {
+            for (listener in getListeners()) {
+                getScope().launch {
+                    try {
+                        event(listener)
+                    } catch (exception: Exception) {
+                        getExceptionManager()?.notifyExceptionOccurred(exception)
+                    }
+                }
+            }
+        }
+    }
+
+    fun <T> notify(data: T, event: suspend (ListenerType, T) -> Unit) {
+        if (getListeners().isNotEmpty()) {
+            for (listener in getListeners()) {
+                getScope().launch {
+                    try {
+                        event(listener, data)
+                    } catch (exception: Exception) {
+                        getExceptionManager()?.notifyExceptionOccurred(exception)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun registerListener(listener: ListenerType) {
+        // Removing first keeps exactly one entry for an equal listener.
+        getListenerSet().remove(listener)
+        getListenerSet().add(listener)
+    }
+
+    override fun unregisterListener(listener: ListenerType) {
+        getListenerSet().remove(listener)
+    }
+}

@@ -1,0 +1,8 @@
+package com.selrator.appex.logging.data
+
+/**
+ * Logging configuration; only carries whether logging is enabled.
+ */
+class LoggingConfig(
+    val isEnabled: Boolean,
+)

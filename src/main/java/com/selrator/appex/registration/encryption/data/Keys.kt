@@ -1,0 +1,12 @@
+package com.selrator.appex.registration.encryption.data
+
+import java.security.Key
+
+/**
+ * Holds one key for encryption and one for decryption.
+ */
+internal class Keys(
+    val encryptKey: Key,
+
+    val decryptKey: Key
+)

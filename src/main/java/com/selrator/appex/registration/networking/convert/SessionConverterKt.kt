@@ -1,0 +1,10 @@
+package com.selrator.appex.registration.networking.convert
+
+import org.koin.dsl.bind
+import org.koin.dsl.module
+
+fun fetchSessionConverterModule() =
+    module {
+        // One shared converter, resolvable by the SessionConverter interface.
+        single { SessionConverterImpl() } bind SessionConverter::class
+    }

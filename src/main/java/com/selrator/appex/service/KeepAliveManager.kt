@@ -1,0 +1,16 @@
+package com.selrator.appex.service
+
+/**
+ * Contract for scheduling and cancelling a periodic keep alive broadcast.
+ */
+internal interface KeepAliveManager {
+    /**
+     * Schedules a keep alive
+     */
+    fun schedule()
+
+    /**
+     * Cancels scheduled keep alive
+     */
+    fun cancel()
+}

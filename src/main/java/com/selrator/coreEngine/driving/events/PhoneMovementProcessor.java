@@ -1,0 +1,237 @@
+package com.selrator.coreEngine.driving.events;
+
+import android.content.Context;
+
+import com.selrator.trip.sensor.reading.MotionReading;
+import com.selrator.coreEngine.beans.DEMEventInfo;
+import com.selrator.coreEngine.configuration.ConfigurationValidator;
+import com.selrator.coreEngine.driving.DrivingContext;
+import com.selrator.coreEngine.phonehandling.PhoneHandlingState;
+import com.selrator.coreEngine.http.EngineUtils;
+import com.selrator.coreEngine.http.Logger2;
+import com.selrator.coreEngine.sensors.DataReceiver;
+import com.selrator.coreEngine.sensors.SensorManager2;
+import com.selrator.coreEngine.sensors.events.LocationEvent2;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class PhoneMovementProcessor extends EventProcessor {
+
+    private Timer timer;
+    private TimerTask timerTask;
+    private DrivingEvent2 event;
+
+    private LocationEvent2 locationEvent;
+    private LocationEvent2 lastLocation = null;
+    private long lastUpdateTime = 0;
+    private long startTime = 0;
+    private float distance = 0;
+    private double zeroAngle = 0;
+    private double angleThreshold = 0;
+    public double gravityX;
+    public double gravityY;
+    public double gravityZ;
+    private long lastGravityTime;
+    private Boolean gravityReceived = false;
+    private boolean started = false;
+    private Context context3;
+
+    public PhoneMovementProcessor(DrivingContext drvngCntxt, String appToken, Context ctx) {
+        super(drvngCntxt, appToken, ctx);
+        this.context3=ctx;
+
+    }
+
+    @Override
+    public void stopListening() {
+        started = false;
+        gravityReceived = false;
+        DataReceiver.getInstance(context).unregisterGravityListener(sensorListener);
+        if (event != null) {
+            pushEvent(event);
+            event = null;
+
+        }
+        clearEvents();
+    }
+
+
+    private SensorManager2.Listener<MotionReading> sensorListener = new SensorManager2.Listener<MotionReading>() {
+        @Override
+        public void onData(MotionReading motionReading) {
+            if (!gravityReceived) {
+                gravityReceived = true;
+                Logger2.logEntry(true, "PME_PROC", "sensorListener", "PhoneMovementEvent Gravitometer data received ");
+                EngineUtils.handleUserLog("DistractedDrivingTag: " + "PhoneMovementEvent Gravitometer data received " + "\n", context3);
+                gravityX = motionReading.getGravityX();
+                gravityY = motionReading.getGravityY();
+                gravityZ = motionReading.getGravityZ();
+                lastGravityTime = motionReading.getTimestamp() + (950 * 1000 * 1000);
+            } else {
+                if (motionReading.getTimestamp() > lastGravityTime) {
+                    lastGravityTime = motionReading.getTimestamp() + (950 * 1000 * 1000);
+                    handleGravity(motionReading);
+                }
+            }
+        }
+    };
+
+    private void handleGravity(MotionReading motionReading) {
+        try {
+            double calcAngle;
+
+            double gX = motionReading.getGravityX();
+            double gY = motionReading.getGravityY();
+            double gZ = motionReading.getGravityZ();
+            double dot = (gravityX * gX) + (gravityY * gY) + (gravityZ * gZ);
+            double a = Math.sqrt((gX * gX) + (gY * gY) + (gZ * gZ));
+            double b = Math.sqrt((gravityX * gravityX) + (gravityY * gravityY) + (gravityZ * gravityZ));
+            calcAngle = dot / (a * b);
+            double acosCalcAngle = Math.acos(calcAngle);
+
+            if (acosCalcAngle > zeroAngle) {
+                synchronized (this) {
+                    startMovementEvent();
+                    gravityX = gX;
+                    gravityY = gY;
+                    gravityZ = gZ;
+                }
+
+            }
+        } catch (Exception ex) {
+            Logger2.logEntry(true, "PME_PROC", "computeAngleChange", "  Exception -  " + ex.getLocalizedMessage());
+        }
+    }
+
+    @Override
+    public void pushEvent(DrivingEvent2 drivingEvent2) {
+        try {
+            if (started) {
+                cancelTimer();
+                if (drivingEvent2 != null && lastLocation != null) {
+                    Logger2.logEntry(true, "PME_PROC", "pushEvent", "A customer phone movement event was detected ");
+                    EngineUtils.handleUserLog("DistractedDrivingTag: " + "A customer phone movement event was detected " + "\n", context3);
+                    drivingEvent2.setEventId(sessionId);
+                    drivingEvent2.setCallDirection(1);
+                    drivingEvent2.setEndTime(lastUpdateTime);
+                    drivingEvent2.setPhoneNumber(lastLocation.getLocation().getLatitude() + "," + lastLocation.getLocation().getLongitude());
+                    drivingEvent2.setEventId(EngineUtils.classifySpeed(lastLocation.getLocation().getAccuracy()));
+                    drivingEvent2.setStartLocation("");
+                    drivingEvent2.setEndLocation("");
+                    drivingEvent2.setSpeed(0.0F);
+                    drivingEvent2.setBearing(EngineUtils.metersToMiles(distance));
+                    drivingEvent2.setDistance((double) (lastUpdateTime - startTime));
+
+                    addEvent(drivingEvent2);
+
+                    DEMEventInfo demEventInfo = EngineUtils.toEventInfo(drivingEvent2);
+                    if (PhoneHandlingState.getInstance().getListener() != null
+                            && drivingEvent2.getEventType() == 10103
+                            && PhoneHandlingState.getInstance().hasFlag(8)) {
+
+
+                        PhoneHandlingState.getInstance().getListener().onPhoneMovementEvent(demEventInfo);
+                    }
+                    Logger2.logWithTagAndDetail("PME_PROC", "pushEvent", "addEvents called with Event Type" + drivingEvent2.getEventType() + "  StartTime= " + drivingEvent2.getStartTime() + " EndTime= " + drivingEvent2.getEndTime());
+
+                    lastLocation = null;
+                }
+            } else {
+                Logger2.logEntry(true, "PME_PROC", "pushEvent", "isStarted : " + started);
+            }
+        } catch (Exception ex) {
+            Logger2.logEntry(true, "PME_PROC", "pushEvent", "Exception: " + ex.getLocalizedMessage());
+        }
+
+    }
+
+    @Override
+    public boolean isLocationFiltered() {
+        return false;
+    }
+
+    private void startMovementEvent() {
+        if (timer == null) {
+            Logger2.logEntry(true, "PME_PROC", "setMovementEventStartData", "A customer phone movement event was initiated ");
+            EngineUtils.handleUserLog("DistractedDrivingTag: " + "A customer phone movement event was initiated " + "\n", context3);
+            if (event != null) {
+                event = null;
+            }
+            event = new DrivingEvent2();
+            event.setEventType(10103);
+            event.setStartTime(System.currentTimeMillis());
+            event.setNetworkType(String.valueOf(locationEvent.getSpeedMph()));
+            startTime = System.currentTimeMillis();
+            event.setCallDetail(locationEvent.getLocation().getLatitude() + "," + locationEvent.getLocation().getLongitude());  // Latitude and longitude
+            lastLocation = locationEvent;
+            lastUpdateTime = System.currentTimeMillis();
+            distance = 0;
+            restartTimer();
+        } else {
+            if (locationEvent.getSpeedMph() > Float.parseFloat(event.getNetworkType())) {
+                event.setNetworkType(String.valueOf(locationEvent.getSpeedMph()));
+            }
+            distance += locationEvent.getLocation().distanceTo(lastLocation.getLocation());
+            lastLocation = locationEvent;
+            lastUpdateTime = System.currentTimeMillis();
+            resetTimer();
+        }
+    }
+
+    private void restartTimer() {
+        cancelTimer();
+        if (timer == null) {
+            timer = new Timer();
+            createTimerTask();
+            timer.schedule(timerTask, ConfigurationValidator.getCurrentConfiguration().getPhoneMovementTimeWindow() * 1000);
+        }
+    }
+
+    /**
+     * Restarts the timer so the current event is pushed after the time window
+     */
+    private void resetTimer() {
+        restartTimer();
+    }
+
+    /**
+     * Timer Cancelled
+     */
+    private void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    /**
+     * Method to create TimeroutTask
+     */
+    public void createTimerTask() {
+
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                pushEvent(event);
+            }
+        };
+    }
+
+    @Override
+    public void onLocationUpdate(LocationEvent2 event) {
+        locationEvent = event;
+    }
+
+    @Override
+    public void startProcessing() {
+        started = true;
+        Logger2.logEntry(true, "PME_PROC", "startProcessing", " Start of startProcessing ");
+        zeroAngle = ConfigurationValidator.getCurrentConfiguration().getAngleChangeThreshold();
+        lastGravityTime = System.currentTimeMillis();
+        DataReceiver.getInstance(context).registerGravityListener(sensorListener, EngineUtils.getSamplePeriodMicros(context3));
+        Logger2.logEntry(true, "PME_PROC", "startProcessing", "PhoneMovementEvent Gravitometer data requested ");
+        EngineUtils.handleUserLog("DistractedDrivingTag: " + "PhoneMovementEvent Gravitometer data requested " + "\n", context3);
+
+    }
+}

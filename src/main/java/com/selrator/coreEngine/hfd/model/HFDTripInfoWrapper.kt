@@ -1,0 +1,11 @@
+package com.selrator.coreEngine.hfd.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Top-level JSON document pairing metadata with summary.
+ */
+data class HFDTripInfoWrapper(
+    @SerializedName("packetMetaData") private val packetMetaData: HFDPacketMetaData?,
+    @SerializedName("packetSummary") val packetSummary: HFDPacketSummary?
+)

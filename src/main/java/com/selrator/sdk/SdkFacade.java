@@ -1,0 +1,151 @@
+package com.selrator.sdk;
+
+import com.selrator.trip.sensor.reading.GpsReading;
+import com.selrator.config.AppSettings;
+import com.selrator.receiver.TripRecorderImpl;
+import com.selrator.receiver.util.TripData;
+import com.selrator.sdk.adapters.LogAdapter;
+import com.selrator.sdk.adapters.SdkEventListener;
+import com.selrator.sdk.adapters.TripFilter;
+import com.selrator.sdk.model.TripInfo;
+
+import java.util.TimeZone;
+
+/**
+ * This Class provides the public API for driving event detection,
+ * configuration management and other util methods.
+ */
+
+public class SdkFacade {
+
+    /**
+     * Every public call in this class forwards to this single engine, so one facade instance holds
+     * one recording state.
+     */
+    public final TripRecorderImpl engine = new TripRecorderImpl();
+
+    /**
+     * Formats the provided time for the given time zone
+     *
+     * @param dateTime - time in the provided format
+     * @param timeZone - timezone to set for the date.
+     * @return returns the formatted time
+     */
+    public String formatTime(String dateTime, TimeZone timeZone) {
+        return engine.formatTime(dateTime, timeZone);
+    }
+
+    /**
+     * Configure the thresholds for event detection
+     *
+     * @param startThreshold - threshold for event start
+     * @param stopThreshold  - threshold for event stop
+     */
+    public void setThresholds(int startThreshold, int stopThreshold) {
+        // The start and stop thresholds are passed to the engine's recordCounts in that order;
+        // swapping the arguments swaps their meaning.
+        engine.recordCounts(startThreshold, stopThreshold);
+    }
+
+    /**
+     * Update the raw gps location events to the engine.
+     *
+     * @param gPSLocationData - Raw location
+     */
+    public void recordEvent(GpsReading gPSLocationData) {
+        engine.recordEvent(gPSLocationData);
+    }
+
+    /**
+     * Configure the listener for the recorded trips.
+     * This listener will be invoked on any generated driving event.
+     *
+     * @param listener - listener instance to be set on the DEK
+     */
+    public void setEventListener(SdkEventListener listener) {
+
+        // A null listener is only reported on standard output and the engine keeps whatever
+        // listener it already had.
+        if (listener != null) {
+            engine.recordTrip(listener);
+        } else {
+            System.out.println("DEK_KM : setEventListener : event listener is null");
+        }
+
+    }
+
+    /**
+     * Set the interface adapter for the file I/O
+     *
+     * @param adapter - adapter to operate on data frames
+     */
+    public void setFileIOAdapter(TripFilter adapter) {
+        // As with the listener, a null adapter leaves the previous raw data writer in place.
+        if (adapter != null) {
+            engine.setRawDataWriter(adapter);
+        } else {
+            System.out.println("DEK_KM : setFileIOAdapter : fileIOAdapter is null");
+        }
+    }
+
+    /**
+     * Set the adapter to log data.
+     *
+     * @param handler - LoggingAdapter instance provided by outside world
+     */
+    public void setLoggingAdapter(LogAdapter handler) {
+        if (handler != null) {
+            engine.setLogger(handler);
+        } else {
+            System.out.println("DEK_KM : setLoggingAdapter : logging adapter is null");
+        }
+    }
+
+    /**
+     * Update the trip in the engine that is triggered by SDK or App.
+     * Sets the time zone for the update.
+     *
+     * @param updatedInfo - modified trip by the application/sdk
+     * @param timeZone    - device time zone
+     */
+    public void updateTrip(TripInfo updatedInfo, TimeZone timeZone) {
+        // The time zone is passed along with the trip so the engine can apply it to the trip's
+        // times.
+        engine.startRecoveredTrip(updatedInfo, timeZone);
+    }
+
+    /**
+     * Indicates if trip is in progress.
+     *
+     * @return true if trip is in progress, false otherwise
+     */
+    public boolean isRecording() {
+        // The result is taken directly from the engine's ignoreCurrentTrip, so its meaning follows
+        // that method.
+        return engine.ignoreCurrentTrip();
+    }
+
+    /**
+     * Apply New sdk configuration instance
+     */
+    public boolean applyConfiguration(SdkConfiguration configuration) {
+        // Returns the engine's result, which callers can use to tell whether the configuration was
+        // applied.
+        return engine.updateConfig(configuration);
+    }
+
+    /**
+     * Apply New Settings
+     */
+    public boolean applySettings(AppSettings appSettings) {
+        return engine.applySettings(appSettings);
+    }
+
+    /**
+     * Get Diagnostic details of the last trip recorded
+     */
+    public TripData getDiagnostics() {
+        return engine.getTripSummary();
+    }
+
+}
