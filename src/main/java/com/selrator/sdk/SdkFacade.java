@@ -7,7 +7,7 @@ import com.selrator.receiver.util.TripData;
 import com.selrator.sdk.adapters.LogAdapter;
 import com.selrator.sdk.adapters.SdkEventListener;
 import com.selrator.sdk.adapters.TripFilter;
-import com.selrator.sdk.model.TripInfo;
+import com.selrator.sdk.model.TripInfo2;
 
 import java.util.TimeZone;
 
@@ -32,7 +32,7 @@ public class SdkFacade {
      * @return returns the formatted time
      */
     public String formatTime(String dateTime, TimeZone timeZone) {
-        return engine.formatTime(dateTime, timeZone);
+        return engine.startTripRecording2(dateTime, timeZone);
     }
 
     /**
@@ -53,7 +53,7 @@ public class SdkFacade {
      * @param gPSLocationData - Raw location
      */
     public void recordEvent(GpsReading gPSLocationData) {
-        engine.recordEvent(gPSLocationData);
+        engine.pushLocationUpdate(gPSLocationData);
     }
 
     /**
@@ -67,7 +67,7 @@ public class SdkFacade {
         // A null listener is only reported on standard output and the engine keeps whatever
         // listener it already had.
         if (listener != null) {
-            engine.recordTrip(listener);
+            engine.setEventListener(listener);
         } else {
             System.out.println("DEK_KM : setEventListener : event listener is null");
         }
@@ -108,10 +108,10 @@ public class SdkFacade {
      * @param updatedInfo - modified trip by the application/sdk
      * @param timeZone    - device time zone
      */
-    public void updateTrip(TripInfo updatedInfo, TimeZone timeZone) {
+    public void updateTrip(TripInfo2 updatedInfo, TimeZone timeZone) {
         // The time zone is passed along with the trip so the engine can apply it to the trip's
         // times.
-        engine.startRecoveredTrip(updatedInfo, timeZone);
+        engine.startTripRecordingForRecoveredTrip(updatedInfo, timeZone);
     }
 
     /**
@@ -138,12 +138,19 @@ public class SdkFacade {
      * Apply New Settings
      */
     public boolean applySettings(AppSettings appSettings) {
-        return engine.applySettings(appSettings);
+        return engine.updateAppSettings(appSettings);
     }
 
     /**
      * Get Diagnostic details of the last trip recorded
      */
+    /**
+     * Ends the trip in progress, if any, as a normal stop (termination id and type 0).
+     */
+    public void finish() {
+        engine.recordCounts(0, 0);
+    }
+
     public TripData getDiagnostics() {
         return engine.getTripSummary();
     }

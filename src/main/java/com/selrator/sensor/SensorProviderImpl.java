@@ -258,7 +258,7 @@ public class SensorProviderImpl implements ISensorProvider {
         // built.
         locationSensor =
                 new LocationUpdatesHelper(context, minTimeInMillis, minDistanceMeters, sensorListener);
-        locationSensor.checkPermissionsAndStart();
+        locationSensor.startLocationUpdates();
     }
 
     // Location updates delivered through a broadcast receiver instead of a listener.
@@ -275,7 +275,7 @@ public class SensorProviderImpl implements ISensorProvider {
             locationReceiver =
                     new BroadcastLocationHelper(
                             context, minTimeInMillis, minDistanceMeters, sensorErrorReceiver);
-            locationReceiver.checkPermissionsAndStart();
+            locationReceiver.startLocationUpdates();
         }
     }
 
@@ -283,7 +283,7 @@ public class SensorProviderImpl implements ISensorProvider {
     public void stopLocationUpdates() {
         Logger2.logWithTag(CoreConstants.TAG_PREFIX + "SP_MGR", "stopLocationUpdates");
         // The field is cleared even when it was already null, so stopping twice is harmless.
-        if (locationSensor != null) locationSensor.stopFetching();
+        if (locationSensor != null) locationSensor.stopLocationUpdates();
         locationSensor = null;
     }
 
@@ -293,7 +293,7 @@ public class SensorProviderImpl implements ISensorProvider {
      */
     public void stopLocationReceiver() {
         Logger2.logWithTag(CoreConstants.TAG_PREFIX + "SP_MGR", "stopLocationUpdates");
-        if (locationReceiver != null) locationReceiver.stopFetching();
+        if (locationReceiver != null) locationReceiver.stopLocationUpdates();
         locationReceiver = null;
     }
 

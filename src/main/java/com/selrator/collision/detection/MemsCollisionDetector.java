@@ -4,7 +4,7 @@ import com.selrator.collision.analysis.ConfidenceScorer;
 import com.selrator.collision.analysis.SampleBuffer;
 import com.selrator.collision.analysis.TripUtils;
 import com.selrator.collision2.CollisionConfig;
-import com.selrator.collision.error.DetectionError;
+import com.selrator.collision.errors.DetectionError;
 import com.selrator.collision.exchange.DataProcessor;
 import com.selrator.collision.features.DefaultLocale;
 import com.selrator.collision.filter.AccuracyFilter;

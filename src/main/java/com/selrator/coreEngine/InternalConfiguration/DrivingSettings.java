@@ -16,55 +16,55 @@ public class DrivingSettings extends DefaultCollisionConfig {
      * own field. They are set one band at a time.
      */
     public void setTheta20To40(float theta20To40) {
-        mTheta20To40 = theta20To40;
+        theta20To40 = theta20To40;
     }
 
     @Override
     public boolean getIfAccelMax() {
         // The flag is stored as an int. Only exactly 1 means true, so 0, 2 or -1 all read as
         // false. Keep setIfAccelMax callers writing 1 for on.
-        return mIfAccelMax == 1;
+        return ifAccelMax == 1;
     }
 
     @Override
     public float getPRollerCoaster() {
-        return mPRollerCoaster;
+        return pRollerCoaster;
     }
 
     public void setTheta40To60(float theta40To60) {
-        mTheta40To60 = theta40To60;
+        theta40To60 = theta40To60;
     }
 
     @Override
     public float getPSki() {
-        return mPSki;
+        return pSki;
     }
 
     public void setTheta60To86(float theta60To86) {
-        mTheta60To86 = theta60To86;
+        theta60To86 = theta60To86;
     }
 
     @Override
     public float getLTotThreshold() {
-        return mLTotThreshold;
+        return lTotThreshold;
     }
 
     /**
      * The L3 mean setters follow the same band split as the theta setters.
      */
     public void setL3Mean0To20(float l3Mean0To20) {
-        mL3Mean0To20 = l3Mean0To20;
+        l3Mean0To20 = l3Mean0To20;
     }
 
     public void setL3Mean20To40(float l3Mean20To40) {
-        mL3Mean20To40 = l3Mean20To40;
+        l3Mean20To40 = l3Mean20To40;
     }
 
     @Override
     public boolean getIfNewL3() {
         // Same int-flag rule: only 1 enables the new L3 path, and any other stored value reads as
         // false.
-        return mIfNewL3 == 1;
+        return ifNewL3 == 1;
     }
 
     @Override
@@ -73,39 +73,39 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setL3Mean40To60(float l3Mean40To60) {
-        mL3Mean40To60 = l3Mean40To60;
+        l3Mean40To60 = l3Mean40To60;
     }
 
     @Override
     public float getPNewL3Thres() {
-        return mPNewL3Thres;
+        return pNewL3Thres;
     }
 
     public void setL3Mean60To86(float l3Mean60To86) {
-        mL3Mean60To86 = l3Mean60To86;
+        l3Mean60To86 = l3Mean60To86;
     }
 
     @Override
     public float getPNewL3Fail() {
-        return mPNewL3Fail;
+        return pNewL3Fail;
     }
 
     public void setAlphaAnomalyGps(float alphaAnomalyGps) {
-        mAlphaAnomalyGps = alphaAnomalyGps;
+        alphaAnomalyGps = alphaAnomalyGps;
     }
 
     @Override
     public float getTheta0() {
-        return mTheta0;
+        return theta0;
     }
 
     public void setAnomalyRatioGps(float anomalyRatioGps) {
-        mAnomalyRatioGps = anomalyRatioGps;
+        anomalyRatioGps = anomalyRatioGps;
     }
 
     @Override
     public float getTheta0To20() {
-        return mTheta0To20;
+        return theta0To20;
     }
 
     /**
@@ -113,34 +113,34 @@ public class DrivingSettings extends DefaultCollisionConfig {
      * read by getPGpsAnomaly.
      */
     public void setPGpsAnomaly(float value) {
-        mPGpsAnomaly = value;
+        pGpsAnomaly = value;
     }
 
     @Override
     public float getTheta20To40() {
-        return mTheta20To40;
+        return theta20To40;
     }
 
     public void setBeta0(float beta0) {
-        mbeta0 = beta0;
+        beta0 = beta0;
     }
 
     @Override
     public float getTheta40To60() {
-        return mTheta40To60;
+        return theta40To60;
     }
 
     public void setBeta1(float beta1) {
-        mbeta1 = beta1;
+        beta1 = beta1;
     }
 
     @Override
     public float getTheta60To86() {
-        return mTheta60To86;
+        return theta60To86;
     }
 
     public void setBeta2(float beta2) {
-        mbeta2 = beta2;
+        beta2 = beta2;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setBeta3(float beta3) {
-        mbeta3 = beta3;
+        beta3 = beta3;
     }
 
     @Override
@@ -185,7 +185,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
 
     @Override
     public float getAlphaAnomalyGps() {
-        return mAlphaAnomalyGps;
+        return alphaAnomalyGps;
     }
 
     public void setL1mu2(float value) {
@@ -194,7 +194,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
 
     @Override
     public float getAnomalyRatioGps() {
-        return mAnomalyRatioGps;
+        return anomalyRatioGps;
     }
 
     public void setL1mu3(float value) {
@@ -203,7 +203,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
 
     @Override
     public int getAnomalyCountGps() {
-        return mAnomalyCountGps;
+        return anomalyCountGps;
     }
 
     public void setL1mu4(float value) {
@@ -212,7 +212,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
 
     @Override
     public float getPGpsAnomaly() {
-        return mPGpsAnomaly;
+        return pGpsAnomaly;
     }
 
     public void setL1mu5(float value) {
@@ -220,30 +220,30 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setPNewL1Fail(float pNewL1Fail) {
-        mPNewL1Fail = pNewL1Fail;
+        pNewL1Fail = pNewL1Fail;
     }
 
     @Override
     public float getBeta0() {
-        return mbeta0;
+        return beta0;
     }
 
     public void setL1Thres(float l1Thres) {
-        mL1Thres = l1Thres;
+        l1Thres = l1Thres;
     }
 
     @Override
     public float getBeta1() {
-        return mbeta1;
+        return beta1;
     }
 
     public void setL1ThresNew(float l1ThresNew) {
-        mL1ThresNew = l1ThresNew;
+        l1ThresNew = l1ThresNew;
     }
 
     @Override
     public float getBeta2() {
-        return mbeta2;
+        return beta2;
     }
 
     /**
@@ -251,23 +251,23 @@ public class DrivingSettings extends DefaultCollisionConfig {
      * and probability, each set separately.
      */
     public void setCollSuppressionTime(float value) {
-        this.mCollSuppressionTime = value;
+        this.collSuppressionTime = value;
     }
 
     @Override
     public float getBeta3() {
-        return mbeta3;
+        return beta3;
     }
 
     public void setCollSuppressionSpeed(float value) {
-        this.mCollSuppressionSpeed = value;
+        this.collSuppressionSpeed = value;
     }
 
     /**
      * The window duration is held as a double. getMemsWindowDuration returns the same double.
      */
     public void setMemsWindowDuration(double value) {
-        this.mMemsWindowDuration = value;
+        this.memsWindowDuration = value;
     }
 
     /**
@@ -275,7 +275,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
      * their sum or sign.
      */
     public void setDelayBeforeMemsEvent(float value) {
-        this.mDelayBeforeMemsEvent = value;
+        this.delayBeforeMemsEvent = value;
     }
 
     /**
@@ -283,7 +283,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
      * stored as given.
      */
     public void setMinPointsInMemsWindow(int value) {
-        this.mMinPointsInMemsWindow = value;
+        this.minPointsInMemsWindow = value;
     }
 
     // Legacy mode is used when data exchange is enabled, or web services together with collision HF upload
@@ -335,8 +335,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     @Override
-    public float getEnsembleTheta11() {
-        return ensembleTheta11;
+    public float getEnsembleMean1() {
+        return ensembleMean1;
     }
 
     public void setGmmScore2(float value) {
@@ -344,8 +344,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     @Override
-    public float getEnsembleTheta12() {
-        return ensembleTheta12;
+    public float getEnsembleMean2() {
+        return ensembleMean2;
     }
 
     public void setAltChange(float value) {
@@ -353,8 +353,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     @Override
-    public float getEnsembleTheta13() {
-        return ensembleTheta13;
+    public float getEnsembleMean3() {
+        return ensembleMean3;
     }
 
     public void setSkiTripDist1(float value) {
@@ -362,8 +362,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     @Override
-    public float getEnsembleTheta14() {
-        return ensembleTheta14;
+    public float getEnsembleMean4() {
+        return ensembleMean4;
     }
 
     public void setSkiTripDist2(float value) {
@@ -371,8 +371,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     @Override
-    public float getEnsembleTheta15() {
-        return ensembleTheta15;
+    public float getEnsembleMean5() {
+        return ensembleMean5;
     }
 
     public void setMaxAlt(float value) {
@@ -380,8 +380,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     @Override
-    public float getEnsembleTheta16() {
-        return ensembleTheta16;
+    public float getEnsembleMean6() {
+        return ensembleMean6;
     }
 
     public void setMaxAltChange(float value) {
@@ -389,8 +389,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     @Override
-    public float getEnsembleTheta17() {
-        return ensembleTheta17;
+    public float getEnsembleMean7() {
+        return ensembleMean7;
     }
 
     public void setSkiL2Thres(float value) {
@@ -398,8 +398,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     @Override
-    public float getEnsembleTheta18() {
-        return ensembleTheta18;
+    public float getEnsembleMean8() {
+        return ensembleMean8;
     }
 
     public void setSkiEnergy1(float value) {
@@ -407,8 +407,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     @Override
-    public float getEnsembleTheta19() {
-        return ensembleTheta19;
+    public float getEnsembleMean9() {
+        return ensembleMean9;
     }
 
     public void setSkiEnergy2(float value) {
@@ -416,28 +416,28 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     @Override
-    public float getEnsembleTheta20() {
-        return ensembleTheta20;
+    public float getEnsembleMean10() {
+        return ensembleMean10;
     }
 
     @Override
     public int getGpsSpeed25Cnt() {
-        return mGpsSpeed25Cnt;
+        return gpsSpeed25Cnt;
     }
 
     @Override
     public int getGpsLength1() {
-        return mGpsLength1;
+        return gpsLength1;
     }
 
     @Override
     public int getGpsLength2() {
-        return mGpsLength2;
+        return gpsLength2;
     }
 
     @Override
     public int getGpsLength3() {
-        return mGpsLength3;
+        return gpsLength3;
     }
 
     @Override
@@ -549,7 +549,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
 
     @Override
     public float getPNewL1Fail() {
-        return mPNewL1Fail;
+        return pNewL1Fail;
     }
 
     public void setEnsembleTheta3(float value) {
@@ -558,7 +558,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
 
     @Override
     public float getL1Thres() {
-        return mL1Thres;
+        return l1Thres;
     }
 
     public void setEnsembleTheta4(float value) {
@@ -567,7 +567,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
 
     @Override
     public float getL1ThresNew() {
-        return mL1ThresNew;
+        return l1ThresNew;
     }
 
     public void setEnsembleTheta5(float value) {
@@ -585,7 +585,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
 
     @Override
     public float getCollSuppressionTime() {
-        return mCollSuppressionTime;
+        return collSuppressionTime;
     }
 
     public void setEnsembleTheta7(float value) {
@@ -594,7 +594,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
 
     @Override
     public float getCollSuppressionSpeed() {
-        return mCollSuppressionSpeed;
+        return collSuppressionSpeed;
     }
 
     public void setEnsembleTheta8(float value) {
@@ -619,8 +619,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
         return pEnsembleThreshold;
     }
 
-    public void setEnsembleTheta11(float value) {
-        this.ensembleTheta11 = value;
+    public void setEnsembleMean1(float value) {
+        this.ensembleMean1 = value;
     }
 
     @Override
@@ -628,8 +628,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
         return ensembleCutOff;
     }
 
-    public void setEnsembleTheta12(float value) {
-        this.ensembleTheta12 = value;
+    public void setEnsembleMean2(float value) {
+        this.ensembleMean2 = value;
     }
 
     @Override
@@ -637,8 +637,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
         return pEnsembleFail;
     }
 
-    public void setEnsembleTheta13(float value) {
-        this.ensembleTheta13 = value;
+    public void setEnsembleMean3(float value) {
+        this.ensembleMean3 = value;
     }
 
     @Override
@@ -646,8 +646,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
         return ensembleTheta0;
     }
 
-    public void setEnsembleTheta14(float value) {
-        this.ensembleTheta14 = value;
+    public void setEnsembleMean4(float value) {
+        this.ensembleMean4 = value;
     }
 
     @Override
@@ -655,8 +655,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
         return ensembleTheta1;
     }
 
-    public void setEnsembleTheta15(float value) {
-        this.ensembleTheta15 = value;
+    public void setEnsembleMean5(float value) {
+        this.ensembleMean5 = value;
     }
 
     @Override
@@ -664,8 +664,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
         return ensembleTheta2;
     }
 
-    public void setEnsembleTheta16(float value) {
-        this.ensembleTheta16 = value;
+    public void setEnsembleMean6(float value) {
+        this.ensembleMean6 = value;
     }
 
     @Override
@@ -673,8 +673,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
         return ensembleTheta3;
     }
 
-    public void setEnsembleTheta17(float value) {
-        this.ensembleTheta17 = value;
+    public void setEnsembleMean7(float value) {
+        this.ensembleMean7 = value;
     }
 
     @Override
@@ -682,8 +682,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
         return ensembleTheta4;
     }
 
-    public void setEnsembleTheta18(float value) {
-        this.ensembleTheta18 = value;
+    public void setEnsembleMean8(float value) {
+        this.ensembleMean8 = value;
     }
 
     @Override
@@ -691,8 +691,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
         return ensembleTheta5;
     }
 
-    public void setEnsembleTheta19(float value) {
-        this.ensembleTheta19 = value;
+    public void setEnsembleMean9(float value) {
+        this.ensembleMean9 = value;
     }
 
     @Override
@@ -700,8 +700,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
         return ensembleTheta6;
     }
 
-    public void setEnsembleTheta20(float value) {
-        this.ensembleTheta20 = value;
+    public void setEnsembleMean10(float value) {
+        this.ensembleMean10 = value;
     }
 
     @Override
@@ -732,11 +732,11 @@ public class DrivingSettings extends DefaultCollisionConfig {
      * at full double precision.
      */
     public void setBeta0Old(double value) {
-       this.mbeta0Old = value;
+       this.beta0Old = value;
     }
 
     public void setDelayAfterMemsEvent(float value) {
-        this.mDelayAfterMemsEvent = value;
+        this.delayAfterMemsEvent = value;
     }
 
     /**
@@ -744,7 +744,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
      * source. getIfAccelMax treats only 1 as enabled.
      */
     public void setIfAccelMax(int value) {
-        this.mIfAccelMax = value;
+        this.ifAccelMax = value;
     }
 
     @Override
@@ -774,14 +774,14 @@ public class DrivingSettings extends DefaultCollisionConfig {
 
     @Override
     public float getDelayBeforeMemsEvent() {
-        return mDelayBeforeMemsEvent;
+        return delayBeforeMemsEvent;
     }
 
     /**
      * This is a double like beta0Old, so no float rounding is applied on the way in or out.
      */
     public void setBeta1Old(double value) {
-        mbeta1Old = value;
+        beta1Old = value;
     }
 
     /**
@@ -789,96 +789,96 @@ public class DrivingSettings extends DefaultCollisionConfig {
      * the maximum.
      */
     public void setMinSpeedStartMemsEvent(float value) {
-        this.mMinSpeedStartMemsEvent = value;
+        this.minSpeedStartMemsEvent = value;
     }
 
     /**
      * Only 1 reads as enabled through getIfNewL3. Other values are stored but act as off.
      */
     public void setIfNewL3(int value) {
-        mIfNewL3 = value;
+        ifNewL3 = value;
     }
 
     @Override
     public float getDelayAfterMemsEvent() {
-        return mDelayAfterMemsEvent;
+        return delayAfterMemsEvent;
     }
 
     /**
      * This is a double setting. getD1 returns it without narrowing.
      */
     public void setD1(double value) {
-        this.md1 = value;
+        this.d1 = value;
     }
 
     /**
      * This is the upper bound paired with setMinSpeedStartMemsEvent. The ordering between the two
      * is not enforced here.
      */
-    public void setMaxSpeedStartMemsEvent(float mMaxSpeedStartMemsEvent) {
-        this.mMaxSpeedStartMemsEvent = mMaxSpeedStartMemsEvent;
+    public void setMaxSpeedStartMemsEvent(float maxSpeedStartMemsEvent) {
+        this.maxSpeedStartMemsEvent = maxSpeedStartMemsEvent;
     }
 
     /**
      * This is an int count read back by getAnomalyCountGps. Negative values are not rejected.
      */
     public void setAnomalyCountGps(int anomalyCountGps) {
-        mAnomalyCountGps = anomalyCountGps;
+        anomalyCountGps = anomalyCountGps;
     }
 
     @Override
     public float getMinSpeedStartMemsEvent() {
-        return mMinSpeedStartMemsEvent;
+        return minSpeedStartMemsEvent;
     }
 
     /**
      * This is stored as given, so whether it is a 0..1 fraction or a 0..100 percentage depends on
      * the value the caller supplies.
      */
-    public void setPercentageOfPointsAboveThreshold(float mPercentageOfPointsAboveThreshold) {
-        this.mPercentageOfPointsAboveThreshold = mPercentageOfPointsAboveThreshold;
+    public void setPercentageOfPointsAboveThreshold(float percentageOfPointsAboveThreshold) {
+        this.percentageOfPointsAboveThreshold = percentageOfPointsAboveThreshold;
     }
 
     /**
      * This is stored as an int flag, matching the 1-means-on convention the other If flags use in
      * this class.
      */
-    public void setIfNewL1(int mIfNewL1) {
-        this.mIfNewL1 = mIfNewL1;
+    public void setIfNewL1(int ifNewL1) {
+        this.ifNewL1 = ifNewL1;
     }
 
     @Override
     public float getMaxSpeedStartMemsEvent() {
-        return mMaxSpeedStartMemsEvent;
+        return maxSpeedStartMemsEvent;
     }
 
-    public void setAccelerationMagnitudeThreshold(float mAccelerationMagnitudeThreshold) {
-        this.mAccelerationMagnitudeThreshold = mAccelerationMagnitudeThreshold;
+    public void setAccelerationMagnitudeThreshold(float accelerationMagnitudeThreshold) {
+        this.accelerationMagnitudeThreshold = accelerationMagnitudeThreshold;
     }
 
-    public void setRcWindows(int mRcWindows) {
-        this.mRcWindows = mRcWindows;
+    public void setRcWindows(int rcWindows) {
+        this.rcWindows = rcWindows;
     }
 
     @Override
     public double getMemsWindowDuration() {
-        return mMemsWindowDuration;
+        return memsWindowDuration;
     }
 
     public void setL2NoGps(float l2NoGps) {
-        this.ml2NoGps = l2NoGps;
+        this.l2NoGps = l2NoGps;
     }
 
     /**
      * This is an int flag like the other If settings. It is stored without validation.
      */
     public void setIfEnsemble(int ifEnsemble) {
-        this.mIfEnsemble = ifEnsemble;
+        this.ifEnsemble = ifEnsemble;
     }
 
     @Override
     public int getMinPointsInMemsWindow() {
-        return mMinPointsInMemsWindow;
+        return minPointsInMemsWindow;
     }
 
     /**
@@ -886,163 +886,163 @@ public class DrivingSettings extends DefaultCollisionConfig {
      * its matching getter. No sum-to-one rule is enforced.
      */
     public void setPBothLow(float pBothLow) {
-        this.mpBothLow = pBothLow;
+        this.pBothLow = pBothLow;
     }
 
     public void setGpsSpeed25Cnt(int gpsSpeed25Cnt) {
-        this.mGpsSpeed25Cnt = gpsSpeed25Cnt;
+        this.gpsSpeed25Cnt = gpsSpeed25Cnt;
     }
 
     @Override
     public float getPercentageOfPointsAboveThreshold() {
-        return mPercentageOfPointsAboveThreshold;
+        return percentageOfPointsAboveThreshold;
     }
 
     public void setPBothInt(float pBothInt) {
-        this.mpBothInt = pBothInt;
+        this.pBothInt = pBothInt;
     }
 
     public void setGpsLength1(int gpsLength1) {
-        this.mGpsLength1 = gpsLength1;
+        this.gpsLength1 = gpsLength1;
     }
 
     @Override
     public float getAccelerationMagnitudeThreshold() {
-        return mAccelerationMagnitudeThreshold;
+        return accelerationMagnitudeThreshold;
     }
 
     public void setPBothHigh(float pBothHigh) {
-        this.mpBothHigh = pBothHigh;
+        this.pBothHigh = pBothHigh;
     }
 
     public void setGpsLength2(int gpsLength2) {
-        this.mGpsLength2 = gpsLength2;
+        this.gpsLength2 = gpsLength2;
     }
 
     @Override
     public double getBeta0Old() {
-        return mbeta0Old;
+        return beta0Old;
     }
 
     public void setPNeither(float pNeither) {
-        this.mpNeither = pNeither;
+        this.pNeither = pNeither;
     }
 
     public void setGpsLength3(int gpsLength3) {
-        this.mGpsLength3 = gpsLength3;
+        this.gpsLength3 = gpsLength3;
     }
 
     @Override
     public double getBeta1Old() {
-        return mbeta1Old;
+        return beta1Old;
     }
 
     public void setGamma0(float gamma0) {
-        this.mgamma0 = gamma0;
+        this.gamma0 = gamma0;
     }
 
     /**
      * This is an int flag like the other If settings. It is stored without validation.
      */
     public void setIfGpsGmm(int ifGpsGmm) {
-        this.mIfGpsGmm = ifGpsGmm;
+        this.ifGpsGmm = ifGpsGmm;
     }
 
     @Override
     public float getL2NoGps() {
-        return ml2NoGps;
+        return l2NoGps;
     }
 
     public void setGammaV(float gammaV) {
-        this.mgammaV = gammaV;
+        this.gammaV = gammaV;
     }
 
     @Override
     public double getD1() {
-        return md1;
+        return d1;
     }
 
     /**
      * The parameter shadows the field name, so this. is required. Without it the assignment would
      * only change the parameter.
      */
-    public void setGammaA(float mgammaA) {
-        this.mgammaA = mgammaA;
+    public void setGammaA(float gammaA) {
+        this.gammaA = gammaA;
     }
 
     @Override
     public float getPBothLow() {
-        return mpBothLow;
+        return pBothLow;
     }
 
-    public void setGammaP(float mgammaP) {
-        this.mgammaP = mgammaP;
+    public void setGammaP(float gammaP) {
+        this.gammaP = gammaP;
     }
 
     @Override
     public float getPBothInt() {
-        return mpBothInt;
+        return pBothInt;
     }
 
     public void setLimitAnomaly(float limitAnomaly) {
-        this.mlimitAnomaly = limitAnomaly;
+        this.limitAnomaly = limitAnomaly;
     }
 
     @Override
     public float getPBothHigh() {
-        return mpBothHigh;
+        return pBothHigh;
     }
 
     public void setPAccelAnomaly(float pAccelAnomaly) {
-        this.mPAccelAnomaly = pAccelAnomaly;
+        this.pAccelAnomaly = pAccelAnomaly;
     }
 
     @Override
     public float getPNeither() {
-        return mpNeither;
+        return pNeither;
     }
 
     public void setAlphaAnomaly(float alphaAnomaly) {
-        this.malphaAnomaly = alphaAnomaly;
+        this.alphaAnomaly = alphaAnomaly;
     }
 
     @Override
     public float getGamma0() {
-        return mgamma0;
+        return gamma0;
     }
 
     /**
-     * The parameter name is unusual, but the value lands in mPRollerCoaster, which
+     * The parameter name is unusual, but the value lands in pRollerCoaster, which
      * getPRollerCoaster returns.
      */
     public void setPRollerCoaster(float m_pRollerCoaster) {
-        this.mPRollerCoaster = m_pRollerCoaster;
+        this.pRollerCoaster = m_pRollerCoaster;
     }
 
     @Override
     public float getGammaV() {
-        return mgammaV;
+        return gammaV;
     }
 
     public void setPSki(float m_pSki) {
-        this.mPSki = m_pSki;
+        this.pSki = m_pSki;
     }
 
     @Override
     public float getGammaA() {
-        return mgammaA;
+        return gammaA;
     }
 
     /**
      * This stores the total L threshold read by getLTotThreshold. No range check is applied.
      */
     public void setLTotThreshold(float m_mLTotThreshold) {
-        this.mLTotThreshold = m_mLTotThreshold;
+        this.lTotThreshold = m_mLTotThreshold;
     }
 
     @Override
     public float getGammaP() {
-        return mgammaP;
+        return gammaP;
     }
 
     public void setL1L2Thres(float m_mL1L2Thres) {
@@ -1051,29 +1051,29 @@ public class DrivingSettings extends DefaultCollisionConfig {
 
     @Override
     public float getLimitAnomaly() {
-        return mlimitAnomaly;
+        return limitAnomaly;
     }
 
     public void setPNewL3Thres(float m_pNewL3Thres) {
-        this.mPNewL3Thres = m_pNewL3Thres;
+        this.pNewL3Thres = m_pNewL3Thres;
     }
 
     @Override
     public float getAlphaAnomaly() {
-        return malphaAnomaly;
+        return alphaAnomaly;
     }
 
     public void setPNewL3Fail(float m_pNewL3Fail) {
-        this.mPNewL3Fail = m_pNewL3Fail;
+        this.pNewL3Fail = m_pNewL3Fail;
     }
 
     @Override
     public float getPAccelAnomaly() {
-        return mPAccelAnomaly;
+        return pAccelAnomaly;
     }
 
     public void setTheta0(float m_theta0) {
-        this.mTheta0 = m_theta0;
+        this.theta0 = m_theta0;
     }
 
     @Override
@@ -1090,6 +1090,6 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setTheta0To20(float m_theta0To20) {
-        this.mTheta0To20 = m_theta0To20;
+        this.theta0To20 = m_theta0To20;
     }
 }

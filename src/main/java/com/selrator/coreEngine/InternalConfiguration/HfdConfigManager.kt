@@ -15,6 +15,7 @@ import org.json.JSONObject
  */
 
 internal object HfdConfigManager {
+    @JvmField val instance = this
 
     /**
      * Cached after the first successful read or apply; getConfiguration then never rereads

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import com.selrator.common.config.DrivingSettings;
+import com.selrator.config.DrivingSettings;
 import com.selrator.coreEngine.configuration.ConfigurationValidator;
 import com.selrator.coreEngine.http.Logger2;
 

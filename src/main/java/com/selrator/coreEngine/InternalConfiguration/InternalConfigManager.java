@@ -3,12 +3,12 @@ package com.selrator.coreEngine.InternalConfiguration;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.selrator.json.AnnotationExclusionStrategy;
-import com.selrator.json.Hidden;
+import com.selrator.json.JsonUtils.AnnotationExclusionStrategy;
+import com.selrator.json.JsonUtils.Hidden;
 import com.selrator.coreEngine.configuration.ConfigurationValidator;
 import com.selrator.coreEngine.configuration.DEMConfiguration;
 import com.selrator.coreEngine.datastore.DataStore;
-import com.selrator.coreEngine.driving.CallDetectionHelper;
+import com.selrator.coreEngine.driving.DrivingPermissions;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.hfd.HFDManager;
 import com.selrator.coreEngine.http.EngineUtils;
@@ -270,7 +270,7 @@ public class InternalConfigManager {
                             boolean enableCallDetection = configValue.getBoolean("enableCallDetection");
                             // notify the call detection when it is enabled and the config did not have it yet
                             if (enableCallDetection && !newConfig.isEnableCallDetection()) {
-                                CallDetectionHelper.onCallDetectionEnabled(context);
+                                DrivingPermissions.checkCallDetectionPermission(context);
                             }
                             newConfig.setEnableCallDetection(enableCallDetection);
                         }

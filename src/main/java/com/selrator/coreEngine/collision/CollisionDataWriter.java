@@ -38,7 +38,7 @@ public class CollisionDataWriter {
     public static int writeCollisionPayload(final Context context, final CollisionDataWriter dataWriter, int fileIndex, final String payload, final String tripId, final float eventConfidence) {
         try {
             if (EngineUtils.isCollectionEnabled(context) && eventConfidence > CollisionConfigManager.getCollisionConfiguration(context).getMinEventConfidence()) {
-                final TripManager tripManager = new TripManager(context, tripId, DataStore.getApplicationPath2(context));
+                final TripManager tripManager = new TripManager(context, tripId, DataStore.getApplicationPath(context));
                 String appendedFileName = DataManager2.getCollisionPrefix(tripId) + fileIndex + ".json";
                 // Probe upward until an unused visible name is found, so earlier payloads are
                 // never overwritten.
@@ -83,9 +83,9 @@ public class CollisionDataWriter {
                 // upload, then confidence.
                 String logMsg = "Did not save collision payload for upload as: ";
                 StringBuilder logsBuilder = new StringBuilder(logMsg);
-                if (!InternalConfigManager.getInternalConfiguration(context).isWebServicesEnabled()) {
+                if (!InternalConfigManager.getInternalConfiguration(context).getEnableWebServices()) {
                     logsBuilder.append("WebServices = false");
-                } else if (!InternalConfigManager.getInternalConfiguration(context).isHfUploadEnabled()) {
+                } else if (!InternalConfigManager.getInternalConfiguration(context).isEnableCollisionHFUpload()) {
                     logsBuilder.append("HFUpload = false");
                 } else if (eventConfidence <= CollisionConfigManager.getCollisionConfiguration(context).getMinEventConfidence()) {
                     logsBuilder.append("eventConfidence < " + CollisionConfigManager.getCollisionConfiguration(context).getMinEventConfidence());

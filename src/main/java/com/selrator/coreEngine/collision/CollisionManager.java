@@ -15,7 +15,7 @@ import com.selrator.coreEngine.InternalConfiguration.CollisionConfigManager;
 import com.selrator.coreEngine.InternalConfiguration.InternalConfigManager;
 import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.coreEngine.datastore.DataStore;
-import com.selrator.coreEngine.driving.DrivingEngine;
+import com.selrator.coreEngine.driving.TripRecordingCallbacks;
 import com.selrator.coreEngine.driving.events.DrivingEvent2;
 import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.http.TripDataRounder;
@@ -54,9 +54,9 @@ public class CollisionManager {
 
     private Context context;
 
-    private DrivingEngine drivingEngine;
+    private TripRecordingCallbacks drivingEngine;
 
-    public CollisionManager(Context context, DrivingEngine drivingEngine) {
+    public CollisionManager(Context context, TripRecordingCallbacks drivingEngine) {
         this.context = context;
         this.drivingEngine = drivingEngine;
         this.dataWriter = new CollisionDataWriter();
@@ -241,7 +241,7 @@ public class CollisionManager {
                 }
                 // Trip summary fields are copied into the payload when available. Otherwise the
                 // payload goes on without them and only a log entry records the gap.
-                TripData tripInfo = getDrivingEngine().getTripSummary();
+                TripData tripInfo = getDrivingEngine().getTripConfig();
                 if (tripInfo != null) {
                     tripPayload.setDistanceDriven(tripInfo.getAverageSpeed());
                     tripPayload.setTripStartTs(TripUtils.convertTimeZone(tripInfo.getEndTime(),
@@ -268,11 +268,11 @@ public class CollisionManager {
                 // reuse a file name.
                 fileIndex = pair.second;
 
-                Logger2.logEntry(true, CLASS_NAME, "onReceiveDataExchange: " + type + ",con:" + eventConfidence, "mDataExchangeListener:" + getDrivingEngine().getDataExchangeListener());
+                Logger2.logEntry(true, CLASS_NAME, "onReceiveDataExchange: " + type + ",con:" + eventConfidence, "mDataExchangeListener:" + getDrivingEngine().getDataExchange());
 
                 /* Only forward data to listener if Data Exchange functionality is enabled */
-                if (InternalConfigManager.getInternalConfiguration(getContext()).isDataExchangeEnabled()) {
-                    getDrivingEngine().getDataExchangeListener().onReceiveDataExchange(payload, type,
+                if (InternalConfigManager.getInternalConfiguration(getContext()).isEnableDataExchange()) {
+                    getDrivingEngine().getDataExchange().onReceiveDataExchange(payload, type,
                             2, eventConfidence);
                 }
 
@@ -294,15 +294,15 @@ public class CollisionManager {
 
             /* Only forward data to listener if the engine has capability 1024 */
             if (drivingEvent2 != null && getDrivingEngine() != null
-                    && getDrivingEngine().getCollisionListener() != null
-                    && getDrivingEngine().hasCapability(1024)) {
+                    && getDrivingEngine().getEventListener() != null
+                    && getDrivingEngine().isCallbackEnabled(1024)) {
                 try {
 
                     // A null mapping means the collision listener is simply not called.
                     DEMEventInfo collisionInfo = CollisionMapper.toDEMEventInfo(drivingEvent2);
 
                     if (collisionInfo != null) {
-                        getDrivingEngine().getCollisionListener().onCollisionDetected(collisionInfo);
+                        getDrivingEngine().getEventListener().onCollisionDetected(collisionInfo);
                     }
                 } catch (Exception e) {
                     // Listener exceptions are logged here and never propagate to the detection
@@ -326,7 +326,7 @@ public class CollisionManager {
         return fileIndex;
     }
 
-    private DrivingEngine getDrivingEngine() {
+    private TripRecordingCallbacks getDrivingEngine() {
         return drivingEngine;
     }
 }

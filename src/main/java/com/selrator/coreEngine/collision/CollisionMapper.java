@@ -41,7 +41,7 @@ public class CollisionMapper {
         // create collision payload
         JSONObject collisionPayloadObj;
         // Without client details, the metadata still gets built with empty key and user id fields.
-        ClientDetails details = DEMDrivingEngineManager.clientDetailsAccessor.getClientDetails();
+        ClientDetails details = DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails();
         PacketMetaData metaData ;
         if(details!=null){
             metaData = new PacketMetaData(details.getSecondaryKey(),details.getUserId(),String.valueOf(System.currentTimeMillis()),"MB-CD-MSG0001");
@@ -208,7 +208,7 @@ public class CollisionMapper {
      */
     private static void addReferenceData(Context context,JSONObject payload) throws JSONException {
         // referenceData added
-        payload.put("referenceData", DEMDrivingEngineManager.clientDetailsAccessor.getClientDetails().getAccountId());
+        payload.put("referenceData", DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails().getAccountId());
         // These keys are put into the caller's object, so they overwrite any existing keys of the
         // same name.
         payload.put("demVersion", EngineUtils.getVersionName());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
-import com.selrator.coreEngine.driving.DrivingEngineNotifier;
+import com.selrator.coreEngine.driving.TripRecordingCallbacks;
 import com.selrator.coreEngine.driving.DrivingEngineService;
 import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.mock.MockTripManager;
@@ -20,9 +20,9 @@ import com.selrator.sdk.model.TripInfo2;
 public class KernelManager implements SdkEventListener {
 	private Context context;
 	private TripRecorder recorder;
-	private DrivingEngineNotifier tripListener;
+	private TripRecordingCallbacks tripListener;
 
-    public KernelManager(Context context, DrivingEngineNotifier tripListener, int maxTripSize) {
+    public KernelManager(Context context, TripRecordingCallbacks tripListener, int maxTripSize) {
     	this.context = context;
     	// The recorder gets this object as its SDK callback, so recorder events come back here.
     	this.recorder = new TripRecorder(this.context, this, tripListener, maxTripSize);
@@ -62,7 +62,7 @@ public class KernelManager implements SdkEventListener {
      */
     @Override
 	public void onError(SdkError error) {
-		if (this.tripListener != null && this.tripListener.getListener() != null) {
+		if (this.tripListener != null && this.tripListener.getEventListener() != null) {
 			try {
 
 				Logger2.logEntry(true, "KM", "onErrorOccurred : ", error.getErrorCode() + "");
@@ -79,12 +79,12 @@ public class KernelManager implements SdkEventListener {
 	@Override
 	public void onEvent(EventInfo event) {
 		Logger2.logEntry(true, "KM", "onBrakingDetected", "");
-		if (this.tripListener != null && this.tripListener.getListener() != null
+		if (this.tripListener != null && this.tripListener.getEventListener() != null
 				&& this.recorder.isEnabled(16)) {
 			try {
 
-				this.tripListener.getListener().onBrakingDetected(ModelConverter.toDemEventInfo(event));
-				this.tripListener.notifyEvent(event);
+				this.tripListener.getEventListener().onBrakingDetected(ModelConverter.toDemEventInfo(event));
+				this.tripListener.addPendingEvent(event);
 			} catch (Exception exception) {
 				Logger2.logEntry(true, "KM", "onBrakingDetected", "Exception : "+exception.getLocalizedMessage());
 			}
@@ -93,14 +93,14 @@ public class KernelManager implements SdkEventListener {
 
     
 	/**
-	 * Relays to notifyTripStarted with the raw events collected so far, which are null when raw
+	 * Relays to onTripRecordingStarted with the raw events collected so far, which are null when raw
 	 * data is off.
 	 */
 	@Override
 	public void onTripEnded(TripInfo2 info) {
 		Logger2.logEntry(true, "KM", "onTripRecordingStarted", "");
 		if (this.tripListener != null) {
-			this.tripListener.notifyTripStarted(info, this.recorder.getRawData());
+			this.tripListener.onTripRecordingStarted(info, this.recorder.getRawData());
 		}
 	}
 
@@ -108,7 +108,7 @@ public class KernelManager implements SdkEventListener {
 	public void onTripSaved(TripInfo2 info, boolean isSplitTrip) {
 		Logger2.logEntry(true, "KM", "onTripInformationSaved", "");
     	if (this.tripListener != null) {
-			this.tripListener.notifyTripSaved(info, this.recorder.getRawData(), isSplitTrip);
+			this.tripListener.onTripInfoSaved(info, this.recorder.getRawData(), isSplitTrip);
 		}
 	}
 
@@ -118,10 +118,10 @@ public class KernelManager implements SdkEventListener {
 	@Override
 	public void onMessage(String message) {
 		Logger2.logEntry(true, "KM", "onTripRecordingResumed", "");
-		if (this.tripListener != null && this.tripListener.getListener() != null) {
+		if (this.tripListener != null && this.tripListener.getEventListener() != null) {
 			try {
-				this.tripListener.getListener().onTripRecordingResumed(message);
-				this.tripListener.notifyTripResumed(message);
+				this.tripListener.getEventListener().onTripRecordingResumed(message);
+				this.tripListener.onTripIdReady(message);
 			} catch (Exception exception) {
 				Logger2.logEntry(true, "KM", "onTripRecordingResumed", "Exception : "+exception.getLocalizedMessage());
 			}
@@ -138,12 +138,12 @@ public class KernelManager implements SdkEventListener {
 	@Override
 	public void onEventStarted(EventInfo event) {
 		Logger2.logEntry(true, "KM", "onAccelerationDetected", "");
-		if (this.tripListener != null && this.tripListener.getListener() != null
+		if (this.tripListener != null && this.tripListener.getEventListener() != null
 				&& this.recorder.isEnabled(32)) {
 			try {
 
-				this.tripListener.getListener().onAccelerationDetected(ModelConverter.toDemEventInfo(event));
-				this.tripListener.notifyEvent(event);
+				this.tripListener.getEventListener().onAccelerationDetected(ModelConverter.toDemEventInfo(event));
+				this.tripListener.addPendingEvent(event);
 			} catch (Exception exception) {
 				Logger2.logEntry(true, "KM", "onAccelerationDetected", "Exception : "+exception.getLocalizedMessage());
 			}
@@ -166,11 +166,11 @@ public class KernelManager implements SdkEventListener {
 	@Override
 	public void onEventUpdated(EventInfo event) {
 		Logger2.logEntry(true, "KM", "onStartOfSpeedingDetected", "");
-		if (this.tripListener != null && this.tripListener.getListener() != null
+		if (this.tripListener != null && this.tripListener.getEventListener() != null
 				&& this.recorder.isEnabled(128)) {
 			try {
 
-				this.tripListener.getListener().onStartOfSpeedingDetected(ModelConverter.toDemEventInfo(event));
+				this.tripListener.getEventListener().onStartOfSpeedingDetected(ModelConverter.toDemEventInfo(event));
 			} catch (Exception exception) {
 				Logger2.logEntry(true, "KM", "onStartOfSpeedingDetected", "Exception : "+exception.getLocalizedMessage());
 			}
@@ -198,12 +198,12 @@ public class KernelManager implements SdkEventListener {
 	@Override
 	public void onEventConfirmed(EventInfo event) {
 		Logger2.logEntry(true, "KM", "onEndOfSpeedingDetected", "");
-		if (this.tripListener != null && this.tripListener.getListener() != null
+		if (this.tripListener != null && this.tripListener.getEventListener() != null
 				&& this.recorder.isEnabled(256)) {
 			try {
 
-				this.tripListener.getListener().onEndOfSpeedingDetected(ModelConverter.toDemEventInfo(event));
-				this.tripListener.notifyEvent(event);
+				this.tripListener.getEventListener().onEndOfSpeedingDetected(ModelConverter.toDemEventInfo(event));
+				this.tripListener.addPendingEvent(event);
 			} catch (Exception exception) {
 				Logger2.logEntry(true, "KM", "onEndOfSpeedingDetected", "Exception : "+exception.getLocalizedMessage());
 			}
@@ -217,10 +217,10 @@ public class KernelManager implements SdkEventListener {
 	public void onEventRejected(EventInfo event) {
 		Logger2.logEntry(true, "KM", "onSpeedingDetected", "");
 		try {
-			if (this.tripListener != null && this.tripListener.getListener() != null) {
+			if (this.tripListener != null && this.tripListener.getEventListener() != null) {
 
-				this.tripListener.getListener().onSpeedingDetected(ModelConverter.toDemEventInfo(event));
-				this.tripListener.notifyEvent(event);
+				this.tripListener.getEventListener().onSpeedingDetected(ModelConverter.toDemEventInfo(event));
+				this.tripListener.addPendingEvent(event);
 			}
 		} catch (Exception exception) {
 			Logger2.logEntry(true, "KM", "onSpeedingDetected", "Exception : "+exception.getLocalizedMessage());
@@ -233,6 +233,6 @@ public class KernelManager implements SdkEventListener {
 	@Override
 	public void onEventDiscarded(EventInfo event) {
 		Logger2.logEntry(true, "KM", "onBaseLineSpeedingDetected", "");
-		this.tripListener.notifyEvent(event);
+		this.tripListener.addPendingEvent(event);
 	}
 }

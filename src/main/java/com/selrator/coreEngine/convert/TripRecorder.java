@@ -12,7 +12,7 @@ import com.selrator.coreEngine.InternalConfiguration.InternalConfigManager;
 import com.selrator.coreEngine.configuration.DEMConfiguration;
 import com.selrator.coreEngine.datastore.DataStore;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
-import com.selrator.coreEngine.driving.DrivingEngineNotifier;
+import com.selrator.coreEngine.driving.TripRecordingCallbacks;
 import com.selrator.coreEngine.http.EngineUtils;
 import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.sensors.DataReceiver;
@@ -38,7 +38,7 @@ import java.util.TimeZone;
 public class TripRecorder implements TripFilter, LogAdapter {
 	private List<LocationEvent2> rawData;
 	private SdkFacade recorder;
-	public DrivingEngineNotifier tripSink;
+	public TripRecordingCallbacks tripSink;
 	private SdkEventListener kernelCallback;
 	private Context context;
 	private String tripId;
@@ -55,7 +55,7 @@ public class TripRecorder implements TripFilter, LogAdapter {
 	private boolean timezoneChanged = false;
 	private boolean developerMode = false;
 
-	public TripRecorder(Context context, SdkEventListener kernelCallback, DrivingEngineNotifier tripSink, int maxHFDTripSize) {
+	public TripRecorder(Context context, SdkEventListener kernelCallback, TripRecordingCallbacks tripSink, int maxHFDTripSize) {
 		this.context = context;
 		this.kernelCallback = kernelCallback;
 		this.tripSink = tripSink;
@@ -148,7 +148,7 @@ public class TripRecorder implements TripFilter, LogAdapter {
 		InternalConfigData coreEngineConfigData = InternalConfigManager.getInternalConfiguration(context);
 		AppSettings settings = InternalConfigHolder.getStore();
 		settings.setSettings(coreEngineConfigData);
-		recorder.setAppSettings(settings);
+		recorder.applySettings(settings);
 		// Trip start runs last, after settings are applied, so the trip id is produced with the
 		// configured recorder.
 		startTrip(startTime, tripInfo, isResuming);
@@ -172,7 +172,7 @@ public class TripRecorder implements TripFilter, LogAdapter {
 				if (currentTripSizeInMins >= getMaxTripSizeMins(TripRecorder.this)) {
 					setTimezoneChanged(TripRecorder.this, true);
 					EngineUtils.handleUserLog("checkTripSize : currentTripSizeInMins : maxTripSizeMins :" + currentTripSizeInMins + ", " + getMaxTripSizeMins(TripRecorder.this) + "\n", getContext(TripRecorder.this));
-					tripSink.stop();
+					tripSink.onTripRecordingStopped();
 				}
 			}
 		}
@@ -196,7 +196,7 @@ public class TripRecorder implements TripFilter, LogAdapter {
 
 			// Every update that passes the zone check reaches the recorder, even after the size
 			// limit asked the trip to stop.
-			getRecorder(TripRecorder.this).setTripRecord(event);
+			getRecorder(TripRecorder.this).recordEvent(event);
 
 			broadcastRawData(event);
 
@@ -232,7 +232,7 @@ public class TripRecorder implements TripFilter, LogAdapter {
 	 * Status bits are passed to the trip sink; KernelManager uses 16, 32, 128 and 256.
 	 */
 	public boolean isEnabled(int status) {
-		return tripSink.isEnabled(status);
+		return tripSink.isCallbackEnabled(status);
 	}
 
 	public void configure(int angleThreshold, int displacement) {
@@ -254,7 +254,7 @@ public class TripRecorder implements TripFilter, LogAdapter {
      */
     @Override
 	public boolean accept(List<GpsReading> readings) {
-		return this.tripSink != null ? this.tripSink.accept(readings) : false;
+		return this.tripSink != null ? this.tripSink.addSensorEvents(readings) : false;
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class TripRecorder implements TripFilter, LogAdapter {
 		DataReceiver.getInstance(context).unregisterLocationListener(locationListener,LocationUpdateMode.CALLBACK);
 		if(null != tripSink)
 		{
-			tripSink.reset();
+			tripSink.release();
 		}
 
 		maxTripSizeMins = 0;

@@ -33,7 +33,7 @@ public class DataManager2 {
     public static String getBatteryEventInfoFile(Context context, String eventId) {
         // The leading "." makes the file hidden on Unix-like file systems, for example
         // ".e1_batteryEventInfo.txt".
-        String startJourneyFile = DataStore.getApplicationPath2(context) + "." + eventId + "_batteryEventInfo" + ".txt";
+        String startJourneyFile = DataStore.getApplicationPath(context) + "." + eventId + "_batteryEventInfo" + ".txt";
         return startJourneyFile;
     }
     public static String getGpsFile(String identifier) {

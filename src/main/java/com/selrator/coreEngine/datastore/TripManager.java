@@ -14,7 +14,7 @@ import com.selrator.coreEngine.beans.DEMTripInfo;
 import com.selrator.coreEngine.configuration.ConfigurationValidator;
 import com.selrator.coreEngine.configuration.DEMConfiguration;
 import com.selrator.coreEngine.convert.ModelConverter;
-import com.selrator.coreEngine.crypto.CipherFileUtils;
+import com.selrator.coreEngine.encryption.CipherFileUtils;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.DrivingPermissions;
 import com.selrator.coreEngine.driving.IDrivingEngineDataExchange;
@@ -29,13 +29,13 @@ import com.selrator.coreEngine.http.TripDataRounder;
 import com.selrator.coreEngine.http.TripFiles;
 import com.selrator.coreEngine.mock.DataRecorder;
 import com.selrator.coreEngine.upload.model2.BatteryEvent;
+import com.selrator.coreEngine.upload.model2.DeviceProgram;
+import com.selrator.coreEngine.upload.model2.TripSummaryMetaData;
 import com.selrator.coreEngine.upload.model2.ClientDetails;
-import com.selrator.coreEngine.model.payload.DeviceProgram;
 import com.selrator.coreEngine.upload.model2.EventDetail2;
 import com.selrator.coreEngine.upload.model2.FeatureSupport;
 import com.selrator.coreEngine.upload.model2.PermissionStateEntry;
 import com.selrator.coreEngine.upload.model2.ResearchData;
-import com.selrator.coreEngine.model.payload.TripSummaryMetaData;
 import com.selrator.coreEngine.upload.model2.TripSummaryPayload;
 import com.selrator.coreEngine.upload.model2.TripUpload;
 import com.selrator.coreEngine.sensors.events.LocationEvent2;
@@ -97,11 +97,11 @@ public class TripManager {
 
   public TripManager(Context context, TrackedFile tripFile) {
     this.context = context;
-    this.tripId = tripFile.getTripId();
+    this.tripId = tripFile.getName();
     this.tripFilePath = tripFile.getFile().getAbsolutePath();
-    this.gpsTrailFilePath = DataManager2.getGpsTrailPath(tripFile);
-    this.preambleFilePath = DataManager2.getPreamblePath(tripFile.getTripId());
-    this.unencryptedFilePath = DataManager2.getUnencryptedPath(tripFile);
+    this.gpsTrailFilePath = DataManager2.getTripTrailsFile(tripFile);
+    this.preambleFilePath = DataManager2.getResearchGpsFile(tripFile.getName());
+    this.unencryptedFilePath = DataManager2.getUnencryptedTripFile(tripFile);
     rawDataEnabled = DEMConfiguration.getConfiguration().isRawDataEnabled();
     Logger2.logWithTagAndDetail("TM", "TripManager constructor",
         "TripFile : " + tripFile);
@@ -110,10 +110,10 @@ public class TripManager {
   public TripManager(Context context, String tripId, String filePath) {
     this.context = context;
     this.tripId = tripId;
-    this.tripFilePath = DataManager2.getTripFilePath(tripId);
-    this.gpsTrailFilePath = DataManager2.getGpsTrailPathForApp(tripId, filePath);
-    this.preambleFilePath = DataManager2.getPreamblePath(tripId);
-    this.unencryptedFilePath = DataManager2.getUnencryptedTripPath(tripId);
+    this.tripFilePath = DataManager2.getEncryptedFile(tripId);
+    this.gpsTrailFilePath = DataManager2.getTrailsFile(tripId, filePath);
+    this.preambleFilePath = DataManager2.getResearchGpsFile(tripId);
+    this.unencryptedFilePath = DataManager2.getUnencryptedFile(tripId);
     rawDataEnabled = DEMConfiguration.getConfiguration().isRawDataEnabled();
     Logger2.logWithTagAndDetail("TM", "TripManager constructor",
         "TripID : " + tripId + ",App path : " + filePath + ", mDataExchangeListener:" + dataExchangeListener);
@@ -275,8 +275,8 @@ public class TripManager {
     if (DrivingPermissions.arePermissionsDenied(false)) {
       return;
     }
-    if ((InternalConfigManager.getInternalConfiguration(context).isTripUploadEnabled())) {
-      if (!InternalConfigManager.getInternalConfiguration(context).isTripSummaryUploadEnabled()) {
+    if ((InternalConfigManager.getInternalConfiguration(context).getEnableWebServices())) {
+      if (!InternalConfigManager.getInternalConfiguration(context).isEnableTripSummaryUpload()) {
         Logger2.logEntry(true, "TM", "uploadTrip",
             "Trip can't be uploaded as the TripSummaryUpload flag is set to false");
         EngineUtils.handleUserLog(
@@ -287,11 +287,11 @@ public class TripManager {
 
       TripSummaryPayload tripSummaryPayload = tripMgr.fetchTripSummary();
       if (null != tripSummaryPayload) {
-        TripSummaryMetaData tripSummaryMetaData = tripSummaryPayload.getMetaData();
+        TripSummaryMetaData tripSummaryMetaData = tripSummaryPayload.getTripSummaryMetaData();
         if (tripSummaryMetaData != null) {
           tripSummaryMetaData.setMessageCode("MB-DE-MSG0001");
         }
-        TripUpload tripInfo = tripSummaryPayload.getTripSummary();
+        TripUpload tripInfo = tripSummaryPayload.getTripSummaryUpload();
         if (tripInfo != null) {
           try {
             Logger2.logEntry(true, "TM", "uploadTrip",
@@ -331,10 +331,10 @@ public class TripManager {
                       tripInfo.getTripID());
               return;
             }
-            tripInfo.setAppVersion(EngineUtils.stripUnderscores(EngineUtils.getAppVersionName(context)));
-            tripInfo.setDeviceModel(EngineUtils.stripUnderscores(EngineUtils.getDeviceModel()));
-            tripInfo.setOsVersion(EngineUtils.stripUnderscores(EngineUtils.getOsVersion()));
-            tripInfo.setUploadTime(EngineUtils.getCurrentTimeW3C());
+            tripInfo.setMobileAppVersion(EngineUtils.stripUnderscores(EngineUtils.getAppVersionName(context)));
+            tripInfo.setMobileAppDevice(EngineUtils.stripUnderscores(EngineUtils.getDeviceModel()));
+            tripInfo.setMobileOsVersion(EngineUtils.stripUnderscores(EngineUtils.getOsVersion()));
+            tripInfo.setTripUploadTs(EngineUtils.getCurrentTimeW3C());
             if (tripInfo.getReferenceData() == null
                 || tripInfo.getReferenceData().length() == 0) {
               tripInfo.setReferenceData
@@ -345,10 +345,10 @@ public class TripManager {
             }
             List<DeviceProgram> devicePrograms = new ArrayList<>();
             devicePrograms.add(new DeviceProgram(1));
-            tripInfo.setDevicePrograms(devicePrograms);
-            tripInfo.setTotalDistance(tripInfo.getDistanceCovered());
-            tripInfo.setAdditionalInfo("");
-            tripInfo.setTotalEventCount(tripInfo.getBrakingCount()
+            tripInfo.setDeviceProgram(devicePrograms);
+            tripInfo.setTotalTripMiles(tripInfo.getDistanceCovered());
+            tripInfo.setNetworkTime("");
+            tripInfo.setEventCount(tripInfo.getBrakingCount()
                 + tripInfo.getAccelerationCount() + tripInfo.getSpeedingCount() +
                 tripInfo.getPhoneLockCount()
                 + tripInfo.getPhoneUnLockCount() + tripInfo.getCollisionCount() +
@@ -396,10 +396,10 @@ public class TripManager {
     }
     InternalConfigData internalConfigData =
         InternalConfigManager.getInternalConfiguration(context);
-    if (!(internalConfigData.isTripUploadEnabled())) {
+    if (!(internalConfigData.getEnableWebServices())) {
       return;
     }
-    if (!(internalConfigData.isTripSummaryUploadEnabled())) {
+    if (!(internalConfigData.isEnableTripSummaryUpload())) {
       return;
     }
     if (DEMDrivingEngineManager.getInstance().getEngineMode() == 1) {
@@ -412,11 +412,11 @@ public class TripManager {
         Logger2.logWithTagAndDetail("TM", "uploadUnSubmittedTripsAsync", "");
         Map<String, TrackedFile> tripFileMap = TripFiles.getTripFiles(tripsFolderPath);
         for (TrackedFile tripFile : tripFileMap.values()) {
-          if (!tripFile.isSubmitted()) {
+          if (!tripFile.isEnabled()) {
             if (UploadModeManager.shouldUploadNow(context)) {
               Logger2.logEntry(true, "TM", "uploadUnSubmittedTripsSync", "Normal upload");
               uploadTripFile(context, tripFile);
-            } else if (UploadModeManager.hasTripElapsed(context, tripFile.getTripId())) {
+            } else if (UploadModeManager.hasTripElapsed(context, tripFile.getName())) {
               uploadTripFile(context, tripFile);
             }
           }
@@ -450,20 +450,20 @@ public class TripManager {
     tripInfo.setReferenceData(DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails().getAccountId());
     tripInfo.setStartLocation(tripInfo2.getStartLocation());
     tripInfo.setEndLocation(tripInfo2.getEndLocation());
-    tripInfo.setStartTime(tripInfo2.getStartTime());
-    tripInfo.setEndTime(tripInfo2.getEndTime());
+    tripInfo.setStartTime(tripInfo2.getTripStartTime());
+    tripInfo.setEndTime(tripInfo2.getTripEndTime());
     // The start battery level is set only once, while it is still 0. A real reading of exactly 0
     // would be overwritten later. Levels are stored as fractions, so 85% becomes 0.85.
     if (tripInfo.getStartBatteryLevel() == 0.0f) {
       tripInfo.setStartBatteryLevel(((float) EngineUtils.getBatteryLevel(context)) / 100);
     }
     tripInfo.setEndBatteryLevel(((float) EngineUtils.getBatteryLevel(context)) / 100);
-    tripInfo.setDistanceCovered(tripInfo2.getDistanceCovered());
+    tripInfo.setDistanceCovered(tripInfo2.getDistance());
     // The incoming duration and idle time are multiplied by 1000, which suggests they arrive in
     // seconds and are stored in milliseconds.
     tripInfo.setDuration(tripInfo2.getDuration() * 1000.0D);
     tripInfo.setAverageSpeed(tripInfo2.getAverageSpeed());
-    tripInfo.setMaximumSpeed(tripInfo2.getMaximumSpeed());
+    tripInfo.setMaximumSpeed(tripInfo2.getMaxSpeed());
     tripInfo.setTerminationId(tripInfo2.getTerminationId());
     tripInfo.setTerminationType(tripInfo2.getTerminationType());
     tripInfo.setIdleTime(tripInfo2.getIdleTime() * 1000.0D);
@@ -472,15 +472,15 @@ public class TripManager {
     tripInfo.setBrakingCount(tripInfo2.getBrakingCount());
     tripInfo.setAccelerationCount(tripInfo2.getAccelerationCount());
     tripInfo.setSegments(tripInfo2.getSegments());
-    tripInfo.setTripIgnored(tripInfo2.isTripIgnored());
-    tripInfo.setTripRemove_TS(tripInfo2.getTripRemoveTs());
-    tripInfo.setTripIgnoreTime(tripInfo2.getTripIgnoreTime());
-    if (tripInfo2.getResearchData() != null) {
-      tripInfo.setResearchData(tripInfo2.getResearchData());
+    tripInfo.setTripIgnored(tripInfo2.isTripRejected());
+    tripInfo.setTripRemove_TS(tripInfo2.getRemoveTime());
+    tripInfo.setTripIgnoreTime(tripInfo2.getIgnoreTime());
+    if (tripInfo2.getResearchDiagnostics() != null) {
+      tripInfo.setResearchDiagnostics(tripInfo2.getResearchDiagnostics());
     }
 
     Logger2.logEntry(false, "TM", "updateTripDataInternal",
-        "getResearchData : " + tripInfo2.getResearchData());
+        "getResearchData : " + tripInfo2.getResearchDiagnostics());
   }
 
   private void countEvents(List<DEMEventInfo> eventList, List<EventDetail2> eventDetailInfoList) {
@@ -552,7 +552,7 @@ public class TripManager {
       }
 
       for (DrivingEvent2 event : events) {
-        tripEventPair.first.add(EngineUtils.toDrivingEventRecord(event, timeZoneId));
+        tripEventPair.first.add(EngineUtils.toEventInfo(event, timeZoneId));
       }
 
       countEvents(tripEventPair.first, tripEventPair.second);
@@ -694,12 +694,12 @@ public class TripManager {
 
         /* Setting trip related details in Trip Summary Payload. */
         modifiedTripInfo.setFeatureSupport(buildTripHeader(context));
-        modifiedTripInfo.setAppVersion(EngineUtils.getAppVersionName(context));
-        modifiedTripInfo.setDeviceModel(EngineUtils.getDeviceModel());
-        modifiedTripInfo.setOsVersion(EngineUtils.getOsVersion());
-        modifiedTripInfo.setDeviceLocale(DataStore.getDeviceLocale(context));
-        modifiedTripInfo.setConsolidatedApiTimeStamp(String.valueOf(DataStore.getConsolidatedApiTimeStamp(context)));
-        modifiedTripInfo.setChangedConfiguration(getChangedConfigValues());
+        modifiedTripInfo.setMobileAppVersion(EngineUtils.getAppVersionName(context));
+        modifiedTripInfo.setMobileAppDevice(EngineUtils.getDeviceModel());
+        modifiedTripInfo.setMobileOsVersion(EngineUtils.getOsVersion());
+        modifiedTripInfo.setLocale(DataStore.getDeviceLocale(context));
+        modifiedTripInfo.setRemoteConfigRef(String.valueOf(DataStore.getConsolidatedApiTimeStamp(context)));
+        modifiedTripInfo.setConfig(getChangedConfigValues());
 
         if (modifiedTripInfo.getReferenceData() == null
             || modifiedTripInfo.getReferenceData().length() == 0) {
@@ -711,22 +711,22 @@ public class TripManager {
         }
         List<DeviceProgram> devicePrograms = new ArrayList<>();
         devicePrograms.add(new DeviceProgram(1));
-        modifiedTripInfo.setDevicePrograms(devicePrograms);
-        modifiedTripInfo.setAdditionalInfo("");
+        modifiedTripInfo.setDeviceProgram(devicePrograms);
+        modifiedTripInfo.setNetworkTime("");
       }
 
 
-      modifiedTripInfo.setTotalDistance(modifiedTripInfo.getDistanceCovered());
+      modifiedTripInfo.setTotalTripMiles(modifiedTripInfo.getDistanceCovered());
       // The total is taken from tripInfo, whose counters were adjusted above, and not from
       // modifiedTripInfo.
-      modifiedTripInfo.setTotalEventCount(tripInfo.getBrakingCount()
+      modifiedTripInfo.setEventCount(tripInfo.getBrakingCount()
           + tripInfo.getAccelerationCount() + tripInfo.getSpeedingCount() +
           tripInfo.getPhoneLockCount()
           + tripInfo.getPhoneUnLockCount() + tripInfo.getCollisionCount() +
           tripInfo.getOutgoingCallCount()
           + tripInfo.getIncomingCallCount());
 
-      if (InternalConfigManager.getInternalConfiguration(context).isCollisionDetectionEnabled()) {
+      if (InternalConfigManager.getInternalConfiguration(context).isEnableCollisionDetection()) {
         if (null != collisionEvents && collisionEvents.size() > 0) {
           Logger2.logWithTagAndDetail("TM", "commit() - Add Collision",
               "Collision Event List Size  : " + collisionEvents.size());
@@ -741,7 +741,7 @@ public class TripManager {
       }
 
       if (isFinish && null != context
-          && InternalConfigManager.getInternalConfiguration(context).isResearchDataEnabled()) {
+          && InternalConfigManager.getInternalConfiguration(context).getResearchDataEnabled()) {
         if (isValidTrip(tripInfo)) {
           ResearchData researchData = new ResearchData();
           String researchTripId = modifiedTripInfo.getResearchTripId();
@@ -758,8 +758,8 @@ public class TripManager {
           try {
 
             String encryptedResearchData =
-                CipherFileUtils.AdIdHasher.encryptString(finalResearchData, 2);
-            modifiedTripInfo.setResearchData(encryptedResearchData);
+                CipherFileUtils.INSTANCE.encrypt(finalResearchData, 2);
+            modifiedTripInfo.setResearchDiagnostics(encryptedResearchData);
           } catch (Exception e) {
             Logger2.logEntry(true, "TM", "commit()", "Encryption Exception!!!");
           }
@@ -784,11 +784,11 @@ public class TripManager {
           String messageCode = "";
           // Data exchange is checked second, so when both flags are on the code MB-DE-MSG0002 is
           // used.
-          if (internalConfig.isTripUploadEnabled()) {
+          if (internalConfig.getEnableWebServices()) {
             messageCode = "MB-DE-MSG0001";
           }
 
-          if (internalConfig.isDataExchangeEnabled()) {
+          if (internalConfig.isEnableDataExchange()) {
             messageCode = "MB-DE-MSG0002";
           }
 
@@ -804,9 +804,9 @@ public class TripManager {
           }
 
           TripSummaryPayload tripSummaryPayload = new TripSummaryPayload();
-          tripSummaryPayload.setMetaData(tripSummaryMetaData);
+          tripSummaryPayload.setTripSummaryMetaData(tripSummaryMetaData);
 
-          tripSummaryPayload.setTripSummary(modifiedTripInfo);
+          tripSummaryPayload.setTripSummaryUpload(modifiedTripInfo);
 
           finalJsonToUpload = gson.toJson(tripSummaryPayload);
 
@@ -852,7 +852,7 @@ public class TripManager {
       if (isTripStopFlow && isValidTrip(tripInfo)) {
         Logger2.logWithTagAndDetail("TM", "commit",
             "mDataExchangeListener != null, sending the onReceiveDataExchange callback");
-        if (InternalConfigManager.getInternalConfiguration(context).isDataExchangeEnabled()) {
+        if (InternalConfigManager.getInternalConfiguration(context).isEnableDataExchange()) {
           if (dataExchangeListener != null) {
             dataExchangeListener.onReceiveDataExchange(new JSONObject(finalJsonToUpload), tripId,
                 1, -1.0f);
@@ -860,7 +860,7 @@ public class TripManager {
             Logger2.logWithTagAndDetail("TM", "commit",
                 "isTripStopFlow: " + isTripStopFlow + ", mDataExchangeListener:" + dataExchangeListener +
                     ", isDataExchangeEnabled:"
-                    + InternalConfigManager.getInternalConfiguration(context).isDataExchangeEnabled());
+                    + InternalConfigManager.getInternalConfiguration(context).isEnableDataExchange());
           }
 
           if (ConfigurationValidator.getCurrentConfiguration().isDeveloperModeEnabled()
@@ -911,7 +911,7 @@ public class TripManager {
       return;
     }
     if (DEMDrivingEngineManager.getInstance().getEngineMode() == 1 ||
-        !(InternalConfigManager.getInternalConfiguration(mContext).isHfdUploadEnabled())) {
+        !(InternalConfigManager.getInternalConfiguration(mContext).isEnableHFD())) {
       return;
     }
 
@@ -927,7 +927,7 @@ public class TripManager {
    * @return Strings representing decryptedData.
    */
   public String readDecryptedTripFile(String tripFilePath) {
-    return decryptFile(tripFilePath, CipherFileUtils.AdIdHasher);
+    return decryptFile(tripFilePath, CipherFileUtils.INSTANCE);
   }
 
   /**
@@ -1034,7 +1034,7 @@ public class TripManager {
         }
       }
 
-      File batteryFile = new File(DataManager2.getBatteryEventsPath(context, tripId));
+      File batteryFile = new File(DataManager2.getBatteryEventInfoFile(context, tripId));
       if (batteryFile.exists()) {
         if (!batteryFile.delete()) {
           batteryFile.deleteOnExit();
@@ -1044,7 +1044,7 @@ public class TripManager {
       }
 
       if (initializeReversedTripData) {
-        File preambleFile = new File(DataManager2.getUnencryptedTripPath(tripId));
+        File preambleFile = new File(DataManager2.getUnencryptedFile(tripId));
         if (preambleFile.exists()) {
           if (!preambleFile.delete()) {
             preambleFile.deleteOnExit();
@@ -1074,7 +1074,7 @@ public class TripManager {
       if (!file.exists()) {
         file.createNewFile();
       }
-      cipherOutputStream = CipherFileUtils.AdIdHasher.openOutput(
+      cipherOutputStream = CipherFileUtils.INSTANCE.openOutputStream(
           file, false, 1);
       cipherOutputStream.write(tripData.getBytes());
     } catch (Exception e) {
@@ -1110,7 +1110,7 @@ public class TripManager {
         appendGpsPoint(gpsReading.getTimestamp(),
             gpsReading.getTimestamp(),
             gpsReading.getSpeed(),
-            EngineUtils.toMph(gpsReading.getSpeed()),
+            EngineUtils.classifySpeed((double) gpsReading.getSpeed()),
             gpsReading.getAltitude(),
             gpsReading.getCourse(),
             gpsReading.getAccuracy(),
@@ -1186,12 +1186,12 @@ public class TripManager {
     BufferedReader bufferedReader = null;
     CipherInputStream cipherInputStream = null;
     try {
-      File batteryFile = new File(DataManager2.getBatteryEventsPath(context, tripId));
+      File batteryFile = new File(DataManager2.getBatteryEventInfoFile(context, tripId));
       if (batteryFile.exists()) {
         // Battery records are CSV lines of location (two fields), level, charging and timestamp,
         // which is the layout addBatteryEventInfo writes. A line with fewer fields throws and ends
         // the read, keeping the events parsed so far.
-        cipherInputStream = CipherFileUtils.AdIdHasher.openInput(
+        cipherInputStream = CipherFileUtils.INSTANCE.openInputStream(
             batteryFile, 9);
         bufferedReader =
             new BufferedReader(new InputStreamReader(cipherInputStream));
@@ -1250,7 +1250,7 @@ public class TripManager {
         file.createNewFile();
       }
 
-      File temp = new File(DataManager2.getTempPreamblePath());
+      File temp = new File(DataManager2.getHiddenResearchGpsFile());
       File file1 = new File(preambleFilePath);
       if (!file1.getParentFile().exists()) {
         file1.getParentFile().mkdirs();
@@ -1460,7 +1460,7 @@ public class TripManager {
     Gson gson = new Gson();
     try {
       // A setting of zero or less turns thinning off and keeps every point.
-      gpsTrailIntervalMs = InternalConfigManager.getInternalConfiguration(context).getGpsTrailIntervalSeconds() * 1000;
+      gpsTrailIntervalMs = InternalConfigManager.getInternalConfiguration(context).getGpsTrailFrequency() * 1000;
       if (gpsTrailIntervalMs > 0) {
         long prevPointTime = 0;
         for (DEMSignificantLocation eachLocation : significantLocations) {
@@ -1689,11 +1689,11 @@ public class TripManager {
 
   private void appendToBatteryInfoFile(String content, String tripId) {
     Logger2.logWithTagAndDetail("TM", "appendToBatteryInfoFile", "Method is called");
-    File batteryFile = new File(DataManager2.getBatteryEventsPath(context, tripId));
+    File batteryFile = new File(DataManager2.getBatteryEventInfoFile(context, tripId));
     CipherOutputStream cipherOutputStream = null;
     try {
-      cipherOutputStream = CipherFileUtils.AdIdHasher.
-          openOutput(batteryFile, true, 9);
+      cipherOutputStream = CipherFileUtils.INSTANCE.
+          openOutputStream(batteryFile, true, 9);
       // Closing the PrintWriter also closes the cipher stream under it, which completes the
       // encryption; the flush in finally then comes after that close.
       PrintWriter output = new PrintWriter(cipherOutputStream);
@@ -1770,8 +1770,8 @@ public class TripManager {
     File trialFile = new File(gpsTrailFilePath);
     CipherOutputStream cipherOutputStream = null;
     try {
-      cipherOutputStream = (CipherFileUtils.AdIdHasher.
-          openOutput(trialFile, true, 8));
+      cipherOutputStream = (CipherFileUtils.INSTANCE.
+          openOutputStream(trialFile, true, 8));
       PrintWriter output = new PrintWriter(cipherOutputStream);
       output.print(content);
       output.close();
@@ -1903,7 +1903,7 @@ public class TripManager {
         return;
       }
 
-      filteredGpsFilePath = DataManager2.getProcessedGpsPath(tripId);
+      filteredGpsFilePath = DataManager2.getFilteredGpsFile(tripId);
       File file = new File(filteredGpsFilePath);
       if (!file.getParentFile().exists()) {
         file.getParentFile().mkdirs();
@@ -1921,7 +1921,7 @@ public class TripManager {
   private void writeDataAndSendDataExchangeCallback(String details, String tripId) {
     Logger2.logWithTagAndDetail("TM", "writeDataAndSendDataExchangeCallback", "trip ID :" + tripId);
     try {
-      String mDataExchangePath = DataManager2.getDataExchangePath(tripId);
+      String mDataExchangePath = DataManager2.getTripSummaryFile(tripId);
       writeCallback = new LogFileWriter.WriteListener() {
         @Override
         public void onWriteComplete(boolean appended) {
@@ -2052,7 +2052,7 @@ public class TripManager {
     }
 
     try {
-      File batteryEventListFile = new File(DataManager2.getBatteryEventsPath(context, tripId));
+      File batteryEventListFile = new File(DataManager2.getBatteryEventInfoFile(context, tripId));
       if (batteryEventListFile.exists()) {
         Logger2.logEntry(true, "TM", "finishTrip",
             "Deleting the battery events file  after processing - " + tripId);
@@ -2119,7 +2119,7 @@ public class TripManager {
     Logger2.logEntry(true, "TM", "updateTripData", "updateTripData has been called");
     try {
       applyTripUpdate(tripInfo1);
-      addTripTrails(tripInfo1.getLocations());
+      addTripTrails(tripInfo1.getGpsTrails());
       if (null != eventDetailInfoList) {
         // A non-null list replaces the whole set rather than adding to it, and a null list keeps
         // the previous one, so each update is expected to carry every collision so far.
@@ -2208,8 +2208,8 @@ public class TripManager {
     CipherInputStream cipherInputStream = null;
     try {
       if (file.exists() && file.length() > 0) {
-        cipherInputStream = CipherFileUtils.AdIdHasher.
-            openInput(file, 8);
+        cipherInputStream = CipherFileUtils.INSTANCE.
+            openInputStream(file, 8);
 
         if (cipherInputStream != null) {
           bufferedReader =

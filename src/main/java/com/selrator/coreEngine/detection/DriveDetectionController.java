@@ -90,7 +90,7 @@ public class DriveDetectionController {
                int delay = DataStore.isMaxSpeedReached(context) ? 20000 : DEMConfiguration.getConfiguration().getMinSpeedWindow() * 1000;
                 // Request code 1008 and the same action must match in stopAlarm or the pending
                 // alarm cannot be cancelled.
-                AlarmHelper.scheduleAlarm(context, 1008, delay, new Intent(falseActivityAction));
+                AlarmHelper.registerNewAlarm(context, 1008, delay, new Intent(falseActivityAction));
                 //save start time
                 LogSessionManager.saveTimestamp(context, System.currentTimeMillis());
             }
@@ -102,7 +102,7 @@ public class DriveDetectionController {
     private void stopAlarm() {
         try {
             if(context != null) {
-                AlarmHelper.cancelAlarm(context, 1008, new Intent(falseActivityAction));
+                AlarmHelper.unRegisterAlarm(context, 1008, new Intent(falseActivityAction));
             }
         } catch (Exception e) {
             Logger2.logEntry(true, "DD_H", "stopAlarm - Exception : ", e.getLocalizedMessage());

@@ -119,7 +119,7 @@ public class DriveDetectionMonitor {
                         }
 
                         if (preambleEnabled) {
-                            DataRecorder.recordLocation(event);
+                            DataRecorder.record(event);
                         }
                     }else {
                         Logger2.logWithTagAndDetail("DDI", "onLocationUpdate", "mZeroGpsSpeedFilter/mNegativeGpsSpeedFilter filtered point");
@@ -137,7 +137,7 @@ public class DriveDetectionMonitor {
         @Override
         public void onActivityResult(ActivityRecognitionResult result) {
             if (preambleEnabled) {
-                DataRecorder.recordActivity(result);
+                DataRecorder.record(result);
             }
             // Activity results are tested only by activityFilter; the location detectors are not
             // consulted.

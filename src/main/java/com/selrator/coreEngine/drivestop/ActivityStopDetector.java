@@ -22,23 +22,23 @@ public class ActivityStopDetector extends StopDetector<ActivityRecognitionResult
 
     @Override
     public boolean shouldStopDriveDetection(ActivityRecognitionResult arr) {
-        int activity = arr.s().r();
-        int confidence = arr.s().a();
+        int activity = arr.getMostProbableActivity().getType();
+        int confidence = arr.getMostProbableActivity().getConfidence();
 
         // lastUpdateTime starts at 0, so the first result always passes this check unless its own
         // time is under the interval.
-        long timeDiff = arr.t() - lastUpdateTime;
+        long timeDiff = arr.getTime() - lastUpdateTime;
 
         long minUpdateIntervalForAct = CoreConstants.TimingConstants.minUpdateIntervalMs;
         if ( timeDiff < minUpdateIntervalForAct ) {
             Logger2.logWithTag("NDAP", "Ignoring early activity update, " +
-                    "time diff = " + (arr.t() - lastUpdateTime) +
+                    "time diff = " + (arr.getTime() - lastUpdateTime) +
                     " Update interval threshold = " + minUpdateIntervalForAct);
             return false;
         }
         // Updated only for accepted results, so skipped ones do not push the next allowed time
         // forward.
-        lastUpdateTime = arr.t();
+        lastUpdateTime = arr.getTime();
         // non-driving activity types
         if (activity == 2 || activity == 3 || activity == 7 || activity == 8) {
             Logger2.logWithTag("NDAP", "Activity type and confidence " + activity + " : " + confidence);

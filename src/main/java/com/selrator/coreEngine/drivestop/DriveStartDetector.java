@@ -29,7 +29,7 @@ public class DriveStartDetector extends StopDetector<LocationEvent2> {
         // Speed must be at least the minimum to begin a trip and below the maximum permitted
         // speed, so an over-limit sample never counts as a drive start.
         if (speed >= ConfigurationValidator.getCurrentConfiguration().getMinSpeedToBeginTrip() && speed < DEMConfiguration.getConfiguration().getMaximumPermittedSpeed()) {
-            EngineUtils.recordDriveStart(context, location);
+            EngineUtils.saveDeviceLocale(context, location);
             Logger2.logWithTagAndDetail("DDP", "shouldStopDriveDetectionInternal", "Drive Detected!! - Speed : " + speed);
             // Saved so getIntent can attach the triggering location; it stays null until a drive
             // start is detected.

@@ -39,7 +39,7 @@ public class FalseDriveDetector extends StopDetector<LocationEvent2> {
                     Logger2.logWithTagAndDetail("DDMWP", "shouldStopDriveDetectionInternal", "False Drive Detected!!");
                     // The session entry is written only when a context exists and the internal
                     // configuration enables it.
-                    if(context != null && InternalConfigManager.getInternalConfiguration(context).isHfdEnabled()) {
+                    if(context != null && InternalConfigManager.getInternalConfiguration(context).isEnableHFD()) {
                         LogSessionManager.appendSessionEntry(context, "MWP");
                     }
                     return true;

@@ -27,7 +27,7 @@ import com.selrator.coreEngine.constants.CoreConstants;
 import com.selrator.coreEngine.upload.model2.ClientDetails;
 import com.selrator.coreEngine.datastore.DataManager2;
 import com.selrator.coreEngine.datastore.DataStore;
-import com.selrator.coreEngine.datastore.DataStoreInitializer;
+import com.selrator.coreEngine.datastore.TripManager;
 import com.selrator.coreEngine.http.EngineUtils;
 import com.selrator.coreEngine.http.ErrorManager;
 import com.selrator.coreEngine.http.LogFileWriter;
@@ -35,7 +35,7 @@ import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.logconfig.LoggingConfigManager;
 import com.selrator.coreEngine.logconfig.LoggingConfiguration;
 import com.selrator.coreEngine.mock.MockTripManager;
-import com.selrator.coreEngine.persistence.database.DataPersistence;
+import com.selrator.coreEngine.persistence.manager.PersistenceManager;
 import com.selrator.coreEngine.realtimegps.config.RealtimeGPSConfigManager;
 import com.selrator.coreEngine.realtimegps.config.RealtimeGPSConfiguration;
 import com.selrator.coreEngine.storage.EngineStorage;
@@ -148,7 +148,7 @@ public class DEMDrivingEngineManager {
         // A failure here is only logged, so startEngine() carries on even if the database could
         // not be opened.
         try {
-            DataPersistence.initialize(context);
+            PersistenceManager.getInstance(context);
             Logger2.logEntry(true, "DEM", "initDataPersistence",
                     "DB created/connected");
             EngineUtils.handleUserLog("DB created\n",
@@ -170,9 +170,9 @@ public class DEMDrivingEngineManager {
     private synchronized boolean checkIdAndToken() {
         // Credentials are required only when the internal configuration turns the check on. Any
         // one empty id or token then fails the whole check.
-        if (InternalConfigManager.getInternalConfiguration(context).isCredentialCheckEnabled()
-                && (TextUtils.isEmpty(credentials.getPrimaryId())
-                || TextUtils.isEmpty(credentials.getSecondaryId())
+        if (InternalConfigManager.getInternalConfiguration(context).getEnableWebServices()
+                && (TextUtils.isEmpty(credentials.getUserId())
+                || TextUtils.isEmpty(credentials.getDeviceId())
                 || TextUtils.isEmpty(credentials.getScopeToken()))) {
             // The 60001 error reaches listeners through ErrorManager, so callers such as
             // startEngine() and startMockTrip() only need to stop when this returns false.
@@ -566,20 +566,20 @@ public class DEMDrivingEngineManager {
             if (TextUtils.isEmpty(primaryKey) || TextUtils.isEmpty(secondaryKey) || TextUtils.isEmpty(scopeToken)) {
                 Logger2.logEntry(true, "DEM", "setArityCredentials", "Invalid credentials");
             } else {
-                // The scope token is stored as the tertiary key. checkIdAndToken() reads the same
+                // Stored as user id, device id and scope token; checkIdAndToken() reads the same
                 // object through its id and token getters.
-                credentials.setPrimaryKey(primaryKey);
-                credentials.setSecondaryKey(secondaryKey);
-                credentials.setTertiaryKey(scopeToken);
+                credentials.setUserId(primaryKey);
+                credentials.setDeviceId(secondaryKey);
+                credentials.setScopeToken(scopeToken);
                 Logger2.logWithTagAndDetail("DEM", "setArityCredentials",
                         credentials.describe());
                 EngineUtils.handleUserLog("ARITY Credentials :" + credentials.describe(), context);
                 // These steps come after the keys are stored because they may need the credentials
                 // just set. The locale is recorded first, then any waiting collision payloads and
                 // HFD data are pushed out.
-                DataManager2.setDeviceLocale(context, DataStore.getApplicationPath2(context));
-                DataManager2.sendCollisionPayloads(context);
-                DataManager2.flushHfdData(context);
+                DataManager2.setDeviceLocale(context, DataStore.getApplicationPath(context));
+                TripManager.sendCollisionPayloads(context);
+                TripManager.flushHfdData(context);
                 isArityCredentialsSet = true;
             }
         } catch (Exception e) {
@@ -1044,7 +1044,7 @@ public class DEMDrivingEngineManager {
             }
             // Clearing this flag makes the next startEngine() fetch the configuration again,
             // because its check asks whether the engine was started by the user.
-            DataStore.setEngineStartedByUser2(context, false);
+            DataStore.setEngineStartedByUser(context, false);
             engine.onDestroy2();
             Logger2.logEntry(true, "DEM", "shutdownEngine", "DrivingEngineService stopped!!");
         } catch (Exception ex) {
@@ -1150,7 +1150,7 @@ public class DEMDrivingEngineManager {
 
             // The configuration is fetched on the first user start after a shutdown, or once the
             // refresh interval has passed.
-            if (!DataStore.hasEngineStartedByUser2(context) || EngineUtils
+            if (!DataStore.hasEngineStartedByUser(context) || EngineUtils
                     .hasIntervalElapsed(context)) {
                 Logger2.logEntry(true, "DEM", "startEngine", "Calling fetchConfig");
                 new InternalConfigurationManager(context).fetchConfig(false);
@@ -1178,7 +1178,7 @@ public class DEMDrivingEngineManager {
             initDataPersistence();
 
             engine.startEngine2();
-            DataStoreInitializer.init(context, EngineUtils.getApplicationName((context)), false);
+            DataManager2.init(context, EngineUtils.getApplicationName((context)), false);
 
             // Permission problems are only reported after the engine has started. They do not stop
             // the start, and this method still returns true.

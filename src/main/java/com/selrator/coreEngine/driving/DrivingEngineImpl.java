@@ -25,9 +25,10 @@ import com.selrator.coreEngine.configuration.ConfigurationValidator;
 import com.selrator.coreEngine.configuration.DEMConfiguration;
 import com.selrator.coreEngine.constants.CoreConstants;
 import com.selrator.coreEngine.convert.ModelConverter;
-import com.selrator.coreEngine.crypto.hash.AdIdHasher;
+import com.selrator.coreEngine.encryption.CipherFileUtils;
 import com.selrator.coreEngine.datastore.DataManager2;
 import com.selrator.coreEngine.datastore.DataStore;
+import com.selrator.coreEngine.datastore.TripManager;
 import com.selrator.coreEngine.driving.listener.TripEventDispatcher;
 import com.selrator.coreEngine.driving.listener.TripEventListener;
 import com.selrator.coreEngine.driving.monitors.AeroplaneModeMonitor;
@@ -48,7 +49,7 @@ import com.selrator.coreEngine.driving.monitors.TripAutoStopMonitor;
 import com.selrator.coreEngine.driving.monitors.TripAutoStopMonitor2;
 import com.selrator.coreEngine.hfd.HFDManager;
 import com.selrator.coreEngine.mock.MockTripManager;
-import com.selrator.coreEngine.network.ConnectivityChangeReceiver;
+import com.selrator.coreEngine.networking.ConnectivityChangeReceiver;
 import com.selrator.coreEngine.persistence.DatabaseBackup;
 import com.selrator.coreEngine.phonehandling.PhoneHandlingState;
 import com.selrator.coreEngine.sensors.DataReceiver;
@@ -105,7 +106,7 @@ public class DrivingEngineImpl implements DrivingContext {
         this.context = context.getApplicationContext();
         try {
             ErrorManager.getInstance().addListener(errorListener);
-            DataManager2.basePath = DataStore.getApplicationPath2(this.context);
+            DataManager2.basePath = DataStore.getApplicationPath(this.context);
         } catch (Exception e) {
             Logger2.logEntry(true, "DE", "DrivingEngine()", "Exception: " + e.getLocalizedMessage());
         }
@@ -124,7 +125,7 @@ public class DrivingEngineImpl implements DrivingContext {
 
             Logger2.logEntry(true, CoreConstants.LOG_PREFIX + "DE", "startEngine", "Driving Engine startEngine called!");
 
-            if (InternalConfigManager.getInternalConfiguration(context).isHfdEnabled()) {
+            if (InternalConfigManager.getInternalConfiguration(context).isEnableHFD()) {
                 HFDManager hfdManager = HFDManager.getInstance(context);
                 if (hfdManager != null) {
                     hfdManager.start();
@@ -148,7 +149,7 @@ public class DrivingEngineImpl implements DrivingContext {
 
             // This persisted flag lets startEngineWithSensorProvider restart the engine later
             // without a new user call.
-            DataStore.setEngineStartedByUser2(context, true);
+            DataStore.setEngineStartedByUser(context, true);
 
             ErrorManager.getInstance().addListener(errorListener);
             startTripInitiator2();
@@ -213,7 +214,7 @@ public class DrivingEngineImpl implements DrivingContext {
             Logger2.logEntry(true, "DE", "checkObjectionAndStart", "Adding SYSTEM_AEROPLANE_MODE_ON_OBJECTION.");
         }
         //add objection for Snooze
-        long snooze = DataStore.getSnoozeReleaseTime2(context);
+        long snooze = DataStore.getSnoozeReleaseTime(context);
         // A stored release time still in the future resumes the snooze for the time that is left.
         // A time already past is reset to 0 so it no longer counts as snoozed.
         if (snooze > System.currentTimeMillis()) {
@@ -345,12 +346,12 @@ public class DrivingEngineImpl implements DrivingContext {
     public void stopTrip2(int terminationId, int terminationType, int objection) {
         try {
             tripSensorData = null;
-            if (InternalConfigManager.getInternalConfiguration(context).isCollisionDetectionEnabled()) {
+            if (InternalConfigManager.getInternalConfiguration(context).isEnableCollisionDetection()) {
                 // While a collision event is in progress, termination types 0 and 14 do not stop the trip.
                 if ((terminationType == 0 || terminationType == 14)
                         && collisionListener != null
                         && collisionListener.getCollisionDetector() != null
-                        && collisionListener.getCollisionDetector().isCollisionInProgress()) {
+                        && collisionListener.getCollisionDetector().isDetecting()) {
                     EngineUtils.handleUserLog("Skipping stop trip, collision event in progress, terminationType = " + terminationType, context);
                     Logger2.logEntry(true, "DE", "stopTrip",
                             "Collision event is in progress, stop trip with termination type = " + terminationType + " is ignored");
@@ -532,7 +533,7 @@ public class DrivingEngineImpl implements DrivingContext {
 
             // In US-only mode, a detection outside a US locale is reported as not started and no
             // service is launched.
-            if (InternalConfigManager.getInternalConfiguration(context).isUsOnlyMode()
+            if (InternalConfigManager.getInternalConfiguration(context).isGeoLock()
                     && !EngineUtils.isLocaleUsa(context)) {
                 Logger2.logEntry(true, "DE", "onComplete()", "locale :  " + DataStore.getDeviceLocale(context));
                 if (tripListener != null)
@@ -550,7 +551,7 @@ public class DrivingEngineImpl implements DrivingContext {
                 Logger2.logEntry(true, "DE", "TripInit - onComplete", "Cannot start Driving engine service as Device Storage is low. \n");
                 if (tripListener != null)
                     tripListener.onTripDetectionStopped(false, lastTimestamp);
-                LowStorageHandler.handleLowStorage();
+                DrivingPermissions.handleInadequateStorage();
             }
         }
     };
@@ -565,7 +566,7 @@ public class DrivingEngineImpl implements DrivingContext {
             DEMError demError = new DEMError("ErrorTripStart",
                     10005,
                     "Cannot start the trip, Engine is in suspension mode");
-            demError.addAdditionalInfo("EngineAutoResumeTime", DataStore.getSnoozeReleaseTime2(context));
+            demError.addAdditionalInfo("EngineAutoResumeTime", DataStore.getSnoozeReleaseTime(context));
             if (demError.getCategory() == null ||
                     demError.getErrorCode() == 0 ||
                     demError.getAdditionalInfo().isEmpty()) {
@@ -741,7 +742,7 @@ public class DrivingEngineImpl implements DrivingContext {
         // The database export runs only when developer mode is on and the engine test app is
         // detected. Log upload runs on the file executor, off the caller's thread.
         if (configuration.isDeveloperModeEnabled() && EngineUtils.isEngineTestApp()) {
-            new DatabaseBackup().exportDatabase();
+            new DatabaseBackup().exportDBToInternalStorage();
         }
         if (receiver != null) {
             ExecutorRegistry.getFileProcessExecutor().execute(new Runnable() {
@@ -771,7 +772,7 @@ public class DrivingEngineImpl implements DrivingContext {
     public void startEngineWithSensorProvider(ISensorProvider sensorProvider) {
         Logger2.logWithTag("DE", "startEngine with SensorProvider");
         setSensorProvider(sensorProvider);
-        if (DataStore.hasEngineStartedByUser2(context)) {
+        if (DataStore.hasEngineStartedByUser(context)) {
             startEngine2();
         }
     }
@@ -783,7 +784,7 @@ public class DrivingEngineImpl implements DrivingContext {
         if (TextUtils.isEmpty(adId)) {
             PreferenceHelper.putPreference(context, "adId", "");
         } else {
-            String hashedAdid = AdIdHasher.hash(adId, Integer.valueOf(6));
+            String hashedAdid = CipherFileUtils.INSTANCE.encrypt(adId, Integer.valueOf(6));
             PreferenceHelper.putPreference(context, "adId", hashedAdid);
         }
         EngineUtils.handleUserLog("AdId has been set successfully\n", context);

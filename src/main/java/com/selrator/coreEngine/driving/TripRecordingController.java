@@ -29,7 +29,7 @@ import com.selrator.coreEngine.hfd.HFDManager;
 import com.selrator.coreEngine.http.EngineUtils;
 import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.http.TripLogUploader;
-import com.selrator.coreEngine.crypto.CipherFileUtils;
+import com.selrator.coreEngine.encryption.CipherFileUtils;
 import com.selrator.coreEngine.realtimegps.config.RealtimeGPSConfigManager;
 import com.selrator.coreEngine.sensors.events.LocationEvent2;
 import com.selrator.coreEngine.upload2.UploadModeManager;
@@ -100,11 +100,11 @@ public class TripRecordingController implements TripRecordingCallbacks {
 
 	public void initialize(Context appContext) {
 		this.appContext = appContext;
-		this.engineManager = DEMDrivingEngineManager.getInstance().drivingEngine;
+		this.engineManager = DEMDrivingEngineManager.getInstance().engine;
 		this.dataExchange = this.engineManager.getDataExchange();
 		this.eventListener = this.engineManager.findEventListener();
 		this.enabledCallbacks = this.engineManager.getPhoneEventMask();
-		this.recordStore = new TripRecordStore(appContext, this, HfdConfigManager.instance.getConfiguration(this.appContext).getSettings().getRecordingConfig());
+		this.recordStore = new TripRecordStore(appContext, this, HfdConfigManager.instance.getConfiguration(this.appContext).getHfdCollectionConfiguration().getMaxTripSizeMins());
 	}
 
 	/* callback methods */
@@ -359,10 +359,10 @@ public class TripRecordingController implements TripRecordingCallbacks {
 				if (isValidTrip) {
 					final boolean bDEKWebServiceEnabled =
 							InternalConfigManager.getInternalConfiguration(appContext)
-									.isWebServicesEnabled();
+									.getEnableWebServices();
 					final boolean isTripSummaryUploadEnabled =
 							InternalConfigManager.getInternalConfiguration(appContext)
-									.isTripSummaryUploadEnabled();
+									.isEnableTripSummaryUpload();
 
 					//Logs upload
 					TripLogUploader tripLogUploader =
@@ -410,7 +410,7 @@ public class TripRecordingController implements TripRecordingCallbacks {
 				}
 
 				boolean isCollisionPayloadServiceEnabled =
-						InternalConfigManager.getInternalConfiguration(appContext).isCollisionPayloadUploadEnabled();
+						InternalConfigManager.getInternalConfiguration(appContext).isEnableCollisionHFUpload();
 				if (isCollisionPayloadServiceEnabled) {
 					// Trip end time and location are written into pending collision files before
 					// those files are queued for upload, so the uploaded payloads carry them.
@@ -472,7 +472,7 @@ public class TripRecordingController implements TripRecordingCallbacks {
 
 				boolean isHardBreakEnabled =
 						InternalConfigManager.getInternalConfiguration(appContext)
-								.isHfdUploadEnabled();
+								.isEnableHFD();
 				if (isHardBreakEnabled) {
 					HFDManager hfdManager = HFDManager.getInstance(appContext);
 					if (hfdManager != null) {
@@ -491,6 +491,10 @@ public class TripRecordingController implements TripRecordingCallbacks {
 
 	@Override
 	public void release() {
+	}
+
+	public void ignoreTrip() {
+		recordStore.ignoreTrip();
 	}
 
 	public void suspendRecording() {
@@ -564,7 +568,7 @@ public class TripRecordingController implements TripRecordingCallbacks {
 		processors.put(1, new BatteryEventProcessor(context, tripID, appContext));
 		processors.put(2, new PhoneUsageProcessor(context, tripID, appContext));
 
-		if (InternalConfigManager.getInternalConfiguration(appContext).isPhoneCallDetectionEnabled()) {
+		if (InternalConfigManager.getInternalConfiguration(appContext).isEnableCallDetection()) {
 			sensorEventProcessor = new PhoneCallProcessor(context, tripID, appContext);
 			processors.put(5, sensorEventProcessor);
 		}
@@ -590,7 +594,7 @@ public class TripRecordingController implements TripRecordingCallbacks {
 
 					String fileDataString =
 							TripManager.decryptFile(file.getAbsolutePath(),
-							                        CipherFileUtils.AdIdHasher);
+							                        CipherFileUtils.INSTANCE);
 					if (!TextUtils.isEmpty(fileDataString)) {
 						JSONObject fileDataObject = new JSONObject(fileDataString);
 						if (fileDataObject.has("eventSummary")) {
@@ -689,7 +693,7 @@ public class TripRecordingController implements TripRecordingCallbacks {
 				tripManager =
 						new TripManager(appContext,
 						                tripID,
-						                DataStore.getApplicationPath2(appContext));
+						                DataStore.getApplicationPath(appContext));
 				tripManager.getOrCreateTripData();
 				tripManager.setDataExchangeListener(dataExchange);
 				statusMsg = "Starting a new trip";
@@ -768,7 +772,7 @@ public class TripRecordingController implements TripRecordingCallbacks {
 		                 "Get the DEMTripInfo object!!!");
 		if ((appContext != null) && (tripID != null)) {
 			return new TripManager(appContext, tripID,
-			                       DataStore.getApplicationPath2(appContext)).getOrCreateTripData();
+			                       DataStore.getApplicationPath(appContext)).getOrCreateTripData();
 		}
 		Logger2.logEntry(true, "T_CNTRL",
 		                 "getTripInfoObj",

@@ -30,7 +30,7 @@ class HFDManager(private val mContext: Context?) {
          * @param context
          * @return
          */
-        fun getInstance(context: Context?) : HFDManager? {
+        @JvmStatic fun getInstance(context: Context?) : HFDManager? {
             // if instance is null then creates
             return instance ?: synchronized(this) {
                 // Checked again inside the lock so two threads racing past the first null check
@@ -71,7 +71,7 @@ class HFDManager(private val mContext: Context?) {
         // Upload is only queued when HFD is enabled in the internal configuration; otherwise the
         // call is silently ignored.
         if (userConfig.isEnableHFD()) {
-            HFDProcessorJobIntentService.enqueueUpload(mContext, tripId)
+            HFDProcessorJobIntentService.enqueueBuild(mContext, tripId)
         }
     }
 
@@ -114,7 +114,7 @@ class HFDManager(private val mContext: Context?) {
         // Pending processing is queued only while HFD is enabled in the internal configuration.
         val userConfig = InternalConfigManager.getInternalConfiguration(mContext)
         if (userConfig.isEnableHFD()) {
-            HFDProcessorJobIntentService.enqueue(mContext)
+            HFDProcessorJobIntentService.enqueueUpload(mContext)
         }
     }
 

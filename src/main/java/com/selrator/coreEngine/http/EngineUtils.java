@@ -48,7 +48,7 @@ import com.selrator.coreEngine.datastore.DataStore;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.events.DrivingEvent2;
 import com.selrator.coreEngine.upload.model2.EventDetail2;
-import com.selrator.coreEngine.security.CipherFileUtils;
+import com.selrator.coreEngine.encryption.CipherFileUtils;
 import com.selrator.coreEngine.sensors.events.LocationEvent2;
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -1366,7 +1366,7 @@ public class EngineUtils {
         // The reference-data warning is published only when web services are enabled. A blank or
         // whitespace-only value counts as missing.
         if (InternalConfigManager.getInternalConfiguration(ctx).getEnableWebServices()) {
-            if (DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails().getReferenceData() == null || DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails().getReferenceData().trim().length() == 0) {
+            if (DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails().getAccountId() == null || DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails().getAccountId().trim().length() == 0) {
                 ErrorManager.getInstance().publishError(
                         new DEMError(
                                 "ErrorServiceInfo",
@@ -1396,7 +1396,7 @@ public class EngineUtils {
 
     public static int getSamplePeriodMicros(Context context) {
         // Converts a sample rate in Hz to a period in microseconds. Example: 50 Hz gives 20000.
-        return (int) (1.0F / DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context).getSampleRate()
+        return (int) (1.0F / DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context).getSampleFrequencyHz()
                 * 1E06F);
     }
 
@@ -1410,7 +1410,7 @@ public class EngineUtils {
         String hashedAdId = null;
         if (!TextUtils.isEmpty(adId)) {
             // Returns null when no ad id is stored.
-            hashedAdId = CipherFileUtils.AdIdHasher.hash(adId, 6);
+            hashedAdId = CipherFileUtils.INSTANCE.encrypt(adId, 6);
         }
         return hashedAdId;
     }

@@ -1,6 +1,6 @@
 package com.selrator.coreEngine.http;
 
-import com.selrator.coreEngine.cipher.CipherFileUtils;
+import com.selrator.coreEngine.encryption.CipherFileUtils;
 import com.selrator.coreEngine.datastore.DataManager2;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class LogFileHelper {
     public static String buildLogHeader() {
         StringBuilder builder = new StringBuilder();
         String driveVesion = "Driving Engine Version:" + EngineUtils.getVersionDigits() + "\n";
-        String encryptionDataType = CipherFileUtils.instance.process("", 10);
+        String encryptionDataType = CipherFileUtils.INSTANCE.encrypt("", 10);
         builder.append(driveVesion);
         builder.append(encryptionDataType + "\n");
         return builder.toString();

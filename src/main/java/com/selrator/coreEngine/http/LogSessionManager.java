@@ -38,7 +38,7 @@ public class LogSessionManager {
     }
 
     public static void addPendingRecord(Context context, String data) {
-        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnabled()) {
+        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnableResearch()) {
             return;
         }
         Set<String> unprocessedTripInfoList = DataStore.getUnprocessedTripInfoList(context);
@@ -56,14 +56,14 @@ public class LogSessionManager {
     }
 
     public static void saveTag(Context context, String notifPriorityLevel) {
-        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnabled()) {
+        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnableResearch()) {
             return;
         }
         DataStore.setNotifiPriorityAtDetection(context, notifPriorityLevel);
     }
 
     public static void saveLabel(Context context, String notifPriorityLevel) {
-        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnabled()) {
+        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnableResearch()) {
             return;
         }
         DataStore.setNotifiPriorityAtRecording(context, notifPriorityLevel);
@@ -85,7 +85,7 @@ public class LogSessionManager {
     }
 
     private static void addRecord(Context context, String data) {
-        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnabled()) {
+        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnableResearch()) {
             return;
         }
 
@@ -102,14 +102,14 @@ public class LogSessionManager {
     }
 
     public static String getSessionData(Context context) {
-        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnabled()) {
+        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnableResearch()) {
             return "";
         }
         return DataStore.getFalseDriveDetectionReason(context);
     }
 
     public static void flushSession(Context context) {
-        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnabled()) {
+        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnableResearch()) {
             return;
         }
         String unprocessTrip = DataStore.getCurrentDriveDetectionInfo(context);
@@ -126,7 +126,7 @@ public class LogSessionManager {
     }
 
     public static void saveTimestamp(Context context, long time) {
-        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnabled()) {
+        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnableResearch()) {
             return;
         }
 
@@ -134,7 +134,7 @@ public class LogSessionManager {
     }
 
     public static void appendSessionEntry(Context context, String entry) {
-        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnabled()) {
+        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnableResearch()) {
             return;
         }
         // Stored as "entry,seconds", for example "stop,42" when 42 s have passed since the
@@ -144,7 +144,7 @@ public class LogSessionManager {
     }
 
     public static void rotateSession(Context context) {
-        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnabled()) {
+        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnableResearch()) {
             return;
         }
 
@@ -157,7 +157,7 @@ public class LogSessionManager {
     }
 
     public static void finalizeSession(Context context) {
-        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnabled()) {
+        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnableResearch()) {
             return;
         }
         String driveDetectionInfo = DataStore.getCurrentDriveDetectionInfo(context);
@@ -171,7 +171,7 @@ public class LogSessionManager {
     }
 
     public static void saveLastEvent(Context context) {
-        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnabled()) {
+        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnableResearch()) {
             return;
         }
         DataStore.setBatteryStateOnTripStart(context, batteryAndBgProcessData(context));
@@ -265,7 +265,7 @@ public class LogSessionManager {
 
     // seconds elapsed since the saved notification alive time
     private static long elapsedSeconds(Context context) {
-        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnabled()) {
+        if (context == null || !InternalConfigManager.getInternalConfiguration(context).isEnableResearch()) {
             return 0;
         }
         // Dividing by 1000 truncates; 2500 ms gives 2.

@@ -2,7 +2,7 @@ package com.selrator.coreEngine.http;
 
 import android.util.Log;
 
-import com.selrator.coreEngine.cipher.CipherFileUtils;
+import com.selrator.coreEngine.encryption.CipherFileUtils;
 import com.selrator.coreEngine.configuration.ConfigurationValidator;
 import com.selrator.coreEngine.constants.CoreConstants;
 import com.selrator.coreEngine.datastore.DataManager2;
@@ -107,7 +107,7 @@ public class Logger2 {
                     }
                     // The entry is passed through CipherFileUtils before writing and gets no
                     // trailing newline here, unlike the dev branch.
-                    String logData = CipherFileUtils.instance.process(builder.toString(), 4);
+                    String logData = CipherFileUtils.INSTANCE.encrypt(builder.toString(), 4);
                     instance.writeToFile(logData, true);
                 } else if (ConfigurationValidator.getCurrentConfiguration().isDeveloperModeEnabled() && ConfigurationValidator.getCurrentConfiguration().IsLoggingEnabled()) {
                     StringBuilder builder = new StringBuilder();

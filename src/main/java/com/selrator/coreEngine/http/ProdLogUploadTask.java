@@ -8,7 +8,7 @@ import com.selrator.coreEngine.http.HttpRequestExecutor.RequestConfig;
 import com.selrator.coreEngine.http.HttpRequestExecutor.Response;
 import com.selrator.coreEngine.logconfig.LogFileConfiguration;
 import com.selrator.coreEngine.logconfig.LoggingConfigManager;
-import com.selrator.coreEngine.model.beans.DEMClientDetails;
+import com.selrator.coreEngine.upload.model2.ClientDetails;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public class ProdLogUploadTask {
                 return false;
             }
             //Get Scope Token
-            DEMClientDetails mClientDetails = DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails();
+            ClientDetails mClientDetails = DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails();
             if (null == mClientDetails) {
                 Logger2.logEntry(true, "PLF_UH", "uploadProdLogs", "DEMClientDetails is NULL cannot upload prod logs");
                 return false;

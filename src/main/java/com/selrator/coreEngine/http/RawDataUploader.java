@@ -8,7 +8,7 @@ import com.selrator.coreEngine.datastore.DataStore;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.http.HttpRequestExecutor.RequestConfig;
 import com.selrator.coreEngine.http.HttpRequestExecutor.Response;
-import com.selrator.coreEngine.model.beans.DEMClientDetails;
+import com.selrator.coreEngine.upload.model2.ClientDetails;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ public class RawDataUploader {
                 return;
             }
             //Get Scope Token
-            DEMClientDetails mClientDetails = DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails();
+            ClientDetails mClientDetails = DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails();
             if (mClientDetails == null) {
                 Logger2.logWithTagAndDetail("R_DUH", "uploadRawData", "DEMClientDetails is NULL. Configuration can't be fetched.");
                 return;

@@ -480,7 +480,7 @@ public class TripLogUploader {
                     // The folder is deleted once zipped, so only the zip is left for upload.
                     EngineUtils.deleteRecursive(new File(folderPath));
 
-                    boolean isWebServiceEnabled = InternalConfigManager.getInternalConfiguration(context).isWebServiceEnabled();
+                    boolean isWebServiceEnabled = InternalConfigManager.getInternalConfiguration(context).getEnableWebServices();
                     boolean networkAvailable = EngineUtils.isNetworkAvailable(context);
                     Logger2.logWithTagAndDetail("T_LGR", "zipTripDataForFTPUpload", "isWebServiceEnabled :tripId : networkAvailable : " + isWebServiceEnabled + ", " + tripId + ", " + networkAvailable);
                     // Upload needs both the internal web service flag and a network. If either is

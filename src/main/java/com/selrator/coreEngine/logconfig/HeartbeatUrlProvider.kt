@@ -1,7 +1,6 @@
 package com.selrator.coreEngine.logconfig
 
 import com.selrator.coreEngine.configuration.DEMConfiguration
-import com.selrator.coreEngine.configuration.DEMConfigurationHelper
 
 /**
  * Gets the heartbeat upload URL based on the app environment.
@@ -21,7 +20,7 @@ fun getHeartbeatUploadUrl(): String {
  */
 private fun buildHeartbeatUploadUrl(): String {
     // Developer mode selects the staging endpoint; otherwise the production endpoint is used.
-    val configuration: DEMConfiguration = DEMConfigurationHelper.getConfiguration()
+    val configuration: DEMConfiguration = DEMConfiguration.getConfiguration()
     return when (configuration.isDeveloperModeEnabled) {
         true -> "https://api-staging.service.example/drivingbehavior/analytics/v1/mobileLogDataUpload"
         false -> "https://api.service.example/drivingbehavior/analytics/v1/mobileLogDataUpload"

@@ -1,7 +1,6 @@
 package com.selrator.coreEngine.logconfig
 
 import com.selrator.coreEngine.configuration.DEMConfiguration
-import com.selrator.coreEngine.configuration.DEMConfigurationHelper
 
 /**
  * Gets the log event upload URL based on the app environment.
@@ -22,7 +21,7 @@ fun getLogEventUploadUrl(): String {
 private fun buildLogEventUploadUrl(): String {
     // Developer mode picks the staging host, otherwise production; both hosts use the same path as
     // the heartbeat upload.
-    val configuration: DEMConfiguration = DEMConfigurationHelper.getConfiguration()
+    val configuration: DEMConfiguration = DEMConfiguration.getConfiguration()
     return when (configuration.isDeveloperModeEnabled) {
         true -> "https://api-staging.service.example/drivingbehavior/analytics/v1/mobileLogDataUpload"
         false -> "https://api.service.example/drivingbehavior/analytics/v1/mobileLogDataUpload"

@@ -15,6 +15,7 @@ import org.json.JSONObject
  * was last stored or applied.
  */
 object LoggingConfigManager {
+    @JvmField val instance = this
 
     private var mLoggingConfig: LoggingConfiguration? = null
 
@@ -29,7 +30,7 @@ object LoggingConfigManager {
                 // A successfully parsed stored configuration is cached, so later calls skip
                 // preference reads until applyLoggingConfiguration replaces it.
                 DataStore.getLoggingConfiguration(it)?.let { configText ->
-                    JsonUtils.fromJson(LoggingConfiguration::class.java, configText)?.also { loggingConfig ->
+                    JsonUtils.fromJson2(LoggingConfiguration::class.java, configText)?.also { loggingConfig ->
                         mLoggingConfig = loggingConfig
                         Logger2.logWithTagAndDetail(
                             "LOG_CONFIG_H",
@@ -71,7 +72,7 @@ object LoggingConfigManager {
             try {
                 // The object is serialised back to text because the applying step stores and
                 // parses the JSON string form.
-                val configs = JsonUtils.toJson(loggingConfig)
+                val configs = JsonUtils.toJson2(loggingConfig)
                 configApplied = applyLoggingConfiguration(context, configs)
             } catch (ex: java.lang.Exception) {
                 ex.printStackTrace()
@@ -181,7 +182,7 @@ object LoggingConfigManager {
             } else {
                 // The cache is replaced before persisting, so a null parse result clears it and
                 // the next read falls back to the stored text.
-                mLoggingConfig = JsonUtils.fromJson(LoggingConfiguration::class.java, configurationText)
+                mLoggingConfig = JsonUtils.fromJson2(LoggingConfiguration::class.java, configurationText)
                 DataStore.setLoggingConfiguration(context, configurationText)
                 EngineUtils.handleUserLog("New Logging Configuration applied \n", context)
                 Logger2.logEntry(true, "LOG_CONFIG_H", "setLoggingConfiguration", "New Configs applied")

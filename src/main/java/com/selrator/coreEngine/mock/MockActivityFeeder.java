@@ -153,13 +153,13 @@ public class MockActivityFeeder implements MockTripManager.MockTripListener {
 
             public int compare(DetectedActivity object1, DetectedActivity object2) {
 
-                if (object1.a() > object2.a()) {
+                if (object1.getConfidence() > object2.getConfidence()) {
 
                     return -1;
 
                 }
 
-                else if (object1.a() == object2.a()) {
+                else if (object1.getConfidence() == object2.getConfidence()) {
 
                     return 0;
 

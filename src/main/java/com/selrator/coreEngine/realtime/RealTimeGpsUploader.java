@@ -14,7 +14,7 @@ import com.selrator.coreEngine.realtimegps.constants.RealtimeGPSConstants;
 import com.selrator.coreEngine.upload.model.GpsPoint;
 import com.selrator.coreEngine.upload.model.GpsPointBatch;
 import com.selrator.coreEngine.realtimegps.upload.RealtimeGPSUploader;
-import com.selrator.coreEngine.security.CipherFileUtils;
+import com.selrator.coreEngine.encryption.CipherFileUtils;
 import com.selrator.coreEngine.datastore.DataStore;
 
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class RealTimeGpsUploader {
                     longitude = EngineUtils.roundTo(Double.parseDouble(locationEntity.getCoordinates().split(",")[1]), 7);
                 } else {
                     // stored coordinates are encoded outside developer mode
-                    String hashedLocation = CipherFileUtils.Companion.decrypt(locationEntity.getCoordinates(), 12);
+                    String hashedLocation = CipherFileUtils.INSTANCE.decrypt(locationEntity.getCoordinates(), 12);
                     latitude = EngineUtils.roundTo(Double.parseDouble(hashedLocation.split(",")[0]), 7);
                     longitude = EngineUtils.roundTo(Double.parseDouble(hashedLocation.split(",")[1]), 7);
                 }

@@ -11,7 +11,7 @@ import com.selrator.coreEngine.http.ExecutorRegistry;
 import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.mock.MockSensorProvider;
 import com.selrator.coreEngine.mock.MockTripManager;
-import com.selrator.coreEngine.mock.SimulationLogWriter;
+import com.selrator.coreEngine.mock.SensorLogWriter;
 import com.selrator.coreEngine.sensors.events.ThreeAxisWindowEvent;
 import com.selrator.coreEngine.sensors.readings.SensorReading;
 import com.selrator.sensor.SensorProviderImpl;
@@ -35,7 +35,7 @@ public class GravitySensorManager extends BaseSensorManager<MotionReading> {
      * Smallest sampling period asked for so far. Zero means no stream has started yet.
      */
     public int samplingPeriod;
-    public SimulationLogWriter simulationLogWriter;
+    public SensorLogWriter simulationLogWriter;
     public MockSensorProvider simulationUpdater;
 
     /**
@@ -192,7 +192,7 @@ public class GravitySensorManager extends BaseSensorManager<MotionReading> {
                 // The writer is created lazily on the first logged sample. Once closed, the writer
                 // is still not reset to null here.
                 if (null == simulationLogWriter) {
-                    simulationLogWriter = new SimulationLogWriter(DataManager2.getGravityFile(),
+                    simulationLogWriter = new SensorLogWriter(DataManager2.getGravityFile(),
                             ExecutorRegistry.getGravityExecutor());
                 }
 

@@ -11,7 +11,7 @@ import com.selrator.coreEngine.http.ExecutorRegistry;
 import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.mock.MockSensorProvider;
 import com.selrator.coreEngine.mock.MockTripManager;
-import com.selrator.coreEngine.mock.SimulationLogWriter;
+import com.selrator.coreEngine.mock.SensorLogWriter;
 import com.selrator.coreEngine.sensors.events.BoxedThreeAxisEvent;
 import com.selrator.coreEngine.sensors.readings.SensorReading;
 import com.selrator.sensor.SensorProviderImpl;
@@ -32,7 +32,7 @@ public class GyroscopeSensorManager extends BaseSensorManager<VectorReading> {
 
     public List<SensorManager2.Listener<VectorReading>> listeners = new ArrayList<>();
     public int samplingPeriod;
-    public SimulationLogWriter simulationLogWriter;
+    public SensorLogWriter simulationLogWriter;
     public MockSensorProvider simulationUpdater;
 
     /**
@@ -172,7 +172,7 @@ public class GyroscopeSensorManager extends BaseSensorManager<VectorReading> {
                 // The log writer is created on the first sample, and only when raw data is
                 // allowed.
                 if (null == simulationLogWriter) {
-                    simulationLogWriter = new SimulationLogWriter(DataManager2.getGyroscopeFile(),
+                    simulationLogWriter = new SensorLogWriter(DataManager2.getGyroscopeFile(),
                             ExecutorRegistry.getGyroExecutor());
                 }
 

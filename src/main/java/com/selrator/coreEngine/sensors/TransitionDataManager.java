@@ -114,41 +114,41 @@ public class TransitionDataManager {
     private ActivityTransitionRequest buildTransitionRequest() {
         List<ActivityTransition> transitions = new ArrayList<>();
         transitions.add(new ActivityTransition.Builder()
-                .c(0)
-                .b(0)
-                .a());
+                .setActivityType(0)
+                .setActivityTransition(0)
+                .build());
         transitions.add(new ActivityTransition.Builder()
-                .c(0)
-                .b(1)
-                .a());
+                .setActivityType(0)
+                .setActivityTransition(1)
+                .build());
         transitions.add(new ActivityTransition.Builder()
-                .c(7)
-                .b(0)
-                .a());
+                .setActivityType(7)
+                .setActivityTransition(0)
+                .build());
 
         transitions.add(new ActivityTransition.Builder()
-                .c(7)
-                .b(1)
-                .a());
+                .setActivityType(7)
+                .setActivityTransition(1)
+                .build());
 
         transitions.add(new ActivityTransition.Builder()
-                .c(8)
-                .b(0)
-                .a());
+                .setActivityType(8)
+                .setActivityTransition(0)
+                .build());
 
         transitions.add(new ActivityTransition.Builder()
-                .c(8)
-                .b(1)
-                .a());
+                .setActivityType(8)
+                .setActivityTransition(1)
+                .build());
 
         transitions.add(new ActivityTransition.Builder()
-                .c(3)
-                .b(0)
-                .a());
+                .setActivityType(3)
+                .setActivityTransition(0)
+                .build());
         transitions.add(new ActivityTransition.Builder()
-                .c(3)
-                .b(1)
-                .a());
+                .setActivityType(3)
+                .setActivityTransition(1)
+                .build());
         return new ActivityTransitionRequest(transitions);
     }
 
@@ -289,9 +289,9 @@ public class TransitionDataManager {
         public void onReceive(Context context, Intent intent) {
             // Transition results are checked first. Start and stop actions are matched only for
             // intents that carry no result.
-            if (ActivityTransitionResult.s(intent)) {
+            if (ActivityTransitionResult.hasResult(intent)) {
                 boolean dispatched;
-                ActivityTransitionResult transitionResult = ActivityTransitionResult.a(intent);
+                ActivityTransitionResult transitionResult = ActivityTransitionResult.extractResult(intent);
                 dispatched = dispatchResult(getInstance(context), transitionResult);
                 // No listener took the result. When the driving engine has a context and reports
                 // mode 3, recognition is stopped and the engine is started.

@@ -176,7 +176,7 @@ public class UploadModeManager {
             if (!exchanges.isEmpty()) {
                 PreferenceHelper.removePreference(DEMDrivingEngineManager.getContext(), "unUploadedTripList");
                 Logger2.logEntry(true, "UH", "releaseUploads", "Releasing upload of the list : unUploadedTripList");
-                TripManager.uploadUnSubmittedTrips(DEMDrivingEngineManager.getContext(), DataStore.getApplicationPath2(DEMDrivingEngineManager.getContext()));
+                TripManager.uploadUnSubmittedTrips(DEMDrivingEngineManager.getContext(), DataStore.getApplicationPath(DEMDrivingEngineManager.getContext()));
                 TripManager.sendCollisionPayloads(DEMDrivingEngineManager.getContext());
                 TripManager.flushHfdData(DEMDrivingEngineManager.getContext());
             }
@@ -200,7 +200,7 @@ public class UploadModeManager {
     private static boolean isTripOrEventElapsed(Context context, String tripId, String eventFilePath) {
         // The trip file is tried first; if it is empty, the event file with its own keys is used
         // instead.
-        String tripObject = TripManager.decryptFile(DataManager2.getEncryptedFile(tripId), CipherFileUtils.defaultInstance);
+        String tripObject = TripManager.decryptFile(DataManager2.getEncryptedFile(tripId), CipherFileUtils.INSTANCE);
         String key = "tripSummaryUpload";
         String innerKey = "tripEnd_TS";
         if (EngineUtils.isEmpty(tripObject)) {
@@ -208,7 +208,7 @@ public class UploadModeManager {
                 // With no trip data and no event path, the item is treated as elapsed.
                 return true;
             }
-            tripObject = TripManager.decryptFile(eventFilePath, CipherFileUtils.defaultInstance);
+            tripObject = TripManager.decryptFile(eventFilePath, CipherFileUtils.INSTANCE);
             key = "eventSummary";
             innerKey = "eventStart_TS";
         }

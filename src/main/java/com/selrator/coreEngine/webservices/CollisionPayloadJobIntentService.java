@@ -82,7 +82,7 @@ public class CollisionPayloadJobIntentService extends JobIntentService {
         // A path missing when the work runs is skipped without logging.
         if (file.exists()) {
 
-            TripManager tripManager = new TripManager(this, null, DataStore.getApplicationPath2(this));
+            TripManager tripManager = new TripManager(this, null, DataStore.getApplicationPath(this));
             String collisionFileEncrypted = tripManager.readDecryptedTripFile(file.getAbsolutePath
                     ());
             // A file that cannot be read is skipped and left for a later run.

@@ -133,7 +133,7 @@ public class TripProcessor {
         try {
             if (DEMDrivingEngineManager.getInstance().getEngineMode() != 1) {
                 TripProcessor.dataExchange = dataExchange;
-                String applicationPath = DataStore.getApplicationPath2(context);
+                String applicationPath = DataStore.getApplicationPath(context);
                 ArrayList<String> sampsunprocessTrips = TripFiles.getInterruptedTripFiles(applicationPath);
 
                 if (sampsunprocessTrips == null || sampsunprocessTrips.isEmpty())
@@ -163,7 +163,7 @@ public class TripProcessor {
             Logger2.logEntry(true,"IT_P", "processUnprocessedTrip", "Starting processing!!!");
             TripProcessor.dataExchange = dataExchange;
 
-            String applicationPath = DataStore.getApplicationPath2(context);
+            String applicationPath = DataStore.getApplicationPath(context);
             status = startProcessing(tripID, applicationPath, null, fromDataLayerAPI);
         } catch (Exception ex) {
             Logger2.logEntry(true,"IT_P", "processUnprocessedTrip", "Exception :"  + ex.getLocalizedMessage());

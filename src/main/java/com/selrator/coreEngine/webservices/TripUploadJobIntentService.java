@@ -21,8 +21,8 @@ import com.selrator.coreEngine.http.EngineUtils;
 import com.selrator.coreEngine.http.ErrorManager;
 import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.http.TripUploadService;
-import com.selrator.json.AnnotationExclusionStrategy;
-import com.selrator.json.Exposed;
+import com.selrator.json.JsonUtils.AnnotationExclusionStrategy;
+import com.selrator.json.JsonUtils.Exposed;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -114,7 +114,7 @@ public class TripUploadJobIntentService extends JobIntentService {
                     return;
                 }
 
-                TripManager tripManager = new TripManager(this, tripId, DataStore.getApplicationPath2(this));
+                TripManager tripManager = new TripManager(this, tripId, DataStore.getApplicationPath(this));
 
                 String jsonString = gson.toJson(tripManager.fetchTripSummary());
                 // Turns each escaped double backslash in the JSON into a single backslash before

@@ -29,7 +29,7 @@ public class UploadResultReceiver extends CallbackResultReceiver {
         // Bulk upload runs only when the sender asked for it in the extras.
         if (extras != null && !extras.isEmpty() && extras.getBoolean("TriggerBulkUpload")) {
             //Trigger the bulk upload after the trip summary got uploaded
-            TripManager.uploadUnSubmittedTrips(context, DataStore.getApplicationPath2(context));
+            TripManager.uploadUnSubmittedTrips(context, DataStore.getApplicationPath(context));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.selrator.sdk.adapters;
 
 import com.selrator.sdk.model.EventInfo;
 import com.selrator.sdk.model.SdkError;
-import com.selrator.sdk.model.TripInfo;
+import com.selrator.sdk.model.TripInfo2;
 
 /**
  * Provides a listener to deliver events from SDK
@@ -57,14 +57,14 @@ public interface SdkEventListener {
      *
      * @param currentTrip trip completed event
      */
-    void onTripEnded(TripInfo currentTrip);
+    void onTripEnded(TripInfo2 currentTrip);
 
     /**
      * Notify that trip saved
      *
      * @param tripInfo      completed event
      */
-    void onTripSaved(TripInfo tripInfo, boolean tripMetricsJSON);
+    void onTripSaved(TripInfo2 tripInfo, boolean tripMetricsJSON);
 
     /**
      * Get the SDK message

@@ -185,7 +185,7 @@ public abstract class BaseActivityRecognitionHelper {
             pendingIntent = createPendingIntent(context);
 
             ActivityRecognition.getClient(context)
-                    .b(pendingIntent);
+                    .removeActivityUpdates(pendingIntent);
         } catch (IllegalArgumentException ex) {
             logWithTag("A_MGR_B",
                     "onDisconnect - Exception : " + ex.getLocalizedMessage());

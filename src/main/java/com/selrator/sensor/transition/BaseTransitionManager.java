@@ -68,7 +68,7 @@ public abstract class BaseTransitionManager {
         PendingIntent pendingIntent    = null;
         try {
                 pendingIntent = createPendingIntent( context );
-                activityRecognitionClient.a( pendingIntent);
+                activityRecognitionClient.removeActivityTransitionUpdates( pendingIntent);
         } catch ( IllegalArgumentException exception ) {
             Logger2.logWithTag(TAG,"onDisconnect - Exception : " + exception.getLocalizedMessage());
         }

@@ -41,8 +41,8 @@ public class TransitionListenerManager extends BaseTransitionManager {
         public void onReceive(Context context, Intent intent) {
             // Only intents that carry a transition result are forwarded; any other broadcast with
             // this action is dropped.
-            if ( ActivityTransitionResult.s( intent ) ) {
-                ActivityTransitionResult result = ActivityTransitionResult.a(intent);
+            if ( ActivityTransitionResult.hasResult( intent ) ) {
+                ActivityTransitionResult result = ActivityTransitionResult.extractResult(intent);
                 getListener(TransitionListenerManager.this).onSensorUpdate(result);
             }
         }

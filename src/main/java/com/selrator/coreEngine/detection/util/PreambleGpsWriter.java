@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.selrator.coreEngine.datastore.DataManager2;
 import com.selrator.coreEngine.http.Logger2;
-import com.selrator.coreEngine.crypto.CipherFileUtils;
+import com.selrator.coreEngine.encryption.CipherFileUtils;
 import com.selrator.coreEngine.sensors.events.LocationEvent2;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class PreambleGpsWriter {
             }
 
             // Opened for appending, so each saved drive adds to the file rather than replacing it.
-            stream = CipherFileUtils.AdIdHasher.createEncryptedStream(file, true, 11);
+            stream = CipherFileUtils.INSTANCE.openOutputStream(file, true, 11);
             PrintWriter writer = new PrintWriter(stream);
             writer.print(sb.toString());
             // Closing the writer also closes the cipher stream, which completes the encrypted

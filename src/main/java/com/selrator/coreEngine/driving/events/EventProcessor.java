@@ -70,7 +70,7 @@ public abstract class EventProcessor {
     public void start() {
         // Determine if we have a previous event in the current driving context.
         // If we do set that as the lastProcessedLocation
-        LocationEvent2 lastEvent = engine.getLastLocationEvent();
+        LocationEvent2 lastEvent = engine.getTripSensorData();
         // Seeds the last known location so events right after start can include a position.
         if (lastEvent != null) {
             locationListener.onLocationUpdate(lastEvent);

@@ -49,7 +49,7 @@ public class PhoneCallProcessor extends EventProcessor {
 
             try {
                 // Only phone-state broadcasts during trip state 1 are handled; others are ignored.
-                if (null != intent && null != intent.getAction() && engine.getTripState() == 1) {
+                if (null != intent && null != intent.getAction() && engine.getEngineMode2() == 1) {
                     checkPermissionState(context);
                     String state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
                     if (!TextUtils.isEmpty(state)) {
@@ -194,7 +194,7 @@ public class PhoneCallProcessor extends EventProcessor {
 
     @Override
     public void pushEvent(DrivingEvent2 event) {
-        DEMEventInfo demEventInfo = EngineUtils.toDemEventInfo(event);
+        DEMEventInfo demEventInfo = EngineUtils.toEventInfo(event);
 
         PhoneHandlingState instance = PhoneHandlingState.getInstance();
         if (instance.getListener() != null) {
@@ -299,7 +299,7 @@ public class PhoneCallProcessor extends EventProcessor {
 
         if (null != lastLocation) {
             currentCall.setAccuracy(EngineUtils.classifySpeed(lastLocation.getLocation().getAccuracy()));
-            currentCall.setNetworkType(String.valueOf(EngineUtils.toMph(lastLocation.getLocation().getSpeed())));
+            currentCall.setNetworkType(String.valueOf(EngineUtils.classifySpeed((double) lastLocation.getLocation().getSpeed())));
             if (callStartLocation != null) {
                 // If the call had no start location, the distance from the previous call is kept.
                 distanceMeters = lastLocation.getLocation().distanceTo(callStartLocation.getLocation());
@@ -319,7 +319,7 @@ public class PhoneCallProcessor extends EventProcessor {
         if (null != lastLocation) {
             currentCall.setCallDetail(lastLocation.getLocation().getLatitude() + "," + lastLocation.getLocation().getLongitude());
             currentCall.setAccuracy(EngineUtils.classifySpeed(lastLocation.getLocation().getAccuracy()));
-            currentCall.setNetworkType(String.valueOf(EngineUtils.toMph(lastLocation.getLocation().getSpeed())));
+            currentCall.setNetworkType(String.valueOf(EngineUtils.classifySpeed((double) lastLocation.getLocation().getSpeed())));
             // Remembered so endCallEvent can measure how far the device moved during the call.
             callStartLocation = lastLocation;
         }

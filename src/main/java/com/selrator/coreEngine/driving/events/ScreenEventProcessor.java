@@ -49,14 +49,14 @@ public class ScreenEventProcessor extends EventProcessor {
                 // The phone number field holds the location here, as with ended calls.
                 event.setPhoneNumber(lastLocation.getLocation().getLatitude() + "," + lastLocation.getLocation().getLongitude());
                 event.setAccuracy(EngineUtils.classifySpeed(lastLocation.getLocation().getAccuracy()));
-                event.setNetworkType(String.valueOf(EngineUtils.toMph(lastLocation.getLocation().getSpeed())));
+                event.setNetworkType(String.valueOf(EngineUtils.classifySpeed((double) lastLocation.getLocation().getSpeed())));
                 event.setStartLocation("");
                 event.setEndLocation("");
                 event.setSpeed(0);
                 event.setBearing(0);
                 event.setDistance(0);
                 addEvent(event);
-                DEMEventInfo events = EngineUtils.toDemEventInfo(event);
+                DEMEventInfo events = EngineUtils.toEventInfo(event);
 
                 {
                     PhoneHandlingState instance = PhoneHandlingState.getInstance();

@@ -211,14 +211,14 @@ class TripEventRecorder(val context: Context): TripEventListener {
         // StringBuffer is synchronized, though all callers run on the single executor thread.
         val printTable = StringBuffer("\nTripBlock\n")
 
-        database?.tripBlockDao?.all?.forEach {
+        database?.tripBlockDao?.getAll()?.forEach {
             printTable.append("blockid=${it.tripBlockId} sTs=${it.startTs} eTs=${it.endTs} " +
                     "cAt=${it.createdAt} uAt=${it.updatedAt} sta=${it.status} " +
                     "trp=${it.tripId}\n")
         }
 
         printTable.append("\nTripState\n")
-        tripStateDao?.all?.forEach {
+        tripStateDao?.getAll()?.forEach {
             printTable.append(
                 "blockid=${it.tripBlockId} stateid=${it.tripStateId} state=${it.tripState} " +
                         "sTs=${it.startTs} eTs=${it.endTs} cAt=${it.createdAt} uAt=${it.updatedAt} " +

@@ -70,7 +70,7 @@ public class AeroplaneSpeedMonitor extends LocationMonitorBase {
         stop();
         Logger2.logEntry(true, "AS_MNTR", "stopTrip",
                 "Stopping the trip by AeroplaneSpeedMonitor. Adding the AEROPLANE_MODE_ON_OBJECTION.");
-        drivingCallback.stopTrip(0, 13, 8);
+        drivingCallback.stopTrip2(0, 13, 8);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AeroplaneSpeedMonitor extends LocationMonitorBase {
         Logger2.logWithTagAndDetail("AS_MNTR", "start", "AeroplaneSpeedMonitor started.");
         started = true;
         super.start();
-        AlarmHelper.registerAlarmReceiver(context, alarmReceiver, alarmAction);
+        AlarmHelper.registerAlarmBroadcast(context, alarmReceiver, alarmAction);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AeroplaneSpeedMonitor extends LocationMonitorBase {
                 Logger2.logEntry(true, "AS_MNTR", "onGpsUpdate",
                         "Registering the alarm as Aeroplane speed detected!!");
 
-                AlarmHelper.scheduleAlarm(context, 1007,
+                AlarmHelper.registerNewAlarm(context, 1007,
                         airplaneModeDuration, new Intent(alarmAction));
                 alarmRegistered = true;
             }
@@ -113,7 +113,7 @@ public class AeroplaneSpeedMonitor extends LocationMonitorBase {
             if (alarmRegistered) {
                 Logger2.logWithTagAndDetail("AS_MNTR", "onGpsUpdate",
                         "Un registering the alarm as the speed came back to normal!!");
-                AlarmHelper.cancelAlarm(context, 1007, new Intent(alarmAction));
+                AlarmHelper.unRegisterAlarm(context, 1007, new Intent(alarmAction));
                 alarmRegistered = false;
             }
 
@@ -131,8 +131,8 @@ public class AeroplaneSpeedMonitor extends LocationMonitorBase {
         Logger2.logWithTagAndDetail("AS_MNTR", "stop", "AeroplaneSpeedMonitor stopped.");
         started = false;
         alarmRegistered = false;
-        AlarmHelper.unregisterAlarmReceiver(context, alarmReceiver);
-        AlarmHelper.cancelAlarm(context, 1007, new Intent(alarmAction));
+        AlarmHelper.unRegisterAlarmBroadcast(context, alarmReceiver);
+        AlarmHelper.unRegisterAlarm(context, 1007, new Intent(alarmAction));
         super.stop();
     }
 

@@ -46,9 +46,9 @@ public class AeroplaneToNormalMonitor extends MonitorBase {
             // The flag is written to DataStore before the alarm is scheduled, so it is already set
             // if the alarm fires.
             DataStore.setMaxSpeedReached(context, true);
-            AlarmHelper.registerAlarmReceiver(context, removalReceiver, alarmAction);
+            AlarmHelper.registerAlarmBroadcast(context, removalReceiver, alarmAction);
             // The configured auto stop duration is in seconds and is passed here in milliseconds.
-            AlarmHelper.scheduleAlarm(context, 1000, DEMConfiguration.getConfiguration().getAutoStopDuration() * 1000, new Intent(alarmAction));
+            AlarmHelper.registerNewAlarm(context, 1000, DEMConfiguration.getConfiguration().getAutoStopDuration() * 1000, new Intent(alarmAction));
         } else {
             Logger2.logEntry(true, "ATN_MNTRN", "start", "Unable to registerReceiver as context is null");
         }
@@ -70,7 +70,7 @@ public class AeroplaneToNormalMonitor extends MonitorBase {
                 // alarm below is still cancelled.
                 try {
                     Logger2.logEntry(true, "ATN_MNTRN", "stop", "Stopped");
-                    AlarmHelper.unregisterAlarmReceiver(context, removalReceiver);
+                    AlarmHelper.unRegisterAlarmBroadcast(context, removalReceiver);
                 } catch (Exception e) {
                     Logger2.logEntry(true, "ATN_MNTRN", "stop", "Exception :" + e.getLocalizedMessage());
                 }
@@ -80,7 +80,7 @@ public class AeroplaneToNormalMonitor extends MonitorBase {
             } else {
                 Logger2.logEntry(true, "ATN_MNTRN", "stop", "BroadcastReceiver is null");
             }
-            AlarmHelper.cancelAlarm(context, 1000, new Intent(alarmAction));
+            AlarmHelper.unRegisterAlarm(context, 1000, new Intent(alarmAction));
         } else {
             Logger2.logEntry(true, "ATN_MNTRN", "stop", "Unable to stop, context is null");
         }

@@ -61,7 +61,7 @@ public class GpsDelayMonitor extends MonitorBase {
             // While the monitor runs, the alarm re-arms itself, so the warning repeats every
             // threshold period until a fix arrives.
             if (started) {
-                AlarmHelper.scheduleAlarm(monitorContext, 1004, getWarningThresholdMillis(), new Intent(alarmAction));
+                AlarmHelper.registerNewAlarm(monitorContext, 1004, getWarningThresholdMillis(), new Intent(alarmAction));
             }
         }
     };
@@ -73,7 +73,7 @@ public class GpsDelayMonitor extends MonitorBase {
             setLastGpsTime(System.currentTimeMillis());
             // Each fix pushes the alarm forward by the full threshold, replacing the pending alarm
             // with request code 1004.
-            AlarmHelper.scheduleAlarm(monitorContext, 1004, getWarningThresholdMillis(), new Intent(alarmAction));
+            AlarmHelper.registerNewAlarm(monitorContext, 1004, getWarningThresholdMillis(), new Intent(alarmAction));
         }
     };
 
@@ -92,7 +92,7 @@ public class GpsDelayMonitor extends MonitorBase {
 
         // An existing last location starts the gap timer now, so the first check can warn even if
         // no new fix arrives.
-        if (drivingCallback.getLastLocation() != null) {
+        if (drivingCallback.getTripSensorData() != null) {
             setLastGpsTime(System.currentTimeMillis());
         }
 
@@ -103,8 +103,8 @@ public class GpsDelayMonitor extends MonitorBase {
         // example, 30 gives 30000.
         warningThresholdMillis = ConfigurationValidator.getCurrentConfiguration().getGpsWarningThresholdValue() * 1000;
         if (monitorContext != null) {
-            AlarmHelper.registerAlarmReceiver(monitorContext, delayReceiver, alarmAction);
-            AlarmHelper.scheduleAlarm(monitorContext, 1004, warningThresholdMillis, new Intent(alarmAction));
+            AlarmHelper.registerAlarmBroadcast(monitorContext, delayReceiver, alarmAction);
+            AlarmHelper.registerNewAlarm(monitorContext, 1004, warningThresholdMillis, new Intent(alarmAction));
             // started stays false when there is no context, even though the location listener is
             // already registered.
             started = true;
@@ -143,7 +143,7 @@ public class GpsDelayMonitor extends MonitorBase {
         if (monitorContext != null) {
             if (delayReceiver != null) {
                 Logger2.logEntry(true, "GD_MNTR", "stop", "Stopped");
-                AlarmHelper.unregisterAlarmReceiver(monitorContext, delayReceiver);
+                AlarmHelper.unRegisterAlarmBroadcast(monitorContext, delayReceiver);
                 // The receiver reference is dropped, so a later start() on this instance registers
                 // a null receiver.
                 delayReceiver = null;
@@ -151,7 +151,7 @@ public class GpsDelayMonitor extends MonitorBase {
                 Logger2.logEntry(true, "GD_MNTR", "stop",
                         "Unable to unregisterReceiver as delayGPSAlarmBroadcastReceiver is null");
             }
-            AlarmHelper.cancelAlarm(monitorContext, 1004, new Intent(alarmAction));
+            AlarmHelper.unRegisterAlarm(monitorContext, 1004, new Intent(alarmAction));
         } else {
             Logger2.logEntry(true, "GD_MNTR", "stop",
                     "Unable to unregisterReceiver and Alarm as context is null");

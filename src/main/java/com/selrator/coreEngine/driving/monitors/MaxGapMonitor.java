@@ -47,7 +47,7 @@ public class MaxGapMonitor extends LocationMonitorBase {
             if(gapDetected){
                 //there is a gap
                 long gapRemaining = maxGapDuration - (now - lastEventTime);
-                AlarmHelper.scheduleAlarm(MaxGapMonitor.this.context, 1002, gapRemaining, new Intent(maxGapAlarmAction));
+                AlarmHelper.registerNewAlarm(MaxGapMonitor.this.context, 1002, gapRemaining, new Intent(maxGapAlarmAction));
             }
         }
     };
@@ -82,7 +82,7 @@ public class MaxGapMonitor extends LocationMonitorBase {
             super.start();
             Logger2.logEntry(true,"GG_MNTR", "start","Started");
             if(context != null){
-                AlarmHelper.registerAlarmReceiver(context,gapReceiver,maxGapAlarmAction);
+                AlarmHelper.registerAlarmBroadcast(context,gapReceiver,maxGapAlarmAction);
                 started = true;
             }
             else{
@@ -104,7 +104,7 @@ public class MaxGapMonitor extends LocationMonitorBase {
         }
         // Each fix pushes alarm 1002 a full gap into the future, so it fires only after a gap with
         // no accepted fix.
-        AlarmHelper.scheduleAlarm(context, 1002, ConfigurationValidator.getCurrentConfiguration().getAutoStopDuration()*1000, new Intent(maxGapAlarmAction));
+        AlarmHelper.registerNewAlarm(context, 1002, ConfigurationValidator.getCurrentConfiguration().getAutoStopDuration()*1000, new Intent(maxGapAlarmAction));
         gapDetected = true;
         lastEventTime = e.getTimestamp();
     }
@@ -119,7 +119,7 @@ public class MaxGapMonitor extends LocationMonitorBase {
                 if((gapReceiver != null)){
                     try{
                         Logger2.logEntry(true,"GG_MNTR", "stop", "Stopped");
-                        AlarmHelper.unregisterAlarmReceiver(context,gapReceiver);
+                        AlarmHelper.unRegisterAlarmBroadcast(context,gapReceiver);
                     }catch (Exception e){
                         Logger2.logEntry(true,"GG_MNTR", "stop", "Exception :" +e.getLocalizedMessage());
                     }
@@ -129,7 +129,7 @@ public class MaxGapMonitor extends LocationMonitorBase {
                 }else{
                     Logger2.logEntry(true,"GG_MNTR", "stop", "Unable to unregisterReceiver as maxGapAlarmBroadcastReceiver is null");
                 }
-                AlarmHelper.cancelAlarm(context, 1002, new Intent(maxGapAlarmAction));
+                AlarmHelper.unRegisterAlarm(context, 1002, new Intent(maxGapAlarmAction));
 
             }
             else{

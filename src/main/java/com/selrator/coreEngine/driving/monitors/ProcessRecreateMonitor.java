@@ -34,7 +34,7 @@ public class ProcessRecreateMonitor extends LocationMonitorBase {
     }
 
     public static void scheduleAlarm(Context context) {
-        AlarmHelper.cancelAlarm(context, 1009, new Intent(context, ProcessRecreateBroadCastReceiver.class));
+        AlarmHelper.unRegisterAlarm(context, 1009, new Intent(context, ProcessRecreateBroadCastReceiver.class));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ProcessRecreateMonitor extends LocationMonitorBase {
     public void onGpsUpdate(LocationEvent2 event) {
         // Every fix reschedules the alarm, so it can fire only after a gap longer than
         // delayMillis.
-        AlarmHelper.scheduleAlarm(context, 1009, delayMillis, alarmIntent);
+        AlarmHelper.registerNewAlarm(context, 1009, delayMillis, alarmIntent);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ProcessRecreateMonitor extends LocationMonitorBase {
         if (alarmIntent != null) {
             // Cancelling with the same request code and intent clears the pending alarm so it does
             // not fire after stop.
-            AlarmHelper.cancelAlarm(context, 1009, alarmIntent);
+            AlarmHelper.unRegisterAlarm(context, 1009, alarmIntent);
         }
         super.stop();
     }

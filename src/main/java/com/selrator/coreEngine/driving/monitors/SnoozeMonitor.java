@@ -51,9 +51,9 @@ public class SnoozeMonitor extends MonitorBase {
     public void start() {
         if (context != null) {
             Logger2.logEntry(true,"S_MNTR", "start","SnoozeMonitor started ");
-            AlarmHelper.registerAlarmReceiver(context,snoozeReceiver, snoozeAlarmAction);
+            AlarmHelper.registerAlarmBroadcast(context,snoozeReceiver, snoozeAlarmAction);
             // Alarm 1003 fires once after snoozeDurationMillis.
-            AlarmHelper.scheduleAlarm(context, 1003, snoozeDurationMillis, new Intent(snoozeAlarmAction));
+            AlarmHelper.registerNewAlarm(context, 1003, snoozeDurationMillis, new Intent(snoozeAlarmAction));
 
         } else {
             Logger2.logEntry(true, "S_MNTR", "start","mContext is null");
@@ -72,14 +72,14 @@ public class SnoozeMonitor extends MonitorBase {
         if(context != null){
             if((snoozeReceiver != null)){
                 Logger2.logEntry(true,"S_MNTR","stop", "SnoozeMonitor stopped ");
-                AlarmHelper.unregisterAlarmReceiver(context,snoozeReceiver);
+                AlarmHelper.unRegisterAlarmBroadcast(context,snoozeReceiver);
                 // The receiver is nulled, so a stopped instance schedules its alarm again on start
                 // with no receiver registered.
                 snoozeReceiver = null;
             }else{
                 Logger2.logEntry(true, "S_MNTR", "stop", "Unable to unregisterReceiver as snoozeTimeElapsedBroadcastReceiver is null");
             }
-            AlarmHelper.cancelAlarm(context, 1003, new Intent(snoozeAlarmAction));
+            AlarmHelper.unRegisterAlarm(context, 1003, new Intent(snoozeAlarmAction));
         }
         else{
             Logger2.logEntry(true, "S_MNTR", "stop", "Unable to unregisterReceiver and Alarm as context is null");

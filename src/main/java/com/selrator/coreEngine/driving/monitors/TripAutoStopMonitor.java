@@ -85,7 +85,7 @@ public class TripAutoStopMonitor extends LocationMonitorBase {
             super.start();
             if(context != null) {
                 Logger2.logEntry(true, "TAS_MNTR", "start", "TripAutoStopMonitor started " + System.currentTimeMillis());
-                AlarmHelper.registerAlarmReceiver(context, autoStopReceiver, autoStopAlarmAction);
+                AlarmHelper.registerAlarmBroadcast(context, autoStopReceiver, autoStopAlarmAction);
                 started = true;
             }
             else{
@@ -105,7 +105,7 @@ public class TripAutoStopMonitor extends LocationMonitorBase {
                 if (!alarmScheduled) {
                     // Alarm 1001 is armed once per low-speed run, covering the case where fixes
                     // stop arriving while slow.
-                    AlarmHelper.scheduleAlarm(context, 1001, autoStopDurationMillis, new Intent(autoStopAlarmAction));
+                    AlarmHelper.registerNewAlarm(context, 1001, autoStopDurationMillis, new Intent(autoStopAlarmAction));
                     alarmScheduled = true;
                     Logger2.logWithTagAndDetail("TAS_MNTR", "onGpsUpdate ",e.getTimestamp() + " "+e.getLocation().getLatitude()+","+e.getLocation().getLongitude());
                 }
@@ -113,7 +113,7 @@ public class TripAutoStopMonitor extends LocationMonitorBase {
         }
         else {
             if (alarmScheduled) {
-                AlarmHelper.cancelAlarm(context, 1001, new Intent(autoStopAlarmAction));
+                AlarmHelper.unRegisterAlarm(context, 1001, new Intent(autoStopAlarmAction));
                 alarmScheduled = false;
             }
             // Any fix at or above autoStopSpeed restarts the low-speed timing from zero.
@@ -132,12 +132,12 @@ public class TripAutoStopMonitor extends LocationMonitorBase {
             if (context != null) {
                 if(autoStopReceiver != null) {
                     Logger2.logEntry(true, "TAS_MNTR", "stop", "TripAutoStopMonitor stopped");
-                    AlarmHelper.unregisterAlarmReceiver(context,autoStopReceiver);
+                    AlarmHelper.unRegisterAlarmBroadcast(context,autoStopReceiver);
                     autoStopReceiver = null;
                 }else{
                     Logger2.logEntry(true, "TAS_MNTR","stop", "Unable to unregisterReceiver as tripAutoStopBroadcastReceiver is null");
                 }
-                AlarmHelper.cancelAlarm(context, 1001, new Intent(autoStopAlarmAction));
+                AlarmHelper.unRegisterAlarm(context, 1001, new Intent(autoStopAlarmAction));
 
             } else {
                 Logger2.logEntry(true, "TAS_MNTR","stop", "Unable to unregisterReceiver as Alarm as context is null");

@@ -39,7 +39,7 @@ public class TripAutoStopMonitor2 extends LocationMonitorBase {
 
             //If raw data collection is on , record data
             if(EngineUtils.isRawDataAllowed()){
-                DataRecorder.recordActivityResult(arr);
+                DataRecorder.record(arr);
             }
 
             // Samples reported as in a vehicle, or with confidence under 80, are dropped before
@@ -74,7 +74,7 @@ public class TripAutoStopMonitor2 extends LocationMonitorBase {
                         // unregistered and the counters are reset first, and a later callback
                         // cannot stop the trip again.
                         stop();
-                        drivingCallback.notifyTripEvent(0, 14, 0);
+                        drivingCallback.stopTrip2(0, 14, 0);
                     }
 
                     break;

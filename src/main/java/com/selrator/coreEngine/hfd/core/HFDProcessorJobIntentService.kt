@@ -32,7 +32,7 @@ class HFDProcessorJobIntentService : JobIntentService() {
                 return
             }
             // Skips queuing while an upload is already running, so uploads do not overlap.
-            if (HfdUploadManager.isUploadInProgress)
+            if (HfdUploadManager.isUploadInProgress())
                 return
 
             // The log message reflects whether work was enqueued or the context was missing.
@@ -65,7 +65,7 @@ class HFDProcessorJobIntentService : JobIntentService() {
      */
     private fun buildHfdData(tripID: String?, database: SDKDatabase?) {
         try {
-            val tripDao = database?.tripDao
+            val tripDao = database?.tripBlockDao
 
             // Retrieve all blockIds for the specified trip
             val tripBlockIdList = tripDao?.getIdsByTripId(tripID)
@@ -86,7 +86,7 @@ class HFDProcessorJobIntentService : JobIntentService() {
 
                     // Fetch payload threshold
                     val payloadThreshold = HfdConfigManager
-                        .getConfiguration(applicationContext).hfdTransmission.payloadThreshold
+                        .getConfiguration(applicationContext).hfdTransmission.maxPayloadSize
 
                     EngineUtils.handleUserLog("Build HFD data for blockID : $tripBlockId \n", applicationContext)
                     Logger2.logEntry(true, TAG,"buildHFDData","blockID : $tripBlockId")

@@ -2,7 +2,7 @@ package com.selrator.coreEngine.hfd.file
 
 import android.util.Pair
 import com.selrator.coreEngine.configuration.ConfigurationValidator
-import com.selrator.coreEngine.crypto.CipherFileUtils
+import com.selrator.coreEngine.encryption.CipherFileUtils
 import com.selrator.coreEngine.datastore.DataStore
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager
 import com.selrator.coreEngine.hfd.model.HFDChunk
@@ -59,7 +59,7 @@ object HFDUtils {
      */
     private fun buildClientDetails(): HFDPacketMetaData {
         // The message timestamp is taken when the payload is built, not from the trip data.
-        val clientDetails = DEMDrivingEngineManager.getClientDetails()
+        val clientDetails = DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails()
         return HFDPacketMetaData(
             secondaryKey = clientDetails.secondaryKey,
             userId = clientDetails.userId,
@@ -159,7 +159,7 @@ object HFDUtils {
             var chunkCount = chunkCounter
             val tripChunks = ArrayList<HFDChunk>()
             val tripSummaries: List<TripStateEntity>? =
-                database.tripSummaryDao()
+                database.tripSummaryDao
                     ?.getOverlapping(tripBlockId, startTs, endTs, listOf(-1, 0))
 
             // If there are no overlapping trip states, the payload is still built with an empty
@@ -173,7 +173,7 @@ object HFDUtils {
                         val effectiveStart = if (tripSummary.startTs < startTs) startTs else tripSummary.startTs
                         val effectiveEnd = if (tripSummary.endTs > endTs) endTs else tripSummary.endTs
 
-                        val rawGpsData = database.locationDao()?.getLocationsByTripBlock(
+                        val rawGpsData = database.locationDao?.getLocationsByTripBlock(
                             tripSummary.tripBlockId,
                             effectiveStart,
                             effectiveEnd
@@ -294,7 +294,7 @@ object HFDUtils {
             // from here on.
             val maxBytes = (payloadSizeInMB * BYTES_PER_MB).toLong()
             var hasUnclosedChunk = false
-            val tripStateList = database.tripSummaryDao()?.getByBlockFiltered(tripBlockId, listOf(-1, 0))
+            val tripStateList = database.tripSummaryDao?.getByBlockFiltered(tripBlockId, listOf(-1, 0))
                 ?: emptyList()
 
             // This stays null until one trip state has been fully walked. While it is null, a
@@ -314,7 +314,7 @@ object HFDUtils {
 
                 // The count is taken by system timestamp over the whole trip state. It is not
                 // limited to tripBlockId, while the Nth-row lookups below are.
-                var remaining = database.locationDao()!!.countLocationsBySystemTs(tripState.startTs, tripState.endTs)
+                var remaining = database.locationDao!!.countLocationsBySystemTs(tripState.startTs, tripState.endTs)
                 var gpsCountChunk = 0L
                 var tableStartTs = tripState.startTs
 
@@ -342,7 +342,7 @@ object HFDUtils {
                             if (gpsCountChunk == 0L) {
                                 if (full != null) full.endTs else 0L
                             } else {
-                                database.locationDao()!!.getLastLocation(gpsCountChunk,
+                                database.locationDao!!.getLastLocation(gpsCountChunk,
                                     tripState.startTs,tripBlockId
                                 )?.systemTs?:0L
                             }
@@ -351,7 +351,7 @@ object HFDUtils {
                             // the last of those rows becomes this chunk's end and the next chunk's
                             // start, so neighbouring pairs share a boundary timestamp.
                             gpsCountChunk += (maxLocations)
-                            val lastTs = database.locationDao()!!.getLastLocation(
+                            val lastTs = database.locationDao!!.getLastLocation(
                                 maxLocations,
                                 tableStartTs,tripBlockId
                             )?.systemTs?:0L
@@ -463,7 +463,7 @@ object HFDUtils {
         // Early Null Check
         if (database == null) return false
 
-        val hfdDao = database.tripBlockCleanupDao()
+        val hfdDao = database.tripBlockCleanupDao
         // The given upload record is deleted before the remaining count is taken, so the count
         // already excludes it.
         hfdId?.let { hfdDao.deleteById(hfdId) }
@@ -472,12 +472,12 @@ object HFDUtils {
         // When tripBlockId is null, remaining is null and the else branch runs, so true is only
         // returned for a known block with no rows left.
         if (tripBlockId != null && remaining == 0) {
-            val tripBlockStatus = database.tripBlockDao().getTripBlock(tripBlockId)?.status
+            val tripBlockStatus = database.tripBlockDao.getById(tripBlockId)?.status
             tripBlockStatus?.let {
                 // The status is lowered by one but never below zero. A status of 0 or a missing
                 // block is left as it is.
                 if (it > 0)
-                    database.tripBlockDao().updateStatus(it - 1, tripBlockId)
+                    database.tripBlockDao.updateStatus(it - 1, tripBlockId)
             }
             // Returning here skips the log below, which only reports when rows remain.
             return true
@@ -617,11 +617,11 @@ object HFDUtils {
                     EngineUtils.truncateDecimal(it.toDouble(), 7)
                 },
                 speed = EngineUtils.truncateDecimal(
-                    locationDataEntity.speed,
+                    locationDataEntity.speed.toDouble(),
                     2
                 ).toFloat(),
                 speedAccuracy = EngineUtils.truncateDecimal(
-                    locationDataEntity.speedAccuracy,
+                    locationDataEntity.speedAccuracy.toDouble(),
                     2
                 ).toFloat(),
                 horizontalAccuracy = locationDataEntity.hAccuracy.toInt(),
@@ -630,7 +630,7 @@ object HFDUtils {
                     1
                 ).toFloat(),
                 bearing = EngineUtils.truncateDecimal(
-                    locationDataEntity.bearing,
+                    locationDataEntity.bearing.toDouble(),
                     1
                 ).toFloat()
             )
@@ -653,11 +653,11 @@ object HFDUtils {
                             7
                         ),
                     speed = EngineUtils.truncateDecimal(
-                        locationDataEntity.speed,
+                        locationDataEntity.speed.toDouble(),
                         2
                     ).toFloat(),
                     speedAccuracy = EngineUtils.truncateDecimal(
-                        locationDataEntity.speedAccuracy,
+                        locationDataEntity.speedAccuracy.toDouble(),
                         2
                     ).toFloat(),
                     horizontalAccuracy = locationDataEntity.hAccuracy.toInt(),
@@ -666,7 +666,7 @@ object HFDUtils {
                         1
                     ).toFloat(),
                     bearing = EngineUtils.truncateDecimal(
-                        locationDataEntity.bearing,
+                        locationDataEntity.bearing.toDouble(),
                         1
                     ).toFloat()
                 )

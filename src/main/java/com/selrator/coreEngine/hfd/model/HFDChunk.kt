@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class HFDChunk(
     @SerializedName("chunkId") val chunkId: Int?,
-    @SerializedName("chunkType") private val chunkType: Int?,
-    @SerializedName("startTzOffset") private val startTzOffset: String?,
-    @SerializedName("startTs") private val startTs: Long?,
-    @SerializedName("gpsData") private val hfdLocationData: List<HFDLocationData>?
+    @SerializedName("chunkType") private val type: Int?,
+    @SerializedName("startTzOffset") private val utcOffset: String?,
+    @SerializedName("startTs") val gpsTS: Long?,
+    @SerializedName("gpsData") private val gpsData: List<HFDLocationData>?
 )

@@ -4,12 +4,12 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * A single GPS sample serialized as JSON; nullable fields let Gson leave absent keys as null, and
- * gpsTime stays public so callers can read it.
+ * gpsTS stays public so callers can read it.
  */
 data class HFDLocationData(
-    @SerializedName("gpsTime") val gpsTime: Long?,
-    @SerializedName("elapsedTime") private val elapsedTime: Long?,
-    @SerializedName("systemTime") private val systemTime: Long?,
+    @SerializedName("gpsTime") val gpsTS: Long?,
+    @SerializedName("elapsedTime") private val elapsedTS: Long?,
+    @SerializedName("systemTime") private val systemTS: Long?,
     @SerializedName("latitude") private val latitude: Double?,
     @SerializedName("longitude") private val longitude: Double?,
     @SerializedName("speed") private val speed: Float?,

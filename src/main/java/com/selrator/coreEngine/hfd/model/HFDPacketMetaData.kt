@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  * fields.
  */
 data class HFDPacketMetaData(
-    @SerializedName("orgId") private val orgId: String?,
+    @SerializedName("orgId") private val secondaryKey: String?,
     @SerializedName("userId") private val userId: String?,
-    @SerializedName("message_timestamp") private val messageTimeStamp: Long?,
-    @SerializedName("message_type_id") private val messageTypeID: String?,
+    @SerializedName("message_timestamp") private val messageTS: Long?,
+    @SerializedName("message_type_id") private val messageId: String?,
     @SerializedName("deviceId") private val deviceId: String?
 )

@@ -6,6 +6,6 @@ import com.google.gson.annotations.SerializedName
  * Top-level JSON document pairing metadata with summary.
  */
 data class HFDTripInfoWrapper(
-    @SerializedName("packetMetaData") private val packetMetaData: HFDPacketMetaData?,
-    @SerializedName("packetSummary") val packetSummary: HFDPacketSummary?
+    @SerializedName("packetMetaData") private val clientDetails: HFDPacketMetaData?,
+    @SerializedName("packetSummary") val payloadSummary: HFDPacketSummary?
 )

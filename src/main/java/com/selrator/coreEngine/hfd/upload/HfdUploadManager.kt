@@ -149,7 +149,7 @@ object HfdUploadManager {
                                                 FilePaths.getJsonPath(
                                                     context, tripId, hfdEntity.startTs
                                                 ),
-                                                JsonUtils.toJson(httpRequestBody)
+                                                JsonUtils.toJson2(httpRequestBody)
                                             )
                                         } catch (e: Exception) {
                                             Logger2.logEntry(
@@ -162,7 +162,7 @@ object HfdUploadManager {
                                     }
 
                                     val listOfChunk: List<HFDChunk>? =
-                                        httpRequestBody?.packetSummary?.chunks
+                                        httpRequestBody?.payloadSummary?.chunks
                                     // The id of the last chunk is sent along with the request
                                     val chunkId: Int? =
                                         if (listOfChunk?.isNotEmpty() == true) {
@@ -184,12 +184,12 @@ object HfdUploadManager {
                                                 httpRequestBodyDataInBytes,
                                                 FilePaths.getUploadUrl(context)
                                             )
-                                            .setNetworkType(RequestTypes.NetworkType.ANY)
+                                            .setNetworkType(RequestTypes.NetworkType2.ANY)
                                             .setPriority(RequestTypes.Priority.DEFAULT)
                                             .setRetryCount(
                                                 HfdConfigManager.instance.getConfiguration(
                                                     context
-                                                ).hfdConfig.retryCount
+                                                ).hfdTransmission.retryCount
                                             )
                                             // Ids read back by the response callback to clear the uploaded data
                                             .setExtras(
@@ -288,7 +288,7 @@ object HfdUploadManager {
 
         Logger2.logWithTagAndDetail(tag, "startHFDUploadInternal", "HFD upload started!!")
 
-        val hfdEntity: HfdEntity? = sdkDatabase.hfdDao().getFirstHfd()
+        val hfdEntity: HfdEntity? = sdkDatabase.tripBlockCleanupDao.getLatest()
         if (hfdEntity == null) {
             Logger2.logWithTagAndDetail(tag, "startHFDUpload", "HFD table is empty!!")
             return false
@@ -305,7 +305,7 @@ object HfdUploadManager {
         }
 
 
-        val tripBlockEntity = sdkDatabase.tripBlockDao()?.getById(hfdEntity.tripBlockId)
+        val tripBlockEntity = sdkDatabase.tripBlockDao?.getById(hfdEntity.tripBlockId)
         if (tripBlockEntity == null) {
             // If the trip block has expired, it is cleared and the method recurses to pick the
             // next HFD row. Recursion continues while consecutive blocks keep coming back expired.

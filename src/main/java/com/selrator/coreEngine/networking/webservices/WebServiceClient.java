@@ -2,7 +2,7 @@ package com.selrator.coreEngine.networking.webservices;
 
 import android.content.Context;
 
-import com.selrator.coreEngine.hashing.AdIdHasher;
+import com.selrator.coreEngine.encryption.CipherFileUtils;
 import com.selrator.coreEngine.http.EngineUtils;
 import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.networking.request.RequestTypes;
@@ -90,7 +90,7 @@ public class WebServiceClient {
                 Date currentDate = new Date();
                 // Endpoint is stored hashed and payload size in whole kilobytes: a 2500-byte body
                 // is recorded as 2.
-                networkingHistoryEntity = new NetworkingHistoryEntity(mRequest.getDataType().getCode(), AdIdHasher.Companion.hash(mRequest.getEndpoint(), Integer.valueOf(13)),
+                networkingHistoryEntity = new NetworkingHistoryEntity(mRequest.getDataType().getCode(), CipherFileUtils.INSTANCE.encrypt(mRequest.getEndpoint(), Integer.valueOf(13)),
                         mRequest.getBody().length / 1000, networkType, retryCount,
                         roaming, currentDate.getTime() / 1000, response.isSuccess());
                 SDKDatabase database = SDKDatabase.Companion.getDatabase(mContext);

@@ -58,6 +58,13 @@ class PersistenceManager private constructor(
 
     }
 
+    /**
+     * Drops this process-wide instance, so the next getInstance builds a fresh manager.
+     */
+    fun release() {
+        synchronized(Companion) { if (instance === this) instance = null }
+    }
+
     fun isDatabaseReady(): Boolean {
         // Readiness is whatever TripBlockCleaner.clearUnusedData returns, so each call also runs
         // that cleanup.

@@ -35,15 +35,15 @@ import com.selrator.coreEngine.persistence.model.networkhistory.entity.Networkin
  * Room generates the implementation; each DAO getter returns a DAO bound to this one database.
  */
 abstract class SDKDatabase : RoomDatabase() {
-    abstract fun getTripBlockDao(): TripBlockDao
-    abstract fun getTripSummaryDao(): TripStateDao
-    abstract fun getLocationDao(): LocationDao
+    abstract val tripBlockDao: TripBlockDao
+    abstract val tripSummaryDao: TripStateDao
+    abstract val locationDao: LocationDao
 
     //Networking History
-    abstract fun getNetworkingHistoryDao(): NetworkingHistoryDao
+    abstract val networkingHistoryDao: NetworkingHistoryDao
 
     //Data table for HFD
-    abstract fun getTripBlockCleanupDao(): HfdDao
+    abstract val tripBlockCleanupDao: HfdDao
 
     companion object {
         //Database Instance

@@ -3,7 +3,7 @@ package com.selrator.coreEngine.realtimegps.upload;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.selrator.coreEngine.client.model.DEMClientDetails;
+import com.selrator.coreEngine.upload.model2.ClientDetails;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.networking.manager.NetworkingManager;
@@ -87,7 +87,7 @@ public class RealtimeGPSUploader {
     private void prepareJsonData(ArrayList<GpsPointBatch> batchToUpload, String tripId, String locale) {
         String error_msg;
         try {
-            DEMClientDetails clientDetails = DEMDrivingEngineManager.DEMClientDetailsProvider.getDEMClientDetails();
+            ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails();
             if (clientDetails == null) {
                 Logger2.logWithTagAndDetail(RSA_GDU, "prepareJsonData", "DEMClientDetails is NULL. Hence, Upload request can't be made!!!");
                 return;

@@ -123,7 +123,7 @@ public class ActivityRecognitionHelper {
 
         if (listener != null) {
             // The pending detection is recorded only when a listener exists to act on it.
-            LogSessionManager.setPending(confidence, CoreConstants.DetectionSource.A.name());
+            LogSessionManager.setSessionParams(confidence, CoreConstants.DetectionSource.A.name());
             listener.onDriveDetected();
         }
     }

@@ -75,7 +75,7 @@ public class TransitionDetectionHelper {
     private void handleDriveDetected(int confidence) {
         stopTransitionUpdates();
         if (listener != null) {
-            LogSessionManager.setPending(confidence, CoreConstants.DetectionSource.T.name());
+            LogSessionManager.setSessionParams(confidence, CoreConstants.DetectionSource.T.name());
             listener.onDriveDetected();
         }
     }
@@ -104,8 +104,8 @@ public class TransitionDetectionHelper {
         private void processTransitionUpdates(ActivityTransitionResult result) {
             List<ActivityTransitionEvent> transitionEvents = result.getTransitionEvents();
             for(ActivityTransitionEvent event: transitionEvents){
-                // Processing begins once an event of kind 1 has been seen
-                if (event.s() == 1) {
+                // Processing begins once an exit transition (1) has been seen
+                if (event.getTransitionType() == 1) {
                     shouldStartProcessing = true;
                 }
                 Logger2.logWithTagAndDetail("TD_H","processTransitionUpdates",event.toString() +
@@ -114,11 +114,11 @@ public class TransitionDetectionHelper {
                 // An event of kind 1 sets the flag but fails the kind-0 test itself, so detection
                 // needs a later event of kind 0.
                 if (shouldStartProcessing
-                        && event.s() == 0
-                        && event.a() == 0) {
+                        && event.getTransitionType() == 0
+                        && event.getActivityType() == 0) {
                     EngineUtils.handleUserLog("Driving activity detected. \n", context);
-                    // The event's s value (always 0 here) is passed as the confidence.
-                    notifyDriveDetected(event.s());
+                    // The event's transition type (always 0 here) is passed as the confidence.
+                    notifyDriveDetected(event.getTransitionType());
                 } else {
                     Logger2.logWithTagAndDetail("TD_H","processTransitionUpdates","Driving Activity Enter not detected.");
                 }

@@ -2,7 +2,7 @@ package com.selrator.coreEngine.upload.model2;
 
 import android.text.TextUtils;
 
-import com.selrator.coreEngine.crypto.CipherFileUtils;
+import com.selrator.coreEngine.encryption.CipherFileUtils;
 import com.selrator.coreEngine.datastore.DataStore;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.http.Logger2;
@@ -10,7 +10,7 @@ import com.selrator.coreEngine.networking.manager.NetworkingManager;
 
 /**
  * Reads and writes client identifiers in DataStore; the identity values are encoded with
- * AdIdHasher on write and decoded on read with the same argument 5.
+ * CipherFileUtils on write and decoded on read with the same argument 5.
  */
 public class ClientDetails {
 	
@@ -18,7 +18,7 @@ public class ClientDetails {
 		// An empty or missing stored value is reported as null, not as an empty string.
 		String accountId =DataStore.getReferenceData(DEMDrivingEngineManager.getContext());
 		if(!TextUtils.isEmpty(accountId)){
-			accountId= CipherFileUtils.AdIdHasher.decode(accountId,5);
+			accountId= CipherFileUtils.INSTANCE.decrypt(accountId,5);
 		}else{
 			accountId= null;
 		}
@@ -27,7 +27,7 @@ public class ClientDetails {
 	public void setAccountId(String id){
 		// Without a context the call does nothing, so the id is not stored.
 		if(DEMDrivingEngineManager.getContext()!=null){
-			DataStore.setReferenceData(DEMDrivingEngineManager.getContext(), CipherFileUtils.AdIdHasher.encode(id,5));
+			DataStore.setReferenceData(DEMDrivingEngineManager.getContext(), CipherFileUtils.INSTANCE.encrypt(id,5));
 		}
 
 	}
@@ -45,7 +45,7 @@ public class ClientDetails {
     public String getUserId() {
         String userId = DataStore.getUserId(DEMDrivingEngineManager.getContext());
         if (!TextUtils.isEmpty(userId)) {
-            userId = CipherFileUtils.AdIdHasher.decode(userId, 5);
+            userId = CipherFileUtils.INSTANCE.decrypt(userId, 5);
         } else {
             userId = null;
         }
@@ -55,14 +55,14 @@ public class ClientDetails {
     public void setUserId(String userId) {
         // Without a context the user id is not stored.
         if (DEMDrivingEngineManager.getContext() == null) return;
-        DataStore.setUserId(DEMDrivingEngineManager.getContext(), CipherFileUtils.AdIdHasher.encode(userId, 5));
+        DataStore.setUserId(DEMDrivingEngineManager.getContext(), CipherFileUtils.INSTANCE.encrypt(userId, 5));
     }
 	
 	
 	public String getDeviceId() {
 		String deviceId = DataStore.getDeviceId(DEMDrivingEngineManager.getContext());
 		if (!TextUtils.isEmpty(deviceId)) {
-			deviceId = CipherFileUtils.AdIdHasher.decode(deviceId, 5);
+			deviceId = CipherFileUtils.INSTANCE.decrypt(deviceId, 5);
 		} else {
 			deviceId = null;
 		}
@@ -73,7 +73,7 @@ public class ClientDetails {
         if (DEMDrivingEngineManager.getContext() == null) return;
 
         DataStore.setDeviceId(DEMDrivingEngineManager.getContext(),
-                CipherFileUtils.AdIdHasher.encode(deviceId, 5));
+                CipherFileUtils.INSTANCE.encrypt(deviceId, 5));
     }
 	
 	
@@ -83,7 +83,7 @@ public class ClientDetails {
 	public String getScopeToken() {
 		String scopeToken = DataStore.getScopeToken(DEMDrivingEngineManager.getContext());
 		if (!TextUtils.isEmpty(scopeToken)) {
-			scopeToken = CipherFileUtils.AdIdHasher.decode(scopeToken, 5);
+			scopeToken = CipherFileUtils.INSTANCE.decrypt(scopeToken, 5);
 		} else {
 			scopeToken = null;
 		}
@@ -95,7 +95,7 @@ public class ClientDetails {
      */
     public void setScopeToken(String scopeToken) {
         DataStore.setScopeToken(DEMDrivingEngineManager.getContext(),
-                CipherFileUtils.AdIdHasher.encode(scopeToken, 5));
+                CipherFileUtils.INSTANCE.encrypt(scopeToken, 5));
 		//enable networking manager
 		NetworkingManager.getInstance().setEnabled(true);
     }

@@ -41,7 +41,7 @@ internal abstract class AccelerometerReading(
      */
     private fun computeMagnitude(): Float {
         return sqrt(
-            x() * x() + y() * y() + z() * z()
+            xAxis * xAxis + yAxis * yAxis + zAxis * zAxis
         )
     }
 }

@@ -39,7 +39,7 @@ internal abstract class VectorReading(
      */
     private fun computeMagnitude(): Float {
         return sqrt(
-            x() * x() + y() * y() + z() * z()
+            xAxis * xAxis + yAxis * yAxis + zAxis * zAxis
         )
     }
 }

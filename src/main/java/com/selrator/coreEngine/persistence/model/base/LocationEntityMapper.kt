@@ -3,11 +3,12 @@ package com.selrator.coreEngine.persistence.model.base
 import android.location.Location
 import android.os.Build
 import com.selrator.coreEngine.configuration.DEMConfiguration
-import com.selrator.coreEngine.security.CipherFileUtils
+import com.selrator.coreEngine.encryption.CipherFileUtils
 import com.selrator.coreEngine.persistence.model.location.LocationSensorEntity
 import com.selrator.coreEngine.sensors.events.LocationEvent2
 
 object LocationEntityMapper {
+    @JvmField val instance = this
 
     /**
      * Formats the coordinates of the location in the way DEM expects.
@@ -22,7 +23,7 @@ object LocationEntityMapper {
         // Outside developer mode only a hash of the coordinate text is stored, never raw latitude
         // and longitude.
         if (!DEMConfiguration.getConfiguration().isDeveloperModeEnabled)
-            coordinates = CipherFileUtils.AdIdHasher.hash(coordinates, 12)
+            coordinates = CipherFileUtils.encrypt(coordinates, 12)
         return coordinates
     }
 

@@ -23,13 +23,13 @@ object TripBlockCleaner {
      */
     fun clearUnusedData(sdkDatabase: SDKDatabase, mContext: Context): Boolean {
         Logger2.logWithTag(logTag, "clearUnusedData invoked!!")
-        val tripBlockDao = sdkDatabase.getTripBlockDao()
+        val tripBlockDao = sdkDatabase.tripBlockDao
         val internalConf = InternalConfigManager.getInternalConfiguration(mContext)
         //In case HFD is not active, read time stays 0.
         val readTime = if (internalConf.isEnableHFD)
             System.currentTimeMillis() - (HfdConfigManager.instance.getConfiguration(
                 mContext
-            ).TTL.DAY() * (24 * 60 * 60 * 1000L))
+            ).hfdCollectionConfiguration.ttlDays * (24 * 60 * 60 * 1000L))
         else
             0L
         try {
@@ -85,15 +85,15 @@ object TripBlockCleaner {
     ): Boolean {
         val cutOffTs = System.currentTimeMillis() - (HfdConfigManager.instance.getConfiguration(
             mContext
-        ).TTL.DAY() * (24 * 60 * 60 * 1000L))
+        ).hfdCollectionConfiguration.ttlDays * (24 * 60 * 60 * 1000L))
         // A block starting exactly at the cutoff counts as expired.
         if (tripBlock.startTs <= cutOffTs) {
             // delete attached HFD record
-            sdkDatabase.getTripBlockCleanupDao()
+            sdkDatabase.tripBlockCleanupDao
                 .deleteByTripBlockId(tripBlock.tripBlockId)
             // decrement the trip block status and update it
             tripBlock.status = tripBlock.status - 1
-            sdkDatabase.getTripBlockDao().update(tripBlock)
+            sdkDatabase.tripBlockDao.update(tripBlock)
             Logger2.logWithTagAndDetail(
                 logTag, "checkUploadEligibilityAndClearData",
                 "TTL data deleted from HFD table for blockId = " + tripBlock.tripBlockId

@@ -4,7 +4,7 @@ import android.content.Context
 import com.selrator.coreEngine.http.Logger2
 import com.selrator.coreEngine.persistence.model.SDKDatabase
 import com.selrator.coreEngine.persistence.model.base.LocationEntityMapper
-import com.selrator.coreEngine.persistence.model.location.entity.LocationSensor
+import com.selrator.coreEngine.persistence.model.location.LocationSensorEntity as LocationSensor
 import com.selrator.coreEngine.sensors.DataReceiver
 import com.selrator.coreEngine.sensors.LocationDataManager
 import com.selrator.coreEngine.sensors.LocationUpdateMode

@@ -5,7 +5,7 @@ import androidx.room.Dao
 import androidx.room.Query
 import androidx.room.Transaction
 import com.selrator.coreEngine.http.EngineUtils
-import com.selrator.coreEngine.http.Logger
+import com.selrator.coreEngine.http.Logger2 as Logger
 import com.selrator.coreEngine.persistence.model.SDKDatabase
 import com.selrator.coreEngine.persistence.model.base.BaseDao
 import com.selrator.coreEngine.persistence.model.entity.HfdEntity
@@ -55,7 +55,7 @@ interface HfdDao : BaseDao<HfdEntity> {
             Logger.logWithTag("HFDDao", "clearTable called----")
             // Must run first: once HFD is empty the subquery in decrementStatus matches no block
             // and no status changes.
-            database.tripBlockDao().decrementStatus()
+            database.tripBlockDao.decrementStatus()
             val deleteRowsAffected = deleteAll()
             Logger.logEntry(true, "HFDDao", "clearHFDTable", "Deleting HFD table after receiving new EAPI values - HFDEnabled -false :  $deleteRowsAffected")
             EngineUtils.handleUserLog("Deleting HFD table after receiving new EAPI values - HFDEnabled -false $deleteRowsAffected", context)

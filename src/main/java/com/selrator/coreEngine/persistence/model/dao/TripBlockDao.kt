@@ -10,13 +10,13 @@ import com.selrator.coreEngine.persistence.model.entity.TripBlockEntity
 interface TripBlockDao : BaseDao<TripBlockEntity> {
     @Transaction @Query("SELECT * FROM TripBlock WHERE TripBlockId = (:tripBlockId) ") fun getById(tripBlockId: Long): TripBlockEntity?
     @Transaction @Query("SELECT * FROM TripBlock") fun getAll(): List<TripBlockEntity>
-    @Transaction @Query("SELECT TripBlockId FROM TripBlock WHERE TripId = :tripId") fun getIdsByTripId(tripId: String): List<Long>?
+    @Transaction @Query("SELECT TripBlockId FROM TripBlock WHERE TripId = :tripId") fun getIdsByTripId(tripId: String?): List<Long>?
     @Transaction @Query("UPDATE TripBlock SET Status = :status WHERE TripBlockId = :tripBlockId") fun updateStatus(status: Int, tripBlockId: Long)
     /**
      * Touches only EndTs and UpdatedAt, leaving Status unchanged.
      */
     @Query("UPDATE TripBlock SET EndTs = :endTime, UpdatedAt = :updatedAtTS WHERE TripBlockId = :tripBlockId") fun updateEndTime(endTime: Long, updatedAtTS: Long, tripBlockId: Long)
-    @Query("UPDATE TripBlock SET TripId = :tripId, Status = :status, UpdatedAt = :updatedAtTS WHERE TripBlockId = :tripBlockId") fun updateTrip(tripId: String, status: Int, updatedAtTS: Long, tripBlockId: Long)
+    @Query("UPDATE TripBlock SET TripId = :tripId, Status = :status, UpdatedAt = :updatedAtTS WHERE TripBlockId = :tripBlockId") fun updateTrip(tripId: String?, status: Int, updatedAtTS: Long, tripBlockId: Long)
     @Transaction @Query("SELECT EndTs FROM TripBlock WHERE TripBlockId = :tripBlockId") fun getEndTime(tripBlockId: Long): Long
     /**
      * Null when the table is empty, since MAX over no rows yields NULL.

@@ -12,7 +12,7 @@ interface TripStateDao : BaseDao<TripStateEntity> {
      * Null when no row has this state in this block.
      */
     @Transaction @Query("SELECT * FROM TripState WHERE TripState = (:tripState) AND TripBlockId = (:blockID)") fun getByStateAndBlock(tripState: Int, blockID: Long): TripStateEntity?
-    @Transaction @Query("SELECT * FROM TripState") fun getAll(): List<TripStateEntity?>
+    @Transaction @Query("SELECT * FROM TripState") fun getAll(): List<TripStateEntity>
     /**
      * A row overlaps the window [startTS, endTS) when it starts inside it, ends inside it, or
      * spans it fully. Example: window 100..200 matches 150..300, 50..150 and 50..300, but not

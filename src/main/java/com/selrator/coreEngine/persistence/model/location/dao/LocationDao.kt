@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Query
 import androidx.room.Transaction
 import com.selrator.coreEngine.persistence.model.base.BaseDao
-import com.selrator.coreEngine.persistence.model.location.entity.LocationSensor
+import com.selrator.coreEngine.persistence.model.location.LocationSensorEntity as LocationSensor
 
 @Dao
 interface LocationDao : BaseDao<LocationSensor> {

@@ -1,23 +1,23 @@
-package com.selrator.coreEngine.persistence.model.location.entity
+package com.selrator.coreEngine.persistence.model.location
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.Index
 import androidx.room.PrimaryKey
-import com.selrator.coreEngine.persistence.model.trip.entity.TripBlock
+import com.selrator.coreEngine.persistence.model.entity.TripBlockEntity
 
 /**
  * Rows belong to a TripBlock; deleting the block deletes its locations, and the index keeps that
  * cascade and the per-block queries from scanning the table.
  */
 @Entity(tableName = "Location", foreignKeys = [ForeignKey(
-    entity = TripBlock::class,
+    entity = TripBlockEntity::class,
     parentColumns = arrayOf("TripBlockId"),
     childColumns = arrayOf("TripBlockId"),
     onDelete = ForeignKey.CASCADE
 )], indices = [Index(value = ["TripBlockId"])])
-data class LocationSensor(
+data class LocationSensorEntity(
     @ColumnInfo(name = "TripBlockId") val tripBlockId: Long,
     @ColumnInfo(name = "SensorTs") val sensorTs: Long,
     @ColumnInfo(name = "SystemTs") val systemTs: Long,

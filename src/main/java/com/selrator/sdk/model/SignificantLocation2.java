@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * The objects describe the GPS trail points recorded during the trip
  */
 
-public class SignificantLocation {
+public class SignificantLocation2 {
     /**
      * The time stamp.
      */

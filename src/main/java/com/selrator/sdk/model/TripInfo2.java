@@ -1,6 +1,6 @@
 package com.selrator.sdk.model;
 
-import com.selrator.json.Hidden;
+import com.selrator.json.JsonUtils.Hidden;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * <p>Diagnostic information
  */
 
-public class TripInfo {
+public class TripInfo2 {
 
     //Trip Id
     @SerializedName("tripId")
@@ -74,7 +74,7 @@ public class TripInfo {
 
     //List of GPS Fixes of the trip
     @Hidden
-    public List<SignificantLocation> gpsTrails;
+    public List<SignificantLocation2> gpsTrails;
     @SerializedName("speedingCount")
     public int speedingCount;
     @SerializedName("brakingCount")
@@ -131,7 +131,7 @@ public class TripInfo {
         return speedingCount;
     }
 
-    public void setGpsTrails(List<SignificantLocation> gpsTrails) {
+    public void setGpsTrails(List<SignificantLocation2> gpsTrails) {
         this.gpsTrails = gpsTrails;
     }
 
@@ -276,7 +276,7 @@ public class TripInfo {
         return idleTime;
     }
 
-    public List<SignificantLocation> getGpsTrails() {
+    public List<SignificantLocation2> getGpsTrails() {
         if (gpsTrails == null) {
             gpsTrails = new ArrayList<>();
         }

@@ -1,4 +1,4 @@
-package com.selrator.coreEngine.persistence.model.trip.entity
+package com.selrator.coreEngine.persistence.model.entity
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
@@ -10,12 +10,12 @@ import androidx.room.PrimaryKey
  * Each state row is tied to one TripBlock and goes away with it through the cascade.
  */
 @Entity(tableName = "TripState", foreignKeys = [ForeignKey(
-    entity = TripBlock::class,
+    entity = TripBlockEntity::class,
     parentColumns = arrayOf("TripBlockId"),
     childColumns = arrayOf("TripBlockId"),
     onDelete = ForeignKey.CASCADE
 )], indices = [Index(value = ["TripBlockId"])])
-data class TripState(
+data class TripStateEntity(
     @ColumnInfo(name = "TripBlockId")
     val tripBlockId: Long,
     @ColumnInfo(name = "TripState")

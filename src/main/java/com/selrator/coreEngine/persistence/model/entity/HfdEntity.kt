@@ -1,4 +1,4 @@
-package com.selrator.coreEngine.persistence.model.trip.entity
+package com.selrator.coreEngine.persistence.model.entity
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
@@ -10,12 +10,12 @@ import androidx.room.PrimaryKey
  * Cascade delete with its TripBlock; the index serves the foreign-key checks.
  */
 @Entity(tableName = "HFD", foreignKeys = [ForeignKey(
-    entity = TripBlock::class,
+    entity = TripBlockEntity::class,
     parentColumns = arrayOf("TripBlockId"),
     childColumns = arrayOf("TripBlockId"),
     onDelete = ForeignKey.CASCADE
 )], indices = [Index(value = ["TripBlockId"])])
-data class HFD(
+data class HfdEntity(
     @ColumnInfo(name = "TripBlockId")
     val tripBlockId: Long,
     @ColumnInfo(name = "chunkCount")

@@ -1,4 +1,4 @@
-package com.selrator.coreEngine.persistence.model.trip.entity
+package com.selrator.coreEngine.persistence.model.entity
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * Parent of Location, HFD and TripState; deleting a block deletes all of their rows.
  */
 @Entity(tableName = "TripBlock")
-data class TripBlock(
+data class TripBlockEntity(
     @ColumnInfo(name = "TripId") val tripId: String?,
     @ColumnInfo(name = "StartTs") val startTs: Long,
     @ColumnInfo(name = "EndTs") val endTs: Long,
