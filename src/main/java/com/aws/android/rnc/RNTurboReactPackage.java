@@ -1,0 +1,63 @@
+package com.aws.android.rnc;
+
+import com.aws.android.aqi.AirQualityReactPackage;
+import com.aws.android.clog.RNClientLoggingModule;
+import com.aws.android.clog.RNClientLoggingReactPackage;
+import com.aws.android.coldandflu.ColdFluReactPackage;
+import com.aws.android.fire.FireReactPackage;
+import com.aws.android.hurricane.HurricaneReactPackage;
+import com.aws.android.mapbox.RNMapboxConfigModule;
+import com.aws.android.notificationcenter.RNNotificationCenterModule;
+import com.aws.android.pollen.PollenReactPackage;
+import com.aws.android.sort.RNSortModule;
+import com.aws.android.trafficCams.TrafficCamsReactPackage;
+import com.aws.android.weatherCams.WeatherCamsReactPackage;
+import com.aws.android.wewd.WeekendWeekdayReactPackage;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The app's own React Native modules, in the one package that the application lists: the detail
+ * screens' packages and the modules that no other package registers.
+ */
+public class RNTurboReactPackage implements ReactPackage
+{
+    private final List<ReactPackage> packages = Arrays.asList(
+            new RNDetailReactPackage(), new AirQualityReactPackage(), new ColdFluReactPackage(),
+            new FireReactPackage(), new HurricaneReactPackage(), new PollenReactPackage(),
+            new TrafficCamsReactPackage(), new WeatherCamsReactPackage(), new WeekendWeekdayReactPackage(),
+            new RNClientLoggingReactPackage() );
+
+    @Override
+    public List<NativeModule> createNativeModules( ReactApplicationContext reactContext )
+    {
+        List<NativeModule> modules = new ArrayList<>();
+        for( ReactPackage reactPackage : packages )
+        {
+            modules.addAll( reactPackage.createNativeModules( reactContext ) );
+        }
+        modules.add( new RNNavigationModule( reactContext ) );
+        modules.add( new RNSortModule( reactContext ) );
+        modules.add( new RNNotificationCenterModule( reactContext ) );
+        modules.add( new RNMapboxConfigModule( reactContext ) );
+        modules.add( new RNClientLoggingModule( reactContext ) );
+        return modules;
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers( ReactApplicationContext reactContext )
+    {
+        List<ViewManager> viewManagers = new ArrayList<>();
+        for( ReactPackage reactPackage : packages )
+        {
+            viewManagers.addAll( reactPackage.createViewManagers( reactContext ) );
+        }
+        return viewManagers;
+    }
+}
