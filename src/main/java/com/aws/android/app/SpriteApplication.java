@@ -806,16 +806,16 @@ public class SpriteApplication extends WBApplication implements Application.Acti
     public static void clearPhotoCaches() {
         Single.fromCallable(() -> {
             try {
-                ImageLoader.getInstance().c();
-                ImageLoader.getInstance().d();
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
                 final BitmapLoader loader = new BitmapLoader(null, appContext2, null);
                 loader.clearCache();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return true;
-        }).j(Schedulers.c())
-                .g(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> LogImpl.getLog().d(TAG + " clearPhotoCaches success"),
                         error -> LogImpl.getLog().d(TAG + " clearPhotoCaches error " + error.getMessage()));
     }
@@ -2811,8 +2811,8 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      */
     public final void checkForAppUpdate(Context context) {
         if (DeviceInfo.supportsInAppUpdates()) {
-            AppUpdateManagerFactory.create(context).a().b(info -> {
-                if (info.n() == 2) {
+            AppUpdateManagerFactory.create(context).getAppUpdateInfo().addOnSuccessListener(info -> {
+                if (info.updateAvailability() == 2) {
                     PreferencesManager.getInstance().setUpdateAvailable(true);
                     TemperatureService.hideOngoingNotification(context);
                 } else {
@@ -2834,7 +2834,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             if (pm.shouldCheckGdprCompliance(TimeUnit.HOURS.toMillis(pm.getGdprCheckIntervalHours()))) {
                 Observable<GdprCompliance> observable = GdprComplianceApi.getInstance().getCompliance();
                 if (observable != null) {
-                    observable.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread())
+                    observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new DisposableObserver<GdprCompliance>() {
                                 @Override
                                 public void onNext(GdprCompliance compliance) {
@@ -2876,7 +2876,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         Locale locale = UrlUtils.getLocale(getApplicationContext());
         // Cached terms are looked up by locale string, for example "en_US", and a cache hit skips
         // the network call.
-        if (SPCacheManager.getInstance().getCached(locale.toString(), new TouResponse(), CacheManager.TOU_CACHE_DURATION).isPresent()) {
+        if (SPCacheManager.getInstance().get(locale.toString(), new TouResponse(), CacheManager.TOU_CACHE_DURATION).isPresent()) {
             LogImpl.getLog().d(TAG + " Legal Found Cache ");
             return;
         }
@@ -2898,7 +2898,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             }
         };
         if (observable != null) {
-            observable.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(touObserver);
+            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(touObserver);
         }
     }
 
@@ -3138,27 +3138,27 @@ public class SpriteApplication extends WBApplication implements Application.Acti
     }
 
     public static void initImageLoader(Context context) {
-        File cacheDir = StorageUtils.a(context);
+        File cacheDir = StorageUtils.getCacheDirectory(context);
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-        optionsBuilder.y(true);
-        optionsBuilder.u(true);
-        optionsBuilder.w(true);
-        DisplayImageOptions options = optionsBuilder.t();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        DisplayImageOptions options = optionsBuilder.build();
         ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
-        configBuilder.G(3);
+        configBuilder.threadPoolSize(3);
         configBuilder.tasksProcessingOrder(QueueProcessingType.FIFO);
-        configBuilder.v();
+        configBuilder.denyCacheImageMultipleSizesInMemory();
         // 1024 * 1024 * 4 is a 4 MB memory cache; 50 * 1024 * 1024 below is 50 MB.
         configBuilder.memoryCache(new LruMemoryCache(1024 * 1024 * 4));
-        configBuilder.D(1024 * 1024 * 4);
-        configBuilder.E(13);
-        configBuilder.w(new UnlimitedDiskCache(cacheDir));
-        configBuilder.z(50 * 1024 * 1024);
-        configBuilder.x(100);
-        configBuilder.y(new HashCodeFileNameGenerator());
+        configBuilder.memoryCacheSize(1024 * 1024 * 4);
+        configBuilder.memoryCacheSizePercentage(13);
+        configBuilder.diskCache(new UnlimitedDiskCache(cacheDir));
+        configBuilder.diskCacheSize(50 * 1024 * 1024);
+        configBuilder.diskCacheFileCount(100);
+        configBuilder.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
         configBuilder.imageDownloader(new BaseImageDownloader(context));
         configBuilder.defaultDisplayImageOptions(options);
-        ImageLoaderConfiguration config = configBuilder.t();
+        ImageLoaderConfiguration config = configBuilder.build();
         ImageLoader.getInstance().init(config);
     }
 

@@ -12,7 +12,7 @@ import com.aws.android.lib.Constants;
 import com.aws.android.lib.data.Path;
 import com.aws.android.lib.device.LogImpl;
 import com.aws.android.lib.em.EntityManager;
-import com.aws.android.lib.em.UserPreferenceRequest;
+import com.aws.android.app.data.UserPreferenceRequest;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.rn.android.preferences.RNPreferenceManager;

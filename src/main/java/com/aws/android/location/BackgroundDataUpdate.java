@@ -332,10 +332,10 @@ public class BackgroundDataUpdate extends JobService
 		PersistableBundle extras = params.getExtras();
 		// The work runs off the main thread and the result is delivered on the main thread;
 		// jobFinished is always called with no reschedule.
-		subscription = Single.b(() -> runLocationUpdateIfAccepted(extras))
-		.h(Schedulers.c())
-		.d(AndroidSchedulers.a())
-		.f(new SingleSubscriber<Boolean>()
+		subscription = Single.fromCallable(() -> runLocationUpdateIfAccepted(extras))
+		.subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new SingleSubscriber<Boolean>()
 		{
 			@Override
 			public void onError(Throwable error)

@@ -43,16 +43,16 @@ public class EnableMyLocationActivity extends Activity
 
     public final void disableMyLocation (){
         LogImpl.getLog().log("EnableMyLocationActivity - disableMyLocation");
-        Single.b(new Callable<Boolean>() {
+        Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 Boolean enabledState = LocationManager.getInstance().setMyLocationEnabled(false);
                 return enabledState;
             }
         })
-                .h(Schedulers.c())
-                .d(AndroidSchedulers.a())
-                .f(new SingleSubscriber<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleSubscriber<Boolean>() {
                     @Override
                     public void onError(Throwable error) {
                         setResult(RESULT_CANCELED);
@@ -112,7 +112,7 @@ public class EnableMyLocationActivity extends Activity
                 public void onClick(DialogInterface dialog, int which)
                 {
                     createEnableObservable(true)
-                            .k(createEnableObserver(dialog));
+                            .subscribe(createEnableObserver(dialog));
                 }
 
             });
@@ -123,7 +123,7 @@ public class EnableMyLocationActivity extends Activity
                         public void onClick(DialogInterface dialog, int which) {
                             // Declining writes the disabled state and then opens search.
                             createEnableObservable(false)
-                                    .k(createSearchObserver(dialog));
+                                    .subscribe(createSearchObserver(dialog));
                         }
                     });
 
@@ -133,7 +133,7 @@ public class EnableMyLocationActivity extends Activity
         } else {
             // Both showEnabledFeedback and this observer show the same toast, so this path shows
             // it twice.
-            createEnableObservable(true).k(createEnabledToastObserver());
+            createEnableObservable(true).subscribe(createEnabledToastObserver());
         }
     }
 
@@ -202,7 +202,7 @@ public class EnableMyLocationActivity extends Activity
     }
 
     public final Observable<Boolean> createEnableObservable(final boolean enable){
-        return Observable.b(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 // Skips the setting change if the subscriber has already gone.
@@ -211,7 +211,7 @@ public class EnableMyLocationActivity extends Activity
                     subscriber.onCompleted();
                 }
             }
-        }).p(Schedulers.c()).h(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Nullable

@@ -42,7 +42,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver
 			{
 				// Only intents carrying a fused location result are handled; any other intent is
 				// logged and ignored.
-				LocationResult results = LocationResult.a(intent);
+				LocationResult results = LocationResult.extractResult(intent);
 				if (results == null)
 				{
 					LogImpl.getLog().debug("LUBroadcastReceiver LOCUPDATE  onReceive No Location Results");
@@ -51,7 +51,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver
 
 					// the last location is used unless one with accuracy 100 comes first
 					Location bestLocation = null;
-					List<Location> locs = results.s();
+					List<Location> locs = results.getLocations();
 					for (Location loc : locs)
 					{
 						bestLocation = loc;

@@ -68,8 +68,8 @@ public class WBLocatorService {
         // Unlike the foreground request, only the interval, priority and displacement are set
         // here, and everything else keeps the request defaults.
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.u(bgIntervalMillis);
-        locationRequest.b0(bgCriteriaLevelPriority);
+        locationRequest.setInterval(bgIntervalMillis);
+        locationRequest.setPriority(bgCriteriaLevelPriority);
         locationRequest.setSmallestDisplacement(bgDistanceMeters);
         return locationRequest;
     }
@@ -82,15 +82,15 @@ public class WBLocatorService {
         // updates suppressed until the device has moved 500 m.
         LocationRequest locationRequest = new LocationRequest();
         // In milliseconds
-        locationRequest.t(60000);
-        locationRequest.a0(1);
-        locationRequest.v(300);
-        locationRequest.u(900000);
-        locationRequest.b0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setFastestInterval(60000);
+        locationRequest.setNumUpdates(1);
+        locationRequest.setMaxWaitTime(300);
+        locationRequest.setInterval(900000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // In meters
         locationRequest.setSmallestDisplacement(500);
         // In milliseconds
-        locationRequest.Z(180000);
+        locationRequest.setExpirationDuration(180000);
         return locationRequest;
     }
 
@@ -106,9 +106,9 @@ public class WBLocatorService {
         if (PermissionUtil.getInstance().hasLocationPermission(context)) {
             if (fusedLocationClient != null) {
                 if (lastLocationListener != null) {
-                    fusedLocationClient.a().addOnCompleteListener(lastLocationListener);
+                    fusedLocationClient.getLastLocation().addOnCompleteListener(lastLocationListener);
                 } else {
-                    fusedLocationClient.a().addOnCompleteListener(this.lastLocationListener);
+                    fusedLocationClient.getLastLocation().addOnCompleteListener(this.lastLocationListener);
                 }
             }
         }
@@ -132,13 +132,13 @@ public class WBLocatorService {
                 DataManager.getInstance().getEventManager().postEvent(EventType.LOCATION_FIX_FAILED_EVENT);
             } else {
 
-                if (locationTask.s()) {
+                if (locationTask.isSuccessful()) {
                     LogImpl.getLog().d("WBLocatorService LOCUPDATE onGetLastLocationCompleteListener onComplete Task Successful");
                     // Not null-checked again here, so a null result is handled by the branch
                     // below.
-                    if (locationTask.o() != null) {
+                    if (locationTask.getResult() != null) {
 
-                        Location gpslocation = locationTask.o();
+                        Location gpslocation = locationTask.getResult();
 
                         // process location
                         if (gpslocation != null) {
@@ -237,7 +237,7 @@ public class WBLocatorService {
 
             // The client is created before the permission check, so stop() and requestLastLocation
             // can see a client even when start returned false.
-            fusedLocationClient = LocationServices.a(context);
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
 
             if (!PermissionUtil.getInstance().hasLocationPermission(context)) {
                 if (LogImpl.getLog().isDebugEnabled()) {
@@ -272,7 +272,7 @@ public class WBLocatorService {
 
             // Replaces any earlier client. Updates registered through the old client are still
             // removable because stop() matches on the PendingIntent.
-            fusedLocationClient = LocationServices.a(context);
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
 
             // Requires background permission specifically, so foreground-only permission leaves
             // background updates off.

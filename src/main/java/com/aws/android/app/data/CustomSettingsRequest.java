@@ -1,12 +1,17 @@
 package com.aws.android.app.data;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CustomSettingsRequest {
 
    /**
-    * Accepts the flag and discards it, so callers can set it with no effect on any state.
+    * Written under the same key that CustomSettingsResponse reads back.
     */
+   @JsonProperty("isoptedout")
+   public boolean optedOut;
+
    public void setOptedOut(final boolean value ) {
-      // intentionally does nothing
+      optedOut = value;
    }
 
 }

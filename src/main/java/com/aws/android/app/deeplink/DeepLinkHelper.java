@@ -69,7 +69,7 @@ public class DeepLinkHelper {
      */
     public static Disposable checkDeeplinkAllowedAsync(final Context context, final String deeplinkUrl, final Consumer<Boolean> callback) {
         return Single.fromCallable(() -> isDeeplinkAllowed(context, deeplinkUrl))
-                .j(Schedulers.c())
+                .j(Schedulers.io())
                 .g(AndroidSchedulers.mainThread())
                 .subscribe(callback, (e) -> { LogImpl.getLog().d(TAG + " isDeeplinkAllowed " + e.getMessage()); });
     }

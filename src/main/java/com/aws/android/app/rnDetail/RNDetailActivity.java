@@ -576,7 +576,7 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
         super.onStop();
         logActivityEvent("Page Stop");
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.clear();
         }
     }
 
@@ -635,7 +635,7 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
         // The subscription is tracked only when the caller passes a container, so the caller's
         // lifecycle can cancel a pending launch.
         if (compositeDisposable != null)
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
     }
 
     public static void startActivity(Context context, String cardName, String title, ReadableMap props,
@@ -657,7 +657,7 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
             }
         }, throwable -> context.startActivity(getIntent(context, cardName, title, props, fmlLocation, currentLocation, tabIndex)));
         if (compositeDisposable != null)
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
     }
 
     /**
@@ -804,7 +804,7 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
         Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location -> {
             updateLocationTitle(location);
         });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void onLocationPermissionStatusChanged(boolean isGranted) {

@@ -297,8 +297,8 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
             LogImpl.getLog().d(TAG + " onCreate");
         // The async lookups fill fmLocation and currentLocation later. Until they return, both may
         // be null, and an ad fragment created in between receives null locations.
-        mCompositeDisposable.b(LocationManager.getInstance().getMyLocationAsync(this::assignFMLocation));
-        mCompositeDisposable.b(LocationManager.getInstance().getCurrentLocationAsync(this::assignCurrentLocationFromManager));
+        mCompositeDisposable.add(LocationManager.getInstance().getMyLocationAsync(this::assignFMLocation));
+        mCompositeDisposable.add(LocationManager.getInstance().getCurrentLocationAsync(this::assignCurrentLocationFromManager));
         ((SpriteApplication) getApplication()).setPageActivity(this);
 
         pageCountDelayValue = PreferencesManager.getInstance().getAdRequestInterval();
@@ -406,7 +406,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
         // alert receiver is registered only then too, which is why onStop guards its unregister
         // with a catch.
         if (PreferencesManager.getInstance().isTncAndPrivacyAccepted()) {
-            mCompositeDisposable.b(LocationManager.getInstance().getCurrentLocationAsync(this::displayLocationName));
+            mCompositeDisposable.add(LocationManager.getInstance().getCurrentLocationAsync(this::displayLocationName));
             localBroadcastManager.registerReceiver(alertReceiver, alertIntentFilter);
             fetchAlerts();
             requestCampaignData();
@@ -573,7 +573,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
 
         // Runs nextStep on a background scheduler and delivers the result on the Android main
         // thread, because the observer touches views.
-        return Observable.b(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 // Nothing is emitted to a subscriber that has already unsubscribed.
@@ -582,7 +582,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
                     subscriber.onCompleted();
                 }
             }
-        }).p(Schedulers.c()).h(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Observer<Boolean> createSaveLocationsObserver() {
@@ -626,7 +626,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
     private void extractCampaigns(@NonNull final Campaigns campaignResponseData, @NonNull final Location location) {
         // Work on shared preferences runs on a background scheduler. The result is observed on the
         // main thread and only logged.
-        campaignSubscription = Single.b(new Callable<Void>() {
+        campaignSubscription = Single.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 CampaignData[] campaigns = campaignResponseData.getCampaigns();
@@ -648,7 +648,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
                 }
                 return null;
             }
-        }).h(Schedulers.c()).d(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .f(singleCampaignSubscriber = new SingleSubscriber<WeatherChain>() {
                     @Override
                     public void onError(Throwable e) {
@@ -676,7 +676,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
         }
         // The displayed location is read again, because adding a location may change the current
         // one. The new id is then saved as current.
-        mCompositeDisposable.b(getDisplayingLocation(BaseActivity.this::handleCurrentLocation));
+        mCompositeDisposable.add(getDisplayingLocation(BaseActivity.this::handleCurrentLocation));
         //Save currentLocationId
         LocationManager.getInstance().saveCurrentLocationId(location.getId());
     }
@@ -684,7 +684,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
     @Override
     public void onLocationRemoved(String[] strings, long[] longs) {
         LogImpl.getLog().d(TAG + " onLocationRemoved ");
-        mCompositeDisposable.b(getDisplayingLocation(this::handleCurrentLocation));
+        mCompositeDisposable.add(getDisplayingLocation(this::handleCurrentLocation));
         // A broadcast asks background data to refresh after locations are removed.
         sendBroadcast(new Intent("com.aws.action.elite.BACKGROUND_DATA_UPDATE"));
     }
@@ -698,7 +698,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
             fmLocation = location;
             handleFMLocation(fmLocation);
         }
-        mCompositeDisposable.b(getDisplayingLocation(this::handleCurrentLocation));
+        mCompositeDisposable.add(getDisplayingLocation(this::handleCurrentLocation));
     }
 
     @Override
@@ -944,7 +944,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
      */
     private void on_Alerts_Icon_Clicked() {
         Disposable disposable = getDisplayingLocation(BaseActivity.this::openAlertsList);
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -961,7 +961,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
 
     public void fetchAlerts() {
         Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(BaseActivity.this::fetchAlertsForLocation);
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     private void fetchAlertsForLocation(Location location) throws Exception{
@@ -985,7 +985,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
         if (LogImpl.getLog().isDebug())
             LogImpl.getLog().d(TAG + " requestCampaignData");
         Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(BaseActivity.this::requestCampaignsForLocation);
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     private void requestCampaignsForLocation(Location location)throws Exception {
@@ -1007,7 +1007,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
             @Override
             public void onSubscribe(Disposable d) {
                 // Tying the subscription to the composite lets destroy cancel an in-flight fetch.
-                mCompositeDisposable.b(d);
+                mCompositeDisposable.add(d);
             }
 
             @Override
@@ -1050,7 +1050,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
         Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location->{
             updateAlertIconForLocation(alertsSize, aList, location);
         });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
 
         // The flag is reset right after the lookup is scheduled, so the callback that runs later
         // starts from false.
@@ -1293,7 +1293,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
             LogImpl.getLog().d(TAG + " LayerSelectedEvent ");
             try {
                 // The current location is read again when a map layer is selected.
-                mCompositeDisposable.b(LocationManager.getInstance().getCurrentLocationAsync(this::assignCurrentLocation));
+                mCompositeDisposable.add(LocationManager.getInstance().getCurrentLocationAsync(this::assignCurrentLocation));
             } catch(Exception e){
                 LogImpl.getLog().d(TAG + "LayerSelectedEvent Exception " + e.getMessage());
             }
@@ -1389,7 +1389,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
 
         Observable<Boolean> rx_observable = createSaveLocationObservable();
 
-        Subscription st = rx_observable.k(mMyLocationObserver);
+        Subscription st = rx_observable.subscribe(mMyLocationObserver);
 
     }
 
@@ -1423,7 +1423,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
                     LogImpl.getLog().d(TAG + " checkNetworkAndLocation Exception " + e.getMessage());
                 }
             });
-            mCompositeDisposable.b(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 

@@ -116,7 +116,7 @@ public class GoogleTNCActivity extends Activity
 
         // Reads the text off the main thread and shows it on the main thread.
         Disposable disposable = loadTermsTextObservable
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showTerms, this::logLoadError);
 

@@ -358,7 +358,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
                 }
             }
         });
-        disposables.b( getCurrentLocationDisposable);
+        disposables.add( getCurrentLocationDisposable);
         // onCreate has already asked for this location's background, so this flag makes the first
         // onStart skip a duplicate updateImage2 call. onStart clears the flag after one use.
         skipLocationUpdate = true;
@@ -600,7 +600,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
                 LogImpl.getInstance().d(TAG + "onLocationEdited Exception " + e.getMessage());
             }
         });
-        disposables.b( getCurrentLocationDisposable);
+        disposables.add( getCurrentLocationDisposable);
     }
 
     @Override
@@ -802,7 +802,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
                 }
             }
         });
-        disposables.b( getCurrentLocationDisposable);
+        disposables.add( getCurrentLocationDisposable);
 
         RequestResponseProcessor.getInstance().addDataListener(LxAlertsData.class, this);
 
@@ -1161,7 +1161,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
         Disposable getLocationDisposable = locationManager.getLocationAsync(locationId, location -> {
             processNavigationLocation(locationManager, locationId, intent, targetView, pushMsgId, source, location);
         });
-        disposables.b( getLocationDisposable);
+        disposables.add( getLocationDisposable);
     }
 
     private void processNavigationLocation(LocationManager locationManager, String locationId, Intent intent, String targetView, String pushMsgId, String source, Location location) throws Exception {
@@ -1169,7 +1169,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
             Disposable getCurrentLocationDisposable = locationManager.getCurrentLocationIdAsync(currentLocationId -> {
                 checkLocationAndProcessAlert(locationId, locationManager, intent, targetView, pushMsgId, source, currentLocationId);
             });
-            disposables.b( getCurrentLocationDisposable);
+            disposables.add( getCurrentLocationDisposable);
         }
     }
 
@@ -1179,7 +1179,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
         // notified location.
         if (!locationId.equalsIgnoreCase(currentLocationId)) {
             Disposable saveLocationDisposable = locationManager.saveCurrentLocationIdAsync(locationId, hasChanged -> handleAlertDeepLink(intent,targetView, locationId,pushMsgId, source,hasChanged));
-            disposables.b( saveLocationDisposable);
+            disposables.add( saveLocationDisposable);
         } else processAlertMessage(intent,targetView, locationId,pushMsgId, source);
     }
 
@@ -1493,7 +1493,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
                     }
                 }
             });
-            disposables.b( getCurrentLocationDisposable);
+            disposables.add( getCurrentLocationDisposable);
         }
     }
 
@@ -1608,7 +1608,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
             Disposable getCurrentLocationDisposable = LocationManager.getInstance().getCurrentLocationAsync(currentLocation -> {
                 loadBackgroundImage(context, currentLocation);
             });
-            disposables.b( getCurrentLocationDisposable);
+            disposables.add( getCurrentLocationDisposable);
         }
     }
 
@@ -1770,7 +1770,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
                     }
                 } else {
                     Disposable getDisposable = DeepLinkHelper.checkDeeplinkAllowedAsync(this, targetView, success -> navigateDeepLink(targetView, pushMsgId, locationId, success));
-                    disposables.b( getDisposable);
+                    disposables.add( getDisposable);
                 }
             }
         } catch (Exception e) {
@@ -1904,7 +1904,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
     public final void subscribeLocationTooltips() {
         Disposable getCurrentLocationDisposable = LocationManager.getInstance().getCurrentLocationAsync(this::showTooltips);
-        disposables.b( getCurrentLocationDisposable);
+        disposables.add( getCurrentLocationDisposable);
     }
 
     public final void updateGtSdkState() {

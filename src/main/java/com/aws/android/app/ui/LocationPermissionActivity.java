@@ -253,12 +253,12 @@ public class LocationPermissionActivity extends AppCompatActivity implements Act
 
     public void checkLocationSettings() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.b0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         // Passes true to the builder's setting before the request is built.
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
 
         SettingsClient client = LocationServices.getSettingsClient(this);
@@ -299,8 +299,8 @@ public class LocationPermissionActivity extends AppCompatActivity implements Act
     public final void disableMyLocation() {
         // Loads saved locations off the main thread and delivers them on the main thread; search
         // opens only when none exist.
-        Observable<Location[]> observable = Observable.b(this::loadLocations);
-        locationSubscription = observable.p(Schedulers.c()).h(AndroidSchedulers.mainThread())
+        Observable<Location[]> observable = Observable.create(this::loadLocations);
+        locationSubscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Location[]>() {
                     @Override
                     public void onNext(Location[] locations) {

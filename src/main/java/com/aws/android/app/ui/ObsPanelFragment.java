@@ -207,7 +207,7 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 		Disposable disposable = LocationManager.s().g(l -> {
 			updateLocationSafely(l);
 		});
-		mCompositeDisposable.b(disposable);
+		mCompositeDisposable.add(disposable);
 	}
 
 
@@ -274,7 +274,7 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 
 			updateLocation(l);
 		});
-		mCompositeDisposable.b(disposable);
+		mCompositeDisposable.add(disposable);
 
 
 	}

@@ -146,7 +146,7 @@ public class SendFeedbackActivity extends Activity {
                 }
             }
             return live;
-        }).j(Schedulers.c())
+        }).j(Schedulers.io())
                 .g(AndroidSchedulers.mainThread())
                 .subscribe(live -> collectLiveInfo(live),
                         e -> LogImpl.getLog().d(TAG + " sendFeedback " + e.getMessage()));

@@ -78,7 +78,7 @@ public class SparkActivity extends WebViewActivity implements LocationChangedLis
      */
     public final void observeLocation(){
         Disposable locationDisposable = LocationManager.s().g(this::loadSparkPage);
-        locationDisposables.b(locationDisposable);
+        locationDisposables.add(locationDisposable);
     }
 
     /**

@@ -378,7 +378,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
         Disposable locationDisposable = LocationManager.s().g(location -> {
             loadWebView(isInitLoading, location);
         });
-        disposables.b(locationDisposable);
+        disposables.add(locationDisposable);
     }
     @Override
     public void onStop() {

@@ -133,7 +133,7 @@ public class WelcomeActivity extends AppCompatActivity implements EventReceiver,
 		Observable<GdprCompliance> compositeDataComplianceObservable = GdprComplianceApi.getInstance().fetchGdprCompliance();
 
 		if (compositeDataComplianceObservable != null)
-			compositeDataComplianceObservable.subscribeOn( Schedulers.c() ).observeOn( AndroidSchedulers.mainThread() )
+			compositeDataComplianceObservable.subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() )
 				.subscribe( gdprObserver );
 	}
 
@@ -163,7 +163,7 @@ public class WelcomeActivity extends AppCompatActivity implements EventReceiver,
 
 	public final void fetchTou()
 	{
-		Observable<TouResponse> compositeTouObservable = TouApi.getInstance().getTou();
+		Observable<TouResponse> compositeTouObservable = TouApi.getInstance().getTermsOfUse();
 
 		touObserver = new DisposableObserver<TouResponse>()
 		{
@@ -203,7 +203,7 @@ public class WelcomeActivity extends AppCompatActivity implements EventReceiver,
 		};
 
 		if (compositeTouObservable != null)
-			compositeTouObservable.subscribeOn( Schedulers.c() ).observeOn( AndroidSchedulers.mainThread() )
+			compositeTouObservable.subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() )
 					.subscribe( touObserver );
 	}
 

@@ -142,7 +142,7 @@ public class DetailsFragment extends Fragment {
     protected String selectionType;
     private boolean adding;
     @NonNull
-    private final PublishSubject<LocationEvent> selectionSubject = PublishSubject.u();
+    private final PublishSubject<LocationEvent> selectionSubject = PublishSubject.create();
     @Nullable
     protected ProgressDialogFragment progressDialog;
     @Nullable
@@ -258,9 +258,9 @@ public class DetailsFragment extends Fragment {
         mSaveButton.setOnClickListener(createSaveListener(location, locationList));
         if (adding) {
             //If adding a new location hide the delete button.
-            mDeleteFAB.k();
+            mDeleteFAB.hide();
         } else {
-            mDeleteFAB.t();   // always show the delete FAB when editing locations
+            mDeleteFAB.show();   // always show the delete FAB when editing locations
             mDeleteFAB.setOnClickListener(createDeleteListener(location));
         }
 
@@ -336,7 +336,7 @@ public class DetailsFragment extends Fragment {
         // The subscription is created again only when it is absent or was ended by onStop, so a
         // restart never stacks a second subscriber on selectionSubject.
         if (null == stationsSubscription || stationsSubscription.isUnsubscribed()) {
-            stationsSubscription = selectionSubject.n(createLocationEventAction());
+            stationsSubscription = selectionSubject.subscribe(createLocationEventAction());
         }
 
         if (null != location) {
@@ -650,7 +650,7 @@ public class DetailsFragment extends Fragment {
                 if (DeleteHelper.canBeDeleted()) {
                     deleteLocation(location);
                 } else {
-                    Snackbar.make(mRootLayout, R.string.location_error_delete_last_location, Snackbar.LENGTH_SHORT).s();
+                    Snackbar.make(mRootLayout, R.string.location_error_delete_last_location, Snackbar.LENGTH_SHORT).show();
                 }
             }
         };
@@ -748,7 +748,7 @@ public class DetailsFragment extends Fragment {
                 // The snackbar needs a live view. Without a usable host the message falls back to
                 // an application-context toast.
                 if (null != getSafeActivity()) {
-                    Snackbar.make(mRootLayout, R.string.failed_to_delete_location, Snackbar.LENGTH_LONG).s();
+                    Snackbar.make(mRootLayout, R.string.failed_to_delete_location, Snackbar.LENGTH_LONG).show();
                 } else {
                     final Context context = DataManager.getInstance().getContext().getApplicationContext();
                     if (null != context) {
@@ -768,17 +768,17 @@ public class DetailsFragment extends Fragment {
             }
         });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void saveNewLocation(@NonNull final Location newLocation) {
-        createSaveObservable(newLocation).k(createSaveObserver());
+        createSaveObservable(newLocation).subscribe(createSaveObserver());
     }
 
     private Observable<Location> createSaveObservable(@NonNull final Location newLocation) {
         // saveLocation3 runs on a background scheduler and the result is delivered on the main
         // thread. A null result is passed on as onNext(null) and is treated as a failure.
-        return Observable.b(new Observable.OnSubscribe<Location>() {
+        return Observable.create(new Observable.OnSubscribe<Location>() {
             @Override
             public void call(final Subscriber<? super Location> subscriber) {
                 if (!subscriber.isUnsubscribed()) {
@@ -787,7 +787,7 @@ public class DetailsFragment extends Fragment {
                     subscriber.onCompleted();
                 }
             }
-        }).p(Schedulers.c()).h(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Nullable
@@ -1091,7 +1091,7 @@ public class DetailsFragment extends Fragment {
     }
 
     private void showDeleteFab() {
-        mDeleteFAB.k();
+        mDeleteFAB.hide();
     }
 
     private void showDeleteTooltip() {
@@ -1099,7 +1099,7 @@ public class DetailsFragment extends Fragment {
             // No need to show deleteTooltip. There isn't anything to delete.
             return;
         }
-        mDeleteFAB.t();
+        mDeleteFAB.show();
         final Activity safeActivity = getSafeActivity();
         if (null != safeActivity) {
             // Set the correct activity to the helper
@@ -1185,7 +1185,7 @@ public class DetailsFragment extends Fragment {
                         startActivity(settingsIntent);
                     }
                 });
-        snackbar.s();
+        snackbar.show();
     }
 
     public static class StationInfoDialogFragment extends DialogFragment {

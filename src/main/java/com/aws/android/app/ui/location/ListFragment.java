@@ -351,7 +351,7 @@ public final class ListFragment extends Fragment {
 
                                 final String failedToDeleteMessage = context.getString(R.string.failed_to_delete_location);
                                 if (activityContext != null) {
-                                    Snackbar.make(mToolBar, failedToDeleteMessage, Snackbar.LENGTH_SHORT).s();
+                                    Snackbar.make(mToolBar, failedToDeleteMessage, Snackbar.LENGTH_SHORT).show();
                                 } else {
                                     // Show a Toast in case the fragment is not attached to the activity anymore.
                                     Toast.makeText(context, failedToDeleteMessage, Toast.LENGTH_SHORT).show();
@@ -384,7 +384,7 @@ public final class ListFragment extends Fragment {
                                 final String locationDeletedMessage = context.getString(R.string.location_deleted_formatted,
                                         location.getDisplayName());
                                 if (activityContext != null) {
-                                    Snackbar.make(mToolBar, locationDeletedMessage, Snackbar.LENGTH_SHORT).s();
+                                    Snackbar.make(mToolBar, locationDeletedMessage, Snackbar.LENGTH_SHORT).show();
                                 } else {
                                     // Show a Toast in case the fragment is not attached to the activity anymore.
                                     Toast.makeText(context, locationDeletedMessage, Toast.LENGTH_SHORT).show();
@@ -398,7 +398,7 @@ public final class ListFragment extends Fragment {
                     });
             // The request is tied to the view's lifetime; disposing in onDestroyView stops
             // callbacks that would touch unbound views.
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -615,11 +615,11 @@ public final class ListFragment extends Fragment {
     }
 
     private void showAddButton() {
-        mAddFab.t();
+        mAddFab.show();
     }
 
     private void hideAddButton() {
-        mAddFab.k();
+        mAddFab.hide();
     }
 
     private void subscribeToEvents() {

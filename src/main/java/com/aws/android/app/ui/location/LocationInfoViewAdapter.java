@@ -103,7 +103,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
 
         // The adapter listens to every row's swipe events so that a swipe opening a row can
         // dismiss the visible tips.
-        holder.mSwipeLayout.n(this);
+        holder.mSwipeLayout.addSwipeListener(this);
         holder.mSwipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
 
         helper.displaySelectedState(holder.mContainerLayout);
@@ -301,7 +301,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
             String errorMessage = context.getString(R.string.location_error_delete_last_location);
             Snackbar
                     .make(holder.mSwipeLayout, errorMessage, Snackbar.LENGTH_SHORT)
-                    .s();
+                    .show();
             return;
         }
         deleteLocation(holder, adapterPosition);

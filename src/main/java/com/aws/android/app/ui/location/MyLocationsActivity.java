@@ -103,14 +103,14 @@ public final class MyLocationsActivity extends ComScoreActivity {
     }
 
     public final void loadLocations() {
-        this.loadLocationsObservable().k(createLocationsObserver());
+        this.loadLocationsObservable().subscribe(createLocationsObserver());
     }
 
     @NonNull
     public final Observable<SavedLocationInfo> loadLocationsObservable() {
         // The load runs on a background scheduler and results arrive on the Android main thread,
         // where views are touched.
-        return Observable.b(new Observable.OnSubscribe<SavedLocationInfo>() {
+        return Observable.create(new Observable.OnSubscribe<SavedLocationInfo>() {
             @Override
             public void call(Subscriber<? super SavedLocationInfo> subscriber) {
                 if (subscriber.isUnsubscribed())
@@ -120,8 +120,8 @@ public final class MyLocationsActivity extends ComScoreActivity {
                 subscriber.onCompleted();
             }
         })
-                .p(Schedulers.c())
-                .h(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public final SavedLocationInfo loadSavedLocations() {

@@ -364,7 +364,7 @@ public class ReorderFragment extends Fragment implements OnStartDragListener {
      * where the observer finishes the activity.
      */
     public final Observable<Integer> createPersistObservable() {
-        return Observable.b(
+        return Observable.create(
                 new Observable.OnSubscribe<Integer>() {
                     @Override
                     public void call(final Subscriber<? super Integer> subscriber) {
@@ -374,8 +374,8 @@ public class ReorderFragment extends Fragment implements OnStartDragListener {
                         }
                     }
                 }
-        ).p(Schedulers.c())
-                .h(AndroidSchedulers.mainThread());
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Integer persistOrderOf(ReorderFragment fragment) {

@@ -363,7 +363,7 @@ public class SearchActivity extends AppCompatActivity
         if (searchSubscription == null || searchSubscription.isUnsubscribed())
             searchSubscription =
                     debouncedQueries()
-                            .h(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(createQueryHandler(), createErrorHandler());
     }
 
@@ -373,9 +373,9 @@ public class SearchActivity extends AppCompatActivity
         // createNonBlankFilter drops whitespace-only text in this chain, because the text watcher
         // has only excluded completely empty text.
         return querySubject
-                .a()
-                .q(500L, TimeUnit.MILLISECONDS)
-                .e(createNonBlankFilter());
+                .asObservable()
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .filter(createNonBlankFilter());
     }
 
     public final void startBackendSettings()
