@@ -395,8 +395,8 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 		// Needs both datasets. If either is missing, the current tempLow and tempHigh are kept.
 		if (forecast != null && live != null) {
 			HiLowData hiLowData = HiLowUtil.a(forecast, live);
-			double lowTemp = hiLowData.a();
-			double hiTemp = hiLowData.b();
+			double lowTemp = hiLowData.getLow();
+			double hiTemp = hiLowData.getHigh();
 
 			// -2.147483648E9 marks a missing value
 			tempLow = (lowTemp == -2.147483648E9) ? getString(R.string.no_data) : WBUtils.g(lowTemp, false);

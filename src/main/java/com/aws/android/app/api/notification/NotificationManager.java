@@ -1,0 +1,36 @@
+package com.aws.android.app.api.notification;
+
+import android.content.Context;
+
+import com.aws.android.lib.data.Location;
+import com.aws.android.lib.data.Path;
+import com.aws.android.lib.io.Http;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
+
+/**
+ * Fetches the alerts of a location from the notification service and hands them to the observer
+ * on the main thread.
+ */
+public class NotificationManager {
+
+    public void fetchNotifications(Context context, Location location, Observer<NotificationData> observer) {
+        NotificationService service = new Retrofit.Builder()
+                .baseUrl(Path.getBaseURLRetrofit("NotificationsUrl"))
+                .addConverterFactory(JacksonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(Http.getAuthClient())
+                .build()
+                .create(NotificationService.class);
+        service.getNotifications(Path.getRelativePath("NotificationsPath"), location.getCenterLatitudeAsString(),
+                location.getCenterLongitudeAsString(), location.getId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+    }
+}
