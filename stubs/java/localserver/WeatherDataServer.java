@@ -364,8 +364,23 @@ public class WeatherDataServer {
         return "{\"uvp\":[{\"ui\":" + index + ",\"dus\":\"" + LOCAL.format(noon.withZoneSameInstant(ZoneOffset.UTC)) + "\"}]}";
     }
 
-    /** Registers a location for alerts from a JSON body holding locationId, locationName, latitude and longitude. */
+    /**
+     * Registers a location for alerts from a JSON object holding locationId, locationName, latitude
+     * and longitude; a JSON array of {LocationId, IsPushEnabled} (the app's location status update)
+     * drops the locations whose push is turned off.
+     */
     synchronized String registerAlertLocation(String body) {
+        if (body.trim().startsWith("[")) {
+            Matcher m = Pattern.compile("\\{[^}]*\\}").matcher(body);
+            while (m.find()) {
+                String id = jsonString(m.group(), "LocationId");
+                if (id != null && m.group().matches("(?s).*\"IsPushEnabled\"\\s*:\\s*false.*")) {
+                    alertLocations.remove(id);
+                    alertLocationNames.remove(id);
+                }
+            }
+            return "{\"Code\":200,\"ErrorMessage\":null,\"Id\":\"status\"}";
+        }
         String id = jsonString(body, "locationId");
         String lat = jsonNumber(body, "latitude");
         String lon = jsonNumber(body, "longitude");

@@ -1,0 +1,13 @@
+/* Stand-in for Google Maps for Android (play-services-maps is not served; a map renderer is not rebuilt). Keeps the map state that the app sets and reads, under the member names that the app calls (the short names are those of its callers), and draws nothing. */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+
+    /** Short name that the app's code also calls for fromResource(int). */
+    public static BitmapDescriptor a(int resourceId) {
+        return fromResource(resourceId);
+    }
+}
