@@ -2832,7 +2832,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             // The check interval is given in hours and turned into milliseconds before the
             // comparison.
             if (pm.shouldCheckGdprCompliance(TimeUnit.HOURS.toMillis(pm.getGdprCheckIntervalHours()))) {
-                Observable<GdprCompliance> observable = GdprComplianceApi.getInstance().getCompliance();
+                Observable<GdprCompliance> observable = GdprComplianceApi.getInstance().fetchGdprCompliance();
                 if (observable != null) {
                     observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new DisposableObserver<GdprCompliance>() {
@@ -2884,7 +2884,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         DisposableObserver<TouResponse> touObserver = new DisposableObserver<TouResponse>() {
             @Override
             public void onNext(TouResponse response) {
-                LegalHelper.saveLegalTerms(SpriteApplication.this.getApplicationContext(), response);
+                LegalHelper.processTouResponse(SpriteApplication.this.getApplicationContext(), response);
             }
 
             @Override

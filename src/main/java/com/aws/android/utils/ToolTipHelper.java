@@ -118,27 +118,27 @@ public class ToolTipHelper {
         }
 
         SimpleTooltip.Builder builder = new SimpleTooltip.Builder(context)
-                .K(context.getResources().getDimension(R.dimen.no_margin))
-                .A(anchor)
-                .N(message)
-                .J(anchorGravity)
-                .B(false)
-                .G(R.layout.tooltip_view)
-                .D(arrowRes)
-                .O(-1)
-                .C(ContextCompat.getColor(context, R.color.tooltip_color))
-                .E(ContextCompat.getColor(context, R.color.tooltip_color))
-                .P(true)
-                .M(dismissListener)
-                .H(true)
-                .I(true);
+                .margin(context.getResources().getDimension(R.dimen.no_margin))
+                .anchorView(anchor)
+                .text(message)
+                .gravity(anchorGravity)
+                .animated(false)
+                .contentView(R.layout.tooltip_view)
+                .arrowDrawable(arrowRes)
+                .textColor(-1)
+                .arrowColor(ContextCompat.getColor(context, R.color.tooltip_color))
+                .backgroundColor(ContextCompat.getColor(context, R.color.tooltip_color))
+                .showArrow(true)
+                .onDismissListener(dismissListener)
+                .dismissOnInsideTouch(true)
+                .dismissOnOutsideTouch(true);
         // Zero means no offset, and the builder's own default is then kept.
         if (xOff != 0) {
-            builder.L(xOff);
+            builder.xOffset(xOff);
         }
-        SimpleTooltip simpleTooltip = builder.F();
+        SimpleTooltip simpleTooltip = builder.build();
         // The tooltip is already showing when it is returned.
-        simpleTooltip.P();
+        simpleTooltip.show();
 
         return simpleTooltip;
     }

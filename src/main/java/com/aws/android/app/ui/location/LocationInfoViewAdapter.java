@@ -244,7 +244,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
         if (this.tooltips.isEmpty()) return;
 
         for (SimpleTooltip tt : this.tooltips) {
-            tt.M();
+            tt.dismiss();
         }
 
         this.tooltips.clear();
@@ -254,7 +254,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
     public final SimpleTooltip.OnDismissListener createDismissListener() {
         return new SimpleTooltip.OnDismissListener() {
             @Override
-            public void a(SimpleTooltip tooltip) {
+            public void onDismiss(SimpleTooltip tooltip) {
 
             }
         };

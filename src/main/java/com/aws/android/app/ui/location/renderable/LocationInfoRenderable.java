@@ -60,12 +60,12 @@ public final class LocationInfoRenderable implements Renderable {
 
     public static final class LocationInfoViewHolder extends RenderViewHolder<LocationInfoRenderable> implements ItemTouchHelperViewHolder {
 
-        @BindView public TextView mLocationNameTextView;
-        @BindView public TextView mStationNameTextView;
-        @BindView public ImageButton mReorderButton;
-        @BindView public ImageButton mOptionsButton;
-        @BindView public LinearLayout mContainerLayout;
-        @BindView public LinearLayout mWarningsLayout;
+        @BindView(R.id.location_name_text_view) public TextView mLocationNameTextView;
+        @BindView(R.id.station_name_text_view) public TextView mStationNameTextView;
+        @BindView(R.id.reorder_image_button) public ImageButton mReorderButton;
+        @BindView(R.id.options_image_button) public ImageButton mOptionsButton;
+        @BindView(R.id.container_layout) public LinearLayout mContainerLayout;
+        @BindView(R.id.warnings_layout) public LinearLayout mWarningsLayout;
 
         public LocationInfoViewHolder(View itemView) {
             super(itemView);

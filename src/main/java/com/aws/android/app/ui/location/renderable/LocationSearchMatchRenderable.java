@@ -68,7 +68,7 @@ public final class LocationSearchMatchRenderable implements Renderable {
 
     public static final class LocationSearchMatchViewHolder extends RenderViewHolder<LocationSearchMatchRenderable> {
 
-        @BindView public TextView mMatchTextView;
+        @BindView(R.id.search_match_text_view) public TextView mMatchTextView;
 
         public LocationSearchMatchViewHolder(View itemView) {
             super(itemView);

@@ -85,10 +85,10 @@ public class StationInfoRenderable implements Renderable {
 
     public static final class StationInfoViewHolder extends RenderViewHolder<StationInfoRenderable> {
 
-        @BindView public WeatherBugTextView mNameTextView;
-        @BindView public WeatherBugTextView mDistanceTextView;
-        @BindView public CardView mCardView;
-        @BindView public LinearLayout mLayout;
+        @BindView(R.id.name_text_view) public WeatherBugTextView mNameTextView;
+        @BindView(R.id.station_distance) public WeatherBugTextView mDistanceTextView;
+        @BindView(R.id.container_card_view) public CardView mCardView;
+        @BindView(R.id.station_info_layout) public LinearLayout mLayout;
 
         public StationInfoViewHolder(View itemView) {
             super(itemView);
