@@ -24,14 +24,14 @@ public class ObsPanelFragment_ViewBinding implements Unbinder {
 
     // mRootLayout is looked up as a plain View, while the others are found and cast to the class
     // given.
-    target.mRootLayout = Utils.b(source, R.id.obs_panel_layout, "field 'mRootLayout'");
-    target.mStationTextView = Utils.c(source, R.id.station_name_text_view, "field 'mStationTextView'", TextView.class);
-    target.mTempTextView = Utils.c(source, R.id.temperature_text_view, "field 'mTempTextView'", TextView.class);
-    target.mTempUnitTextView = Utils.c(source, R.id.temperature_unit_text_view, "field 'mTempUnitTextView'", TextView.class);
-    target.mFeelsLikeValTextView = Utils.c(source, R.id.feels_like_text_view, "field 'mFeelsLikeValTextView'", TextView.class);
-    target.mTempRangeTextView = Utils.c(source, R.id.temperature_range_text_view, "field 'mTempRangeTextView'", TextView.class);
-    target.mConditionsImageView = Utils.c(source, R.id.conditions_image_view, "field 'mConditionsImageView'", ImageView.class);
-    target.mForecastTextView = Utils.c(source, R.id.forecast_text_view, "field 'mForecastTextView'", TextView.class);
+    target.mRootLayout = Utils.findRequiredView(source, R.id.obs_panel_layout, "field 'mRootLayout'");
+    target.mStationTextView = Utils.findRequiredViewAsType(source, R.id.station_name_text_view, "field 'mStationTextView'", TextView.class);
+    target.mTempTextView = Utils.findRequiredViewAsType(source, R.id.temperature_text_view, "field 'mTempTextView'", TextView.class);
+    target.mTempUnitTextView = Utils.findRequiredViewAsType(source, R.id.temperature_unit_text_view, "field 'mTempUnitTextView'", TextView.class);
+    target.mFeelsLikeValTextView = Utils.findRequiredViewAsType(source, R.id.feels_like_text_view, "field 'mFeelsLikeValTextView'", TextView.class);
+    target.mTempRangeTextView = Utils.findRequiredViewAsType(source, R.id.temperature_range_text_view, "field 'mTempRangeTextView'", TextView.class);
+    target.mConditionsImageView = Utils.findRequiredViewAsType(source, R.id.conditions_image_view, "field 'mConditionsImageView'", ImageView.class);
+    target.mForecastTextView = Utils.findRequiredViewAsType(source, R.id.forecast_text_view, "field 'mForecastTextView'", TextView.class);
   }
 
   @Override

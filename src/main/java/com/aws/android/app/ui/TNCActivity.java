@@ -63,9 +63,9 @@ public final class TNCActivity extends Activity implements ClickifyBindingAdapte
     public WeatherBugTextView mGoogleText;
     @BindView(R.id.trust_e_link_image_view)
     public ImageView mTrustELinkImageView;
-    @BindView(R.id.tnc)
+    @BindView(R.id.tnc_text)
     public WeatherBugTextView mTnCText;
-    @BindView(R.id.tnc_view)
+    @BindView(R.id.tnc_view_tou)
     public WeatherBugTextView mTnCView;
 
     @Nullable
@@ -235,7 +235,7 @@ public final class TNCActivity extends Activity implements ClickifyBindingAdapte
         // binds after the content view is set, because it looks the views up there.
         final ActivityTncBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_tnc);
         binding.setClickifier(this);
-        binding.setClickListener(this);
+        binding.setOnClickListener(this);
         ButterKnife.bind(this);
 
         tncUrl = getIntent().getStringExtra(INTENT_EXTRA_TNC_URL);

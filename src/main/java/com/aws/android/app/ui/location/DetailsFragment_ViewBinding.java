@@ -33,27 +33,27 @@ public class DetailsFragment_ViewBinding implements Unbinder {
     
     // Every field is looked up by id and cast to its declared type; the string names the field so
     // that a missing or mistyped view can be reported against it.
-    fragment.mRootLayout = Utils.c(source, R.id.root_layout, "field 'mRootLayout'", LinearLayout.class);
-    fragment.mMapContainer = Utils.c(source, R.id.map_container, "field 'mMapContainer'", FrameLayout.class);
-    fragment.mBackButton = Utils.c(source, R.id.back_image_button, "field 'mBackButton'", ImageButton.class);
-    fragment.mSaveButton = Utils.c(source, R.id.save_image_button, "field 'mSaveButton'", ImageButton.class);
-    fragment.mDeleteFAB = Utils.c(source, R.id.delete_fab, "field 'mDeleteFAB'", FloatingActionButton.class);
-    fragment.mStationLayout = Utils.c(source, R.id.station_layout, "field 'mStationLayout'", LinearLayout.class);
-    fragment.mTitleTextView = Utils.c(source, R.id.title_text_view, "field 'mTitleTextView'", WeatherBugTextView.class);
-    fragment.mEnableAlert = Utils.c(source, R.id.enable_location_alert_switch, "field 'mEnableAlert'", SwitchCompat.class);
-    fragment.mLocationNameEditText = Utils.c(source, R.id.location_name_edit_text, "field 'mLocationNameEditText'",
+    fragment.mRootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'mRootLayout'", LinearLayout.class);
+    fragment.mMapContainer = Utils.findRequiredViewAsType(source, R.id.map_container, "field 'mMapContainer'", FrameLayout.class);
+    fragment.mBackButton = Utils.findRequiredViewAsType(source, R.id.back_image_button, "field 'mBackButton'", ImageButton.class);
+    fragment.mSaveButton = Utils.findRequiredViewAsType(source, R.id.save_image_button, "field 'mSaveButton'", ImageButton.class);
+    fragment.mDeleteFAB = Utils.findRequiredViewAsType(source, R.id.delete_fab, "field 'mDeleteFAB'", FloatingActionButton.class);
+    fragment.mStationLayout = Utils.findRequiredViewAsType(source, R.id.station_layout, "field 'mStationLayout'", LinearLayout.class);
+    fragment.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.title_text_view, "field 'mTitleTextView'", WeatherBugTextView.class);
+    fragment.mEnableAlert = Utils.findRequiredViewAsType(source, R.id.enable_location_alert_switch, "field 'mEnableAlert'", SwitchCompat.class);
+    fragment.mLocationNameEditText = Utils.findRequiredViewAsType(source, R.id.location_name_edit_text, "field 'mLocationNameEditText'",
         EditText.class);
     // The tooltip anchor is looked up without a type argument and kept as a plain View.
-    fragment.mEditTooltipAnchorView = Utils.b(source, R.id.view_location_details_edit_tooltip_anchor, "field 'mEditTooltipAnchorView'");
-    fragment.mStationInfoButton = Utils.c(source, R.id.station_info_image_button, "field 'mStationInfoButton'", ImageButton.class);
-    fragment.mAlertSwitchStatus = Utils.c(source, R.id.alert_switch_status, "field 'mAlertSwitchStatus'", WeatherBugTextView.class);
-    fragment.mStationNameLabel = Utils.c(source, R.id.station_name_label, "field 'mStationNameLabel'", WeatherBugTextView.class);
-    fragment.mStationsRecyclerView = Utils.c(source, R.id.stations_recycler_view, "field 'mStationsRecyclerView'", RecyclerView.class);
-    fragment.mShowStationListButton = Utils.c(source, R.id.show_station_list_button, "field 'mShowStationListButton'",
+    fragment.mEditTooltipAnchorView = Utils.findRequiredView(source, R.id.view_location_details_edit_tooltip_anchor, "field 'mEditTooltipAnchorView'");
+    fragment.mStationInfoButton = Utils.findRequiredViewAsType(source, R.id.station_info_image_button, "field 'mStationInfoButton'", ImageButton.class);
+    fragment.mAlertSwitchStatus = Utils.findRequiredViewAsType(source, R.id.alert_switch_status, "field 'mAlertSwitchStatus'", WeatherBugTextView.class);
+    fragment.mStationNameLabel = Utils.findRequiredViewAsType(source, R.id.station_name_label, "field 'mStationNameLabel'", WeatherBugTextView.class);
+    fragment.mStationsRecyclerView = Utils.findRequiredViewAsType(source, R.id.stations_recycler_view, "field 'mStationsRecyclerView'", RecyclerView.class);
+    fragment.mShowStationListButton = Utils.findRequiredViewAsType(source, R.id.show_station_list_button, "field 'mShowStationListButton'",
         WeatherBugButton.class);
-    fragment.mSelectedStationTextView = Utils.c(source, R.id.station_name_text_view, "field 'mSelectedStationTextView'",
+    fragment.mSelectedStationTextView = Utils.findRequiredViewAsType(source, R.id.station_name_text_view, "field 'mSelectedStationTextView'",
         WeatherBugTextView.class);
-    fragment.mFetchingStationsProgressBar = Utils.c(source, R.id.loading_stations_progress_bar, "field 'mFetchingStationsProgressBar'",
+    fragment.mFetchingStationsProgressBar = Utils.findRequiredViewAsType(source, R.id.loading_stations_progress_bar, "field 'mFetchingStationsProgressBar'",
         ProgressBar.class);
   }
 

@@ -28,16 +28,16 @@ public final class ListFragment_ViewBinding implements Unbinder {
 
     // Each lookup takes the view by id and the field name is used in the failure message; all
     // fields are set before the fragment's setup code uses them.
-    target.mToolBar = Utils.c(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
-    target.mWarningsLayout = Utils.c(source, R.id.warnings_layout, "field 'mWarningsLayout'", LinearLayout.class);
-    target.mAddFab = Utils.c(source, R.id.add_location_fab, "field 'mAddFab'", FloatingActionButton.class);
-    target.mMyLocationCardView = Utils.c(source, R.id.my_location_card_view, "field 'mMyLocationCardView'", CardView.class);
-    target.mLocationsRecyclerView = Utils.c(source, R.id.locations_recycler_view, "field 'mLocationsRecyclerView'", RecyclerView.class);
-    target.mMyLocationCardWrapper = Utils.c(source, R.id.my_location_card_wrapper_layout, "field 'mMyLocationCardWrapper'", LinearLayout.class);
-    target.mMyLocationNameTextView = Utils.c(source, R.id.my_location_name_text_view, "field 'mMyLocationNameTextView'", WeatherBugTextView.class);
-    target.mSavedLocationsHeaderLayout = Utils.c(source, R.id.saved_locations_header_layout, "field 'mSavedLocationsHeaderLayout'", LinearLayout.class);
-    target.mMyLocationSelectionLayout = Utils.c(source, R.id.my_location_selection_layout, "field 'mMyLocationSelectionLayout'", LinearLayout.class);
-    target.mMyLocationOptionsButton = Utils.c(source, R.id.my_location_options_image_button, "field 'mMyLocationOptionsButton'", ImageButton.class);
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+    target.mWarningsLayout = Utils.findRequiredViewAsType(source, R.id.warnings_layout, "field 'mWarningsLayout'", LinearLayout.class);
+    target.mAddFab = Utils.findRequiredViewAsType(source, R.id.add_location_fab, "field 'mAddFab'", FloatingActionButton.class);
+    target.mMyLocationCardView = Utils.findRequiredViewAsType(source, R.id.my_location_card_view, "field 'mMyLocationCardView'", CardView.class);
+    target.mLocationsRecyclerView = Utils.findRequiredViewAsType(source, R.id.locations_recycler_view, "field 'mLocationsRecyclerView'", RecyclerView.class);
+    target.mMyLocationCardWrapper = Utils.findRequiredViewAsType(source, R.id.my_location_card_wrapper_layout, "field 'mMyLocationCardWrapper'", LinearLayout.class);
+    target.mMyLocationNameTextView = Utils.findRequiredViewAsType(source, R.id.my_location_name_text_view, "field 'mMyLocationNameTextView'", WeatherBugTextView.class);
+    target.mSavedLocationsHeaderLayout = Utils.findRequiredViewAsType(source, R.id.saved_locations_header_layout, "field 'mSavedLocationsHeaderLayout'", LinearLayout.class);
+    target.mMyLocationSelectionLayout = Utils.findRequiredViewAsType(source, R.id.my_location_selection_layout, "field 'mMyLocationSelectionLayout'", LinearLayout.class);
+    target.mMyLocationOptionsButton = Utils.findRequiredViewAsType(source, R.id.my_location_options_image_button, "field 'mMyLocationOptionsButton'", ImageButton.class);
   }
 
   @Override

@@ -27,14 +27,14 @@ public class LocationInfoViewAdapter$LocationInfoViewHolder_ViewBinding implemen
 
     // Each lookup is tied to a field name so a missing or mistyped view can be reported by that
     // name.
-    target.mDeleteButton = Utils.c(source, R.id.yes_button, "field 'mDeleteButton'", ImageButton.class);
-    target.mWarningsLayout = Utils.c(source, R.id.warnings_layout, "field 'mWarningsLayout'", LinearLayout.class);
-    target.mContainerLayout = Utils.c(source, R.id.container_layout, "field 'mContainerLayout'", LinearLayout.class);
-    target.mOptionsButton = Utils.c(source, R.id.options_image_button, "field 'mOptionsButton'", ImageButton.class);
-    target.mReorderButton = Utils.c(source, R.id.reorder_image_button, "field 'mReorderButton'", ImageButton.class);
-    target.mSwipeLayout = Utils.c(source, R.id.container_swipe_layout, "field 'mSwipeLayout'", SwipeLayout.class);
-    target.mStationNameTextView = Utils.c(source, R.id.station_name_text_view, "field 'mStationNameTextView'", TextView.class);
-    target.mLocationNameTextView = Utils.c(source, R.id.location_name_text_view, "field 'mLocationNameTextView'", TextView.class);
+    target.mDeleteButton = Utils.findRequiredViewAsType(source, R.id.yes_button, "field 'mDeleteButton'", ImageButton.class);
+    target.mWarningsLayout = Utils.findRequiredViewAsType(source, R.id.warnings_layout, "field 'mWarningsLayout'", LinearLayout.class);
+    target.mContainerLayout = Utils.findRequiredViewAsType(source, R.id.container_layout, "field 'mContainerLayout'", LinearLayout.class);
+    target.mOptionsButton = Utils.findRequiredViewAsType(source, R.id.options_image_button, "field 'mOptionsButton'", ImageButton.class);
+    target.mReorderButton = Utils.findRequiredViewAsType(source, R.id.reorder_image_button, "field 'mReorderButton'", ImageButton.class);
+    target.mSwipeLayout = Utils.findRequiredViewAsType(source, R.id.container_swipe_layout, "field 'mSwipeLayout'", SwipeLayout.class);
+    target.mStationNameTextView = Utils.findRequiredViewAsType(source, R.id.station_name_text_view, "field 'mStationNameTextView'", TextView.class);
+    target.mLocationNameTextView = Utils.findRequiredViewAsType(source, R.id.location_name_text_view, "field 'mLocationNameTextView'", TextView.class);
   }
 
   @Override

@@ -34,12 +34,12 @@ public class SearchActivity_ViewBinding implements Unbinder
         // target is kept so unbind can clear the same activity's fields later.
         this.target = target;
 
-        target.mBackButton = Utils.c(source, R.id.back_image_button, "field 'mBackButton'", ImageButton.class);
-        target.mSearchEditText = Utils.c(source, R.id.search_edit_text, "field 'mSearchEditText'", EditText.class);
-        target.mClearButton = Utils.c(source, R.id.clear_image_button, "field 'mClearButton'", ImageButton.class);
-        target.mBackgroundView = Utils.b(source, R.id.matches_background_view, "field 'mBackgroundView'");
-        target.mMatchesLayout = Utils.c(source, R.id.search_matches_layout, "field 'mMatchesLayout'", FrameLayout.class);
-        target.mSearchMatchesRecyclerView = Utils.c(source, R.id.search_matches_recycler_view, "field 'mSearchMatchesRecyclerView'", RecyclerView.class);
+        target.mBackButton = Utils.findRequiredViewAsType(source, R.id.back_image_button, "field 'mBackButton'", ImageButton.class);
+        target.mSearchEditText = Utils.findRequiredViewAsType(source, R.id.search_edit_text, "field 'mSearchEditText'", EditText.class);
+        target.mClearButton = Utils.findRequiredViewAsType(source, R.id.clear_image_button, "field 'mClearButton'", ImageButton.class);
+        target.mBackgroundView = Utils.findRequiredView(source, R.id.matches_background_view, "field 'mBackgroundView'");
+        target.mMatchesLayout = Utils.findRequiredViewAsType(source, R.id.search_matches_layout, "field 'mMatchesLayout'", FrameLayout.class);
+        target.mSearchMatchesRecyclerView = Utils.findRequiredViewAsType(source, R.id.search_matches_recycler_view, "field 'mSearchMatchesRecyclerView'", RecyclerView.class);
     }
 
     @Override
