@@ -23,4 +23,8 @@ public class Notification {
 
     @JsonProperty("endTime")
     public String endTime;
+
+    /** "NwsVtec" for a national weather service alert, else the app's own. */
+    @JsonProperty("type")
+    public String type;
 }
