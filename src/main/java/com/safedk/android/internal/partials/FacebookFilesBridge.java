@@ -2,7 +2,7 @@ package com.safedk.android.internal.partials;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 import com.safedk.android.utils.Logger;
