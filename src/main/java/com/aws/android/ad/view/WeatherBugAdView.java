@@ -51,6 +51,8 @@ public abstract class WeatherBugAdView extends RelativeLayout {
 
     public abstract void addParameter(String key, String value);
 
+    public abstract void removeParameter(String key);
+
     public abstract void setResizeAdToFitContainer(boolean resize);
 
     public abstract void setShouldServePSAs(boolean shouldServe);

@@ -174,6 +174,12 @@ public class WeatherBugBannerAdView extends WeatherBugAdView implements WeatherB
         post(this::loadBannerAd);
     }
 
+    @Override
+    public void loadAd(String placementId) {
+        setPlacementID(placementId);
+        scheduleLoadAd();
+    }
+
     /**
      * Process the next bid Synchronously
      */

@@ -1,0 +1,26 @@
+package com.aws.android.bid.nimbus;
+
+import com.adsbynimbus.NimbusError;
+import com.aws.android.bid.header.BidRequestError;
+
+/**
+ * Maps Nimbus's errors to BidRequestError codes.
+ */
+public final class NimbusBidRequestError {
+    private NimbusBidRequestError() {
+    }
+
+    public static int convertFromNimbusErrorCode(NimbusError.ErrorType errorType) {
+        if (errorType == null) {
+            return BidRequestError.INTERNAL_ERROR;
+        }
+        switch (errorType) {
+            case NO_BID:
+                return BidRequestError.NO_FILL;
+            case NETWORK_ERROR:
+                return BidRequestError.NETWORK_ERROR;
+            default:
+                return BidRequestError.INTERNAL_ERROR;
+        }
+    }
+}

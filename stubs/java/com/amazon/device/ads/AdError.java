@@ -1,0 +1,27 @@
+// Stand-in for Amazon's ad SDK (not served): the error that a bid request ends with.
+package com.amazon.device.ads;
+
+public class AdError {
+    public enum ErrorCode { NO_FILL, NETWORK_ERROR, INTERNAL_ERROR }
+
+    private final ErrorCode code;
+    private final String message;
+
+    public AdError(ErrorCode code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public ErrorCode getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return code + ": " + message;
+    }
+}
