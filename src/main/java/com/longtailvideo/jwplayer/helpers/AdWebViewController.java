@@ -14,18 +14,18 @@ import com.longtailvideo.jwplayer.events.AdCompleteEvent;
 import com.longtailvideo.jwplayer.events.AdPlayEvent;
 import com.longtailvideo.jwplayer.events.AdSkippedEvent;
 import com.longtailvideo.jwplayer.events.ReadyEvent;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdBreakEndListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdCompleteListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdPlayListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdSkippedListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnReadyListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdBreakEndListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdCompleteListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdPlayListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdSkippedListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnReadyListener;
 import com.longtailvideo.jwplayer.media.ads.AdSource;
 
 /**
  * Switches the ad WebView between software and hardware layers around JavaScript ads. On API 18
  * and below it can also toggle the player around ads and on ready.
  */
-public final class AdWebViewController implements AdvertisingEvents$OnAdBreakEndListener, AdvertisingEvents$OnAdCompleteListener, AdvertisingEvents$OnAdPlayListener, AdvertisingEvents$OnAdSkippedListener, VideoPlayerEvents$OnReadyListener {
+public final class AdWebViewController implements OnAdBreakEndListener, OnAdCompleteListener, OnAdPlayListener, OnAdSkippedListener, OnReadyListener {
   public final PlayerCore player;
   
   public final BaseProvider playback;

@@ -9,9 +9,9 @@ public final class SubtitleFormats {
    */
   public static boolean isCaptionFormat(Format format) {
     if (format != null) {
-      String mimeType = format.i;
+      String mimeType = format.sampleMimeType;
       if (mimeType != null) {
-        if (mimeType.equals("application/cea-608") || format.i.equals("application/cea-708"))
+        if (mimeType.equals("application/cea-608") || format.sampleMimeType.equals("application/cea-708"))
           return true; 
         if (isWebVtt(format))
           return true; 
@@ -25,7 +25,7 @@ public final class SubtitleFormats {
    */
   public static boolean isWebVtt(Format format) {
     if (format != null) {
-      String mimeType = format.i;
+      String mimeType = format.sampleMimeType;
       if (mimeType != null) {
         if (mimeType.equals("text/vtt"))
           return true; 

@@ -21,10 +21,10 @@ import org.json.JSONObject;
 public abstract class AdTrackerBase {
 
     public final PlayerCore eventSink;
-    public String clientName;
-    public String adTag;
+    public String adClient;
+    public String tag;
 
-    public VideoProgressUpdate progress;
+    public VideoProgressUpdate adProgress;
 
     public AdTrackerBase(PlayerCore eventSink) {
         this.eventSink = eventSink;
@@ -46,7 +46,7 @@ public abstract class AdTrackerBase {
         }
     }
 
-    public abstract String describePod(AdPodInfo adPodInfo);
+    public abstract String getPodPosition(AdPodInfo adPodInfo);
 
     /**
      * Common fields go in first and extra is merged last, so an extra key with the same name
@@ -57,13 +57,13 @@ public abstract class AdTrackerBase {
     public String buildEventJson(@Nullable Ad ad, @Nullable Map<String, String> extra) {
         JSONObject event = new JSONObject();
         try {
-            event.put("client", clientName);
-            event.put("tag", adTag);
+            event.put("client", adClient);
+            event.put("tag", tag);
             // -1.0 means no progress update has been stored yet.
-            event.put("position", (progress != null ? progress.getCurrentTime() : -1.0));
-            event.put("duration", (progress != null ? progress.getDuration() : -1.0));
+            event.put("position", (adProgress != null ? adProgress.getCurrentTime() : -1.0));
+            event.put("duration", (adProgress != null ? adProgress.getDuration() : -1.0));
             if (ad != null) {
-                String position = describePod(ad.getAdPodInfo());
+                String position = getPodPosition(ad.getAdPodInfo());
                 // Keeps only the part before the first slash, so "video/mp4" becomes "video".
                 String creativetype = ad.getContentType().replaceAll("/.*","");
                 String linear = ad.isLinear() ? "linear" : "non-linear";
@@ -78,7 +78,7 @@ public abstract class AdTrackerBase {
                 event.put("universalAdIdRegistry",ad.getUniversalAdIdRegistry());
                 event.put("universalAdIdValue",ad.getUniversalAdIdValue());
 
-                event.put("adsystem", "Acme Video");
+                event.put("adsystem", getAdSystem(ad, extra));
             }
             if (extra != null) {
                 putMapInto(event, extra);
@@ -163,5 +163,86 @@ public abstract class AdTrackerBase {
 
     public final void sendAdCompleted(Ad ad) {
         eventSink.dispatchAdCompleted(buildEventJson(ad, null));
+    }
+
+    // The subclasses and the position timer call the tracker under these names.
+    public String adPrefix;
+    public String adSystemName = "Acme Video";
+    public VideoProgressUpdate contentProgress;
+
+    public String getAdSystem(@Nullable Ad ad, @Nullable Map<String, String> adData) {
+        return adSystemName;
+    }
+
+    public final void onTimeUpdate(double position, double duration) {
+        sendProgress(position, duration);
+    }
+
+    public void onAdImpression(Ad ad) {
+        sendAdImpression(ad);
+    }
+
+    public final void onAdClicked(Ad ad) {
+        eventSink.dispatchAdClicked(buildEventJson(ad, null));
+    }
+
+    public final void onAdPlaying(Ad ad) {
+        eventSink.dispatchAdPlay(buildEventJson(ad, AdTrackerBase.stateChangeParams("PAUSED", "PLAYING")));
+    }
+
+    public final void onAdPaused(Ad ad) {
+        sendAdPaused(ad);
+    }
+
+    public final void onAdCompleted(Ad ad) {
+        sendAdCompleted(ad);
+    }
+
+    public final void onAdSkipped(Ad ad) {
+        sendAdSkipped(ad);
+    }
+
+    public final void sendAdPodCompleted(Ad ad) {
+        sendAdEnded(ad);
+    }
+
+    public final void trackProgress(double position, double duration) {
+        sendProgress(position, duration);
+    }
+
+    public final void trackStarted(Ad ad) {
+        sendAdStarted(ad);
+    }
+
+    public final void trackResumed(Ad ad) {
+        onAdPlaying(ad);
+    }
+
+    public final void trackPaused(Ad ad) {
+        sendAdPaused(ad);
+    }
+
+    public final void trackCompleted(Ad ad) {
+        sendAdCompleted(ad);
+    }
+
+    public final void trackSkipped(Ad ad) {
+        sendAdSkipped(ad);
+    }
+
+    public final void trackClicked(Ad ad) {
+        onAdClicked(ad);
+    }
+
+    public final void trackAdBreakStarted(Ad ad) {
+        eventSink.onAdBreakStart();
+    }
+
+    public final void trackAdBreakEnded(Ad ad) {
+        eventSink.onAdBreakEnd(true);
+    }
+
+    public final void trackAdError(AdErrorEvent errorEvent) {
+        onAdError(errorEvent);
     }
 }

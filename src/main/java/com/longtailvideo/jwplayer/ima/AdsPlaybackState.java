@@ -694,4 +694,14 @@ public class AdsPlaybackState implements AdBreakController,
             }
         }
     }
+
+    // Ad breaks still to play for the current item.
+    public boolean hasPendingAdBreak() {
+        return !adQueue.isEmpty() || !pendingAds.isEmpty();
+    }
+
+    // Loads the ad breaks of the item at the index, as a playlist item change does.
+    public void triggerCuePoint(int index) {
+        resetForItem(index);
+    }
 }

@@ -13,7 +13,7 @@ public final class ContentProgressAdapter implements ContentProgressProvider
 
     public final PlayerEventBus player;
 
-    public PlayerAdDisplayContainer adState;
+    public PlayerAdDisplayContainer adContainer;
 
     public ContentProgressAdapter(PlayerEventBus player)
     {
@@ -26,7 +26,7 @@ public final class ContentProgressAdapter implements ContentProgressProvider
         PlayerApi api = player.getPlayer();
         // While ad callbacks are enabled, content time is reported as not ready, whatever the
         // player position.
-        if (adState != null && adState.callbacksEnabled)
+        if (adContainer != null && adContainer.callbacksEnabled)
         {
             return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
         }

@@ -45,7 +45,7 @@ public class ImaAdSession extends AdTrackerBase {
             public final void run() {
                 // Metadata is sent for the last ad that made an impression, which may be null
                 // before any impression.
-                ImaAdSession.this.player.sendAdMeta(buildAdPayload(pendingAd, null));
+                ImaAdSession.this.eventSink.sendAdMeta(buildEventJson(pendingAd, null));
             }
         });
     }
@@ -84,10 +84,10 @@ public class ImaAdSession extends AdTrackerBase {
     }
 
     @Override
-    public final String buildAdPayload(@Nullable Ad ad, @Nullable Map<String, String> additionalParameters) {
+    public final String buildEventJson(@Nullable Ad ad, @Nullable Map<String, String> additionalParameters) {
         adProgress = displayContainer.getAdProgress();
         adClient = "GOOGIMA_SDKS";
-        return super.buildAdPayload(ad, additionalParameters);
+        return super.buildEventJson(ad, additionalParameters);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ImaAdSession extends AdTrackerBase {
                 // offset must be non-null, or toLowerCase throws; the playlist scheduler passes an
                 // empty string.
                 params.put("offset", offset.toLowerCase(Locale.US));
-                player.sendAdLoaded(buildAdPayload(null, params));
+                eventSink.sendAdLoaded(buildEventJson(null, params));
                 break;
             case CLICKED:
                 onAdClicked(event.getAd());

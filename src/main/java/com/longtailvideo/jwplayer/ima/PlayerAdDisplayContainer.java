@@ -32,9 +32,10 @@ public class PlayerAdDisplayContainer implements VideoAdPlayer, CaptionControls 
     /**
      * Callbacks should be disabled when the player is playing another clip.
      */
-    private boolean callbacksEnabled;
+    boolean callbacksEnabled;
     private String currentUrl;
-    private ImaAdSession progressUpdater;
+    ImaAdSession adTracker;
+    boolean playing;
 
     public PlayerAdDisplayContainer(PlayerEventBus playerFactory, PlayerCore uiHost) {
         this.uiHost = uiHost;
@@ -262,6 +263,7 @@ public class PlayerAdDisplayContainer implements VideoAdPlayer, CaptionControls 
                 cancelCountDown();
                 break;
             case 3: // ready
+                playing = playWhenReady;
                 if (playWhenReady) {
                     // The first ready state after a new ad reports onPlay and starts ad playback
                     // in the UI; later ready states report onResume.
@@ -284,7 +286,7 @@ public class PlayerAdDisplayContainer implements VideoAdPlayer, CaptionControls 
                     
                     // The timer is reused until cancelled; buffering, pause and end all cancel it.
                     if (countDownTimer == null) {
-                        countDownTimer = new PositionTimer(player, progressUpdater);
+                        countDownTimer = new PositionTimer(player, adTracker);
                     }
                     
                     countDownTimer.start();
@@ -299,6 +301,7 @@ public class PlayerAdDisplayContainer implements VideoAdPlayer, CaptionControls 
                 }
                 break;
             case 4: // ended
+                playing = false;
                 cancelCountDown();
                 if (callbacksEnabled) {
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : callbacks) {
@@ -318,4 +321,9 @@ public class PlayerAdDisplayContainer implements VideoAdPlayer, CaptionControls 
 	@Override
 	public void onVideoSizeChanged(int width, int height, int rotation, float pixelRatio) {
 	}
+
+    // Called when the ads manager reports the ad resumed.
+    public void onAdResumed() {
+        playing = true;
+    }
 }

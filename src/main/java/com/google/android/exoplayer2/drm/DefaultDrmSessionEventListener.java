@@ -31,7 +31,7 @@ public interface DefaultDrmSessionEventListener {
 
     /** Adds a listener to the event dispatcher. */
     public void a(Handler handler, DefaultDrmSessionEventListener eventListener) {
-      Assertions.a(handler != null && eventListener != null);
+      Assertions.checkArgument(handler != null && eventListener != null);
       a.add(new HandlerAndListener(handler, eventListener));
     }
 

@@ -93,9 +93,9 @@ public final class DaiStreamPlayer implements VideoStreamPlayer, MetadataOutput,
             // Position relative to the start of the current period
             long position = player.getCurrentPosition();
             Timeline timeline = player.getCurrentTimeline();
-            if (!timeline.q()) {
+            if (!timeline.isEmpty()) {
                 Timeline.Period period = timeline.getPeriod(player.getCurrentPeriodIndex(), this.period);
-                position -= period.l();
+                position -= period.getPositionInWindowMs();
             }
 
             currentPosition = position;
@@ -126,13 +126,13 @@ public final class DaiStreamPlayer implements VideoStreamPlayer, MetadataOutput,
     @SuppressFBWarnings(value = "DM_DEFAULT_ENCODING", justification = "Code is copied directly from Google's example implementation")
     @Override
     public final void onMetadata(Metadata metadata) {
-        for (int i = 0; i < metadata.d(); i++) {
+        for (int i = 0; i < metadata.length(); i++) {
             Metadata.Entry entry = metadata.get(i);
             if (entry instanceof TextInformationFrame) {
                 TextInformationFrame txxxFrame = (TextInformationFrame) entry;
                 if ("TXXX".equals(txxxFrame.id)) {
                     for (VideoStreamPlayerCallback callback : callbacks) {
-                        callback.onUserTextReceived(txxxFrame.c);
+                        callback.onUserTextReceived(txxxFrame.value);
                     }
                 }
             } else if (entry instanceof EventMessage) {

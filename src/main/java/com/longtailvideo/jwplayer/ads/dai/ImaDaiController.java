@@ -385,4 +385,12 @@ public final class ImaDaiController implements AdErrorEvent.AdErrorListener, AdE
 
         onAdEvent(adEvent);
     }
+
+    // Called by the playback controller when a new item is loaded while an ad request may be open.
+    public final void onAdFailed() {
+        if (adBreakListener != null) {
+            adBreakListener.onAdFailed();
+        }
+        reset();
+    }
 }

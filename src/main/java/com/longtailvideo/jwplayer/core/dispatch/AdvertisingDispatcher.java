@@ -22,26 +22,26 @@ import com.longtailvideo.jwplayer.events.AdWarningEvent;
 import com.longtailvideo.jwplayer.events.BeforeCompleteEvent;
 import com.longtailvideo.jwplayer.events.BeforePlayEvent;
 import com.longtailvideo.jwplayer.events.Event;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdBreakEndListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdBreakIgnoredListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdBreakStartListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdClickListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdCompanionsListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdCompleteListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdErrorListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdImpressionListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdMetaListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdPauseListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdPlayListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdRequestListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdScheduleListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdSkippedListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdStartedListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdTimeListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdViewableImpressionListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdWarningListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnBeforeCompleteListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnBeforePlayListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdBreakEndListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdBreakIgnoredListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdBreakStartListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdClickListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdCompanionsListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdCompleteListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdErrorListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdImpressionListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdMetaListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdPauseListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdPlayListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdRequestListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdScheduleListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdSkippedListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdStartedListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdTimeListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdViewableImpressionListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdWarningListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnBeforeCompleteListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnBeforePlayListener;
 import com.longtailvideo.jwplayer.events.listeners.EventListener;
 
 import java.util.Set;
@@ -65,26 +65,26 @@ public final class AdvertisingDispatcher extends EventDispatcher<AdvertisingEven
                 // progress.
                 AdBreakStartEvent abse = (AdBreakStartEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdBreakStartListener) listener).onAdBreakStart(abse);
+                    ((OnAdBreakStartListener) listener).onAdBreakStart(abse);
                 }
                 break;
             case AD_BREAK_END:
                 // PlaylistAwareDispatcher listens for AD_BREAK_END to clear its DAI-break flag.
                 AdBreakEndEvent abee = (AdBreakEndEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdBreakEndListener) listener).onAdBreakEnd(abee);
+                    ((OnAdBreakEndListener) listener).onAdBreakEnd(abee);
                 }
                 break;
             case AD_BREAK_IGNORED:
                 AdBreakIgnoredEvent abie = (AdBreakIgnoredEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdBreakIgnoredListener) listener).onAdBreakIgnored(abie);
+                    ((OnAdBreakIgnoredListener) listener).onAdBreakIgnored(abie);
                 }
                 break;
             case AD_CLICK:
                 AdClickEvent ace = (AdClickEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdClickListener) listener).onAdClick(ace);
+                    ((OnAdClickListener) listener).onAdClick(ace);
                 }
                 break;
             case AD_COMPANIONS:
@@ -92,79 +92,79 @@ public final class AdvertisingDispatcher extends EventDispatcher<AdvertisingEven
                 // shares the switch's scope.
                 AdCompanionsEvent ace2 = (AdCompanionsEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdCompanionsListener) listener).onAdCompanions(ace2);
+                    ((OnAdCompanionsListener) listener).onAdCompanions(ace2);
                 }
                 break;
             case AD_COMPLETE:
                 AdCompleteEvent ace3 = (AdCompleteEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdCompleteListener) listener).onAdComplete(ace3);
+                    ((OnAdCompleteListener) listener).onAdComplete(ace3);
                 }
                 break;
             case AD_ERROR:
                 AdErrorEvent aee = (AdErrorEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdErrorListener) listener).onAdError(aee);
+                    ((OnAdErrorListener) listener).onAdError(aee);
                 }
                 break;
             case AD_WARNING:
                 AdWarningEvent awe = (AdWarningEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdWarningListener) listener).onAdWarning(awe);
+                    ((OnAdWarningListener) listener).onAdWarning(awe);
                 }
                 break;
             case AD_IMPRESSION:
                 AdImpressionEvent aie = (AdImpressionEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdImpressionListener) listener).onAdImpression(aie);
+                    ((OnAdImpressionListener) listener).onAdImpression(aie);
                 }
                 break;
             case AD_META:
                 AdMetaEvent ame = (AdMetaEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdMetaListener) listener).onAdMeta(ame);
+                    ((OnAdMetaListener) listener).onAdMeta(ame);
                 }
                 break;
             case AD_PAUSE:
                 AdPauseEvent ape = (AdPauseEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdPauseListener) listener).onAdPause(ape);
+                    ((OnAdPauseListener) listener).onAdPause(ape);
                 }
                 break;
             case AD_PLAY:
                 AdPlayEvent apee = (AdPlayEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdPlayListener) listener).onAdPlay(apee);
+                    ((OnAdPlayListener) listener).onAdPlay(apee);
                 }
                 break;
             case AD_REQUEST:
                 AdRequestEvent are = (AdRequestEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdRequestListener) listener).onAdRequest(are);
+                    ((OnAdRequestListener) listener).onAdRequest(are);
                 }
                 break;
             case AD_SCHEDULE:
                 AdScheduleEvent ase = (AdScheduleEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdScheduleListener) listener).onAdSchedule(ase);
+                    ((OnAdScheduleListener) listener).onAdSchedule(ase);
                 }
                 break;
             case AD_SKIPPED:
                 AdSkippedEvent ase2 = (AdSkippedEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdSkippedListener) listener).onAdSkipped(ase2);
+                    ((OnAdSkippedListener) listener).onAdSkipped(ase2);
                 }
                 break;
             case AD_STARTED:
                 AdStartedEvent ase3 = (AdStartedEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdStartedListener) listener).onAdStarted(ase3);
+                    ((OnAdStartedListener) listener).onAdStarted(ase3);
                 }
                 break;
             case AD_TIME:
                 AdTimeEvent ate = (AdTimeEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdTimeListener) listener).onAdTime(ate);
+                    ((OnAdTimeListener) listener).onAdTime(ate);
                 }
                 break;
             // BEFORE_PLAY and BEFORE_COMPLETE are advertising event types here, so their listeners
@@ -172,19 +172,19 @@ public final class AdvertisingDispatcher extends EventDispatcher<AdvertisingEven
             case BEFORE_PLAY:
                 BeforePlayEvent bpe = (BeforePlayEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnBeforePlayListener) listener).onBeforePlay(bpe);
+                    ((OnBeforePlayListener) listener).onBeforePlay(bpe);
                 }
                 break;
             case BEFORE_COMPLETE:
                 BeforeCompleteEvent bce = (BeforeCompleteEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnBeforeCompleteListener) listener).onBeforeComplete(bce);
+                    ((OnBeforeCompleteListener) listener).onBeforeComplete(bce);
                 }
                 break;
             case AD_VIEWABLE_IMPRESSION:
                 AdViewableImpressionEvent avie = (AdViewableImpressionEvent) event;
                 for (EventListener listener : listeners) {
-                    ((AdvertisingEvents$OnAdViewableImpressionListener) listener).onAdViewableImpression(avie);
+                    ((OnAdViewableImpressionListener) listener).onAdViewableImpression(avie);
                 }
                 break;
             // Enum constants without a case are dropped silently, so a newly added advertising

@@ -5,8 +5,8 @@ import com.longtailvideo.jwplayer.events.AudioTrackChangedEvent;
 import com.longtailvideo.jwplayer.events.AudioTracksEvent;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.listeners.EventListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnAudioTrackChangedListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnAudioTracksListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnAudioTrackChangedListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnAudioTracksListener;
 
 import java.util.Set;
 
@@ -21,7 +21,7 @@ public final class AudioTrackDispatcher extends EventDispatcher<AudioTrackEventT
             case AUDIO_TRACKS:
                 AudioTracksEvent ate = (AudioTracksEvent) event;
                 for (EventListener listener : listeners) {
-                    ((VideoPlayerEvents$OnAudioTracksListener) listener).onAudioTracks(ate);
+                    ((OnAudioTracksListener) listener).onAudioTracks(ate);
                 }
                 break;
             // Control reaches default after this loop, and default only breaks, so no other
@@ -29,7 +29,7 @@ public final class AudioTrackDispatcher extends EventDispatcher<AudioTrackEventT
             case AUDIO_TRACK_CHANGED:
                 AudioTrackChangedEvent atce = (AudioTrackChangedEvent) event;
                 for (EventListener listener : listeners) {
-                    ((VideoPlayerEvents$OnAudioTrackChangedListener) listener).onAudioTrackChanged(atce);
+                    ((OnAudioTrackChangedListener) listener).onAudioTrackChanged(atce);
                 }
             // Any other type is ignored.
             default:

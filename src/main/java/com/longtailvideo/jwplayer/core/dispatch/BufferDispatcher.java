@@ -4,7 +4,7 @@ import com.longtailvideo.jwplayer.core.event.BufferEventType;
 import com.longtailvideo.jwplayer.events.BufferChangeEvent;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.listeners.EventListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnBufferChangeListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnBufferChangeListener;
 
 import java.util.Set;
 
@@ -18,7 +18,7 @@ public final class BufferDispatcher extends EventDispatcher<BufferEventType> {
             case BUFFER_CHANGE:
                 BufferChangeEvent bce = (BufferChangeEvent) event;
                 for (EventListener listener : listeners) {
-                    ((VideoPlayerEvents$OnBufferChangeListener) listener).onBufferChange(bce);
+                    ((OnBufferChangeListener) listener).onBufferChange(bce);
                 }
             // Reached after the BUFFER_CHANGE loop as well, and it only exits the switch.
             default:

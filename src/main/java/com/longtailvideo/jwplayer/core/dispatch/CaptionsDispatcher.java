@@ -5,8 +5,8 @@ import com.longtailvideo.jwplayer.events.CaptionsChangedEvent;
 import com.longtailvideo.jwplayer.events.CaptionsListEvent;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.listeners.EventListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnCaptionsChangedListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnCaptionsListListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnCaptionsChangedListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnCaptionsListListener;
 
 import java.util.Set;
 
@@ -21,13 +21,13 @@ public final class CaptionsDispatcher extends EventDispatcher<CaptionsEventType>
             case CAPTIONS_LIST:
                 CaptionsListEvent cle = (CaptionsListEvent) event;
                 for (EventListener listener : listeners) {
-                    ((VideoPlayerEvents$OnCaptionsListListener) listener).onCaptionsList(cle);
+                    ((OnCaptionsListListener) listener).onCaptionsList(cle);
                 }
                 break;
             case CAPTIONS_CHANGED:
                 CaptionsChangedEvent cce = (CaptionsChangedEvent) event;
                 for (EventListener listener : listeners) {
-                    ((VideoPlayerEvents$OnCaptionsChangedListener) listener).onCaptionsChanged(cce);
+                    ((OnCaptionsChangedListener) listener).onCaptionsChanged(cce);
                 }
             // CAPTIONS_CHANGED continues into this branch, which only exits the switch.
             default:

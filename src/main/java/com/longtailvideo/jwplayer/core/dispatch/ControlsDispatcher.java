@@ -6,9 +6,9 @@ import com.longtailvideo.jwplayer.events.ControlsEvent;
 import com.longtailvideo.jwplayer.events.DisplayClickEvent;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.listeners.EventListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnControlBarVisibilityListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnControlsListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnDisplayClickListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnControlBarVisibilityListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnControlsListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnDisplayClickListener;
 
 import java.util.Set;
 
@@ -23,19 +23,19 @@ public final class ControlsDispatcher extends EventDispatcher<ControlsEventType>
             case CONTROLS:
                 ControlsEvent ce = (ControlsEvent) event;
                 for (EventListener listener : listeners) {
-                    ((VideoPlayerEvents$OnControlsListener) listener).onControls(ce);
+                    ((OnControlsListener) listener).onControls(ce);
                 }
                 break;
             case DISPLAY_CLICK:
                 DisplayClickEvent dce = (DisplayClickEvent) event;
                 for (EventListener listener : listeners) {
-                    ((VideoPlayerEvents$OnDisplayClickListener) listener).onDisplayClick(dce);
+                    ((OnDisplayClickListener) listener).onDisplayClick(dce);
                 }
                 break;
             case CONTROLBAR_VISIBILITY:
                 ControlBarVisibilityEvent cbve = (ControlBarVisibilityEvent) event;
                 for (EventListener listener : listeners) {
-                    ((VideoPlayerEvents$OnControlBarVisibilityListener) listener).onControlBarVisibility(cbve);
+                    ((OnControlBarVisibilityListener) listener).onControlBarVisibility(cbve);
                 }
             // CONTROLBAR_VISIBILITY continues into this branch, which only exits the switch.
             // Unlisted types are dropped.

@@ -4,7 +4,7 @@ import com.longtailvideo.jwplayer.core.event.MetaEventType;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.MetaEvent;
 import com.longtailvideo.jwplayer.events.listeners.EventListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnMetaListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnMetaListener;
 
 import java.util.Set;
 
@@ -24,7 +24,7 @@ public final class MetaDispatcher extends PlaylistAwareDispatcher<MetaEventType>
             case META:
                 MetaEvent me = (MetaEvent) event;
                 for (EventListener listener : listeners) {
-                    ((VideoPlayerEvents$OnMetaListener) listener).onMeta(me);
+                    ((OnMetaListener) listener).onMeta(me);
                 }
             // META continues into this branch, which only exits the switch.
             default:

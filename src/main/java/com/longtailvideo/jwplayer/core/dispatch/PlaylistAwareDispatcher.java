@@ -7,10 +7,10 @@ import com.longtailvideo.jwplayer.events.AdBreakEndEvent;
 import com.longtailvideo.jwplayer.events.AdBreakStartEvent;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.PlaylistItemEvent;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdBreakEndListener;
-import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents$OnAdBreakStartListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdBreakEndListener;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents.OnAdBreakStartListener;
 import com.longtailvideo.jwplayer.events.listeners.EventListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnPlaylistItemListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnPlaylistItemListener;
 import com.longtailvideo.jwplayer.media.ads.AdSource;
 
 import java.util.Arrays;
@@ -23,8 +23,8 @@ import java.util.Set;
  */
 public abstract class PlaylistAwareDispatcher<T extends Enum<T> & EventDescriptor>
         extends EventDispatcher<T>
-        implements AdvertisingEvents$OnAdBreakEndListener, AdvertisingEvents$OnAdBreakStartListener,
-        VideoPlayerEvents$OnPlaylistItemListener {
+        implements OnAdBreakEndListener, OnAdBreakStartListener,
+        OnPlaylistItemListener {
 
     /**
      * Only consulted while inDaiAdBreak is true. An empty list suppresses every type for the
@@ -63,7 +63,7 @@ public abstract class PlaylistAwareDispatcher<T extends Enum<T> & EventDescripto
     }
 
     @Override
-    public void onPlaylistItem(PlaylistItemEvent event) {
+    public void onPlaylistItemChanged(PlaylistItemEvent event) {
         // A new playlist item ends any DAI break, so a missing AD_BREAK_END cannot leave events
         // suppressed.
         inDaiAdBreak = false;

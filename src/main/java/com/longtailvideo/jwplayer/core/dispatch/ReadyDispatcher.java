@@ -5,8 +5,8 @@ import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.ReadyEvent;
 import com.longtailvideo.jwplayer.events.SetupErrorEvent;
 import com.longtailvideo.jwplayer.events.listeners.EventListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnReadyListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnSetupErrorListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnReadyListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnSetupErrorListener;
 
 import java.util.Set;
 
@@ -20,13 +20,13 @@ public final class ReadyDispatcher extends EventDispatcher<SetupEventType> {
             case READY:
                 ReadyEvent re = (ReadyEvent) event;
                 for (EventListener listener : listeners) {
-                    ((VideoPlayerEvents$OnReadyListener) listener).onReady(re);
+                    ((OnReadyListener) listener).onReady(re);
                 }
                 break;
             case SETUP_ERROR:
                 SetupErrorEvent see = (SetupErrorEvent) event;
                 for (EventListener listener : listeners) {
-                    ((VideoPlayerEvents$OnSetupErrorListener) listener).onSetupError(see);
+                    ((OnSetupErrorListener) listener).onSetupError(see);
                 }
             // SETUP_ERROR continues into this branch, which only exits the switch. Other setup
             // types are ignored.

@@ -533,7 +533,7 @@ public final class PlaybackController extends BaseProvider implements
         // The item's own DAI settings take precedence over the controller's defaults.
         if (imaAdsController != null && !adLoading) {
             imaAdsController.onAdFailed();
-            imaAdsController.unregisterListeners();
+            imaAdsController.removeListeners();
             ImaDaiSettings daiSettings = imaAdsController.daiSettings;
             try {
                 PlaylistItem item = PlaylistItem.fromJson(playlistItem);
@@ -574,7 +574,7 @@ public final class PlaybackController extends BaseProvider implements
                                 }
 
                                 load(getProviderId(), fallbackUrl,
-                                        MediaUrlType.fromUri(Uri.parse(fallbackUrl)),
+                                        MediaUrlType.fromUri(Uri.parse(fallbackUrl)).name(),
                                         name,
                                         queryParameter, isContentLive,
                                         startPositionMs / ((float) 1000), isAdPending(),
@@ -643,7 +643,7 @@ public final class PlaybackController extends BaseProvider implements
                     imaAdsController.adsLoader.removeAdErrorListener(imaAdsController);
                     imaAdsController.adsLoader.removeAdsLoadedListener(imaAdsController);
                 }
-                imaAdsController.registerListeners();
+                imaAdsController.addListeners();
                 imaAdsController.player.getUiController().setAdOverlayVisible(false);
                 if (imaAdsController.hierarchyListener != null) {
                     imaAdsController.hierarchyListener.removeWebView();
@@ -956,7 +956,7 @@ public final class PlaybackController extends BaseProvider implements
     public final void attachPlayer(PlayerApi player) {
         this.player = player;
         if (player instanceof ExoPlayerEngine) {
-            playerBridge.reset();
+            playerBridge.cancelPendingMessages();
             playerBridge.player = (ExoPlayerEngine) player;
         }
 

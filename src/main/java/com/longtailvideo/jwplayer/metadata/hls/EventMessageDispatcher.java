@@ -2,14 +2,14 @@ package com.longtailvideo.jwplayer.metadata.hls;
 
 import com.google.android.exoplayer2.metadata.emsg.EventMessage;
 import com.longtailvideo.jwplayer.events.EventMessageMetadataEvent;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnEventMessageMetadataListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnEventMessageMetadataListener;
 
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class EventMessageDispatcher {
-    public Set<VideoPlayerEvents$OnEventMessageMetadataListener> metadataListeners = new CopyOnWriteArraySet<>();
+    public Set<OnEventMessageMetadataListener> metadataListeners = new CopyOnWriteArraySet<>();
 
     /**
      * One event wraps the whole list and is shared by all listeners; the copy-on-write set lets
@@ -17,7 +17,7 @@ public final class EventMessageDispatcher {
      */
     public final void dispatchEventMessages(List<EventMessage> list) {
         EventMessageMetadataEvent eventMessageMetadataEvent = new EventMessageMetadataEvent(list);
-        for (VideoPlayerEvents$OnEventMessageMetadataListener listener : this.metadataListeners) {
+        for (OnEventMessageMetadataListener listener : this.metadataListeners) {
             listener.onEventMessageMetadata(eventMessageMetadataEvent);
         }
     }

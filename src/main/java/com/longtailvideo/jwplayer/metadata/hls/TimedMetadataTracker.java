@@ -15,8 +15,8 @@ import com.longtailvideo.jwplayer.events.DateRangeEvent;
 import com.longtailvideo.jwplayer.events.InPlaylistTimedMetadataEvent;
 import com.longtailvideo.jwplayer.events.ProgramDateTimeEvent;
 import com.longtailvideo.jwplayer.events.SeekedEvent;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnInPlaylistTimedMetadataListener;
-import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents$OnSeekedListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnInPlaylistTimedMetadataListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnSeekedListener;
 import com.longtailvideo.jwplayer.media.TimelineListener;
 import com.longtailvideo.jwplayer.metadata.hls.parse.HlsMetadataParser;
 import com.longtailvideo.jwplayer.player.ExoPlayerEngine;
@@ -32,10 +32,10 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Schedules each HLS in-playlist metadata tag as an ExoPlayer message at its playback position and
  * forwards it to listeners when playback reaches it.
  */
-public final class TimedMetadataTracker implements PlayerMessage.Target, VideoPlayerEvents$OnSeekedListener, TimelineListener {
+public final class TimedMetadataTracker implements PlayerMessage.Target, OnSeekedListener, TimelineListener {
     public InPlaylistTimedMetadataEvent currentEvent;
     public List<InPlaylistTimedMetadataEvent> events = new ArrayList<>();
-    public Set<VideoPlayerEvents$OnInPlaylistTimedMetadataListener> listeners = new CopyOnWriteArraySet<>();
+    public Set<OnInPlaylistTimedMetadataListener> listeners = new CopyOnWriteArraySet<>();
     @Nullable
     public ExoPlayerEngine player;
     public List<PlayerMessage> pendingMessages = new ArrayList<>();
@@ -52,7 +52,7 @@ public final class TimedMetadataTracker implements PlayerMessage.Target, VideoPl
     public final void cancelPendingMessages() {
         Iterator it = this.pendingMessages.iterator();
         while (it.hasNext()) {
-            ((PlayerMessage) it.next()).b();
+            ((PlayerMessage) it.next()).cancel();
         }
         this.pendingMessages.clear();
     }
@@ -63,7 +63,7 @@ public final class TimedMetadataTracker implements PlayerMessage.Target, VideoPl
         if (obj instanceof HlsManifest) {
             HlsMediaPlaylist hlsMediaPlaylist = ((HlsManifest) obj).mediaPlaylist;
             // Divided by 1000, so this holds seconds if the playlist value is in milliseconds.
-            this.startTimeSec = hlsMediaPlaylist.f / 1000;
+            this.startTimeSec = hlsMediaPlaylist.startTimeUs / 1000;
             // Events are replaced on every HLS timeline change, even when no player is attached.
             List<InPlaylistTimedMetadataEvent> metadataEvents = this.events = HlsMetadataParser.parseMetadata(hlsMediaPlaylist.tags);
             if (this.player != null) {
@@ -95,15 +95,15 @@ public final class TimedMetadataTracker implements PlayerMessage.Target, VideoPl
                     }
                     List<PlayerMessage> list = this.pendingMessages;
                     PlayerMessage message = this.player.exoPlayer.createMessage(this);
-                    message.q(positionMs);
+                    message.setPosition(positionMs);
                     // Messages are kept after firing so they trigger again when the position is
                     // reached once more.
-                    message.n(false);
+                    message.setDeleteAfterDelivery(false);
                     // The Handler is bound to the calling thread's looper, so handleMessage runs
                     // on that thread.
                     message.setHandler(new Handler());
                     message.setPayload(inPlaylistTimedMetadataEvent);
-                    message.m();
+                    message.send();
                     list.add(message);
                 }
             }
@@ -115,7 +115,7 @@ public final class TimedMetadataTracker implements PlayerMessage.Target, VideoPl
         // Repeated delivery of the same event is suppressed until a seek clears currentEvent.
         if ((obj instanceof InPlaylistTimedMetadataEvent) && !obj.equals(this.currentEvent)) {
             this.currentEvent = (InPlaylistTimedMetadataEvent) obj;
-            for (VideoPlayerEvents$OnInPlaylistTimedMetadataListener listener : this.listeners) {
+            for (OnInPlaylistTimedMetadataListener listener : this.listeners) {
                 listener.onInPlaylistTimedMetadata(this.currentEvent);
             }
         }

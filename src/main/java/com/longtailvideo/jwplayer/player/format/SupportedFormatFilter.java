@@ -17,7 +17,7 @@ public final class SupportedFormatFilter implements FormatFilter {
     if (SubtitleFormats.isCaptionFormat(format)) {
       return true;
     }
-    String sampleMimeType = format.A;
+    String sampleMimeType = format.sampleMimeType;
     // Rejects a null mime type and any mime type containing "unknown", in any case.
     return sampleMimeType != null && !sampleMimeType.toLowerCase().contains("unknown");
   }

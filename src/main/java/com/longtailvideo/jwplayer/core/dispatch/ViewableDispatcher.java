@@ -1,0 +1,32 @@
+package com.longtailvideo.jwplayer.core.dispatch;
+
+import com.longtailvideo.jwplayer.core.event.ViewableEventType;
+import com.longtailvideo.jwplayer.events.Event;
+import com.longtailvideo.jwplayer.events.ViewableEvent;
+import com.longtailvideo.jwplayer.events.listeners.EventListener;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
+
+import java.util.Set;
+
+public final class ViewableDispatcher extends EventDispatcher<ViewableEventType> {
+    // Last reported viewability; null until it has been set once.
+    public Boolean b = null;
+    public final void a(boolean viewable) {b = viewable;}
+
+    @Override
+    public final void notifyListeners(ViewableEventType eventType, Set<EventListener> listeners, Event event) {
+        ViewableEventType type = (ViewableEventType) eventType;
+        switch (type) {
+            case VIEWABLE:
+                ViewableEvent viewableEvent = (ViewableEvent) event;
+                // Only forwarded when the event agrees with the last reported viewability.
+                if (b != null && viewableEvent.a() == b.booleanValue()) {
+                    for (EventListener l : (Set<EventListener>) listeners) {
+                        ((VideoPlayerEvents.OnViewableListener) l).onViewable(viewableEvent);
+                    }
+                }
+                break;
+        }
+    }
+
+}

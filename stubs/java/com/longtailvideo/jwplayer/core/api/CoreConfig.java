@@ -1,0 +1,5 @@
+package com.longtailvideo.jwplayer.core.api;
+
+/* Stand-in for the video player library (not served by any registry): the web core's setup */
+public class CoreConfig {
+}

@@ -1,0 +1,7 @@
+package com.longtailvideo.jwplayer.events;
+
+/* Stand-in for the video player library (not served by any registry): the AdBreakIgnoredEvent event */
+public class AdBreakIgnoredEvent extends Event {
+    public AdBreakIgnoredEvent() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.longtailvideo.jwplayer.events;
+
+import com.longtailvideo.jwplayer.media.ads.AdSource;
+
+/* Stand-in for the video player library (not served by any registry): the AdBreakStartEvent event */
+public class AdBreakStartEvent extends Event {
+    private final AdSource adSource;
+
+    public AdBreakStartEvent(AdSource adSource) {
+        this.adSource = adSource;
+    }
+
+    public AdSource getAdSource() {
+        return adSource;
+    }
+}

@@ -1,0 +1,28 @@
+package com.longtailvideo.jwplayer.events;
+
+import com.longtailvideo.jwplayer.media.ads.AdSource;
+
+/* Stand-in for the video player library (not served by any registry): the AdSkippedEvent event */
+public class AdSkippedEvent extends Event {
+    private final String tag;
+    private final AdSource client;
+    private final String creativeType;
+
+    public AdSkippedEvent(String tag, AdSource client, String creativeType) {
+        this.tag = tag;
+        this.client = client;
+        this.creativeType = creativeType;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public AdSource getClient() {
+        return client;
+    }
+
+    public String getCreativeType() {
+        return creativeType;
+    }
+}

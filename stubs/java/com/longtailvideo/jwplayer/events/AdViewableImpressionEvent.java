@@ -1,0 +1,7 @@
+package com.longtailvideo.jwplayer.events;
+
+/* Stand-in for the video player library (not served by any registry): the AdViewableImpressionEvent event */
+public class AdViewableImpressionEvent extends Event {
+    public AdViewableImpressionEvent() {
+    }
+}

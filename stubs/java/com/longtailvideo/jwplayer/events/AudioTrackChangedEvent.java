@@ -1,0 +1,14 @@
+package com.longtailvideo.jwplayer.events;
+
+/* Stand-in for the video player library (not served by any registry): the AudioTrackChangedEvent event */
+public class AudioTrackChangedEvent extends Event {
+    private final int currentTrack;
+
+    public AudioTrackChangedEvent(int currentTrack) {
+        this.currentTrack = currentTrack;
+    }
+
+    public int getCurrentTrack() {
+        return currentTrack;
+    }
+}

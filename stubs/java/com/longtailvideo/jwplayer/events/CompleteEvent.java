@@ -1,0 +1,7 @@
+package com.longtailvideo.jwplayer.events;
+
+/* Stand-in for the video player library (not served by any registry): the CompleteEvent event */
+public class CompleteEvent extends Event {
+    public CompleteEvent() {
+    }
+}

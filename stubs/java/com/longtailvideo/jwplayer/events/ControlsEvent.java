@@ -1,0 +1,14 @@
+package com.longtailvideo.jwplayer.events;
+
+/* Stand-in for the video player library (not served by any registry): the ControlsEvent event */
+public class ControlsEvent extends Event {
+    private final boolean controls;
+
+    public ControlsEvent(boolean controls) {
+        this.controls = controls;
+    }
+
+    public boolean getControls() {
+        return controls;
+    }
+}

@@ -1,0 +1,7 @@
+package com.longtailvideo.jwplayer.events;
+
+/* Stand-in for the video player library (not served by any registry): the DisplayClickEvent event */
+public class DisplayClickEvent extends Event {
+    public DisplayClickEvent() {
+    }
+}

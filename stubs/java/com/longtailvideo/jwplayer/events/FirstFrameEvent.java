@@ -1,0 +1,14 @@
+package com.longtailvideo.jwplayer.events;
+
+/* Stand-in for the video player library (not served by any registry): the FirstFrameEvent event */
+public class FirstFrameEvent extends Event {
+    private final int loadTime;
+
+    public FirstFrameEvent(int loadTime) {
+        this.loadTime = loadTime;
+    }
+
+    public int getLoadTime() {
+        return loadTime;
+    }
+}

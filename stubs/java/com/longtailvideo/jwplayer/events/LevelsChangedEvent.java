@@ -1,0 +1,14 @@
+package com.longtailvideo.jwplayer.events;
+
+/* Stand-in for the video player library (not served by any registry): the LevelsChangedEvent event */
+public class LevelsChangedEvent extends Event {
+    private final int currentQuality;
+
+    public LevelsChangedEvent(int currentQuality) {
+        this.currentQuality = currentQuality;
+    }
+
+    public int getCurrentQuality() {
+        return currentQuality;
+    }
+}

@@ -1,0 +1,16 @@
+package com.longtailvideo.jwplayer.events;
+
+import java.util.Map;
+
+/* Stand-in for the video player library (not served by any registry): the MetaEvent event */
+public class MetaEvent extends Event {
+    private final Map<String, String> metadata;
+
+    public MetaEvent(Map<String, String> metadata) {
+        this.metadata = metadata;
+    }
+
+    public Map<String, String> getMetadata() {
+        return metadata;
+    }
+}

@@ -1,0 +1,16 @@
+package com.longtailvideo.jwplayer.events;
+
+import com.longtailvideo.jwplayer.core.PlayerState;
+
+/* Stand-in for the video player library (not served by any registry): the PlayEvent event */
+public class PlayEvent extends Event {
+    private final PlayerState oldState;
+
+    public PlayEvent(PlayerState oldState) {
+        this.oldState = oldState;
+    }
+
+    public PlayerState getOldState() {
+        return oldState;
+    }
+}

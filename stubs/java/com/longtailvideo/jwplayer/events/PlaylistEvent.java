@@ -1,0 +1,17 @@
+package com.longtailvideo.jwplayer.events;
+
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
+import java.util.List;
+
+/* Stand-in for the video player library (not served by any registry): the PlaylistEvent event */
+public class PlaylistEvent extends Event {
+    private final List<PlaylistItem> playlist;
+
+    public PlaylistEvent(List<PlaylistItem> playlist) {
+        this.playlist = playlist;
+    }
+
+    public List<PlaylistItem> getPlaylist() {
+        return playlist;
+    }
+}

@@ -1,0 +1,22 @@
+package com.longtailvideo.jwplayer.events;
+
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
+
+/* Stand-in for the video player library (not served by any registry): the PlaylistItemEvent event */
+public class PlaylistItemEvent extends Event {
+    private final int index;
+    private final PlaylistItem playlistItem;
+
+    public PlaylistItemEvent(int index, PlaylistItem playlistItem) {
+        this.index = index;
+        this.playlistItem = playlistItem;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public PlaylistItem getPlaylistItem() {
+        return playlistItem;
+    }
+}

@@ -1,0 +1,14 @@
+package com.longtailvideo.jwplayer.events;
+
+/* Stand-in for the video player library (not served by any registry): the ReadyEvent event */
+public class ReadyEvent extends Event {
+    private final int setupTime;
+
+    public ReadyEvent(int setupTime) {
+        this.setupTime = setupTime;
+    }
+
+    public int getSetupTime() {
+        return setupTime;
+    }
+}

@@ -1,0 +1,7 @@
+package com.longtailvideo.jwplayer.events;
+
+/* Stand-in for the video player library (not served by any registry): the SharingCloseEvent event */
+public class SharingCloseEvent extends Event {
+    public SharingCloseEvent() {
+    }
+}
