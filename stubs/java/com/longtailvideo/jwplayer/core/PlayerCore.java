@@ -15,6 +15,7 @@ import com.longtailvideo.jwplayer.core.event.LevelsEventType;
 import com.longtailvideo.jwplayer.core.event.PlaybackEventType;
 import com.longtailvideo.jwplayer.core.event.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.event.SeekEventType;
+import com.longtailvideo.jwplayer.core.playback.BaseProvider;
 import com.longtailvideo.jwplayer.core.playback.MediaProvider;
 import com.longtailvideo.jwplayer.events.*;
 import com.longtailvideo.jwplayer.helpers.AdJsonParser;
@@ -88,6 +89,9 @@ public class PlayerCore implements PlayerStateProvider {
 
     public void setProvider(MediaProvider provider) {
         this.provider = provider;
+        if (provider instanceof BaseProvider) {
+            ((BaseProvider) provider).core = this;
+        }
     }
 
     public PlayerConfig getConfig() {
@@ -174,6 +178,9 @@ public class PlayerCore implements PlayerStateProvider {
     public void pause() {
         if (provider != null) {
             provider.pause();
+        }
+        if (state == PlayerState.PLAYING || state == PlayerState.BUFFERING) {
+            setState(PlayerState.PAUSED);
         }
     }
 
