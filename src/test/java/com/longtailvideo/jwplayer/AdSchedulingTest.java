@@ -39,6 +39,7 @@ import com.longtailvideo.jwplayer.ima.ImaAdsController;
 import com.longtailvideo.jwplayer.ima.ImaPlaylistScheduler;
 import com.longtailvideo.jwplayer.ima.WebViewTracker;
 import com.longtailvideo.jwplayer.media.ads.AdBreak;
+import com.longtailvideo.jwplayer.media.ads.AdPosition;
 import com.longtailvideo.jwplayer.media.ads.AdSource;
 import com.longtailvideo.jwplayer.media.ads.Advertising;
 import com.longtailvideo.jwplayer.media.ads.AdvertisingException;
@@ -189,7 +190,7 @@ public class AdSchedulingTest {
 
         dai.onSeeked(new SeekedEvent(75));
         assertEquals(75, dai.pendingSeekTime);
-        core.advertisingDispatcher.dispatch(AdvertisingEventType.AD_BREAK_END, new AdBreakEndEvent(AdSource.IMA_DAI));
+        core.advertisingDispatcher.dispatch(AdvertisingEventType.AD_BREAK_END, new AdBreakEndEvent(AdPosition.MID, AdSource.IMA_DAI));
         assertEquals(Arrays.asList(60.0, 75.0), seeks);
         assertEquals(-1, dai.pendingSeekTime);
     }

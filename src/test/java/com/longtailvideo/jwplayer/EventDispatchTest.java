@@ -29,6 +29,7 @@ import com.longtailvideo.jwplayer.events.PlaylistItemEvent;
 import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenController;
+import com.longtailvideo.jwplayer.media.ads.AdPosition;
 import com.longtailvideo.jwplayer.media.ads.AdSource;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 import com.longtailvideo.jwplayer.metadata.hls.EventMessageDispatcher;
@@ -60,11 +61,11 @@ public class EventDispatchTest {
         AdvertisingEvents.OnAdBreakEndListener end = e -> got.add("end");
         dispatcher.addListener(AdvertisingEventType.AD_BREAK_END, end);
 
-        dispatcher.dispatch(AdvertisingEventType.AD_BREAK_START, new AdBreakStartEvent(AdSource.IMA));
+        dispatcher.dispatch(AdvertisingEventType.AD_BREAK_START, new AdBreakStartEvent(AdPosition.MID, AdSource.IMA));
         assertFalse(dispatcher.addListener(AdvertisingEventType.AD_BREAK_END, end));
-        dispatcher.dispatch(AdvertisingEventType.AD_BREAK_END, new AdBreakEndEvent(AdSource.IMA));
+        dispatcher.dispatch(AdvertisingEventType.AD_BREAK_END, new AdBreakEndEvent(AdPosition.MID, AdSource.IMA));
         assertTrue(dispatcher.removeListener(AdvertisingEventType.AD_BREAK_END, end));
-        dispatcher.dispatch(AdvertisingEventType.AD_BREAK_END, new AdBreakEndEvent(AdSource.IMA));
+        dispatcher.dispatch(AdvertisingEventType.AD_BREAK_END, new AdBreakEndEvent(AdPosition.MID, AdSource.IMA));
         assertEquals(Arrays.asList("start googima", "end"), got);
 
         try {
@@ -82,12 +83,12 @@ public class EventDispatchTest {
         core.playbackDispatcher.addListener(PlaybackEventType.PLAY, (VideoPlayerEvents.OnPlayListener) e -> got.add("play"));
         core.playbackDispatcher.addListener(PlaybackEventType.ERROR, (VideoPlayerEvents.OnErrorListener) e -> got.add("error"));
 
-        core.advertisingDispatcher.dispatch(AdvertisingEventType.AD_BREAK_START, new AdBreakStartEvent(AdSource.IMA_DAI));
+        core.advertisingDispatcher.dispatch(AdvertisingEventType.AD_BREAK_START, new AdBreakStartEvent(AdPosition.MID, AdSource.IMA_DAI));
         core.playbackDispatcher.dispatch(PlaybackEventType.PLAY, new PlayEvent(PlayerState.IDLE));
         core.playbackDispatcher.dispatch(PlaybackEventType.ERROR, new ErrorEvent("bad", null));
         core.playlistDispatcher.dispatch(PlaylistEventType.PLAYLIST_ITEM, new PlaylistItemEvent(1, new PlaylistItem("b.mp4")));
         core.playbackDispatcher.dispatch(PlaybackEventType.PLAY, new PlayEvent(PlayerState.IDLE));
-        core.advertisingDispatcher.dispatch(AdvertisingEventType.AD_BREAK_START, new AdBreakStartEvent(AdSource.IMA));
+        core.advertisingDispatcher.dispatch(AdvertisingEventType.AD_BREAK_START, new AdBreakStartEvent(AdPosition.MID, AdSource.IMA));
         core.playbackDispatcher.dispatch(PlaybackEventType.PLAY, new PlayEvent(PlayerState.IDLE));
 
         assertEquals(Arrays.asList("error", "play", "play"), got);

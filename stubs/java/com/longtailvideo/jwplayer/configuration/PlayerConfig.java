@@ -14,6 +14,11 @@ public class PlayerConfig {
     private boolean mute;
     private boolean autostart;
     private String stretching = "uniform";
+    private boolean controls = true;
+    private boolean nextUpDisplay;
+    private int nextUpOffset;
+    private boolean preload;
+    private int playlistIndex;
 
     public PlayerConfig() {
     }
@@ -84,5 +89,75 @@ public class PlayerConfig {
 
     public boolean isRefreshOnReadyEnabled() {
         return false;
+    }
+
+    public boolean getControls() {
+        return controls;
+    }
+
+    public int getPlaylistIndex() {
+        return playlistIndex;
+    }
+
+    public void t(int playlistIndex) {
+        this.playlistIndex = playlistIndex;
+    }
+
+    public List<PlaylistItem> i() {
+        return playlist;
+    }
+
+    /** Builds a setup; the single-letter members are the names the app calls. */
+    public static class Builder {
+        private final PlayerConfig config = new PlayerConfig();
+
+        public Builder x(List<PlaylistItem> playlist) {
+            config.playlist = playlist;
+            return this;
+        }
+
+        public Builder b(AdvertisingBase advertising) {
+            config.advertising = advertising;
+            return this;
+        }
+
+        public Builder g(boolean controls) {
+            config.controls = controls;
+            return this;
+        }
+
+        public Builder c(boolean autostart) {
+            config.autostart = autostart;
+            return this;
+        }
+
+        public Builder r(boolean mute) {
+            config.mute = mute;
+            return this;
+        }
+
+        public Builder t(boolean nextUpDisplay) {
+            config.nextUpDisplay = nextUpDisplay;
+            return this;
+        }
+
+        public Builder u(int nextUpOffset) {
+            config.nextUpOffset = nextUpOffset;
+            return this;
+        }
+
+        public Builder y(boolean preload) {
+            config.preload = preload;
+            return this;
+        }
+
+        public Builder C(String stretching) {
+            config.stretching = stretching;
+            return this;
+        }
+
+        public PlayerConfig e() {
+            return config;
+        }
     }
 }

@@ -19,6 +19,7 @@ import com.longtailvideo.jwplayer.core.playback.BaseProvider;
 import com.longtailvideo.jwplayer.core.playback.MediaProvider;
 import com.longtailvideo.jwplayer.events.*;
 import com.longtailvideo.jwplayer.helpers.AdJsonParser;
+import com.longtailvideo.jwplayer.media.ads.AdPosition;
 import com.longtailvideo.jwplayer.media.ads.AdSource;
 import com.longtailvideo.jwplayer.media.audio.AudioTrack;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
@@ -92,6 +93,10 @@ public class PlayerCore implements PlayerStateProvider {
         if (provider instanceof BaseProvider) {
             ((BaseProvider) provider).core = this;
         }
+    }
+
+    public void setConfig(PlayerConfig config) {
+        this.config = config;
     }
 
     public PlayerConfig getConfig() {
@@ -315,13 +320,13 @@ public class PlayerCore implements PlayerStateProvider {
 
     public void onAdBreakStart() {
         inAdBreak = true;
-        advertisingDispatcher.dispatch(AdvertisingEventType.AD_BREAK_START, new AdBreakStartEvent(AdSource.IMA));
+        advertisingDispatcher.dispatch(AdvertisingEventType.AD_BREAK_START, new AdBreakStartEvent(AdPosition.UNKNOWN, AdSource.IMA));
     }
 
     public void onAdBreakEnd(boolean resumeContent) {
         if (inAdBreak) {
             inAdBreak = false;
-            advertisingDispatcher.dispatch(AdvertisingEventType.AD_BREAK_END, new AdBreakEndEvent(AdSource.IMA));
+            advertisingDispatcher.dispatch(AdvertisingEventType.AD_BREAK_END, new AdBreakEndEvent(AdPosition.UNKNOWN, AdSource.IMA));
         }
     }
 
@@ -350,16 +355,17 @@ public class PlayerCore implements PlayerStateProvider {
 
     public void dispatchAdError(String json) {
         JSONObject o = parse(json);
-        advertisingDispatcher.dispatch(AdvertisingEventType.AD_ERROR, new AdErrorEvent(o.optString("tag"), o.optString("message")));
+        advertisingDispatcher.dispatch(AdvertisingEventType.AD_ERROR, new AdErrorEvent(o.optString("message"), o.optString("tag")));
     }
 
     public void dispatchAdProgress(String json) {
         JSONObject o = parse(json);
-        advertisingDispatcher.dispatch(AdvertisingEventType.AD_TIME, new AdTimeEvent(o.optDouble("position"), o.optDouble("duration")));
+        advertisingDispatcher.dispatch(AdvertisingEventType.AD_TIME, new AdTimeEvent(AdJsonParser.parseAdSource(o), o.optString("creativetype"), o.optDouble("duration"), o.optDouble("position"), o.optInt("sequence"), o.optString("tag")));
     }
 
     public void dispatchAdLoaded(String json) {
-        advertisingDispatcher.dispatch(AdvertisingEventType.AD_REQUEST, new AdRequestEvent(parse(json).optString("tag")));
+        JSONObject o = parse(json);
+        advertisingDispatcher.dispatch(AdvertisingEventType.AD_REQUEST, new AdRequestEvent(AdJsonParser.parseAdPosition(o), o.optString("offset"), o.optString("tag"), AdJsonParser.parseAdSource(o)));
     }
 
     public void sendAdLoaded(String json) {
@@ -368,14 +374,16 @@ public class PlayerCore implements PlayerStateProvider {
 
     public void dispatchAdImpression(String json) {
         JSONObject o = parse(json);
-        advertisingDispatcher.dispatch(AdvertisingEventType.AD_IMPRESSION, new AdImpressionEvent(o.optString("tag"),
-                AdJsonParser.parseAdSource(o), o.optString("creativetype")));
+        advertisingDispatcher.dispatch(AdvertisingEventType.AD_IMPRESSION, new AdImpressionEvent(AdJsonParser.parseAdPosition(o), o.optString("adsystem"),
+                o.optString("adtitle"), o.optString("clickThroughUrl"), AdJsonParser.parseAdSource(o), o.optString("creativetype"), o.optString("linear"),
+                null, o.optString("tag"), o.optString("vastversion"), null, o.optString("adId"), o.optString("universalAdIdRegistry"),
+                o.optString("universalAdIdValue"), o.optString("creativeId")));
     }
 
     public void dispatchAdSkipped(String json) {
         JSONObject o = parse(json);
-        advertisingDispatcher.dispatch(AdvertisingEventType.AD_SKIPPED, new AdSkippedEvent(o.optString("tag"),
-                AdJsonParser.parseAdSource(o), o.optString("creativetype")));
+        advertisingDispatcher.dispatch(AdvertisingEventType.AD_SKIPPED, new AdSkippedEvent(AdJsonParser.parseAdSource(o),
+                o.optString("creativetype"), o.optString("tag")));
     }
 
     public void dispatchAdUpdate(String json) {
@@ -388,12 +396,13 @@ public class PlayerCore implements PlayerStateProvider {
 
     public void dispatchAdStarted(String json) {
         JSONObject o = parse(json);
-        advertisingDispatcher.dispatch(AdvertisingEventType.AD_STARTED, new AdStartedEvent(o.optString("tag")));
-        advertisingDispatcher.dispatch(AdvertisingEventType.AD_PLAY, new AdPlayEvent(o.optString("tag"), o.optString("creativetype")));
+        advertisingDispatcher.dispatch(AdvertisingEventType.AD_STARTED, new AdStartedEvent(o.optString("creativetype"), o.optString("tag")));
+        advertisingDispatcher.dispatch(AdvertisingEventType.AD_PLAY, new AdPlayEvent(o.optString("creativetype"), PlayerState.PLAYING, PlayerState.PAUSED, o.optString("tag")));
     }
 
     public void dispatchAdPaused(String json) {
-        advertisingDispatcher.dispatch(AdvertisingEventType.AD_PAUSE, new AdPauseEvent(parse(json).optString("tag")));
+        JSONObject o = parse(json);
+        advertisingDispatcher.dispatch(AdvertisingEventType.AD_PAUSE, new AdPauseEvent(o.optString("creativetype"), PlayerState.PAUSED, PlayerState.PLAYING, o.optString("tag")));
     }
 
     public void dispatchAdEnded(String json) {
@@ -408,11 +417,11 @@ public class PlayerCore implements PlayerStateProvider {
 
     public void dispatchAdClicked(String json) {
         JSONObject o = parse(json);
-        advertisingDispatcher.dispatch(AdvertisingEventType.AD_CLICK, new AdClickEvent(o.optString("tag"), AdJsonParser.parseAdSource(o)));
+        advertisingDispatcher.dispatch(AdvertisingEventType.AD_CLICK, new AdClickEvent(AdJsonParser.parseAdSource(o), o.optString("creativetype"), o.optString("tag")));
     }
 
     public void dispatchAdPlay(String json) {
         JSONObject o = parse(json);
-        advertisingDispatcher.dispatch(AdvertisingEventType.AD_PLAY, new AdPlayEvent(o.optString("tag"), o.optString("creativetype")));
+        advertisingDispatcher.dispatch(AdvertisingEventType.AD_PLAY, new AdPlayEvent(o.optString("creativetype"), PlayerState.PLAYING, PlayerState.PAUSED, o.optString("tag")));
     }
 }

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the AdCompanionsEvent event */
+/* Stand-in for the video player library (not served by any registry): the AdCompanionsEvent; the single-letter accessors are the names the app calls */
 public class AdCompanionsEvent extends Event {
     private final String tag;
 
@@ -9,6 +9,10 @@ public class AdCompanionsEvent extends Event {
     }
 
     public String getTag() {
+        return tag;
+    }
+
+    public String a() {
         return tag;
     }
 }

@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.events;
 
 import com.longtailvideo.jwplayer.media.ads.AdSource;
 
-/* Stand-in for the video player library (not served by any registry): the AdCompleteEvent event */
+/* Stand-in for the video player library (not served by any registry): the AdCompleteEvent; the single-letter accessors are the names the app calls */
 public class AdCompleteEvent extends Event {
     private final String tag;
     private final AdSource client;
@@ -18,11 +18,23 @@ public class AdCompleteEvent extends Event {
         return tag;
     }
 
+    public String c() {
+        return tag;
+    }
+
     public AdSource getClient() {
         return client;
     }
 
+    public AdSource a() {
+        return client;
+    }
+
     public String getCreativeType() {
+        return creativeType;
+    }
+
+    public String b() {
         return creativeType;
     }
 }

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the AdMetaEvent event */
+/* Stand-in for the video player library (not served by any registry): the AdMetaEvent */
 public class AdMetaEvent extends Event {
     private final String tag;
 

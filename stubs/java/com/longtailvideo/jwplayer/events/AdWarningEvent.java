@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the AdWarningEvent event */
+/* Stand-in for the video player library (not served by any registry): the AdWarningEvent */
 public class AdWarningEvent extends Event {
     private final String message;
 

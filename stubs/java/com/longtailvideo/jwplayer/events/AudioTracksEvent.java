@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.events;
 import com.longtailvideo.jwplayer.media.audio.AudioTrack;
 import java.util.List;
 
-/* Stand-in for the video player library (not served by any registry): the AudioTracksEvent event */
+/* Stand-in for the video player library (not served by any registry): the AudioTracksEvent */
 public class AudioTracksEvent extends Event {
     private final List<AudioTrack> audioTracks;
 

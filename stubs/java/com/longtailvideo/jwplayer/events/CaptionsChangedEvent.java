@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the CaptionsChangedEvent event */
+/* Stand-in for the video player library (not served by any registry): the CaptionsChangedEvent; the single-letter accessors are the names the app calls */
 public class CaptionsChangedEvent extends Event {
     private final int currentTrack;
 
@@ -9,6 +9,10 @@ public class CaptionsChangedEvent extends Event {
     }
 
     public int getCurrentTrack() {
+        return currentTrack;
+    }
+
+    public int a() {
         return currentTrack;
     }
 }

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the ControlBarVisibilityEvent event */
+/* Stand-in for the video player library (not served by any registry): the ControlBarVisibilityEvent; the single-letter accessors are the names the app calls */
 public class ControlBarVisibilityEvent extends Event {
     private final boolean visible;
 
@@ -9,6 +9,10 @@ public class ControlBarVisibilityEvent extends Event {
     }
 
     public boolean isVisible() {
+        return visible;
+    }
+
+    public boolean a() {
         return visible;
     }
 }

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the ControlsEvent event */
+/* Stand-in for the video player library (not served by any registry): the ControlsEvent; the single-letter accessors are the names the app calls */
 public class ControlsEvent extends Event {
     private final boolean controls;
 
@@ -9,6 +9,10 @@ public class ControlsEvent extends Event {
     }
 
     public boolean getControls() {
+        return controls;
+    }
+
+    public boolean a() {
         return controls;
     }
 }

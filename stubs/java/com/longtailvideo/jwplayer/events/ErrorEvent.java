@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the ErrorEvent event */
+/* Stand-in for the video player library (not served by any registry): the ErrorEvent; the single-letter accessors are the names the app calls */
 public class ErrorEvent extends Event {
     private final String message;
     private final Exception exception;
@@ -11,6 +11,10 @@ public class ErrorEvent extends Event {
     }
 
     public String getMessage() {
+        return message;
+    }
+
+    public String a() {
         return message;
     }
 

@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.events;
 import com.google.android.exoplayer2.metadata.emsg.EventMessage;
 import java.util.List;
 
-/* Stand-in for the video player library (not served by any registry): the EventMessageMetadataEvent event */
+/* Stand-in for the video player library (not served by any registry): the EventMessageMetadataEvent */
 public class EventMessageMetadataEvent extends Event {
     private final List<EventMessage> eventMessages;
 

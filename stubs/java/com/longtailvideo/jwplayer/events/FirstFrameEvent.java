@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the FirstFrameEvent event */
+/* Stand-in for the video player library (not served by any registry): the FirstFrameEvent; the single-letter accessors are the names the app calls */
 public class FirstFrameEvent extends Event {
     private final int loadTime;
 
@@ -9,6 +9,10 @@ public class FirstFrameEvent extends Event {
     }
 
     public int getLoadTime() {
+        return loadTime;
+    }
+
+    public int a() {
         return loadTime;
     }
 }

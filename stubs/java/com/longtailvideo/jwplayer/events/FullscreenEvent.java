@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the FullscreenEvent event */
+/* Stand-in for the video player library (not served by any registry): the FullscreenEvent; the single-letter accessors are the names the app calls */
 public class FullscreenEvent extends Event {
     private final boolean fullscreen;
 
@@ -9,6 +9,10 @@ public class FullscreenEvent extends Event {
     }
 
     public boolean getFullscreen() {
+        return fullscreen;
+    }
+
+    public boolean a() {
         return fullscreen;
     }
 }

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the LevelsChangedEvent event */
+/* Stand-in for the video player library (not served by any registry): the LevelsChangedEvent; the single-letter accessors are the names the app calls */
 public class LevelsChangedEvent extends Event {
     private final int currentQuality;
 
@@ -9,6 +9,10 @@ public class LevelsChangedEvent extends Event {
     }
 
     public int getCurrentQuality() {
+        return currentQuality;
+    }
+
+    public int a() {
         return currentQuality;
     }
 }

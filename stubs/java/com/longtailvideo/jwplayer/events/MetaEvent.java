@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.events;
 
 import java.util.Map;
 
-/* Stand-in for the video player library (not served by any registry): the MetaEvent event */
+/* Stand-in for the video player library (not served by any registry): the MetaEvent; the single-letter accessors are the names the app calls */
 public class MetaEvent extends Event {
     private final Map<String, String> metadata;
 
@@ -11,6 +11,10 @@ public class MetaEvent extends Event {
     }
 
     public Map<String, String> getMetadata() {
+        return metadata;
+    }
+
+    public Map<String, String> a() {
         return metadata;
     }
 }

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the MuteEvent event */
+/* Stand-in for the video player library (not served by any registry): the MuteEvent */
 public class MuteEvent extends Event {
     private final boolean mute;
 

@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.events;
 
 import com.longtailvideo.jwplayer.core.PlayerState;
 
-/* Stand-in for the video player library (not served by any registry): the PlayEvent event */
+/* Stand-in for the video player library (not served by any registry): the PlayEvent; the single-letter accessors are the names the app calls */
 public class PlayEvent extends Event {
     private final PlayerState oldState;
 
@@ -11,6 +11,10 @@ public class PlayEvent extends Event {
     }
 
     public PlayerState getOldState() {
+        return oldState;
+    }
+
+    public PlayerState a() {
         return oldState;
     }
 }

@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.events;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 import java.util.List;
 
-/* Stand-in for the video player library (not served by any registry): the PlaylistEvent event */
+/* Stand-in for the video player library (not served by any registry): the PlaylistEvent; the single-letter accessors are the names the app calls */
 public class PlaylistEvent extends Event {
     private final List<PlaylistItem> playlist;
 
@@ -12,6 +12,10 @@ public class PlaylistEvent extends Event {
     }
 
     public List<PlaylistItem> getPlaylist() {
+        return playlist;
+    }
+
+    public List<PlaylistItem> a() {
         return playlist;
     }
 }

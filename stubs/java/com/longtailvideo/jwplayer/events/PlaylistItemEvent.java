@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.events;
 
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
-/* Stand-in for the video player library (not served by any registry): the PlaylistItemEvent event */
+/* Stand-in for the video player library (not served by any registry): the PlaylistItemEvent; the single-letter accessors are the names the app calls */
 public class PlaylistItemEvent extends Event {
     private final int index;
     private final PlaylistItem playlistItem;
@@ -16,7 +16,15 @@ public class PlaylistItemEvent extends Event {
         return index;
     }
 
+    public int a() {
+        return index;
+    }
+
     public PlaylistItem getPlaylistItem() {
+        return playlistItem;
+    }
+
+    public PlaylistItem b() {
         return playlistItem;
     }
 }

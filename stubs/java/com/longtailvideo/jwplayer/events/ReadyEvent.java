@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the ReadyEvent event */
+/* Stand-in for the video player library (not served by any registry): the ReadyEvent; the single-letter accessors are the names the app calls */
 public class ReadyEvent extends Event {
     private final int setupTime;
 
@@ -9,6 +9,10 @@ public class ReadyEvent extends Event {
     }
 
     public int getSetupTime() {
+        return setupTime;
+    }
+
+    public int a() {
         return setupTime;
     }
 }

@@ -1,20 +1,28 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the SeekEvent event */
+/* Stand-in for the video player library (not served by any registry): the SeekEvent; the single-letter accessors are the names the app calls */
 public class SeekEvent extends Event {
-    private final double position;
     private final double offset;
+    private final double position;
 
-    public SeekEvent(double position, double offset) {
-        this.position = position;
+    public SeekEvent(double offset, double position) {
         this.offset = offset;
+        this.position = position;
+    }
+
+    public double getOffset() {
+        return offset;
+    }
+
+    public double a() {
+        return offset;
     }
 
     public double getPosition() {
         return position;
     }
 
-    public double getOffset() {
-        return offset;
+    public double b() {
+        return position;
     }
 }

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the SeekedEvent event */
+/* Stand-in for the video player library (not served by any registry): the SeekedEvent */
 public class SeekedEvent extends Event {
     private final double position;
 

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the SetupErrorEvent event */
+/* Stand-in for the video player library (not served by any registry): the SetupErrorEvent; the single-letter accessors are the names the app calls */
 public class SetupErrorEvent extends Event {
     private final String message;
 
@@ -9,6 +9,10 @@ public class SetupErrorEvent extends Event {
     }
 
     public String getMessage() {
+        return message;
+    }
+
+    public String a() {
         return message;
     }
 }

@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.events;
 
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevel;
 
-/* Stand-in for the video player library (not served by any registry): the VisualQualityEvent event */
+/* Stand-in for the video player library (not served by any registry): the VisualQualityEvent */
 public class VisualQualityEvent extends Event {
     public enum Reason { INITIAL, AUTO, API }
 

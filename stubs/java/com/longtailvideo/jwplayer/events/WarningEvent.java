@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.events;
 
-/* Stand-in for the video player library (not served by any registry): the WarningEvent event */
+/* Stand-in for the video player library (not served by any registry): the WarningEvent */
 public class WarningEvent extends Event {
     private final String message;
 

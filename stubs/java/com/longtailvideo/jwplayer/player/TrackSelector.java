@@ -45,7 +45,7 @@ public class TrackSelector {
     }
 
     public void dispatchQualityLevels(List<QualityLevel> levels) {
-        core.onLevels(new LevelsEvent(levels, selectedTracks[0]));
+        core.onLevels(new LevelsEvent(selectedTracks[0], levels));
     }
 
     public void onQualityChanged(boolean auto, QualityLevel level, String reason) {

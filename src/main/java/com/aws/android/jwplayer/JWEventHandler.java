@@ -196,7 +196,7 @@ public class JWEventHandler implements
     ///////
 
     @Override
-    public void A0 (RelatedOpenEvent event) {
+    public void onRelatedOpen(RelatedOpenEvent event) {
 
         // Method and url are copied as given; a null from either getter is stored as a null value
         // under its key.
@@ -207,20 +207,20 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void B (DisplayClickEvent event) {
+    public void onDisplayClick(DisplayClickEvent event) {
         WritableMap map = Arguments.createMap();
         sendEvent( Events.EVENT_ON_DISPLAY_CLICK.toString(), map);
     }
 
     @Override
-    public void C (CaptionsChangedEvent event) {
+    public void onCaptionsChanged(CaptionsChangedEvent event) {
         WritableMap map = Arguments.createMap();
         map.putInt("currentTrack",event.a());
         sendEvent(Events.EVENT_ON_CAPTIONS_CHANGED.toString(), map);
     }
 
     @Override
-    public void E (AdSkippedEvent event) {
+    public void onAdSkipped(AdSkippedEvent event) {
 
         WritableMap map = Arguments.createMap();
         // The client value is converted with toString(), so a null client throws here before any
@@ -233,7 +233,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void E0 (RelatedCloseEvent event) {
+    public void onRelatedClose(RelatedCloseEvent event) {
         WritableMap map = Arguments.createMap();
         map.putString("method",event.a());
         sendEvent( Events.EVENT_ON_RELATED_CLOSE.toString(), map);
@@ -242,21 +242,21 @@ public class JWEventHandler implements
     // The rate arrives as a float and is widened to double because the React map has no float
     // slot; for example 1.5f becomes 1.5.
     @Override
-    public void F0 (float playbackRate) {
+    public void onPlaybackRateChanged(float playbackRate) {
         WritableMap map = Arguments.createMap();
         map.putDouble("playbackRate",(double)playbackRate);
         sendEvent( Events.EVENT_ON_PLAYBACK_RATE_CHANGED.toString(), map);
     }
 
     @Override
-    public void G (ErrorEvent event) {
+    public void onError(ErrorEvent event) {
         WritableMap map = Arguments.createMap();
         map.putString("message",event.a());
         sendEvent(Events.EVENT_ON_ERROR.toString(), map);
     }
 
     @Override
-    public void H0 (AdClickEvent event) {
+    public void onAdClick(AdClickEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putString("client",event.a().toString());
@@ -267,7 +267,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void J (AdCompleteEvent event) {
+    public void onAdComplete(AdCompleteEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putString("client",event.a().toString());
@@ -288,7 +288,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void K (ControlsEvent event) {
+    public void onControls(ControlsEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putBoolean("controls",event.a());
@@ -296,7 +296,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void L (LevelsChangedEvent event) {
+    public void onLevelsChanged(LevelsChangedEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putInt("currentQuality",event.a());
@@ -304,7 +304,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void N (BufferChangeEvent event) {
+    public void onBufferChange(BufferChangeEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putInt("bufferPercent",event.a());
@@ -314,7 +314,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void O (AdImpressionEvent event) {
+    public void onAdImpression(AdImpressionEvent event) {
 
         WritableMap map = Arguments.createMap();
         // Ad position is lower-cased so JS sees for example "pre" rather than "PRE"; a null
@@ -357,13 +357,13 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void P (VisualQualityEvent event) {
+    public void onVisualQuality(VisualQualityEvent event) {
         WritableMap map = Arguments.createMap();
         sendEvent(Events.EVENT_ON_VISUAL_QUALITY.toString(), map);
     }
 
     @Override
-    public void Q (PlaylistEvent event) {
+    public void onPlaylist(PlaylistEvent event) {
 
         WritableMap map = Arguments.createMap();
 
@@ -389,7 +389,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void S (PlaylistItemEvent event) {
+    public void onPlaylistItemChanged(PlaylistItemEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putInt("index",event.a());
@@ -407,7 +407,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void T (AudioTrackChangedEvent event) {
+    public void onAudioTrackChanged(AudioTrackChangedEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putInt("currentTrack",event.a());
@@ -415,20 +415,20 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void U (BeforePlayEvent event) {
+    public void onBeforePlay(BeforePlayEvent event) {
 
         WritableMap map = Arguments.createMap();
         sendEvent(Events.EVENT_ON_BEFORE_PLAY.toString(), map);
     }
 
     @Override
-    public void Y (AudioTracksEvent event) {
+    public void onAudioTracks(AudioTracksEvent event) {
         WritableMap map = Arguments.createMap();
         sendEvent(Events.EVENT_ON_AUDIO_TRACKS.toString(), map);
     }
 
     @Override
-    public void Z (AdScheduleEvent event) {
+    public void onAdSchedule(AdScheduleEvent event) {
         WritableMap map = Arguments.createMap();
         map.putString("tag",event.b());
         map.putString("client",event.a().toString());
@@ -436,13 +436,13 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void a0 (BeforeCompleteEvent event) {
+    public void onBeforeComplete(BeforeCompleteEvent event) {
         WritableMap map = Arguments.createMap();
         sendEvent(Events.EVENT_ON_BEFORE_COMPLETE.toString(), map);
     }
 
     @Override
-    public void b0 (AdBreakStartEvent event) {
+    public void onAdBreakStart(AdBreakStartEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putString("adPosition",event.a().toString().toLowerCase());
@@ -452,7 +452,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void c0 (AdBreakEndEvent event) {
+    public void onAdBreakEnd(AdBreakEndEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putString("adPosition",event.a().toString().toLowerCase());
@@ -462,7 +462,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void d0 (AdPlayEvent event) {
+    public void onAdPlay(AdPlayEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putString("creativeType",event.a());
@@ -489,20 +489,20 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void h (FirstFrameEvent event) {
+    public void onFirstFrame(FirstFrameEvent event) {
         WritableMap map = Arguments.createMap();
         map.putDouble("loadTime",event.a());
         sendEvent(Events.EVENT_ON_FIRST_FRAME.toString(), map);
     }
 
     @Override
-    public void i (MuteEvent event) {
+    public void onMute(MuteEvent event) {
         WritableMap map = Arguments.createMap();
         sendEvent(Events.EVENT_ON_MUTE.toString(), map);
     }
 
     @Override
-    public void i0 (IdleEvent event) {
+    public void onIdle(IdleEvent event) {
 
         WritableMap map = Arguments.createMap();
         // The previous state is sent under the lowercase key "oldstate", unlike the ad handlers
@@ -514,7 +514,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void j (ControlBarVisibilityEvent event) {
+    public void onControlBarVisibility(ControlBarVisibilityEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putBoolean("controls",event.a());
@@ -522,7 +522,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void j0 (AdPauseEvent event) {
+    public void onAdPause(AdPauseEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putString("creativeType",event.a());
@@ -544,7 +544,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void l (PauseEvent event) {
+    public void onPause(PauseEvent event) {
 
         WritableMap map = Arguments.createMap();
         if (event.a() != null) {
@@ -554,7 +554,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void n (AdTimeEvent event) {
+    public void onAdTime(AdTimeEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putString("client",event.a().toString());
@@ -567,7 +567,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void o0 (RelatedPlayEvent event) {
+    public void onRelatedPlay(RelatedPlayEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putBoolean("autostart", event.a());
@@ -576,26 +576,26 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void p0(CaptionsListEvent event) {
+    public void onCaptionsList(CaptionsListEvent event) {
         WritableMap map = Arguments.createMap();
         sendEvent(Events.EVENT_ON_CAPTIONS_LIST.toString(), map);
     }
 
     @Override
-    public void q (PlaylistCompleteEvent event) {
+    public void onPlaylistComplete(PlaylistCompleteEvent event) {
         WritableMap map = Arguments.createMap();
         sendEvent( Events.EVENT_ON_PLAYLIST_COMPLETE.toString(), map);
     }
 
     @Override
-    public void q0 (ReadyEvent event) {
+    public void onReady(ReadyEvent event) {
         WritableMap map = Arguments.createMap();
         map.putDouble("setupTime",event.a());
         sendEvent(Events.EVENT_ON_READY.toString(), map);
     }
 
     @Override
-    public void r (PlayEvent event) {
+    public void onPlay(PlayEvent event) {
         WritableMap map = Arguments.createMap();
         if (event.a() != null) {
             map.putString("oldstate",event.a().toString());
@@ -604,7 +604,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void r0 (MetaEvent event) {
+    public void onMeta(MetaEvent event) {
 
         WritableMap map = Arguments.createMap();
         if (event.a() != null) {
@@ -621,7 +621,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void s (FullscreenEvent event) {
+    public void onFullscreen(FullscreenEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putBoolean("fullscreen",event.a());
@@ -629,7 +629,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void u0 (TimeEvent event) {
+    public void onTime(TimeEvent event) {
         WritableMap map = Arguments.createMap();
         map.putDouble("duration",event.a());
         map.putDouble("position",event.b());
@@ -637,7 +637,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void v (AdRequestEvent event) {
+    public void onAdRequest(AdRequestEvent event) {
 
         WritableMap map = Arguments.createMap();
         // A null ad position leaves out "adPosition" here, unlike the impression and break
@@ -656,7 +656,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void v0 (AdCompanionsEvent event) {
+    public void onAdCompanions(AdCompanionsEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putString("tag",event.a());
@@ -665,7 +665,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void w (AdErrorEvent event) {
+    public void onAdError(AdErrorEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putString("errorMessage",event.a());
@@ -679,13 +679,13 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void w0 (CompleteEvent event) {
+    public void onComplete(CompleteEvent event) {
         WritableMap map = Arguments.createMap();
         sendEvent(Events.EVENT_ON_COMPLETE.toString(), map);
     }
 
     @Override
-    public void x0 (BufferEvent event) {
+    public void onBuffer(BufferEvent event) {
 
         WritableMap map = Arguments.createMap();
 
@@ -696,7 +696,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void y (SeekEvent event) {
+    public void onSeek(SeekEvent event) {
         WritableMap map = Arguments.createMap();
         map.putDouble("offset",event.a());
         map.putDouble("position",event.b());
@@ -704,7 +704,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void y0 (AdStartedEvent event) {
+    public void onAdStarted(AdStartedEvent event) {
 
         WritableMap map = Arguments.createMap();
         map.putString("tag",event.b());
@@ -714,7 +714,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void z (LevelsEvent event) {
+    public void onLevels(LevelsEvent event) {
         WritableMap map = Arguments.createMap();
 
         // With no quality levels the event carries no "levels" key; each level is serialised with
@@ -737,7 +737,7 @@ public class JWEventHandler implements
     }
 
     @Override
-    public void z0 (SeekedEvent event) {
+    public void onSeeked(SeekedEvent event) {
         WritableMap map = Arguments.createMap();
         sendEvent( Events.EVENT_ON_SEEKED.toString(), map);
     }

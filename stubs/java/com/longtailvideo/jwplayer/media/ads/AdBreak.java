@@ -1,6 +1,7 @@
 package com.longtailvideo.jwplayer.media.ads;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -42,5 +43,55 @@ public class AdBreak {
 
     public Map<String, String> getCustomParams() {
         return customParams;
+    }
+
+    /** Builds an ad break; the single-letter members are the names the app calls. */
+    public static class Builder {
+        private String offset = "pre";
+        private List<String> tags = new ArrayList<>();
+        private AdSource source = AdSource.IMA;
+        private AdType adType = AdType.LINEAR;
+        private Map<String, String> customParams;
+
+        public Builder a(AdType type) {
+            adType = type;
+            return this;
+        }
+
+        public Builder b(AdType type) {
+            return a(type);
+        }
+
+        public Builder a(String offset) {
+            this.offset = offset;
+            return this;
+        }
+
+        public Builder i(String offset) {
+            return a(offset);
+        }
+
+        public Builder a(String[] tags) {
+            this.tags = new ArrayList<>(Arrays.asList(tags));
+            return this;
+        }
+
+        public Builder l(String tag) {
+            this.tags = new ArrayList<>(Arrays.asList(tag));
+            return this;
+        }
+
+        public Builder k(List<String> tags) {
+            this.tags = new ArrayList<>(tags);
+            return this;
+        }
+
+        public AdBreak a() {
+            return new AdBreak(offset, tags, source, adType, customParams);
+        }
+
+        public AdBreak d() {
+            return a();
+        }
     }
 }

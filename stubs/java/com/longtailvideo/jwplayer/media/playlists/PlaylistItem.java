@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/* Stand-in for the video player library (not served by any registry): one entry of a playlist: its file, title, sources, captions and ad schedule */
+/* Stand-in for the video player library (not served by any registry): one entry of a playlist: its file, title, sources, captions and ad schedule The single-letter members are the names the app calls. */
 public class PlaylistItem {
     private String url;
     private String title;
@@ -123,5 +123,93 @@ public class PlaylistItem {
 
     public ImaDaiSettings getImaDaiSettings() {
         return imaDaiSettings;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
+    }
+
+    public void setSources(List<MediaSource> sources) {
+        this.sources = sources;
+    }
+
+    public void a(String title) {
+        setTitle(title);
+    }
+
+    public void a(List<MediaSource> sources) {
+        setSources(sources);
+    }
+
+    public void d(String image) {
+        setImage(image);
+    }
+
+    public List<MediaSource> e() {
+        return sources;
+    }
+
+    public void q(List<AdBreak> adSchedule) {
+        setAdSchedule(adSchedule);
+    }
+
+    public void s(String description) {
+        setDescription(description);
+    }
+
+    public void t(String file) {
+        setFile(file);
+    }
+
+    public void u(String image) {
+        setImage(image);
+    }
+
+    public void v(String mediaId) {
+        setMediaId(mediaId);
+    }
+
+    public void w(List<MediaSource> sources) {
+        setSources(sources);
+    }
+
+    public void x(String title) {
+        setTitle(title);
+    }
+
+    /** Builds an item; h sets the file. */
+    public static class Builder {
+        private final PlaylistItem item = new PlaylistItem();
+
+        public Builder h(String file) {
+            item.setFile(file);
+            return this;
+        }
+
+        public Builder n(String title) {
+            item.setTitle(title);
+            return this;
+        }
+
+        public Builder f(String image) {
+            item.setImage(image);
+            return this;
+        }
+
+        public PlaylistItem c() {
+            return item;
+        }
     }
 }
