@@ -1,0 +1,106 @@
+package com.aws.android.jwplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.longtailvideo.jwplayer.JWPlayerView;
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.PlayerState;
+import com.longtailvideo.jwplayer.media.ads.AdSource;
+import com.longtailvideo.jwplayer.media.ads.Advertising;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The player view manager makes the player view from its props, and each player event goes back to the component. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReactJWPlayerTest {
+    private ReactApplicationContext appContext;
+    private ReactJWPlayer view;
+    private final List<String> sent = new ArrayList<>();
+    private final List<ReadableMap> payloads = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        appContext = new ReactApplicationContext(activity);
+        appContext.onHostResume(activity);
+        appContext.addJSCallListener((module, method, args) -> {
+            if (module == RCTEventEmitter.class && method.equals("receiveEvent")) {
+                sent.add(args[0] + " " + args[1]);
+                payloads.add((ReadableMap) args[2]);
+            }
+        });
+        view = new ReactJWPlayerViewManager().createViewInstance(new ThemedReactContext(appContext, activity));
+        view.setId(42);
+        activity.setContentView(view);
+    }
+
+    @Test
+    public void thePlayerConfigPropBuildsTheSetupAndTheLicenceCheckStopsIt() {
+        new ReactJWPlayerViewManager().setPlayerConfig(view, "{"
+                + "\"controls\":false,\"autoStart\":true,\"muted\":true,\"stretching\":\"FILL\","
+                + "\"advertising\":{\"client\":0,\"skipText\":\"Skip ad\",\"skipOffset\":\"7\","
+                + "\"schedule\":[{\"offset\":\"pre\",\"tags\":[\"https://ads.example/pre\"]}]},"
+                + "\"playlist\":[{\"file\":\"https://media.example/a.m3u8\",\"title\":\"Storm\"},"
+                + "{\"file\":\"https://media.example/b.mp4\",\"title\":\"Sun\"}],\"playlistIndex\":1}");
+
+        JWPlayerView player = view.getJWPlayerView();
+        PlayerConfig config = player.getConfig();
+        assertNotNull(config);
+        assertEquals(2, config.getPlaylist().size());
+        assertEquals("https://media.example/b.mp4", config.getPlaylist().get(1).getUrl());
+        assertEquals("Storm", config.getPlaylist().get(0).getTitle());
+        assertEquals(1, config.getPlaylistIndex());
+        assertFalse(config.getControls());
+        assertTrue(config.getMute());
+        Advertising ads = (Advertising) config.getAdvertising();
+        assertEquals(AdSource.VAST, ads.getClient());
+        assertEquals("Skip ad", ads.getSkipText());
+        assertEquals(7, ads.getSkipOffset());
+        assertEquals("https://ads.example/pre", ads.getSchedule().get(0).getTag().get(0));
+
+        // No licence key is decoded, so setup ends at the edition check: nothing is loaded or played.
+        assertTrue(player.getPlaylist().isEmpty());
+        assertEquals(PlayerState.IDLE, player.getState());
+    }
+
+    @Test
+    public void playerEventsAreSentToTheComponentOfTheView() {
+        appContext.registerNativeModule(new UIManagerModule(appContext, Collections.emptyList()));
+        JWPlayerManager manager = new JWPlayerManager(appContext);
+
+        manager.enableControls(42, false);
+        manager.mute(42);
+        new ReactJWPlayerViewManager().setFullScreen(view, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, sent.size());
+        assertEquals("42 " + Events.EVENT_ON_CONTROLS, sent.get(0));
+        assertFalse(payloads.get(0).getBoolean("controls"));
+        assertEquals("42 " + Events.EVENT_ON_MUTE, sent.get(1));
+        assertTrue(sent.get(2), sent.get(2).startsWith("42 "));
+        assertTrue(payloads.get(2).getBoolean("fullscreen"));
+    }
+}
