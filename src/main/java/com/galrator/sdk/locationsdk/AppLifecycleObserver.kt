@@ -10,7 +10,6 @@ import com.galrator.sdk.locationsdk.factories.DataPointsHelper
 import com.galrator.sdk.locationsdk.models.DeviceInfoModel
 import com.galrator.sdk.locationsdk.utils.logging.Logger2
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Calendar
 import javax.inject.Inject
@@ -26,21 +25,21 @@ internal class AppLifecycleObserver(context: Context) : LifecycleObserver {
     @Inject lateinit var deviceInfoModel: DeviceInfoModel
     @Inject lateinit var dataPointsHelper: DataPointsHelper
 
-    private val disposables = CompositeDisposable()
+    internal val disposables = CompositeDisposable()
 
     init {
         // Field injection happens here, so the lateinit fields below are only usable after
         // construction finishes.
-        NetworkComponentHolder.instance(context).component().injectAppLifecycleObserver(this)
+        NetworkComponentHolder.getInstance(context).component.injectAppLifecycleObserver(this)
     }
 
     fun insertDataPoints(appStatus: Int) {
         val disposable =
                 dataPointsHelper.insertDataPoints(appStatus = appStatus).subscribeOn(Schedulers.io())
-                        .subscribeBy(onError = {logger.logError(it)})
+                        .subscribe({}, {logger.logError(it)})
         // The subscription is kept in disposables, so the insert is tied to this observer; the
         // call on the short name is used as it stands.
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

@@ -3,7 +3,7 @@ package com.galrator.sdk.locationsdk;
 import com.galrator.sdk.locationsdk.factories.DataPointsHelper;
 import com.galrator.sdk.locationsdk.database.BackgroundWorkScheduler;
 import com.galrator.sdk.locationsdk.models.DeviceInfoModel;
-import com.galrator.sdk.locationsdk.utils.logging.Logger;
+import com.galrator.sdk.locationsdk.utils.logging.Logger2;
 
 /*****
  * <P> Setters for the dependencies of an {@link AppLifecycleObserver}. </P>
@@ -27,7 +27,7 @@ public final class AppLifecycleObserverAccessor {
         appLifecycleObserver.deviceInfoModel = locationModel;
     }
 
-    public static void setLogger(AppLifecycleObserver appLifecycleObserver, Logger logger) {
+    public static void setLogger(AppLifecycleObserver appLifecycleObserver, Logger2 logger) {
         appLifecycleObserver.logger = logger;
     }
 }

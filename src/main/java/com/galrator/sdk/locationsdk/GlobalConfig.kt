@@ -1,6 +1,6 @@
 package com.galrator.sdk.locationsdk
 
-internal class GlobalConfig private constructor() {
+class GlobalConfig private constructor() {
 
     internal object Counter {
         /**
@@ -30,7 +30,7 @@ internal class GlobalConfig private constructor() {
         const val LOG_UPDATE_TOPIC: String = "com.gt.sdk.topic.logUpdate"
     }
 
-    internal object Configuration {
+    object Configuration {
 
         enum class ConfigSource {
             DEFAULT, VENDOR

@@ -9,7 +9,7 @@ import com.galrator.sdk.locationsdk.factories.CmpHelper;
 import com.galrator.sdk.locationsdk.factories.GeofenceManager;
 import com.galrator.sdk.locationsdk.factories.LocationFetcher;
 import com.galrator.sdk.locationsdk.factories.MotionTracker;
-import com.galrator.sdk.locationsdk.utils.logging.Logger;
+import com.galrator.sdk.locationsdk.utils.logging.Logger2;
 
 /**
  * Static setters that write package-visible LocationSDK fields directly, so it has to stay in
@@ -60,7 +60,7 @@ public final class LocationSDKAccessor {
         sdk.prefManager = prefManager;
     }
 
-    public static void setLogger(LocationSDK sdk, Logger logger) {
+    public static void setLogger(LocationSDK sdk, Logger2 logger) {
         sdk.logger = logger;
     }
 }

@@ -21,7 +21,7 @@ import com.galrator.sdk.locationsdk.factories.LocationInjector;
 import com.galrator.sdk.locationsdk.factories.LocationServiceFactory;
 import com.galrator.sdk.locationsdk.factories.ManagerFactory;
 import com.galrator.sdk.locationsdk.factories.MotionTracker;
-import com.galrator.sdk.locationsdk.factories.NearbyPoiManager;
+
 import com.galrator.sdk.locationsdk.factories.RequestFactory;
 import com.galrator.sdk.locationsdk.factories.ServiceFactory;
 import com.galrator.sdk.locationsdk.factories.ConfigRepository;
@@ -45,7 +45,7 @@ import com.galrator.sdk.locationsdk.network.request.ServiceMembersInjector;
 import com.galrator.sdk.locationsdk.network.request.TriggerRequest;
 import com.galrator.sdk.locationsdk.providers.AppLifecycleObserverFactory;
 import com.galrator.sdk.locationsdk.providers.BusFactory;
-import com.galrator.sdk.locationsdk.di.providers.ContextFactory;
+import com.galrator.sdk.locationsdk.providers.ContextFactory;
 import com.galrator.sdk.locationsdk.providers.DataProviders;
 import com.galrator.sdk.locationsdk.providers.DebugDataFactory;
 import com.galrator.sdk.locationsdk.providers.FusedLocationClientProvider;
@@ -154,42 +154,42 @@ public final class AppComponentImpl implements AppComponent {
   @SuppressWarnings("unchecked")
   private void initialize(final ProvidersModule providersModuleParam,
       final DataProviders dataProvidersParam) {
-    this.contextProvider = DoubleCheck.a(ContextFactory.create(dataProvidersParam));
-    this.busProvider = DoubleCheck.a(BusFactory.create(dataProvidersParam));
+    this.contextProvider = DoubleCheck.provider(ContextFactory.create(dataProvidersParam));
+    this.busProvider = DoubleCheck.provider(BusFactory.create(dataProvidersParam));
     // Needs both context and bus, so it must stay below both of them.
-    this.loggerProvider = DoubleCheck.a(BusProviderFactory.create(contextProvider, busProvider));
+    this.loggerProvider = DoubleCheck.provider(BusProviderFactory.create(contextProvider, busProvider));
     // The Gson provider comes straight from the factory. Later steps read this field, so it must
     // be assigned before debug data and the preference manager.
     this.gsonProvider = GsonFactory.create(dataProvidersParam);
     this.preferenceStoreProvider =
-        DoubleCheck.a(InfoProviderFactory.create(contextProvider));
+        DoubleCheck.provider(InfoProviderFactory.create(contextProvider));
     // Debug data depends on bus, preference store and Gson. Those three must already be set here.
     this.debugDataProvider =
-        DoubleCheck.a(DebugDataFactory.create(dataProvidersParam, busProvider, preferenceStoreProvider, gsonProvider));
+        DoubleCheck.provider(DebugDataFactory.create(dataProvidersParam, busProvider, preferenceStoreProvider, gsonProvider));
     // The preference manager depends on debug data, so debug data has to be built first. Almost
     // every injection method below reads this provider.
     this.prefManagerProvider =
-        DoubleCheck.a(SdkConfigFactory.createSdkConfigFactory(contextProvider, preferenceStoreProvider, gsonProvider, debugDataProvider));
+        DoubleCheck.provider(SdkConfigFactory.createSdkConfigFactory(contextProvider, preferenceStoreProvider, gsonProvider, debugDataProvider));
     // Depends on the preference manager and the logger, both of which are assigned above.
     this.backgroundTimeTrackerProvider =
         DoubleCheck
-            .a(LocationSessionFactory.createLocationSessionFactory(preferenceStoreProvider, prefManagerProvider, loggerProvider));
+            .provider(LocationSessionFactory.createLocationSessionFactory(preferenceStoreProvider, prefManagerProvider, loggerProvider));
     // The background work scheduler sits at the end of this chain. It needs context, logger, Gson,
     // the preference manager and the background time tracker.
     this.backgroundWorkSchedulerProvider =
         DoubleCheck
-            .a(BackgroundWorkSchedulerFactory.createBackgroundWorkSchedulerFactory(contextProvider, loggerProvider, gsonProvider, prefManagerProvider, backgroundTimeTrackerProvider));
+            .provider(BackgroundWorkSchedulerFactory.createBackgroundWorkSchedulerFactory(contextProvider, loggerProvider, gsonProvider, prefManagerProvider, backgroundTimeTrackerProvider));
 
     this.permissionCheckerProvider =
-        DoubleCheck.a(HelperFactory.createHelperFactory(contextProvider, loggerProvider));
+        DoubleCheck.provider(HelperFactory.createHelperFactory(contextProvider, loggerProvider));
     this.apiClientProvider =
-        DoubleCheck.a(ClientFactory.create(contextProvider, loggerProvider));
+        DoubleCheck.provider(ClientFactory.create(contextProvider, loggerProvider));
     this.geofenceRepositoryProvider =
         DoubleCheck
-            .a(com.galrator.sdk.locationsdk.database.GeofenceRepositoryFactory.createGeofenceRepositoryFactory(contextProvider));
+            .provider(com.galrator.sdk.locationsdk.database.GeofenceRepositoryFactory.createGeofenceRepositoryFactory(contextProvider));
     this.notificationMapperProvider =
         DoubleCheck
-            .a(com.galrator.sdk.locationsdk.utils.ServiceProviderFactory.create(contextProvider, loggerProvider));
+            .provider(com.galrator.sdk.locationsdk.utils.ServiceProviderFactory.create(contextProvider, loggerProvider));
     // Taken straight from DataProviders. It must be assigned before the geofence manager, which is
     // the only provider here that consumes it.
     this.geofencingClientProvider = GeofencingClientProvider.create(dataProvidersParam);
@@ -197,12 +197,12 @@ public final class AppComponentImpl implements AppComponent {
     // geofencing client. It must stay below all of them.
     this.geofenceManagerProvider =
         DoubleCheck
-            .a(LocationServiceFactory.create(contextProvider, prefManagerProvider, geofenceRepositoryProvider, backgroundWorkSchedulerProvider, busProvider, loggerProvider, geofencingClientProvider));
+            .provider(LocationServiceFactory.create(contextProvider, prefManagerProvider, geofenceRepositoryProvider, backgroundWorkSchedulerProvider, busProvider, loggerProvider, geofencingClientProvider));
     // These two read only DataProviders, so their position does not depend on the other fields.
     this.deviceInfoModelProvider =
-        DoubleCheck.a(ModelFactory.create(dataProvidersParam));
+        DoubleCheck.provider(ModelFactory.create(dataProvidersParam));
     this.appLifecycleObserverProvider =
-        DoubleCheck.a(AppLifecycleObserverFactory.create(dataProvidersParam));
+        DoubleCheck.provider(AppLifecycleObserverFactory.create(dataProvidersParam));
 
 
   }
@@ -665,7 +665,7 @@ public final class AppComponentImpl implements AppComponent {
     BaseWorkerInjector.injectNetworkClient(instance, locationApi());
     BaseWorkerInjector.injectDebugData(instance, debugDataProvider.get());
     // Fully injects the manager before it is passed to the worker.
-    NearbyPoiManager nearbyPoiManager = ManagerFactory.create(contextProvider.get(), geofenceRepositoryProvider.get(), locationFetcher());
+    com.galrator.sdk.locationsdk.factories.GeofenceRepository nearbyPoiManager = ManagerFactory.create(contextProvider.get(), geofenceRepositoryProvider.get(), locationFetcher());
     LocationInjector.injectLocationStore(nearbyPoiManager, prefManagerProvider.get());
     LocationInjector.injectLocationFilter(nearbyPoiManager, backgroundWorkSchedulerProvider.get());
     LocationInjector.injectEventDispatcher(nearbyPoiManager, loggerProvider.get());
@@ -699,13 +699,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public Builder2 providersModule(ProvidersModule providersModule) {
-      Preconditions.b(providersModule);
+      Preconditions.checkNotNull(providersModule);
       this.providersModule = providersModule;
       return this;
     }
 
     public Builder2 dataProviders(DataProviders dataProviders) {
-      Preconditions.b(dataProviders);
+      Preconditions.checkNotNull(dataProviders);
       this.dataProviders = dataProviders;
       return this;
     }

@@ -10,7 +10,7 @@ import javax.inject.Inject
 /**
 * Responsibility: Base class that injects the job manager, preferences and logger.
 */
-internal open class BaseComponent(context: Context) {
+open class BaseComponent(context: Context) {
 
     @Inject
     lateinit var jobManager: BackgroundWorkScheduler
@@ -23,7 +23,7 @@ internal open class BaseComponent(context: Context) {
     init {
         // Subclasses can use the injected fields only after this init block, which runs before
         // their own initializers.
-        NetworkComponentHolder.instance(context).component().inject(this)
+        NetworkComponentHolder.getInstance(context).component.injectLocationTracker(this)
     }
 
 }

@@ -21,14 +21,14 @@ import java.lang.ref.WeakReference
 class ConfigRepository(context: Context, val dbManager: DatabaseManager) : BaseComponent(context) {
 
 
-    class VendorConfigLoader(val configRepository: ConfigRepository) : SingleOnSubscribe<GlobalConfig.RemoteConfig.ConfigSource> {
-        override fun subscribe(emitter: SingleEmitter<GlobalConfig.RemoteConfig.ConfigSource>) {
+    class VendorConfigLoader(val configRepository: ConfigRepository) : SingleOnSubscribe<GlobalConfig.Configuration.ConfigSource> {
+        override fun subscribe(emitter: SingleEmitter<GlobalConfig.Configuration.ConfigSource>) {
             // A non-blank vendor key picks the vendor config; a blank key falls back to the
             // default.
             val state = if (configRepository.prefManager.vendorKey.isNotBlank()) {
-                GlobalConfig.RemoteConfig.ConfigSource.VENDOR
+                GlobalConfig.Configuration.ConfigSource.VENDOR
             } else {
-                GlobalConfig.RemoteConfig.ConfigSource.DEFAULT
+                GlobalConfig.Configuration.ConfigSource.DEFAULT
             }
             emitter.onSuccess(state)
         }
@@ -38,11 +38,11 @@ class ConfigRepository(context: Context, val dbManager: DatabaseManager) : BaseC
     class EndpointUrlBuilder(val configRepository: ConfigRepository) : Function<Any, String> {
         override fun apply(t: Any): String {
             val version = "5.1"
-            return when (t as GlobalConfig.RemoteConfig.ConfigSource) {
-                GlobalConfig.RemoteConfig.ConfigSource.DEFAULT -> {
+            return when (t as GlobalConfig.Configuration.ConfigSource) {
+                GlobalConfig.Configuration.ConfigSource.DEFAULT -> {
                     "https://cdn.provider.example/sdk/native/default/android/$version.json"
                 }
-                GlobalConfig.RemoteConfig.ConfigSource.VENDOR -> {
+                GlobalConfig.Configuration.ConfigSource.VENDOR -> {
                     "https://cdn.provider.example/sdk/native/vendor/android/$version/${configRepository.prefManager.vendorKey}.json"
                 }
             }
@@ -52,7 +52,7 @@ class ConfigRepository(context: Context, val dbManager: DatabaseManager) : BaseC
     class ProvisioningSaver(val configRepository: ConfigRepository, val provisioningResponse: ProvisioningResponse) : Function<Any, Unit> {
         override fun apply(t: Any) {
             val response = t as ProvisioningResponse
-            val flag = response.flag ?: 0
+            val flag = response.allowInstanceId ?: 0
             val advertisingId = configRepository.contextRef.get()?.let {
                 AdvertisingIdHelper.getAdvertisingId(it)
             }
@@ -67,7 +67,7 @@ class ConfigRepository(context: Context, val dbManager: DatabaseManager) : BaseC
                     }
                 }
             }
-            response.triggers?.let {
+            response.triggerConfig?.let {
                 if (it.isNotEmpty()) {
                     val triggers = mutableListOf<Trigger>()
                     val entities = mutableListOf<TriggerEntity>()
@@ -76,11 +76,11 @@ class ConfigRepository(context: Context, val dbManager: DatabaseManager) : BaseC
 
                     it.forEach { fetchedTrigger ->
                         // Check frequency
-                        val internalTrigger = configRepository.dbManager.locationDao.getById(fetchedTrigger.id).firstOrNull()
+                        val internalTrigger = configRepository.dbManager.locationDao.getFrequencyById(fetchedTrigger.id).firstOrNull()
                         // A new frequency is stored when the amount or interval changed or none
                         // was stored before; otherwise the stored row is kept, so its saved state
                         // survives. Triggers that arrive without a frequency get no frequency row.
-                        if (internalTrigger?.frequency != null && fetchedTrigger.frequency != null && (internalTrigger.frequency!!.amount != fetchedTrigger.frequency!!.amount || internalTrigger.frequency!!.interval != fetchedTrigger.frequency!!.interval)) {
+                        if (internalTrigger?.frequency != null && fetchedTrigger.frequency != null && (internalTrigger.frequency!!.count != fetchedTrigger.frequency!!.count || internalTrigger.frequency!!.duration != fetchedTrigger.frequency!!.duration)) {
                             frequencies.add(TriggerFrequency(fetchedTrigger.id, fetchedTrigger.frequency!!))
                         } else if (internalTrigger?.frequency == null && fetchedTrigger.frequency != null) {
                             frequencies.add(TriggerFrequency(fetchedTrigger.id, fetchedTrigger.frequency!!))
@@ -92,13 +92,13 @@ class ConfigRepository(context: Context, val dbManager: DatabaseManager) : BaseC
 
                         triggers.add(Trigger(fetchedTrigger))
                         // Save all entities based on the trigger
-                        fetchedTrigger.entities?.let {
+                        fetchedTrigger.targetEntities?.let {
                             it.forEach { triggerEntity ->
                                 entities.add(TriggerEntity(fetchedTrigger.id, triggerEntity))
                             }
                         }
                         // Save all locations based on the trigger
-                        fetchedTrigger.locations?.let {
+                        fetchedTrigger.targetLocations?.let {
                             it.forEach { triggerLocation ->
                                 locations.add(TriggerLocation(fetchedTrigger.id, triggerLocation))
                             }
@@ -108,7 +108,7 @@ class ConfigRepository(context: Context, val dbManager: DatabaseManager) : BaseC
                     // Every table is cleared and filled again, so triggers missing from the
                     // response are dropped.
                     configRepository.dbManager.locationDao.deleteAll()
-                    configRepository.dbManager.locationDao.insertTriggers(frequencies)
+                    configRepository.dbManager.locationDao.insertFrequencies(frequencies)
                     configRepository.dbManager.activityDao.deleteAll()
                     configRepository.dbManager.activityDao.insertTriggers(triggers)
                     configRepository.dbManager.activityDao.insertActions(entities)
@@ -143,9 +143,9 @@ class ConfigRepository(context: Context, val dbManager: DatabaseManager) : BaseC
                 override fun subscribe(emitter: SingleEmitter<String>) {
                     emitter.onSuccess(
                             when (endpoints) {
-                                RequestType.NEARBY_POI -> this@ConfigRepository.prefManager.getConfig().getUrls().getNearbyPoiUrl()
-                                RequestType.DATA_POINTS -> this@ConfigRepository.prefManager.getConfig().getUrls().getDataPointsUrl()
-                                RequestType.TRIGGER -> this@ConfigRepository.prefManager.getConfig().getUrls().getTriggerUrl()
+                                RequestType.NEARBY_POI -> this@ConfigRepository.prefManager.getConfig().getEndpoints().getNearbyPoiUrl()
+                                RequestType.DATA_POINTS -> this@ConfigRepository.prefManager.getConfig().getEndpoints().getDataPointsUrl()
+                                RequestType.TRIGGER -> this@ConfigRepository.prefManager.getConfig().getEndpoints().getTriggerUrl()
                             }
                     )
                 }

@@ -6,15 +6,15 @@ import com.galrator.sdk.locationsdk.database.PermissionChecker2;
 import com.galrator.sdk.locationsdk.models.DebugData;
 
 /**
- * Static helper; every call creates a separate DataManager2 with no caching.
+ * Static helper; every call creates a separate MotionTracker with no caching.
  */
 public final class DataManagerFactory {
 
-  public static DataManager2 create(
+  public static MotionTracker create(
       Context context,
       DebugData debugData,
       PermissionChecker2 eventDispatcher) {
-    return new DataManager2(context, debugData, eventDispatcher);
+    return new MotionTracker(context, debugData, eventDispatcher);
   }
 
 }

@@ -1,6 +1,6 @@
 package com.galrator.sdk.locationsdk.factories;
 
-import com.galrator.sdk.locationsdk.db.entity.trigger.TriggerType;
+import com.galrator.sdk.locationsdk.db.entity.trigger.Trigger.TriggerType;
 
 /**
  * Trigger types other than ARRIVAL and PROXIMITY stay 0, which matches no case, so a switch over

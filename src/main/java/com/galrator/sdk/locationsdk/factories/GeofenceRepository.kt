@@ -31,12 +31,12 @@ class GeofenceRepository(context: Context, val dbManager: DatabaseManager, locat
             override fun subscribe(emitter: SingleEmitter<Pair<List<PoiModel>, Location>>) {
                 // A null or empty POI list ends the chain with an error instead of emitting empty
                 // data.
-                if (response.pois.isNullOrEmpty()) {
+                if (response.poiInfo.isNullOrEmpty()) {
                     emitter.onError(WorkResultException("No PoiModel data around"))
                 } else {
                     val location = mapper.repository.prefManager.lastLocation
                     if (location != null) {
-                        emitter.onSuccess(Pair(response.pois, location))
+                        emitter.onSuccess(Pair(response.poiInfo, location))
                     } else {
                         emitter.onError(WorkResultException("Last Location is NULL"))
                     }
@@ -60,8 +60,8 @@ class GeofenceRepository(context: Context, val dbManager: DatabaseManager, locat
                         if (location == null) {
                             throw NullPointerException()
                         }
-                        val distance1 = LocationFetcher.distanceMeters(location.latitude, o1.latitude, location.longitude, o1.longitude) + o1.radius
-                        val distance2 = LocationFetcher.distanceMeters(location.latitude, o2.latitude, location.longitude, o2.longitude) + o2.radius
+                        val distance1 = LocationFetcher.distanceMeters(location.latitude, o1.latitude, location.longitude, o1.longitude) + o1.getRadius()
+                        val distance2 = LocationFetcher.distanceMeters(location.latitude, o2.latitude, location.longitude, o2.longitude) + o2.getRadius()
                         return when {
                             distance1 > distance2 -> 1
                             distance1 == distance2 -> 0
@@ -87,7 +87,7 @@ class GeofenceRepository(context: Context, val dbManager: DatabaseManager, locat
                 }
 
                 for (poi in pois) {
-                    geofences.add(Geofence(poi.latitude, poi.longitude, poi.radius, Geofence.RegionType.POI, poi.poiId))
+                    geofences.add(Geofence(poi.latitude, poi.longitude, poi.getRadius(), Geofence.RegionType.POI, poi.id))
                     // The cap is checked after adding the POI, so at most 99 entries are built
                     // here and the final outer region makes 100; once the 99th is added, that
                     // POI's triggers are never queried.
@@ -129,7 +129,7 @@ class GeofenceRepository(context: Context, val dbManager: DatabaseManager, locat
                         queryArgs.add(zip)
                     }
 
-                    poiToGeofences.repository.dbManager.activityDao.queryTriggers(SimpleSQLiteQuery(query.toString(), queryArgs.toTypedArray())).forEach {
+                    poiToGeofences.repository.dbManager.activityDao.rawQuery(SimpleSQLiteQuery(query.toString(), queryArgs.toTypedArray())).forEach {
                         when (it.type) {
                             Trigger.TriggerType.ARRIVAL -> {
                                 // Arrival triggers attach to the POI geofence just added, which is
@@ -142,10 +142,10 @@ class GeofenceRepository(context: Context, val dbManager: DatabaseManager, locat
                                 // by POI radius plus that distance; a radius of 50 with distances
                                 // 100 and 100 gives one ring of 150 holding both trigger ids.
                                 var proximityGeofence = proximityGeofences.find { geofence ->
-                                    geofence.radius == poi.radius + it.proximityDistance
+                                    geofence.radius == poi.getRadius() + it.proximityDistance
                                 }
                                 if (proximityGeofence == null) {
-                                    proximityGeofence = Geofence(poi.latitude, poi.longitude, poi.radius + it.proximityDistance, Geofence.RegionType.PROXIMITY, poi.poiId)
+                                    proximityGeofence = Geofence(poi.latitude, poi.longitude, poi.getRadius() + it.proximityDistance, Geofence.RegionType.PROXIMITY, poi.id)
                                     proximityGeofences.add(proximityGeofence)
                                 }
                                 proximityGeofence.triggerIds.add(it.id)

@@ -10,18 +10,18 @@ public final class LocationInjector {
    * Each setter writes one BaseComponent field directly, overwriting any earlier value.
    */
   public static void injectLocationStore(BaseComponent instance, PrefManager locationStore) {
-    instance.locationStore = locationStore;
+    instance.prefManager = locationStore;
   }
 
   public static void injectLocationFilter(BaseComponent instance, BackgroundWorkScheduler locationFilter) {
-    instance.locationFilter = locationFilter;
+    instance.jobManager = locationFilter;
   }
 
   /**
    * The parameter named eventDispatcher is a Logger2 stored in that field.
    */
   public static void injectEventDispatcher(BaseComponent instance, Logger2 eventDispatcher) {
-    instance.eventDispatcher = eventDispatcher;
+    instance.logger = eventDispatcher;
   }
 
 }

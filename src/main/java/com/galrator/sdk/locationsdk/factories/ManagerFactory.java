@@ -5,13 +5,13 @@ import android.content.Context;
 public final class ManagerFactory {
 
   /**
-   * Creates a new LocationRepository per call.
+   * Creates a new GeofenceRepository per call.
    */
-  public static LocationRepository create(
+  public static GeofenceRepository create(
       Context settings,
       com.galrator.sdk.locationsdk.database.GeofenceRepository utils,
       LocationFetcher requestLocations) {
-    return new LocationRepository(settings, utils, requestLocations);
+    return new GeofenceRepository(settings, utils, requestLocations);
   }
 
 }

@@ -122,7 +122,7 @@ internal class MotionTracker(
     private inner class RemoveUpdatesOnSubscribe : SingleOnSubscribe<Unit> {
         override fun subscribe(emitter: SingleEmitter<Unit>) {
             // Removes the registration tied to the cached PendingIntent.
-            val task = client.a(getPendingIntent())
+            val task = client.removeActivityTransitionUpdates(getPendingIntent())
             task.addOnSuccessListener(RemoveUpdatesSuccessListener(task, emitter))
             task.addOnFailureListener { e -> emitter.onError(e) }
             task.addOnCanceledListener { emitter.onError(WorkResultException("Remove Activity Recognition Cancelled")) }

@@ -16,7 +16,7 @@ public final class BusFactory implements Provider<Bus> {
     @Override
     public Bus get() {
         // A null bus fails here with NullPointerException instead of reaching consumers.
-        return Preconditions.checkNotNull(DataProviders.getBus(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(DataProviders.createRxBus(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static BusFactory create(DataProviders module) {

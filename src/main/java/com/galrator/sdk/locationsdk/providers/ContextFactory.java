@@ -21,7 +21,7 @@ public final class ContextFactory implements Provider<Context> {
     @Override
     public Context get() {
         // Hooks the module's RxJava handler in before the context is handed out
-        RxJavaPlugins.C(DataProviders.ErrorLogger.INSTANCE);
+        RxJavaPlugins.setErrorHandler(DataProviders.ErrorLogger.INSTANCE);
         // Throws NullPointerException if the module was built without a context.
         return Preconditions.checkNotNull(this.module.context, "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -19,7 +19,7 @@ import javax.inject.Singleton
  * Responsibility: Contains Data objects, for use by other modules
  */
 @Module
-internal class DataProviders(val context: Context) {
+internal class DataProviders(@JvmField val context: Context) {
 
     object ErrorLogger : Consumer<Throwable> {
         override fun accept(t: Throwable) {
@@ -29,10 +29,11 @@ internal class DataProviders(val context: Context) {
         }
     }
 
+    companion object {
     /**
      * Provides the DebugData, restored from the saved preferences when present
      */
-    @Provides @Singleton
+    @JvmStatic @Provides @Singleton
     fun provideDebugData(
         bus: Bus,
         sharedPrefsUtils: PreferenceStore,
@@ -56,12 +57,14 @@ internal class DataProviders(val context: Context) {
         return tempDebugData
     }
 
+    @JvmStatic
     @Provides
     @Singleton
     @NonNull
     fun createRxBus(): Bus = RxBus.get()
 
 
+    @JvmStatic
     @Provides
     @Singleton
     fun createGson(): Gson {
@@ -70,5 +73,6 @@ internal class DataProviders(val context: Context) {
         return  GsonBuilder().disableHtmlEscaping().excludeFieldsWithoutExposeAnnotation().create()
     }
 
-    @Provides @Singleton fun createDeviceInfoModel() = DeviceInfoModel()
+    @JvmStatic @Provides @Singleton fun createDeviceInfoModel() = DeviceInfoModel()
+    }
 }

@@ -29,7 +29,7 @@ public final class DebugDataFactory implements Provider<DebugData> {
     public DebugData get() {
         // Each call pulls fresh values from all three providers and builds new DebugData unless
         // those providers cache; a null result throws NullPointerException.
-        return Preconditions.checkNotNull(DataProviders.createDebugData(busProvider.get(), utilsProvider.get(), gsonProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(DataProviders.provideDebugData(busProvider.get(), utilsProvider.get(), gsonProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static DebugDataFactory create(DataProviders module, Provider<Bus> busProvider, Provider<PreferenceStore> utilsProvider, Provider<Gson> gsonProvider) {

@@ -12,14 +12,15 @@ import javax.inject.Singleton
 * 
 */
 @Module
-internal class FusedLocationClientProvider {
+internal object FusedLocationClientProvider {
     /**
      * Provides the FusedLocationProviderClient Object
      */
     @NonNull
     @Provides
     @Singleton
-    internal fun provideFusedLocationClient(providers: DataProviders): FusedLocationProviderClient {
+    @JvmStatic
+    fun provideFusedLocationClient(providers: DataProviders): FusedLocationProviderClient {
         // Uses the context held by DataProviders, so the client lives as long as that context.
         return LocationServices.getFusedLocationProviderClient(providers.context)
     }

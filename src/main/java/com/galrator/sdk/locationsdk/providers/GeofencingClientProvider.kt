@@ -15,6 +15,7 @@ internal class GeofencingClientProvider : Provider<GeofencingClient> {
 
     companion object {
 
+        @JvmStatic
         fun create(
             module: DataProviders
         ): GeofencingClientProvider {

@@ -15,11 +15,12 @@ import javax.inject.Singleton
  * Responsibility: Provides the http client, for use by other modules.
  */
 @Module
-internal class OkHttpClientProvider {
+internal object OkHttpClientProvider2 {
 
     /**
      * Provides the Okhttp client for retrofit
      */
+    @JvmStatic
     @RestApiParams
     @Provides
     @Singleton

@@ -16,7 +16,7 @@ import javax.inject.Singleton
 * 
 */
 @Module
-internal class RestApiProvider {
+internal object RestApiProvider {
 
 
 /**
@@ -26,7 +26,8 @@ internal class RestApiProvider {
 @Singleton
 @NonNull
 @LocationRestApi
-internal fun provideRestApi(
+@JvmStatic
+fun provideRestApi(
     @RestApiParams okHttpClient: OkHttpClient,
     gson: Gson
 ): LocationApi = Retrofit.Builder()

@@ -24,7 +24,7 @@ abstract class BaseReceiver : BroadcastReceiver() {
             try {
                 // Injection runs before the context is stored and the intent is handled, so
                 // subclasses can use the scheduler and logger.
-                NetworkComponentHolder.getInstance(it).component.inject(this)
+                NetworkComponentHolder.getInstance(it).component.injectMotionCallback(this)
                 this.context = it
                 handleIntent(intent)
             } catch (e: Exception) {

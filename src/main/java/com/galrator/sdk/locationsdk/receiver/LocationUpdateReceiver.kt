@@ -13,9 +13,9 @@ internal class LocationUpdateReceiver : BaseReceiver() {
     public override fun handleIntent(intent: Intent?) {
         // Injects the location fetcher after the base receiver has set the context, which this
         // line needs.
-        NetworkComponentHolder.getInstance(context).component.inject(this)
+        NetworkComponentHolder.getInstance(context).component.injectLocationUpdateReceiver(this)
         logger.logInfo(this, "FL0W: Received Location Update")
-        val result = LocationResult.extractResult(intent)
+        val result = intent?.let { LocationResult.extractResult(it) }
         // A null intent, a missing result or an empty location list all end here without
         // scheduling.
         if (result?.locations?.isNotEmpty() == true) {

@@ -13,7 +13,7 @@ internal class MotionReceiver : BaseReceiver() {
     lateinit var motionHelper: MotionTracker
 
     public override fun handleIntent(intent: Intent?) {
-        NetworkComponentHolder.getInstance(context).component.inject(this)
+        NetworkComponentHolder.getInstance(context).component.injectMotionReceiver(this)
         logger.logInfo(this, "FL0W: Received Motion Sensor")
         // hasResult is checked first, so intents that are not activity transitions are ignored.
         if (intent != null && ActivityTransitionResult.hasResult(intent)) {

@@ -16,13 +16,13 @@ internal class PoiFenceBroadcastReceiver : BaseReceiver() {
 
     public override fun handleIntent(intent: Intent?) {
         logger.logInfo(this, "FL0W: Received GeoFence Trigger")
-        val geofencingEvent = GeofencingEvent.fromIntent(intent)
+        val geofencingEvent = intent?.let { GeofencingEvent.fromIntent(it) } ?: return
         // Error events are dropped without logging or scheduling.
         if (geofencingEvent.hasError()) {
             return
         }
         val geoFenceTransition = geofencingEvent.geofenceTransition
-        val triggeringGeoFences = geofencingEvent.triggeringGeofences
+        val triggeringGeoFences = geofencingEvent.triggeringGeofences ?: return
 
         // Test that the reported transition was of interest.
         if (triggeringGeoFences.isNotEmpty() &&
@@ -42,7 +42,7 @@ internal class PoiFenceBroadcastReceiver : BaseReceiver() {
                 val data = Data.Builder()
                     .putInt("KEY_GEO_FENCE_TRANSITION", geoFenceTransition)
                     .putStringArray("triggeredPoiIds", poiIds)
-                    .putString("KEY_LOCATIONS", jobManager.gson.toJson(LocationModel(location)))
+                    .putString("KEY_LOCATIONS", jobManager.gson.toJson(LocationModel(location!!)))
                     .build()
                 val request = OneTimeWorkRequest.Builder(GeoFenceTriggerWorker::class.java)
                     .setConstraints(constraints)

@@ -4,7 +4,7 @@ import android.content.Context
 import com.galrator.sdk.locationsdk.models.NotificationEvent
 import com.galrator.sdk.locationsdk.utils.logging.Logger2
 
-internal class NotificationMapper(private val context: Context?, private val logger: Logger2) {
+class NotificationMapper(private val context: Context?, private val logger: Logger2) {
 
  companion object {
          fun toMap(data: ArrayList<NotificationEvent>?): HashMap<String, String> {

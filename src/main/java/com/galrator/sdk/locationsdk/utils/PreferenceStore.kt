@@ -3,7 +3,7 @@ package com.galrator.sdk.locationsdk.utils
 import android.content.Context
 import android.content.SharedPreferences
 
-internal class PreferenceStore(val context: Context) {
+class PreferenceStore(val context: Context) {
 
     val preferences: SharedPreferences =
         context.getSharedPreferences("XADGTPREFERENCES", Context.MODE_PRIVATE)

@@ -50,13 +50,13 @@ public final class FrequencyDaoImpl implements FrequencyDao {
                     stmt.bindString(1, value.id);
                 }
                 stmt.bindLong(2, value.lastTimestamp);
-                final String _tmp = FrequencyConverters.toJson(value.currentFrequency);
+                final String _tmp = FrequencyConverters.toJson4(value.currentFrequency);
                 if (_tmp == null) {
                     stmt.bindNull(3);
                 } else {
                     stmt.bindString(3, _tmp);
                 }
-                final String _tmp_1 = FrequencyConverters.toJson(value.frequency);
+                final String _tmp_1 = FrequencyConverters.toJson4(value.frequency);
                 if (_tmp_1 == null) {
                     stmt.bindNull(4);
                 } else {
@@ -81,13 +81,13 @@ public final class FrequencyDaoImpl implements FrequencyDao {
                     stmt.bindString(1, value.id);
                 }
                 stmt.bindLong(2, value.lastTimestamp);
-                final String _tmp = FrequencyConverters.toJson(value.currentFrequency);
+                final String _tmp = FrequencyConverters.toJson4(value.currentFrequency);
                 if (_tmp == null) {
                     stmt.bindNull(3);
                 } else {
                     stmt.bindString(3, _tmp);
                 }
-                final String _tmp_1 = FrequencyConverters.toJson(value.frequency);
+                final String _tmp_1 = FrequencyConverters.toJson4(value.frequency);
                 if (_tmp_1 == null) {
                     stmt.bindNull(4);
                 } else {
@@ -190,11 +190,11 @@ public final class FrequencyDaoImpl implements FrequencyDao {
                 // A stored NULL or unparseable JSON is passed straight to
                 // FrequencyConverters.fromJson, and that method decides the resulting field value.
                 _tmp = _cursor.getString(_cursorIndexOfCurrentFrequency);
-                _tmpCurrentFrequency = FrequencyConverters.fromJson(_tmp);
+                _tmpCurrentFrequency = FrequencyConverters.fromJson4(_tmp);
                 final ProvisioningResponse.Trigger.Frequency _tmpFrequency;
                 final String _tmp_1;
                 _tmp_1 = _cursor.getString(_cursorIndexOfFrequency);
-                _tmpFrequency = FrequencyConverters.fromJson(_tmp_1);
+                _tmpFrequency = FrequencyConverters.fromJson4(_tmp_1);
                 _item = new TriggerFrequency(_tmpId,_tmpLastTimestamp,_tmpCurrentFrequency,_tmpFrequency);
                 _result.add(_item);
             }
@@ -253,11 +253,11 @@ public final class FrequencyDaoImpl implements FrequencyDao {
                 final ProvisioningResponse.Trigger.Frequency _tmpCurrentFrequency;
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfCurrentFrequency);
-                _tmpCurrentFrequency = FrequencyConverters.fromJson(_tmp);
+                _tmpCurrentFrequency = FrequencyConverters.fromJson4(_tmp);
                 final ProvisioningResponse.Trigger.Frequency _tmpFrequency;
                 final String _tmp_1;
                 _tmp_1 = _cursor.getString(_cursorIndexOfFrequency);
-                _tmpFrequency = FrequencyConverters.fromJson(_tmp_1);
+                _tmpFrequency = FrequencyConverters.fromJson4(_tmp_1);
                 _item_1 = new TriggerFrequency(_tmpId,_tmpLastTimestamp,_tmpCurrentFrequency,_tmpFrequency);
                 _result.add(_item_1);
             }

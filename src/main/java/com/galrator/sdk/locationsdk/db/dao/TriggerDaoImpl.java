@@ -73,13 +73,13 @@ public final class TriggerDaoImpl implements TriggerDao {
                 } else {
                     stmt.bindString(3, _tmp);
                 }
-                final String _tmp_1 = ResponseJsonConverters.toJson(value.queryParams);
+                final String _tmp_1 = ResponseJsonConverters.toJson5(value.queryParams);
                 if (_tmp_1 == null) {
                     stmt.bindNull(4);
                 } else {
                     stmt.bindString(4, _tmp_1);
                 }
-                final String _tmp_2 = NotificationEventConverters.toJson(value.notificationEvent);
+                final String _tmp_2 = NotificationEventConverters.toJson3(value.notificationEvent);
                 if (_tmp_2 == null) {
                     stmt.bindNull(5);
                 } else {
@@ -289,11 +289,11 @@ public final class TriggerDaoImpl implements TriggerDao {
                 final NetworkResult<Object> _tmpQueryParams;
                 final String _tmp_1;
                 _tmp_1 = _cursor.getString(_cursorIndexOfQueryParams);
-                _tmpQueryParams = ResponseJsonConverters.fromJson(_tmp_1);
+                _tmpQueryParams = ResponseJsonConverters.fromJson5(_tmp_1);
                 final ArrayList<NotificationEvent> _tmpNotificationEvent;
                 final String _tmp_2;
                 _tmp_2 = _cursor.getString(_cursorIndexOfNotificationEvent);
-                _tmpNotificationEvent = NotificationEventConverters.fromJson(_tmp_2);
+                _tmpNotificationEvent = NotificationEventConverters.fromJson3(_tmp_2);
                 final String _tmpBaseUrl;
                 _tmpBaseUrl = _cursor.getString(_cursorIndexOfBaseUrl);
                 final Trigger.DeliveryType _tmpDeliveryType;

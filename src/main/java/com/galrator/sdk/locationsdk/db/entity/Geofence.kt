@@ -42,7 +42,7 @@ data class Geofence(
          * value is the stored integer code, so reordering or renumbering entries changes the
          * meaning of existing rows.
          */
-        enum class RegionType(val value: Int) {
+        enum class RegionType(@JvmField val value: Int) {
                 POI(0),
                 OUTER_REGION(1),
                 PROXIMITY(2);

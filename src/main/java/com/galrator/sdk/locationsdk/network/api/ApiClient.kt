@@ -7,27 +7,27 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Build
 import androidx.annotation.RequiresApi
-import com.galrator.sdk.locationsdk.utils.logging.Logger
+import com.galrator.sdk.locationsdk.utils.logging.Logger2
 
 /*
 ApiClient is the class responsible for managing network state.
 This class also decides which state of network is available.
  */
-class ApiClient(private val context: Context, logger: Logger) {
-    private val connectivityManager: ConnectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+class ApiClient(private val context: Context, logger: Logger2) {
+    val connectivityManager: ConnectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     @SuppressLint("MissingPermission")
     fun isNetworkAvailable(): Boolean {
         try {
             val networkInfo: NetworkInfo? = connectivityManager.activeNetworkInfo
             return if (networkInfo != null && networkInfo.isConnected) {
-                Logger.logVerbose(this,"Network is available : true", false)
+                Logger2.logVerbose(this,"Network is available : true", false)
                 true
             } else {
                 false
             }
         } catch (e: Exception) {
-            Logger.logError(e)
+            Logger2.logError(e)
         }
 
         return false

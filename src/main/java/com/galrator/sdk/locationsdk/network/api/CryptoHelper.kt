@@ -1,7 +1,7 @@
 package com.galrator.sdk.locationsdk.network.api
 
 import android.util.Base64
-import com.galrator.sdk.locationsdk.utils.logging.Logger
+import com.galrator.sdk.locationsdk.utils.logging.Logger2
 import java.nio.charset.Charset
 import java.security.SecureRandom
 import javax.crypto.Cipher
@@ -40,9 +40,9 @@ object CryptoHelper {
     }
 
     /** Encrypt  */
-    fun encrypt(key: String, value: String, logger: Logger): String? {
+    fun encrypt(key: String, value: String, logger: Logger2): String? {
         try {
-            Logger.logInfo(this,"Request -> $value")
+            Logger2.logInfo(this,"Request -> $value")
             val random = SecureRandom.getInstance("SHA1PRNG")
             val iv = ByteArray(16)
             random.nextBytes(iv)

@@ -26,7 +26,7 @@ internal class ApiKeyInterceptor(private val prefManager: PrefManager) : Interce
      * x-xad-k.
      */
     private fun getApiKeyHeaderName(originalRequest: Request): String {
-        return if (originalRequest.url.toString() == prefManager.provisioning.endPoints.apiUrl) {
+        return if (originalRequest.url.toString() == prefManager.provisioning.getEndpoints().apiUrl) {
             "x-api-key"
         } else {
             "x-xad-k"

@@ -17,7 +17,7 @@ internal class EncryptionInterceptor (private val prefManager: PrefManager, priv
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest: Request = chain.request()
         val originalRequestBody = originalRequest.body
-        val endPoints = prefManager.provisioning.endPoints
+        val endPoints = prefManager.provisioning.getEndpoints()
         // request NOT to be encrypted
         // 1) GET
         // 2) unencrypted url
@@ -37,7 +37,7 @@ internal class EncryptionInterceptor (private val prefManager: PrefManager, priv
 
                 // If encrypt returns null, nothing is sent here and the original plaintext request
                 // goes out below.
-                CryptoHelper.encrypt(prefManager.encryptionKey, plaintext, logger)?.let { encryptedText ->
+                CryptoHelper.encrypt(prefManager.encryptionKey, String(plaintext), logger)?.let { encryptedText ->
 
                     val request = originalRequest.newBuilder().addHeader("x-xad-encrypted", "true")
                         .post(encryptedText.toRequestBody("text/plain".toMediaTypeOrNull()))

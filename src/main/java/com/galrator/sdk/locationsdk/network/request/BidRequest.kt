@@ -16,12 +16,14 @@ import com.galrator.sdk.locationsdk.models.LocationSnapshot
 import com.galrator.sdk.locationsdk.models.UserInfoModel
 import com.galrator.sdk.locationsdk.network.api.ApiClient
 import com.galrator.sdk.locationsdk.utils.AdvertisingIdHelper
-import com.galrator.sdk.locationsdk.utils.NumberUtils
+import com.galrator.sdk.locationsdk.utils.roundFloat
+import com.galrator.sdk.locationsdk.utils.roundDouble
+import com.galrator.sdk.locationsdk.utils.booleanToInt
 import java.lang.ref.WeakReference
 import java.util.Calendar
 import java.util.Locale
 
-class BidRequest {
+open class BidRequest {
     @Expose
     @SerializedName("sdk_v")
     private val sdkVersion: String
@@ -247,7 +249,7 @@ class BidRequest {
             // The injection must run before prefManager is read on the next line; both lateinit
             // fields stay unset if the context has already been collected, and any later access to
             // them then throws.
-            NetworkComponentHolder.obtain(it).getNetworkComponent().inject(this)
+            NetworkComponentHolder.getInstance(it).component.injectApiCallback(this)
             userData = prefManager.getUserInfo()
             packageInfo = it.packageManager.getPackageInfo(it.packageName, 0)
         }
@@ -260,7 +262,7 @@ class BidRequest {
         val isLat =
             contextRef.get()?.let { AdvertisingIdHelper.isLimitAdTrackingEnabled2(it) }
         // Stays null when the context is gone, so lmt is omitted rather than sent as 0.
-        val lmt = isLat?.let { NumberUtils.booleanToInt(it) }
+        val lmt = isLat?.let { it.booleanToInt() }
 
         // 5 for large and extra-large screens, otherwise 4
         val deviceType =
@@ -290,7 +292,7 @@ class BidRequest {
                 // Only mobile and Wi-Fi are recognised; any other active network type falls
                 // through to null and so to connection code 0.
                 when (networkUtils.connectivityManager.activeNetworkInfo!!.type) {
-                    ConnectivityManager.TYPE_MOBILE -> ApiClient.NetworkTypes.MOBILE
+                    ConnectivityManager.TYPE_MOBILE -> ApiClient.NetworkTypes.CELLULAR
                     ConnectivityManager.TYPE_WIFI -> ApiClient.NetworkTypes.WIFI
                     else -> null
                 }
@@ -303,7 +305,7 @@ class BidRequest {
         val connectionType =
             when (networkType) {
                 ApiClient.NetworkTypes.WIFI -> 2
-                ApiClient.NetworkTypes.MOBILE -> 3
+                ApiClient.NetworkTypes.CELLULAR -> 3
                 else -> 0
             }
 
@@ -318,10 +320,10 @@ class BidRequest {
                 latitude = it.location.latitude,
                 longitude = it.location.longitude,
                 ext = Geo.GeoExt(
-                    horizontalAccuracy = NumberUtils.roundFloat(it.location.accuracy),
-                    verticalAccuracy = NumberUtils.roundFloat(it.location.accuracy),
-                    altitude = NumberUtils.roundDouble(it.location.altitude),
-                    speed = NumberUtils.roundFloat(it.location.speed),
+                    horizontalAccuracy = it.location.accuracy.roundFloat(),
+                    verticalAccuracy = it.location.accuracy.roundFloat(),
+                    altitude = it.location.altitude.roundDouble(),
+                    speed = it.location.speed.roundFloat(),
                     heading = it.location.bearing,
                     timestamp = it.location.time
                 )
@@ -340,7 +342,7 @@ class BidRequest {
 
         // GDPR is reported as applying exactly when a consent string is stored, so an empty but
         // non-null string still yields 1.
-        val isGdprApplied = NumberUtils.booleanToInt(userData.gdprConsentString != null)
+        val isGdprApplied = (userData.gdprConsentString != null).booleanToInt()
         regs = Regs(ext = ExtRegs(GDPR = isGdprApplied))
 
         val userGender =

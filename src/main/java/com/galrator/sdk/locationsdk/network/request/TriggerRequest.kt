@@ -55,7 +55,7 @@ data class TriggerRequest(
      * access throws UninitializedPropertyAccessException.
      */
     init {
-        NetworkComponentHolder.inject( context).getNetworkComponent().inject(this)
+        NetworkComponentHolder.getInstance(context).component.injectApiService(this)
         val advertisingId = AdvertisingIdHelper.getAdvertisingId(context)
 
         val installId: String = prefManager.getInstallId()
@@ -65,7 +65,7 @@ data class TriggerRequest(
         val triggerName = trigger.name
         val triggerType = EntityTypeConverters.toStringValue(trigger.type)
         // -1 when the config carries no sequence number
-        val seq: Int = prefManager.getConfig().sequenceNumber ?: -1
+        val seq: Int = prefManager.getConfig().publisherId ?: -1
         // The final argument is always 0.
         infoParams = NetworkResult(advertisingId, triggerType, triggerName, triggerId, installId, "Android", clientTime, seq, 0)
     }

@@ -61,18 +61,18 @@ open class ProvisioningResponse {
         if (extendedProvisioningResponse == null) {
             return
         }
-        active = if (extendedProvisioningResponse.hasActive) {
+        active = if (extendedProvisioningResponse.flagOne) {
             extendedProvisioningResponse.isActive
         } else {
             active
         }
-        _locationMaxAge = if (extendedProvisioningResponse.hasLocationMaxAge) {
-            extendedProvisioningResponse.locationMaxAge
+        _locationMaxAge = if (extendedProvisioningResponse.flagTwo) {
+            TimeUnit.MILLISECONDS.toSeconds(extendedProvisioningResponse.locationMaxAge)
         } else {
             _locationMaxAge
         }
-        _locationInterval = if (extendedProvisioningResponse.hasLocationInterval) {
-            extendedProvisioningResponse.locationInterval
+        _locationInterval = if (extendedProvisioningResponse.flagThree) {
+            TimeUnit.MILLISECONDS.toSeconds(extendedProvisioningResponse.locationInterval)
         } else {
             _locationInterval
         }
@@ -308,6 +308,20 @@ open class ProvisioningResponse {
         @SerializedName("trigger")
         private val _triggerUrl: String? = null
     ) {
+
+        /** The endpoint that takes the x-api-key header instead of x-xad-k. */
+        @Expose
+        @SerializedName("api")
+        val apiUrl: String? = null
+
+        /** The endpoint whose request bodies are sent in plain text, unless it is also the encrypted one. */
+        @Expose
+        @SerializedName("unencrypted")
+        val unencryptedUrl: String? = null
+
+        @Expose
+        @SerializedName("encrypted")
+        val encryptedUrl: String? = null
 
         fun getDataPointsUrl(): String {
             return _dataPointsUrl ?: "https://locations.example/data/location"

@@ -8,6 +8,7 @@ import com.galrator.sdk.locationsdk.db.entity.trigger.Trigger
 import com.galrator.sdk.locationsdk.db.entity.trigger.TriggerFrequency
 import com.galrator.sdk.locationsdk.factories.LocationFetcher
 import com.galrator.sdk.locationsdk.network.request.TriggerRequest
+import com.galrator.sdk.locationsdk.utils.NotificationMapper
 import com.galrator.sdk.locationsdk.utils.WorkResultException
 import com.galrator.sdk.locationsdk.worker.BaseWorker
 import io.reactivex.rxjava3.core.Single
@@ -31,17 +32,17 @@ class PushTriggerWorker(context: Context, val workerParameters: WorkerParameters
     }
 
     override fun doWork(): Single<Unit> {
-        NetworkComponentHolder.obtain(applicationContext).networkComponent.inject(this)
+        NetworkComponentHolder.getInstance(applicationContext).component.injectPushTriggerWorker(this)
         return Single
             .just(workerParameters.inputData)
-            .j { data ->
+            .flatMap { data ->
                 Single.create<List<TriggerFrequency>> {
                     // A missing array fails the work; an empty array reaches the lookup and fails
                     // there as not found.
                     val triggerIds = data.getStringArray("triggeredPoiIds")?.toList()
                     if (triggerIds != null) {
                         // look up the stored frequencies of the triggered ids
-                        val frequencies = dbManager.locationDao.getTriggerFrequencies(triggerIds)
+                        val frequencies = dbManager.locationDao.getFrequenciesByIds(triggerIds)
                         when {
                             frequencies.isNotEmpty() -> it.onSuccess(frequencies)
                             else -> it.onError(WorkResultException("Trigger Frequency Not Found"))
@@ -51,7 +52,7 @@ class PushTriggerWorker(context: Context, val workerParameters: WorkerParameters
                     }
                 }
             }
-            .j { frequencies ->
+            .flatMap { frequencies ->
                 Single.create<List<Single<Unit>>> {
                     val singles = mutableListOf<Single<Unit>>()
 
@@ -62,7 +63,7 @@ class PushTriggerWorker(context: Context, val workerParameters: WorkerParameters
                             ?: when {
                                 // Zero lastTimestamp means the trigger never fired, so it passes.
                                 trigger.lastTimestamp > 0 -> {
-                                    val configSeconds = trigger.currentFrequency.window
+                                    val configSeconds = trigger.currentFrequency.duration
                                     // A window of zero or less means no limit applies.
                                     if (configSeconds > 0) {
                                         // Remaining window in millis: window 600 s, last trigger
@@ -75,7 +76,7 @@ class PushTriggerWorker(context: Context, val workerParameters: WorkerParameters
                                             // with the 400 s left and spend one from the count.
                                             diffMillis > 0 -> {
                                                 trigger.lastTimestamp = System.currentTimeMillis()
-                                                trigger.currentFrequency.window = TimeUnit.MILLISECONDS.toSeconds(diffMillis)
+                                                trigger.currentFrequency.duration = TimeUnit.MILLISECONDS.toSeconds(diffMillis)
                                                 trigger.currentFrequency.count -= 1
                                                 // Passes only while the count stays at zero or above
                                                 // after the decrement.
@@ -92,25 +93,25 @@ class PushTriggerWorker(context: Context, val workerParameters: WorkerParameters
 
                         // Frequencies with no matching trigger row are skipped, adding no request
                         // and not saving the frequency.
-                        val triggersFoundFromFrequency = dbManager.activityDao.getTriggersById(trigger.id)
+                        val triggersFoundFromFrequency = dbManager.activityDao.getById(trigger.id)
                         if (triggersFoundFromFrequency.isNotEmpty()) {
                             // if there are multiple triggers with the same id, just send one alert
                             triggersFoundFromFrequency.first().let {
                                 // The changed timestamp, window and count are stored before the
                                 // request is sent, so they persist even if the send fails.
-                                dbManager.locationDao.saveTriggerFrequency(trigger)
+                                dbManager.locationDao.update(trigger)
                                 // The request is sent whether or not the trigger passed; passed
                                 // travels inside the request.
-                                singles.add(restApi.triggerAPI(prefManager.loadConfig().endpoints().triggerUrl(), TriggerRequest(context, it, passed))
-                                    .n {
-                                        Single.create<Unit> { debugData.triggerSent -= 1 }
+                                singles.add(restApi.postReport(prefManager.getConfig().getEndpoints().getTriggerUrl(), TriggerRequest(context, it, passed))
+                                    .onErrorResumeNext {
+                                        Single.fromCallable { debugData.triggerSent -= 1 }
                                     }
                                 )
                                 // Only passed triggers with APP delivery are posted on the bus.
                                 if (it.deliveryType == Trigger.DeliveryType.APP && passed) {
-                                    logger.logInfo(this, "FL0W: Sent App Trigger Id: ${it.triggerStringId}")
+                                    logger.logInfo(this, "FL0W: Sent App Trigger Id: ${it.id}")
                                     logger.logVerbose(this, "Trigger Sent", true)
-                                    bus.post("com.gt.sdk.topic.poiFenceRegion", utilities.toMap(it.notificationEvent))
+                                    bus.post("com.gt.sdk.topic.poiFenceRegion", NotificationMapper.toMap(it.notificationEvent))
                                 }
                                 if (passed) {
                                     debugData.triggerSent += 1
@@ -126,7 +127,7 @@ class PushTriggerWorker(context: Context, val workerParameters: WorkerParameters
                     }
                 }
             }
-            .j {
+            .flatMap {
                 // Waits for every trigger request; any single failure fails the whole zip.
                 Single.zip(it) {}
             }

@@ -9,7 +9,7 @@ import com.galrator.sdk.locationsdk.factories.LocationFetcher;
 public final class PushTriggerWorkerInjector {
 
     public static void setPushTriggerListener(PushTriggerWorker instance, LocationFetcher locationHelper) {
-        instance.locationFetcher = locationHelper;
+        instance.locationHelper = locationHelper;
     }
 
     public static void setPushTriggerBus(PushTriggerWorker instance, Bus bus) {

@@ -22,15 +22,15 @@ class AddGeoFenceWorker(context: Context, workerParameters: WorkerParameters) : 
     lateinit var locationHelper: LocationFetcher
 
     override fun doWork(): Single<Unit> {
-        NetworkComponentHolder.obtain(applicationContext).networkComponent.inject(this)
+        NetworkComponentHolder.getInstance(applicationContext).component.injectAddGeoFenceWorker(this)
         // The last location is fetched first, so a failure there stops the job before any fences
         // change.
         return locationHelper
             .provideLastLocation()
-            .j {
+            .flatMap {
                 geoFenceHelper.resolveJobName() // get the job name
             }
-            .j { jobName ->
+            .flatMap { jobName ->
                 Single.create<Unit> {
                     // Only "poiFenceJob" continues to re-plot fences; the other names schedule
                     // follow-up work and end the chain with a failure result.
@@ -42,38 +42,38 @@ class AddGeoFenceWorker(context: Context, workerParameters: WorkerParameters) : 
                         "nearbyPoiJob" -> {
                             // POI sync is scheduled only when the useful area is enabled.
                             if (prefManager.isUsefulAreaEnabled()) {
-                                jobManager.schedulePoiSync()
+                                jobManager.scheduleNearbyPoiJob()
                             }
                             it.onError(WorkResultException(jobName, ListenableWorker.Result.failure()))
                         }
                         "fetchLocationWorker" -> {
                             // fire another fetch worker
-                            jobManager.scheduleLocationFetch()
+                            jobManager.scheduleFetchLocationWorker()
                             it.onError(WorkResultException(jobName, ListenableWorker.Result.failure()))
                         }
                     }
                 }
             }
-            .j {
+            .flatMap {
                 // load all stored geofences
                 dbManager.getAllGeoFences()
             }
-            .j { geoFences ->
-                geoFenceHelper.removeGeofences(backgroundScheduler).l {
+            .flatMap { geoFences ->
+                geoFenceHelper.removeGeofences(backgroundScheduler).map {
                     geoFences
                 }
             }
-            .j {
+            .flatMap {
                 // Stored geofences are mapped into batches, turned into requests, added on the
                 // background scheduler, then marked as plotted.
-                Single.just(it).l(GeofenceManager.GeofenceMapper(geoFenceHelper))
+                Single.just(it).map(GeofenceManager.GeofenceMapper(geoFenceHelper))
             }
-            .j { geoFenceBatches ->
+            .flatMap { geoFenceBatches ->
                 Single
                     .just(geoFenceBatches)
-                    .l(GeofenceManager.GeofenceRequestBuilder(geoFenceHelper))
-                    .j(GeofenceManager.GeofenceAdder(geoFenceHelper, backgroundScheduler))
-                    .l(GeofenceManager.PlotCompleteMapper(geoFenceHelper))
+                    .map(GeofenceManager.GeofenceRequestBuilder(geoFenceHelper))
+                    .flatMap(GeofenceManager.GeofenceAdder(geoFenceHelper, backgroundScheduler))
+                    .map(GeofenceManager.PlotCompleteMapper(geoFenceHelper))
             }
     }
 }

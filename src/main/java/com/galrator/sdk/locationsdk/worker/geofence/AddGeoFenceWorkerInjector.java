@@ -10,11 +10,11 @@ import com.galrator.sdk.locationsdk.factories.LocationFetcher;
 public final class AddGeoFenceWorkerInjector {
 
     public static void setAddGeoFenceGeofenceListener(AddGeoFenceWorker instance, GeofenceManager geoFenceHelper) {
-        instance.geofenceManager = geoFenceHelper;
+        instance.geoFenceHelper = geoFenceHelper;
     }
 
     public static void setAddGeoFenceLocationListener(AddGeoFenceWorker instance, LocationFetcher locationHelper) {
-        instance.locationFetcher = locationHelper;
+        instance.locationHelper = locationHelper;
     }
 
 }

@@ -23,15 +23,15 @@ internal class FetchLocationWorker constructor(context: Context,
     override fun doWork(): Single<Unit> {
         // Injection must run before the chain below reads the lateinit fields, or they throw
         // UninitializedPropertyAccessException.
-        NetworkComponentHolder.inject(context).networkComponent.injectWorker(this)
-        return activityHelper.removeActivityUpdates(backgroundScheduler)
-                .j {
+        NetworkComponentHolder.getInstance(context).component.injectFetchLocationWorker(this)
+        return activityHelper.removeMotionUpdates(backgroundScheduler)
+                .flatMap {
                     locationHelper.requestLastLocation(backgroundScheduler)
                 }
-                .g {
+                .doOnSuccess {
                     BackgroundWorkScheduler.requestLocationUpdate(jobManager)
                 }
-                .n {
+                .onErrorResumeNext {
                     // A fallBackInterval of 0L is passed here, unlike LocationUpdateWorker, which
                     // passes a computed interval.
                     locationHelper.requestLocationUpdates(fallBackInterval = 0L,

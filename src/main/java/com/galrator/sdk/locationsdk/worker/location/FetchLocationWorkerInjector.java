@@ -11,14 +11,14 @@ public final class FetchLocationWorkerInjector {
 
 
     public static void setFetchLocationListener(FetchLocationWorker instance, LocationFetcher locationHelper) {
-        instance.locationFetcher = locationHelper;
+        instance.locationHelper = locationHelper;
     }
 
     /**
      * The name says holder, but the stored value is the MotionTracker.
      */
     public static void setFetchLocationHolder(FetchLocationWorker instance, MotionTracker activityHelper) {
-        instance.motionTracker = activityHelper;
+        instance.activityHelper = activityHelper;
     }
 
 }

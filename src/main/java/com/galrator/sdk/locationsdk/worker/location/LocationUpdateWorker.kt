@@ -34,7 +34,7 @@ internal class LocationUpdateWorker constructor(context: Context,
     init {
         // This init block is declared before poiStartTimestamp, so it runs first and injection is
         // done before any later initializer runs.
-        NetworkComponentHolder.inject(context).networkComponent.injectWorker(this)
+        NetworkComponentHolder.getInstance(context).component.injectLocationUpdateWorker(this)
     }
 
     /**
@@ -49,9 +49,9 @@ internal class LocationUpdateWorker constructor(context: Context,
                 .flatMapSingle {
                     val locationModel = gson.fromJson(it, LocationModel::class.java)
                     dataPointsHelper.addLocation(locationModel.toLocation())
-                            .o(UnitResultMapper)
+                            .map(UnitResultMapper)
                 }.toList()
-                .j {
+                .flatMap {
                     // With no geofences, or with geofencing turned off, location updates are
                     // removed and geofences are validated and scheduled instead.
                     if (prefManager.getGeoFences().isNotEmpty() &&
@@ -88,14 +88,14 @@ internal class LocationUpdateWorker constructor(context: Context,
                         } else Single.just(Unit)
                     } else {
                         Single.just(it)
-                                .j {
+                                .flatMap {
                                     locationHelper.removeLocationUpdates(backgroundScheduler)
-                                }.j {
+                                }.flatMap {
                                     geoFenceHelper.validateAndSchedule()
                                 }
                     }
                 }
-                .m(backgroundScheduler)
+                .subscribeOn(backgroundScheduler)
     }
 
     private object LocationListMapper : Function<Data, ArrayList<String>> {

@@ -12,7 +12,7 @@ import com.galrator.sdk.locationsdk.factories.LocationFetcher;
 public final class LocationUpdateWorkerInjector {
 
     public static void setLocationUpdateGeofenceListener(LocationUpdateWorker instance, GeofenceManager geoFenceHelper) {
-        instance.geofenceManager = geoFenceHelper;
+        instance.geoFenceHelper = geoFenceHelper;
     }
 
     /**
@@ -23,7 +23,7 @@ public final class LocationUpdateWorkerInjector {
     }
 
     public static void setLocationUpdateLocationListener(LocationUpdateWorker instance, LocationFetcher locationHelper) {
-        instance.locationFetcher = locationHelper;
+        instance.locationHelper = locationHelper;
     }
 
     public static void setLocationUpdateDataPointListener(LocationUpdateWorker instance, DataPointsHelper dataPointsHelper) {

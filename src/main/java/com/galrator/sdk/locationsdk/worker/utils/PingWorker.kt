@@ -26,11 +26,11 @@ internal class PingWorker constructor(context: Context,
      */
     override fun doWork(): Single<Unit> {
         // Injection must happen before the chain below reads locationHelper or geoFenceHelper.
-        NetworkComponentHolder.inject(context).networkComponent.injectWorker(this)
+        NetworkComponentHolder.getInstance(context).component.injectPingWorker(this)
         return locationHelper.requestLastLocation(backgroundScheduler)
-                .f { jobManager.rescheduleWorkers() }
-                .j { geoFenceHelper.resolveJobName() }
-                .j {
+                .doAfterSuccess { jobManager.rescheduleWorkers() }
+                .flatMap { geoFenceHelper.resolveJobName() }
+                .flatMap {
                     Single.create<Unit> { emitter ->
                         when (it) {
 

@@ -9,11 +9,11 @@ import com.galrator.sdk.locationsdk.factories.LocationFetcher;
 public final class PingWorkerInjector {
 
     public static void setPingLocationListener(PingWorker instance, LocationFetcher locationHelper) {
-        instance.locationFetcher = locationHelper;
+        instance.locationHelper = locationHelper;
     }
 
     public static void setPingGeofenceListener(PingWorker instance, GeofenceManager geoFenceHelper) {
-        instance.geofenceManager = geoFenceHelper;
+        instance.geoFenceHelper = geoFenceHelper;
     }
 
 

@@ -22,28 +22,28 @@ import com.galrator.sdk.locationsdk.network.response.ProvisioningResponse
 data class Trigger(
     @PrimaryKey
     @ColumnInfo(name = "id")
-    var id: String,
+    @JvmField var id: String,
 
     @ColumnInfo(name = "name")
-    var name: String,
+    @JvmField var name: String,
 
     @ColumnInfo(name = "type")
-    var type: TriggerType?,
+    @JvmField var type: TriggerType?,
 
     @ColumnInfo(name = "query_params")
-    var queryParams: NetworkResult<Any>?,
+    @JvmField var queryParams: NetworkResult<Any>?,
 
     @ColumnInfo(name = "notification_event")
-    var notificationEvent: ArrayList<NotificationEvent>?,
+    @JvmField var notificationEvent: ArrayList<NotificationEvent>?,
 
     @ColumnInfo(name = "base_url")
-    var baseUrl: String?,
+    @JvmField var baseUrl: String?,
 
     @ColumnInfo(name = "delivery_type")
-    var deliveryType: DeliveryType,
+    @JvmField var deliveryType: DeliveryType,
 
     @ColumnInfo(name = "proximity_distance")
-    var proximityDistance: Float
+    @JvmField var proximityDistance: Float
 ) {
     /**
      * Builds a row from a provisioning response; an unrecognised type string becomes a null type
@@ -55,16 +55,16 @@ data class Trigger(
         trigger.name,
         TriggerType.parse(trigger.type),
         trigger.queryParams,
-        trigger.notificationEvent,
+        trigger.notificationEvents,
         trigger.baseUrl,
         DeliveryType.parse(trigger.deliveryType),
-        trigger.proximityDistance
+        trigger.proximityDistance.toFloat()
     )
 
     /**
      * The value string matches the text that parse accepts for each constant.
      */
-    enum class TriggerType(val value: String) {
+    enum class TriggerType(@JvmField val value: String) {
         ARRIVAL("arrival"), PROXIMITY("proximity");
 
         companion object {

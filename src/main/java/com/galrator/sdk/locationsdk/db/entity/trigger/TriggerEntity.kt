@@ -12,17 +12,17 @@ import com.galrator.sdk.locationsdk.network.response.ProvisioningResponse
 @Entity(tableName = "trigger_entity")
 data class TriggerEntity(
     @ColumnInfo(name = "trigger_id")
-    var triggerId: String,
+    @JvmField var triggerId: String,
 
     @ColumnInfo(name = "entity_id")
-    var entityId: String,
+    @JvmField var entityId: String,
 
     @ColumnInfo(name = "entity_type")
-    var entityType: String
+    @JvmField var entityType: String
 ) {
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "id")
-    var id: Int = 0
+    @JvmField var id: Int = 0
 
     /**
      * Copies the id and type of one response entity into a row linked to triggerId.

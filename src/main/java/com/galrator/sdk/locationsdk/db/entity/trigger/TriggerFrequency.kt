@@ -16,16 +16,16 @@ import com.galrator.sdk.locationsdk.network.response.ProvisioningResponse
 class TriggerFrequency(
     @PrimaryKey
     @ColumnInfo(name = "id")
-    val id: String,
+    @JvmField val id: String,
 
     @ColumnInfo(name = "last_timestamp")
-    var lastTimestamp: Long,
+    @JvmField var lastTimestamp: Long,
 
     @ColumnInfo(name = "current_frequency")
-    var currentFrequency: ProvisioningResponse.Trigger.Frequency,
+    @JvmField var currentFrequency: ProvisioningResponse.Trigger.Frequency,
 
     @ColumnInfo(name = "frequency")
-    var frequency: ProvisioningResponse.Trigger.Frequency
+    @JvmField var frequency: ProvisioningResponse.Trigger.Frequency
 ) {
     /**
      * A new row starts with its remaining frequency equal to the configured one.
@@ -52,7 +52,7 @@ class TriggerFrequency(
      */
     fun consume() {
         // Restarts from a copy of the configured frequency and uses up one occurrence
-        currentFrequency = ProvisioningResponse.Trigger.Frequency.copyOf(frequency)
+        currentFrequency = ProvisioningResponse.Trigger.Frequency.copy(frequency)
             .apply {
                 count -= 1
             }

@@ -12,23 +12,23 @@ import com.galrator.sdk.locationsdk.network.response.ProvisioningResponse
 @Entity(tableName = "trigger_location")
 data class TriggerLocation(
     @ColumnInfo(name = "trigger_id")
-    var triggerId: String,
+    @JvmField var triggerId: String,
 
     @ColumnInfo(name = "country")
-    var country: String?,
+    @JvmField var country: String?,
 
     @ColumnInfo(name = "state")
-    var state: String?,
+    @JvmField var state: String?,
 
     @ColumnInfo(name = "city")
-    var city: String?,
+    @JvmField var city: String?,
 
     @ColumnInfo(name = "zip")
-    var zip: String?
+    @JvmField var zip: String?
 ) {
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "id")
-    var id: Int = 0
+    @JvmField var id: Int = 0
 
     @Ignore
     constructor(triggerId: String, location: ProvisioningResponse.Trigger.Location) : this(
