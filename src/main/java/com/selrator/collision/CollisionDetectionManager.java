@@ -45,6 +45,10 @@ public class CollisionDetectionManager {
         this.engine.start();
     }
 
+    public void stop() {
+        this.engine.stopCollisionDetection();
+    }
+
     public void addCollisionListener(SpeedListener listener) {
         this.engine.addCollisionListener(listener);
     }

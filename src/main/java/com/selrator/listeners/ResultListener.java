@@ -1,6 +1,6 @@
 package com.selrator.listeners;
 
-import com.selrator.detection.model.DrivingEvent;
+import com.selrator.model.DrivingEvent2;
 
 /**
  * Internal listener to return a filter result
@@ -10,5 +10,5 @@ public interface ResultListener {
      * Receives the driving event produced by a filter; implementations decide how the result is
      * forwarded.
      */
-    void onResult(DrivingEvent event);
+    void onResult(DrivingEvent2 event);
 }

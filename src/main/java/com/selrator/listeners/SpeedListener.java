@@ -10,5 +10,5 @@ public interface SpeedListener {
      * Called once per speed sample together with the payload and trip it belongs to and the
      * sample's timestamp in milliseconds.
      */
-    void onSpeed(TripPayload payload, String tripId,float speed,long currentTimeMillis);
+    void onDataExchange(TripPayload payload, String tripId,float speed,long currentTimeMillis);
 }

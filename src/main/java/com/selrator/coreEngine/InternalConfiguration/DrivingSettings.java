@@ -68,8 +68,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     @Override
-    public float getL1L2Thres() {
-        return mL1L2Thres;
+    public float getL1l2Thres() {
+        return l1l2Thres;
     }
 
     public void setL3Mean40To60(float l3Mean40To60) {
@@ -441,8 +441,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     @Override
-    public float getGpsLengthRatio() {
-        return gpsLengthRatio;
+    public float getGpsHaversineSpeedDiff() {
+        return gpsHaversineSpeedDiff;
     }
 
     @Override
@@ -709,8 +709,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
         return ensembleTheta7;
     }
 
-    public void setGpsLengthRatio(float value) {
-        this.gpsLengthRatio = value;
+    public void setGpsHaversineSpeedDiff(float value) {
+        this.gpsHaversineSpeedDiff = value;
     }
 
     @Override
@@ -1045,8 +1045,8 @@ public class DrivingSettings extends DefaultCollisionConfig {
         return gammaP;
     }
 
-    public void setL1L2Thres(float m_mL1L2Thres) {
-        this.mL1L2Thres = m_mL1L2Thres;
+    public void setL1l2Thres(float m_l1l2Thres) {
+        this.l1l2Thres = m_l1l2Thres;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class CollisionDataWriter {
      */
     public static int writeCollisionPayload(final Context context, final CollisionDataWriter dataWriter, int fileIndex, final String payload, final String tripId, final float eventConfidence) {
         try {
-            if (EngineUtils.isCollectionEnabled(context) && eventConfidence > CollisionConfigManager.getCollisionConfiguration(context).getMinEventConfidence()) {
+            if (EngineUtils.isCollectionEnabled(context) && eventConfidence > CollisionConfigManager.getCollisionConfiguration(context).getEnsembleCutOff()) {
                 final TripManager tripManager = new TripManager(context, tripId, DataStore.getApplicationPath(context));
                 String appendedFileName = DataManager2.getCollisionPrefix(tripId) + fileIndex + ".json";
                 // Probe upward until an unused visible name is found, so earlier payloads are
@@ -87,8 +87,8 @@ public class CollisionDataWriter {
                     logsBuilder.append("WebServices = false");
                 } else if (!InternalConfigManager.getInternalConfiguration(context).isEnableCollisionHFUpload()) {
                     logsBuilder.append("HFUpload = false");
-                } else if (eventConfidence <= CollisionConfigManager.getCollisionConfiguration(context).getMinEventConfidence()) {
-                    logsBuilder.append("eventConfidence < " + CollisionConfigManager.getCollisionConfiguration(context).getMinEventConfidence());
+                } else if (eventConfidence <= CollisionConfigManager.getCollisionConfiguration(context).getEnsembleCutOff()) {
+                    logsBuilder.append("eventConfidence < " + CollisionConfigManager.getCollisionConfiguration(context).getEnsembleCutOff());
                 }
                 Logger2.logEntry(true, "C_Model", "writeDataForCollisionHFUpload", logsBuilder.toString());
                 EngineUtils.handleUserLog(logsBuilder.toString() + "\n", context);

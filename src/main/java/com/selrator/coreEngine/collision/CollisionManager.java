@@ -228,14 +228,14 @@ public class CollisionManager {
     public SpeedListener exchangeReceiver = new SpeedListener() {
 
         @Override
-        public void onDataExchangeReceived(TripPayload tripPayload, String type, float eventConfidence, long eventTime) {
+        public void onDataExchange(TripPayload tripPayload, String type, float eventConfidence, long eventTime) {
 
             try {
                 // Nothing is forwarded unless the engine, its data exchange listener and the
                 // payload are all present.
-                if (drivingEngine == null || drivingEngine.getDataExchangeListener() == null || tripPayload == null) {
+                if (drivingEngine == null || drivingEngine.getDataExchange() == null || tripPayload == null) {
                     Logger2.logEntry(true, CLASS_NAME, "onReceiveCollisionDataExchange", "DataExchangeReceiver = "
-                            + (drivingEngine.getDataExchangeListener() != null ? "not null" : "null")
+                            + (drivingEngine.getDataExchange() != null ? "not null" : "null")
                             + "collisionExchangeData = " + (tripPayload != null ? "not null" : "null"));
                     return;
                 }
@@ -288,7 +288,7 @@ public class CollisionManager {
 
     private ResultListener collisionReceiver = new ResultListener() {
         @Override
-        public void onCollisionDetected(com.selrator.collision.model.DrivingEvent2 drivingEvent2) {
+        public void onResult(com.selrator.model.DrivingEvent2 drivingEvent2) {
 
             Logger2.logWithTag(CLASS_NAME, "onCollisionDetected");
 

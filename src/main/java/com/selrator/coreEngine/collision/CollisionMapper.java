@@ -12,7 +12,7 @@ import com.selrator.coreEngine.driving.events.DrivingEvent2;
 import com.selrator.coreEngine.http.EngineUtils;
 import com.selrator.coreEngine.upload.model2.ClientDetails;
 import com.selrator.coreEngine.upload.model2.EventDetail2;
-import com.selrator.coreEngine.payload.beans.PacketMetaData;
+import com.selrator.coreEngine.upload.model2.TripSummaryMetaData;
 import com.google.gson.Gson;
 
 import org.json.JSONException;
@@ -42,11 +42,11 @@ public class CollisionMapper {
         JSONObject collisionPayloadObj;
         // Without client details, the metadata still gets built with empty key and user id fields.
         ClientDetails details = DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails();
-        PacketMetaData metaData ;
+        TripSummaryMetaData metaData ;
         if(details!=null){
-            metaData = new PacketMetaData(details.getSecondaryKey(),details.getUserId(),String.valueOf(System.currentTimeMillis()),"MB-CD-MSG0001");
+            metaData = new TripSummaryMetaData(details.getSecondaryKey(),details.getUserId(),String.valueOf(System.currentTimeMillis()),"MB-CD-MSG0001");
         }else{
-            metaData = new PacketMetaData("","",String.valueOf(System.currentTimeMillis()),"MB-CD-MSG0001");
+            metaData = new TripSummaryMetaData("","",String.valueOf(System.currentTimeMillis()),"MB-CD-MSG0001");
         }
 
         String metaString = new Gson().toJson(metaData);
@@ -169,7 +169,7 @@ public class CollisionMapper {
      * @param demEvent collision library collision info
      * @return public facing class
      */
-    public static DEMEventInfo toDEMEventInfo(com.selrator.collision.model.DrivingEvent2 demEvent) {
+    public static DEMEventInfo toDEMEventInfo(com.selrator.model.DrivingEvent2 demEvent) {
 
         DEMEventInfo collisionInfo = null;
 

@@ -126,7 +126,7 @@ public class TripManager {
     if (tripInfo != null) {
       try {
         TripUpload tripInfoClone = (TripUpload) tripInfo.clone();
-        TripDataRounder.roundMotionReading(tripInfoClone);
+        TripDataRounder.roundTripUpload(tripInfoClone);
         return tripInfoClone;
       } catch (Exception e) {
         Logger2.logEntry(true, "TM", "getTripInfoForPayload",
@@ -208,7 +208,7 @@ public class TripManager {
     String hashContent = null;
     if (dataFile.exists()) {
       try {
-        cipherInputStream = cipher.openInput(dataFile, 1);
+        cipherInputStream = cipher.openInputStream(dataFile, 1);
         outputStream = new ByteArrayOutputStream();
 
         byte buf[] = new byte[1024];
@@ -289,7 +289,7 @@ public class TripManager {
       if (null != tripSummaryPayload) {
         TripSummaryMetaData tripSummaryMetaData = tripSummaryPayload.getTripSummaryMetaData();
         if (tripSummaryMetaData != null) {
-          tripSummaryMetaData.setMessageCode("MB-DE-MSG0001");
+          tripSummaryMetaData.setMessageTypeId("MB-DE-MSG0001");
         }
         TripUpload tripInfo = tripSummaryPayload.getTripSummaryUpload();
         if (tripInfo != null) {
@@ -682,7 +682,7 @@ public class TripManager {
               "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
 
           for (BatteryEvent newEventInfo : batteryEvents) {
-            long eventEndTime = EngineUtils.parseTime(newEventInfo.getTimestamp(),
+            long eventEndTime = EngineUtils.parseTime(newEventInfo.getTimeStamp(),
                 "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
             if (eventEndTime > tripEndTime) {
               batteryEventListNew.remove(newEventInfo);
@@ -744,14 +744,14 @@ public class TripManager {
           && InternalConfigManager.getInternalConfiguration(context).getResearchDataEnabled()) {
         if (isValidTrip(tripInfo)) {
           ResearchData researchData = new ResearchData();
-          String researchTripId = modifiedTripInfo.getResearchTripId();
+          String researchTripId = modifiedTripInfo.getTripID();
           if (!EngineUtils.isEmpty(researchTripId)) {
             researchData.setTripId(researchTripId);
           }
 
-          researchData.setSessionData(!isUpdate
-              ? LogSessionManager.getSessionData(context)
-              : LogSessionManager.getUpdatedSessionData(context));
+          researchData.setResearch(!isUpdate
+              ? LogSessionManager.collectRecords(context)
+              : LogSessionManager.collectUnprocessed(context));
 
           String finalResearchData = gson.toJson(researchData);
           Logger2.logEntry(false, "TM", "commit()", "finalResearchData : " + finalResearchData);
@@ -764,7 +764,7 @@ public class TripManager {
             Logger2.logEntry(true, "TM", "commit()", "Encryption Exception!!!");
           }
         } else {
-          LogSessionManager.resetSessionData(context);
+          LogSessionManager.rotateSession(context);
         }
 
       }
@@ -1112,7 +1112,7 @@ public class TripManager {
             gpsReading.getSpeed(),
             EngineUtils.classifySpeed((double) gpsReading.getSpeed()),
             gpsReading.getAltitude(),
-            gpsReading.getCourse(),
+            gpsReading.getBearing(),
             gpsReading.getAccuracy(),
             gpsReading.getLatitude(),
             gpsReading.getLongitude(),
@@ -1202,10 +1202,10 @@ public class TripManager {
             BatteryEvent event = new BatteryEvent();
             // The location holds a comma, so it takes two split fields and is joined back together
             // here.
-            event.setLocation(info[0] + "," + info[1]);
+            event.setEventLocation(info[0] + "," + info[1]);
             event.setBatteryLevel(Float.parseFloat(info[2]));
             event.setCharging(Boolean.parseBoolean(info[3]));
-            event.setTimestamp(info[4]);
+            event.setTimeStamp(info[4]);
             eventList.add(event);
           }
         }
@@ -1422,7 +1422,7 @@ public class TripManager {
         appendGpsPoint(location.getTime(),
             newLocation.getTimeReceived(),
             location.getSpeed(),
-            newLocation.getSpeedInMph(),
+            newLocation.getSpeedMph(),
             location.getAltitude(),
             location.getBearing(),
             location.getAccuracy(),
@@ -1672,18 +1672,18 @@ public class TripManager {
   private static FeatureSupport buildTripHeader(Context context) {
     FeatureSupport featureSupport = new FeatureSupport();
     int isScreenLocked = EngineUtils.isDeviceSecure(context) ? 1 : 0;
-    featureSupport.setDeviceSecure(isScreenLocked);
+    featureSupport.setSecurityEnabled(isScreenLocked);
     int isAccelerometerAvailable = DataStore.isAccelerometerSensorAvailable(context) ? 1 : 0;
-    featureSupport.setAccelerometerAvailable(isAccelerometerAvailable);
+    featureSupport.setAccel(isAccelerometerAvailable);
     int isGravityAvailable = DataStore.isGravitySensorAvailable(context) ? 1 : 0;
-    featureSupport.setGravityAvailable(isGravityAvailable);
+    featureSupport.setGravity(isGravityAvailable);
     int isGyroAvailable = DataStore.isGyroscopeSensorAvailable(context) ? 1 : 0;
-    featureSupport.setGyroscopeAvailable(isGyroAvailable);
+    featureSupport.setGyro(isGyroAvailable);
     int isBaroAvailable = DataStore.isBarometerSensorAvailable(context) ? 1 : 0;
-    featureSupport.setBarometerAvailable(isBaroAvailable);
+    featureSupport.setBaro(isBaroAvailable);
 
     List<PermissionStateEntry> states = getSensorStates(context);
-    featureSupport.setPermissionStates(states);
+    featureSupport.setPhoneStatePermissions(states);
     return featureSupport;
   }
 
@@ -1720,13 +1720,13 @@ public class TripManager {
       if (batteryEventList != null && batteryEventList.size() > 0) {
         StringBuilder stringBuilder = new StringBuilder();
         for (BatteryEvent batteryEvent : batteryEventList) {
-          stringBuilder.append(batteryEvent.getLocation());
+          stringBuilder.append(batteryEvent.getEventLocation());
           stringBuilder.append(',');
           stringBuilder.append(batteryEvent.getBatteryLevel());
           stringBuilder.append(',');
           stringBuilder.append(batteryEvent.isCharging());
           stringBuilder.append(',');
-          stringBuilder.append(batteryEvent.getTimestamp());
+          stringBuilder.append(batteryEvent.getTimeStamp());
           stringBuilder.append('\n');
         }
         String batteryEventDataString = stringBuilder.toString();
@@ -1759,7 +1759,7 @@ public class TripManager {
     for (String s : existingList) {
       String[] values = s.split(",");
       PermissionStateEntry state = new PermissionStateEntry();
-      state.setState(Integer.parseInt(values[0]));
+      state.setPermState(Integer.parseInt(values[0]));
       state.setTimestamp(Long.parseLong(values[1]));
       stateList.add(state);
     }

@@ -577,7 +577,7 @@ public class DEMDrivingEngineManager {
                 // These steps come after the keys are stored because they may need the credentials
                 // just set. The locale is recorded first, then any waiting collision payloads and
                 // HFD data are pushed out.
-                DataManager2.setDeviceLocale(context, DataStore.getApplicationPath(context));
+                DataStore.setDeviceLocale(context, java.util.Locale.getDefault().getCountry());
                 TripManager.sendCollisionPayloads(context);
                 TripManager.flushHfdData(context);
                 isArityCredentialsSet = true;

@@ -381,7 +381,7 @@ public class TripRecordingController implements TripRecordingCallbacks {
 							// off, the valid trip is deleted.
 							TripManager.uploadTrip(appContext, tripManager, true);
 						} else {
-							UploadModeManager.hasTripElapsed(appContext, tripData.getTripID(),
+							UploadModeManager.addTripToDeferList(appContext, tripData.getTripID(),
 							                                 EngineUtils.parseTime(tripData.getEndTime(),
 							                                          "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
 						}
@@ -548,7 +548,7 @@ public class TripRecordingController implements TripRecordingCallbacks {
 		if (sensorEventProcessor != null) {
 			// The phone call processor receives the trip configuration before the final summary is
 			// built, then every processor is stopped.
-			sensorEventProcessor.pushEvent(getTripConfig());
+			sensorEventProcessor.completeCallFromTrip(getTripConfig());
 		}
 
 		buildTripSummary(tripSummary, samples);

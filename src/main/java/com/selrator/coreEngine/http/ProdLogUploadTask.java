@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.http.HttpRequestExecutor.RequestConfig;
-import com.selrator.coreEngine.http.HttpRequestExecutor.Response;
+import com.selrator.coreEngine.http.HttpRequestExecutor.Response2;
 import com.selrator.coreEngine.logconfig.LogFileConfiguration;
 import com.selrator.coreEngine.logconfig.LoggingConfigManager;
 import com.selrator.coreEngine.upload.model2.ClientDetails;
@@ -26,7 +26,7 @@ public class ProdLogUploadTask {
      */
     public final RequestConfig createRequest(Context context, String scopeToken, String userId, String deviceId, String organizationName) {
         settings = LoggingConfigManager.instance.getLoggingConfiguration(context).getLogFileConfiguration();
-        RequestConfig request = new RequestConfig(settings.getLogFileTransmission().getUrl(), 1);
+        RequestConfig request = new RequestConfig(settings.getLogFileTransmission().getUploadUrl(), 1);
         request.addHeader("Authorization", "Bearer " + scopeToken);
         request.addHeader("userId", userId);
         request.addHeader("deviceId", deviceId);
@@ -75,7 +75,7 @@ public class ProdLogUploadTask {
                 request.setFilePath(prodLogFileName);
                 HttpRequestExecutor executor = new HttpRequestExecutor(context, request);
                 // The retry count comes from the settings captured when the request was created.
-                Response response = executor.executeWithRetry(settings.getLogFileTransmission().getRetryCount());
+                Response2 response = executor.executeWithRetry(settings.getLogFileTransmission().getRetryCount());
                 int responseCode = response.statusCode;
                 // Any other status, including other 2xx codes, is treated as a failure.
                 if (responseCode == 202) {

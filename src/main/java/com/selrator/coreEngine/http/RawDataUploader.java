@@ -2,12 +2,12 @@ package com.selrator.coreEngine.http;
 
 import android.content.Context;
 
-import com.selrator.coreEngine.constants.ApiEndpoints;
+import com.selrator.coreEngine.InternalConfiguration.InternalConfigManager;
 import com.selrator.coreEngine.constants.CoreConstants;
 import com.selrator.coreEngine.datastore.DataStore;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.http.HttpRequestExecutor.RequestConfig;
-import com.selrator.coreEngine.http.HttpRequestExecutor.Response;
+import com.selrator.coreEngine.http.HttpRequestExecutor.Response2;
 import com.selrator.coreEngine.upload.model2.ClientDetails;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public class RawDataUploader {
     private RequestConfig request;
 
     private RequestConfig createRequest(Context context, String scopeToken) {
-        String baseUrl = ApiEndpoints.getBaseUrl(context);
+        String baseUrl = InternalConfigManager.getInternalConfiguration(context).getArityBaseUrl();
         RequestConfig request = new RequestConfig(baseUrl, 1);
         request.addHeader("Authorization", "Bearer " + scopeToken);
         request.addHeader("folderName", "EngineTest/Android");
@@ -70,7 +70,7 @@ public class RawDataUploader {
             HttpRequestExecutor executor = new HttpRequestExecutor(context, request);
             // Only a single attempt is made. Anything other than 202 leaves the trip pending so it
             // can be retried on a later call.
-            Response response = executor.executeWithRetry(1);
+            Response2 response = executor.executeWithRetry(1);
             EngineUtils.handleUserLog("\n" + String.valueOf(response.statusCode), context);
             Logger2.logWithTagAndDetail("R_DUH", "uploadRawData", "Service response code : " + response.statusCode + "\n");
             if (response.statusCode == 202) {

@@ -132,25 +132,25 @@ public class TripDataRounder {
     public static void roundTripSensorData(TripPayload tripData) {
         // Motion readings are optional, but the accelerometer and pressure lists are iterated
         // without a null check, so they must be non-null.
-        if (tripData.getMotionReadings() != null && tripData.getMotionReadings().size() > 0) {
+        if (tripData.getGyroData() != null && tripData.getGyroData().size() > 0) {
             List<VectorReading> motionReadings = new ArrayList<VectorReading>();
-            for (VectorReading motionReading : tripData.getMotionReadings()) {
+            for (VectorReading motionReading : tripData.getGyroData()) {
                 motionReadings.add(roundMotionReading(motionReading));
             }
-            tripData.setMotionReadings(motionReadings);
+            tripData.setGyroData(motionReadings);
         }
 
         List<AccelerometerReading> accelerometerReadings = new ArrayList<AccelerometerReading>();
-        for (AccelerometerReading accelerometerReading : tripData.getAccelerometerReadings()) {
+        for (AccelerometerReading accelerometerReading : tripData.getRawAccelData()) {
             accelerometerReadings.add(roundAccelerometerReading(accelerometerReading));
         }
-        tripData.setAccelerometerReadings(accelerometerReadings);
+        tripData.setRawAccelData(accelerometerReadings);
 
         List<PressureReading> sensorReadings = new ArrayList<PressureReading>();
-        for (PressureReading sensorReading : tripData.getPressureReadings()) {
+        for (PressureReading sensorReading : tripData.getBarometerData()) {
             sensorReadings.add(roundSensorReading(sensorReading));
         }
-        tripData.setPressureReadings(sensorReadings);
+        tripData.setBarometerData(sensorReadings);
     }
 
     /**
@@ -163,7 +163,7 @@ public class TripDataRounder {
 
         roundSummaryValues(tripUpload);
 
-        List<EventDetail2> events = tripUpload.getEvents();
+        List<EventDetail2> events = tripUpload.getEventDetails();
 
         if (events != null && events.size() > 0) {
             for (EventDetail2 event : events) {

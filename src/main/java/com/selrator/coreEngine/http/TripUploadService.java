@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.selrator.coreEngine.beans.DEMError;
 import com.selrator.coreEngine.beans.DEMUploadedTripInfo;
-import com.selrator.coreEngine.config.network.HttpMethods;
+import com.selrator.coreEngine.common.network.HttpMethods;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
-import com.selrator.coreEngine.networking.webservices.SslConnectionHelper;
+import com.selrator.coreEngine.networking.webservices.SecureConnectionHelper;
 import com.selrator.coreEngine.upload2.UploadModeManager;
 
 import java.io.BufferedReader;
@@ -69,9 +69,9 @@ public class TripUploadService {
     }
 
     private static final SSLSocketFactory sslSocketFactory =
-            SslConnectionHelper.getSocketFactory();
-    private static final SslConnectionHelper.HostVerifier hostnameVerifier =
-            new SslConnectionHelper.HostVerifier();
+            SecureConnectionHelper.getSocketFactory();
+    private static final SecureConnectionHelper.HostVerifier hostnameVerifier =
+            new SecureConnectionHelper.HostVerifier();
 
     private final ServiceRequest request;
     private int retryCount = 0;
@@ -276,20 +276,20 @@ public class TripUploadService {
     }
 
     private void setRequestMethod(ServiceRequest request, HttpsURLConnection connection) throws ProtocolException {
-        String method = HttpMethods.names[0];
+        String method = HttpMethods.NAMES[0];
         // Values outside 0 to 3 fall back to names[0].
         switch (request.method) {
             case 0:
-                method = HttpMethods.names[0];
+                method = HttpMethods.NAMES[0];
                 break;
             case 1:
-                method = HttpMethods.names[1];
+                method = HttpMethods.NAMES[1];
                 break;
             case 2:
-                method = HttpMethods.names[2];
+                method = HttpMethods.NAMES[2];
                 break;
             case 3:
-                method = HttpMethods.names[3];
+                method = HttpMethods.NAMES[3];
                 break;
         }
         connection.setRequestMethod(method);

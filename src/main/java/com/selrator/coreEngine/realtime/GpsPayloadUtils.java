@@ -39,7 +39,7 @@ public class GpsPayloadUtils {
         && startTime > 0
         && tillTimeStamp > 0) {
       try {
-        return database.locationSensorDao().getLocations(startTime.longValue(), tillTimeStamp.longValue());
+        return database.getLocationDao().getLocationsBySystemTs(startTime.longValue(), tillTimeStamp.longValue());
       } catch (Exception e) {
         Logger2.logWithTagAndDetail("RTGPS_UTL", "getGPSPayload", "Exception : " + e.getLocalizedMessage());
       }

@@ -80,7 +80,7 @@ public class RealTimeGpsUploader {
                 try {
                     // Once every configured retry interval has been used for consecutive 429
                     // responses, upload is stopped without a final flush.
-                    if (retryCount < RealtimeGPSConfigManager.getRealtimeGPSConfiguration(context).getRetryIntervals().length) {
+                    if (retryCount < RealtimeGPSConfigManager.getRealtimeGPSConfiguration(context).getOverloadRetryMins().length) {
                         retryScheduled = true;
                         if (retryTimer == null) {
                             retryTimer = new Timer();
@@ -99,7 +99,7 @@ public class RealTimeGpsUploader {
                         // gives a delay of 2 * 60 * 1000 = 120000 ms. While retryScheduled is
                         // true, uploadBatches caches instead of sending. The task only clears that
                         // flag, and does not resend.
-                        retryTimer.schedule(retryTask, RealtimeGPSConfigManager.getRealtimeGPSConfiguration(context).getRetryIntervals()[retryCount] * 60 * 1000);
+                        retryTimer.schedule(retryTask, RealtimeGPSConfigManager.getRealtimeGPSConfiguration(context).getOverloadRetryMins()[retryCount] * 60 * 1000);
                         retryCount++;
                     } else {
                         stopRealTimeGpsUpload(false);

@@ -10,7 +10,7 @@ public class EngineStorage {
      * The path is computed once at class load, so the manager's context must already be set before
      * this class is first touched.
      */
-    private static final String cacheDirPath = DEMDrivingEngineManager.getContext().getExternalFilesDir(null) + File.separator + "." + EngineUtils.getEnginePackageName(DEMDrivingEngineManager.getContext()) + "_" + EngineUtils.getVersionName();
+    private static final String cacheDirPath = DEMDrivingEngineManager.getContext().getExternalFilesDir(null) + File.separator + "." + EngineUtils.getEnginePackageName() + "_" + EngineUtils.getVersionName();
 
     public static void initialize() {
 

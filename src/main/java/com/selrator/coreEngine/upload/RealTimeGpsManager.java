@@ -10,7 +10,7 @@ import com.selrator.coreEngine.http.Logger2;
  */
 public class RealTimeGpsManager {
     private Context context;
-    private com.selrator.coreEngine.upload.realtime.RealTimeGpsUploader uploader;
+    private com.selrator.coreEngine.realtime.RealTimeGpsUploader uploader;
 
     public RealTimeGpsManager(Context context) {
         this.context = context;
@@ -37,7 +37,7 @@ public class RealTimeGpsManager {
         Location currentLocation, long startTime) {
         try {
             if (uploader == null) {
-                uploader = new com.selrator.coreEngine.upload.realtime.RealTimeGpsUploader(context, userId);
+                uploader = new com.selrator.coreEngine.realtime.RealTimeGpsUploader(context, userId);
             }
             uploader.startRealTimeGpsUpload(distanceBetweenUpdates, timeBetweenUpdates,
                 currentLocation, startTime);

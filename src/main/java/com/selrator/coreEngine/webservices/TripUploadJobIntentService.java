@@ -125,8 +125,8 @@ public class TripUploadJobIntentService extends JobIntentService {
 
                 String url = CoreConstants.getTripUploadUrl(this);
                 int method = 1;
-                TripUploadService.RequestConfig requestConfig = new
-                        TripUploadService.RequestConfig(url, method, jsonString);
+                TripUploadService.ServiceRequest requestConfig = new
+                        TripUploadService.ServiceRequest(url, method, jsonString);
 
                 requestConfig.addHeader("userId", clientDetails
                         .getUserId());

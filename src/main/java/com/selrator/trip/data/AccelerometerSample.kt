@@ -8,4 +8,10 @@ abstract class AccelerometerSample(
     @field:SerializedName("axisZ") val zAxis: Float,
     @field:SerializedName("sensorTime") val sensorTime: Long,
     @field:SerializedName("systemTimeStamp") val timeReceived: Long
-)
+) {
+    // The names the engine's Java callers read the axes and the receive time under.
+    fun getX(): Float = xAxis
+    fun getY(): Float = yAxis
+    fun getZ(): Float = zAxis
+    fun getTimestamp(): Long = timeReceived
+}

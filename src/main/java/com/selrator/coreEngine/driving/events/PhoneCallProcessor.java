@@ -14,7 +14,7 @@ import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.phonehandling.PhoneHandlingState;
 import com.selrator.coreEngine.sensors.DataReceiver;
 import com.selrator.coreEngine.sensors.events.LocationEvent2;
-import com.selrator.coreEngine.sensors.Listener;
+import com.selrator.coreEngine.sensors.SensorManager2.Listener;
 import com.selrator.receiver.util.TripData;
 import com.selrator.trip.sensor.reading.VectorReading;
 import com.selrator.trip.timing.TimeDelayGate;
@@ -93,7 +93,7 @@ public class PhoneCallProcessor extends EventProcessor {
             // Both checks are needed because stopListening sets gyroSampler to null while a late
             // sample may still arrive.
             if (gyroSampler != null && gyroData != null) {
-                if (!gyroSampler.shouldSkip(gyroData.getTimestamp())) {
+                if (!gyroSampler.shouldBlock(gyroData.getTimestamp())) {
                     if (!gyroActive) {
                         gyroActive = true;
                         Logger2.logEntry(true, LOG_TAG, "mGyroDataListener onUpdate", "1 GyroScope data received = " + gyroData.toString());

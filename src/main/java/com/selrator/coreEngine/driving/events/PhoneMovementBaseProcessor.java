@@ -113,7 +113,7 @@ public class PhoneMovementBaseProcessor extends EventProcessor {
                     drivingEvent2.setCallDirection(1);
                     drivingEvent2.setEndTime(lastUpdateTime);
                     drivingEvent2.setPhoneNumber(lastLocation.getLocation().getLatitude() + "," + lastLocation.getLocation().getLongitude());
-                    drivingEvent2.setEventId(EngineUtils.classifySpeed(lastLocation.getLocation().getAccuracy()));
+                    drivingEvent2.setAccuracy(EngineUtils.classifySpeed(lastLocation.getLocation().getAccuracy()));
                     drivingEvent2.setStartLocation("");
                     drivingEvent2.setEndLocation("");
                     drivingEvent2.setSpeed(0.0F);
@@ -175,7 +175,7 @@ public class PhoneMovementBaseProcessor extends EventProcessor {
         if (timer == null) {
             timer = new Timer();
             createTimerTask();
-            timer.schedule(timerTask, DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context2).getTimeWindow() * 1000);
+            timer.schedule(timerTask, DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context2).getMergeMovementBaselineSeconds() * 1000);
         }
     }
 
@@ -218,7 +218,7 @@ public class PhoneMovementBaseProcessor extends EventProcessor {
     public void startProcessing() {
         started = true;
         Logger2.logEntry(true, "PMBE_PROC", "startProcessing", " Start of startProcessing ");
-        angleThreshold = DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context2).getAngleThreshold();
+        angleThreshold = DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context2).getAngleChangeThresholdRadians();
         lastGravityTime = System.currentTimeMillis();
         DataReceiver.getInstance(context).registerGravityListener(sensorListener, EngineUtils.getSamplePeriodMicros(context2));
         Logger2.logEntry(true, "PMBE_PROC", "startProcessing", "PhoneMovementBaseEvent Gravitometer data requested ");

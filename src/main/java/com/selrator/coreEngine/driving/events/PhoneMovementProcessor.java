@@ -116,7 +116,7 @@ public class PhoneMovementProcessor extends EventProcessor {
                     drivingEvent2.setCallDirection(1);
                     drivingEvent2.setEndTime(lastUpdateTime);
                     drivingEvent2.setPhoneNumber(lastLocation.getLocation().getLatitude() + "," + lastLocation.getLocation().getLongitude());
-                    drivingEvent2.setEventId(EngineUtils.classifySpeed(lastLocation.getLocation().getAccuracy()));
+                    drivingEvent2.setAccuracy(EngineUtils.classifySpeed(lastLocation.getLocation().getAccuracy()));
                     drivingEvent2.setStartLocation("");
                     drivingEvent2.setEndLocation("");
                     drivingEvent2.setSpeed(0.0F);

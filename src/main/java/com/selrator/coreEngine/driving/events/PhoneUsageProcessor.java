@@ -155,7 +155,7 @@ public class PhoneUsageProcessor extends EventProcessor {
                     eve.setCallDirection(1);
                     eve.setEndTime(lastUpdateTime);
                     eve.setPhoneNumber(lastLocation.getLocation().getLatitude() + "," + lastLocation.getLocation().getLongitude());      // Latitude and longitude
-                    eve.setEventId(EngineUtils.classifySpeed(lastLocation.getLocation().getAccuracy()));
+                    eve.setAccuracy(EngineUtils.classifySpeed(lastLocation.getLocation().getAccuracy()));
                     eve.setStartLocation("");
                     eve.setEndLocation("");
                     eve.setSpeed(0.0F);

@@ -88,7 +88,7 @@ public class AeroplaneSpeedMonitor extends LocationMonitorBase {
     }
 
     @Override
-    public void onGpsUpdate(LocationEvent2 event) {
+    public void onLocation(LocationEvent2 event) {
 
         // Fixes that arrive after stop() are ignored, so a stopped monitor schedules no new alarm.
         if (!started) {

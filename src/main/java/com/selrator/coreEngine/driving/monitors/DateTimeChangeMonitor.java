@@ -139,7 +139,7 @@ public class DateTimeChangeMonitor extends LocationMonitorBase {
     }
 
     @Override
-    public void onGpsUpdate(LocationEvent2 event) {
+    public void onLocation(LocationEvent2 event) {
         synchronized (this) {
             // Records the wall-clock time the fix arrived, not the time inside the fix, so the
             // comparisons above use the same clock.

@@ -45,7 +45,7 @@ public class ProcessRecreateMonitor extends LocationMonitorBase {
 
 
     @Override
-    public void onGpsUpdate(LocationEvent2 event) {
+    public void onLocation(LocationEvent2 event) {
         // Every fix reschedules the alarm, so it can fire only after a gap longer than
         // delayMillis.
         AlarmHelper.registerNewAlarm(context, 1009, delayMillis, alarmIntent);

@@ -106,7 +106,7 @@ public class TripAutoStopMonitor2 extends LocationMonitorBase {
     }
 
     @Override
-    public void onSpeedChanged(LocationEvent2 locationEvent) {
+    public void onLocation(LocationEvent2 locationEvent) {
         // Activity updates are only listened to while the speed stays low
         if (locationEvent.getSpeed() < (float) 2.75) {
             // This guard keeps repeated low-speed fixes from registering the same listener more

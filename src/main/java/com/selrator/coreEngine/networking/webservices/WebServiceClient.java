@@ -116,7 +116,7 @@ public class WebServiceClient {
      */
     private WebServiceResponse executeOnce(WebServiceRequest request, Context context) {
         WebServiceResponse response = null;
-        HostnameVerifier hostnameVerifier = new SslConfig.HostVerifier();
+        HostnameVerifier hostnameVerifier = new SecureConnectionHelper.HostVerifier();
         HttpsURLConnection urlConnection = null;
         try {
             URL urlToRequest = new URL((request.getEndpoint()));
@@ -125,7 +125,7 @@ public class WebServiceClient {
             // A new connection per attempt so retries do not reuse a broken socket.
             urlConnection.setRequestProperty("connection", "close"); // disable keep alive
 
-            urlConnection.setSSLSocketFactory(SslConfig.getSocketFactory());
+            urlConnection.setSSLSocketFactory(SecureConnectionHelper.getSocketFactory());
             urlConnection.setHostnameVerifier(hostnameVerifier);
             urlConnection.setUseCaches(false);
             urlConnection.setDoInput(true);

@@ -9,10 +9,16 @@ import java.util.List;
  */
 public class ResearchData implements Cloneable {
 
+	@SerializedName("tripId")
+	private String tripId;
 	@SerializedName("gap")
 	private String gap;
 	@SerializedName("research")
 	private List<LogEntry> research;
+
+	public void setTripId(String tripId) {
+		this.tripId = tripId;
+	}
 
 	public void setGap(String gap) {
 		this.gap = gap;

@@ -19,7 +19,7 @@ internal abstract class GpsReading(
     @Transient
     val sensorTime: Long?,
     @SerializedName("gpsTimeReceived")
-    val timeReceived: Long?
+    var timeReceived: Long?
 ) : GpsPositionRecord() {
 
     /**
@@ -37,5 +37,14 @@ internal abstract class GpsReading(
     /** Speed in miles per hour, calculated once at creation.*/
     @Transient
     val speedMph = speed?.let { GeoMath.toMph(it.toDouble()) } ?: 0f
+
+    // The names the engine's Java callers read these values under: the fix time (sensorTime), the
+    // time it was received, the bearing and the distance from the previous fix.
+    fun getTime(): Long? = sensorTime
+    fun getTimeMillis(): Long? = sensorTime
+    fun getReceivedTime(): Long? = timeReceived
+    fun getElapsedTime(): Long? = timeReceived
+    fun getCourse(): Float? = bearing
+    fun getDistanceDelta(): Float? = calculatedDistance
 
 }

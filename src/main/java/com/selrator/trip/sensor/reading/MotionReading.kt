@@ -23,4 +23,9 @@ internal abstract class MotionReading(
     zAxis = zAxis,
     sensorTime = sensorTime,
     timeReceived = timeReceived
-)
+) {
+    // A motion (gravity) reading's axes as its Java callers name them.
+    fun getGravityX(): Float = xAxis
+    fun getGravityY(): Float = yAxis
+    fun getGravityZ(): Float = zAxis
+}

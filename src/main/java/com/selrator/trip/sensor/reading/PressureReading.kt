@@ -10,4 +10,7 @@ internal abstract class PressureReading(
     val pressure: Float,
     @SerializedName("systemTimeStamp")
     val receivedTime: Long
-)
+) {
+    fun getTimestamp(): Long = receivedTime
+    fun getValue(): Float = pressure
+}
