@@ -26,6 +26,7 @@ public class CollisionDetectionManager {
     private CollisionConfig configuration;
     private DataProcessor collisionLogger;
     private DiagnosticLogger logger;
+    private String userId;
 
     public CollisionDetectionManager(CollisionConfig config, DiagnosticLogger logger) {
         // A missing config or logger is allowed. It is logged once here and replaced with a
@@ -42,7 +43,7 @@ public class CollisionDetectionManager {
     }
 
     public void start() {
-        this.engine.start();
+        this.engine.startCollisionDetection(userId);
     }
 
     public void stop() {
@@ -50,27 +51,27 @@ public class CollisionDetectionManager {
     }
 
     public void addCollisionListener(SpeedListener listener) {
-        this.engine.addCollisionListener(listener);
+        this.engine.setSpeedListener(listener);
     }
 
     public void addCollisionAlertListener(ResultListener listener) {
-        this.engine.addCollisionAlertListener(listener);
+        this.engine.setResultListener(listener);
     }
 
     public void setUserId(String userId) {
-        this.engine.setUserId(userId);
+        this.userId = userId;
     }
 
     public List<TripSummary2> getCollisionRecords() {
-        return engine.getCollisionRecords();
+        return engine.drainEvents();
     }
 
     public List<EventOutputRecord> getCollisionEvents() {
-        return engine.getCollisionEvents();
+        return engine.drainEventExRecords();
     }
 
     public boolean isRunning() {
-        return this.engine.isRunning();
+        return this.engine.isProcessing();
     }
 
     /**

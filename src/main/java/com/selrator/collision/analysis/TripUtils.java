@@ -184,9 +184,9 @@ public class TripUtils
         mEventRecord.setType(drivingEvent2.getType());
         // A null data array becomes an empty one, so the record never carries null data.
         if (null != dataArr) {
-            mEventRecord.setData(dataArr);
+            mEventRecord.setOutputs(dataArr);
         } else {
-            mEventRecord.setData(new float[]{});
+            mEventRecord.setOutputs(new float[]{});
         }
         return mEventRecord;
     }

@@ -163,8 +163,8 @@ public class MemsCollisionDetector {
         this.ewmaMagnitude = 9.80665F;
         this.accelReceived = false;
         this.locationReceived = false;
-        this.sensorManager.addLocationListener(this.locationListener);
-        this.sensorManager.addAccelerometerListener(this.accelerometerListener);
+        this.sensorManager.registerLocationListener(this.locationListener);
+        this.sensorManager.registerAccelListener(this.accelerometerListener);
         this.deactivated = false;
         if (this.logger != null) {
             this.logger.logEvent(true, "CollisionTag C_MEM_MGR", "startMEMSEvaluation", "MEMS evaluation started");
@@ -178,8 +178,8 @@ public class MemsCollisionDetector {
      * again.
      */
     public void stopEvaluation() {
-        this.sensorManager.removeAccelerometerListener(this.accelerometerListener);
-        this.sensorManager.removeLocationListener(this.locationListener);
+        this.sensorManager.unregisterAccelListener(this.accelerometerListener);
+        this.sensorManager.unregisterLocationListener(this.locationListener);
         this.trackWindows();
         this.reset();
         if (this.logger != null) {

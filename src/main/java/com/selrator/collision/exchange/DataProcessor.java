@@ -62,7 +62,7 @@ public class DataProcessor {
       TimeDelayGate gate = accelFilter;
       // Readings are dropped while no listener exists, because the gate is null then, and while
       // the gate reports them as within its delay.
-      if (gate != null && accel != null && !gate.isWithinDelay(accel.getSensorTime())) {
+      if (gate != null && accel != null && !gate.shouldBlock(accel.getSensorTime())) {
         for (Listener<AccelerometerReading> listener : accelListeners) {
           listener.onUpdate(accel);
         }
@@ -73,7 +73,7 @@ public class DataProcessor {
   public void dispatchBaro(PressureReading reading) {
     synchronized (baroListeners) {
       TimeDelayGate gate = baroFilter;
-      if (gate != null && reading != null && !gate.isWithinDelay(reading.getSensorTime())) {
+      if (gate != null && reading != null && !gate.shouldBlock(reading.getSensorTime())) {
         for (Listener<PressureReading> l : baroListeners) {
           l.onUpdate(reading);
         }
@@ -84,7 +84,7 @@ public class DataProcessor {
   public void dispatchGyro(VectorReading gyroData) {
     synchronized (gyroListeners) {
       TimeDelayGate gate = gyroFilter;
-      if (gate != null && gyroData != null && !gate.isWithinDelay(gyroData.getSensorTime())) {
+      if (gate != null && gyroData != null && !gate.shouldBlock(gyroData.getSensorTime())) {
         for (Listener<VectorReading> l : gyroListeners) {
           l.onUpdate(gyroData);
         }
