@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.aws.me.lib.device.AndroidContext;
+import com.aws.android.lib.device.AndroidContext;
 
 public class Device {
 	private static DisplayMetrics display = new DisplayMetrics();

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.aws.android.lib.AndroidCommand;
 import com.aws.android.lib.analytics.GaTracker;
-import com.aws.me.lib.device.AndroidContext;
+import com.aws.android.lib.device.AndroidContext;
 import com.aws.me.lib.manager.prefs.PreferencesManager;
 import com.aws.me.lib.request.data.DataManager;
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.facebook.android.R;
 
 /** * BroadcastReceiver listening for com.aws.action.elite.START_TYPHOON requests 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.aws.android.TyphoonApplication;
 import com.aws.android.lib.R;
 import com.aws.android.lib.view.views.TextView;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.manager.prefs.PreferencesManager;
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.DialogError;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.aws.android.lib.R;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 
 /**
  * Hidden activity that exists only to show the both-versions-installed warning dialog.

@@ -1554,7 +1554,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         SoLoader.init(this, /* native exopackage */ false);
         LogImpl.getLog().setVerbose(false);
         //Enables Logger.
-        LogImpl.setTag("WB_ELITE");
+        LogImpl.setLogLabel("WB_ELITE");
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().d("SpriteApplication-onCreate");
         }

@@ -7,10 +7,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.aws.android.lib.AndroidCommand;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.live.Live;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.request.Request;
 import com.aws.me.lib.request.RequestListener;
 import com.aws.me.lib.request.data.DataManager;

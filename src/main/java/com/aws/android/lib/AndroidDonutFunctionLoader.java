@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.Util;
 
 /**
  * This is an SDK Level dependent class, do not use it within another class that is

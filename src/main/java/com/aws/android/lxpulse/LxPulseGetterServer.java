@@ -1,6 +1,6 @@
 package com.aws.android.lxpulse;
 
-import com.aws.me.lib.data.Command;
+import com.aws.android.lib.data.Command;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.lightning.Flashes;
 import com.aws.me.lib.request.cache.Cache;

@@ -35,8 +35,8 @@ import com.aws.android.synchronizedupdate.IPostListener;
 import com.aws.android.synchronizedupdate.IPostMonitor;
 import com.aws.android.view.views.header.HeaderView;
 import com.aws.me.lib.data.Location;
-import com.aws.me.lib.device.LogImpl;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.LogImpl;
+import com.aws.android.lib.device.Util;
 import com.aws.me.lib.manager.loc.LocationManager;
 import com.aws.me.lib.manager.prefs.PreferencesManager;
 

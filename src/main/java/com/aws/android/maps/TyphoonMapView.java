@@ -40,7 +40,7 @@ import com.aws.android.maps.overlay.VectorOverlayLightning;
 import com.aws.android.view.views.dashboard.MapItem;
 import com.aws.me.lib.data.Layer;
 import com.aws.me.lib.data.Location;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.manager.loc.LocationChangedListener;
 import com.aws.me.lib.manager.loc.LocationManager;
 import com.aws.me.lib.manager.map.MapInterface;

@@ -27,8 +27,8 @@ import com.aws.android.widget.TyphoonForecastWidget;
 import com.aws.android.widget.TyphoonSmallWidget;
 import com.aws.android.widget.TyphoonWidget;
 import com.aws.android.widget.radar.RadarWidget;
-import com.aws.me.lib.device.AndroidContext;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.AndroidContext;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.manager.loc.LocationManager;
 import com.aws.me.lib.request.data.DataManager;
 

@@ -13,7 +13,7 @@ import android.preference.PreferenceScreen;
 import com.aws.android.lib.R;
 import com.aws.me.lib.data.Layer;
 import com.aws.me.lib.data.Location;
-import com.aws.me.lib.device.Debug;
+import com.aws.android.lib.device.Debug;
 import com.aws.me.lib.manager.loc.LocationManager;
 import com.aws.me.lib.manager.prefs.PreferencesManager;
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.aws.android.lib.R;
 import com.aws.me.lib.data.Location;
-import com.aws.me.lib.device.AndroidContext;
+import com.aws.android.lib.device.AndroidContext;
 import com.aws.me.lib.manager.loc.LocationManager;
 
 /**

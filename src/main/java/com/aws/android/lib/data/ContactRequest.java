@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Contacts;
 
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 
 import java.util.ArrayList;
 

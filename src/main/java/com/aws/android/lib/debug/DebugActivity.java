@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ToggleButton;
 
 import com.aws.android.lib.R;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 
 /**
  * Implements the debug activity to provide various debug only functions

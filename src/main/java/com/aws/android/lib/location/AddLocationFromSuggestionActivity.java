@@ -15,7 +15,7 @@ import com.aws.android.lib.AppType;
 import com.aws.android.lib.R;
 import com.aws.android.lib.event.EventGenerator;
 import com.aws.android.lib.event.search.InvokeSearchEvent;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.manager.loc.LocationManager;
 import com.aws.me.lib.request.LocationRequest;

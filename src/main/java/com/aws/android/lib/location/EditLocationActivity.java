@@ -24,7 +24,7 @@ import com.aws.android.lib.R;
 import com.aws.android.lib.activity.DialogActivity;
 import com.aws.android.lib.event.Event;
 import com.aws.me.lib.data.Location;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.Util;
 import com.aws.me.lib.manager.loc.LocationManager;
 import com.aws.me.lib.manager.prefs.PreferencesManager;
 import com.aws.me.lib.request.LocationDetailsRequest;

@@ -16,7 +16,7 @@ import com.aws.android.lib.R;
 import com.aws.android.lib.event.EventGenerator;
 import com.aws.android.lib.event.search.InvokeSearchEvent;
 import com.aws.android.lib.location.service.LocatorService;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.manager.loc.LocationManager;
 
 /**

@@ -15,7 +15,7 @@ import com.aws.android.lib.event.EventReceiver;
 import com.aws.android.lib.event.location.LocationFixEvent;
 import com.aws.android.lib.event.location.LocationFixFailedEvent;
 import com.aws.android.lib.location.service.LocatorService;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 
 /**
  * Obtains location fixes from the Android network and GPS providers and reports them as

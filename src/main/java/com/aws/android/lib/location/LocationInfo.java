@@ -1,7 +1,7 @@
 package com.aws.android.lib.location;
 
 import com.aws.me.lib.data.Location;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.manager.loc.LocationManager;
 import com.aws.me.lib.request.LocationDetailsRequest;
 import com.aws.me.lib.request.Request;

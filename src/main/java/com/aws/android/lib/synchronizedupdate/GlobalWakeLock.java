@@ -3,8 +3,8 @@ package com.aws.android.lib.synchronizedupdate;
 import android.content.Context;
 import android.os.PowerManager;
 
-import com.aws.me.lib.device.AndroidContext;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.AndroidContext;
+import com.aws.android.lib.device.LogImpl;
 
 /**
  * Shares one reference-counted partial wake lock across callers. The lock object is built lazily

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.aws.android.lib.AppType;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 
 /**
  * Draws the translucent rounded panel with a title, subtitle and divider behind a fullscreen

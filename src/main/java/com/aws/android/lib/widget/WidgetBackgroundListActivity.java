@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import com.aws.android.lib.R;
 import com.aws.me.lib.data.Location;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.manager.loc.LocationManager;
 
 /**

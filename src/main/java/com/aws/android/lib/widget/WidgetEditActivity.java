@@ -38,9 +38,9 @@ import com.aws.android.lib.location.LocationListActivity;
 import com.aws.android.lib.view.views.tabbedview.Tab;
 import com.aws.android.lib.view.views.tabbedview.TabManagerView;
 import com.aws.me.lib.data.Location;
-import com.aws.me.lib.device.AndroidContext;
-import com.aws.me.lib.device.LogImpl;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.AndroidContext;
+import com.aws.android.lib.device.LogImpl;
+import com.aws.android.lib.device.Util;
 import com.aws.me.lib.manager.loc.LocationManager;
 
 import java.text.DateFormat;

@@ -4,8 +4,8 @@ import android.graphics.Color;
 
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.Parser;
-import com.aws.me.lib.device.LogImpl;
-import com.aws.me.lib.device.Storage;
+import com.aws.android.lib.device.LogImpl;
+import com.aws.android.lib.device.Storage;
 import com.aws.me.lib.storage.DataStorage;
 
 /**

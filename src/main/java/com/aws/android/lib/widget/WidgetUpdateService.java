@@ -12,7 +12,7 @@ import android.os.IBinder;
 
 import com.aws.android.lib.R;
 import com.aws.android.lib.synchronizedupdate.GlobalWakeLock;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.manager.loc.LocationManager;
 
 import java.util.LinkedList;

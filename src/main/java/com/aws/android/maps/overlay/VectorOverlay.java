@@ -13,7 +13,7 @@ import com.aws.android.lib.maps.overlay.BaseOverlay;
 import com.aws.android.maps.TyphoonMapView;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.Point;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.manager.map.MapInterface;
 import com.aws.me.lib.manager.map.overlay.vector.VectorObject;
 import com.aws.me.lib.manager.map.overlay.vector.VectorOverlayInterface;

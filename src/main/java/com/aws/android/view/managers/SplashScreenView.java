@@ -11,7 +11,7 @@ import com.aws.android.lib.AppType;
 import com.aws.android.lib.R;
 import com.aws.android.lib.view.views.TextView;
 import com.aws.android.view.animation.Flip3DAnimation;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.Util;
 
 public class SplashScreenView extends RelativeLayout {
 

@@ -21,7 +21,7 @@ import com.aws.android.lib.event.maps.CenterToLocationEvent;
 import com.aws.android.lib.location.LocationListActivity;
 import com.aws.android.lib.view.views.TextView;
 import com.aws.me.lib.data.Location;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.Util;
 import com.aws.me.lib.manager.loc.LocationChangedListener;
 import com.aws.me.lib.manager.loc.LocationManager;
 

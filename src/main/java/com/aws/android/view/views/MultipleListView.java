@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.aws.android.view.base.BaseListView;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.Util;
 import com.facebook.android.R;
 
 /**

@@ -19,8 +19,8 @@ import com.aws.android.lib.location.LocationListActivity;
 import com.aws.android.lib.widget.WidgetDescriptor;
 import com.aws.android.lib.widget.WidgetManager;
 import com.aws.me.lib.data.Location;
-import com.aws.me.lib.device.AndroidContext;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.AndroidContext;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.manager.loc.LocationManager;
 import com.facebook.android.R;
 

@@ -1,6 +1,6 @@
 package com.aws.me.lib.data;
 
-import com.aws.me.lib.device.ImageInterface;
+import com.aws.android.lib.device.ImageInterface;
 
 /**
  * CmsItemData is the class to store information about each item.

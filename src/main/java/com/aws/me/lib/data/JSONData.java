@@ -1,5 +1,7 @@
 package com.aws.me.lib.data;
 
+import com.aws.android.lib.data.Data;
+
 import json.JSONBoolean;
 import json.JSONNumber;
 import json.JSONObject;

@@ -1,5 +1,8 @@
 package com.aws.me.lib.data;
 
+import com.aws.android.lib.data.Data;
+
+
 public class Location extends Data {
 	public final static double CONVERT_FACTOR = 1000000.0;
 	private final static double TILESIZE = 256f;

@@ -1,5 +1,8 @@
 package com.aws.me.lib.data;
 
+import com.aws.android.lib.data.Data;
+import com.aws.me.lib.data.Location;
+
 /**
  * Weather data always belongs to the Location passed in, and that reference is stored without
  * copying.

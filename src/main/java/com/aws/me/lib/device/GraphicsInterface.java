@@ -1,5 +1,7 @@
 package com.aws.me.lib.device;
 
+import com.aws.android.lib.device.ImageInterface;
+
 public interface GraphicsInterface {
 
 	public void drawChar(char ch, int x, int y, int anchor);

@@ -2,6 +2,9 @@ package com.aws.me.lib.device;
 
 import android.os.Environment;
 
+import com.aws.android.lib.device.ImageInterface;
+import com.aws.android.lib.device.LogImpl;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -4,11 +4,11 @@ import android.net.ParseException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.aws.me.lib.device.ErrorHandler;
-import com.aws.me.lib.device.HttpListener;
-import com.aws.me.lib.device.ImageImpl;
-import com.aws.me.lib.device.ImageInterface;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.ErrorHandler;
+import com.aws.android.lib.device.HttpListener;
+import com.aws.android.lib.device.ImageImpl;
+import com.aws.android.lib.device.ImageInterface;
+import com.aws.android.lib.device.LogImpl;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

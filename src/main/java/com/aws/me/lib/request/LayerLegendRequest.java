@@ -1,10 +1,10 @@
 package com.aws.me.lib.request;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Layer;
-import com.aws.me.lib.device.ImageInterface;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.ImageInterface;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.io.Http;
 import com.aws.me.lib.request.cache.Cache;
 import com.aws.me.lib.request.cache.CacheRequest;

@@ -2,8 +2,8 @@ package com.aws.me.lib.request;
 
 import android.location.Address;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.LocationParser;
 import com.aws.me.lib.io.Http;

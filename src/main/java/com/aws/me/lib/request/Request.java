@@ -1,8 +1,8 @@
 package com.aws.me.lib.request;
 
-import com.aws.me.lib.data.Command;
+import com.aws.android.lib.data.Command;
 import com.aws.me.lib.data.Parser;
-import com.aws.me.lib.device.ErrorHandler;
+import com.aws.android.lib.device.ErrorHandler;
 import com.aws.me.lib.request.cache.Cache;
 import com.aws.me.lib.request.data.DataManager;
 

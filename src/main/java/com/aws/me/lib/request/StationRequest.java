@@ -1,9 +1,9 @@
 package com.aws.me.lib.request;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.io.Http;
 import com.aws.me.lib.request.cache.Cache;
 import com.aws.me.lib.request.cache.CacheRequest;

@@ -1,7 +1,7 @@
 package com.aws.me.lib.request;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.stories.Stories;
 import com.aws.me.lib.data.stories.Story;
 import com.aws.me.lib.io.Http;

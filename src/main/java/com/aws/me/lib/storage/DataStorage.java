@@ -2,8 +2,8 @@ package com.aws.me.lib.storage;
 
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.LocationParser;
-import com.aws.me.lib.device.LogImpl;
-import com.aws.me.lib.device.Storage;
+import com.aws.android.lib.device.LogImpl;
+import com.aws.android.lib.device.Storage;
 
 /**
  * Stores a Location as one DEL-separated string per key, with EMPTY standing for a null field.

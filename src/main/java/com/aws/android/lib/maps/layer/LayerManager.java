@@ -1,7 +1,7 @@
 package com.aws.android.lib.maps.layer;
 
 import com.aws.me.lib.device.JSONFileStorage;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 
 import java.util.ArrayList;
 

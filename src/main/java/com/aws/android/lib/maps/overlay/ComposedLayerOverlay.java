@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 
 import com.aws.me.lib.data.Layer;
 import com.aws.me.lib.device.ByteUtils;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.io.Http;
 import com.aws.me.lib.manager.map.MapInterface;
 import com.aws.me.lib.manager.prefs.PreferencesManager;

@@ -11,9 +11,9 @@ import android.view.MotionEvent;
 
 import com.aws.android.lib.AndroidCommand;
 import com.aws.me.lib.data.Layer;
-import com.aws.me.lib.device.ImageImpl;
-import com.aws.me.lib.device.ImageInterface;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.ImageImpl;
+import com.aws.android.lib.device.ImageInterface;
+import com.aws.android.lib.device.Util;
 import com.aws.me.lib.manager.map.MapInterface;
 import com.aws.me.lib.manager.map.overlay.legend.LegendOverlayInterface;
 import com.aws.me.lib.manager.map.overlay.legend.LegendOverlayManager;

@@ -8,8 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 
 import com.aws.android.lib.maps.OverlayPreferenceActivity;
-import com.aws.me.lib.device.ImageImpl;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.ImageImpl;
+import com.aws.android.lib.device.Util;
 import com.aws.me.lib.manager.map.MapInterface;
 import com.google.android.maps.MapView;
 

@@ -14,11 +14,11 @@ import android.view.MotionEvent;
 
 import com.aws.android.lib.R;
 import com.aws.android.lib.maps.BaseMapView;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.live.Live;
-import com.aws.me.lib.device.ImageImpl;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.ImageImpl;
+import com.aws.android.lib.device.Util;
 import com.aws.me.lib.manager.map.MapInterface;
 import com.aws.me.lib.request.Request;
 import com.aws.me.lib.request.RequestListener;

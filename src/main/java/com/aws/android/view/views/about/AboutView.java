@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 
 import com.aws.android.lib.R;
 import com.aws.android.lib.view.views.TextView;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.device.Version;
 import com.aws.me.lib.manager.prefs.PreferencesManager;
 

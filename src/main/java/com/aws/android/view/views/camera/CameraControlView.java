@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.aws.android.lib.R;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.Util;
 
 /**
  * This view is responsible for displaying and handling all interaction from the CameraView's control

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.aws.android.lib.view.views.TextView;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.alert.nws.NwsAlert;
 import com.aws.me.lib.data.alert.nws.NwsAlerts;
 import com.facebook.android.R;

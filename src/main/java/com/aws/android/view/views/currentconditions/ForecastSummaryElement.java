@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import com.aws.android.Device;
 import com.aws.android.lib.R;
 import com.aws.android.lib.view.views.TextView;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.forecast.Forecast;
 import com.aws.me.lib.data.forecast.ForecastPeriod;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.Util;
 import com.aws.me.lib.manager.loc.LocationManager;
 import com.aws.me.lib.manager.prefs.PreferencesManager;
 

@@ -11,7 +11,7 @@ import com.aws.android.Device;
 import com.aws.android.lib.R;
 import com.aws.android.lib.view.views.HiLoView;
 import com.aws.android.lib.view.views.TextView;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.forecast.Forecast;
 import com.aws.me.lib.data.forecast.ForecastPeriod;
 import com.aws.me.lib.manager.loc.LocationManager;

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.aws.android.lib.R;
 import com.aws.me.lib.data.live.Live;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 
 /**
  * This view draws the dial bitmap, the wind speed and unit text, and a needle whose angle comes

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.aws.android.lib.R;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.alert.nws.NwsAlerts;
 import com.aws.me.lib.request.data.DataListener;
 

@@ -8,10 +8,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.live.Live;
-import com.aws.me.lib.device.ImageImpl;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.ImageImpl;
+import com.aws.android.lib.device.Util;
 import com.facebook.android.R;
 
 /**

@@ -16,8 +16,8 @@ import com.aws.android.event.dashboard.DashboardItemClickedEvent;
 import com.aws.android.lib.R;
 import com.aws.android.lib.addons.AddOnManager;
 import com.aws.android.lib.event.EventGenerator;
-import com.aws.me.lib.data.Data;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.data.Data;
+import com.aws.android.lib.device.Util;
 import com.aws.me.lib.manager.prefs.PreferencesManager;
 
 import java.util.Vector;

@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.aws.me.lib.device.LogImpl;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.LogImpl;
+import com.aws.android.lib.device.Util;
 import com.facebook.android.R;
 
 /**

@@ -13,8 +13,8 @@ import com.aws.android.lib.R;
 import com.aws.android.lib.view.views.BgPanel;
 import com.aws.android.lib.view.views.TextView;
 import com.aws.me.lib.data.forecast.ForecastPeriod;
-import com.aws.me.lib.device.ImageImpl;
-import com.aws.me.lib.device.ImageInterface;
+import com.aws.android.lib.device.ImageImpl;
+import com.aws.android.lib.device.ImageInterface;
 import com.aws.me.lib.manager.prefs.PreferencesManager;
 
 /*

@@ -17,7 +17,7 @@ import com.aws.android.lib.view.views.TextView;
 import com.aws.me.lib.data.forecast.ForecastPeriod;
 import com.aws.me.lib.data.forecast.hourly.HourlyForecast;
 import com.aws.me.lib.data.forecast.hourly.HourlyForecastPeriod;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.Util;
 
 /**
  * A forecast row that shows the title, the day and night condition icons, high and low

@@ -14,9 +14,9 @@ import com.aws.android.lib.view.views.BgPanel;
 import com.aws.android.lib.view.views.DualColorTextView;
 import com.aws.android.lib.view.views.TextView;
 import com.aws.me.lib.data.forecast.hourly.HourlyForecastPeriod;
-import com.aws.me.lib.device.ImageImpl;
-import com.aws.me.lib.device.ImageInterface;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.ImageImpl;
+import com.aws.android.lib.device.ImageInterface;
+import com.aws.android.lib.device.Util;
 import com.aws.me.lib.manager.prefs.PreferencesManager;
 
 import java.util.TimeZone;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aws.android.lib.R;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.Util;
 import com.aws.me.lib.manager.prefs.PreferencesManager;
 
 /**

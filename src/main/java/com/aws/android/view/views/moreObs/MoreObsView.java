@@ -15,11 +15,11 @@ import com.aws.android.data.DataUtils;
 import com.aws.android.lib.R;
 import com.aws.android.lib.view.views.DualColorTextView;
 import com.aws.android.lib.view.views.TextView;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.live.Live;
 import com.aws.me.lib.data.uv.UV;
 import com.aws.me.lib.data.uv.UVData;
-import com.aws.me.lib.device.DateTimeHelper;
+import com.aws.android.lib.device.DateTimeHelper;
 import com.aws.me.lib.request.data.DataListener;
 import com.aws.me.lib.request.data.DataManager;
 

@@ -1,9 +1,9 @@
 package com.aws.me.lib.data.camera;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.WeatherData;
-import com.aws.me.lib.device.ImageInterface;
+import com.aws.android.lib.device.ImageInterface;
 
 /**
  * Weather data for one camera: a list of image URLs with matching image slots, plus a static URL

@@ -1,11 +1,11 @@
 package com.aws.me.lib.data.forecast;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.WeatherData;
 import com.aws.me.lib.data.forecast.hourly.HourlyForecast;
-import com.aws.me.lib.device.ImageImpl;
-import com.aws.me.lib.device.ImageInterface;
+import com.aws.android.lib.device.ImageImpl;
+import com.aws.android.lib.device.ImageInterface;
 
 /**
  * One forecast period with day and night parts. Hi and low are kept as the raw strings the parser

@@ -2,7 +2,7 @@ package com.aws.me.lib.data.forecast;
 
 import com.aws.me.lib.data.Parser;
 import com.aws.me.lib.data.forecast.hourly.HourlyForecast;
-import com.aws.me.lib.device.ImageInterface;
+import com.aws.android.lib.device.ImageInterface;
 
 /**
  * Source of the fields for a ForecastPeriod. Hi and low are strings that may fail to parse as

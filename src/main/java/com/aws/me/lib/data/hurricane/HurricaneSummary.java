@@ -1,6 +1,6 @@
 package com.aws.me.lib.data.hurricane;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 
 /**
  * Pairs one storm's summary with its track points; the array is kept as passed, not copied.

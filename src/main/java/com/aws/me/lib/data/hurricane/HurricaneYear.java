@@ -1,6 +1,6 @@
 package com.aws.me.lib.data.hurricane;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 
 /**
  * One year's list of storm summaries; the array is kept as passed.

@@ -1,6 +1,6 @@
 package com.aws.me.lib.data.hurricane;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 
 /**
  * Season summary of one storm, read from a parser at construction and not changed afterward by

@@ -1,6 +1,6 @@
 package com.aws.me.lib.data.image;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 
 /**
  * Carries no fields, so every instance is interchangeable.

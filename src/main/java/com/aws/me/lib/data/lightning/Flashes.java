@@ -1,6 +1,6 @@
 package com.aws.me.lib.data.lightning;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 
 /**
  * Wraps an array of flashes; the no-argument constructor leaves the array null.

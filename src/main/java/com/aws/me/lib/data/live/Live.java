@@ -1,9 +1,9 @@
 package com.aws.me.lib.data.live;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.WeatherData;
-import com.aws.me.lib.device.ImageInterface;
+import com.aws.android.lib.device.ImageInterface;
 import com.aws.me.lib.math.JMFMath;
 
 /**

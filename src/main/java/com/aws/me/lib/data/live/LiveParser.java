@@ -1,7 +1,7 @@
 package com.aws.me.lib.data.live;
 
 import com.aws.me.lib.data.Parser;
-import com.aws.me.lib.device.ImageInterface;
+import com.aws.android.lib.device.ImageInterface;
 
 /**
  * Supplies every field that the Live constructor copies. Doubles may be NaN to mark a missing

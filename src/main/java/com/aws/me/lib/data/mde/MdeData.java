@@ -1,9 +1,9 @@
 package com.aws.me.lib.data.mde;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.JSONData;
 import com.aws.me.lib.data.Location;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 
 import java.util.Enumeration;
 import java.util.Vector;

@@ -1,6 +1,6 @@
 package com.aws.me.lib.data.mde;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 
 /**
  * A simple data class to hold update intervals

@@ -1,6 +1,6 @@
 package com.aws.me.lib.data.saved;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 
 /**
  * Wraps the station array returned by a parser; the array may be null.

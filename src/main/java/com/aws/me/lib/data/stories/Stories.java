@@ -1,6 +1,6 @@
 package com.aws.me.lib.data.stories;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 
 /**
  * The stories array is public and is shared, not copied, by the constructor and getter.

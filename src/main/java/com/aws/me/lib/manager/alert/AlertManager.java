@@ -3,8 +3,8 @@ package com.aws.me.lib.manager.alert;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.alert.nws.NwsAlert;
 import com.aws.me.lib.data.alert.nws.NwsAlertParser;
-import com.aws.me.lib.device.LogImpl;
-import com.aws.me.lib.device.Storage;
+import com.aws.android.lib.device.LogImpl;
+import com.aws.android.lib.device.Storage;
 import com.aws.me.lib.manager.loc.LocationManager;
 import com.aws.me.lib.storage.DataStorage;
 

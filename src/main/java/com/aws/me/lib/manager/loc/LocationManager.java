@@ -1,8 +1,8 @@
 package com.aws.me.lib.manager.loc;
 
 import com.aws.me.lib.data.Location;
-import com.aws.me.lib.device.LogImpl;
-import com.aws.me.lib.device.Storage;
+import com.aws.android.lib.device.LogImpl;
+import com.aws.android.lib.device.Storage;
 import com.aws.me.lib.storage.DataStorage;
 
 import java.util.Enumeration;

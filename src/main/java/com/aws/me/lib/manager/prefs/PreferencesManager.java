@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.aws.me.lib.data.Layer;
-import com.aws.me.lib.device.LogImpl;
-import com.aws.me.lib.device.Storage;
+import com.aws.android.lib.device.LogImpl;
+import com.aws.android.lib.device.Storage;
 import com.aws.me.lib.manager.loc.LocationManager;
 
 import java.util.Enumeration;

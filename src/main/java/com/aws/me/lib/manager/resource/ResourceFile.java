@@ -1,7 +1,7 @@
 package com.aws.me.lib.manager.resource;
 
-import com.aws.me.lib.device.ImageImpl;
-import com.aws.me.lib.device.ImageInterface;
+import com.aws.android.lib.device.ImageImpl;
+import com.aws.android.lib.device.ImageInterface;
 
 import java.util.Hashtable;
 

@@ -1,6 +1,6 @@
 package com.aws.me.lib.manager.resource;
 
-import com.aws.me.lib.device.ImageInterface;
+import com.aws.android.lib.device.ImageInterface;
 
 import java.util.Hashtable;
 import java.util.Vector;

@@ -1,8 +1,8 @@
 package com.aws.me.lib.request.cache;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.WeatherData;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -1,7 +1,7 @@
 package com.aws.me.lib.request.cache;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.request.Request;
 import com.aws.me.lib.request.RequestListener;
 

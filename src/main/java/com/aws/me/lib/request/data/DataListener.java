@@ -1,6 +1,6 @@
 package com.aws.me.lib.request.data;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 
 /**
  * Interface that defines the protocol for clients of the data manager component.

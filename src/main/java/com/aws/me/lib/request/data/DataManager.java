@@ -1,8 +1,8 @@
 package com.aws.me.lib.request.data;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.data.Data;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.manager.prefs.PreferencesManager;
 import com.aws.me.lib.request.Request;
 import com.aws.me.lib.request.RequestManager;

@@ -1,6 +1,6 @@
 package com.aws.me.lib.request.mde;
 
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.io.Http;
 
 import json.JSONBoolean;

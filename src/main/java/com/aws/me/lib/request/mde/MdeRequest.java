@@ -3,8 +3,8 @@ package com.aws.me.lib.request.mde;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.alert.nws.NwsAlert;
 import com.aws.me.lib.data.mde.MdeData;
-import com.aws.me.lib.device.DeviceImpl;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.DeviceImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.io.TcpWriter;
 import com.aws.me.lib.manager.loc.LocationManager;
 

@@ -4,7 +4,7 @@ import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.alert.nws.NwsAlert;
 import com.aws.me.lib.data.mde.MdeAlert;
 import com.aws.me.lib.data.mde.MdeData;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.io.Http;
 import com.aws.me.lib.manager.alert.AlertManager;
 import com.aws.me.lib.manager.loc.LocationManager;

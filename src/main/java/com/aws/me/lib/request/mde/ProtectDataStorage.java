@@ -1,6 +1,6 @@
 package com.aws.me.lib.request.mde;
 
-import com.aws.me.lib.device.Storage;
+import com.aws.android.lib.device.Storage;
 
 /**
  * Persists the protect and MDE settings under fixed string keys in the storage named by the

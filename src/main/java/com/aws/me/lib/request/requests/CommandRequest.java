@@ -1,6 +1,6 @@
 package com.aws.me.lib.request.requests;
 
-import com.aws.me.lib.data.Command;
+import com.aws.android.lib.data.Command;
 import com.aws.me.lib.request.Request;
 
 /**

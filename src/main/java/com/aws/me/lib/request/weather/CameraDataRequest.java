@@ -1,11 +1,11 @@
 package com.aws.me.lib.request.weather;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.camera.Camera;
 import com.aws.me.lib.data.camera.CameraParser;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.io.Http;
 import com.aws.me.lib.request.RequestException;
 import com.aws.me.lib.request.RequestListener;

@@ -1,7 +1,7 @@
 package com.aws.me.lib.request.weather;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.conditions.Conditions;
 import com.aws.me.lib.data.conditions.ConditionsParser;

@@ -1,7 +1,7 @@
 package com.aws.me.lib.request.weather;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.alert.nws.NwsAlerts;
 import com.aws.me.lib.data.forecast.Forecast;
@@ -16,9 +16,9 @@ import com.aws.me.lib.data.forecast.hourly.HourlyForecastPeriodParser;
 import com.aws.me.lib.data.live.Live;
 import com.aws.me.lib.data.live.LiveParser;
 import com.aws.me.lib.data.live.Wind;
-import com.aws.me.lib.device.ImageImpl;
-import com.aws.me.lib.device.ImageInterface;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.ImageImpl;
+import com.aws.android.lib.device.ImageInterface;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.io.Http;
 import com.aws.me.lib.manager.loc.LocationManager;
 import com.aws.me.lib.manager.prefs.PreferencesManager;

@@ -1,12 +1,12 @@
 package com.aws.me.lib.request.weather;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.hurricane.HurricanePoint;
 import com.aws.me.lib.data.hurricane.HurricanePointParser;
 import com.aws.me.lib.data.hurricane.HurricaneSummary;
 import com.aws.me.lib.data.hurricane.HurricaneYearSummary;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.io.Http;
 import com.aws.me.lib.request.RequestListener;
 import com.aws.me.lib.request.cache.Cache;

@@ -1,13 +1,13 @@
 package com.aws.me.lib.request.weather;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.lightning.Flash;
 import com.aws.me.lib.data.lightning.FlashParser;
 import com.aws.me.lib.data.lightning.Flashes;
-import com.aws.me.lib.device.HttpListener;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.HttpListener;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.io.Http;
 import com.aws.me.lib.request.RequestListener;
 import com.aws.me.lib.request.cache.Cache;

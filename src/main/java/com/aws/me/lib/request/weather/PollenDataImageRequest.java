@@ -1,7 +1,7 @@
 package com.aws.me.lib.request.weather;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.device.ImageInterface;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.device.ImageInterface;
 import com.aws.me.lib.io.Http;
 import com.aws.me.lib.request.Request;
 import com.aws.me.lib.request.RequestListener;

@@ -1,14 +1,14 @@
 package com.aws.me.lib.request.weather;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.Point;
 import com.aws.me.lib.data.alert.nws.polygons.PolygonAlert;
 import com.aws.me.lib.data.alert.nws.polygons.PolygonAlertParser;
 import com.aws.me.lib.data.alert.nws.polygons.PolygonAlerts;
-import com.aws.me.lib.device.HttpListener;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.HttpListener;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.io.Http;
 import com.aws.me.lib.request.RequestListener;
 import com.aws.me.lib.request.cache.Cache;

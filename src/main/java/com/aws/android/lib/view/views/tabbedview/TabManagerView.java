@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
 import com.aws.android.lib.AndroidDonutFunctionLoader;
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.Util;
 
 import java.util.ArrayList;
 

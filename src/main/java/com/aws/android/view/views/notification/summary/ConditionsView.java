@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.aws.me.lib.device.Util;
+import com.aws.android.lib.device.Util;
 
 /**
  * A basic view that renders the forecast bitmap, current conditions, and

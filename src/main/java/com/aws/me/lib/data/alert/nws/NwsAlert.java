@@ -1,9 +1,9 @@
 package com.aws.me.lib.data.alert.nws;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.WeatherData;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 
 public class NwsAlert
     extends WeatherData

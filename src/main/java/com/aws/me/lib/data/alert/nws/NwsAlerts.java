@@ -1,6 +1,6 @@
 package com.aws.me.lib.data.alert.nws;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.WeatherData;
 

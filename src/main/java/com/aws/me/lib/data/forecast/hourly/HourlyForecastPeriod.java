@@ -1,10 +1,10 @@
 package com.aws.me.lib.data.forecast.hourly;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.WeatherData;
-import com.aws.me.lib.device.ImageImpl;
-import com.aws.me.lib.device.ImageInterface;
+import com.aws.android.lib.device.ImageImpl;
+import com.aws.android.lib.device.ImageInterface;
 
 public class HourlyForecastPeriod extends WeatherData {
 

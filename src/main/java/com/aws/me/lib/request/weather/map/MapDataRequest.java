@@ -1,12 +1,12 @@
 package com.aws.me.lib.request.weather.map;
 
-import com.aws.me.lib.data.Command;
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.image.map.MapData;
 import com.aws.me.lib.data.image.map.MapDataParser;
-import com.aws.me.lib.device.ImageInterface;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.ImageInterface;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.io.Http;
 import com.aws.me.lib.manager.prefs.PreferencesManager;
 import com.aws.me.lib.request.RequestListener;

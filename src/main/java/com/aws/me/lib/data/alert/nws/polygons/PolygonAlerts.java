@@ -1,6 +1,6 @@
 package com.aws.me.lib.data.alert.nws.polygons;
 
-import com.aws.me.lib.data.Data;
+import com.aws.android.lib.data.Data;
 
 /**
  * An indexed set of polygon alerts stamped with the local time it was created.

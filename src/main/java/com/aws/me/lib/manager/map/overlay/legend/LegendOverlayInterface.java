@@ -1,6 +1,6 @@
 package com.aws.me.lib.manager.map.overlay.legend;
 
-import com.aws.me.lib.device.ImageInterface;
+import com.aws.android.lib.device.ImageInterface;
 
 /**
  * Receiver of legend images, keyed by the slot index they belong to.

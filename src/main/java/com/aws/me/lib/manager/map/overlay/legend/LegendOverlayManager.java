@@ -1,7 +1,7 @@
 package com.aws.me.lib.manager.map.overlay.legend;
 
 import com.aws.me.lib.data.Layer;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.manager.map.MapInterface;
 import com.aws.me.lib.manager.map.overlay.MapOverlayManager;
 import com.aws.me.lib.request.LayerLegendRequest;

@@ -4,7 +4,7 @@ import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.Point;
 import com.aws.me.lib.data.alert.nws.polygons.PolygonAlert;
 import com.aws.me.lib.data.alert.nws.polygons.PolygonAlerts;
-import com.aws.me.lib.device.LogImpl;
+import com.aws.android.lib.device.LogImpl;
 import com.aws.me.lib.manager.map.MapInterface;
 import com.aws.me.lib.manager.map.overlay.vector.VectorObject;
 import com.aws.me.lib.manager.map.overlay.vector.VectorOverlayInterface;

@@ -1,4 +1,4 @@
-package com.aws.me.lib.device;
+package com.aws.android.lib.device;
 
 import android.content.Context;
 
@@ -157,6 +157,8 @@ public class AndroidContext {
 			ctx = weatherContentProviderContext;
 		else if (locatorServiceContext != null)
 			ctx = locatorServiceContext;
+		else if (applicationContext != null)
+			ctx = applicationContext;
 		else
 			throw new Error();
 		return ctx;

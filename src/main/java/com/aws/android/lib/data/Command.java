@@ -1,4 +1,4 @@
-package com.aws.me.lib.data;
+package com.aws.android.lib.data;
 
 /**
  * An implementation answers lookups both by key and by position.

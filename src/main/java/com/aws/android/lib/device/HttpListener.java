@@ -1,4 +1,4 @@
-package com.aws.me.lib.device;
+package com.aws.android.lib.device;
 
 public interface HttpListener {
 	

@@ -1,4 +1,4 @@
-package com.aws.me.lib.data;
+package com.aws.android.lib.data;
 
 public abstract class Data {
 	/**

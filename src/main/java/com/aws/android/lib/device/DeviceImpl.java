@@ -1,4 +1,6 @@
-package com.aws.me.lib.device;
+package com.aws.android.lib.device;
+
+import com.aws.me.lib.device.DeviceInterface;
 
 /**
  * Singleton device implementation returning fixed values.

@@ -1,4 +1,4 @@
-package com.aws.me.lib.device;
+package com.aws.android.lib.device;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -37,8 +37,9 @@ public class LogImpl implements Log
     */
    private static int MAX_LOG_FILE_SIZE = 1024 * 1024 * 50;
 
-   public static boolean DEFAULT_DEBUG_TO_LOG = true;   
+   public static boolean debugToLogDefault = true;
    private int logLevel;
+   private boolean verbose;
    private static String processLabel;
 
    private FileHandler handler;
@@ -124,7 +125,7 @@ public class LogImpl implements Log
             log.insert(0, this.LINE_SEPARATOR);
             log.insert(0, "App: " + Util.getAppName());
                   
-            com.aws.me.lib.data.Command mobCommand = 
+            com.aws.android.lib.data.Command mobCommand = 
                DataManager.getManager().getCommand();
 
             //set default emails
@@ -205,6 +206,12 @@ public class LogImpl implements Log
       return LogImplHolder.instance;
    }
 
+   public static Log getInstance() { return getLog(); }
+
+   public static Log i() { return getLog(); }
+
+   public static Log b() { return getLog(); }
+
    private static final class LogImplHolder 
    {
       private static final LogImpl instance = new LogImpl();
@@ -218,6 +225,21 @@ public class LogImpl implements Log
    public void setLogLevel(int l) 
    {
       this.logLevel = l;
+   }
+
+   public boolean isDebug()
+   {
+      return this.logLevel <= 0 && LogImpl.processLabel != null;
+   }
+
+   public boolean isVerbose()
+   {
+      return verbose;
+   }
+
+   public void setVerbose(boolean verbose)
+   {
+      this.verbose = verbose;
    }
 
    public void debug(String s) 

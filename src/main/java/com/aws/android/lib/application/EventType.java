@@ -1,0 +1,64 @@
+package com.aws.android.lib.application;
+
+/**
+ * The events that WBApplication posts to its main-thread handler, by ordinal; EVENT_UNKNOWN is
+ * last.
+ */
+public enum EventType {
+    DATA_REFRESH_EVENT,
+    UPDATE_EVENT,
+    PAGE_COUNT_EVENT,
+    CONNECTIVITY_CHANGED_EVENT,
+    AUTH_ERROR_EVENT,
+    SYNC_FAILED_EVENT,
+    CLEAR_PHOTO_CACHE,
+    LOCATION_FIX_DONE_EVENT,
+    LOCATION_FIX_FAILED_EVENT,
+    LOCATION_REARRANGED_EVENT,
+    LOCATION_DEVICE_SYNC_COMPLETE,
+    LOGGED_IN_EVENT,
+    LOGGED_OUT_EVENT,
+    INVOKE_SEARCH_EVENT,
+    LAYER_RESET_EVENT,
+    LAYER_SELECTED_EVENT,
+    MAP_BASE_LAYER_CHANGED_EVENT,
+    SET_MAP_LAYER_EVENT,
+    TRAFFIC_LAYER_TOGGLE_EVENT,
+    NOW_REFRESH_EVENT,
+    NOW_SCROLL_EVENT,
+    NOW_TOUCH_EVENT,
+    NOW_WIDGET_EDIT_EVENT,
+    REFRESH_BANNER_EVENT,
+    REFRESH_SCROLL_HEIGHT_EVENT,
+    UNBLOCK_BANNER_AD,
+    TOGGLE_AD_EVENT,
+    LOAD_DELAYED_AD_EVENT,
+    TABOOLA_RESPONSE_EVENT,
+    AMZN_HEADER_UPDATE_EVENT,
+    AN_MEDIATION_UPDATE_EVENT,
+    NIMBUS_UPDATE_EVENT,
+    SUBSCRIPTION_UPDATE_EVENT,
+    GDPR_CHANGED_EVENT,
+    CCPA_CHANGED_EVENT,
+    DATA_PRIVACY_UPDATE_EVENT,
+    KOCHAVA_UPDATE_EVENT,
+    KOCHAVA_PUSH_UPDATE_EVENT,
+    TUTELA_UPDATE_EVENT,
+    GT_LOCATION_SDK_UPDATE,
+    ARITY_UPDATE_EVENT,
+    FIREBASE_SESSION_TIMEOUT_UPDATE_EVENT,
+    ENABLE_RN_PERMISSION_FLOW_EVENT,
+    ENABLE_RN_SETTING_FLOW_EVENT,
+    EVENT_UNKNOWN;
+
+    /**
+     * Maps a message's int code back to an event; a value outside the declared range becomes
+     * EVENT_UNKNOWN.
+     */
+    public static EventType fromOrdinal(int ordinal) {
+        if (ordinal < 0 || ordinal > EVENT_UNKNOWN.ordinal()) {
+            return EVENT_UNKNOWN;
+        }
+        return values()[ordinal];
+    }
+}
