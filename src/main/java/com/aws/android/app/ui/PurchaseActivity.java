@@ -287,10 +287,10 @@ public class PurchaseActivity extends BaseActivity {
             if (skuDetails != null && skuDetails.size() > 0) {
                 Log.i(TAG, TAG + " WBIAB SKUDetails Size " + skuDetails.size());
                 for (SkuDetails sku : skuDetails) {
-                    Log.i(TAG, TAG + " WBIAB SKUDetails  " + sku.c());
+                    Log.i(TAG, TAG + " WBIAB SKUDetails  " + sku.getSku());
                     // Only the entry matching the yearly id updates the button; UI work is posted
                     // to the main thread because the callback may arrive off it.
-                    if (sku.c().equalsIgnoreCase(yearlyProductId)) {
+                    if (sku.getSku().equalsIgnoreCase(yearlyProductId)) {
                         runOnUiThread(() -> updateYearlyButton(currentlyPurchased, sku));
                     }
                 }
@@ -317,8 +317,8 @@ public class PurchaseActivity extends BaseActivity {
             if (skuDetails != null && skuDetails.size() > 0) {
                 Log.i(TAG, TAG + " WBIAB SKUDetails Size " + skuDetails.size());
                 for (SkuDetails sku : skuDetails) {
-                    Log.i(TAG, TAG + " WBIAB SKUDetails  " + sku.c());
-                    if (sku.c().equalsIgnoreCase(monthlyProductId)) {
+                    Log.i(TAG, TAG + " WBIAB SKUDetails  " + sku.getSku());
+                    if (sku.getSku().equalsIgnoreCase(monthlyProductId)) {
                         runOnUiThread(() -> updateMonthlyButton(currentlyPurchased, sku));
                     }
                 }
@@ -341,7 +341,7 @@ public class PurchaseActivity extends BaseActivity {
     private void updateYearlyButton(final boolean currentlyPurchased, @NonNull SkuDetails skuDetails) {
         // A purchased product shows the purchased label; otherwise the price string is filled into
         // the subscription text.
-        yearlySubscribeButton.setText(currentlyPurchased ? getString(R.string.purchased) : getString(R.string.purchase_subscription, skuDetails.b()));
+        yearlySubscribeButton.setText(currentlyPurchased ? getString(R.string.purchased) : getString(R.string.purchase_subscription, skuDetails.getPrice()));
     }
 
     /**
@@ -351,7 +351,7 @@ public class PurchaseActivity extends BaseActivity {
      * @param skuDetails         this should never be null if the given sku details were requested.
      */
     private void updateMonthlyButton(final boolean currentlyPurchased, @NonNull SkuDetails skuDetails) {
-        monthlySubscribeButton.setText(currentlyPurchased ? getString(R.string.purchased) : getString(R.string.purchase_subscription_month, skuDetails.b()));
+        monthlySubscribeButton.setText(currentlyPurchased ? getString(R.string.purchased) : getString(R.string.purchase_subscription_month, skuDetails.getPrice()));
     }
 
     /**
