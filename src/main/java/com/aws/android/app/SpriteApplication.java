@@ -839,8 +839,8 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(task -> {
                     try {
-                        if (task.s()) {
-                            String token = task.o();
+                        if (task.isSuccessful()) {
+                            String token = task.getResult();
                             LogImpl.getLog().d(TAG + " FirebaseMessaging onComplete token : " + token);
                             final PreferencesManager pm = PreferencesManager.getInstance();
                             // will update date as well

@@ -1,0 +1,22 @@
+// Stand-in for Firebase Installations (the Firebase backend can't be had here): the installation
+// id is made on this device, once per process, as a random UUID.
+package com.google.firebase.installations;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class FirebaseInstallations {
+    private static final FirebaseInstallations INSTANCE = new FirebaseInstallations();
+
+    private final String id = UUID.randomUUID().toString();
+
+    public static FirebaseInstallations getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<String> getId() {
+        return Tasks.forResult(id);
+    }
+}
