@@ -335,7 +335,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
                 getReactNativeHost().h().X();
                 return true;
             }
-            Assertions.c(mDoubleTapReloadRecognizer);
+            Assertions.assertNotNull(mDoubleTapReloadRecognizer);
             if (((DoubleTapReloadRecognizer)mDoubleTapReloadRecognizer).b(keyCode, getCurrentFocus())) {
                 getReactNativeHost().h().w().m();
                 return true;
