@@ -116,6 +116,9 @@ public class WeatherDataServer {
                 body = registerAlertLocation(read(ex.getRequestBody()));
             } else if (path.equals("/alerts")) {
                 body = alerts();
+            } else if ((body = AppShellEndpoints.handle(baseUrl(), ex.getRequestMethod(), path, params,
+                    headers(ex), read(ex.getRequestBody()).getBytes(StandardCharsets.UTF_8))) != null) {
+                // legal, settings and registration of the app shell
             } else {
                 status = 404;
                 body = "{\"c\":404,\"e\":\"Unknown path " + esc(path) + "\"}";
@@ -149,12 +152,25 @@ public class WeatherDataServer {
                 {"PASGetAlertsRequest", b + "/alerts?"},
                 {"PASUpdateLocationStatusRequest", b + "/alerts/locations?"},
         };
+        urls = concat(urls, AppShellEndpoints.config(b));
         StringBuilder sb = new StringBuilder("{\"urls\":{\"s\":[");
         for (int i = 0; i < urls.length; i++) {
             sb.append(i == 0 ? "" : ",").append("{\"").append(urls[i][0]).append("\":\"").append(urls[i][1]).append("\"}");
         }
         sb.append("]},\"keys\":{\"s\":[{\"LightningNotification\":\"ON\"}]}}");
         return sb.toString();
+    }
+
+    static String[][] concat(String[][] a, String[][] b) {
+        String[][] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
+    }
+
+    static Map<String, String> headers(HttpExchange ex) {
+        Map<String, String> h = new HashMap<>();
+        ex.getRequestHeaders().forEach((k, v) -> h.put(k.toLowerCase(Locale.US), v.isEmpty() ? "" : v.get(0)));
+        return h;
     }
 
     // ---- the climate model ----------------------------------------------------------------------

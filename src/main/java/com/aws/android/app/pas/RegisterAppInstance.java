@@ -272,7 +272,7 @@ public class RegisterAppInstance extends Request {
         @SerializedName("name")
         public String name;
 
-        public Vendor(String id, String name) {
+        public Vendor(String name, String id) {
             this.id = id;
             this.name = name;
         }
