@@ -596,7 +596,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             //Log Kochava attribution event
             logAttributionEvent();
             // Post Kochava Device to PAS
-            PASManager.INSTANCE.registerDevice(EntityManager.getPushToken(this.getApplicationContext()), true);
+            PASManager.INSTANCE.registerAppInstance(EntityManager.getPushToken(this.getApplicationContext()), true);
 
         } catch (Exception e) {
             if (LogImpl.getLog().isDebugEnabled()) {
@@ -800,7 +800,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      * Registers with PAS Service with Country and Push Token
      */
     public final void registerWithPas() {
-        PASManager.INSTANCE.registerDevice(EntityManager.getPushToken(appContext2), false);
+        PASManager.INSTANCE.registerAppInstance(EntityManager.getPushToken(appContext2), false);
     }
 
     public static void clearPhotoCaches() {
@@ -844,7 +844,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                             LogImpl.getLog().d(TAG + " FirebaseMessaging onComplete token : " + token);
                             final PreferencesManager pm = PreferencesManager.getInstance();
                             // will update date as well
-                            PASManager.INSTANCE.registerDevice(token, false);
+                            PASManager.INSTANCE.registerAppInstance(token, false);
 
                             // update kochava push to latest token
                             if (pm.isKochavaPushEnabled()) {
@@ -2182,7 +2182,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                     LogImpl.getLog().info("SpriteApplication.processMessage RECEIVED_FIREBASE_TOKEN Push ");
                     DebugHelper.log(appContext2, TAG, " SpriteApplication.processMessage RECEIVED_FIREBASE_TOKEN Push : " + pushToken);
                 }
-                PASManager.INSTANCE.registerDevice(pushToken, false);
+                PASManager.INSTANCE.registerAppInstance(pushToken, false);
                 break;
             }
 
@@ -2316,7 +2316,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                                     // PreferencesManager country follows new responses.
                                     if (TextUtils.isEmpty(EntityManager.getInstallCountry(SpriteApplication.this.getAppContext()))) {
                                         EntityManager.setInstallCountry(SpriteApplication.this.getApplicationContext(), country.countryCode);
-                                        PASManager.INSTANCE.registerDevice(EntityManager.getPushToken(SpriteApplication.this.getApplicationContext()), forceRegister);
+                                        PASManager.INSTANCE.registerAppInstance(EntityManager.getPushToken(SpriteApplication.this.getApplicationContext()), forceRegister);
                                         LogImpl.getLog().d(TAG + "-getCountry: registerWithPAS");
                                     }
                                     // need to update pm always to see the new country
@@ -2335,7 +2335,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             } else {
                 // register with force if requested
                 if (forceRegister) {
-                    PASManager.INSTANCE.registerDevice(EntityManager.getPushToken(getApplicationContext()), forceRegister);
+                    PASManager.INSTANCE.registerAppInstance(EntityManager.getPushToken(getApplicationContext()), forceRegister);
                 }
             }
 
@@ -2981,7 +2981,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             appEvent.setAppMode(appMode);
             // App permissions are attached only to app.start events.
             if (appEvent.getType().equalsIgnoreCase("app.start")) {
-                appEvent.setAppPermissions(PermissionUtil.getInstance().getAppPermissions(this));
+                appEvent.setAppPermissions(PermissionUtil.getInstance().getPermissionStatuses(this));
             }
             ClientLoggingHelper.logEvent(getApplicationContext(), appEvent);
             // A WeatherBug notification open logs three events on the one reused object: opened,

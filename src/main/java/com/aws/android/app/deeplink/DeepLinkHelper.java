@@ -69,8 +69,8 @@ public class DeepLinkHelper {
      */
     public static Disposable checkDeeplinkAllowedAsync(final Context context, final String deeplinkUrl, final Consumer<Boolean> callback) {
         return Single.fromCallable(() -> isDeeplinkAllowed(context, deeplinkUrl))
-                .j(Schedulers.io())
-                .g(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback, (e) -> { LogImpl.getLog().d(TAG + " isDeeplinkAllowed " + e.getMessage()); });
     }
 

@@ -649,7 +649,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
                 return null;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .f(singleCampaignSubscriber = new SingleSubscriber<WeatherChain>() {
+                .subscribe(singleCampaignSubscriber = new SingleSubscriber<WeatherChain>() {
                     @Override
                     public void onError(Throwable e) {
                         if (LogImpl.getLog().isDebug())
@@ -1527,7 +1527,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
     }
 
     public ReactNativeHost getReactNativeHost() {
-        return ((ReactApplication)getApplication()).a();
+        return ((ReactApplication)getApplication()).getReactNativeHost();
     }
 
     @Override

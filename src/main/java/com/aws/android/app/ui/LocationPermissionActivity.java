@@ -102,8 +102,8 @@ public class LocationPermissionActivity extends AppCompatActivity implements Act
         super.onCreate(savedInstanceState);
 
         ActivityLocationPermissionBinding activityLocationPermissionBinding = DataBindingUtil.setContentView(this, R.layout.activity_location_permission);
-        activityLocationPermissionBinding.setGdprComplianceActive(PreferencesManager.getInstance().isGdprComplianceActive());
-        activityLocationPermissionBinding.setIsApi29OrAbove(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q);
+        activityLocationPermissionBinding.setGdprEnabled(PreferencesManager.getInstance().isGdprComplianceActive());
+        activityLocationPermissionBinding.setVisible(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q);
 
         if (!DeviceInfo.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
@@ -287,7 +287,7 @@ public class LocationPermissionActivity extends AppCompatActivity implements Act
         if (LocationManager.getInstance().getMyLocationEnabledState() == 0) {
             // With no saved locations in the manual flow, the search screen is requested over the
             // message bus instead.
-            WBLocatorService.getInstance(getApplicationContext()).fetchLocation();
+            WBLocatorService.getInstance(getApplicationContext()).requestLastLocation(null);
         } else {
             if (LocationManager.getInstance().getSavedLocationsArray().length == 0) {
                 DataManager.getManager().getMessageBus().post(EventType.INVOKE_SEARCH_EVENT, null);

@@ -112,7 +112,7 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 
 		View view = inflater.inflate(R.layout.fragment_obs_panel, container,
 				false);
-		ButterKnife.b(this, view);
+		ButterKnife.bind(this, view);
 
 		// Created here but disposed in onDestroyView. onStart and onLocationRemoved add to it, so
 		// both depend on onCreateView having run first.
@@ -333,7 +333,7 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 
 				// An icon id of 0 means no match, and then the previous image is kept.
 				if (!TextUtils.isEmpty(conditionImage) && activity != null) {
-					int imageResId = IconUtils.b(activity, conditionImage, true);
+					int imageResId = IconUtils.getConditionIconIdForCode(activity, conditionImage, true);
 					if (0 != imageResId) {
 						mConditionsImageView.setImageResource(imageResId);
 					}

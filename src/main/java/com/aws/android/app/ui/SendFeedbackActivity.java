@@ -146,8 +146,8 @@ public class SendFeedbackActivity extends Activity {
                 }
             }
             return live;
-        }).j(Schedulers.io())
-                .g(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(live -> collectLiveInfo(live),
                         e -> LogImpl.getLog().d(TAG + " sendFeedback " + e.getMessage()));
         // Disposed in onDestroy, so a result that arrives after the activity is gone is dropped.

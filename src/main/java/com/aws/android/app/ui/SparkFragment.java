@@ -228,8 +228,8 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
                     if (fragmentRef.get() != null) {
                         // Without the permission, the prompt uses request code 103, matched in
                         // onRequestPermissionsResult. The share resumes from there.
-                        if (!PermissionUtil.h().n(contextRef.get()) ) {
-                            PermissionUtil.h().e(contextRef.get(), fragmentRef.get(), 103);
+                        if (!PermissionUtil.getInstance().hasStoragePermission(contextRef.get()) ) {
+                            PermissionUtil.getInstance().requestStoragePermissionFromFragment(contextRef.get(), fragmentRef.get(), 103);
                             return;
                         } else {
                             fragmentRef.get().requestShare();
@@ -346,7 +346,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
                 // When the system no longer shows the rationale, the user has declined
                 // permanently. PermissionUtil then takes over, presumably pointing to settings.
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionUtil.h().p(getContext());
+                    PermissionUtil.getInstance().showStorageSettingsDialog(getContext());
                 }
             } else {
                 requestShare();

@@ -554,11 +554,11 @@ public final class ListFragment extends Fragment {
 
     private void closeOpenItems() {
         if (adapter != null) {
-            final List<Integer> openItems = adapter.j();
+            final List<Integer> openItems = adapter.getOpenItems();
             if (openItems != null) {
                 final int numOpenItems = openItems.size();
                 for (int i = 0; i < numOpenItems; i++) {
-                    adapter.i(openItems.get(i));
+                    adapter.closeItem(openItems.get(i));
                 }
             }
         }

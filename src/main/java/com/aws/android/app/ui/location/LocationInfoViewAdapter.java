@@ -30,7 +30,7 @@ import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.utils.ToolTipHelper;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
-import com.daimajia.swipe.util.Attributes$Mode;
+import com.daimajia.swipe.util.Attributes;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
@@ -78,7 +78,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
         this.tooltipHelper = new ToolTipHelper(context,
                 createDismissListener());
         // Single mode lets only one row be swiped open at a time.
-        setMode(Attributes$Mode.Single);
+        setMode(Attributes.Mode.Single);
 
         // Read once at construction; it decides tooltip placement for the life of this adapter
         // even if a location is selected later.
@@ -126,7 +126,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
 
 
         //init state manager
-        this.a.j(holder.itemView,position);
+        mItemManger.bindView(holder.itemView,position);
 
         // Tips are considered only until both features have been shown; after that, binding adds
         // no tooltips.
@@ -193,22 +193,22 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
      * each item.
      */
     @Override
-    public int a(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.container_swipe_layout;
     }
 
     @Override
-    public void b(SwipeLayout layout) {
+    public void onOpen(SwipeLayout layout) {
 
     }
 
     @Override
-    public void d(SwipeLayout layout) {
+    public void onStartClose(SwipeLayout layout) {
 
     }
 
     @Override
-    public void e(SwipeLayout layout) {
+    public void onClose(SwipeLayout layout) {
 
     }
 
@@ -216,17 +216,17 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
      * Dismisses every open tip so none stays anchored to a row that is sliding away.
      */
     @Override
-    public void f(SwipeLayout layout) {
+    public void onStartOpen(SwipeLayout layout) {
         this.dismissTooltips();
     }
 
     @Override
-    public void g(SwipeLayout layout, int leftOffset, int topOffset) {
+    public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
 
     }
 
     @Override
-    public void c(SwipeLayout layout, float xvel, float yvel) {
+    public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
 
     }
 
@@ -314,8 +314,8 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
     public final void deleteLocation(@NonNull LocationInfoViewHolder holder, int position) {
         Location location = locations.get(position);
 
-        this.a.h(holder.mSwipeLayout);
-        this.a.c();
+        mItemManger.removeShownLayouts(holder.mSwipeLayout);
+        mItemManger.closeAllItems();
 
         if (eventSubject.isPresent()) {
             eventSubject.get().onNext(LocationEvent.createLocationDeletedEvent(location, position));
