@@ -84,7 +84,7 @@ public class ContentAPI {
         queryParams.put("viewedlocationlatitude", lat);
         queryParams.put("viewedlocationlongitude", lon);
 
-        Optional<HashMap<String, String>> reqParams = RetrofitServiceUtils.getQueryParams(path,
+        Optional<HashMap<String, String>> reqParams = RetrofitServiceUtils.checkUrl(path,
                 queryParams);
         // When no request parameters come back, the method returns null instead of an Observable.
         // Callers have to check for null before subscribing.

@@ -130,7 +130,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
 
         // Tips are considered only until both features have been shown; after that, binding adds
         // no tooltips.
-        if (!(tooltipHelper.wasShown(ToolTipHelper.Feature.EDIT_LOCATION) && tooltipHelper.wasShown(ToolTipHelper.Feature.SELECT_LOCATION))) {
+        if (!(tooltipHelper.isFeatureShown(ToolTipHelper.Feature.EDIT_LOCATION) && tooltipHelper.isFeatureShown(ToolTipHelper.Feature.SELECT_LOCATION))) {
 
             //several locations and no current location: 'edit' tip on the first row, 'select' tip on the second
            if(locations.size() > 1 && !hasSelectedLocation ){
@@ -138,7 +138,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
                // Each branch asks for one tip on one specific row, so with several rows the two
                // tips land on different views instead of stacking.
                if (0==position) {
-                   Optional<SimpleTooltip> optEditLocation = tooltipHelper.showTooltip(ToolTipHelper.Feature.EDIT_LOCATION, context.getResources().getString(R.string.tooltip_edit_location),
+                   Optional<SimpleTooltip> optEditLocation = tooltipHelper.showTooltipOnce(ToolTipHelper.Feature.EDIT_LOCATION, context.getResources().getString(R.string.tooltip_edit_location),
                            holder.mOptionsButton,
                            Gravity.START, 0);
 
@@ -148,7 +148,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
 
                    }
                } else if (1 == position) {
-                   Optional<SimpleTooltip> optSelectLocation = tooltipHelper.showTooltip(ToolTipHelper.Feature.SELECT_LOCATION, context.getResources().getString(R.string.tooltip_select_location),
+                   Optional<SimpleTooltip> optSelectLocation = tooltipHelper.showTooltipOnce(ToolTipHelper.Feature.SELECT_LOCATION, context.getResources().getString(R.string.tooltip_select_location),
                            holder.mStationNameTextView,
                            Gravity.BOTTOM, 0);
 
@@ -163,7 +163,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
 
            }else{
                //show both tips on this row
-               Optional<SimpleTooltip> optEditLocation = tooltipHelper.showTooltip(ToolTipHelper.Feature.EDIT_LOCATION, context.getResources().getString(R.string.tooltip_edit_location),
+               Optional<SimpleTooltip> optEditLocation = tooltipHelper.showTooltipOnce(ToolTipHelper.Feature.EDIT_LOCATION, context.getResources().getString(R.string.tooltip_edit_location),
                        holder.mOptionsButton,
                        Gravity.TOP, 0);
 
@@ -173,7 +173,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
 
                }
 
-               Optional<SimpleTooltip> optSelectLocation = tooltipHelper.showTooltip(ToolTipHelper.Feature.SELECT_LOCATION, context.getResources().getString(R.string.tooltip_select_location),
+               Optional<SimpleTooltip> optSelectLocation = tooltipHelper.showTooltipOnce(ToolTipHelper.Feature.SELECT_LOCATION, context.getResources().getString(R.string.tooltip_select_location),
                        holder.mStationNameTextView,
                        Gravity.BOTTOM, 0);
 

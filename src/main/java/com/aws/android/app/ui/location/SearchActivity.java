@@ -427,7 +427,7 @@ public class SearchActivity extends AppCompatActivity
         // The Snackbar is skipped while the activity is finishing or destroyed, because late
         // callbacks can arrive after teardown.
         if(!isFinishing() && !isDestroyed())
-            Snackbar.make(mBackButton, R.string.unexpected_error, Snackbar.LENGTH_SHORT).s();
+            Snackbar.make(mBackButton, R.string.unexpected_error, Snackbar.LENGTH_SHORT).show();
     }
 
     public final void searchLocations(@NonNull final String query)

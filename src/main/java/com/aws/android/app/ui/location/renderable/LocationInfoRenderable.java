@@ -113,7 +113,7 @@ public final class LocationInfoRenderable implements Renderable {
 
         @Override
         public void onItemClear() {
-            mContainerLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
+            mContainerLayout.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
         }
     }
 
