@@ -118,7 +118,7 @@ public class HeaderBiddingTest {
         int failed = events.indexOf("onBidRequestFailed");
         assertTrue(failed >= 0);
         BidRequestError error = (BidRequestError) eventArgs.get(failed);
-        assertEquals(BidRequestError.NO_FILL, error.getErrorCode());
+        assertEquals(BidRequestError.ErrorCode.NO_FILL, error.getErrorCode());
         assertEquals(Provider.A9, error.getProvider());
         assertTrue(banner.bannerAdView.getCustomKeywords().isEmpty());
         assertTrue(events.contains("onAdRequested"));

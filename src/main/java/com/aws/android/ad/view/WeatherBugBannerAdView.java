@@ -583,7 +583,7 @@ public class WeatherBugBannerAdView extends WeatherBugAdView implements WeatherB
                 // other bid failures.
                 BidRequestError bidRequestError = new BidRequestError(NimbusBidRequestError.convertFromNimbusErrorCode(ad.errorType), ad.getMessage(), getPlacementId(), Provider.NIMBUS);
                 bidRequestError.setSlotId(slotId);
-                bidRequestError.setSlotId(tag);
+                bidRequestError.setSlotTag(tag);
                 bidRequestError.setAdPosition(position);
                 bidRequestError.setAdSize(adSize);
                 adListener.onBidRequestFailed(bidRequestError);

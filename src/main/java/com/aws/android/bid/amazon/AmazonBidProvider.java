@@ -37,11 +37,11 @@ public class AmazonBidProvider extends BidProvider {
     }
 
     @Override
-    public int errorCode(Object error) {
+    public BidRequestError.ErrorCode errorCode(Object error) {
         if (error instanceof AdError && ((AdError) error).getCode() == AdError.ErrorCode.NETWORK_ERROR) {
-            return BidRequestError.NETWORK_ERROR;
+            return BidRequestError.ErrorCode.NETWORK_ERROR;
         }
         return error instanceof AdError && ((AdError) error).getCode() == AdError.ErrorCode.INTERNAL_ERROR
-                ? BidRequestError.INTERNAL_ERROR : BidRequestError.NO_FILL;
+                ? BidRequestError.ErrorCode.INTERNAL_ERROR : BidRequestError.ErrorCode.NO_FILL;
     }
 }

@@ -98,6 +98,7 @@ public class BidManager {
                         BidRequestError bidRequestError = new BidRequestError(provider.errorCode(error),
                                 String.valueOf(error), placementId, provider.getProvider());
                         bidRequestError.setSlotId(headerInfo.slotId);
+                        bidRequestError.setSlotTag(headerInfo.slotTag);
                         bidRequestError.setAdPosition(headerInfo.adPosition);
                         notifyFailed(callback, bidRequestError);
                         answered(provider.getProvider());

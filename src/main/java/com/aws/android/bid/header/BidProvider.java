@@ -20,8 +20,8 @@ public abstract class BidProvider {
     public abstract BidRequest createRequest(HeaderInfo headerInfo, BidRequest.BidRequestListener listener);
 
     /** The code that a failure of this bidder's request maps to (BidRequestError codes). */
-    public int errorCode(Object error) {
-        return BidRequestError.NO_FILL;
+    public BidRequestError.ErrorCode errorCode(Object error) {
+        return BidRequestError.ErrorCode.NO_FILL;
     }
 
     /** Draws a bid of this bidder into the container; false when this bidder draws none. */

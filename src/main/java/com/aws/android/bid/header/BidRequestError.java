@@ -6,31 +6,29 @@ import com.appnexus.opensdk.AdSize;
  * A bidder gave no bid for a placement.
  */
 public class BidRequestError {
-    public static final int NO_FILL = 1;
-    public static final int NETWORK_ERROR = 2;
-    public static final int TIMEOUT = 3;
-    public static final int INTERNAL_ERROR = 4;
+    public enum ErrorCode { NO_FILL, NETWORK_ERROR, TIMEOUT, INTERNAL_ERROR }
 
-    private final int errorCode;
+    private final ErrorCode errorCode;
     private final String message;
     private final String placementId;
     private final Provider provider;
     public String slotId;
+    public String slotTag;
     public String adPosition;
     public AdSize adSize;
 
-    public BidRequestError(int errorCode, String message, String placementId, Provider provider) {
+    public BidRequestError(ErrorCode errorCode, String message, String placementId, Provider provider) {
         this.errorCode = errorCode;
         this.message = message;
         this.placementId = placementId;
         this.provider = provider;
     }
 
-    public int getErrorCode() {
+    public ErrorCode getErrorCode() {
         return errorCode;
     }
 
-    public String getMessage() {
+    public String getErrorMessage() {
         return message;
     }
 
@@ -44,6 +42,10 @@ public class BidRequestError {
 
     public void setSlotId(String slotId) {
         this.slotId = slotId;
+    }
+
+    public void setSlotTag(String slotTag) {
+        this.slotTag = slotTag;
     }
 
     public void setAdPosition(String adPosition) {

@@ -10,6 +10,7 @@ import com.adsbynimbus.request.NimbusResponse;
 import com.aws.android.bid.header.Bid;
 import com.aws.android.bid.header.BidProvider;
 import com.aws.android.bid.header.BidRequest;
+import com.aws.android.bid.header.BidRequestError;
 import com.aws.android.bid.header.HeaderInfo;
 import com.aws.android.bid.header.Provider;
 
@@ -56,7 +57,7 @@ public class NimbusBidProvider extends BidProvider {
     }
 
     @Override
-    public int errorCode(Object error) {
+    public BidRequestError.ErrorCode errorCode(Object error) {
         return NimbusBidRequestError.convertFromNimbusErrorCode(error instanceof NimbusError ? ((NimbusError) error).errorType : null);
     }
 

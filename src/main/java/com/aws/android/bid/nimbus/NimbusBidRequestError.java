@@ -10,17 +10,17 @@ public final class NimbusBidRequestError {
     private NimbusBidRequestError() {
     }
 
-    public static int convertFromNimbusErrorCode(NimbusError.ErrorType errorType) {
+    public static BidRequestError.ErrorCode convertFromNimbusErrorCode(NimbusError.ErrorType errorType) {
         if (errorType == null) {
-            return BidRequestError.INTERNAL_ERROR;
+            return BidRequestError.ErrorCode.INTERNAL_ERROR;
         }
         switch (errorType) {
             case NO_BID:
-                return BidRequestError.NO_FILL;
+                return BidRequestError.ErrorCode.NO_FILL;
             case NETWORK_ERROR:
-                return BidRequestError.NETWORK_ERROR;
+                return BidRequestError.ErrorCode.NETWORK_ERROR;
             default:
-                return BidRequestError.INTERNAL_ERROR;
+                return BidRequestError.ErrorCode.INTERNAL_ERROR;
         }
     }
 }
