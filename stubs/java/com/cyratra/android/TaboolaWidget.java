@@ -1,0 +1,96 @@
+// Stand-in for Taboola's SDK (not served): a feed widget. The feed service is not rebuilt: every fetch ends with no fill, told to the listener on the main thread.
+package com.cyratra.android;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.cyratra.android.listeners.TaboolaDetectAdEventsListener;
+import com.cyratra.android.listeners.TaboolaEventListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TaboolaWidget extends FrameLayout {
+    private final Map<String, String> extraProperties = new HashMap<>();
+    private TaboolaEventListener eventListener;
+    private TaboolaDetectAdEventsListener detectAdEventsListener;
+    private String placement;
+    private String url;
+    private String mode;
+    private String pageType;
+    private String targetType;
+    private String publisher;
+
+    public TaboolaWidget(Context context) {
+        super(context);
+    }
+
+    public void fetchContent() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (detectAdEventsListener != null) {
+                detectAdEventsListener.onTaboolaDidFailAd("NO_ITEMS");
+            }
+        });
+    }
+
+    public void setTaboolaEventListener(TaboolaEventListener listener) {
+        eventListener = listener;
+    }
+
+    public TaboolaEventListener getTaboolaEventListener() {
+        return eventListener;
+    }
+
+    public void setTaboolaDetectAdEventsListener(TaboolaDetectAdEventsListener listener) {
+        detectAdEventsListener = listener;
+    }
+
+    public void setExtraProperties(Map<String, String> properties) {
+        extraProperties.clear();
+        extraProperties.putAll(properties);
+    }
+
+    public Map<String, String> getExtraProperties() {
+        return extraProperties;
+    }
+
+    public String getPlacement() {
+        return placement;
+    }
+
+    public TaboolaWidget setPlacement(String placement) {
+        this.placement = placement;
+        return this;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public TaboolaWidget setPageUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public TaboolaWidget setMode(String mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    public TaboolaWidget setPageType(String pageType) {
+        this.pageType = pageType;
+        return this;
+    }
+
+    public TaboolaWidget setTargetType(String targetType) {
+        this.targetType = targetType;
+        return this;
+    }
+
+    public TaboolaWidget setPublisher(String publisher) {
+        this.publisher = publisher;
+        return this;
+    }
+}
