@@ -281,7 +281,7 @@ public final class VideoActivity extends BaseActivity
             // player.
             try {
                 com.aws.android.lib.data.clog.AdClickEvent retrievedEvent = new com.aws.android.lib.data.clog.AdClickEvent();
-                retrievedEvent.setAdClient(adClickEvent.b().name());
+                retrievedEvent.setAdClient(adClickEvent.getClient().name());
                 logAdEvent(retrievedEvent);
             } catch (Exception e) {
             }
@@ -301,7 +301,7 @@ public final class VideoActivity extends BaseActivity
             // passed on.
             errorEvent.setErrorCode("-1");
             errorEvent.setErrorType("unknown");
-            errorEvent.setErrorMessage(adErrorEvent.b());
+            errorEvent.setErrorMessage(adErrorEvent.getMessage());
             logAdEvent(errorEvent);
             setKeepScreenOn(false);
         }
@@ -311,15 +311,15 @@ public final class VideoActivity extends BaseActivity
             LogImpl.getLog().debug(TAG + "onAdImpression: ");
             try {
                 com.aws.android.lib.data.clog.AdImpressionEvent impressionEvent = new com.aws.android.lib.data.clog.AdImpressionEvent();
-                impressionEvent.setAdId(adImpressionEvent.d());
+                impressionEvent.setAdId(adImpressionEvent.getAdId());
                 impressionEvent.setCreativeId(adImpressionEvent.o());
                 impressionEvent.setAdSystem(adImpressionEvent.b());
                 impressionEvent.setAdTitle(adImpressionEvent.c());
                 impressionEvent.setAdPosition(adImpressionEvent.a().name().toLowerCase());
-                impressionEvent.setAdClient(adImpressionEvent.f().name());
+                impressionEvent.setAdClient(adImpressionEvent.getClient().name());
                 impressionEvent.setUniversalAdId(adImpressionEvent.n());
                 impressionEvent.setUniversalAdRegistry(adImpressionEvent.m());
-                impressionEvent.setLinear(adImpressionEvent.h());
+                impressionEvent.setLinear(adImpressionEvent.getLinear());
                 logAdEvent(impressionEvent);
             } catch (Exception e) {
             }
@@ -337,11 +337,11 @@ public final class VideoActivity extends BaseActivity
 
         @Override
         public void a(AdRequestEvent adRequestEvent) {
-            LogImpl.getLog().debug(TAG + "onAdRequest: " + adRequestEvent.b().name());
+            LogImpl.getLog().debug(TAG + "onAdRequest: " + adRequestEvent.getClient().name());
             try {
                 AdRequestedEvent requestEvent = new AdRequestedEvent();
                 requestEvent.setAdPosition(adRequestEvent.a().name().toLowerCase());
-                requestEvent.setAdClient(adRequestEvent.b().name());
+                requestEvent.setAdClient(adRequestEvent.getClient().name());
                 logAdEvent(requestEvent);
             } catch (Exception e) {
             }
@@ -352,7 +352,7 @@ public final class VideoActivity extends BaseActivity
             setKeepScreenOn(false);
             try {
                 AdSkipEvent skipEvent = new AdSkipEvent();
-                skipEvent.setAdClient(adSkippedEvent.b().name());
+                skipEvent.setAdClient(adSkippedEvent.getClient().name());
                 logAdEvent(skipEvent);
             } catch (Exception e) {
             }
@@ -899,8 +899,8 @@ public final class VideoActivity extends BaseActivity
         // Only the distance since the last reported position is added, so seeks do not count as
         // watched time. Example: lastPosition 10000 and a tick at 10250 add 250 ms; after a seek
         // to 60000, onSeek sets lastPosition to 60000, so a tick at 60250 adds 250 ms, not 50250.
-        cumulativeWatchedMillis = (long) (cumulativeWatchedMillis + (timeEvent.a() - lastPosition));
-        lastPosition = (long) timeEvent.a();
+        cumulativeWatchedMillis = (long) (cumulativeWatchedMillis + (timeEvent.getPosition() - lastPosition));
+        lastPosition = (long) timeEvent.getPosition();
         if (featuredVideos != null) {
             // Fires once per play-through, as soon as at least 3000 ms have been watched in total;
             // clearLoggingData re-arms it.
