@@ -102,21 +102,18 @@ public class JWPlayerView extends FrameLayout {
         setup(config);
     }
 
-    /** The licence edition of this player. No key is decoded here. */
-    protected LicenseEdition getLicenseEdition() {
-        return LicenseEdition.INVALID;
-    }
-
     /** Sets the player up; the licence edition must allow setup and each feature the setup uses. */
     public void setup(PlayerConfig config) {
         this.config = config;
         core.setConfig(config);
         controller.setConfig(config);
+        // No licence key is decoded here, so the edition is INVALID.
+        LicenseEdition edition = LicenseEdition.INVALID;
         List<LicenseFeature> features = new ArrayList<>();
         features.add(LicenseFeature.SETUP);
         Collections.addAll(features, EditionValidator.getFeaturesFor(config));
         for (LicenseFeature feature : features) {
-            if (!EditionValidator.isFeatureEnabled(getContext(), feature, getLicenseEdition())) {
+            if (!EditionValidator.isFeatureEnabled(getContext(), feature, edition)) {
                 readyDispatcher.dispatch(SetupEventType.SETUP_ERROR,
                         new SetupErrorEvent("Invalid licence key: " + feature + " is not allowed"));
                 return;

@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ReactJWPlayerTest {
     private ReactApplicationContext appContext;
+    private ReactJWPlayerViewManager viewManager;
     private ReactJWPlayer view;
     private final List<String> sent = new ArrayList<>();
     private final List<ReadableMap> payloads = new ArrayList<>();
@@ -52,14 +53,15 @@ public class ReactJWPlayerTest {
                 payloads.add((ReadableMap) args[2]);
             }
         });
-        view = new ReactJWPlayerViewManager().createViewInstance(new ThemedReactContext(appContext, activity));
+        viewManager = (ReactJWPlayerViewManager) new ReactJWPlayerPackage().createViewManagers(appContext).get(0);
+        view = viewManager.createViewInstance(new ThemedReactContext(appContext, activity));
         view.setId(42);
         activity.setContentView(view);
     }
 
     @Test
     public void thePlayerConfigPropBuildsTheSetupAndTheLicenceCheckStopsIt() {
-        new ReactJWPlayerViewManager().setPlayerConfig(view, "{"
+        viewManager.setPlayerConfig(view, "{"
                 + "\"controls\":false,\"autoStart\":true,\"muted\":true,\"stretching\":\"FILL\","
                 + "\"advertising\":{\"client\":0,\"skipText\":\"Skip ad\",\"skipOffset\":\"7\","
                 + "\"schedule\":[{\"offset\":\"pre\",\"tags\":[\"https://ads.example/pre\"]}]},"
@@ -89,11 +91,11 @@ public class ReactJWPlayerTest {
     @Test
     public void playerEventsAreSentToTheComponentOfTheView() {
         appContext.registerNativeModule(new UIManagerModule(appContext, Collections.emptyList()));
-        JWPlayerManager manager = new JWPlayerManager(appContext);
+        JWPlayerManager manager = (JWPlayerManager) new ReactJWPlayerPackage().createNativeModules(appContext).get(0);
 
         manager.enableControls(42, false);
         manager.mute(42);
-        new ReactJWPlayerViewManager().setFullScreen(view, true);
+        viewManager.setFullScreen(view, true);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(3, sent.size());
