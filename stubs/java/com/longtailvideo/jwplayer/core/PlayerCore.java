@@ -145,10 +145,6 @@ public class PlayerCore implements PlayerStateProvider {
         return config != null && config.getMute();
     }
 
-    public boolean isInAdBreak() {
-        return inAdBreak;
-    }
-
     /** Takes a new playlist and loads its first item. */
     public void load(List<PlaylistItem> items) {
         playlist = new ArrayList<>(items);
@@ -277,10 +273,6 @@ public class PlayerCore implements PlayerStateProvider {
         seekDispatcher.dispatch(SeekEventType.SEEKED, new SeekedEvent(position));
     }
 
-    public void onTime(double position, double durationSec) {
-        seekDispatcher.dispatch(SeekEventType.TIME, new TimeEvent(position, durationSec));
-    }
-
     public void onLevels(LevelsEvent event) {
         levelsDispatcher.dispatch(LevelsEventType.LEVELS, event);
     }
@@ -300,10 +292,6 @@ public class PlayerCore implements PlayerStateProvider {
 
     public void setContentVisible(boolean visible) {
         contentVisible = visible;
-    }
-
-    public boolean isContentVisible() {
-        return contentVisible;
     }
 
     public void setEnabled(boolean enabled) {
