@@ -109,6 +109,7 @@ public class JWPlayerView extends FrameLayout {
         controller.setConfig(config);
         // No licence key is decoded here, so the edition is INVALID.
         LicenseEdition edition = LicenseEdition.INVALID;
+        EditionValidator.validateEdition(getContext(), edition, -1);
         List<LicenseFeature> features = new ArrayList<>();
         features.add(LicenseFeature.SETUP);
         Collections.addAll(features, EditionValidator.getFeaturesFor(config));
