@@ -26,7 +26,7 @@ public enum MediaUrlType {
             if (type.equals("dash") || type.equals("mpd")) {
                 return C.CONTENT_TYPE_DASH;
             }
-            if (type.equals("ss") || type.equals("ism")) {
+            if (type.equals("ss") || type.equals("ism") || type.equals("smooth")) {
                 return C.CONTENT_TYPE_SS;
             }
         }
