@@ -282,7 +282,7 @@ interface ArityApp {
      *
      * @param listener QueryListener used to listen for errors.
      */
-    fun queryScore(listener: QueryListener<Score>)
+    fun queryScore(listener: QueryListener<Score?>)
 
     /**
      * Call this method to obtain the simple driving score.
@@ -290,7 +290,7 @@ interface ArityApp {
      *
      * @param listener QueryListener used to listen for errors.
      */
-    fun querySimpleScore(listener: QueryListener<SimpleScore>)
+    fun querySimpleScore(listener: QueryListener<SimpleScore?>)
 
     /**
      * Call to query a users commutes.
@@ -305,14 +305,14 @@ interface ArityApp {
      *
      * @param listener QueryListener used to listen for errors.
      */
-    fun fetchScore(listener: QueryListener<Score>)
+    fun fetchScore(listener: QueryListener<Score?>)
 
     /**
      * Call this method to fetch the simple driving score.
      *
      * @param listener QueryListener used to listen for errors.
      */
-    fun fetchSimpleScore(listener: QueryListener<SimpleScore>, )
+    fun fetchSimpleScore(listener: QueryListener<SimpleScore?>, )
 
     /**
      * Force start a mock trip.
@@ -326,7 +326,7 @@ interface ArityApp {
      */
     val config: ArityConfig?
 
-    val logger: ArityLogging
+    val logger: ArityLogging?
 
     /**
      * Nullable; callers must handle a null value as well as a date.

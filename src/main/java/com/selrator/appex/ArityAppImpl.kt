@@ -35,7 +35,7 @@ import com.selrator.appex.logging.ArityLogging
 import com.selrator.appex.registration.ArityRegistration
 import com.selrator.appex.score.ArityScore
 import com.selrator.appex.service.KeepAliveManager
-import org.koin.core.inject
+import org.koin.core.component.inject
 import java.util.Date
 
 class ArityAppImpl(override val config: ArityConfig,
@@ -62,11 +62,10 @@ class ArityAppImpl(override val config: ArityConfig,
         }
     }
 
-    override val trialExpiration: Date
-        get() = killswitch.getExpirationDate()
+    override val trialExpiration: Date?
+        get() = killswitch.expirationDate
 
-    override val isTrialExpired: Boolean
-        get() = killswitch.isExpired()
+    override fun isTrialExpired(): Boolean = killswitch.isExpired()
 
     override fun isInTrial() = killswitch.isTrial()
 
@@ -187,7 +186,7 @@ class ArityAppImpl(override val config: ArityConfig,
                     startSession(true)
                 }
             } else {
-                getInitFailureCallback().invoke(ArityInitializationFailure(errorMsg))
+                getInitFailureCallback().invoke(ArityInitializationFailure(errorMsg.orEmpty()))
                 reauthorizing = false
                 hasSession = false
             }
@@ -295,7 +294,7 @@ class ArityAppImpl(override val config: ArityConfig,
      * On a store error the exception is reported and an empty string is returned.
      */
     override fun fetchAppInstallIdentifier() = try {
-        sessionStore.fetchUniqueDeviceIdentifier()
+        sessionStore.fetchUniqueDeviceIdentifier().orEmpty()
     } catch (e: Exception) {
         exceptionManager.notifyExceptionOccurred(e)
         ""
@@ -313,11 +312,11 @@ class ArityAppImpl(override val config: ArityConfig,
 
     override fun fetchFrameworkVersionName() = "1.5.2"
 
-    override fun fetchScore(listener: QueryListener<Score>) {
+    override fun fetchScore(listener: QueryListener<Score?>) {
         queryScore(listener)
     }
 
-    override fun fetchSimpleScore(listener: QueryListener<SimpleScore>) {
+    override fun fetchSimpleScore(listener: QueryListener<SimpleScore?>) {
         querySimpleScore(listener)
     }
 
@@ -477,7 +476,7 @@ class ArityAppImpl(override val config: ArityConfig,
         }
     }
 
-    override fun queryScore(listener: QueryListener<Score>) {
+    override fun queryScore(listener: QueryListener<Score?>) {
         try {
             if (!killswitch.isExpired()) {
                 score.queryScore(listener::onFailure, listener::onResult)
@@ -489,7 +488,7 @@ class ArityAppImpl(override val config: ArityConfig,
         }
     }
 
-    override fun querySimpleScore(listener: QueryListener<SimpleScore>) {
+    override fun querySimpleScore(listener: QueryListener<SimpleScore?>) {
         try {
             if (!killswitch.isExpired()) {
                 score.querySimpleScore(listener::onFailure, listener::onResult)
@@ -698,11 +697,11 @@ class ArityAppImpl(override val config: ArityConfig,
     override fun updateTripVehicleMode(tripId: String, vehicleMode: VehiclePassengerMode, listener: ArityApp.UpdateListener) {
         try {
             if (!killswitch.isExpired()) {
-                val builder = TripUpdateProperties.Builder().setTripId(tripId).setUserLabeledVehicleMode(vehicleMode.getVehicleMode())
+                val builder = TripUpdateProperties.Builder().setTripId(tripId).setUserLabeledVehicleMode(vehicleMode.vehicleMode)
                 // The driver or passenger mode is sent only for AUTOMOBILE; for any other vehicle
                 // mode it is left unset.
-                if (vehicleMode.getVehicleMode() === VehicleMode.AUTOMOBILE) {
-                    builder.setUserLabeledDriverPassengerMode(vehicleMode.getDriverPassengerMode())
+                if (vehicleMode.vehicleMode === VehicleMode.AUTOMOBILE) {
+                    builder.setUserLabeledDriverPassengerMode(vehicleMode.driverPassengerMode)
                 }
                 updateTrip(builder.build(), listener)
             } else {

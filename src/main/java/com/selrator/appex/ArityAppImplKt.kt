@@ -11,6 +11,7 @@ import com.selrator.appex.registration.ArityRegistration
 import com.selrator.appex.score.ArityScore
 import com.selrator.appex.service.KeepAliveManager
 import org.koin.core.module.Module
+import org.koin.dsl.bind
 import org.koin.dsl.module
 
 /**

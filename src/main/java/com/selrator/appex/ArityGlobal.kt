@@ -11,7 +11,7 @@ interface ArityGlobal {
     /**
      * This instance is used to provide access to the Arity SDK via [ArityApp].
      */
-    var instance: ArityApp
+    var instance: ArityApp?
 
     /**
      * Whether the current [instance] is initialized.
@@ -21,12 +21,12 @@ interface ArityGlobal {
     /**
      * The current [ArityProvider].
      */
-    val provider: ArityProvider?
+    val provider: ArityProvider
 
     /**
      * Initializes the SDK with the given [provider].
      */
-    fun initialize(context: Context, provider: ArityProvider): ArityApp
+    fun initialize(context: Context, provider: ArityProvider): ArityApp?
 
     /**
      * Resets the SDK.

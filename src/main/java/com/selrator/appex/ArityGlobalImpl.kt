@@ -28,10 +28,10 @@ import com.selrator.appex.di.environmentModule
 import com.selrator.appex.di.fetchArityConfigModule
 import com.selrator.appex.di.fetchKillswitchModule
 import com.selrator.appex.di.reverseGeocoderModule
-import com.selrator.appex.driving.drivingModules
+import com.selrator.appex.driving.getDrivingModules
 import com.selrator.appex.extension.flattenToDelimitedString
 import com.selrator.appex.intel.trips.tripIntelModules
-import com.selrator.appex.intel.user.userIntelModules
+import com.selrator.appex.intel.user.getUserIntelModules
 import com.selrator.appex.log.deviceSnapshotModule
 import com.selrator.appex.logging.fetchLoggingModules
 import com.selrator.appex.provider.ArityProvider
@@ -40,7 +40,7 @@ import com.selrator.appex.score.scoreModules
 import com.selrator.appex.service.fetchKeepAliveManagerModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
-import org.koin.core.inject
+import org.koin.core.component.inject
 import org.koin.core.module.Module
 
 internal class ArityGlobalImpl : ArityGlobal {
@@ -74,9 +74,9 @@ internal class ArityGlobalImpl : ArityGlobal {
             addAll(coreModules)
             addAll(fetchLoggingModules(provider.isLoggingEnabled))
             addAll(registrationModules)
-            addAll(drivingModules)
+            addAll(getDrivingModules())
             addAll(tripIntelModules)
-            addAll(userIntelModules)
+            addAll(getUserIntelModules())
             addAll(scoreModules)
         }
     }
@@ -223,7 +223,7 @@ internal class ArityGlobalImpl : ArityGlobal {
     private fun validateThread() {
         // A thread with no Looper returns null here, so no warning is logged for it.
         Looper.myLooper()?.also { looper ->
-            if (!looper.isMainThread()) {
+            if (!looper.isMainThread) {
                 Log.w(
                     "AritySDK",
                     "\n----------------------\n\nIn order to ensure that the AritySDK driving detection engine continues to function as expected, please make sure you are launching the AritySDK from the main thread.\n\n----------------------"

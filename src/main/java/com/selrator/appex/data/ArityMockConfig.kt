@@ -17,42 +17,14 @@ import java.util.Locale
  * Mock config describing where the mock files are written and how they are replayed
  */
 class ArityMockConfig(
-    private val mockDirectory: String,
-    private val isFastMock: Boolean,
-    private val cadence: Double,
-    private val accelerometerFile: MockFileProvider?,
-    private val gravityFile: MockFileProvider?,
-    private val locationFile: MockFileProvider?,
-    private val motionFile: MockFileProvider?
+    override val mockDirectory: String,
+    override val isFastMock: Boolean,
+    override val cadence: Double,
+    override val accelerometerFile: MockFileProvider?,
+    override val gravityFile: MockFileProvider?,
+    override val locationFile: MockFileProvider?,
+    override val motionFile: MockFileProvider?
 ) : MockConfig {
-    override fun getMockDirectory(): String {
-        return mockDirectory
-    }
-
-    override fun isFastMock(): Boolean {
-        return isFastMock
-    }
-
-    override fun getCadence(): Double {
-        return cadence
-    }
-
-    override fun getAccelerometerFile(): MockFileProvider? {
-        return accelerometerFile
-    }
-
-    override fun getGravityFile(): MockFileProvider? {
-        return gravityFile
-    }
-
-    override fun getLocationFile(): MockFileProvider? {
-        return locationFile
-    }
-
-    override fun getMotionFile(): MockFileProvider? {
-        return motionFile
-    }
-
     override fun toString(): String {
         return "Mock Config: \n" +
                 "Directory: " + mockDirectory +
@@ -97,10 +69,7 @@ class ArityMockConfig(
         // propagates out of writeFilesToMockDirectory, possibly after earlier files were already
         // written.
         fileProvider?.convertToStream()?.use { inputStream ->
-            copyInputStreamToFile(
-                file = File(mockDirectory, fileName),
-                inputStream = inputStream
-            )
+            File(mockDirectory, fileName).copyInputStreamToFile(inputStream)
         }
     }
 

@@ -18,7 +18,7 @@ class DefaultReverseGeocoder(context: Context) : ReverseGeocoder() {
         return try {
             // This call may block on a network lookup, hence the worker-thread requirement. Only
             // the best single match is requested.
-            val addressList: List<Address> = geocoder.getFromLocation(latitude, longitude, 1)
+            val addressList: List<Address> = geocoder.getFromLocation(latitude, longitude, 1).orEmpty()
             if (addressList.isNotEmpty()) {
                 val address = addressList.first()
                 RGAddress.Builder()

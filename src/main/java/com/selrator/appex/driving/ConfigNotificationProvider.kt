@@ -10,11 +10,11 @@ import com.selrator.coreEngine.driving.DEMDrivingEngineManager
  * detected or recorded.
  */
 internal class ConfigNotificationProvider(private val config: ArityConfig) : DEMDrivingEngineManager.IDrivingEngineNotificationProvider {
-    override fun onTripDetectionNotificationReceived(): Notification {
+    override fun onTripDetectionNotificationReceived(): Notification? {
         return config.tripDetectedNotification
     }
 
-    override fun onTripRecordingNotificationReceived(): Notification {
+    override fun onTripRecordingNotificationReceived(): Notification? {
         return config.tripRecordingNotification
     }
 }

@@ -13,7 +13,7 @@ fun Location.reverseGeocode(onResult: (ReverseGeocoder.RGAddress?) -> Unit) =
     reverseGeocode(object : ReverseGeocoder.ReverseGeocodeListener {
         // A null address is passed to the lambda as it is, so callers must handle the no-result
         // case.
-        override fun onResult(address: ReverseGeocoder.RGAddress?) {
+        override fun onResult(address: ReverseGeocoder.RGAddress) {
             onResult.invoke(address)
         }
     })

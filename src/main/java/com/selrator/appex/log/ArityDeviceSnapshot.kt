@@ -37,16 +37,16 @@ internal class ArityDeviceSnapshot(
     }
 
     override val isRunning: Boolean
-        get() = provider.isRunning()
+        get() = provider.isRunning
 
     override val isEnabled: Boolean
-        get() = provider.isEnabled()
+        get() = provider.isEnabled
 
     override val isInATrip: Boolean
-        get() = provider.isInTrip()
+        get() = provider.isInTrip
 
     override val isOptedIn: Boolean
-        get() = provider.isOptedIn()
+        get() = provider.isOptedIn
 
     override val deviceId: String?
         get() = sessionStore.fetchSession()?.deviceId
@@ -109,7 +109,7 @@ internal class ArityDeviceSnapshot(
     }
 
     override val appVersion: String by lazy {
-        packageInfo.versionName
+        packageInfo.versionName.orEmpty()
     }
 
     /**
@@ -124,7 +124,7 @@ internal class ArityDeviceSnapshot(
         }
     }
 
-    override fun getLocationPermission(): String =
+    override val locationPermission: String get() =
         try {
             val isCoarsePermitted = hasCoarseLocation()
             val isFinePermitted = hasFineLocation()
@@ -143,7 +143,7 @@ internal class ArityDeviceSnapshot(
             "unknown"
         }
 
-    override fun getMotionAndFitnessPermission(): String =
+    override val motionAndFitnessPermission: String get() =
         try {
             // Activity recognition is a runtime permission only from API 29, so older devices
             // report "granted".
@@ -159,8 +159,8 @@ internal class ArityDeviceSnapshot(
             "unknown"
         }
 
-    @SuppressLint("MissingPermission")
-    override fun getNetworkType(): String =
+    @get:SuppressLint("MissingPermission")
+    override val networkType: String get() =
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
             // Metered is reported as "mobile" and unmetered as "wifi", regardless of the actual
             // transport.

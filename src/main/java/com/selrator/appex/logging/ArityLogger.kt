@@ -19,7 +19,7 @@ interface ArityLogger {
     interface ArityApplicationDataProvider {
         fun deviceInfoData(): HashMap<String, Any>
         fun applicationData(): HashMap<String, Any>
-        fun userId(): String
+        fun userId(): String?
     }
 
     interface ArityLoggerEnvironment {

@@ -6,8 +6,8 @@ public interface ArityLogging {
      * on the coroutine.
      */
     public fun logEvent(
-        eventId: String,
-        eventDescription: String,
+        eventName: String,
+        message: String,
         eventDate: Long = System.currentTimeMillis(),
         onComplete: () -> Unit = {}
     )

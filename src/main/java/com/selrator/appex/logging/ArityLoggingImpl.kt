@@ -44,9 +44,9 @@ class ArityLoggingImpl(
     ): Event {
         return Event(
             eventId = eventId,
-            eventDescription = eventDescription,
-            eventDetails = this.getEventDetails(),
-            timestamp = eventDate
+            description = eventDescription,
+            details = this.getEventDetails(),
+            date = eventDate
         )
     }
 
@@ -94,8 +94,8 @@ class ArityLoggingImpl(
 
     private fun createSdkInfo(): SdkInfo {
         return SdkInfo(
-            appPackage = snapshot.appPackage,
-            appVersion = snapshot.appVersion,
+            appPackageName = snapshot.appPackage,
+            appVersionName = snapshot.appVersion,
             appVersionCode = snapshot.appVersionCode.toString(),
             orgId = snapshot.orgId,
             userId = snapshot.userId,
@@ -117,7 +117,7 @@ class ArityLoggingImpl(
             if (session != null && loggingConfig.isEnabled && session.hasSession()) {
                 val request = LoggingMetaInfoRequest(
                     metaData = createMetaDataSchema(),
-                    loggingSchema = createLoggingSchema(
+                    loggingEvent = createLoggingSchema(
                         eventId = eventId,
                         eventDescription = eventDescription,
                         eventDate = eventDate

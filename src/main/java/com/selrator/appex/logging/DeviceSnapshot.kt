@@ -7,10 +7,10 @@ import com.selrator.appex.logging.data.LoggingSession
  * cached values.
  */
 interface DeviceSnapshot {
-    val id: String
-    val deviceId: String
-    val orgId: String
-    val userId: String
+    val id: String?
+    val deviceId: String?
+    val orgId: String?
+    val userId: String?
     val appVersion: String
     val sdkVersion: String
     val drivingEngineVersion: String

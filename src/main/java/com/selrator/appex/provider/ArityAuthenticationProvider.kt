@@ -2,10 +2,10 @@ package com.selrator.appex.provider
 
 import com.selrator.appex.core.api.common.Session
 import com.selrator.appex.core.api.registration.AuthenticationProvider
-import com.selrator.appex.core.api.registration.DataSaleOptOutRequest
+import com.selrator.appex.registration.networking.data.DataSaleOptOutRequest
 import com.selrator.appex.core.api.registration.RegistrationRepository
 import com.selrator.appex.core.data.SessionStore
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 abstract class ArityAuthenticationProvider : AuthenticationProvider {
     /**

@@ -125,31 +125,31 @@ public open class ArityProvider @JvmOverloads public constructor (
      * Returns the settings for the [DrivingEngine] established when setting up the
      * [DrivingEngineConfig.Builder]
      */
-    public override var drivingEngineConfig: DrivingEngineConfig? = null
+    public final override var drivingEngineConfig: DrivingEngineConfig? = null
         private set
 
     /**
      * Returns whether logging is enabled
      */
-    public override var isLoggingEnabled: Boolean = false
+    public final override var isLoggingEnabled: Boolean = false
         private set
 
     /**
      * Returns the logging provider used by the SDK
      */
-    public override var loggingProvider: LoggingProvider? = null
+    public final override var loggingProvider: LoggingProvider? = null
         private set
 
     /**
      * Returns the notification to be shown while a trip is detected
      */
-    public override var tripDetectedNotification: Notification? = null
+    public final override var tripDetectedNotification: Notification? = null
         private set
 
     /**
      * Returns the notification to be shown while trip recording is in progress
      */
-    public override var tripRecordingNotification: Notification? = null
+    public final override var tripRecordingNotification: Notification? = null
         private set
 
     /**
@@ -173,7 +173,7 @@ public open class ArityProvider @JvmOverloads public constructor (
      * read throws.
      */
     public override val reverseGeocoder: ReverseGeocoder by lazy {
-        DefaultReverseGeocoder(applicationContext = applicationContext)
+        DefaultReverseGeocoder(context = applicationContext)
     }
 
     public override val httpCache: ArityHttpCache = ArityHttpCache(false)
@@ -282,7 +282,7 @@ public open class ArityProvider @JvmOverloads public constructor (
         get() = enabled
     public final override val isInTrip: Boolean
         get() = try {
-            isInitialized && arityApp?.isInTrip == true
+            isInitialized && arityApp?.isInTrip() == true
         } catch (e: Exception) {
             false
         }
@@ -302,7 +302,7 @@ public open class ArityProvider @JvmOverloads public constructor (
         get() = optedIn
     public final override val isRunning: Boolean
         get() = try {
-            isInitialized && arityApp?.isRunning == true
+            isInitialized && arityApp?.isRunning() == true
         } catch (e: Exception) {
             false
         }

@@ -9,11 +9,11 @@ interface ArityScore {
      */
     fun queryScore(
         onFailure: (Exception) -> Unit = {},
-        onSuccess: (Score) -> Unit
+        onSuccess: (Score?) -> Unit
     )
 
     fun querySimpleScore(
         onFailure: (Exception) -> Unit = {},
-        onSuccess: (SimpleScore) -> Unit
+        onSuccess: (SimpleScore?) -> Unit
     )
 }

@@ -12,7 +12,7 @@ internal class ArityScoreImpl(
     private val exceptionManager: ExceptionManager,
     private val scope: CoroutineScope
 ) : ArityScore {
-    override fun queryScore(onFailure: (Exception) -> Unit, onSuccess: (Score) -> Unit) {
+    override fun queryScore(onFailure: (Exception) -> Unit, onSuccess: (Score?) -> Unit) {
         // Runs asynchronously on the injected scope, so both callbacks fire later on that scope's
         // dispatcher, never before this returns.
         scope.launch {
@@ -35,7 +35,7 @@ internal class ArityScoreImpl(
         }
     }
 
-    override fun querySimpleScore(onFailure: (Exception) -> Unit, onSuccess: (SimpleScore) -> Unit) {
+    override fun querySimpleScore(onFailure: (Exception) -> Unit, onSuccess: (SimpleScore?) -> Unit) {
         scope.launch {
             // Failures from repository.querySimpleScore are passed to the caller
             val score = try {

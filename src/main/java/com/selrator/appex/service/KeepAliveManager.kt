@@ -3,7 +3,7 @@ package com.selrator.appex.service
 /**
  * Contract for scheduling and cancelling a periodic keep alive broadcast.
  */
-internal interface KeepAliveManager {
+interface KeepAliveManager {
     /**
      * Schedules a keep alive
      */

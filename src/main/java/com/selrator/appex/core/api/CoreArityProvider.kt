@@ -47,18 +47,18 @@ interface CoreArityProvider {
     /**
      * Notification shown while a trip is being recorded.
      */
-    val tripRecordingNotification: Notification
+    val tripRecordingNotification: Notification?
 
     /**
      * Notification shown when a trip is detected.
      */
-    val tripDetectedNotification: Notification
+    val tripDetectedNotification: Notification?
 
     /**
      * BroadcastReceiver class used for KEEP ALIVE broadcasts, sent at keepAliveInterval when that
      * is set.
      */
-    val keepAliveReceiverClass: Class<out BroadcastReceiver>
+    val keepAliveReceiverClass: Class<out BroadcastReceiver>?
 
     /**
      * Used to reverse geocode locations.
@@ -68,7 +68,7 @@ interface CoreArityProvider {
     /**
      * Provider used for logging.
      */
-    val loggingProvider: LoggingProvider
+    val loggingProvider: LoggingProvider?
 
     /**
      * HTTP cache used by the SDKs.

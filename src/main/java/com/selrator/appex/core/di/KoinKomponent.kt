@@ -1,7 +1,7 @@
 package com.selrator.appex.core.di
 
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 interface KoinKomponent : KoinComponent {
     @Throws(ArityKoinNotStartedException::class)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
+import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.os.Build
 import android.telephony.TelephonyManager
@@ -16,7 +17,7 @@ import com.selrator.appex.core.extension.isPhoneCallActive
 import com.selrator.appex.core.io.fetchCurrentProcessName
 import com.selrator.appex.logging.ArityLogger
 import java.util.HashMap
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 /**
  * Lower-casing uses the default locale, which this suppression accepts for the carrier,
@@ -42,7 +43,7 @@ internal class ArityApplicationLoggingDataImpl(private val context: Context) :
             WindowManager) }
     private val internalDeviceIdentifier by lazy { sessionStore.fetchUniqueDeviceIdentifier() }
     private val androidSdkInt by lazy { Build.VERSION.SDK_INT.toString() }
-    private val networkOperator by lazy { telephonyManager.networkOperatorName.toLowerCase() }
+    private val networkOperator by lazy { telephonyManager.networkOperatorName.lowercase() }
     private val cpuCoreCount by lazy { Runtime.getRuntime().availableProcessors().toString() }
     private val applicationPackage by lazy { context.applicationContext.packageName }
     /**
@@ -54,8 +55,8 @@ internal class ArityApplicationLoggingDataImpl(private val context: Context) :
     private val isTablet by lazy { (telephonyManager.phoneType == TelephonyManager
         .PHONE_TYPE_NONE).toString() }
 
-    private val deviceManufacturer by lazy { Build.MANUFACTURER.toLowerCase() }
-    private val deviceModel by lazy { Build.MODEL.toLowerCase() }
+    private val deviceManufacturer by lazy { Build.MANUFACTURER.lowercase() }
+    private val deviceModel by lazy { Build.MODEL.lowercase() }
     private val screenSizeInInches by lazy { "${screenInfo.screenSizeInInches()}\"" }
     private val packageInfo by lazy { context.packageManager.getPackageInfo(context.packageName,
         0) }
@@ -119,7 +120,7 @@ internal class ArityApplicationLoggingDataImpl(private val context: Context) :
         val applicationDataMap = HashMap<String, Any>()
 
         applicationDataMap["app.process.name"] = processName
-        applicationDataMap["framework.unique_install_identifier"] = internalDeviceIdentifier
+        applicationDataMap["framework.unique_install_identifier"] = internalDeviceIdentifier.orEmpty()
         applicationDataMap["arity.version_code"] = 2020031600
         applicationDataMap["arity.version_name"] = "1.3.2"
 
@@ -130,13 +131,13 @@ internal class ArityApplicationLoggingDataImpl(private val context: Context) :
         } else {
             applicationDataMap["application.version_code"] = packageInfo.versionCode
         }
-        applicationDataMap["application.version_name"] = packageInfo.versionName
+        applicationDataMap["application.version_name"] = packageInfo.versionName.orEmpty()
 
 
         // Phone and audio state are read inside a try so a failure there is logged and the rest of
         // the map is still returned without those two keys.
         try {
-            applicationDataMap["device.phone.is_call_active"] = audioManager.isPhoneCallActive()
+            applicationDataMap["device.phone.is_call_active"] = audioManager.isPhoneCallActive
             applicationDataMap["device.media.is_playing"] = audioManager.isMusicActive
         } catch (exception: Exception) {
             applicationDataMap.logE(exception)
@@ -145,7 +146,7 @@ internal class ArityApplicationLoggingDataImpl(private val context: Context) :
         // Session keys are only present when a session exists; with a null session none of the
         // four are added.
         session?.let {
-            applicationDataMap["session.ad_id"] = sessionStore.fetchAdId()
+            applicationDataMap["session.ad_id"] = sessionStore.fetchAdId().orEmpty()
             applicationDataMap["session.device_id"] = it.deviceId
             applicationDataMap["session.org_id"] = it.orgId
             applicationDataMap["session.user_id"] = it.userId
@@ -165,10 +166,10 @@ internal class ArityApplicationLoggingDataImpl(private val context: Context) :
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissions.forEach { permission ->
                 val permissionResultCode = context.checkSelfPermission(permission)
-                val granted: Boolean = (permissionResultCode == Context.PERMISSION_GRANTED)
+                val granted: Boolean = (permissionResultCode == PackageManager.PERMISSION_GRANTED)
                 // Keys are lower-cased full permission names, e.g.
                 // "permissions.android.permission.internet".
-                permissionsMap["permissions.${permission.toLowerCase()}"] = granted
+                permissionsMap["permissions.${permission.lowercase()}"] = granted
             }
         }
 

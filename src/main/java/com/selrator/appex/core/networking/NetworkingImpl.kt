@@ -98,7 +98,7 @@ class NetworkingImpl(private val apiFactory: Retrofit, private val exceptionMana
                     // An empty body still counts as success when the raw response text starts with
                     // "unenrollment"; the Success then carries a null body.
                     containsUnenrollment(this.raw().toString()) -> {
-                        ArityResponse.Success(this.body(), code)
+                        ArityResponse.Success(this.body() as T, code)
                     }
                     else -> {
                         ArityResponse.ErrorNoBody(code, this.message())

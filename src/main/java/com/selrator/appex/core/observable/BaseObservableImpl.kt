@@ -9,25 +9,17 @@ import kotlinx.coroutines.launch
 
 abstract class BaseObservableImpl<ListenerType> : BaseObservable<ListenerType> {
     private val listenerSet: HashSet<ListenerType> = HashSet()
-    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
+    open val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
     /**
      * Never assigned in this class, so failures are dropped unless a subclass overrides
-     * getExceptionManager.
+     * exceptionManager.
      */
-    private var exceptionManager: ExceptionManager? = null
-
-    open fun getExceptionManager(): ExceptionManager? {
-        return exceptionManager
-    }
+    open val exceptionManager: ExceptionManager? = null
 
     private fun getListenerSet(): HashSet<ListenerType> {
         synchronized(this) {
             return listenerSet
         }
-    }
-
-    open fun getScope(): CoroutineScope {
-        return scope
     }
 
     /** The set of listeners.
@@ -45,25 +37,25 @@ abstract class BaseObservableImpl<ListenerType> : BaseObservable<ListenerType> {
     fun notify(event: (ListenerType) -> Unit) {
         if (getListeners().isNotEmpty()) {
             for (listener in getListeners()) {
-                getScope().launch {
+                scope.launch {
                     try {
                         event(listener)
                     } catch (exception: Exception) {
-                        getExceptionManager()?.notifyExceptionOccurred(exception)
+                        exceptionManager?.notifyExceptionOccurred(exception)
                     }
                 }
             }
         }
     }
 
-    fun <T> notify(data: T, event: suspend (ListenerType, T) -> Unit) {
+    fun <T> notify(data: T, event: suspend ListenerType.(T) -> Unit) {
         if (getListeners().isNotEmpty()) {
             for (listener in getListeners()) {
-                getScope().launch {
+                scope.launch {
                     try {
                         event(listener, data)
                     } catch (exception: Exception) {
-                        getExceptionManager()?.notifyExceptionOccurred(exception)
+                        exceptionManager?.notifyExceptionOccurred(exception)
                     }
                 }
             }

@@ -17,7 +17,7 @@ import com.selrator.coreEngine.beans.DEMError
 import com.selrator.coreEngine.beans.DEMEventInfo
 import com.selrator.coreEngine.beans.DEMSignificantLocation
 import com.selrator.coreEngine.beans.DEMTripInfo
-import org.koin.core.inject
+import org.koin.core.component.inject
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date

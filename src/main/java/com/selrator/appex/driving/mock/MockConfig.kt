@@ -9,10 +9,10 @@ interface MockConfig {
     val cadence: Double
 
     val mockDirectory: String
-    val locationFile: MockFileProvider
-    val motionFile: MockFileProvider
-    val accelerometerFile: MockFileProvider
-    val gravityFile: MockFileProvider
+    val locationFile: MockFileProvider?
+    val motionFile: MockFileProvider?
+    val accelerometerFile: MockFileProvider?
+    val gravityFile: MockFileProvider?
 
     /**
      * Each mock file is read through its own provider, so locations may mix assets, raw resources

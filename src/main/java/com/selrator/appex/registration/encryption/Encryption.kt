@@ -4,7 +4,7 @@ package com.selrator.appex.registration.encryption
  * Implementations return text from encrypt that decrypt accepts back unchanged, so the pair
  * round-trips a raw string.
  */
-internal interface Encryption {
+interface Encryption {
     /**
      * encrypt a string [stringToEncrypt] and return the encrypted value
      * @param stringToEncrypt: Raw string to be encrypted

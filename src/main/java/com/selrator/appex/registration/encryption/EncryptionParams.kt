@@ -12,7 +12,7 @@ import com.selrator.appex.registration.encryption.data.Keys
  * KEYSTORE_PROVIDER : KeystoreProvider is an entity which "should" exist in the OS and can store keys
  */
 
-internal abstract class EncryptionParams {
+abstract class EncryptionParams {
     /**
      * Every implementation reads and writes the same alias, so a key generated once is found again
      * by later lookups.

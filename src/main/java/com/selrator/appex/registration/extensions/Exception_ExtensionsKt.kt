@@ -13,7 +13,7 @@ import kotlin.reflect.KClass
  * @param block the block of code to actually run in the event the exception matches
  */
 internal inline fun <T> Exception.multiCatch(
-    checked: Array<KClass<out Throwable>>,
+    vararg checked: KClass<out Throwable>,
     crossinline block: (Exception) -> T
 ): T {
     try {

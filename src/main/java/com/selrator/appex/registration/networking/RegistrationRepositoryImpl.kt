@@ -4,7 +4,7 @@ import com.selrator.appex.core.api.common.Session
 import com.selrator.appex.core.api.exception.httpErrorBadRequest
 import com.selrator.appex.core.api.exception.httpErrorEmptyBody
 import com.selrator.appex.core.api.exception.httpSuccessParseBodyFailed
-import com.selrator.appex.core.api.registration.DataSaleOptOutRequest
+import com.selrator.appex.registration.networking.data.DataSaleOptOutRequest
 import com.selrator.appex.core.api.registration.RegistrationRepository
 import com.selrator.appex.core.api.schema.registration.EnrollmentTokenSchema
 import com.selrator.appex.core.api.schema.registration.ReconnectRequestSchema

@@ -11,8 +11,8 @@ import java.net.HttpURLConnection
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.internal.Util
-import org.koin.core.inject
+import okhttp3.internal.closeQuietly
+import org.koin.core.component.inject
 
 /**
  * Interceptor that retries a request with a fresh bearer token when a token refresh is underway or
@@ -35,7 +35,7 @@ internal class SessionInterceptorImpl(
         // original method and body.
         val newRequest = oldRequest.newBuilder()
             .header("Authorization", AuthToken.BearerToken(token).toString())
-            .method(oldRequest.method(), oldRequest.body())
+            .method(oldRequest.method, oldRequest.body)
             .build()
 
         return chain.proceed(newRequest)
@@ -57,13 +57,13 @@ internal class SessionInterceptorImpl(
         val request = chain.request()
         val response = chain.proceed(request)
 
-        if (killswitch.isExpired) {
+        if (killswitch.isExpired()) {
             return response
         }
 
         // Requests whose path contains "refresh" are excluded so a 401 from the refresh call
         // itself cannot start another refresh, and an in-progress refresh is not restarted.
-        if (!request.url().encodedPath().contains("refresh") && isUnauthorized(response.code()) && !tokenRefreshManager.isUpdating) {
+        if (!request.url.encodedPath.contains("refresh") && isUnauthorized(response.code) && !tokenRefreshManager.isUpdating) {
             driving.shutdown()
             tokenRefreshManager.refreshToken()
         }
@@ -77,7 +77,7 @@ internal class SessionInterceptorImpl(
                 if (session != null) {
                     // The first response is closed before retrying so its connection is released;
                     // if no session exists it is returned open instead.
-                    Util.closeQuietly(response)
+                    response.closeQuietly()
                     return proceedWithAuth(request, session.mobileToken, chain)
                 }
             } catch (e: Exception) {

@@ -40,7 +40,7 @@ internal class SessionTokenRefreshRepositoryImpl(
         sessionRefreshSchema?.let { refreshSchema ->
             sessionStore.refreshSession(originalSession, refreshSchema.mobileToken, refreshSchema.refreshToken)
                 .also { refreshedSession ->
-                    notify(refreshedSession) {
+                    notify(refreshedSession ?: return@also) {
                         onSessionTokenRefreshed(it)
                     }
                 }

@@ -18,7 +18,7 @@ class UserAgentInterceptor(
             chain
                 .request()
                 .newBuilder()
-                .header(name = "User-Agent", value = userAgent.getUserAgentString())
+                .header(name = "User-Agent", value = userAgent.userAgentString.orEmpty())
                 .build(),
         )
     }

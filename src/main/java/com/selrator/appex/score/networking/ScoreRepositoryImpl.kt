@@ -10,6 +10,7 @@ import com.selrator.appex.core.api.score.SimpleScore
 import com.selrator.appex.core.data.ArityResponse
 import com.selrator.appex.core.data.SessionStore
 import com.selrator.appex.core.networking.Networking
+import com.selrator.appex.score.networking.ScoreRepository.ScoreException
 import com.selrator.appex.score.networking.convert.ConversionException
 import com.selrator.appex.score.networking.convert.ScoreConverter
 import com.selrator.appex.score.networking.endpoint.ScoreEndpoint

@@ -11,12 +11,12 @@ class Killswitch(val expirationDate: Date?) {
      * isTrial is checked first, so the non-null assertion never runs on a null date; a date
      * exactly equal to now is not yet expired.
      */
-    val isExpired: Boolean
-        get() = isTrial && expirationDate!!.time < System.currentTimeMillis()
+    fun isExpired(): Boolean =
+        isTrial() && expirationDate!!.time < System.currentTimeMillis()
 
     /**
      * True exactly when an expiration date is set.
      */
-    val isTrial: Boolean
-        get() = expirationDate != null
+    fun isTrial(): Boolean =
+        expirationDate != null
 }

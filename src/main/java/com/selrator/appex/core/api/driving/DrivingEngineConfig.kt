@@ -12,50 +12,50 @@ interface DrivingEngineConfig {
     /**
      * Retrieves the minimum speed.
      */
-    fun getMinSpeed(): SpeedConverter
+    val minSpeed: SpeedConverter
 
     /**
      * Retrieves the maximum speed.
      */
-    fun getMaxSpeed(): SpeedConverter
+    val maxSpeed: SpeedConverter
 
     /**
      * Retrieves the speed used to detect trip stops.
      */
-    fun getTripStopSpeed(): SpeedConverter
+    val tripStopSpeed: SpeedConverter
 
     /**
      * Retrieves the minimum battery level threshold while unplugged.
      */
-    fun getMinBatteryLevelUnplugged(): Int
+    val minBatteryLevelUnplugged: Int
 
     /**
      * Retrieves the minimum battery level threshold while charging.
      */
-    fun getMinBatteryLevelWhileCharging(): Int
+    val minBatteryLevelWhileCharging: Int
 
     /**
      * Retrieves the delay duration used to detect trip stops.
      */
-    fun getTripStopDelayDuration(): TimeConverter
+    val tripStopDelayDuration: TimeConverter
 
     /**
      * Retrieves the minimum trip duration.
      */
-    fun getMinTripDuration(): TimeConverter
+    val minTripDuration: TimeConverter
 
     /**
      * Retrieves the maximum trip duration.
      */
-    fun getMaxTripDuration(): TimeConverter
+    val maxTripDuration: TimeConverter
 
     /**
      * Retrieves the minimum trip distance.
      */
-    fun getMinTripDistance(): DistanceConverter
+    val minTripDistance: DistanceConverter
 
     /**
      * Retrieves the maximum trip distance.
      */
-    fun getMaxTripDistance(): DistanceConverter
+    val maxTripDistance: DistanceConverter
 }

@@ -40,3 +40,18 @@ private const val ERROR_FAILED_TO_PARSE = "Failed to parse web response into %s"
  */
 fun Any.httpSuccessParseBodyFailed(name: String? = this::class.simpleName) =
     String.format(ERROR_FAILED_TO_PARSE, name)
+
+/**
+ * The same messages for callers that name the reporting object as the first argument.
+ */
+@JvmName("httpErrorBadRequestFor")
+fun httpErrorBadRequest(context: Any, code: Int, reason: String?, tag: String? = context::class.simpleName) =
+    context.httpErrorBadRequest(code, reason, tag)
+
+@JvmName("httpErrorEmptyBodyFor")
+fun httpErrorEmptyBody(context: Any, tag: String? = context::class.simpleName) =
+    context.httpErrorEmptyBody(tag)
+
+@JvmName("httpSuccessParseBodyFailedFor")
+fun httpSuccessParseBodyFailed(context: Any, tag: String? = context::class.simpleName) =
+    context.httpSuccessParseBodyFailed(tag)

@@ -2,6 +2,7 @@ package com.selrator.appex.core.api.registration
 
 import com.selrator.appex.core.api.common.Session
 import com.selrator.appex.core.api.exception.ArityException
+import com.selrator.appex.registration.networking.data.DataSaleOptOutRequest
 
 /**
  * Enrolls, reconnects and unenrolls devices and handles data-sale opt-out requests.

@@ -6,7 +6,13 @@ package com.selrator.appex.core.api.registration
  * @param baseUrl String, base url for the server
  * @property isDebug Boolean, true if in debug mode
  */
-sealed class RuntimeEnvironment(internal val baseUrl: String, val isDebug: Boolean = false) {
+sealed class RuntimeEnvironment(baseUrl: String, val isDebug: Boolean = false) {
+    /**
+     * The system property arity.baseUrl, when set, replaces the environment's host, e.g. with a
+     * backend on this machine (http://localhost:PORT/).
+     */
+    internal val baseUrl: String = System.getProperty("arity.baseUrl") ?: baseUrl
+
     /**
      * Staging environment; runs in debug mode.
      */

@@ -3,7 +3,7 @@ package com.selrator.appex.core.api.registration
 /**
  * isUpdating is mutable so callers can mark a refresh as running.
  */
-internal interface TokenRefreshManager {
+interface TokenRefreshManager {
     fun refreshToken()
     var isUpdating: Boolean
 }

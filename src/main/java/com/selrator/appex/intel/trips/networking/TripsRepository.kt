@@ -9,7 +9,7 @@ import com.selrator.appex.intel.trips.networking.convert.ConversionException
 /**
  * SDK data network-level operations contracts
  */
-internal interface TripsRepository {
+interface TripsRepository {
 
     /**
      * Perform TripList API to query all trips for the user

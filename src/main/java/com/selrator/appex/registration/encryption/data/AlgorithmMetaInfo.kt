@@ -8,7 +8,7 @@ package com.selrator.appex.registration.encryption.data
  * @property blockMode name
  * @property padding name
  */
-internal class AlgorithmMetaInfo(parameters: String) {
+class AlgorithmMetaInfo(parameters: String) {
     val algorithm: String
     val blockMode: String
     val padding: String

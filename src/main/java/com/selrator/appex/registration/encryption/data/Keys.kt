@@ -5,7 +5,7 @@ import java.security.Key
 /**
  * Holds one key for encryption and one for decryption.
  */
-internal class Keys(
+class Keys(
     val encryptKey: Key,
 
     val decryptKey: Key

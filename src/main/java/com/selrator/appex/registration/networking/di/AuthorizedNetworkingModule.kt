@@ -41,9 +41,9 @@ fun fetchAuthorizedNetworkModule(
             // An explicit OkHttpClient bypasses the authenticated client from ClientAuthOkHttp.
             val okClient = client ?: authClient.client
             fetchRetrofitBuilder(
-                environment = netEnv,
+                runtimeEnvironment = netEnv,
                 client = okClient,
-                factory = convFac
+                converterFactory = convFac
             ).build()
         } bind Retrofit::class
     }

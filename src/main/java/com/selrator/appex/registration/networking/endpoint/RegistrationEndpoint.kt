@@ -1,6 +1,6 @@
 package com.selrator.appex.registration.networking.endpoint
 
-import com.selrator.appex.core.api.registration.DataSaleOptOutRequest
+import com.selrator.appex.registration.networking.data.DataSaleOptOutRequest
 import com.selrator.appex.core.api.schema.registration.EnrollmentTokenSchema
 import com.selrator.appex.core.api.schema.registration.SessionSchema
 import okhttp3.RequestBody

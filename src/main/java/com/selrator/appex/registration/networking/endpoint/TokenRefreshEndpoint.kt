@@ -21,7 +21,7 @@ interface TokenRefreshEndpoint {
     @Headers("Content-Type: application/json")
     @POST("enrollment/v1/orgs/{orgId}/users/{userId}/tokens/refresh")
     fun refreshSession(
-        @Header("refresh_token") refreshToken: String,
+        @Header("refresh_token") token: String,
         @Path("orgId") orgId: String,
         @Path("userId") userId: String,
         @Body requestBody: DeviceIdSchema

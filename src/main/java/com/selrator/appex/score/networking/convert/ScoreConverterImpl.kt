@@ -27,14 +27,14 @@ internal class ScoreConverterImpl: ScoreConverter {
             brakingScore = schema.brakingScore,
             // a missing distracted driving score counts as a full score
             distractedDrivingScore = schema.distractedDrivingScore ?: 100,
-            earliestActiveDatetime = parseDate(schema.earliestActiveDatetime),
-            latestActiveDatetime = parseDate(schema.latestActiveDatetime),
+            earliestActiveTime = parseDate(schema.earliestActiveDatetime),
+            latestActiveTime = parseDate(schema.latestActiveDatetime),
             observedDays = schema.observedDays,
             score = schema.score,
             speedingScore = schema.speedingScore,
-            timeCalculated = parseDate(schema.timeCalculated),
+            timeOfCalculation = parseDate(schema.timeCalculated),
             timeOfDayScore = schema.timeOfDayScore,
-            totalMiles = DistanceConverter(schema.totalMiles),
+            totalDistance = DistanceConverter(schema.totalMiles),
             tripCount = schema.tripCount,
             userId = schema.userId
         )
@@ -45,12 +45,12 @@ internal class ScoreConverterImpl: ScoreConverter {
     fun simpleScoreFromData(schema: SimpleScoreDataSchema): SimpleScore =
         SimpleScore(
             score = schema.score,
-            totalMiles = DistanceConverter(schema.totalMiles),
+            totalDistance = DistanceConverter(schema.totalMiles),
             tripCount = schema.tripCount,
             userId = schema.userId,
-            earliestActiveDatetime = parseDate(schema.earliestActiveDatetime),
-            latestActiveDatetime = parseDate(schema.latestActiveDatetime),
-            timeCalculated = parseDate(schema.timeCalculated)
+            earliestActiveTime = parseDate(schema.earliestActiveDatetime),
+            latestActiveTime = parseDate(schema.latestActiveDatetime),
+            timeOfCalculation = parseDate(schema.timeCalculated)
         )
 
     override fun toScore(schema: ScoreSchema): Score =

@@ -7,4 +7,4 @@ import com.squareup.moshi.JsonClass
  * Moshi code generation produces DeviceIdSchemaJsonAdapter from this class.
  */
 @JsonClass(generateAdapter = true)
-internal class DeviceIdSchema(@Json(name = "deviceId") val deviceId: String)
+class DeviceIdSchema(@Json(name = "deviceId") val deviceId: String)

@@ -7,4 +7,4 @@ import com.squareup.moshi.JsonClass
  * Moshi code generation produces ReconnectRequestSchemaJsonAdapter from this class.
  */
 @JsonClass(generateAdapter = true)
-internal class ReconnectRequestSchema(@Json(name = "deviceId") val deviceId: String)
+class ReconnectRequestSchema(@Json(name = "deviceId") val deviceId: String)

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * empty value.
  */
 @JsonClass(generateAdapter = true)
-internal class ReconnectResponseSchema(
+class ReconnectResponseSchema(
     @Json(name = "mobileToken") val mobileToken: String,
     @Json(name = "refreshToken")  val refreshToken: String
 )

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Same shape as the reconnect response, with both tokens required and non-null.
  */
 @JsonClass(generateAdapter = true)
-internal class SessionRefreshSchema(
+class SessionRefreshSchema(
     @Json(name = "mobileToken") val mobileToken: String,
     @Json(name = "refreshToken") val refreshToken: String
 )

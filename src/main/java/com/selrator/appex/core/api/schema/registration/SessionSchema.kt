@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-internal class SessionSchema(
+class SessionSchema(
     @Json(name = "orgId") val orgId: String,
     @Json(name = "userId") val userId: String,
     @Json(name = "deviceId") val deviceId: String,

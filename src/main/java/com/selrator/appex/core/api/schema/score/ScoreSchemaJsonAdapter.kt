@@ -16,10 +16,10 @@ class ScoreSchemaJsonAdapter(
     /**
      * Only data is known; its index 0 matches the case in fromJson.
      */
-    private val options: JsonReader.Options = JsonReader.Options.a("data")
+    private val options: JsonReader.Options = JsonReader.Options.of("data")
 
     private val scoreDataSchemaAdapter: JsonAdapter<ScoreDataSchema> =
-        moshi.f(ScoreDataSchema::class.java, emptySet(), "data")
+        moshi.adapter(ScoreDataSchema::class.java, emptySet(), "data")
 
     override fun toString(): String = buildString(33) {
         append("GeneratedJsonAdapter(").append("ScoreSchema").append(')')
@@ -27,26 +27,26 @@ class ScoreSchemaJsonAdapter(
 
     override fun fromJson(reader: JsonReader): ScoreSchema {
         var data: ScoreDataSchema? = null
-        reader.b()
-        while (reader.n()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Other top-level keys are skipped, so extra envelope fields are tolerated.
-            when (reader.d0(this.options)) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // The nested adapter throws on its own missing fields, so failures can come
                     // from inside data as well as from here.
                     data = this.scoreDataSchemaAdapter.fromJson(reader) ?:
-                            throw Util.t("data", "data", reader)
+                            throw Util.unexpectedNull("data", "data", reader)
                 }
             }
         }
-        reader.i()
+        reader.endObject()
         // A body without a data key fails here rather than yielding an empty score.
         return ScoreSchema(
-            data = data ?: throw Util.l("data", "data", reader)
+            data = data ?: throw Util.missingProperty("data", "data", reader)
         )
     }
 
@@ -55,9 +55,9 @@ class ScoreSchemaJsonAdapter(
             // Null is refused here; wrap the adapter with nullSafe() to allow it.
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("data")
+        writer.beginObject()
+        writer.name("data")
         this.scoreDataSchemaAdapter.toJson(writer, value.data)
-        writer.j()
+        writer.endObject()
     }
 }

@@ -16,26 +16,26 @@ class TripDataSchemaJsonAdapter(
      * every index after it.
      */
     private val options: JsonReader.Options =
-        JsonReader.Options.a("id", "averageSpeed", "distance", "driverPassengerPrediction", "duration", "endLocation", "endTime", "extremeBrakingCount", "grade", "hardBrakingCount", "maxSpeed", "memberDeviceId", "rejectCode", "rejectReason", "speedingCount", "startLocation", "startTime", "userLabeledDriverPassenger", "userLabeledVehicleMode", "vehicleModePrediction")
+        JsonReader.Options.of("id", "averageSpeed", "distance", "driverPassengerPrediction", "duration", "endLocation", "endTime", "extremeBrakingCount", "grade", "hardBrakingCount", "maxSpeed", "memberDeviceId", "rejectCode", "rejectReason", "speedingCount", "startLocation", "startTime", "userLabeledDriverPassenger", "userLabeledVehicleMode", "vehicleModePrediction")
 
     private val stringAdapter: JsonAdapter<String> =
-        moshi.f(String::class.java, emptySet(), "id")
+        moshi.adapter(String::class.java, emptySet(), "id")
 
     private val doubleAdapter: JsonAdapter<Double> =
-        moshi.f(Double::class.java, emptySet(), "averageSpeed")
+        moshi.adapter(Double::class.java, emptySet(), "averageSpeed")
 
     /**
      * This shares the String adapter lookup but is typed nullable, so JSON nulls pass through for
      * the optional fields.
      */
     private val nullableStringAdapter: JsonAdapter<String?> =
-        moshi.f(String::class.java, emptySet(), "driverPassengerPrediction")
+        moshi.adapter(String::class.java, emptySet(), "driverPassengerPrediction")
 
     private val intAdapter: JsonAdapter<Int> =
-        moshi.f(Int::class.java, emptySet(), "duration")
+        moshi.adapter(Int::class.java, emptySet(), "duration")
 
     private val tripLocationSchemaAdapter: JsonAdapter<TripLocationSchema> =
-        moshi.f(TripLocationSchema::class.java, emptySet(), "endLocation")
+        moshi.adapter(TripLocationSchema::class.java, emptySet(), "endLocation")
 
 
     override fun toString(): String =
@@ -50,7 +50,7 @@ class TripDataSchemaJsonAdapter(
      * non-null field throws immediately.
      */
     override fun fromJson(reader: JsonReader): TripDataSchema {
-        reader.b()
+        reader.beginObject()
         // This starts as null rather than "" so that an absent id can fall through to the
         // constructor default.
         var id: String? = null
@@ -76,17 +76,17 @@ class TripDataSchemaJsonAdapter(
         // Each bit that stays set tells the defaults constructor to use the declared default for
         // that parameter. A cleared bit means the parsed value is used.
         var mask = -1
-        while (reader.n()) {
-            when (reader.d0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unrecognised keys are consumed and ignored, so new server fields do not
                     // break parsing.
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                     continue
                 }
                 0 -> {
-                    id = stringAdapter.fromJson(reader) ?: throw Util.t(
+                    id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "id",
                         "id",
                         reader
@@ -98,12 +98,12 @@ class TripDataSchemaJsonAdapter(
                 }
                 1 -> {
                     averageSpeed = doubleAdapter.fromJson(reader)
-                        ?: throw Util.t("averageSpeed", "averageSpeed", reader)
+                        ?: throw Util.unexpectedNull("averageSpeed", "averageSpeed", reader)
                     mask = mask and 4294967293L.toInt()
                 }
                 2 -> {
                     distance = doubleAdapter.fromJson(reader)
-                        ?: throw Util.t("distance", "distance", reader)
+                        ?: throw Util.unexpectedNull("distance", "distance", reader)
                     mask = mask and 4294967291L.toInt()
                 }
                 3 -> {
@@ -114,13 +114,13 @@ class TripDataSchemaJsonAdapter(
                 }
                 4 -> {
                     duration = intAdapter.fromJson(reader)
-                        ?: throw Util.t("duration", "duration", reader)
+                        ?: throw Util.unexpectedNull("duration", "duration", reader)
                     mask = mask and 4294967279L.toInt()
                 }
                 5 -> {
                     // No mask bit is cleared for the locations. They have no default, so their
                     // presence is checked when the object is constructed.
-                    endLocation = tripLocationSchemaAdapter.fromJson(reader) ?: throw Util.t(
+                    endLocation = tripLocationSchemaAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "endLocation",
                         "endLocation",
                         reader
@@ -132,7 +132,7 @@ class TripDataSchemaJsonAdapter(
                 }
                 7 -> {
                     extremeBrakingCount = intAdapter.fromJson(reader)
-                        ?: throw Util.t(
+                        ?: throw Util.unexpectedNull(
                             "extremeBrakingCount",
                             "extremeBrakingCount",
                             reader
@@ -145,7 +145,7 @@ class TripDataSchemaJsonAdapter(
                 }
                 9 -> {
                     hardBrakingCount = intAdapter.fromJson(reader)
-                        ?: throw Util.t(
+                        ?: throw Util.unexpectedNull(
                             "hardBrakingCount",
                             "hardBrakingCount",
                             reader
@@ -154,7 +154,7 @@ class TripDataSchemaJsonAdapter(
                 }
                 10 -> {
                     maxSpeed = doubleAdapter.fromJson(reader)
-                        ?: throw Util.t("maxSpeed", "maxSpeed", reader)
+                        ?: throw Util.unexpectedNull("maxSpeed", "maxSpeed", reader)
                     mask = mask and 4294966271L.toInt()
                 }
                 11 -> {
@@ -171,7 +171,7 @@ class TripDataSchemaJsonAdapter(
                 }
                 14 -> {
                     speedingCount = intAdapter.fromJson(reader)
-                        ?: throw Util.t(
+                        ?: throw Util.unexpectedNull(
                             "speedingCount",
                             "speedingCount",
                             reader
@@ -181,7 +181,7 @@ class TripDataSchemaJsonAdapter(
                 15 -> {
                     // Like endLocation, this leaves its mask bit set, and its absence is caught
                     // when the object is constructed.
-                    startLocation = tripLocationSchemaAdapter.fromJson(reader) ?: throw Util.t(
+                    startLocation = tripLocationSchemaAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "startLocation",
                         "startLocation",
                         reader
@@ -205,7 +205,7 @@ class TripDataSchemaJsonAdapter(
                 }
             }
         }
-        reader.i()
+        reader.endObject()
         // Reflectively invoke the synthetic defaults constructor
         val constructor = this.constructorRef ?: TripDataSchema::class.java.getDeclaredConstructor(
             String::class.java,
@@ -229,7 +229,7 @@ class TripDataSchemaJsonAdapter(
             String::class.java,
             String::class.java,
             Int::class.java,
-            Util.c
+            Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
         // The argument order must match the property order in TripDataSchema. A mismatch would
         // pass values into the wrong parameter or fail on type.
@@ -239,7 +239,7 @@ class TripDataSchemaJsonAdapter(
             distance,
             driverPassengerPrediction,
             duration,
-            endLocation ?: throw Util.l(
+            endLocation ?: throw Util.missingProperty(
                 "endLocation",
                 "endLocation",
                 reader
@@ -253,7 +253,7 @@ class TripDataSchemaJsonAdapter(
             rejectCode,
             rejectReason,
             speedingCount,
-            startLocation ?: throw Util.l(
+            startLocation ?: throw Util.missingProperty(
                 "startLocation",
                 "startLocation",
                 reader
@@ -275,48 +275,48 @@ class TripDataSchemaJsonAdapter(
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.r("averageSpeed")
+        writer.name("averageSpeed")
         doubleAdapter.toJson(writer, value.averageSpeed)
-        writer.r("distance")
+        writer.name("distance")
         doubleAdapter.toJson(writer, value.distance)
-        writer.r("driverPassengerPrediction")
+        writer.name("driverPassengerPrediction")
         nullableStringAdapter.toJson(writer, value.driverPassengerPrediction)
-        writer.r("duration")
+        writer.name("duration")
         intAdapter.toJson(writer, value.duration)
-        writer.r("endLocation")
+        writer.name("endLocation")
         tripLocationSchemaAdapter.toJson(writer, value.endLocation)
-        writer.r("endTime")
+        writer.name("endTime")
         nullableStringAdapter.toJson(writer, value.endTime)
-        writer.r("extremeBrakingCount")
+        writer.name("extremeBrakingCount")
         intAdapter.toJson(writer, value.extremeBrakingCount)
-        writer.r("grade")
+        writer.name("grade")
         nullableStringAdapter.toJson(writer, value.grade)
-        writer.r("hardBrakingCount")
+        writer.name("hardBrakingCount")
         intAdapter.toJson(writer, value.hardBrakingCount)
-        writer.r("maxSpeed")
+        writer.name("maxSpeed")
         doubleAdapter.toJson(writer, value.maxSpeed)
-        writer.r("memberDeviceId")
+        writer.name("memberDeviceId")
         nullableStringAdapter.toJson(writer, value.memberDeviceId)
-        writer.r("rejectCode")
+        writer.name("rejectCode")
         nullableStringAdapter.toJson(writer, value.rejectCode)
-        writer.r("rejectReason")
+        writer.name("rejectReason")
         nullableStringAdapter.toJson(writer, value.rejectReason)
-        writer.r("speedingCount")
+        writer.name("speedingCount")
         intAdapter.toJson(writer, value.speedingCount)
-        writer.r("startLocation")
+        writer.name("startLocation")
         tripLocationSchemaAdapter.toJson(writer, value.startLocation)
-        writer.r("startTime")
+        writer.name("startTime")
         nullableStringAdapter.toJson(writer, value.startTime)
-        writer.r("userLabeledDriverPassenger")
+        writer.name("userLabeledDriverPassenger")
         nullableStringAdapter.toJson(writer, value.userLabeledDriverPassenger)
-        writer.r("userLabeledVehicleMode")
+        writer.name("userLabeledVehicleMode")
         nullableStringAdapter.toJson(writer, value.userLabeledVehicleMode)
-        writer.r("vehicleModePrediction")
+        writer.name("vehicleModePrediction")
         nullableStringAdapter.toJson(writer, value.vehicleModePrediction)
-        writer.j()
+        writer.endObject()
     }
 
     /**

@@ -12,9 +12,9 @@ class TripDetailsDataSchemaJsonAdapter(moshi: Moshi) :
      * Option indices follow this name order, so index 0 in the read loop means "tripInfo";
      * reordering names would misroute values.
      */
-    private val options: JsonReader.Options = JsonReader.Options.a("tripInfo")
+    private val options: JsonReader.Options = JsonReader.Options.of("tripInfo")
 
-    private val tripInfoSchemaAdapter: JsonAdapter<TripInfoSchema> = moshi.f(TripInfoSchema::class.java, emptySet(), "tripInfo")
+    private val tripInfoSchemaAdapter: JsonAdapter<TripInfoSchema> = moshi.adapter(TripInfoSchema::class.java, emptySet(), "tripInfo")
 
     override fun toString(): String {
         // Capacity 43 is the exact length of "GeneratedJsonAdapter(TripDetailsDataSchema)": 21 +
@@ -30,21 +30,21 @@ class TripDetailsDataSchemaJsonAdapter(moshi: Moshi) :
      */
     override fun fromJson(reader: JsonReader): TripDetailsDataSchema {
         var tripInfo: TripInfoSchema? = null
-        reader.b()
-        while (reader.n()) {
-            when (reader.d0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 ->
                     tripInfo = tripInfoSchemaAdapter.fromJson(reader)
-                    ?: throw Util.t("tripInfo", "tripInfo", reader)
+                    ?: throw Util.unexpectedNull("tripInfo", "tripInfo", reader)
             }
         }
-        reader.i()
+        reader.endObject()
         if (tripInfo == null) {
-            throw Util.l("tripInfo", "tripInfo", reader)
+            throw Util.missingProperty("tripInfo", "tripInfo", reader)
         }
         return TripDetailsDataSchema(tripInfo)
     }
@@ -56,9 +56,9 @@ class TripDetailsDataSchemaJsonAdapter(moshi: Moshi) :
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("tripInfo")
+        writer.beginObject()
+        writer.name("tripInfo")
         tripInfoSchemaAdapter.toJson(writer, value.tripInfo)
-        writer.j()
+        writer.endObject()
     }
 }

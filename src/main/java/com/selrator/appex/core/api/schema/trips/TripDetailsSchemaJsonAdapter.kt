@@ -12,13 +12,13 @@ class TripDetailsSchemaJsonAdapter(moshi: Moshi) :
      * Index 0 is "status" and index 1 is "data" in the read loop below; the name order and the
      * branches must change together.
      */
-    private val options: JsonReader.Options = JsonReader.Options.a("status", "data")
+    private val options: JsonReader.Options = JsonReader.Options.of("status", "data")
 
     private val tripsStatusSchemaAdapter: JsonAdapter<TripsStatusSchema> =
-        moshi.f(TripsStatusSchema::class.java, emptySet(), "status")
+        moshi.adapter(TripsStatusSchema::class.java, emptySet(), "status")
 
     private val tripDetailsDataSchemaAdapter: JsonAdapter<TripDetailsDataSchema> =
-        moshi.f(TripDetailsDataSchema::class.java, emptySet(), "data")
+        moshi.adapter(TripDetailsDataSchema::class.java, emptySet(), "data")
 
     override fun toString(): String {
         // Capacity 39 equals the length of "GeneratedJsonAdapter(TripDetailsSchema)": 21 + 17 + 1.
@@ -34,29 +34,29 @@ class TripDetailsSchemaJsonAdapter(moshi: Moshi) :
     override fun fromJson(reader: JsonReader): TripDetailsSchema {
         var status: TripsStatusSchema? = null
         var data: TripDetailsDataSchema? = null
-        reader.b()
-        while (reader.n()) {
-            when (reader.d0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 ->
                     status = tripsStatusSchemaAdapter.fromJson(reader)
-                    ?: throw Util.t("status", "status", reader)
+                    ?: throw Util.unexpectedNull("status", "status", reader)
                 1 ->
                     data = tripDetailsDataSchemaAdapter.fromJson(reader)
-                    ?: throw Util.t("data", "data", reader)
+                    ?: throw Util.unexpectedNull("data", "data", reader)
             }
         }
         // Presence checks run only after the object is closed, because a key may show up anywhere
         // in it.
-        reader.i()
+        reader.endObject()
         if (status == null) {
-            throw Util.l("status", "status", reader)
+            throw Util.missingProperty("status", "status", reader)
         }
         if (data == null) {
-            throw Util.l("data", "data", reader)
+            throw Util.missingProperty("data", "data", reader)
         }
         return TripDetailsSchema(status, data)
     }
@@ -68,11 +68,11 @@ class TripDetailsSchemaJsonAdapter(moshi: Moshi) :
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("status")
+        writer.beginObject()
+        writer.name("status")
         tripsStatusSchemaAdapter.toJson(writer, value.status)
-        writer.r("data")
+        writer.name("data")
         tripDetailsDataSchemaAdapter.toJson(writer, value.data)
-        writer.j()
+        writer.endObject()
     }
 }

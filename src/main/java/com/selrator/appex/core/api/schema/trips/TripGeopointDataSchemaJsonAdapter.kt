@@ -10,10 +10,10 @@ class TripGeopointDataSchemaJsonAdapter(moshi: Moshi) :
     /**
      * Only "tripGeopointInfo" is recognized; every other key is skipped.
      */
-    private val options: JsonReader.Options = JsonReader.Options.a("tripGeopointInfo")
+    private val options: JsonReader.Options = JsonReader.Options.of("tripGeopointInfo")
 
     private val nullableTripGeopointInfoSchemaAdapter: JsonAdapter<TripGeopointInfoSchema?> =
-        moshi.f(TripGeopointInfoSchema::class.java, emptySet(), "tripGeopointInfo")
+        moshi.adapter(TripGeopointInfoSchema::class.java, emptySet(), "tripGeopointInfo")
 
     override fun toString(): String {
         // Capacity 44 is the length of "GeneratedJsonAdapter(TripGeopointDataSchema)": 21 + 22 +
@@ -29,19 +29,19 @@ class TripGeopointDataSchemaJsonAdapter(moshi: Moshi) :
      */
     override fun fromJson(reader: JsonReader): TripGeopointDataSchema {
         var tripGeopointInfo: TripGeopointInfoSchema? = null
-        reader.b()
-        while (reader.n()) {
-            when (reader.d0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A JSON null is accepted here and stored as is, unlike the required fields in the
                 // other adapters.
                 0 -> tripGeopointInfo = nullableTripGeopointInfoSchemaAdapter.fromJson(reader)
             }
         }
-        reader.i()
+        reader.endObject()
         return TripGeopointDataSchema(tripGeopointInfo)
     }
 
@@ -52,9 +52,9 @@ class TripGeopointDataSchemaJsonAdapter(moshi: Moshi) :
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("tripGeopointInfo")
+        writer.beginObject()
+        writer.name("tripGeopointInfo")
         nullableTripGeopointInfoSchemaAdapter.toJson(writer, value.tripGeopointInfo)
-        writer.j()
+        writer.endObject()
     }
 }

@@ -11,13 +11,13 @@ class TripGeopointGpsLocationSchemaJsonAdapter(moshi: Moshi) :
     /**
      * Index 0 is "latitude" and index 1 is "longitude"; both share one Double adapter.
      */
-    private val options: JsonReader.Options = JsonReader.Options.a("latitude", "longitude")
+    private val options: JsonReader.Options = JsonReader.Options.of("latitude", "longitude")
 
     /**
      * The same adapter serves longitude as well, since the two fields have the same type.
      */
     private val doubleAdapter: JsonAdapter<Double> =
-        moshi.f(Double::class.java, emptySet(), "latitude")
+        moshi.adapter(Double::class.java, emptySet(), "latitude")
 
     override fun toString(): String {
         // Capacity 51 is the length of "GeneratedJsonAdapter(TripGeopointGpsLocationSchema)": 21 +
@@ -34,30 +34,30 @@ class TripGeopointGpsLocationSchemaJsonAdapter(moshi: Moshi) :
     override fun fromJson(reader: JsonReader): TripGeopointGpsLocationSchema {
         var latitude: Double? = null
         var longitude: Double? = null
-        reader.b()
-        while (reader.n()) {
-            when (reader.d0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A JSON null throws at once, not after the object ends, so the error points at
                 // the null value.
                 0 ->
                     latitude = doubleAdapter.fromJson(reader)
-                    ?: throw Util.t("latitude", "latitude", reader)
+                    ?: throw Util.unexpectedNull("latitude", "latitude", reader)
                 1 ->
                     longitude = doubleAdapter.fromJson(reader)
-                    ?: throw Util.t("longitude", "longitude", reader)
+                    ?: throw Util.unexpectedNull("longitude", "longitude", reader)
             }
         }
-        reader.i()
+        reader.endObject()
         // A key that never appeared is caught only here, after the closing brace has been read.
         if (latitude == null) {
-            throw Util.l("latitude", "latitude", reader)
+            throw Util.missingProperty("latitude", "latitude", reader)
         }
         if (longitude == null) {
-            throw Util.l("longitude", "longitude", reader)
+            throw Util.missingProperty("longitude", "longitude", reader)
         }
         return TripGeopointGpsLocationSchema(latitude, longitude)
     }
@@ -66,11 +66,11 @@ class TripGeopointGpsLocationSchemaJsonAdapter(moshi: Moshi) :
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("latitude")
+        writer.beginObject()
+        writer.name("latitude")
         doubleAdapter.toJson(writer, value.latitude)
-        writer.r("longitude")
+        writer.name("longitude")
         doubleAdapter.toJson(writer, value.longitude)
-        writer.j()
+        writer.endObject()
     }
 }

@@ -12,20 +12,20 @@ class TripGeopointGpsTrailSchemaJsonAdapter(moshi: Moshi) :
      * Option indices 0 to 3 map to time, location, speed and accuracy in the when branches; keep
      * this order in step with them.
      */
-    private val options: JsonReader.Options = JsonReader.Options.a("time", "location", "speed", "accuracy")
+    private val options: JsonReader.Options = JsonReader.Options.of("time", "location", "speed", "accuracy")
 
-    private val stringAdapter: JsonAdapter<String> = moshi.f(String::class.java, emptySet(), "time")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "time")
 
     private val tripGeopointGpsLocationSchemaAdapter: JsonAdapter<TripGeopointGpsLocationSchema> =
-        moshi.f(TripGeopointGpsLocationSchema::class.java, emptySet(), "location")
+        moshi.adapter(TripGeopointGpsLocationSchema::class.java, emptySet(), "location")
 
-    private val doubleAdapter: JsonAdapter<Double> = moshi.f(Double::class.java, emptySet(), "speed")
+    private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(Double::class.java, emptySet(), "speed")
 
     /**
      * Accuracy is read as Int, so a fractional JSON number fails to parse instead of being
      * truncated.
      */
-    private val intAdapter: JsonAdapter<Int> = moshi.f(Int::class.java, emptySet(), "accuracy")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "accuracy")
 
     override fun toString(): String {
         // Capacity 48 is the length of "GeneratedJsonAdapter(TripGeopointGpsTrailSchema)": 21 + 26
@@ -44,41 +44,41 @@ class TripGeopointGpsTrailSchemaJsonAdapter(moshi: Moshi) :
         var location: TripGeopointGpsLocationSchema? = null
         var speed: Double? = null
         var accuracy: Int? = null
-        reader.b()
-        while (reader.n()) {
-            when (reader.d0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 ->
                     time = stringAdapter.fromJson(reader)
-                    ?: throw Util.t("time", "time", reader)
+                    ?: throw Util.unexpectedNull("time", "time", reader)
                 1 ->
                     location = tripGeopointGpsLocationSchemaAdapter.fromJson(reader)
-                    ?: throw Util.t("location", "location", reader)
+                    ?: throw Util.unexpectedNull("location", "location", reader)
                 2 ->
                     speed = doubleAdapter.fromJson(reader)
-                    ?: throw Util.t("speed", "speed", reader)
+                    ?: throw Util.unexpectedNull("speed", "speed", reader)
                 3 ->
                     accuracy = intAdapter.fromJson(reader)
-                    ?: throw Util.t("accuracy", "accuracy", reader)
+                    ?: throw Util.unexpectedNull("accuracy", "accuracy", reader)
             }
         }
         // Required fields are checked in declaration order, so with several missing, the first
         // reported is time.
-        reader.i()
+        reader.endObject()
         if (time == null) {
-            throw Util.l("time", "time", reader)
+            throw Util.missingProperty("time", "time", reader)
         }
         if (location == null) {
-            throw Util.l("location", "location", reader)
+            throw Util.missingProperty("location", "location", reader)
         }
         if (speed == null) {
-            throw Util.l("speed", "speed", reader)
+            throw Util.missingProperty("speed", "speed", reader)
         }
         if (accuracy == null) {
-            throw Util.l("accuracy", "accuracy", reader)
+            throw Util.missingProperty("accuracy", "accuracy", reader)
         }
         return TripGeopointGpsTrailSchema(time, location, speed, accuracy)
     }
@@ -90,15 +90,15 @@ class TripGeopointGpsTrailSchemaJsonAdapter(moshi: Moshi) :
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("time")
+        writer.beginObject()
+        writer.name("time")
         stringAdapter.toJson(writer, value.time)
-        writer.r("location")
+        writer.name("location")
         tripGeopointGpsLocationSchemaAdapter.toJson(writer, value.location)
-        writer.r("speed")
+        writer.name("speed")
         doubleAdapter.toJson(writer, value.speed)
-        writer.r("accuracy")
+        writer.name("accuracy")
         intAdapter.toJson(writer, value.accuracy)
-        writer.j()
+        writer.endObject()
     }
 }

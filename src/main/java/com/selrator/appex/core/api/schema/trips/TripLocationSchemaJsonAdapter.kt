@@ -12,38 +12,38 @@ import com.squareup.moshi.internal.Util
  */
 class TripLocationSchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripLocationSchema>() {
     private val options: JsonReader.Options =
-        JsonReader.Options.a("longitude", "latitude")
+        JsonReader.Options.of("longitude", "latitude")
 
     private val doubleAdapter: JsonAdapter<Double> =
-        moshi.f(Double::class.java, emptySet(), "longitude")
+        moshi.adapter(Double::class.java, emptySet(), "longitude")
 
     override fun toString(): String = StringBuilder(40).append("GeneratedJsonAdapter(").append("TripLocationSchema").append(')').toString()
 
     override fun fromJson(reader: JsonReader): TripLocationSchema {
         var longitude: Double? = null
         var latitude: Double? = null
-        reader.b()
+        reader.beginObject()
 
-        while (reader.n()) {
+        while (reader.hasNext()) {
             // Index follows the order of names in options, so 0 is longitude and 1 is latitude; -1
             // is an unknown key.
-            when (reader.d0(options)) {
-                0 -> longitude = doubleAdapter.fromJson(reader) ?: throw Util.t("longitude", "longitude", reader)
-                1 -> latitude = doubleAdapter.fromJson(reader) ?: throw Util.t("latitude", "latitude", reader)
+            when (reader.selectName(options)) {
+                0 -> longitude = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("longitude", "longitude", reader)
+                1 -> latitude = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("latitude", "latitude", reader)
                 -1 -> {
                     // An unknown name and its value are skipped, so extra server fields do not
                     // break parsing.
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.i()
+        reader.endObject()
         // A key that never appeared stays null here and is reported as missing, unlike the
         // explicit-null error above.
         return TripLocationSchema(
-            longitude ?: throw Util.l("longitude", "longitude", reader),
-            latitude ?: throw Util.l("latitude", "latitude", reader)
+            longitude ?: throw Util.missingProperty("longitude", "longitude", reader),
+            latitude ?: throw Util.missingProperty("latitude", "latitude", reader)
         )
     }
 
@@ -54,11 +54,11 @@ class TripLocationSchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripLocationSche
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("longitude")
+        writer.beginObject()
+        writer.name("longitude")
         doubleAdapter.toJson(writer, value.longitude)
-        writer.r("latitude")
+        writer.name("latitude")
         doubleAdapter.toJson(writer, value.latitude)
-        writer.j()
+        writer.endObject()
     }
 }

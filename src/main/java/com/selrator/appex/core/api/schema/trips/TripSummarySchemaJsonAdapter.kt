@@ -11,15 +11,15 @@ import com.squareup.moshi.internal.Util
  * to be null.
  */
 class TripSummarySchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripSummarySchema>() {
-    private val options = JsonReader.Options.a("status", "data", "paging")
+    private val options = JsonReader.Options.of("status", "data", "paging")
 
     private val tripsStatusSchemaAdapter =
-        moshi.f<TripsStatusSchema>(TripsStatusSchema::class.java, emptySet(), "status")
+        moshi.adapter<TripsStatusSchema>(TripsStatusSchema::class.java, emptySet(), "status")
 
-    private val tripsDataSchemaAdapter = moshi.f<TripsDataSchema>(TripsDataSchema::class.java, emptySet(), "data")
+    private val tripsDataSchemaAdapter = moshi.adapter<TripsDataSchema>(TripsDataSchema::class.java, emptySet(), "data")
 
     private val nullableTripsPagingSchemaAdapter =
-        moshi.f<TripsPagingSchema>(TripsPagingSchema::class.java, emptySet(), "paging")
+        moshi.adapter<TripsPagingSchema>(TripsPagingSchema::class.java, emptySet(), "paging")
 
     override fun toString(): String = StringBuilder(39)
         .append("GeneratedJsonAdapter(")
@@ -32,27 +32,27 @@ class TripSummarySchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripSummarySchema
         var data: TripsDataSchema? = null
         var paging: TripsPagingSchema? = null
 
-        reader.b()
-        while (reader.n()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Index follows the options order: 0 status, 1 data, 2 paging, -1 for an unknown key.
-            when (reader.d0(options)) {
-                0 -> status = tripsStatusSchemaAdapter.fromJson(reader) ?: throw Util.t("status", "status", reader)
-                1 -> data = tripsDataSchemaAdapter.fromJson(reader) ?: throw Util.t("data", "data", reader)
+            when (reader.selectName(options)) {
+                0 -> status = tripsStatusSchemaAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status", "status", reader)
+                1 -> data = tripsDataSchemaAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data", "data", reader)
                 // No null check here, so an explicit JSON null leaves paging null instead of
                 // failing.
                 2 -> paging = nullableTripsPagingSchemaAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown names and their values are skipped, so new server fields are
                     // tolerated.
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.i()
+        reader.endObject()
         return TripSummarySchema(
-            status ?: throw Util.l("status", "status", reader),
-            data ?: throw Util.l("data", "data", reader),
+            status ?: throw Util.missingProperty("status", "status", reader),
+            data ?: throw Util.missingProperty("data", "data", reader),
             paging
         )
     }
@@ -61,14 +61,14 @@ class TripSummarySchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripSummarySchema
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("status")
+        writer.beginObject()
+        writer.name("status")
         tripsStatusSchemaAdapter.toJson(writer, value.status)
-        writer.r("data")
+        writer.name("data")
         tripsDataSchemaAdapter.toJson(writer, value.data)
         // Paging is always written, as a JSON null when absent, so the key is never left out.
-        writer.r("paging")
+        writer.name("paging")
         nullableTripsPagingSchemaAdapter.toJson(writer, value.paging)
-        writer.j()
+        writer.endObject()
     }
 }

@@ -11,34 +11,34 @@ import com.squareup.moshi.Moshi
  */
 class TripUpdatePropertiesSchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripUpdatePropertiesSchema>() {
     private val options: JsonReader.Options =
-        JsonReader.Options.a("userLabeledVehicleMode", "userLabeledDriverPassenger")
+        JsonReader.Options.of("userLabeledVehicleMode", "userLabeledDriverPassenger")
 
     /**
      * One string adapter serves both fields; the name passed is used only in error reporting.
      */
     private val nullableStringAdapter =
-        moshi.f<String>(String::class.java, emptySet(), "userLabeledVehicleMode")
+        moshi.adapter<String>(String::class.java, emptySet(), "userLabeledVehicleMode")
 
     override fun toString(): String = StringBuilder(48).append("GeneratedJsonAdapter(").append("TripUpdatePropertiesSchema").append(')').toString()
 
     override fun fromJson(reader: JsonReader): TripUpdatePropertiesSchema {
         var userLabeledVehicleMode: String? = null
         var userLabeledDriverPassenger: String? = null
-        reader.b()
-        while (reader.n()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // 0 maps to userLabeledVehicleMode and 1 to userLabeledDriverPassenger, following the
             // options order.
-            when (reader.d0(options)) {
+            when (reader.selectName(options)) {
                 0 -> userLabeledVehicleMode = nullableStringAdapter.fromJson(reader)
                 1 -> userLabeledDriverPassenger = nullableStringAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown keys are skipped along with their values.
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.i()
+        reader.endObject()
         return TripUpdatePropertiesSchema(
             userLabeledVehicleMode,
             userLabeledDriverPassenger
@@ -49,12 +49,12 @@ class TripUpdatePropertiesSchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripUpda
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
+        writer.beginObject()
         // Both keys are always emitted, with JSON null for absent labels.
-        writer.r("userLabeledVehicleMode")
+        writer.name("userLabeledVehicleMode")
         nullableStringAdapter.toJson(writer, value.userLabeledVehicleMode)
-        writer.r("userLabeledDriverPassenger")
+        writer.name("userLabeledDriverPassenger")
         nullableStringAdapter.toJson(writer, value.userLabeledDriverPassenger)
-        writer.j()
+        writer.endObject()
     }
 }

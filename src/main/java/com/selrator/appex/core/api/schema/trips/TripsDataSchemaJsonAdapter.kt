@@ -10,15 +10,15 @@ import com.squareup.moshi.Types
  * Adapter for TripsDataSchema; no field is required, so an empty object gives all nulls.
  */
 class TripsDataSchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripsDataSchema>() {
-    private val options = JsonReader.Options.a("since", "until", "trips")
+    private val options = JsonReader.Options.of("since", "until", "trips")
 
-    private val nullableStringAdapter = moshi.f<String>(String::class.java, emptySet(), "since")
+    private val nullableStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "since")
 
     /**
      * The list type is built at runtime so Moshi resolves an adapter for TripDataSchema elements.
      */
     private val nullableListOfTripDataSchemaAdapter =
-        moshi.f<List<TripDataSchema>>(Types.j(List::class.java, TripDataSchema::class.java), emptySet(), "trips")
+        moshi.adapter<List<TripDataSchema>>(Types.newParameterizedType(List::class.java, TripDataSchema::class.java), emptySet(), "trips")
 
     override fun toString(): String = StringBuilder(37)
         .append("GeneratedJsonAdapter(")
@@ -31,21 +31,21 @@ class TripsDataSchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripsDataSchema>() 
         var until: String? = null
         var trips: List<TripDataSchema>? = null
 
-        reader.b()
-        while (reader.n()) {
-            when (reader.d0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> since = nullableStringAdapter.fromJson(reader)
                 1 -> until = nullableStringAdapter.fromJson(reader)
                 // A missing or null trips key gives null, not an empty list.
                 2 -> trips = nullableListOfTripDataSchemaAdapter.fromJson(reader)
                 -1 -> {
                     // Unrecognised keys are skipped together with their values.
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.i()
+        reader.endObject()
         return TripsDataSchema(
             since,
             until,
@@ -57,14 +57,14 @@ class TripsDataSchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripsDataSchema>() 
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("since")
+        writer.beginObject()
+        writer.name("since")
         nullableStringAdapter.toJson(writer, value.since)
-        writer.r("until")
+        writer.name("until")
         nullableStringAdapter.toJson(writer, value.until)
         // trips is always written, as null when the list is absent.
-        writer.r("trips")
+        writer.name("trips")
         nullableListOfTripDataSchemaAdapter.toJson(writer, value.trips)
-        writer.j()
+        writer.endObject()
     }
 }

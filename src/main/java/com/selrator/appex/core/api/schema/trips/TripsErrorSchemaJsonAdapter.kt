@@ -13,8 +13,8 @@ import java.lang.reflect.Constructor
  */
 class TripsErrorSchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripsErrorSchema>() {
     private val options: JsonReader.Options =
-        JsonReader.Options.a("code", "message")
-    private val nullableStringAdapter: JsonAdapter<String> = moshi.f<String>(
+        JsonReader.Options.of("code", "message")
+    private val nullableStringAdapter: JsonAdapter<String> = moshi.adapter<String>(
         String::class.java,
         emptySet(),
         "code"
@@ -38,9 +38,9 @@ class TripsErrorSchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripsErrorSchema>(
         var message: String? = null
         // A cleared bit marks a property read from JSON; set bits fall back to the constructor defaults.
         var mask: Int = -1
-        reader.b()
-        while (reader.n()) {
-            when (reader.d0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     code = nullableStringAdapter.fromJson(reader)
                     // Clears bit 0 (mask becomes 0xFFFFFFFE) so code is taken from JSON, including
@@ -54,12 +54,12 @@ class TripsErrorSchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripsErrorSchema>(
                     mask = mask and 4294967293L.toInt()
                 }
                 -1 -> {
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.i()
+        reader.endObject()
         var localConstructor: Constructor<TripsErrorSchema>? = constructorRef
         if (localConstructor == null) {
             // Parameter order must match the synthetic constructor: the declared fields, then the
@@ -68,7 +68,7 @@ class TripsErrorSchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripsErrorSchema>(
                 String::class.java,
                 String::class.java,
                 Int::class.javaPrimitiveType,
-                Util.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             )
             this.constructorRef = localConstructor
         }
@@ -81,12 +81,12 @@ class TripsErrorSchemaJsonAdapter(moshi: Moshi) : JsonAdapter<TripsErrorSchema>(
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
+        writer.beginObject()
         // Both keys are always written, null values included.
-        writer.r("code")
+        writer.name("code")
         nullableStringAdapter.toJson(writer, value.code)
-        writer.r("message")
+        writer.name("message")
         nullableStringAdapter.toJson(writer, value.message)
-        writer.j()
+        writer.endObject()
     }
 }

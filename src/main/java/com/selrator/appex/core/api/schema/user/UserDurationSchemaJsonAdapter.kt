@@ -16,12 +16,12 @@ class UserDurationSchemaJsonAdapter(
      * Reading/writing from json will provide this names.
      */
     private val options: JsonReader.Options =
-        JsonReader.Options.a("minimum", "median", "maximum")
+        JsonReader.Options.of("minimum", "median", "maximum")
 
     /**
      * Adapter to serialize/deserialize Int object.
      */
-    private val intAdapter: JsonAdapter<Int> = moshi.f(
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(
         Int::class.javaPrimitiveType, emptySet(), "minimum"
     )
 
@@ -40,41 +40,41 @@ class UserDurationSchemaJsonAdapter(
      * a default value.
      */
     override fun fromJson(reader: JsonReader): UserDurationSchema {
-        reader.b()
+        reader.beginObject()
         var minimum: Int? = null
         var median: Int? = null
         var maximum: Int? = null
-        while(reader.n()) {
+        while(reader.hasNext()) {
             // The index returned here follows the order of names in options, so reordering that
             // list changes which variable each branch fills.
-            when(reader.d0(options)) {
+            when(reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.h0()
+                    reader.skipName()
                     // The value is skipped as well as the name, so the next loop step starts at
                     // the following name; dropping this would misread the stream.
-                    reader.i0()
+                    reader.skipValue()
                 }
                 // An explicit null fails at once with a message that names the field; without the
                 // throw it would turn into a missing-field error later.
-                0 -> minimum = intAdapter.fromJson(reader) ?: throw Util.t(
+                0 -> minimum = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "minimum", "minimum", reader
                 )
-                1 -> median = intAdapter.fromJson(reader) ?: throw Util.t(
+                1 -> median = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "median", "median", reader
                 )
-                2 -> maximum = intAdapter.fromJson(reader) ?: throw Util.t(
+                2 -> maximum = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "maximum", "maximum", reader
                 )
             }
         }
         // The object is closed before any field is checked, so a missing-field error is raised
         // after the whole object has been consumed.
-        reader.i()
+        reader.endObject()
         return UserDurationSchema(
-            minimum = minimum ?: throw Util.l("minimum", "minimum", reader),
-            median = median ?: throw Util.l("median", "median", reader),
-            maximum = maximum ?: throw Util.l("maximum", "maximum", reader)
+            minimum = minimum ?: throw Util.missingProperty("minimum", "minimum", reader),
+            median = median ?: throw Util.missingProperty("median", "median", reader),
+            maximum = maximum ?: throw Util.missingProperty("maximum", "maximum", reader)
         )
     }
 
@@ -87,13 +87,13 @@ class UserDurationSchemaJsonAdapter(
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("minimum")
+        writer.beginObject()
+        writer.name("minimum")
         intAdapter.toJson(writer, value.minimum)
-        writer.r("median")
+        writer.name("median")
         intAdapter.toJson(writer, value.median)
-        writer.r("maximum")
+        writer.name("maximum")
         intAdapter.toJson(writer, value.maximum)
-        writer.j()
+        writer.endObject()
     }
 }

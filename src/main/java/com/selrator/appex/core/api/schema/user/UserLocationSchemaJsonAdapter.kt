@@ -16,12 +16,12 @@ class UserLocationSchemaJsonAdapter(
      * Reading/writing from json will provide this names.
      */
     private val options: JsonReader.Options =
-        JsonReader.Options.a("longitude","latitude")
+        JsonReader.Options.of("longitude","latitude")
 
     /**
      * Adapter to serialize/deserialize Double object.
      */
-    private val doubleAdapter: JsonAdapter<Double> = moshi.f(
+    private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(
         Double::class.javaPrimitiveType, emptySet(), "longitude"
     )
 
@@ -39,36 +39,36 @@ class UserLocationSchemaJsonAdapter(
      * Converts json object to class object.
      */
     override fun fromJson(reader: JsonReader): UserLocationSchema {
-        reader.b()
+        reader.beginObject()
         var longitude: Double? = null
         var latitude: Double? = null
         // Names may come in any order; if a name appears twice, the later value overwrites the
         // earlier one.
-        while(reader.n()) {
-            when(reader.d0(options)) {
+        while(reader.hasNext()) {
+            when(reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.h0()
+                    reader.skipName()
                     // Skipping the unknown value keeps the reader aligned on the next name,
                     // whatever the skipped value's shape is.
-                    reader.i0()
+                    reader.skipValue()
                 }
                 // Both coordinates must be non-null numbers; an explicit null stops parsing at
                 // this name.
-                0 -> longitude = doubleAdapter.fromJson(reader) ?: throw Util.t(
+                0 -> longitude = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "longitude", "longitude", reader
                 )
-                1 -> latitude = doubleAdapter.fromJson(reader) ?: throw Util.t(
+                1 -> latitude = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "latitude", "latitude", reader
                 )
             }
         }
         // A missing coordinate is reported only after the closing brace, because a name may appear
         // anywhere in the object.
-        reader.i()
+        reader.endObject()
         return UserLocationSchema(
-            longitude = longitude ?: throw Util.l("longitude", "longitude", reader),
-            latitude = latitude ?: throw Util.l("latitude", "latitude", reader)
+            longitude = longitude ?: throw Util.missingProperty("longitude", "longitude", reader),
+            latitude = latitude ?: throw Util.missingProperty("latitude", "latitude", reader)
         )
     }
 
@@ -81,11 +81,11 @@ class UserLocationSchemaJsonAdapter(
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("longitude")
+        writer.beginObject()
+        writer.name("longitude")
         doubleAdapter.toJson(writer, value.longitude)
-        writer.r("latitude")
+        writer.name("latitude")
         doubleAdapter.toJson(writer, value.latitude)
-        writer.j()
+        writer.endObject()
     }
 }

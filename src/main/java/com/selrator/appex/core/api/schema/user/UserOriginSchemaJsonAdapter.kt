@@ -16,19 +16,19 @@ class UserOriginSchemaJsonAdapter(
      * Reading/writing from json will provide this names.
      */
     private val options: JsonReader.Options =
-        JsonReader.Options.a("northeast","southwest","dwellDuration")
+        JsonReader.Options.of("northeast","southwest","dwellDuration")
 
     /**
      * Adapter to serialize/deserialize UserLocationSchema object.
      */
-    private val userLocationSchemaAdapter: JsonAdapter<UserLocationSchema> = moshi.f(
+    private val userLocationSchemaAdapter: JsonAdapter<UserLocationSchema> = moshi.adapter(
         UserLocationSchema::class.java, emptySet(), "northeast"
     )
 
     /**
      * Adapter to serialize/deserialize UserDurationSchema object.
      */
-    private val userDurationSchemaAdapter: JsonAdapter<UserDurationSchema> = moshi.f(
+    private val userDurationSchemaAdapter: JsonAdapter<UserDurationSchema> = moshi.adapter(
         UserDurationSchema::class.java, emptySet(), "dwellDuration"
     )
 
@@ -45,41 +45,41 @@ class UserOriginSchemaJsonAdapter(
      * Converts json object to class object.
      */
     override fun fromJson(reader: JsonReader): UserOriginSchema {
-        reader.b()
+        reader.beginObject()
         var northeast: UserLocationSchema? = null
         var southwest: UserLocationSchema? = null
         var dwellDuration: UserDurationSchema? = null
         // The same location adapter reads both corners; only the name index decides which corner
         // receives the parsed value.
-        while(reader.n()) {
-            when(reader.d0(options)) {
+        while(reader.hasNext()) {
+            when(reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.h0()
+                    reader.skipName()
                     // The value of an unknown name is skipped whole, nested objects included, so
                     // an unexpected field does not break parsing.
-                    reader.i0()
+                    reader.skipValue()
                 }
                 // A nested null fails here with the name of the outer field, before the nested
                 // adapter has anything to validate.
-                0 -> northeast = userLocationSchemaAdapter.fromJson(reader) ?: throw Util.t(
+                0 -> northeast = userLocationSchemaAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "northeast", "northeast", reader
                 )
-                1 -> southwest = userLocationSchemaAdapter.fromJson(reader) ?: throw Util.t(
+                1 -> southwest = userLocationSchemaAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "southwest", "southwest", reader
                 )
-                2 -> dwellDuration = userDurationSchemaAdapter.fromJson(reader) ?: throw Util.t(
+                2 -> dwellDuration = userDurationSchemaAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "dwellDuration", "dwellDuration", reader
                 )
             }
         }
         // The object is closed before required fields are checked, so all three fields must appear
         // at least once somewhere in it.
-        reader.i()
+        reader.endObject()
         return UserOriginSchema(
-            northeast = northeast ?: throw Util.l("northeast", "northeast", reader),
-            southwest = southwest ?: throw Util.l("southwest", "southwest", reader),
-            dwellDuration = dwellDuration ?: throw Util.l("dwellDuration", "dwellDuration", reader)
+            northeast = northeast ?: throw Util.missingProperty("northeast", "northeast", reader),
+            southwest = southwest ?: throw Util.missingProperty("southwest", "southwest", reader),
+            dwellDuration = dwellDuration ?: throw Util.missingProperty("dwellDuration", "dwellDuration", reader)
         )
     }
 
@@ -94,13 +94,13 @@ class UserOriginSchemaJsonAdapter(
         }
         // Nested values are written through the same adapters that read them, so the output has
         // the same shape the reader expects.
-        writer.b()
-        writer.r("northeast")
+        writer.beginObject()
+        writer.name("northeast")
         userLocationSchemaAdapter.toJson(writer, value.northeast)
-        writer.r("southwest")
+        writer.name("southwest")
         userLocationSchemaAdapter.toJson(writer, value.southwest)
-        writer.r("dwellDuration")
+        writer.name("dwellDuration")
         userDurationSchemaAdapter.toJson(writer, value.dwellDuration)
-        writer.j()
+        writer.endObject()
     }
 }

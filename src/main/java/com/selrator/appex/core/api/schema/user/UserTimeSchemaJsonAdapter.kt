@@ -16,12 +16,12 @@ class UserTimeSchemaJsonAdapter(
      * Reading/writing from json will provide this names.
      */
     private val options: JsonReader.Options =
-        JsonReader.Options.a("earliest","median","latest")
+        JsonReader.Options.of("earliest","median","latest")
 
     /**
      * Adapter to serialize/deserialize Int object.
      */
-    private val intAdapter: JsonAdapter<Int> = moshi.f(
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(
         Int::class.javaPrimitiveType, emptySet(), "earliest"
     )
 
@@ -38,40 +38,40 @@ class UserTimeSchemaJsonAdapter(
      * Converts json object to class object.
      */
     override fun fromJson(reader: JsonReader): UserTimeSchema {
-        reader.b()
+        reader.beginObject()
         var earliest: Int? = null
         var median: Int? = null
         var latest: Int? = null
         // The loop ends at the object's closing brace; an unknown name does not stop it.
-        while(reader.n()) {
-            when(reader.d0(options)) {
+        while(reader.hasNext()) {
+            when(reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.h0()
+                    reader.skipName()
                     // Skipping both the name and its value keeps the reader positioned at the next
                     // name.
-                    reader.i0()
+                    reader.skipValue()
                 }
                 // The values are only read as integers here; their meaning and relative order,
                 // such as earliest not exceeding latest, are never checked.
-                0 -> earliest = intAdapter.fromJson(reader) ?: throw Util.t(
+                0 -> earliest = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "earliest", "earliest", reader
                 )
-                1 -> median = intAdapter.fromJson(reader) ?: throw Util.t(
+                1 -> median = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "median", "median", reader
                 )
-                2 -> latest = intAdapter.fromJson(reader) ?: throw Util.t(
+                2 -> latest = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "latest", "latest", reader
                 )
             }
         }
         // Missing times are reported after the object is closed, so every name has been seen by
         // then.
-        reader.i()
+        reader.endObject()
         return UserTimeSchema(
-            earliest = earliest ?: throw Util.l("earliest", "earliest", reader),
-            median = median ?: throw Util.l("median", "median", reader),
-            latest = latest ?: throw Util.l("latest", "latest", reader)
+            earliest = earliest ?: throw Util.missingProperty("earliest", "earliest", reader),
+            median = median ?: throw Util.missingProperty("median", "median", reader),
+            latest = latest ?: throw Util.missingProperty("latest", "latest", reader)
         )
     }
 
@@ -83,13 +83,13 @@ class UserTimeSchemaJsonAdapter(
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("earliest")
+        writer.beginObject()
+        writer.name("earliest")
         intAdapter.toJson(writer, value.earliest)
-        writer.r("median")
+        writer.name("median")
         intAdapter.toJson(writer, value.median)
-        writer.r("latest")
+        writer.name("latest")
         intAdapter.toJson(writer, value.latest)
-        writer.j()
+        writer.endObject()
     }
 }

@@ -96,15 +96,15 @@ internal class UserConverterImpl(
 
     private fun toUserDestination(destination: UserDestinationSchema): UserDestination {
         return UserDestination(
-            northeast = toTripGeopoint(destination.northeast),
-            southwest = toTripGeopoint(destination.southwest),
+            northeastCorner = toTripGeopoint(destination.northeast),
+            southwestCorner = toTripGeopoint(destination.southwest),
         )
     }
 
     private fun toUserOrigin(origin: UserOriginSchema): UserOrigin {
         return UserOrigin(
-            northeast = toTripGeopoint(origin.northeast),
-            southwest = toTripGeopoint(origin.southwest),
+            northeastCorner = toTripGeopoint(origin.northeast),
+            southwestCorner = toTripGeopoint(origin.southwest),
             dwellDuration = toUserDuration(origin.dwellDuration),
         )
     }
@@ -134,11 +134,11 @@ internal class UserConverterImpl(
             likelihood = commute.likelihood,
             origin = toUserOrigin(commute.origin),
             departureDayOfWeek = intToDayOfWeek(commute.departureDayOfWeek),
-            departureTime = toUserTime(commute.departureTime),
+            departureTimeOfDay = toUserTime(commute.departureTime),
             destination = toUserDestination(commute.destination),
             arrivalDayOfWeek = intToDayOfWeek(commute.arrivalDayOfWeek),
-            arrivalTime = toUserTime(commute.arrivalTime),
-            updatedTs = parseTimestamp(commute.updatedTs),
+            arrivalTimeOfDay = toUserTime(commute.arrivalTime),
+            lastUpdateTimeMs = parseTimestamp(commute.updatedTs),
         )
 
     }
@@ -193,7 +193,7 @@ internal class UserConverterImpl(
         // The returned query reflects what the server reports it used, not necessarily the request
         // as sent.
         return UserCommutes(
-            data = toUserCommuteList(schema.data.commutes),
+            commutes = toUserCommuteList(schema.data.commutes),
             query = toUserCommutesRequest(schema.data.query),
         )
     }

@@ -93,9 +93,9 @@ open class BaseConverter(
     /**
      * Joins errors one per line with no trailing newline; an empty list gives "".
      */
-    internal fun toMessage(errors: List<TripsErrorSchema>): String {
+    internal fun List<TripsErrorSchema>.toMessage(): String {
         val message = StringBuilder()
-        for (error in errors) {
+        for (error in this) {
             if (message.isNotEmpty()) {
                 message.append("\n")
             }

@@ -44,15 +44,15 @@ internal class TripIntelDetailConverterImpl(exceptionManager: ExceptionManager, 
      */
     private fun convert(tripId: String, info: TripInfoSchema): TripIntelDetail {
         return TripIntelDetail(
-            id = tripId,
+            tripId = tripId,
             averageSpeed = SpeedConverter(info.averageSpeed),
             demVersion = info.demVersion,
-            distance = DistanceConverter(info.distance),
-            drivingTime = TimeConverter(info.duration),
+            totalDistance = DistanceConverter(info.distance),
+            durationSecs = TimeConverter(info.duration),
             endLocation = convert(info.endLocation),
-            endTimeSec = convertSecond(info.endTime),
+            endTime = convertSecond(info.endTime),
             grade = info.grade,
-            memberId = info.id,
+            id = info.id,
             idleTime = info.idleTime,
             maxSpeed = SpeedConverter(info.maxSpeed),
             memberDeviceId = info.memberDeviceId,
@@ -61,13 +61,13 @@ internal class TripIntelDetailConverterImpl(exceptionManager: ExceptionManager, 
             mobileOsVersion = info.mobileOsVersion.orEmpty(),
             programCode = info.programCode,
             startLocation = convert(info.startLocation),
-            startTimeSec = convertSecond(info.startTime),
-            terminationRoot = convertTerminationRoot(info.tripTerminateId),
+            startTime = convertSecond(info.startTime),
+            terminationType = convertTerminationRoot(info.tripTerminateId),
             terminationReason = convertTerminationReason(info.tripTerminateReason),
-            predictedDriverPassenger = convertToPassengerMode(info.driverPassengerPrediction),
-            managedDriverPassenger = convertToPassengerMode(info.userLabeledDriverPassenger),
-            managedVehicleMode = convertToVehicleMode(info.userLabeledVehicleMode),
-            predictedVehicleMode = convertToVehicleMode(info.vehicleModePrediction)
+            driverPassengerPrediction = convertToPassengerMode(info.driverPassengerPrediction),
+            userLabeledDriverPassenger = convertToPassengerMode(info.userLabeledDriverPassenger),
+            userLabeledVehicleMode = convertToVehicleMode(info.userLabeledVehicleMode),
+            vehicleModePrediction = convertToVehicleMode(info.vehicleModePrediction)
         )
     }
 
@@ -135,10 +135,10 @@ internal class TripIntelDetailConverterImpl(exceptionManager: ExceptionManager, 
             latitude = trail.location.latitude,
             longitude = trail.location.longitude,
             accuracy = trail.accuracy,
-            speed = trail.speed,
-            timeMS = trail.time,
-            convertSecond = ::convertSecond,
-            geocoder = reverseGeocoder
+            speedInMph = trail.speed,
+            timeString = trail.time,
+            timeConverter = ::convertSecond,
+            reverseGeocoder = reverseGeocoder
         )
     }
 }

@@ -69,7 +69,7 @@ internal class TripIntelInfoConverterImpl(exceptionManager: ExceptionManager, ge
         return TripIntelInfo(
             since = convertDay(data.since),
             until = convertDay(data.until),
-            tripList = convertTripList(trips),
+            trips = convertTripList(trips),
             paging = buildPaging(trips, paging, pageNumber)
         )
     }
@@ -95,20 +95,20 @@ internal class TripIntelInfoConverterImpl(exceptionManager: ExceptionManager, ge
             rejectReason = trip.rejectReason,
             startLocation = convert(trip.startLocation),
             endLocation = convert(trip.endLocation),
-            startTimeEpochSecond = convertSecond(trip.startTime),
-            endTimeEpochSecond = convertSecond(trip.endTime),
-            speedingCounts = trip.speedingCount,
-            hardBrakingCounts = trip.hardBrakingCount,
-            extremeBrakingCounts = trip.extremeBrakingCount,
+            startTime = convertSecond(trip.startTime),
+            endTime = convertSecond(trip.endTime),
+            speedingCount = trip.speedingCount,
+            hardBrakingCount = trip.hardBrakingCount,
+            extremeBrakingCount = trip.extremeBrakingCount,
             averageSpeed = SpeedConverter(trip.averageSpeed),
             maxSpeed = SpeedConverter(trip.maxSpeed),
-            distance = DistanceConverter(trip.distance),
-            drivingTime = TimeConverter(trip.duration, TimeUnit.SECONDS),
+            totalDistance = DistanceConverter(trip.distance),
+            duration = TimeConverter(trip.duration, TimeUnit.SECONDS),
             grade = trip.grade,
-            predictedVehicleMode = convertToVehicleMode(trip.vehicleModePrediction),
-            predictedDriverPassenger = convertToPassengerMode(trip.driverPassengerPrediction),
-            managedVehicleMode = convertToVehicleMode(trip.userLabeledVehicleMode),
-            managedDriverPassenger = convertToPassengerMode(trip.userLabeledDriverPassenger)
+            vehicleModePrediction = convertToVehicleMode(trip.vehicleModePrediction),
+            driverPassengerPrediction = convertToPassengerMode(trip.driverPassengerPrediction),
+            userLabeledVehicleMode = convertToVehicleMode(trip.userLabeledVehicleMode),
+            userLabeledDriverPassenger = convertToPassengerMode(trip.userLabeledDriverPassenger)
         )
     }
 
@@ -126,8 +126,8 @@ internal class TripIntelInfoConverterImpl(exceptionManager: ExceptionManager, ge
             paging?.run {
                 // paging is valid
                 TripPaging(
-                    totalEntries = count,
-                    currentPage = pageNumber
+                    totalTripsInQuery = count,
+                    currentPageIndex = pageNumber
                 )
             } ?: run {
                 // without paging data, only page 0 is counted from the trip list
@@ -135,8 +135,8 @@ internal class TripIntelInfoConverterImpl(exceptionManager: ExceptionManager, ge
                     // Without server paging, page 0 uses this page's trip count as the total. For
                     // example, 12 trips on page 0 give totalEntries = 12.
                     TripPaging(
-                        totalEntries = trips.size,
-                        currentPage = pageNumber
+                        totalTripsInQuery = trips.size,
+                        currentPageIndex = pageNumber
                     )
                 } else {
                     // A later page without paging data has no known total, so it reports no
