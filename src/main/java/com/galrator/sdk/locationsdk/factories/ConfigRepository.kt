@@ -40,10 +40,10 @@ class ConfigRepository(context: Context, val dbManager: DatabaseManager) : BaseC
             val version = "5.1"
             return when (t as GlobalConfig.Configuration.ConfigSource) {
                 GlobalConfig.Configuration.ConfigSource.DEFAULT -> {
-                    "https://cdn.provider.example/sdk/native/default/android/$version.json"
+                    "${configRepository.prefManager.provisioningBaseUrl}default/android/$version.json"
                 }
                 GlobalConfig.Configuration.ConfigSource.VENDOR -> {
-                    "https://cdn.provider.example/sdk/native/vendor/android/$version/${configRepository.prefManager.vendorKey}.json"
+                    "${configRepository.prefManager.provisioningBaseUrl}vendor/android/$version/${configRepository.prefManager.vendorKey}.json"
                 }
             }
         }

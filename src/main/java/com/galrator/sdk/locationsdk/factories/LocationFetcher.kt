@@ -12,6 +12,7 @@ import com.google.android.gms.location.Priority
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
+import com.galrator.sdk.locationsdk.utils.WorkResultException
 
 /**
  * Location requests through the fused location client: the last known location (kept in the
@@ -27,21 +28,25 @@ class LocationFetcher(
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
     )
 
-    /** Asks the client for its last location and stores it; succeeds without one too. */
+    /** Asks the client for its last location and stores it; fails when there is none. */
     @SuppressLint("MissingPermission")
     fun requestLastLocation(scheduler: Scheduler?): Single<Unit> = Single.create<Unit> { emitter ->
         client.lastLocation
             .addOnSuccessListener { location: Location? ->
-                if (location != null) prefManager.lastLocation = location
-                emitter.onSuccess(Unit)
+                if (location != null) {
+                    prefManager.lastLocation = location
+                    emitter.onSuccess(Unit)
+                } else {
+                    emitter.onError(WorkResultException("Last Location is NULL"))
+                }
             }
-            .addOnFailureListener { e ->
-                logger.logError(e)
-                emitter.onSuccess(Unit)
-            }
+            .addOnFailureListener { emitter.onError(it) }
     }.observeOn(scheduler ?: Schedulers.io())
 
-    fun provideLastLocation(): Single<Unit> = requestLastLocation(null)
+    /** Refreshes the stored last location where the client has one; succeeds without one too. */
+    fun provideLastLocation(): Single<Unit> = requestLastLocation(null).onErrorReturn {
+        logger.logError(it)
+    }
 
     /**
      * Starts batched updates at the given interval, or at the provisioned interval when it is 0.

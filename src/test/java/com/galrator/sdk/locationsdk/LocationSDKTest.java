@@ -1,0 +1,81 @@
+package com.galrator.sdk.locationsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.work.WorkInfo;
+
+import com.galrator.sdk.locationsdk.consent.Consent;
+import com.galrator.sdk.locationsdk.db.CoreDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The SDK's public calls as HomeActivity makes them: start, stop, consent; and provisioning. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LocationSDKTest {
+    private SdkTestSupport sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new SdkTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        sdk.close();
+    }
+
+    private boolean running(String name) {
+        WorkInfo.State state = sdk.state(name);
+        return state != null && !state.isFinished();
+    }
+
+    @Test
+    public void startSchedulesCollectionAndStopCancelsIt() throws Exception {
+        sdk.startLikeHomeActivity();
+        sdk.await("provisioning job", () -> running("provisioningJob"));
+        assertTrue(running("pushDataPointWorker"));
+        SharedPreferences prefs = sdk.app.getSharedPreferences("XADGTPREFERENCES", Context.MODE_PRIVATE);
+        assertEquals(SdkTestSupport.SECRET, prefs.getString("aesPassword", null));
+
+        LocationSDK.getInstance(sdk.app).stop();
+        sdk.await("cancelled work", () -> sdk.state("provisioningJob") == WorkInfo.State.CANCELLED
+                && sdk.state("pushDataPointWorker") == WorkInfo.State.CANCELLED);
+        assertFalse(prefs.getBoolean("KEY_LOCATION_SDK_ENABLE", true));
+    }
+
+    @Test
+    public void withdrawnConsentStopsCollectionAndGivenConsentRestartsIt() throws Exception {
+        LocationSDK locationSDK = sdk.startLikeHomeActivity();
+        sdk.await("provisioning job", () -> running("provisioningJob"));
+
+        locationSDK.setConsent(Consent.CCPA, "1YYN");
+        sdk.await("cancelled work", () -> sdk.state("provisioningJob") == WorkInfo.State.CANCELLED);
+
+        locationSDK.setConsent(Consent.CCPA, "1YNN");
+        sdk.await("rescheduled work", () -> running("provisioningJob"));
+    }
+
+    @Test
+    public void provisioningIsFetchedAndApplied() throws Exception {
+        sdk.startLikeHomeActivity();
+        SharedPreferences prefs = sdk.app.getSharedPreferences("XADGTPREFERENCES", Context.MODE_PRIVATE);
+        sdk.await("stored provisioning", () -> !prefs.getString("KEY_PROVISIONING", "").isEmpty());
+
+        String profile = prefs.getString("KEY_PROVISIONING", "");
+        assertTrue(profile, profile.contains("http://localhost:" + sdk.server.port() + "/data/location"));
+        assertTrue(prefs.getBoolean("KEY_IS_GEO_FENCE_ENABLE", false));
+        assertEquals(1, (int) sdk.inBackground(() ->
+                CoreDatabase.Companion.getDatabase(sdk.app).geofenceDao().getById("arrival-2").size()));
+    }
+}
