@@ -103,7 +103,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
 
         // The adapter listens to every row's swipe events so that a swipe opening a row can
         // dismiss the visible tips.
-        holder.mSwipeLayout.n(this);
+        holder.mSwipeLayout.addSwipeListener(this);
         holder.mSwipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
 
         helper.displaySelectedState(holder.mContainerLayout);
@@ -244,7 +244,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
         if (this.tooltips.isEmpty()) return;
 
         for (SimpleTooltip tt : this.tooltips) {
-            tt.M();
+            tt.dismiss();
         }
 
         this.tooltips.clear();
@@ -254,7 +254,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
     public final SimpleTooltip.OnDismissListener createDismissListener() {
         return new SimpleTooltip.OnDismissListener() {
             @Override
-            public void a(SimpleTooltip tooltip) {
+            public void onDismiss(SimpleTooltip tooltip) {
 
             }
         };
@@ -301,7 +301,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
             String errorMessage = context.getString(R.string.location_error_delete_last_location);
             Snackbar
                     .make(holder.mSwipeLayout, errorMessage, Snackbar.LENGTH_SHORT)
-                    .s();
+                    .show();
             return;
         }
         deleteLocation(holder, adapterPosition);
