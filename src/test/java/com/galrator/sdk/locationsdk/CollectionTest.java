@@ -1,0 +1,160 @@
+package com.galrator.sdk.locationsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.SystemClock;
+
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.galrator.sdk.locationsdk.db.CoreDatabase;
+import com.galrator.sdk.locationsdk.db.entity.Geofence;
+import com.galrator.sdk.locationsdk.receiver.LocationUpdateReceiver;
+import com.galrator.sdk.locationsdk.receiver.PoiFenceBroadcastReceiver;
+import com.galrator.sdk.locationsdk.worker.api.PushDataPointWorker;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.LocationResult;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Location collection and points of interest: the LocationUpdate receiver and worker store data
+ * points that the PushDataPoint worker uploads; the NearbyPoi worker plans geofences around the
+ * server's places, and a geofence entry reported to the PoiFence receiver is recorded and its
+ * trigger reported to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CollectionTest {
+    private SdkTestSupport sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new SdkTestSupport();
+        sdk.startLikeHomeActivity();
+        sdk.await("stored provisioning", () -> !sdk.app.getSharedPreferences("XADGTPREFERENCES", Context.MODE_PRIVATE)
+                .getString("KEY_PROVISIONING", "").isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        sdk.close();
+    }
+
+    private void deliverLocation(double lat, double lon) {
+        Location location = new Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(12f);
+        location.setSpeed(1.5f);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Intent intent = new Intent(sdk.app, LocationUpdateReceiver.class);
+        intent.putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT",
+                LocationResult.create(Collections.singletonList(location)));
+        sdk.app.sendBroadcast(intent);
+    }
+
+    private int storedDataPoints() throws Exception {
+        return sdk.inBackground(() -> CoreDatabase.Companion.getDatabase(sdk.app).dataPointDao().getDataPoints(100).size());
+    }
+
+    private List<Geofence> plannedGeofences() throws Exception {
+        return sdk.inBackground(() -> CoreDatabase.Companion.getDatabase(sdk.app).locationDao().getAll());
+    }
+
+    @Test
+    public void locationUpdatesAreStoredAndUploadedInABatch() throws Exception {
+        deliverLocation(40.7128, -74.0060);
+        sdk.await("stored data point", () -> {
+            try {
+                return storedDataPoints() == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        WorkManager.getInstance(sdk.app).enqueue(OneTimeWorkRequest.from(PushDataPointWorker.class));
+        sdk.await("uploaded data point", () -> sdk.server.dataPoints().size() == 1);
+        JsonObject geo = sdk.server.dataPoints().get(0);
+        assertEquals(40.7128, geo.get("lat").getAsDouble(), 1e-6);
+        assertEquals(1, geo.getAsJsonObject("ext").get("sdk_event").getAsInt());
+        sdk.await("dropped uploaded points", () -> {
+            try {
+                return storedDataPoints() == 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void nearbyPlacesGetGeofencesAndAnEntryReportsTheirTrigger() throws Exception {
+        deliverLocation(40.7128, -74.0060);
+        sdk.await("planned geofences", () -> {
+            try {
+                return !plannedGeofences().isEmpty();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        List<Geofence> planned = plannedGeofences();
+        Geofence outer = null;
+        Geofence withTrigger = null;
+        for (Geofence g : planned) {
+            if (g.getGeoFenceType() == Geofence.RegionType.OUTER_REGION) outer = g;
+            else if (!g.getTriggerIds().isEmpty() && withTrigger == null) withTrigger = g;
+        }
+        assertTrue("outer region planned", outer != null);
+        assertTrue("a place with a trigger", withTrigger != null);
+        for (Geofence g : planned) {
+            double d = com.galrator.sdk.locationsdk.factories.LocationFetcher.distanceMeters(40.7128, g.getLatitude(), -74.0060, g.getLongitude());
+            assertTrue("inside the outer region", d + g.getRadius() <= outer.getRadius() + 1);
+        }
+
+        Intent intent = new Intent(sdk.app, PoiFenceBroadcastReceiver.class);
+        intent.putExtra("com.google.android.location.intent.extra.transition",
+                com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER);
+        ArrayList<byte[]> fences = new ArrayList<>();
+        fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) new com.google.android.gms.location.Geofence.Builder()
+                .setRequestId(withTrigger.getId())
+                .setCircularRegion(withTrigger.getLatitude(), withTrigger.getLongitude(), withTrigger.getRadius())
+                .setExpirationDuration(com.google.android.gms.location.Geofence.NEVER_EXPIRE)
+                .setTransitionTypes(com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER)
+                .build()));
+        intent.putExtra("com.google.android.location.intent.extra.geofence_list", fences);
+        Location at = new Location("fused");
+        at.setLatitude(withTrigger.getLatitude());
+        at.setLongitude(withTrigger.getLongitude());
+        at.setSpeed(0f);
+        intent.putExtra("com.google.android.location.intent.extra.triggering_location", at);
+        sdk.app.sendBroadcast(intent);
+
+        sdk.await("trigger report", () -> !sdk.server.triggerReports().isEmpty());
+        JsonObject report = sdk.server.triggerReports().get(0);
+        assertTrue(report.toString(), withTrigger.getTriggerIds().contains(
+                report.getAsJsonObject("infoParams").get("triggerId").getAsString()));
+        List<com.galrator.sdk.locationsdk.db.entity.DataPoint> points = sdk.inBackground(() ->
+                CoreDatabase.Companion.getDatabase(sdk.app).dataPointDao().getDataPoints(100));
+        boolean entryRecorded = false;
+        for (com.galrator.sdk.locationsdk.db.entity.DataPoint p : points) entryRecorded |= p.getEventCode() == 7;
+        assertTrue("entry recorded", entryRecorded);
+        assertFalse(sdk.app.getSharedPreferences("XADGTPREFERENCES", Context.MODE_PRIVATE).getBoolean("KEY_WAS_OUTSIDE", false));
+    }
+}
