@@ -69,7 +69,7 @@ public class Component {
     {
         this.name = name;
     }
-    public String getName2() {
+    public String getName() {
         return (name);
     }
     /**
@@ -77,7 +77,7 @@ public class Component {
      */
     public void open() {
         if (!isOpen) {
-            Log.d(TAG, "open " + getName2());
+            Log.d(TAG, "open " + getName());
 
             // Membership uses equals(), which Component does not override, so this is an identity
             // check, not a name check.
@@ -97,9 +97,9 @@ public class Component {
                             if (port.dataType != null && port.dataType.isInstance(data)) {
                                 if (DEBUG) {
                                     if (sender instanceof Port) {
-                                        Log.e("Cmp", ((Port) sender).owner.getName2() + "->" + port.owner.getName2() + "('" + topic + "'," + data.toString() + ")");
+                                        Log.e("Cmp", ((Port) sender).owner.getName() + "->" + port.owner.getName() + "('" + topic + "'," + data.toString() + ")");
                                     } else {
-                                        Log.e("Cmp","Dispatcher->" + port.owner.getName2() + "('" + topic + "', " + data.toString() + ")");
+                                        Log.e("Cmp","Dispatcher->" + port.owner.getName() + "('" + topic + "', " + data.toString() + ")");
                                     }
                                 }
                                 // Input ports built with a null callback still register and
