@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.http.HttpRequestExecutor.RequestConfig;
-import com.selrator.coreEngine.http.HttpRequestExecutor.Response;
+import com.selrator.coreEngine.http.HttpRequestExecutor.Response2;
 import com.selrator.coreEngine.logconfig.LogFileConfiguration;
 import com.selrator.coreEngine.logconfig.LoggingConfigManager;
-import com.selrator.coreEngine.model.beans.DEMClientDetails;
+import com.selrator.coreEngine.upload.model2.ClientDetails;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public class ProdLogUploadTask {
      */
     public final RequestConfig createRequest(Context context, String scopeToken, String userId, String deviceId, String organizationName) {
         settings = LoggingConfigManager.instance.getLoggingConfiguration(context).getLogFileConfiguration();
-        RequestConfig request = new RequestConfig(settings.getLogFileTransmission().getUrl(), 1);
+        RequestConfig request = new RequestConfig(settings.getLogFileTransmission().getUploadUrl(), 1);
         request.addHeader("Authorization", "Bearer " + scopeToken);
         request.addHeader("userId", userId);
         request.addHeader("deviceId", deviceId);
@@ -52,7 +52,7 @@ public class ProdLogUploadTask {
                 return false;
             }
             //Get Scope Token
-            DEMClientDetails mClientDetails = DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails();
+            ClientDetails mClientDetails = DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails();
             if (null == mClientDetails) {
                 Logger2.logEntry(true, "PLF_UH", "uploadProdLogs", "DEMClientDetails is NULL cannot upload prod logs");
                 return false;
@@ -75,7 +75,7 @@ public class ProdLogUploadTask {
                 request.setFilePath(prodLogFileName);
                 HttpRequestExecutor executor = new HttpRequestExecutor(context, request);
                 // The retry count comes from the settings captured when the request was created.
-                Response response = executor.executeWithRetry(settings.getLogFileTransmission().getRetryCount());
+                Response2 response = executor.executeWithRetry(settings.getLogFileTransmission().getRetryCount());
                 int responseCode = response.statusCode;
                 // Any other status, including other 2xx codes, is treated as a failure.
                 if (responseCode == 202) {
