@@ -84,7 +84,24 @@ public class AndroidCommand {
         return configUrl;
     }
 
-    public static Command getDefaultCommand(final Context context) {
+    /**
+     * The value that the config lists under name, in its "urls" or its "keys" section (each an
+     * array "s" of one-member objects); null when neither has it.
+     */
+    public static String getValue(JSONObject config, String name) {
+        if (config == null || name == null) return null;
+        for (String section : new String[]{"urls", "keys"}) {
+            JSONObject part = config.optJSONObject(section);
+            JSONArray entries = part != null ? part.optJSONArray("s") : null;
+            for (int i = 0; entries != null && i < entries.length(); i++) {
+                JSONObject entry = entries.optJSONObject(i);
+                if (entry != null && entry.has(name)) return entry.optString(name, null);
+            }
+        }
+        return null;
+    }
+
+    public static Command loadDefaultCommand(final Context context) {
         Command command;
         LogImpl.getLog().info("AndroidCommand.getDefaultCommand");
         InputStream isPrimary = context.getResources().openRawResource(R.raw.config_file);
@@ -107,7 +124,7 @@ public class AndroidCommand {
      * A value stored under the command storage key wins. Otherwise the account is chosen by app
      * type and tablet form. Unknown app types fall back to the phone main-app ad-enabled account.
      */
-    public static String getGaAccountId(@NonNull final Context context, boolean isAdEnabled)
+    public static String getDefaultGaAccount(@NonNull final Context context, boolean isAdEnabled)
     {
         String gaAccount ;
         boolean isTabletDevice = DeviceInfo.isTablet(context);

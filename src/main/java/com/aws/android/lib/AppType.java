@@ -18,4 +18,67 @@ public class AppType {
     public static boolean isMainApp(Context context) {
         return context != null && (context.getPackageName().equals("com.aws.android") || context.getPackageName().equals("com.aws.android.ng"));
     }
+
+    /** The free app is the main app: it carries ads. */
+    public static boolean isFree(Context context) {
+        return isMainApp(context);
+    }
+
+    public static boolean isFreeVersion(Context context) {
+        return isFree(context);
+    }
+
+    public static boolean isFreeApp(Context context) {
+        return isFree(context);
+    }
+
+    public static boolean isAdSupported(Context context) {
+        return isFree(context);
+    }
+
+    public static boolean c(Context context) {
+        return isAdSupported(context);
+    }
+
+    /** The paid app is the elite app: it carries no ads. */
+    public static boolean isAdFree(Context context) {
+        return isElite(context);
+    }
+
+    public static boolean isPaidVersion(Context context) {
+        return isElite(context);
+    }
+
+    public static boolean isPaidApp(Context context) {
+        return isElite(context);
+    }
+
+    public static boolean b(Context context) {
+        return isAdFree(context);
+    }
+
+    /** The clock widget app is the tsunami app. */
+    public static boolean isClockWidget(Context context) {
+        return isTsunami(context);
+    }
+
+    /** Neither the main app nor the elite app. */
+    public static boolean isAlternateApp(Context context) {
+        return !isMainApp(context) && !isElite(context);
+    }
+
+    /** Installed from the Amazon store. */
+    public static boolean isAmazon(Context context) {
+        return context != null && "com.amazon.venezia".equals(
+                context.getPackageManager().getInstallerPackageName(context.getPackageName()));
+    }
+
+    /** Driving detection comes with the main and the elite app. */
+    public static boolean supportsArity(Context context) {
+        return isMainApp(context) || isElite(context);
+    }
+
+    public static boolean isTutelaSupported(Context context) {
+        return isMainApp(context);
+    }
 }

@@ -85,7 +85,7 @@ public class SpriteCommand implements Command
 		PreferencesManager prefs = PreferencesManager.getInstance();
 		long validUntil = 0;
 		if(prefs != null) {
-			long creationTime = prefs.getCommandCreationTime();
+			long creationTime = prefs.getLastCommandUpdateTime();
 			// A creation time later than the current elapsed time can only come from an earlier
 			// boot. It is treated as unknown, so the command expires instead of lasting into the
 			// new uptime. Example: created at 1,000,000 ms gives valid until 44,200,000 ms.
@@ -442,7 +442,7 @@ public class SpriteCommand implements Command
 
 															// A changed configuration URL triggers a fresh
 															// configuration load through AndroidCommand.
-															AndroidCommand.refreshConfig(c);
+															AndroidCommand.makeCommandRequest(c);
 													}
 
 													continue;

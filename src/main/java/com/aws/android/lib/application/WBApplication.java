@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Base application that owns the main-thread handler and message queue; subclasses decide what
- * each posted message means in dispatchMessage.
+ * each posted message means in processMessage.
  */
 abstract public class WBApplication extends MultiDexApplication {
 
@@ -41,11 +41,11 @@ abstract public class WBApplication extends MultiDexApplication {
             // in case the subclass keeps it past this call.
             Message msg = new Message();
             msg.copyFrom(inMsg);
-            WBApplication.this.dispatchMessage(msg);
+            WBApplication.this.processMessage(msg);
         }
     };
 
-    abstract public void dispatchMessage(Message inMsg);
+    abstract public void processMessage(Message inMsg);
 
     /**
      * Unchecked cast: the caller picks T, and a wrong subclass only fails later with a
@@ -323,7 +323,7 @@ abstract public class WBApplication extends MultiDexApplication {
 
         messageQueue = new WBMessageQueue();
         messageQueue.setHandler(handler);
-        LocationManager.getInstance().initialize(this);
+        LocationManager.getInstance().setApplication(this);
 
         super.onCreate();
         setWebViewDataDirectory();

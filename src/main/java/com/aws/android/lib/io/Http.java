@@ -660,7 +660,7 @@ public class Http {
             synchronized (lock) {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 builder.addInterceptor(new HTTPRequestInterceptor());
-                client = OkHttpInterceptorManager.getInstance().addInterceptors(builder)
+                client = OkHttpInterceptorManager.getInstance().configure(builder)
                         .readTimeout(20000, TimeUnit.MILLISECONDS)
                         .build();
             }
@@ -980,6 +980,11 @@ public class Http {
         @Override
         public void setError(String url, String msg, int code) {
             message = msg;
+        }
+
+        @Override
+        public void clearError() {
+            message = null;
         }
     }
 

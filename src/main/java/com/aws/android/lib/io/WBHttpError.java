@@ -13,4 +13,10 @@ public class WBHttpError {
 
     public void logMessage(String message) {
     }
+
+    public void setConnectionType(String connectionType) {
+    }
+
+    public void setConnectionStatus(String connectionStatus) {
+    }
 }

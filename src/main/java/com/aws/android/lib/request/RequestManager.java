@@ -125,7 +125,7 @@ public class RequestManager {
 
     public void storeInCache(@NonNull Data data, @NonNull Object obj) {
         if (this.cache != null)
-            this.cache.put(data, obj);
+            this.cache.putData(data, obj);
     }
 
     public final Cache initCache() {
@@ -133,7 +133,7 @@ public class RequestManager {
             try {
                 // The cache is shared through DeviceImpl under a fixed key, so a new
                 // RequestManager reuses an existing Cache instead of starting empty.
-                cache = (Cache) (DeviceImpl.getInstance().getObject(-2254232542041503732L));
+                cache = (Cache) (DeviceImpl.get().getObject(-2254232542041503732L));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,7 +141,7 @@ public class RequestManager {
                 if (cache == null) {
                     // A fresh Cache is stored under the same key so later instances find it.
                     cache = new Cache();
-                    DeviceImpl.getInstance().putObject(-2254232542041503732L, cache);
+                    DeviceImpl.get().setObject(-2254232542041503732L, cache);
                 }
 
             } catch (Exception e) {

@@ -170,7 +170,7 @@ public class LocationManager {
         return Single.<Location[]>fromCallable(() -> {
             return getSavedLocationsArray();
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, throwable -> {
                     LogImpl.getLog().d("LocationManager getSavedLocations " + throwable.getMessage());
@@ -378,7 +378,7 @@ public class LocationManager {
 
     public Disposable getMyLocationAsync( Consumer<Location> consumer) {
         return Single.<Location>fromCallable(this::getMyLocation2)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, throwable -> {
                     LogImpl.getLog().d("LocationManager getMyLocation " + throwable.getMessage());
@@ -387,7 +387,7 @@ public class LocationManager {
 
     public Disposable getCurrentLocationAsync( Consumer<Location> consumer) {
         return Single.<Location>fromCallable(this::getCurrentLocation)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, throwable -> {
                     LogImpl.getLog().d("LocationManager getCurrentLocationDisposable " + throwable.getMessage());
@@ -397,7 +397,7 @@ public class LocationManager {
 
     public Disposable getCurrentLocationIdAsync( Consumer<String> consumer) {
         return Single.<String>fromCallable(this::getCurrentLocationId)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, throwable -> {
                     LogImpl.getLog().d("LocationManager getCurrentLocationId " + throwable.getMessage());
@@ -412,7 +412,7 @@ public class LocationManager {
         return Single.<HashMap<String, Location>>fromCallable(() -> {
             return getMyAndCurrentLocations();
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, throwableConsumer);
     }
@@ -678,7 +678,7 @@ public class LocationManager {
         return Single.<Location>fromCallable(() -> {
             return fetchLocationById(id);
             })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( locationConsumer, throwable -> {
                     LogImpl.getLog().d("LocationManager getLocationDisposable " + throwable.getMessage());
@@ -695,7 +695,7 @@ public class LocationManager {
         return Single.<Integer>fromCallable(() -> {
             return LocationDataAdapter.updateLocation( context, locationId, cv);
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(updateLocationConsumer, throwable -> {
                     LogImpl.getLog().d("updateLocation Exception " + throwable.getMessage());
@@ -804,7 +804,7 @@ public class LocationManager {
         return Single.<Boolean>fromCallable(() -> {
             return saveCurrentLocationIdTask(currentLocationId);
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( saveCurrentLocationConsumer, throwable -> {
                     LogImpl.getLog().d("LocationManager saveCurrentLocation " + throwable.getMessage());
@@ -815,7 +815,7 @@ public class LocationManager {
         return Single.<Boolean>fromCallable(() -> {
             return saveCurrentLocationRowIdTask(currentRowLocationId);
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( saveCurrentLocationConsumer, throwable -> {
                     LogImpl.getLog().d("LocationManager saveCurrentLocation " + throwable.getMessage());
@@ -1153,7 +1153,7 @@ public class LocationManager {
         return Single.<Boolean>fromCallable(() -> {
             return deleteLocationsFromEM(locIds, locations);
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
                     notifyDeleteResult( deleteLocationListener, locations, aBoolean);

@@ -106,6 +106,15 @@ public class PreferencesManager {
         }
     }
 
+    /** The command settings are read and written under these names too. */
+    public void putString(String key, String value) {
+        setCommandStorageValue(key, value);
+    }
+
+    public String getString(String key) {
+        return getCommandStorageValue(key);
+    }
+
     public String getCommandStorageValue(String key) {
         synchronized (commandLock) {
             Storage tmp = getCommandStorage();
@@ -3354,4 +3363,103 @@ public class PreferencesManager {
         }
         tmp.put("LightningTimeSpan", value);
     }
+
+    // Settings that the remote config hands on; each is kept in the command storage under its
+    // own name (the setter's name without "set").
+
+    public void setAerServSdkEnabled(String value) { setCommandStorageValue("AerServSdkEnabled", value); }
+
+    public void setAllowLocationChangeOnAqi(String value) { setCommandStorageValue("AllowLocationChangeOnAqi", value); }
+
+    public void setAmazonBidExpiryMinutes(String value) { setCommandStorageValue("AmazonBidExpiryMinutes", value); }
+
+    public void setAppNexusBidTimeoutMillis(String value) { setCommandStorageValue("AppNexusBidTimeoutMillis", value); }
+
+    public void setBannerAdProvider(String value) { setCommandStorageValue("BannerAdProvider", value); }
+
+    public void setBaseTile(String value) { setCommandStorageValue("BaseTile", value); }
+
+    public void setBrandWrapEnabled(String value) { setCommandStorageValue("BrandWrapEnabled", value); }
+
+    public void setClogMaxPayloadKilobytes(String value) { setCommandStorageValue("ClogMaxPayloadKilobytes", value); }
+
+    public void setComposedMapLink(String value) { setCommandStorageValue("ComposedMapLink", value); }
+
+    public void setDefaultLayerOpacity(String value) { setCommandStorageValue("DefaultLayerOpacity", value); }
+
+    public void setDelayedLoadBannerAd(String value) { setCommandStorageValue("DelayedLoadBannerAd", value); }
+
+    public void setFeaturedVideoAutoPlayEnabled(String value) { setCommandStorageValue("FeaturedVideoAutoPlayEnabled", value); }
+
+    public void setFeaturedVideosPreRollAdsEnabled(String value) { setCommandStorageValue("FeaturedVideosPreRollAdsEnabled", value); }
+
+    public void setFireCardEnabled(String value) { setCommandStorageValue("FireCardEnabled", value); }
+
+    public void setGapInAdsOnNow(String value) { setCommandStorageValue("GapInAdsOnNow", value); }
+
+    public void setGetToken(String value) { setCommandStorageValue("GetToken", value); }
+
+    public void setHourlyEmbeddedAdsEnabled(String value) { setCommandStorageValue("HourlyEmbeddedAdsEnabled", value); }
+
+    public void setHurricaneCardEnabled(String value) { setCommandStorageValue("HurricaneCardEnabled", value); }
+
+    public void setKochavaGuidEliteTesting(String value) { setCommandStorageValue("KochavaGuidEliteTesting", value); }
+
+    public void setKochavaGuidFreeTesting(String value) { setCommandStorageValue("KochavaGuidFreeTesting", value); }
+
+    public void setLightningTimespan(String value) { setCommandStorageValue("LightningTimespan", value); }
+
+    public void setLocatorDownloadUrl(String value) { setCommandStorageValue("LocatorDownloadUrl", value); }
+
+    public void setNewLocationUiEnabled(String value) { setCommandStorageValue("NewLocationUiEnabled", value); }
+
+    public void setNimbusBidExpiryMinutes(String value) { setCommandStorageValue("NimbusBidExpiryMinutes", value); }
+
+    public void setNimbusBidTimeoutMillis(String value) { setCommandStorageValue("NimbusBidTimeoutMillis", value); }
+
+    public void setNowEmbeddedAdsEnabled(String value) { setCommandStorageValue("NowEmbeddedAdsEnabled", value); }
+
+    public void setNowTabIntervalMin(String value) { setCommandStorageValue("NowTabIntervalMin", value); }
+
+    public void setNumberOfAdsOnNow(String value) { setCommandStorageValue("NumberOfAdsOnNow", value); }
+
+    public void setPasEnabled(String value) { setCommandStorageValue("PasEnabled", value); }
+
+    public void setPermissionDialogRepeats(String value) { setCommandStorageValue("PermissionDialogRepeats", value); }
+
+    public void setPlayerConfigAspectRatio(String value) { setCommandStorageValue("PlayerConfigAspectRatio", value); }
+
+    public void setPollenCardEnabled(String value) { setCommandStorageValue("PollenCardEnabled", value); }
+
+    public void setRnHourlyTabEnabled(String value) { setCommandStorageValue("RnHourlyTabEnabled", value); }
+
+    public void setRnMapTabEnabled(String value) { setCommandStorageValue("RnMapTabEnabled", value); }
+
+    public void setRnSettingsFlowEnabled(String value) { setCommandStorageValue("RnSettingsFlowEnabled", value); }
+
+    public void setRnTenDayTabEnabled(String value) { setCommandStorageValue("RnTenDayTabEnabled", value); }
+
+    public void setRoadAlertsSettingEnabled(String value) { setCommandStorageValue("RoadAlertsSettingEnabled", value); }
+
+    public void setTaboolaHourlyFeedEnabled(String value) { setCommandStorageValue("TaboolaHourlyFeedEnabled", value); }
+
+    public void setTaboolaHourlyWidgetEnabled(String value) { setCommandStorageValue("TaboolaHourlyWidgetEnabled", value); }
+
+    public void setTaboolaNowFeedEnabled(String value) { setCommandStorageValue("TaboolaNowFeedEnabled", value); }
+
+    public void setTaboolaNowWidgetEnabled(String value) { setCommandStorageValue("TaboolaNowWidgetEnabled", value); }
+
+    public void setTaboolaTabletEnabled(String value) { setCommandStorageValue("TaboolaTabletEnabled", value); }
+
+    public void setTaboolaTenDayFeedEnabled(String value) { setCommandStorageValue("TaboolaTenDayFeedEnabled", value); }
+
+    public void setTrafficCamCacheImageEnabled(String value) { setCommandStorageValue("TrafficCamCacheImageEnabled", value); }
+
+    public void setTrafficCamsCardEnabled(String value) { setCommandStorageValue("TrafficCamsCardEnabled", value); }
+
+    public void setWbClientFallbackAlertsEnabled(String value) { setCommandStorageValue("WbClientFallbackAlertsEnabled", value); }
+
+    public void setWeatherCamsCardEnabled(String value) { setCommandStorageValue("WeatherCamsCardEnabled", value); }
+
+    public void setSaveStationCount(int count) { setCommandStorageValue("SaveStationCount", String.valueOf(count)); }
 }
