@@ -48,8 +48,7 @@ public class LocationDeleteRequest extends Request {
     public void execute(Command command, Cache cache) throws Exception {
 
 
-        Map<String, String> urls = DataManager.getManager().getServiceConfig().getRequestUrls();
-        String domain = urls.get("LocationDeleteRequest");
+        String domain = DataManager.getManager().getCommand().get("LocationDeleteRequest");
 
 
         StringBuilder url = new StringBuilder(domain);

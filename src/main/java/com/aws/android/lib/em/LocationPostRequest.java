@@ -129,8 +129,7 @@ public class LocationPostRequest extends Request {
     @Override
     public void execute(Command request, Cache cache) throws Exception {
 
-        // This reads the command table through getConfigManager(), unlike the fetch requests.
-        String urlStr = DataManager.getManager().getConfigManager().getCommand().get("LocationPostRequest");
+        String urlStr = DataManager.getManager().getCommand().get("LocationPostRequest");
         StringBuilder url = new StringBuilder(urlStr).append('?');
         String instanceIdStr = "appinstanceid=" + EntityManager.getInstanceId(DataManager.getManager().getContext());
         url.append(instanceIdStr);

@@ -52,7 +52,7 @@ public class RefreshTokenRequest extends Request {
     @Override
     public void execute(Command request, Cache cache) throws Exception {
 
-        String urlStr = DataManager.getManager().getConfigManager().getCommand().get(TAG);
+        String urlStr = DataManager.getManager().getCommand().get(TAG);
 
         StringBuilder url = new StringBuilder(urlStr);
         url.append('?');

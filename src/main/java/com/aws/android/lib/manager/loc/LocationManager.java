@@ -693,7 +693,7 @@ public class LocationManager {
 
     public Disposable updateLocationAsync(Context context, String locationId, ContentValues cv, Consumer<Integer> updateLocationConsumer) {
         return Single.<Integer>fromCallable(() -> {
-            return LocationDataAdapter.updateLocation( context, locationId, cv);
+            return LocationDataAdapter.updateLocationValues( context, locationId, cv);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
