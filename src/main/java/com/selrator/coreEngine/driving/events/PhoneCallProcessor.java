@@ -14,7 +14,7 @@ import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.phonehandling.PhoneHandlingState;
 import com.selrator.coreEngine.sensors.DataReceiver;
 import com.selrator.coreEngine.sensors.events.LocationEvent2;
-import com.selrator.coreEngine.sensors.Listener;
+import com.selrator.coreEngine.sensors.SensorManager2.Listener;
 import com.selrator.receiver.util.TripData;
 import com.selrator.trip.sensor.reading.VectorReading;
 import com.selrator.trip.timing.TimeDelayGate;
@@ -49,7 +49,7 @@ public class PhoneCallProcessor extends EventProcessor {
 
             try {
                 // Only phone-state broadcasts during trip state 1 are handled; others are ignored.
-                if (null != intent && null != intent.getAction() && engine.getTripState() == 1) {
+                if (null != intent && null != intent.getAction() && engine.getEngineMode2() == 1) {
                     checkPermissionState(context);
                     String state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
                     if (!TextUtils.isEmpty(state)) {
@@ -93,7 +93,7 @@ public class PhoneCallProcessor extends EventProcessor {
             // Both checks are needed because stopListening sets gyroSampler to null while a late
             // sample may still arrive.
             if (gyroSampler != null && gyroData != null) {
-                if (!gyroSampler.shouldSkip(gyroData.getTimestamp())) {
+                if (!gyroSampler.shouldBlock(gyroData.getTimestamp())) {
                     if (!gyroActive) {
                         gyroActive = true;
                         Logger2.logEntry(true, LOG_TAG, "mGyroDataListener onUpdate", "1 GyroScope data received = " + gyroData.toString());
@@ -194,7 +194,7 @@ public class PhoneCallProcessor extends EventProcessor {
 
     @Override
     public void pushEvent(DrivingEvent2 event) {
-        DEMEventInfo demEventInfo = EngineUtils.toDemEventInfo(event);
+        DEMEventInfo demEventInfo = EngineUtils.toEventInfo(event);
 
         PhoneHandlingState instance = PhoneHandlingState.getInstance();
         if (instance.getListener() != null) {
@@ -299,7 +299,7 @@ public class PhoneCallProcessor extends EventProcessor {
 
         if (null != lastLocation) {
             currentCall.setAccuracy(EngineUtils.classifySpeed(lastLocation.getLocation().getAccuracy()));
-            currentCall.setNetworkType(String.valueOf(EngineUtils.toMph(lastLocation.getLocation().getSpeed())));
+            currentCall.setNetworkType(String.valueOf(EngineUtils.classifySpeed((double) lastLocation.getLocation().getSpeed())));
             if (callStartLocation != null) {
                 // If the call had no start location, the distance from the previous call is kept.
                 distanceMeters = lastLocation.getLocation().distanceTo(callStartLocation.getLocation());
@@ -319,7 +319,7 @@ public class PhoneCallProcessor extends EventProcessor {
         if (null != lastLocation) {
             currentCall.setCallDetail(lastLocation.getLocation().getLatitude() + "," + lastLocation.getLocation().getLongitude());
             currentCall.setAccuracy(EngineUtils.classifySpeed(lastLocation.getLocation().getAccuracy()));
-            currentCall.setNetworkType(String.valueOf(EngineUtils.toMph(lastLocation.getLocation().getSpeed())));
+            currentCall.setNetworkType(String.valueOf(EngineUtils.classifySpeed((double) lastLocation.getLocation().getSpeed())));
             // Remembered so endCallEvent can measure how far the device moved during the call.
             callStartLocation = lastLocation;
         }
