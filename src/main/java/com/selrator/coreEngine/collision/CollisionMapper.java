@@ -12,7 +12,7 @@ import com.selrator.coreEngine.driving.events.DrivingEvent2;
 import com.selrator.coreEngine.http.EngineUtils;
 import com.selrator.coreEngine.upload.model2.ClientDetails;
 import com.selrator.coreEngine.upload.model2.EventDetail2;
-import com.selrator.coreEngine.payload.beans.PacketMetaData;
+import com.selrator.coreEngine.upload.model2.TripSummaryMetaData;
 import com.google.gson.Gson;
 
 import org.json.JSONException;
@@ -41,12 +41,12 @@ public class CollisionMapper {
         // create collision payload
         JSONObject collisionPayloadObj;
         // Without client details, the metadata still gets built with empty key and user id fields.
-        ClientDetails details = DEMDrivingEngineManager.clientDetailsAccessor.getClientDetails();
-        PacketMetaData metaData ;
+        ClientDetails details = DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails();
+        TripSummaryMetaData metaData ;
         if(details!=null){
-            metaData = new PacketMetaData(details.getSecondaryKey(),details.getUserId(),String.valueOf(System.currentTimeMillis()),"MB-CD-MSG0001");
+            metaData = new TripSummaryMetaData(details.getSecondaryKey(),details.getUserId(),String.valueOf(System.currentTimeMillis()),"MB-CD-MSG0001");
         }else{
-            metaData = new PacketMetaData("","",String.valueOf(System.currentTimeMillis()),"MB-CD-MSG0001");
+            metaData = new TripSummaryMetaData("","",String.valueOf(System.currentTimeMillis()),"MB-CD-MSG0001");
         }
 
         String metaString = new Gson().toJson(metaData);
@@ -169,7 +169,7 @@ public class CollisionMapper {
      * @param demEvent collision library collision info
      * @return public facing class
      */
-    public static DEMEventInfo toDEMEventInfo(com.selrator.collision.model.DrivingEvent2 demEvent) {
+    public static DEMEventInfo toDEMEventInfo(com.selrator.model.DrivingEvent2 demEvent) {
 
         DEMEventInfo collisionInfo = null;
 
@@ -208,7 +208,7 @@ public class CollisionMapper {
      */
     private static void addReferenceData(Context context,JSONObject payload) throws JSONException {
         // referenceData added
-        payload.put("referenceData", DEMDrivingEngineManager.clientDetailsAccessor.getClientDetails().getAccountId());
+        payload.put("referenceData", DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails().getAccountId());
         // These keys are put into the caller's object, so they overwrite any existing keys of the
         // same name.
         payload.put("demVersion", EngineUtils.getVersionName());

@@ -14,7 +14,7 @@ import com.selrator.coreEngine.realtimegps.constants.RealtimeGPSConstants;
 import com.selrator.coreEngine.upload.model.GpsPoint;
 import com.selrator.coreEngine.upload.model.GpsPointBatch;
 import com.selrator.coreEngine.realtimegps.upload.RealtimeGPSUploader;
-import com.selrator.coreEngine.security.CipherFileUtils;
+import com.selrator.coreEngine.encryption.CipherFileUtils;
 import com.selrator.coreEngine.datastore.DataStore;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class RealTimeGpsUploader {
                 try {
                     // Once every configured retry interval has been used for consecutive 429
                     // responses, upload is stopped without a final flush.
-                    if (retryCount < RealtimeGPSConfigManager.getRealtimeGPSConfiguration(context).getRetryIntervals().length) {
+                    if (retryCount < RealtimeGPSConfigManager.getRealtimeGPSConfiguration(context).getOverloadRetryMins().length) {
                         retryScheduled = true;
                         if (retryTimer == null) {
                             retryTimer = new Timer();
@@ -99,7 +99,7 @@ public class RealTimeGpsUploader {
                         // gives a delay of 2 * 60 * 1000 = 120000 ms. While retryScheduled is
                         // true, uploadBatches caches instead of sending. The task only clears that
                         // flag, and does not resend.
-                        retryTimer.schedule(retryTask, RealtimeGPSConfigManager.getRealtimeGPSConfiguration(context).getRetryIntervals()[retryCount] * 60 * 1000);
+                        retryTimer.schedule(retryTask, RealtimeGPSConfigManager.getRealtimeGPSConfiguration(context).getOverloadRetryMins()[retryCount] * 60 * 1000);
                         retryCount++;
                     } else {
                         stopRealTimeGpsUpload(false);
@@ -200,7 +200,7 @@ public class RealTimeGpsUploader {
                     longitude = EngineUtils.roundTo(Double.parseDouble(locationEntity.getCoordinates().split(",")[1]), 7);
                 } else {
                     // stored coordinates are encoded outside developer mode
-                    String hashedLocation = CipherFileUtils.Companion.decrypt(locationEntity.getCoordinates(), 12);
+                    String hashedLocation = CipherFileUtils.INSTANCE.decrypt(locationEntity.getCoordinates(), 12);
                     latitude = EngineUtils.roundTo(Double.parseDouble(hashedLocation.split(",")[0]), 7);
                     longitude = EngineUtils.roundTo(Double.parseDouble(hashedLocation.split(",")[1]), 7);
                 }
