@@ -4,6 +4,7 @@ package com.adsbynimbus;
 import android.view.ViewGroup;
 
 import com.adsbynimbus.render.AdController;
+import com.adsbynimbus.request.NimbusRequest;
 import com.adsbynimbus.request.NimbusResponse;
 
 public class NimbusAdManager {
@@ -15,21 +16,19 @@ public class NimbusAdManager {
         void onError(NimbusError nimbusError);
     }
 
-    private final String publisherKey;
-    private final String apiKey;
-
-    public NimbusAdManager(String publisherKey, String apiKey) {
-        this.publisherKey = publisherKey;
-        this.apiKey = apiKey;
+    public NimbusAdManager() {
     }
 
-    /** Asks for a bid for a position of the given size. */
-    public void makeRequest(String position, int width, int height, Listener listener) {
+    public NimbusAdManager(String publisherKey, String apiKey) {
+    }
+
+    /** Asks for a bid. */
+    public void makeRequest(NimbusRequest request, Listener listener) {
         listener.onError(new NimbusError(NimbusError.ErrorType.NO_BID, "no bid"));
     }
 
-    /** Draws a bid into the container. */
-    public void showAd(NimbusResponse response, ViewGroup container, Listener listener) {
-        listener.onError(new NimbusError(NimbusError.ErrorType.RENDERER_ERROR, "nothing to render"));
+    /** Asks for a bid and draws it into the container. */
+    public void showAd(NimbusRequest request, ViewGroup container, Listener listener) {
+        makeRequest(request, listener);
     }
 }

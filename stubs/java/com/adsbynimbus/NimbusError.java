@@ -2,7 +2,7 @@
 package com.adsbynimbus;
 
 public class NimbusError extends Exception {
-    public enum ErrorType { NO_BID, NETWORK_ERROR, RENDERER_ERROR, CONTROLLER_ERROR, WEBVIEW_ERROR }
+    public enum ErrorType { NO_BID, NETWORK_ERROR, RENDERER_ERROR, CONTROLLER_ERROR, WEBVIEW_ERROR, NOT_INITIALIZED }
 
     public final ErrorType errorType;
 

@@ -2,6 +2,7 @@
 package com.adsbynimbus.render;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,5 +21,19 @@ public class AdController {
 
     public List<Listener> listeners() {
         return listeners;
+    }
+
+    public void dispatch(AdEvent event) {
+        for (Listener listener : new ArrayList<>(listeners)) {
+            listener.onAdEvent(event);
+        }
+    }
+
+    /** Takes the ad off the screen. */
+    public void destroy() {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+            dispatch(AdEvent.DESTROYED);
+        }
     }
 }

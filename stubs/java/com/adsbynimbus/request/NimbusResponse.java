@@ -1,10 +1,12 @@
-// Stand-in for the Nimbus ad SDK (not served): a bid.
+// Stand-in for the Nimbus ad SDK (not served): a bid that can be rendered.
 package com.adsbynimbus.request;
 
-public class NimbusResponse {
-    public final String bid_raw;
+public class NimbusResponse extends com.adsbynimbus.openrtb.response.NimbusResponse {
+    public String markup() {
+        return markup;
+    }
 
-    public NimbusResponse(String bidRaw) {
-        this.bid_raw = bidRaw;
+    public String placementId() {
+        return placement_id;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.admarvel.android.util.Base64;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

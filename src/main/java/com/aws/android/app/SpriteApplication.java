@@ -621,7 +621,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 adsInitialized = true;
 
                 final WeatherBugAdManager adsManager = WeatherBugAdManager.getInstance(getApplicationContext());
-                adsManager.clearBidProviders2();
+                adsManager.clearBidProviders();
 
                 final ArrayList<BidProvider> providers = new ArrayList<>();
                 // add Nimbus with its initialization config
@@ -643,12 +643,12 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                     );
                 }
                 // add bid providers
-                adsManager.addBidProviders2(providers);
-                adsManager.setANMediationEnabled2(pm.isANMediationEnabled());
+                adsManager.addBidProviders(providers);
+                adsManager.setANMediationEnabled(pm.isANMediationEnabled());
                 adsManager.setExpiryMillis(pm.getAdExpiryMillis());
 
                 adsManager.setLocationEnabledForCreative(false);
-                adsManager.enableLogging2(false);
+                adsManager.enableLogging(false);
                 //
                 AdConfigManager.getInstance().requestAdConfig();
             } else {
@@ -659,9 +659,9 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 boolean isProvider;
                 // add nimbus if enabled
                 if (pm.isNimbusEnabled()) {
-                    isProvider = adsManager.isProviderExist2(Provider.NIMBUS);
+                    isProvider = adsManager.isProviderExist(Provider.NIMBUS);
                     if (!isProvider) {
-                        adsManager.addBidProvider2(new NimbusBidProvider(
+                        adsManager.addBidProvider(new NimbusBidProvider(
                                 getApplicationContext(),
                                 pm.getNimbusBidExpiryMillis(),
                                 pm.getNimbusPublisherKey(),
@@ -669,13 +669,13 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                                 pm.getNimbusTimeout()));
                     }
                 } else {
-                    adsManager.clearBidProvider2(Provider.NIMBUS);
+                    adsManager.clearBidProvider(Provider.NIMBUS);
                 }
                 // add amazon if enabled
                 if (pm.isAmazonBidEnabled()) {
-                    isProvider = adsManager.isProviderExist2(Provider.A9);
+                    isProvider = adsManager.isProviderExist(Provider.A9);
                     if (!isProvider) {
-                        adsManager.addBidProvider2(new AmazonBidProvider(
+                        adsManager.addBidProvider(new AmazonBidProvider(
                                 getApplicationContext(),
                                 pm.getAmazonBidExpiryMillis(),
                                 pm.getAdExpiryMillis(),
@@ -683,24 +683,24 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                         );
                     }
                 } else {
-                    adsManager.clearBidProvider2(Provider.A9);
+                    adsManager.clearBidProvider(Provider.A9);
                 }
 
                 adsManager.setExpiryMillis(pm.getAdExpiryMillis());
 
                 // update config
-                adsManager.setNimbusBidExpiryMillis2(pm.getNimbusBidExpiryMillis());
-                adsManager.setAmazonBidExpiryMillis2(pm.getAmazonBidExpiryMillis());
-                adsManager.setANMediationEnabled2(pm.isANMediationEnabled());
+                adsManager.setNimbusBidExpiryMillis(pm.getNimbusBidExpiryMillis());
+                adsManager.setAmazonBidExpiryMillis(pm.getAmazonBidExpiryMillis());
+                adsManager.setANMediationEnabled(pm.isANMediationEnabled());
 
                 adsManager.setLocationEnabledForCreative(false);
-                adsManager.enableLogging2(false);
+                adsManager.enableLogging(false);
             }
 
         } else {
             // clear the bid providers
             final WeatherBugAdManager adsManager = WeatherBugAdManager.getInstance(getApplicationContext());
-            adsManager.clearBidProviders2();
+            adsManager.clearBidProviders();
             // Resetting the flag makes the next enabled call do the full setup again.
             adsInitialized = false;
         }

@@ -6,14 +6,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One bidder's answer for a placement: the targeting keys that go with the ad request, or the
- * raw bid that the bidder renders itself.
+ * One bidder's answer for a placement: its price, the targeting keys that go with the ad request,
+ * and the bidder's own response when the bidder can render the bid itself.
  */
 public class Bid {
     public final String placementId;
     public final Provider provider;
     public final Map<String, List<String>> keyMap;
-    public final String rawBid;
+    /** The bidder's own response, for a bidder that renders its bids (null otherwise). */
+    public Object response;
     public final long createdMillis = System.currentTimeMillis();
     public double bidValue;
     public String lineId;
@@ -23,7 +24,7 @@ public class Bid {
     public AdSize adSize;
 
     public Bid(String placementId, HeaderInfo headerInfo, Map<String, List<String>> keyMap, Provider provider) {
-        this(placementId, (String) null, keyMap, provider);
+        this(placementId, 0d, keyMap, provider);
         if (headerInfo != null) {
             slotId = headerInfo.slotId;
             slotTag = headerInfo.slotTag;
@@ -32,9 +33,9 @@ public class Bid {
         }
     }
 
-    public Bid(String placementId, String rawBid, Map<String, List<String>> keyMap, Provider provider) {
+    public Bid(String placementId, double bidValue, Map<String, List<String>> keyMap, Provider provider) {
         this.placementId = placementId;
-        this.rawBid = rawBid;
+        this.bidValue = bidValue;
         this.keyMap = keyMap;
         this.provider = provider;
     }

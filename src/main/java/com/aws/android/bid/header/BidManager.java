@@ -167,7 +167,7 @@ public class BidManager {
         }
         for (Bid bid : liveBids(placementId)) {
             BidProvider provider = provider(bid.provider);
-            if (bid.rawBid != null && provider != null) {
+            if (bid.response != null && provider != null) {
                 invalidate(bid, placementId);
                 notifySelected(callback, bid);
                 return provider.render(bid, container, callback);

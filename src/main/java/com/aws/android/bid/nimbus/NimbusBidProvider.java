@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import com.adsbynimbus.NimbusAdManager;
 import com.adsbynimbus.NimbusError;
 import com.adsbynimbus.render.AdController;
+import com.adsbynimbus.openrtb.request.Format;
+import com.adsbynimbus.request.NimbusRequest;
 import com.adsbynimbus.request.NimbusResponse;
 import com.aws.android.bid.header.Bid;
 import com.aws.android.bid.header.BidProvider;
@@ -13,6 +15,8 @@ import com.aws.android.bid.header.BidRequest;
 import com.aws.android.bid.header.BidRequestError;
 import com.aws.android.bid.header.HeaderInfo;
 import com.aws.android.bid.header.Provider;
+
+import unnamed.NimbusResponseRenderer;
 
 /**
  * Nimbus's header bidder; it also draws its own bids when the mediated request finds no fill.
@@ -37,10 +41,13 @@ public class NimbusBidProvider extends BidProvider {
         return new BidRequest(headerInfo, listener) {
             @Override
             public void requestHeaderBid() {
-                adManager.makeRequest(headerInfo.adPosition, headerInfo.width, headerInfo.height, new NimbusAdManager.Listener() {
+                NimbusRequest request = NimbusRequest.forBannerAd(headerInfo.slotId, format(headerInfo.width, headerInfo.height), 0);
+                adManager.makeRequest(request, new NimbusAdManager.Listener() {
                     @Override
                     public void onAdResponse(NimbusResponse response) {
-                        listener.onRequestComplete(new Bid(headerInfo.placementId, response.bid_raw, null, Provider.NIMBUS));
+                        Bid bid = new Bid(headerInfo.placementId, response.bid_raw, null, Provider.NIMBUS);
+                        bid.response = response;
+                        listener.onRequestComplete(bid);
                     }
 
                     @Override
@@ -56,6 +63,15 @@ public class NimbusBidProvider extends BidProvider {
         };
     }
 
+    private static Format format(int width, int height) {
+        for (Format format : Format.values()) {
+            if (format.width == width && format.height == height) {
+                return format;
+            }
+        }
+        return Format.BANNER_320_50;
+    }
+
     @Override
     public BidRequestError.ErrorCode errorCode(Object error) {
         return NimbusBidRequestError.convertFromNimbusErrorCode(error instanceof NimbusError ? ((NimbusError) error).errorType : null);
@@ -66,7 +82,10 @@ public class NimbusBidProvider extends BidProvider {
         if (!(listener instanceof NimbusAdManager.Listener)) {
             return false;
         }
-        adManager.showAd(new NimbusResponse(bid.rawBid), container, (NimbusAdManager.Listener) listener);
+        if (!(bid.response instanceof NimbusResponse)) {
+            return false;
+        }
+        NimbusResponseRenderer.render((NimbusResponse) bid.response, container, (NimbusAdManager.Listener) listener);
         return true;
     }
 }
