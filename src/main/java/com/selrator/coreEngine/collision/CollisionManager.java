@@ -15,7 +15,7 @@ import com.selrator.coreEngine.InternalConfiguration.CollisionConfigManager;
 import com.selrator.coreEngine.InternalConfiguration.InternalConfigManager;
 import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.coreEngine.datastore.DataStore;
-import com.selrator.coreEngine.driving.DrivingEngine;
+import com.selrator.coreEngine.driving.TripRecordingCallbacks;
 import com.selrator.coreEngine.driving.events.DrivingEvent2;
 import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.http.TripDataRounder;
@@ -54,9 +54,9 @@ public class CollisionManager {
 
     private Context context;
 
-    private DrivingEngine drivingEngine;
+    private TripRecordingCallbacks drivingEngine;
 
-    public CollisionManager(Context context, DrivingEngine drivingEngine) {
+    public CollisionManager(Context context, TripRecordingCallbacks drivingEngine) {
         this.context = context;
         this.drivingEngine = drivingEngine;
         this.dataWriter = new CollisionDataWriter();
@@ -228,20 +228,20 @@ public class CollisionManager {
     public SpeedListener exchangeReceiver = new SpeedListener() {
 
         @Override
-        public void onDataExchangeReceived(TripPayload tripPayload, String type, float eventConfidence, long eventTime) {
+        public void onDataExchange(TripPayload tripPayload, String type, float eventConfidence, long eventTime) {
 
             try {
                 // Nothing is forwarded unless the engine, its data exchange listener and the
                 // payload are all present.
-                if (drivingEngine == null || drivingEngine.getDataExchangeListener() == null || tripPayload == null) {
+                if (drivingEngine == null || drivingEngine.getDataExchange() == null || tripPayload == null) {
                     Logger2.logEntry(true, CLASS_NAME, "onReceiveCollisionDataExchange", "DataExchangeReceiver = "
-                            + (drivingEngine.getDataExchangeListener() != null ? "not null" : "null")
+                            + (drivingEngine.getDataExchange() != null ? "not null" : "null")
                             + "collisionExchangeData = " + (tripPayload != null ? "not null" : "null"));
                     return;
                 }
                 // Trip summary fields are copied into the payload when available. Otherwise the
                 // payload goes on without them and only a log entry records the gap.
-                TripData tripInfo = getDrivingEngine().getTripSummary();
+                TripData tripInfo = getDrivingEngine().getTripConfig();
                 if (tripInfo != null) {
                     tripPayload.setDistanceDriven(tripInfo.getAverageSpeed());
                     tripPayload.setTripStartTs(TripUtils.convertTimeZone(tripInfo.getEndTime(),
@@ -268,11 +268,11 @@ public class CollisionManager {
                 // reuse a file name.
                 fileIndex = pair.second;
 
-                Logger2.logEntry(true, CLASS_NAME, "onReceiveDataExchange: " + type + ",con:" + eventConfidence, "mDataExchangeListener:" + getDrivingEngine().getDataExchangeListener());
+                Logger2.logEntry(true, CLASS_NAME, "onReceiveDataExchange: " + type + ",con:" + eventConfidence, "mDataExchangeListener:" + getDrivingEngine().getDataExchange());
 
                 /* Only forward data to listener if Data Exchange functionality is enabled */
-                if (InternalConfigManager.getInternalConfiguration(getContext()).isDataExchangeEnabled()) {
-                    getDrivingEngine().getDataExchangeListener().onReceiveDataExchange(payload, type,
+                if (InternalConfigManager.getInternalConfiguration(getContext()).isEnableDataExchange()) {
+                    getDrivingEngine().getDataExchange().onReceiveDataExchange(payload, type,
                             2, eventConfidence);
                 }
 
@@ -288,21 +288,21 @@ public class CollisionManager {
 
     private ResultListener collisionReceiver = new ResultListener() {
         @Override
-        public void onCollisionDetected(com.selrator.collision.model.DrivingEvent2 drivingEvent2) {
+        public void onResult(com.selrator.model.DrivingEvent2 drivingEvent2) {
 
             Logger2.logWithTag(CLASS_NAME, "onCollisionDetected");
 
             /* Only forward data to listener if the engine has capability 1024 */
             if (drivingEvent2 != null && getDrivingEngine() != null
-                    && getDrivingEngine().getCollisionListener() != null
-                    && getDrivingEngine().hasCapability(1024)) {
+                    && getDrivingEngine().getEventListener() != null
+                    && getDrivingEngine().isCallbackEnabled(1024)) {
                 try {
 
                     // A null mapping means the collision listener is simply not called.
                     DEMEventInfo collisionInfo = CollisionMapper.toDEMEventInfo(drivingEvent2);
 
                     if (collisionInfo != null) {
-                        getDrivingEngine().getCollisionListener().onCollisionDetected(collisionInfo);
+                        getDrivingEngine().getEventListener().onCollisionDetected(collisionInfo);
                     }
                 } catch (Exception e) {
                     // Listener exceptions are logged here and never propagate to the detection
@@ -326,7 +326,7 @@ public class CollisionManager {
         return fileIndex;
     }
 
-    private DrivingEngine getDrivingEngine() {
+    private TripRecordingCallbacks getDrivingEngine() {
         return drivingEngine;
     }
 }
