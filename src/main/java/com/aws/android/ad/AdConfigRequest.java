@@ -103,7 +103,7 @@ public class AdConfigRequest extends Request {
             AdConfig adConfig = gson.fromJson(reader, AdConfig.class);
 
             // Set even when parsing yields null, so a null config can replace a previous one.
-            WeatherBugAdManager.getInstance(context).setAdConfig2(adConfig);
+            WeatherBugAdManager.getInstance(context).setAdConfig(adConfig);
             LogImpl.getLog().d(TAG + " AdConfig from Raw Load Success");
 
             if (adConfig != null && adConfig.getAdsConfig() != null) {
@@ -144,7 +144,7 @@ public class AdConfigRequest extends Request {
                     if (response != null && response.result != null && response.result.adsConfig != null) {
                         AdConfig adConfig = new AdConfig();
                         adConfig.setAdsConfig(response.result.adsConfig);
-                        WeatherBugAdManager.getInstance(weatherBugApplication).setAdConfig2(adConfig);
+                        WeatherBugAdManager.getInstance(weatherBugApplication).setAdConfig(adConfig);
                         logAdsConfig(response.result.adsConfig);
                     }
                 } else {
@@ -185,7 +185,7 @@ public class AdConfigRequest extends Request {
 
                             AdConfig adConfig = new AdConfig();
                             adConfig.setAdsConfig(response.result.adsConfig);
-                            WeatherBugAdManager.getInstance(weatherBugApplication).setAdConfig2(adConfig);
+                            WeatherBugAdManager.getInstance(weatherBugApplication).setAdConfig(adConfig);
                             logAdsConfig(response.result.adsConfig);
                         } else {
                             // Ad Config Not Available : default to raw files
