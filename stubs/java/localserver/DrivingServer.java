@@ -39,6 +39,8 @@ public class DrivingServer {
     static final int PAGE_SIZE = 25;
 
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+    /** The score's timestamps carry milliseconds. */
+    private static final DateTimeFormatter SCORE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.US);
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd", Locale.US);
 
     /** One registered device of a user, with its current tokens. */
@@ -424,9 +426,9 @@ public class DrivingServer {
                 .append(",\"score\":").append(score)
                 .append(",\"tripCount\":").append(own.size())
                 .append(",\"totalMiles\":").append(round(miles))
-                .append(",\"earliestActiveDatetime\":").append(quote(time(earliest)))
-                .append(",\"latestActiveDatetime\":").append(quote(time(latest)))
-                .append(",\"timeCalculated\":").append(quote(time(System.currentTimeMillis())));
+                .append(",\"earliestActiveDatetime\":").append(quote(scoreTime(earliest)))
+                .append(",\"latestActiveDatetime\":").append(quote(scoreTime(latest)))
+                .append(",\"timeCalculated\":").append(quote(scoreTime(System.currentTimeMillis())));
         if (!simple) {
             sb.append(",\"brakingScore\":").append(brakingScore)
                     .append(",\"speedingScore\":").append(speedingScore)
@@ -572,6 +574,10 @@ public class DrivingServer {
 
     private static String time(long millis) {
         return SECONDS.format(Instant.ofEpochMilli(millis).atOffset(ZoneOffset.UTC));
+    }
+
+    private static String scoreTime(long millis) {
+        return SCORE_TIME.format(Instant.ofEpochMilli(millis).atOffset(ZoneOffset.UTC));
     }
 
     /** 0 for Sunday to 6 for Saturday. */

@@ -1,8 +1,8 @@
 package com.selrator.appex
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import com.selrator.appex.core.api.common.Session
+import com.selrator.appex.core.api.common.UserAgent
 import com.selrator.appex.core.api.driving.ArityDriving
 import com.selrator.appex.core.api.driving.PhoneEvent
 import com.selrator.appex.core.api.driving.PostTripEvent
@@ -50,12 +50,14 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * The SDK's registration, trip, score, user and opt-out jobs, wired by the SDK's own Koin modules
  * and talking to the local backend in stubs/.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class DrivingBackendTest {
     private lateinit var server: DrivingServer
     private var drivingShutdowns = 0
@@ -81,7 +83,7 @@ class DrivingBackendTest {
     fun setUp() {
         server = DrivingServer.start(0)
         System.setProperty("arity.baseUrl", server.baseUrl)
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app: Application = org.robolectric.RuntimeEnvironment.getApplication()
         restartArityKoin {
             androidContext(app)
             modules(
@@ -91,7 +93,10 @@ class DrivingBackendTest {
                     fetchArityConfigModule(ArityConfig.Builder().build()),
                     fetchKillswitchModule(),
                     reverseGeocoderModule(null),
-                    module { single<ArityDriving> { driving } }
+                    module {
+                        single<ArityDriving> { driving }
+                        single<UserAgent> { object : UserAgent { override val userAgentString = "DrivingBackendTest" } }
+                    }
                 ) + coreModules + registrationModules + tripIntelModules + getUserIntelModules() + scoreModules
             )
         }
@@ -150,7 +155,7 @@ class DrivingBackendTest {
         val refreshed: Session = await { ok, fail ->
             get<ArityRegistration>().registerSessionTokenListener(object : ArityRegistration.SessionTokenListener {
                 override fun onSessionTokenRefreshed(session: Session) = ok(session)
-                override fun onSessionRefreshFailed(e: SessionTokenRefreshException) = fail(e)
+                override fun onSessionRefreshFailed(e: SessionTokenRefreshException) = fail(IllegalStateException(e.toString()))
             })
             get<ArityRegistration>().refreshSession()
         }
