@@ -24,19 +24,18 @@ abstract class BaseObservableImpl<ListenerType> : BaseObservable<ListenerType> {
 
     /** The set of listeners.
      * This returns an unmodifiable version of the set. */
-    fun getListeners(): Set<ListenerType> {
+    val listeners: Set<ListenerType>
         // Returns a copy, so later register or unregister calls do not change a set already handed
         // out.
-        return Collections.unmodifiableSet(HashSet(getListenerSet()))
-    }
+        get() = Collections.unmodifiableSet(HashSet(getListenerSet()))
 
     /**
      * Each listener runs in its own coroutine on the default dispatcher, so this returns before
      * any listener runs and their order is not fixed.
      */
     fun notify(event: (ListenerType) -> Unit) {
-        if (getListeners().isNotEmpty()) {
-            for (listener in getListeners()) {
+        if (listeners.isNotEmpty()) {
+            for (listener in listeners) {
                 scope.launch {
                     try {
                         event(listener)
@@ -49,8 +48,8 @@ abstract class BaseObservableImpl<ListenerType> : BaseObservable<ListenerType> {
     }
 
     fun <T> notify(data: T, event: suspend ListenerType.(T) -> Unit) {
-        if (getListeners().isNotEmpty()) {
-            for (listener in getListeners()) {
+        if (listeners.isNotEmpty()) {
+            for (listener in listeners) {
                 scope.launch {
                     try {
                         event(listener, data)
