@@ -16,7 +16,7 @@ class ExceptionManagerImpl(
      */
     override fun notifyExceptionOccurred(e: Exception) {
         notify {
-            it.onExceptionOccurred(e)
+            onExceptionOccurred(e)
         }
     }
 }

@@ -131,7 +131,7 @@ internal class ArityDrivingImpl(
         var result = false
 
         try {
-            result = drivingEngine.status == DrivingEngineStatus.DRIVING
+            result = drivingEngine.getStatus() == DrivingEngineStatus.DRIVING
         } catch (e: Exception) {
             exceptionManager.notifyExceptionOccurred(e)
         }

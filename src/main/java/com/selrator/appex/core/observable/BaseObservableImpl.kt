@@ -33,7 +33,7 @@ abstract class BaseObservableImpl<ListenerType> : BaseObservable<ListenerType> {
      * Each listener runs in its own coroutine on the default dispatcher, so this returns before
      * any listener runs and their order is not fixed.
      */
-    fun notify(event: (ListenerType) -> Unit) {
+    fun notify(event: ListenerType.() -> Unit) {
         if (listeners.isNotEmpty()) {
             for (listener in listeners) {
                 scope.launch {

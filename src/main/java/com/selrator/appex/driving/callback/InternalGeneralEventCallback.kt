@@ -57,7 +57,7 @@ internal class InternalGeneralEventCallback(private val drivingEngine: ArityDriv
             if (adId.isNotEmpty() && adId.isNotBlank()) {
                 // The engine must not be recording a trip when the ad id changes; the refusal is
                 // reported through onError, the same path as engine errors.
-                if (!drivingEngine.isInTrip) {
+                if (!drivingEngine.isInTrip()) {
                     if (!drivingEngine.updateAdId(adId)) {
                         val demError = DEMError("ErrorAdIdUpdate", -1,
                             "Failed to update the driving engine with ad id: $adId")
