@@ -47,9 +47,7 @@ public class CollectionTest {
     @Before
     public void setUp() throws Exception {
         sdk = new SdkTestSupport();
-        sdk.startLikeHomeActivity();
-        sdk.await("stored provisioning", () -> !sdk.app.getSharedPreferences("XADGTPREFERENCES", Context.MODE_PRIVATE)
-                .getString("KEY_PROVISIONING", "").isEmpty());
+        sdk.startAndAwaitProvisioning();
     }
 
     @After

@@ -68,14 +68,12 @@ public class LocationSDKTest {
 
     @Test
     public void provisioningIsFetchedAndApplied() throws Exception {
-        sdk.startLikeHomeActivity();
+        sdk.startAndAwaitProvisioning();
         SharedPreferences prefs = sdk.app.getSharedPreferences("XADGTPREFERENCES", Context.MODE_PRIVATE);
-        sdk.await("stored provisioning", () -> !prefs.getString("KEY_PROVISIONING", "").isEmpty());
 
         String profile = prefs.getString("KEY_PROVISIONING", "");
         assertTrue(profile, profile.contains("http://localhost:" + sdk.server.port() + "/data/location"));
         assertTrue(prefs.getBoolean("KEY_IS_GEO_FENCE_ENABLE", false));
-        assertTrue("keep-alive ping scheduled", running("pingJob"));
         assertEquals(1, (int) sdk.inBackground(() ->
                 CoreDatabase.Companion.getDatabase(sdk.app).geofenceDao().getById("arrival-2").size()));
     }

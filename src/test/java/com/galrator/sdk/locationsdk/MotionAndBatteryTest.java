@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 
+import androidx.work.WorkInfo;
+
 import com.galrator.sdk.locationsdk.receiver.BatteryStatusReceiver;
 import com.galrator.sdk.locationsdk.receiver.MotionReceiver;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.UUID;
 
 /** Motion and battery changes reported to the SDK's receivers change what it schedules. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +36,7 @@ public class MotionAndBatteryTest {
     public void setUp() throws Exception {
         sdk = new SdkTestSupport();
         shadowOf(sdk.app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
-        sdk.startLikeHomeActivity();
-        sdk.await("activity job", () -> sdk.state("activityJob") != null && sdk.state("activityJob").isFinished()
-                || sdk.state("activityJob") == androidx.work.WorkInfo.State.ENQUEUED);
+        sdk.startAndAwaitProvisioning();
     }
 
     @After
@@ -45,13 +46,15 @@ public class MotionAndBatteryTest {
 
     @Test
     public void stillDeviceFetchesALocation() throws Exception {
-        assertNull(sdk.state("fetchLocationWorker"));
+        // With no location known yet, provisioning already asked for one; the fetch waits to retry.
+        sdk.await("first location fetch", () -> sdk.state("fetchLocationWorker") == WorkInfo.State.ENQUEUED);
+        UUID first = sdk.work("fetchLocationWorker").get(0).getId();
         Intent intent = new Intent(sdk.app, MotionReceiver.class);
         SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Collections.singletonList(
                         new ActivityTransitionEvent(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_ENTER, 1L))),
                 intent, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
         sdk.app.sendBroadcast(intent);
-        sdk.await("location fetch", () -> sdk.state("fetchLocationWorker") != null);
+        sdk.await("new location fetch", () -> !sdk.work("fetchLocationWorker").get(0).getId().equals(first));
     }
 
     @Test

@@ -110,6 +110,13 @@ final class SdkTestSupport {
         return builder.start();
     }
 
+    /** Starts the SDK and waits until the provisioning worker has applied the server's file. */
+    LocationSDK startAndAwaitProvisioning() throws InterruptedException {
+        LocationSDK sdk = startLikeHomeActivity();
+        await("applied provisioning", () -> state("pingJob") == WorkInfo.State.ENQUEUED);
+        return sdk;
+    }
+
     List<WorkInfo> work(String uniqueName) {
         try {
             return WorkManager.getInstance(app).getWorkInfosForUniqueWork(uniqueName).get();
