@@ -86,7 +86,6 @@ final class SdkTestSupport {
                 .setExecutor(Executors.newSingleThreadExecutor()).build());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server.start(0);
         app.getSharedPreferences("XADGTPREFERENCES", Context.MODE_PRIVATE).edit()
                 .putString("KEY_PROVISIONING_BASE_URL", "http://localhost:" + server.port() + "/sdk/native/").commit();
