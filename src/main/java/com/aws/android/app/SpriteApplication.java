@@ -3004,7 +3004,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      */
     public final void startPeriodicWork() {
         if (DeviceInfo.useWorkManager()) {
-            WorkerManager.getInstance(appContext2).enqueueTemperatureWork();
+            WorkerManager.getInstance(appContext2).enqueueTemperatureNotification();
         } else {
             // Scheduling is moved off the main thread; job id 999999 marks the hourly job so that
             // it is not scheduled twice.
