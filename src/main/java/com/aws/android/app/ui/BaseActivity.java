@@ -335,7 +335,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
                 getReactNativeHost().h().X();
                 return true;
             }
-            Assertions.c(mDoubleTapReloadRecognizer);
+            Assertions.assertNotNull(mDoubleTapReloadRecognizer);
             if (((DoubleTapReloadRecognizer)mDoubleTapReloadRecognizer).b(keyCode, getCurrentFocus())) {
                 getReactNativeHost().h().w().m();
                 return true;
@@ -649,7 +649,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
                 return null;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .f(singleCampaignSubscriber = new SingleSubscriber<WeatherChain>() {
+                .subscribe(singleCampaignSubscriber = new SingleSubscriber<WeatherChain>() {
                     @Override
                     public void onError(Throwable e) {
                         if (LogImpl.getLog().isDebug())
@@ -1527,7 +1527,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
     }
 
     public ReactNativeHost getReactNativeHost() {
-        return ((ReactApplication)getApplication()).a();
+        return ((ReactApplication)getApplication()).getReactNativeHost();
     }
 
     @Override
