@@ -409,7 +409,7 @@ public class AlertService extends SafeJobIntentService {
             final Set<String> readAlerts = new HashSet<String>(alertsRead);
 
             Observable.from(alertsRead)
-                    .e(new Func1<String, Boolean>() {
+                    .filter(new Func1<String, Boolean>() {
                         @Override
                         public Boolean call(String alert) {
                             // Each read alert id maps to a long expiry in the same preferences; an
@@ -417,9 +417,9 @@ public class AlertService extends SafeJobIntentService {
                             return isAlertExpired(prefs.getLong(alert, INVALID_TIME_UTC));
                         }
                     })
-                    .h(Schedulers.c())
-                    .p(Schedulers.c())
-                    .l(new Subscriber<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
                             try {

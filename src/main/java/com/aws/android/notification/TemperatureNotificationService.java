@@ -137,8 +137,8 @@ public class TemperatureNotificationService extends Service
         // The callable runs the blocking data requests; the subscription is kept so onDestroy can
         // unsubscribe and late results are not delivered after the service is gone.
         subscription = Single.fromCallable(()-> updateDataIfAllowed())
-                .h(Schedulers.c())
-                .d(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(singleSubscriber = getSubscriber());
     }
 

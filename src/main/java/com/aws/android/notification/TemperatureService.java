@@ -266,7 +266,7 @@ public class TemperatureService extends JobService{
        if(PreferencesManager.getInstance().isTemperatureNotificationEnabled()){
            if(DeviceInfo.isWorkManagerSupported()) {
                WorkerManager workerManager = WorkerManager.getInstance(context);
-               workerManager.scheduleTemperatureWork();
+               workerManager.enqueueTemperatureNotification();
            } else {
                ComponentName serviceName = new ComponentName(context, TemperatureService.class);
                JobInfo jobInfo = new JobInfo.Builder(190001, serviceName)
@@ -289,8 +289,8 @@ public class TemperatureService extends JobService{
         // delivered on the main thread. Returning true tells the scheduler the work is still
         // running until jobFinished is called.
         subscription = Single.fromCallable(() -> performUpdate())
-                .h(Schedulers.c())
-                .d(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<Boolean>() {
 
             @Override

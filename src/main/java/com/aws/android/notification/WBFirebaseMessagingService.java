@@ -185,7 +185,7 @@ public class WBFirebaseMessagingService extends FirebaseMessagingService {
         if (PreferencesManager.getInstance().isAlertsPushEnabled()) {
             if (DeviceInfo.isWorkManagerSupported()) {
                 // Schedule the alerts refresh work
-                WorkerManager.getInstance(getApplicationContext()).scheduleAlertsRefresh();
+                WorkerManager.getInstance(getApplicationContext()).enqueueAlerts();
 
             } else {
                 // Enqueue the alerts refresh on the alert service

@@ -36,7 +36,7 @@ public class LogUploadService extends JobService {
 			LogImpl.getInstance().d(TAG + " - onStartJob");
 		// Upload runs off the main thread; results come back on the main thread to finish the job.
 		subscription = Single.fromCallable(() -> uploadAuthorizedLogs()).
-				subscribeOn(Schedulers.c()).
+				subscribeOn(Schedulers.io()).
 				observeOn(AndroidSchedulers.mainThread()).
 				subscribe(
 						new SingleSubscriber<Boolean>() {

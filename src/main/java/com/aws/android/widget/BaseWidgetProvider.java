@@ -16,7 +16,6 @@ import androidx.work.Data;
 
 import com.aws.android.app.AppReceiver;
 import com.aws.android.app.ui.HomeActivity;
-import com.aws.android.app.ui.WidgetConfigureActivity;
 import com.aws.android.clog.ClientLoggingHelper;
 import com.aws.android.elite.R;
 import com.aws.android.lib.device.LogImpl;
@@ -218,7 +217,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public void openConfigure(Context context, int widgetId) {
         if (isWidgetActive(context, widgetId)) {
             trackSettingsClick(context, widgetId);
-            Intent intent = new Intent(context, WidgetConfigureActivity.class);
+            Intent intent = new Intent(context, WidgetEditActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             intent.putExtra ("is_configure", true);

@@ -92,8 +92,8 @@ public class FourByTwoWidgetProvider extends BaseWidgetProvider {
         setWeatherIcon(context, appWidgetId, remoteViews);
         setForecast(context, appWidgetId, remoteViews, true);
         setDetailTexts(context, appWidgetId, remoteViews);
-        applyBackgrounds(context, appWidgetId, remoteViews);
-        setThemeColors(context, appWidgetId, remoteViews);
+        setThemeSettings(context, appWidgetId, remoteViews);
+        setDarkTheme(context, appWidgetId, remoteViews);
         setRefreshClick(context, appWidgetId, remoteViews);
     }
 

@@ -65,8 +65,8 @@ public class OneByOnewidgetProvider extends BaseWidgetProvider {
         setLocationText(context,appWidgetId, remoteViews);
         setTemperatureDesc(context,appWidgetId, remoteViews);
         setWeatherIcon(context,appWidgetId, remoteViews);
-        applyBackgrounds(context, appWidgetId, remoteViews);
-        setThemeColors(context, appWidgetId, remoteViews);
+        setThemeSettings(context, appWidgetId, remoteViews);
+        setDarkTheme(context, appWidgetId, remoteViews);
         setRefreshClick(context, appWidgetId, remoteViews);
     }
 

@@ -70,8 +70,8 @@ public class TwoByOneWidgetProvider extends BaseWidgetProvider {
         setLocationText(context, appWidgetId, remoteViews);
         setTemperatureDesc(context, appWidgetId, remoteViews);
         setWeatherIcon(context, appWidgetId, remoteViews);
-        applyBackgrounds(context, appWidgetId, remoteViews);
-        setThemeColors(context, appWidgetId, remoteViews);
+        setThemeSettings(context, appWidgetId, remoteViews);
+        setDarkTheme(context, appWidgetId, remoteViews);
         setRefreshClick(context, appWidgetId, remoteViews);
     }
 

@@ -51,11 +51,11 @@ public class TwoByTwoWidgetProvider extends BaseWidgetProvider {
         
         setWeatherIcon(context, appWidgetId, rv);
         
-        applyBackgrounds(context, appWidgetId, rv);
+        setThemeSettings(context, appWidgetId, rv);
         
         setForecast(context, appWidgetId, rv, true);
         
-        setThemeColors(context, appWidgetId, rv);
+        setDarkTheme(context, appWidgetId, rv);
         
         setRefreshClick(context, appWidgetId, rv);
     }

@@ -67,13 +67,13 @@ public class WidgetProvider extends BaseWidgetProvider {
         setWeatherIcon(context, widgetId, views);
 
         // apply background
-        applyBackgrounds(context, widgetId, views);
+        setThemeSettings(context, widgetId, views);
 
         // set forecast
         setForecast(context, widgetId, views, true);
 
         //set theme
-        setThemeColors(context, widgetId, views);
+        setDarkTheme(context, widgetId, views);
 
         // set refresh button
         setRefreshClick(context, widgetId, views);

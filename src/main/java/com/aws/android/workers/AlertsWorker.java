@@ -269,16 +269,16 @@ public class AlertsWorker extends BaseWorker {
             final Set<String> remainingAlerts = new HashSet<>(setR);
             // Emits only the stored ids whose expiry time has passed; an id with no stored time
             // reads as -1 and so always counts as expired.
-            Observable.f(setR)
-                    .e(new Func1<String, Boolean>() {
+            Observable.from(setR)
+                    .filter(new Func1<String, Boolean>() {
                         @Override
                         public Boolean call(String elem) {
                             return isTimeElapsed(AlertsWorker.this, prefs.getLong(elem, -1));
                         }
                     })
-                    .h(Schedulers.c())
-                    .p(Schedulers.c())
-                    .l(new Subscriber<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Subscriber<String>() {
 
                         @Override
                         public void onCompleted() {

@@ -13,6 +13,9 @@ public abstract class BaseWorker extends Worker {
 
     public static final String logTag = "BaseWorker";
 
+    /** Tag prefix of the work that belongs to one widget: WIDGET_TAG + widgetId. */
+    public static final String WIDGET_TAG = "WIDGET_";
+
     public Context context;
 
     public BaseWorker(@NonNull Context context, @NonNull WorkerParameters params) {

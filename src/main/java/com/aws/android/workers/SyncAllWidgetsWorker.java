@@ -104,11 +104,11 @@ public class SyncAllWidgetsWorker extends BaseWorker {
                 LogImpl.getLog().d(TAG + "syncAllWidgets " + e.getMessage());
             }
         };
-        DatabaseManager.getInstance(context).getAllWidgets().j(Schedulers.c())
-                .g(AndroidSchedulers.mainThread()).k(observer);
+        DatabaseManager.getInstance(context).getAllWidgets().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         // The observer is added to the disposables so it can be disposed together with the
         // migration observer.
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     public final void startLocationUpdates(Context context){
@@ -145,8 +145,8 @@ public class SyncAllWidgetsWorker extends BaseWorker {
         // When the old store holds no widgets, the observer is never subscribed, so neither
         // callback runs and syncAllWidgets is not called on that path.
         if (oldWidgets.size() > 0) {
-            DatabaseManager.getInstance(getApplicationContext()).saveWidgets(oldWidgets).f(Schedulers.c()).d(Schedulers.c()).g(disposableCompletableObserver);
-            disposables.b(disposableCompletableObserver);
+            DatabaseManager.getInstance(getApplicationContext()).saveWidgets(oldWidgets).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(disposableCompletableObserver);
+            disposables.add(disposableCompletableObserver);
         }
     }
 }

@@ -121,8 +121,8 @@ public class WidgetDataWorker extends BaseWorker {
         // the blocking network calls it makes run off the main thread.
         Single<Widget> widgetSingle = DatabaseManager.getInstance(context)
                 .getWidget(widgetId)
-                .j(io.reactivex.schedulers.Schedulers.c())
-                .g(Schedulers.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(Schedulers.io());
         DisposableSingleObserver<Widget> observer = new DisposableSingleObserver<Widget>() {
 
             @Override
@@ -132,7 +132,7 @@ public class WidgetDataWorker extends BaseWorker {
                 if (widget != null) {
                     //Get location id from the stored widget
                     String locationId = widget.locationId;
-                    LogImpl.i().d(TAG + " updateData onSuccess : " + widget.getId()
+                    LogImpl.i().d(TAG + " updateData onSuccess : " + widget.getRowId()
                             + " locationId: " + locationId);
                     //Check for location id, if no location, print the error.
                     //if we get location, then we can use it to update
@@ -161,7 +161,7 @@ public class WidgetDataWorker extends BaseWorker {
                         //No location id, error condition
                     } else {
                         LogImpl.i().d(TAG + " updateData onSuccess : " +
-                                " widget.getId() " + widget.getId() + " locationId missing");
+                                " widget.getId() " + widget.getRowId() + " locationId missing");
                     }
                 } else {
                     //No data in Room DB for the widget Id
@@ -177,10 +177,10 @@ public class WidgetDataWorker extends BaseWorker {
             }
         };
 
-        widgetSingle.k(observer);
+        widgetSingle.subscribe(observer);
         // Tracked with the composite so the subscription shares the lifetime of the worker's other
         // disposables.
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     /**

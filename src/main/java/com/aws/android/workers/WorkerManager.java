@@ -119,7 +119,7 @@ public class WorkerManager {
                         null,
                         null,
                         0,
-                        DataUpdateWorker.TAG);
+                        DataUpdateWorker.logTag);
         //Enqueue the request
         wm.enqueue(request);
     }
@@ -135,7 +135,7 @@ public class WorkerManager {
                         null,
                         data,
                         0,
-                        BackgroundImageWorker.TAG);
+                        BackgroundImageWorker.logTag);
         //Enqueue the request
         wm.enqueue(request);
     }
@@ -151,7 +151,7 @@ public class WorkerManager {
                         new Constraints.Builder().setRequiredNetworkType(NetworkType.NOT_REQUIRED).build(),
                         data,
                         0,
-                        ClientLoggingWorker.TAG);
+                        ClientLoggingWorker.logTag);
         //Enqueue the request
         wm.enqueue(request);
     }
@@ -167,7 +167,7 @@ public class WorkerManager {
                         null,
                         data,
                         0,
-                        EMSyncWorker.TAG);
+                        EMSyncWorker.logTag);
         //Enqueue the request
         wm.enqueue(request);
     }
@@ -199,7 +199,7 @@ public class WorkerManager {
                         null,
                         null,
                         initalDelay,
-                        ClogUploadWorker.TAG);
+                        ClogUploadWorker.logTag);
         //Enqueue the request
         wm.enqueue(request);
     }
