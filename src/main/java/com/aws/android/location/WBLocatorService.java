@@ -161,7 +161,7 @@ public class WBLocatorService {
 
                                 Data data = builder.build();
                                 // schedule the location update job
-                                WorkerManager.getInstance(context).scheduleLocationUpdateWork(data);
+                                WorkerManager.getInstance(context).enqueueLocationUpdate(data);
                             } else {
                                 // Old Way
                                 com.aws.android.lib.data.Location loc = new com.aws.android.lib.data.Location();
