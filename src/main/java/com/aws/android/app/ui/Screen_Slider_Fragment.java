@@ -109,7 +109,7 @@ public class Screen_Slider_Fragment extends BaseFragment implements View.OnClick
      */
     public final void emitEvent(final String receiver, final Object object) {
         try {
-            RNNavigationModule.newInstance(((ReactApplicationContext) ((SpriteApplication) getActivity().getApplication()).getReactHost().h().v())).emit(receiver, null);
+            RNNavigationModule.newInstance(((ReactApplicationContext) ((SpriteApplication) getActivity().getApplication()).getReactNativeHost().h().v())).emit(receiver, null);
         } catch (Exception ex) {
             LogImpl.getLog().d("Screen_Slider_Fragment emitEvent Exception " + ex.getMessage());
         }

@@ -29,7 +29,7 @@ public class ContentBaseReactFragment extends ContentBaseFragment {
     public void emitEvent(String eventName, Object params) {
         try {
             RNNavigationModule eventManager = RNNavigationModule.newInstance((ReactApplicationContext)
-                    ((SpriteApplication)getActivity().getApplication()).getReactHelper().getReactInstanceManager().getCurrentReactContext());
+                    ((SpriteApplication)getActivity().getApplication()).getReactNativeHost().getReactInstanceManager().getCurrentReactContext());
             // The params argument is not forwarded; the event is always emitted with null.
             eventManager.emit(eventName, null);
         } catch ( Exception e) {
