@@ -557,13 +557,13 @@ public class DrivingServer {
     }
 
     /** A string field of a flat JSON body, or null. */
-    private static String field(String json, String name) {
+    static String field(String json, String name) {
         Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
         return m.find() ? m.group(1) : null;
     }
 
     /** A numeric field of a JSON body, or null. */
-    private static String number(String json, String name) {
+    static String number(String json, String name) {
         Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*(-?[0-9.]+)").matcher(json);
         return m.find() ? m.group(1) : null;
     }

@@ -389,7 +389,7 @@ public class WeatherDataServer {
         if (body.trim().startsWith("[")) {
             Matcher m = Pattern.compile("\\{[^}]*\\}").matcher(body);
             while (m.find()) {
-                String id = jsonString(m.group(), "LocationId");
+                String id = DrivingServer.field(m.group(), "LocationId");
                 if (id != null && m.group().matches("(?s).*\"IsPushEnabled\"\\s*:\\s*false.*")) {
                     alertLocations.remove(id);
                     alertLocationNames.remove(id);
@@ -397,14 +397,14 @@ public class WeatherDataServer {
             }
             return "{\"Code\":200,\"ErrorMessage\":null,\"Id\":\"status\"}";
         }
-        String id = jsonString(body, "locationId");
-        String lat = jsonNumber(body, "latitude");
-        String lon = jsonNumber(body, "longitude");
+        String id = DrivingServer.field(body, "locationId");
+        String lat = DrivingServer.number(body, "latitude");
+        String lon = DrivingServer.number(body, "longitude");
         if (id == null || lat == null || lon == null) {
             throw new IllegalArgumentException("locationId, latitude and longitude are required");
         }
         alertLocations.put(id, new double[]{Double.parseDouble(lat), Double.parseDouble(lon)});
-        String name = jsonString(body, "locationName");
+        String name = DrivingServer.field(body, "locationName");
         alertLocationNames.put(id, name == null ? id : name);
         return "{\"Code\":200,\"ErrorMessage\":null,\"Id\":\"" + esc(id) + "\"}";
     }
@@ -491,16 +491,6 @@ public class WeatherDataServer {
         } catch (NumberFormatException e) {
             throw new IllegalArgumentException(key + " must be a number");
         }
-    }
-
-    private static String jsonString(String json, String key) {
-        Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
-        return m.find() ? m.group(1) : null;
-    }
-
-    private static String jsonNumber(String json, String key) {
-        Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*(-?[0-9.]+)").matcher(json);
-        return m.find() ? m.group(1) : null;
     }
 
     private static String esc(String s) {
