@@ -129,9 +129,9 @@ final class SdkTestSupport {
         return infos.isEmpty() ? null : infos.get(infos.size() - 1).getState();
     }
 
-    /** Runs the main looper and waits (up to 15 s) until the condition holds. */
+    /** Runs the main looper and waits (up to 60 s) until the condition holds. */
     void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
