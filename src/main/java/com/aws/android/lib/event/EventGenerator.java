@@ -85,6 +85,10 @@ public class EventGenerator {
         notifyReceivers(event);
     }
 
+    public void postEvent(Event event) {
+        notifyReceivers(event);
+    }
+
     public void generateEvent(Event event) {
         notifyReceivers(event);
     }

@@ -41,7 +41,7 @@ public class NotificationEvent extends ClientLoggingEvent {
     public void setAppEventType(String eventtype) {
         // Each setter appends rather than replaces, so calling one twice leaves two entries with
         // the same key.
-        dataList.add(new Data("type", eventtype));
+        data.add(new Data("type", eventtype));
     }
 
     /**
@@ -52,7 +52,7 @@ public class NotificationEvent extends ClientLoggingEvent {
     public void setAppMode(String value) {
         // Expected to be VALUE_APP_MODE_FORE_GROUND or VALUE_APP_MODE_BACK_GROUND; the value
         // itself is not checked.
-        dataList.add(new Data("appMode", value));
+        data.add(new Data("appMode", value));
     }
 
 
@@ -62,7 +62,7 @@ public class NotificationEvent extends ClientLoggingEvent {
      * @param pushMessageId
      */
     public void setPushMessageId(String pushMessageId) {
-        dataList.add(new Data("pushMessageId", pushMessageId));
+        data.add(new Data("pushMessageId", pushMessageId));
     }
 
     /**
@@ -71,7 +71,7 @@ public class NotificationEvent extends ClientLoggingEvent {
      * @param targetView
      */
     public void setTargetView(String targetView) {
-        dataList.add(new Data("targetView", targetView));
+        data.add(new Data("targetView", targetView));
     }
 
 }
