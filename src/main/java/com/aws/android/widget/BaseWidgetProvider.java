@@ -217,7 +217,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public void openConfigure(Context context, int widgetId) {
         if (isWidgetActive(context, widgetId)) {
             trackSettingsClick(context, widgetId);
-            Intent intent = new Intent(context, WidgetEditActivity.class);
+            Intent intent = new Intent(context, WidgetConfigurationActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             intent.putExtra ("is_configure", true);

@@ -85,7 +85,7 @@ public class FourByTwoWidgetProvider extends BaseWidgetProvider {
         // after the generic click handlers.
         setLocationText(context, appWidgetId, remoteViews);
         setClickHandlers(context, appWidgetId, remoteViews);
-        setWidgetData(context, appWidgetId, remoteViews);
+        setTemperatureRange(context, appWidgetId, remoteViews);
         setCurrentTemperature(context, appWidgetId, remoteViews);
         setTemperatureDesc(context, appWidgetId, remoteViews);
         setAlertsImage(context, appWidgetId, remoteViews);

@@ -1,5 +1,6 @@
 package com.aws.android.workers;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 
 import androidx.work.Constraints;
@@ -55,8 +56,6 @@ public class WorkerManager {
     public void cancelAllWork(int[] widgetIds) {
         for (int widgetId : widgetIds) {
             LogImpl.i().d(TAG + " cancelAllWork for Widget: " + widgetId);
-            // This only cancels work tagged with the widget prefix plus the id. Requests built
-            // here get the worker tag only, so they are not matched.
             WorkManager.getInstance(context).cancelAllWorkByTag(BaseWorker.WIDGET_TAG + widgetId);
         }
     }
@@ -86,7 +85,7 @@ public class WorkerManager {
                         null,
                         data,
                         0,
-                        WidgetDataWorker.TAG);
+                        BaseWorker.WIDGET_TAG + data.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         //Enqueue the request
         wm.enqueue(request);
     }
