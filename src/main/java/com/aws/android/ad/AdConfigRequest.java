@@ -238,8 +238,8 @@ public class AdConfigRequest extends Request {
             }
         }
         for (AdConfig.AdsConfig.PricePoint pricePoint : adConfig.getPricePoints()) {
-            boolean excludeMax = pricePoint.getRange().isExclusiveMaximum();
-            boolean excludeMin = pricePoint.getRange().isExclusiveMinimum();
+            boolean excludeMax = pricePoint.getRange().getExclusiveMaximum();
+            boolean excludeMin = pricePoint.getRange().getExclusiveMinimum();
             double max = pricePoint.getRange().getMaximum();
             double min = pricePoint.getRange().getMinimum();
             LogImpl.getLog().d(TAG + "Price Point: " + pricePoint.getPricePoint() + " Max: " + max +
