@@ -9,6 +9,10 @@ public abstract class Data {
 		throw new Exception("Invalid copy");
 	}
 
+	/** Frees what the data holds, such as images; nothing by default. */
+	public void release() {
+	}
+
 	public abstract Data copy();
 	public abstract int hashCode();
 }

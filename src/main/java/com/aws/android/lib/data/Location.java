@@ -1,12 +1,15 @@
 package com.aws.android.lib.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Locale;
 
 /**
  * A place the user keeps: its ids (the id that the app and the server share, and the row id of
  * the saved-locations table), its names, its center and the settings kept with it.
  */
-public class Location extends Data {
+public class Location extends Data implements Parcelable {
 
     private double centerLatitude;
     private double centerLongitude;
@@ -412,5 +415,94 @@ public class Location extends Data {
     public String toString() {
         return String.format(Locale.US, "Location[id=%s, row=%d, name=%s, %f,%f]", id, rowId, getDisplayName(),
                 centerLatitude, centerLongitude);
+    }
+
+    /** Reads the fields in the order that writeToParcel writes them. */
+    protected Location(Parcel in) {
+        centerLatitude = in.readDouble();
+        centerLongitude = in.readDouble();
+        rowId = in.readLong();
+        id = in.readString();
+        locationName = in.readString();
+        type = in.readInt();
+        providerId = in.readInt();
+        providerName = in.readString();
+        cityCode = in.readString();
+        pulseCityCode = in.readString();
+        city = in.readString();
+        zipCode = in.readString();
+        country = in.readString();
+        state = in.readString();
+        username = in.readString();
+        us = in.readInt() != 0;
+        stateAbbr = in.readString();
+        index = in.readInt();
+        mapLayerIdUserSelected = in.readString();
+        stationId = in.readString();
+        preferredCameraId = in.readString();
+        protectLocationId = in.readString();
+        alertNotificationActive = in.readInt() != 0;
+        stationType = in.readInt();
+        stationName = in.readString();
+        address1 = in.readString();
+        address2 = in.readString();
+        schema_version = in.readString();
+        isStatic = in.readInt() != 0;
+        quad_key = in.readString();
+        displayCompositeName = in.readString();
+        dma = in.readString();
+    }
+
+    public static final Creator<Location> CREATOR = new Creator<Location>() {
+        @Override
+        public Location createFromParcel(Parcel in) {
+            return new Location(in);
+        }
+
+        @Override
+        public Location[] newArray(int size) {
+            return new Location[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(centerLatitude);
+        dest.writeDouble(centerLongitude);
+        dest.writeLong(rowId);
+        dest.writeString(id);
+        dest.writeString(locationName);
+        dest.writeInt(type);
+        dest.writeInt(providerId);
+        dest.writeString(providerName);
+        dest.writeString(cityCode);
+        dest.writeString(pulseCityCode);
+        dest.writeString(city);
+        dest.writeString(zipCode);
+        dest.writeString(country);
+        dest.writeString(state);
+        dest.writeString(username);
+        dest.writeInt(us ? 1 : 0);
+        dest.writeString(stateAbbr);
+        dest.writeInt(index);
+        dest.writeString(mapLayerIdUserSelected);
+        dest.writeString(stationId);
+        dest.writeString(preferredCameraId);
+        dest.writeString(protectLocationId);
+        dest.writeInt(alertNotificationActive ? 1 : 0);
+        dest.writeInt(stationType);
+        dest.writeString(stationName);
+        dest.writeString(address1);
+        dest.writeString(address2);
+        dest.writeString(schema_version);
+        dest.writeInt(isStatic ? 1 : 0);
+        dest.writeString(quad_key);
+        dest.writeString(displayCompositeName);
+        dest.writeString(dma);
     }
 }

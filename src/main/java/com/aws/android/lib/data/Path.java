@@ -47,7 +47,7 @@ public final class Path
 		}
 		// A null or empty configured value falls back to getDefaultBaseURL, so this method never
 		// returns an empty string.
-		final String baseURL = DataManager.getInstance().getPaths().get(key);
+		final String baseURL = get(key);
 		// Fall back to the hard coded default when nothing is configured
 		return (TextUtils.isEmpty(baseURL)) ? getDefaultBaseURL(key): baseURL;
 	}
@@ -77,7 +77,9 @@ public final class Path
 	{
 		// Returns whatever the paths map holds, with no default, so callers should handle an
 		// absent key.
-		return DataManager.getInstance().getPaths().get(key);
+		// The configured paths arrive with the config's urls, in the current command.
+		final Command command = DataManager.getInstance().getCommand();
+		return command == null ? null : command.get(key);
 	}
 
 	/**

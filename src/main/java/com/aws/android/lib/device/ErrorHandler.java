@@ -29,5 +29,6 @@ public interface ErrorHandler {
 	/**
 	 * Clears the current error
 	 */
-	public void clearError();
+	default void clearError() {
+	}
 }

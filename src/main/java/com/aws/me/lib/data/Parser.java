@@ -3,5 +3,5 @@ package com.aws.me.lib.data;
 /**
  * Marker interface with no methods.
  */
-public interface Parser {
+public interface Parser extends com.aws.android.lib.data.Parser {
 }

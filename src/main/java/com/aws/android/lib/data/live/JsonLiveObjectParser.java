@@ -205,9 +205,8 @@ public class JsonLiveObjectParser implements LiveParser {
     public ImageInterface getMoonphaseImage() {
         String optString = optString(this.observation, "moonPhaseImg");
         if (optString != null) {
-            // Builds the image from the observation's "moonPhaseImg" string with the application
-            // context.
-            return ImageImpl.c(AndroidContext.a(), optString);
+            // Loads the image named by the observation's "moonPhaseImg" string.
+            return ImageImpl.loadImage(optString);
         }
         return null;
     }

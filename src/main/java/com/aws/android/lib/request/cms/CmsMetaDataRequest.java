@@ -47,7 +47,7 @@ public class CmsMetaDataRequest extends CacheRequest {
      */
     public CmsMetaDataRequest(RequestListener listener) {
         super(listener);
-        cacheDuration = CacheManager.a("CmsMetaDataRequest");
+        cacheDuration = CacheManager.getCacheInterval("CmsMetaDataRequest");
         this.requestType = 1;
     }
 
@@ -180,7 +180,7 @@ public class CmsMetaDataRequest extends CacheRequest {
         radarMetaDataURLString += "&devicemodel=" + URLEncoder.encode(Build.MODEL, "UTF-8");
         radarMetaDataURLString += "&devicemake=" + URLEncoder.encode(Build.MANUFACTURER, "UTF-8");
 
-        String jsonString = Http.a(radarMetaDataURLString, new ErrorHandler() {
+        String jsonString = Http.getAsStringWithHandler(radarMetaDataURLString, new ErrorHandler() {
 
             public void setError(String url, String errorMessage, int errorType) {
 

@@ -32,6 +32,10 @@ public abstract class WeatherRequest extends CacheRequest {
         // stub
     }
 
+    /** Empty by default; requests that send data override this. */
+    public void postData() {
+    }
+
     public void onErrorText(String sJsonString) {
         // stub
     }

@@ -36,7 +36,7 @@ public class MapLayerDetailRequest extends CacheRequest implements GIVLayer.Prov
 
         this.layerId = layerId;
         // The cache lifetime is looked up by this class's simple name.
-        cacheDuration = CacheManager.getCacheDuration(TAG);
+        cacheDuration = CacheManager.getCacheInterval(TAG);
     }
 
     /**

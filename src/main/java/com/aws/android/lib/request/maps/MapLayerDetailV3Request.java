@@ -44,7 +44,7 @@ public class MapLayerDetailV3Request extends CacheRequest implements GIVLayer.Pr
         super(dispatcher);
 
         this.layerId = layerId;
-        cacheDuration = CacheManager.getCacheDuration(TAG);
+        cacheDuration = CacheManager.getCacheInterval(TAG);
         // Needs the application context from DataManager to be ready when the request is built.
         analytics = FirebaseAnalytics.getInstance(DataManager.getInstance().getContext());
     }

@@ -41,7 +41,7 @@ public class MapLayerLegendDataRequest extends CacheRequest {
         this.layer = layer;
         this.zoomLevel = zoomLevel;
         // Shares its cache lifetime key with the "LegendDataRequest" command entry.
-        cacheDuration = CacheManager.getCacheDuration("LegendDataRequest");
+        cacheDuration = CacheManager.getCacheInterval("LegendDataRequest");
 
         // Throws if the given layer is null.
         LogImpl.getLog().d(TAG + " RADAREU " +

@@ -33,7 +33,7 @@ public class MapLayerListRequest extends CacheRequest {
     public MapLayerListRequest(RequestListener dispatcher, Location location) {
         super(dispatcher);
 
-        cacheDuration = CacheManager.getCacheDuration(TAG);
+        cacheDuration = CacheManager.getCacheInterval(TAG);
         this.location = location;
     }
 

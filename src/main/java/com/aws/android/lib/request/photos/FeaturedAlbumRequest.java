@@ -48,11 +48,11 @@ public class FeaturedAlbumRequest extends WeatherRequest {
 		// A single-photo request keeps its cache 24 times longer than a full album request, e.g. a
 		// base duration of 30 gives 720.
 		if(photoCount == 1) {
-			cacheDuration = 24 * CacheManager.getCacheDuration("PhotoAlbumFeaturedRequest");
+			cacheDuration = 24 * CacheManager.getCacheInterval("PhotoAlbumFeaturedRequest");
 		}
 		else
 		{
-			cacheDuration = CacheManager.getCacheDuration("PhotoAlbumFeaturedRequest");
+			cacheDuration = CacheManager.getCacheInterval("PhotoAlbumFeaturedRequest");
 		}
 	}
 

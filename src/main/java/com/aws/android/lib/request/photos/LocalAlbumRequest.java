@@ -54,7 +54,7 @@ public class LocalAlbumRequest extends WeatherRequest {
 		super(requestListener, location);
 		this.start = start;
 		this.size = size;
-		cacheDuration = CacheManager.getCacheDuration("PhotoAlbumLocalRequest");
+		cacheDuration = CacheManager.getCacheInterval("PhotoAlbumLocalRequest");
 	}
 
 	/* (non-Javadoc)

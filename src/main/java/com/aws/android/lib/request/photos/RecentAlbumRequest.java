@@ -44,10 +44,10 @@ public class RecentAlbumRequest extends WeatherRequest
 
 		// Get the cache expiration value from CacheMgr
 		if(size == 1) {
-			this.cacheDuration = CacheManager.getCacheDuration("PhotoAlbumRecentRequest") * 24L;
+			this.cacheDuration = CacheManager.getCacheInterval("PhotoAlbumRecentRequest") * 24L;
 		}
 		else {
-			this.cacheDuration = CacheManager.getCacheDuration("PhotoAlbumRecentRequest");
+			this.cacheDuration = CacheManager.getCacheInterval("PhotoAlbumRecentRequest");
 		}
 	}
 

@@ -38,7 +38,7 @@ public class GetStoriesRequest extends CacheRequest {
         super(listener);
         // The cache lifetime is keyed by the same path name that builds the URL, so both follow
         // the "PathStories" configuration entry.
-        cacheDuration = CacheManager.getCacheDuration("PathStories");
+        cacheDuration = CacheManager.getCacheInterval("PathStories");
     }
 
     @Nullable

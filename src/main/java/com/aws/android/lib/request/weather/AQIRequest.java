@@ -38,7 +38,7 @@ public class AQIRequest extends WeatherRequest
         super(listener, location);
         // Cache lifetime is looked up under the same key used below for the base URL, so both
         // share one configuration name.
-        this.cacheDuration = CacheManager.getDuration("BaseAqiUrl");
+        this.cacheDuration = CacheManager.getCacheInterval("BaseAqiUrl");
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AQIRequest extends WeatherRequest
             String signedUrl = urlObj.toString();
 
             JSONObject json = null;
-            String jsonString = Http.getString(signedUrl, (ErrorHandler) null);
+            String jsonString = Http.getAsStringWithHandler(signedUrl, (ErrorHandler) null);
             boolean parseFailed = false;
 
             try {

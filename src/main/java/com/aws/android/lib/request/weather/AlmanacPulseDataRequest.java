@@ -49,7 +49,7 @@ public final class AlmanacPulseDataRequest extends WeatherRequest
 	public AlmanacPulseDataRequest(RequestListener listener, Location location) 
 	{
 		super(listener, location);
-		this.cacheDuration = CacheManager.getDuration("AlmanacPulseRequest");
+		this.cacheDuration = CacheManager.getCacheInterval("AlmanacPulseRequest");
 	}
 	
 	public Almanac getAlmanac()
@@ -105,7 +105,7 @@ public final class AlmanacPulseDataRequest extends WeatherRequest
 		URL url = UrlUtils.sign("GET", "", new URL(urlBuilder.toString()));
 
 		JSONObject json = null;
-		String jsonString = Http.getString(url.toString(), (ErrorHandler) null);
+		String jsonString = Http.getAsStringWithHandler(url.toString(), (ErrorHandler) null);
 		boolean parseFailed = false;
 
 		try {

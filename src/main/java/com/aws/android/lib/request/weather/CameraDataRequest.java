@@ -97,7 +97,7 @@ public class CameraDataRequest extends WeatherRequest
 	        	boolean parseFailed = false;
 	        	try 
 	        	{
-		            String jsonString = Http.getString(signedUrl.toString(), (ErrorHandler) null);
+		            String jsonString = Http.getAsStringWithHandler(signedUrl.toString(), (ErrorHandler) null);
 	        		json = new JSONObject(jsonString);
 	        	} 
 		        catch(JSONException eresult) 

@@ -36,7 +36,7 @@ public class CameraListRequest extends WeatherRequest
 	public CameraListRequest(RequestListener requestListener, Location location) throws RequestException 
 	{
 		super(requestListener, location);
-		this.cacheDuration = CacheManager.getDuration("PulseWeatherCameraListParser");
+		this.cacheDuration = CacheManager.getCacheInterval("PulseWeatherCameraListParser");
 	}
 	
 	public Camera[] getCameras() 
@@ -109,7 +109,7 @@ public class CameraListRequest extends WeatherRequest
 	        	boolean parseFailed = false;
 	        	try 
 	        	{
-		            String jsonString = Http.getString(signedUrl.toString(), (ErrorHandler) null);
+		            String jsonString = Http.getAsStringWithHandler(signedUrl.toString(), (ErrorHandler) null);
 	        		json = new JSONObject(jsonString);
 	        	} 
 		        catch(JSONException eresult) 

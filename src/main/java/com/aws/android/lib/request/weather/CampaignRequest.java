@@ -45,7 +45,7 @@ public class CampaignRequest extends WeatherRequest {
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// This editor is never committed, so this line writes nothing.
 		preferences.edit();
-		cacheDuration = CacheManager.getCacheDuration("CampaignDataRequestNormal");
+		cacheDuration = CacheManager.getCacheInterval("CampaignDataRequestNormal");
 	}
 
 	public static String getTag(CampaignRequest request) {

@@ -57,7 +57,7 @@ public final class HourlyForecastDataRequest extends WeatherRequest {
     }
 
     public static HourlyForecastDataRequest createShortRangeRequest(RequestListener listener, Location location) {
-        long ttl = PreferencesManager.getInstance().getHourlyForecastNextHoursTtl();
+        long ttl = PreferencesManager.getInstance().getHourlyForecastSecondThirdHourTtl();
         // Type 1 covers 3 periods starting at offset 1.
         return new HourlyForecastDataRequest(1, 1, ttl, 3, listener, location);
     }

@@ -34,7 +34,7 @@ public final class LiveConditionsPulseDataRequest extends WeatherRequest {
 
     public LiveConditionsPulseDataRequest(RequestListener listener, Location location) {
         super(listener, location);
-        cacheDuration = CacheManager.getCacheDuration("PulseLiveParser");
+        cacheDuration = CacheManager.getCacheInterval("PulseLiveParser");
     }
 
     @Override

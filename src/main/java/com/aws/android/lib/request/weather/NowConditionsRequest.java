@@ -26,7 +26,7 @@ public class NowConditionsRequest extends WeatherRequest {
         super(listener, location);
         // The cache lifetime comes from the "BaseURLHistorical" entry, the same key as the base
         // URL.
-        cacheDuration = CacheManager.getCacheDuration("BaseURLHistorical");
+        cacheDuration = CacheManager.getCacheInterval("BaseURLHistorical");
     }
 
     @Override

@@ -40,7 +40,7 @@ public class PollenDataRequest extends WeatherRequest
 
         this.targetLocation = location;
 
-        this.cacheDuration = CacheManager.getDuration("PollenPulseRequest");
+        this.cacheDuration = CacheManager.getCacheInterval("PollenPulseRequest");
     }
 
     public Pollen getPollen()
@@ -98,7 +98,7 @@ public class PollenDataRequest extends WeatherRequest
         boolean parseFailed = false;
         // Network errors are not caught here and propagate to the caller; only JSON parse errors
         // are absorbed.
-        String jsonString = Http.getString(urlString, (ErrorHandler) null);
+        String jsonString = Http.getAsStringWithHandler(urlString, (ErrorHandler) null);
         try
         {
             json = new JSONObject(jsonString);

@@ -96,7 +96,7 @@ public class PrecipDataRequest extends WeatherRequest {
         if (LogImpl.b().a())
             LogImpl.b().a(this.getClass().getName() + " - url=" + url);
         //Get String Response
-        String jsonString = Http.a(url.toString(), (ErrorHandler) null);
+        String jsonString = Http.getAsStringWithHandler(url.toString(), (ErrorHandler) null);
         JSONObject json = null;
         boolean isJsonError = false;
         // A body that does not parse as JSON leaves precip unchanged rather than throwing, so a

@@ -67,7 +67,7 @@ public class PulseLightningNearestRequest extends WeatherRequest {
         super(requestListener, location);
         // The duration key matches the command key used in getData, so the cache lifetime and the
         // endpoint share one name.
-        cacheDuration = CacheManager.getDuration("LightningNearestURL");
+        cacheDuration = CacheManager.getCacheInterval("LightningNearestURL");
         // With a null location the centre stays at 0,0, and that is the point sent in the request.
         if (location != null) {
             centerLatitude = location.getCenterLatitude();

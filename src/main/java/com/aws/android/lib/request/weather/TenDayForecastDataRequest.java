@@ -42,7 +42,7 @@ public class TenDayForecastDataRequest extends WeatherRequest {
 
     public TenDayForecastDataRequest(RequestListener requestListener, Location location) {
         super(requestListener, location);
-        cacheDuration = CacheManager.getDuration("PulseTenDayForecastParser");
+        cacheDuration = CacheManager.getCacheInterval("PulseTenDayForecastParser");
         location3 = location;
     }
 

@@ -32,7 +32,7 @@ public class TrafficCameraListRequest extends WeatherRequest {
         super(listener, loc);
         this.location = loc;
         // The cache lifetime is configured under the same key that names the list command.
-        cacheDuration = CacheManager.a("PulseTrafficCameraListParser");
+        cacheDuration = CacheManager.getCacheInterval("PulseTrafficCameraListParser");
     }
 
     /**
@@ -91,7 +91,7 @@ public class TrafficCameraListRequest extends WeatherRequest {
                 urlObject = UrlUtils.a("GET", "", urlObject);
                 if (LogImpl.b().a())
                     LogImpl.b().a("TrafficCamera Data: url=" + urlObject.toString());
-                String getTrafficCamsResults = Http.a(urlObject.toString(), (ErrorHandler) null);
+                String getTrafficCamsResults = Http.getAsStringWithHandler(urlObject.toString(), (ErrorHandler) null);
                 //instantiate json object
                 JSONObject json = null;
                 try {

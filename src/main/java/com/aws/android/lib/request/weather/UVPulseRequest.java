@@ -31,7 +31,7 @@ public class UVPulseRequest extends WeatherRequest {
 
     public UVPulseRequest(RequestListener listener, Location loc) {
         super(listener, loc);
-        this.cacheDuration = CacheManager.a("UVPulseRequest");
+        this.cacheDuration = CacheManager.getCacheInterval("UVPulseRequest");
         this.location = loc;
     }
 
@@ -72,7 +72,7 @@ public class UVPulseRequest extends WeatherRequest {
         URL getUvUrl = new URL(getUvUrlString);
         getUvUrl = UrlUtils.a("GET", "", getUvUrl);
         final String url = getUvUrl.toString();
-        final String getUVResults = Http.a(url, (ErrorHandler) null);
+        final String getUVResults = Http.getAsStringWithHandler(url, (ErrorHandler) null);
         if (getUVResults != null) {
             boolean isJsonError = false;
             JSONObject uvJson = null;

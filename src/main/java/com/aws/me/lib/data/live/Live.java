@@ -1,5 +1,6 @@
 package com.aws.me.lib.data.live;
 
+import com.aws.android.lib.data.live.Wind;
 import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.data.WeatherData;

@@ -1,5 +1,6 @@
 package com.aws.me.lib.data.live;
 
+import com.aws.android.lib.data.live.Wind;
 import com.aws.me.lib.data.Parser;
 import com.aws.android.lib.device.ImageInterface;
 

@@ -15,7 +15,7 @@ import com.aws.me.lib.data.forecast.hourly.HourlyForecastPeriod;
 import com.aws.me.lib.data.forecast.hourly.HourlyForecastPeriodParser;
 import com.aws.me.lib.data.live.Live;
 import com.aws.me.lib.data.live.LiveParser;
-import com.aws.me.lib.data.live.Wind;
+import com.aws.android.lib.data.live.Wind;
 import com.aws.android.lib.device.ImageImpl;
 import com.aws.android.lib.device.ImageInterface;
 import com.aws.android.lib.device.LogImpl;

@@ -1,4 +1,4 @@
-package com.aws.me.lib.data.live;
+package com.aws.android.lib.data.live;
 
 /**
  * One wind sample holding a direction and a speed, both stored as doubles.
