@@ -47,6 +47,12 @@ public class Location extends Data implements Parcelable {
     public Location() {
     }
 
+    /** A place at the point (x the latitude, y the longitude). */
+    public Location(Point center) {
+        centerLatitude = center.getX();
+        centerLongitude = center.getY();
+    }
+
     public Location(LocationParser parser) {
         centerLatitude = parser.getCenterLat();
         centerLongitude = parser.getCenterLon();

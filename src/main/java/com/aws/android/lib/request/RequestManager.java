@@ -187,6 +187,11 @@ public class RequestManager {
         return commandRequest != null;
     }
 
+    /** The device cache of the requests, created on first use. */
+    public Cache getCache() {
+        return ensureCache();
+    }
+
     public final Cache ensureCache() {
         if (cache == null) {
             initCache();

@@ -105,7 +105,7 @@ public class CmsMetaDataRequest extends CacheRequest {
     @Nullable
     private String getSiteId(@Nullable String siteId) {
         // Returns null when the id is not in the table.
-        return Constants.c.get(siteId);
+        return Constants.numericCodeMap.get(siteId);
     }
 
     /**
@@ -144,14 +144,14 @@ public class CmsMetaDataRequest extends CacheRequest {
             && metaData.getMetaDataList().size() > 0
                 && cache!=null) {
 
-            cache.b(metaData, descriptorKey);
+            cache.putData(metaData, descriptorKey);
         }
     }
 
     @Override
     public boolean checkCache(Cache cache) {
         // See if we are cached
-        CmsMetaData cachedMetaData = (CmsMetaData) cache.a(
+        CmsMetaData cachedMetaData = (CmsMetaData) cache.loadData(
                 new CmsMetaData(), descriptorKey, getCacheDuration());
         if (cachedMetaData != null) {
             metaData = cachedMetaData;
@@ -165,7 +165,7 @@ public class CmsMetaDataRequest extends CacheRequest {
     @Override
     public void clearPostedCache () {
 
-        DataManager.a().c().b().a(descriptorKey);
+        DataManager.getInstance().getRequestManager().getCache().remove(descriptorKey);
     }
 
     /**

@@ -47,7 +47,7 @@ public class AQIRequest extends WeatherRequest
         // Nothing is cached when the fetch produced no data; a null cache is tolerated here,
         // unlike in checkCache.
         if (aqiData != null && cache != null)
-            cache.put(aqiData, location);
+            cache.putData(aqiData, location);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AQIRequest extends WeatherRequest
         boolean usedCache = false;
         // A blank AQIData for this location serves as the lookup key; a hit older than the cache
         // duration comes back null.
-        Data cachedData = cache.get(new AQIData(location), location, getCacheDuration());
+        Data cachedData = cache.loadData(new AQIData(location), location, getCacheDuration());
         if (cachedData != null)
         {
             aqiData = (AQIData) cachedData;

@@ -62,7 +62,7 @@ public final class AlmanacPulseDataRequest extends WeatherRequest
 	{
 		if (almanac != null) 
 		{
-			cache.put(almanac, location);
+			cache.putData(almanac, location);
 		}
 	}
 	
@@ -72,7 +72,7 @@ public final class AlmanacPulseDataRequest extends WeatherRequest
 		boolean usedCache = false;
 		// A blank Almanac keyed on this location is the lookup key; stale entries beyond the cache
 		// duration yield null.
-		Data cachedData = cache.get(new Almanac(location), location, getCacheDuration());
+		Data cachedData = cache.loadData(new Almanac(location), location, getCacheDuration());
 		if (cachedData != null) 
 		{
 			almanac = (Almanac) cachedData;

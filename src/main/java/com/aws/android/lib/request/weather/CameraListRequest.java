@@ -52,7 +52,7 @@ public class CameraListRequest extends WeatherRequest
 			CameraList cameraList = new CameraList(location);
 			// The array is wrapped in a CameraList because the cache stores Data objects.
 			cameraList.setCameras(cameras);
-			cache.put(cameraList, location);
+			cache.putData(cameraList, location);
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class CameraListRequest extends WeatherRequest
 	public boolean checkCache(Cache cache) 
 	{
 		boolean usedCache = false;
-		Data cachedData = cache.get(new CameraList(location), location, getCacheDuration());
+		Data cachedData = cache.loadData(new CameraList(location), location, getCacheDuration());
 		if (cachedData != null) 
 		{
 			cameras = ((CameraList)cachedData).getCameras();

@@ -59,13 +59,13 @@ public class PollenDataRequest extends WeatherRequest
             return;
 
         // Stored under targetLocation to match the key checkCache looks up.
-        cache.put(pollen, targetLocation);
+        cache.putData(pollen, targetLocation);
     }
 
     @Override
     public boolean checkCache(Cache cache)
     {
-        Data cachedData = cache.get(new Pollen(targetLocation), targetLocation, getCacheDuration());
+        Data cachedData = cache.loadData(new Pollen(targetLocation), targetLocation, getCacheDuration());
         if (cachedData != null)
         {
             pollen = (Pollen)cachedData;

@@ -51,14 +51,14 @@ public class PrecipDataRequest extends WeatherRequest {
         // Nothing is cached when no data was fetched, so an empty result never replaces a good
         // cache entry.
         if (precip != null)
-            cache.b(precip, location);
+            cache.putData(precip, location);
     }
 
     @Override
     public boolean checkCache(Cache cache) {
         // The cache lookup is keyed on a blank Precip for this location; a hit within the cache
         // duration skips the network request.
-        Data cached = cache.a(new Precip(location), location, getCacheDuration());
+        Data cached = cache.loadData(new Precip(location), location, getCacheDuration());
         if (cached != null) {
             precip = (Precip) cached;
             return true;

@@ -46,15 +46,15 @@ public class TrafficCameraListRequest extends WeatherRequest {
     public void cacheData(Cache cache) {
         // A null cache is tolerated here, and an empty camera list is never written.
         if ((cache != null) && (cameras != null)) {
-            TrafficCameraList cameraList = new TrafficCameraList(a);
+            TrafficCameraList cameraList = new TrafficCameraList(location);
             cameraList.setCameraList(cameras);
-            cache.b(cameraList, a);
+            cache.putData(cameraList, location);
         }
     }
 
     @Override
     public boolean checkCache(Cache cache) {
-        Data cached = cache.a(new TrafficCameraList(a), a, getCacheDuration());
+        Data cached = cache.loadData(new TrafficCameraList(location), location, getCacheDuration());
         if (cached != null) {
             TrafficCameraList cachedCams = (TrafficCameraList) cached;
             // A cached entry with no camera list counts as a miss, so a fresh request is made.
@@ -148,7 +148,7 @@ public class TrafficCameraListRequest extends WeatherRequest {
                 for (int index = 0; index < jsonArray.length(); index++) {
                     try {
                         JSONObject individualJsonObject = jsonArray.getJSONObject(index);
-                        TrafficCamera individualTCamera = new TrafficCamera(a);
+                        TrafficCamera individualTCamera = new TrafficCamera(location);
                         individualTCamera.setStaticUrl(individualJsonObject.getString("liu"));
                         individualTCamera.setStaticCachedUrl(individualJsonObject.getString("liuc"));
                         individualTCamera.setName(individualJsonObject.getString("n"));

@@ -45,12 +45,12 @@ public class UVPulseRequest extends WeatherRequest {
     @Override
     public void cacheData(Cache cache) {
         if (uv != null)
-            cache.b(uv, a);
+            cache.putData(uv, location);
     }
 
     @Override
     public boolean checkCache(Cache cache) {
-        Data cached = cache.a(new UV(location), location, getCacheDuration());
+        Data cached = cache.loadData(new UV(location), location, getCacheDuration());
         if (cached != null) {
             uv = (UV) cached;
             return true;
@@ -67,7 +67,7 @@ public class UVPulseRequest extends WeatherRequest {
         final String getUvUrlPlaceHolder = cmd.get("UVPulseRequest");
         StringBuilder getUvUrlBuilder = new StringBuilder(getUvUrlPlaceHolder);
         // The template has no query string yet, so parameters start with '?'.
-        getUvUrlBuilder.append('?').append("locationtype=latitudelongitude&location=").append(a.getCenterLatitudeAsString()).append(",").append(a.getCenterLongitudeAsString()).append("&units=english");
+        getUvUrlBuilder.append('?').append("locationtype=latitudelongitude&location=").append(location.getCenterLatitudeAsString()).append(",").append(location.getCenterLongitudeAsString()).append("&units=english");
         final String getUvUrlString = getUvUrlBuilder.toString();
         URL getUvUrl = new URL(getUvUrlString);
         getUvUrl = UrlUtils.a("GET", "", getUvUrl);

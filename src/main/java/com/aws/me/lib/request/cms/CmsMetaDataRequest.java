@@ -1,7 +1,7 @@
 package com.aws.me.lib.request.cms;
 
-import com.aws.me.lib.data.CmsItemData;
-import com.aws.me.lib.data.CmsMetaData;
+import com.aws.android.lib.data.CmsItemData;
+import com.aws.android.lib.data.CmsMetaData;
 import com.aws.android.lib.data.Command;
 import com.aws.android.lib.data.Data;
 import com.aws.me.lib.data.Location;

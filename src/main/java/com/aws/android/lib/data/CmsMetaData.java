@@ -1,4 +1,4 @@
-package com.aws.me.lib.data;
+package com.aws.android.lib.data;
 
 import com.aws.android.lib.data.Data;
 
@@ -51,34 +51,38 @@ public class CmsMetaData extends Data
      */
     public Data copy()
     {
-        // Each item gets new String copies, so every copied string field must be non-null or copy
-        // throws; bg and icon are not carried over.
+        // Strings are immutable, so the copy shares them; bg and icon are not carried over.
         CmsMetaData copy = new CmsMetaData();
             
         for(int x = 0; x < metaData.size(); x++)
         {
+            CmsItemData item = metaData.get(x);
             CmsItemData temp = new CmsItemData();
-            temp.iconUrl = new String(metaData.get(x).iconUrl);
-            temp.backgroundUrl = new String(metaData.get(x).backgroundUrl);
-            temp.url = new String(metaData.get(x).url);
-            temp.indexOn = metaData.get(x).indexOn;
-            temp.itemID = metaData.get(x).itemID;
-            temp.localItemIdentifier = new String(metaData.get(x).localItemIdentifier);
-            temp.title = new String(metaData.get(x).title);
-            temp.shortDesc = new String(metaData.get(x).shortDesc);
-            temp.itemModifiedBy = metaData.get(x).itemModifiedBy;
-            temp.itemModifiedWhen = new String(metaData.get(x).itemModifiedWhen);
-            temp.itemCreatedBy = new String(metaData.get(x).itemCreatedBy);
-            temp.itemCreatedWhen = new String(metaData.get(x).itemCreatedWhen);
-            temp.itemGUID = new String(metaData.get(x).itemGUID);
-            temp.itemOrder = metaData.get(x).itemOrder;
-            temp.androidSiteId = new String(metaData.get(x).androidSiteId);
-            temp.androidTab7SiteId = new String(metaData.get(x).androidTab7SiteId);
-            temp.androidTab7SiteIdInter = new String(metaData.get(x).androidTab7SiteIdInter);
-            temp.androidTab10SiteId = new String(metaData.get(x).androidTab10SiteId);
-            temp.androidTab10SiteIdInter = new String(metaData.get(x).androidTab10SiteIdInter);
-            temp.kindleFireSiteId = new String(metaData.get(x).kindleFireSiteId);
-            temp.nookSiteId = new String(metaData.get(x).nookSiteId);
+            temp.iconUrl = item.iconUrl;
+            temp.backgroundUrl = item.backgroundUrl;
+            temp.url = item.url;
+            temp.indexOn = item.indexOn;
+            temp.itemID = item.itemID;
+            temp.localItemIdentifier = item.localItemIdentifier;
+            temp.title = item.title;
+            temp.shortDesc = item.shortDesc;
+            temp.itemModifiedBy = item.itemModifiedBy;
+            temp.itemModifiedWhen = item.itemModifiedWhen;
+            temp.itemCreatedBy = item.itemCreatedBy;
+            temp.itemCreatedWhen = item.itemCreatedWhen;
+            temp.itemGUID = item.itemGUID;
+            temp.itemOrder = item.itemOrder;
+            temp.androidSiteId = item.androidSiteId;
+            temp.androidSiteIdRect = item.androidSiteIdRect;
+            temp.androidSiteIdLeaderboard = item.androidSiteIdLeaderboard;
+            temp.listIconUrl = item.listIconUrl;
+            temp.spotlightIconUrl = item.spotlightIconUrl;
+            temp.androidTab7SiteId = item.androidTab7SiteId;
+            temp.androidTab7SiteIdInter = item.androidTab7SiteIdInter;
+            temp.androidTab10SiteId = item.androidTab10SiteId;
+            temp.androidTab10SiteIdInter = item.androidTab10SiteIdInter;
+            temp.kindleFireSiteId = item.kindleFireSiteId;
+            temp.nookSiteId = item.nookSiteId;
             copy.getMetaDataList().add(temp);    
         }
 

@@ -1,4 +1,4 @@
-package com.aws.me.lib.data;
+package com.aws.android.lib.data;
 
 import com.aws.android.lib.device.ImageInterface;
 
@@ -81,6 +81,10 @@ public class CmsItemData
      * androidSiteId is the android site Id for the item.
      */
     public String androidSiteId;
+    public String androidSiteIdRect;
+    public String androidSiteIdLeaderboard;
+    public String listIconUrl;
+    public String spotlightIconUrl;
     
     /**
      * androidTab7SiteId is the android tab 7 site Id for the item.
@@ -126,4 +130,9 @@ public class CmsItemData
      * icon stores the icon data on the device (if using local image)
      */
     public ImageInterface icon;
+
+    /** The ad site id of the item; every app type (free, elite, ...) uses the same one. */
+    public String getSiteId(String appType) {
+        return androidSiteId;
+    }
 }
