@@ -20,4 +20,12 @@ public class FirebaseCrashlytics {
     public void recordException(Throwable throwable) {
         Log.e(TAG, "recorded exception", throwable);
     }
+
+    public void setCrashlyticsCollectionEnabled(boolean enabled) {
+        Log.i(TAG, "collection enabled: " + enabled);
+    }
+
+    public void setUserId(String id) {
+        Log.i(TAG, "user id: " + id);
+    }
 }

@@ -160,4 +160,14 @@ public class Constants
 		screenServerNames.put("ForecastFragmentEX", "ForecastDetailed");
 		screenServerNames.put("MapsFragment", "MapsFragment");
 	}
+
+	/**
+	 * The business domain and page name that client logging and ad targeting give a page: its
+	 * screen title (declared after the static block, which fills screenTitles).
+	 */
+	public static final Map<String, String> PAGE_BUSINESS_DOMAINS = screenTitles;
+	public static final Map<String, String> BUSINESS_DOMAINS = screenTitles;
+	public static final Map<String, String> busDomainMap = screenTitles;
+	public static final Map<String, String> pageNameMap = screenTitles;
+	public static final Map<String, String> PAGE_NAMES = screenTitles;
 }

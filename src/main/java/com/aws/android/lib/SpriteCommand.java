@@ -299,7 +299,7 @@ public class SpriteCommand implements Command
 													// which is swallowed. The element is still treated
 													// as consumed.
 													try {
-															preferenceManager.setSaveStationCount(Integer.parseInt(myVal));
+															preferenceManager.setSavedStationsCount(Integer.parseInt(myVal));
 													} catch (Exception e) {
 															// invalid number, keep the stored value
 													}
@@ -454,7 +454,7 @@ public class SpriteCommand implements Command
 											String myKeyName = "lightning_timespan";
 											String myVal = optStringOrNull(jb, myKeyName);
 											if (myVal != null) {
-													preferenceManager.setLightningTimespan(myVal);
+													preferenceManager.setLightningTimeSpan(myVal);
 													continue;
 											}
 									}
@@ -464,7 +464,7 @@ public class SpriteCommand implements Command
 											String myKeyName = "ComposedMapLink";
 											String myVal = optStringOrNull(jb, myKeyName);
 											if (myVal != null) {
-													preferenceManager.setComposedMapLink(myVal);
+													preferenceManager.setComposedImageLink(myVal);
 													continue;
 											}
 									}
@@ -474,7 +474,7 @@ public class SpriteCommand implements Command
 											String myKeyName = "LocatorDownloadURL";
 											String myVal = optStringOrNull(jb, myKeyName);
 											if (myVal != null) {
-													preferenceManager.setLocatorDownloadUrl(myVal);
+													preferenceManager.setLocatorDownloadLink(myVal);
 													continue;
 											}
 									}
@@ -482,7 +482,7 @@ public class SpriteCommand implements Command
 									if (jb.has("FF_NewLocationUI")) {
 											String toSet = optStringOrNull(jb, "FF_NewLocationUI");
 											if (!TextUtils.isEmpty(toSet)) {
-													preferenceManager.setNewLocationUiEnabled(toSet);
+													preferenceManager.setShowNewLocationUi(toSet);
 													continue;
 											}
 									}
@@ -490,7 +490,7 @@ public class SpriteCommand implements Command
 									if (jb.has("FF_PAS")) {
 											String toSet = optStringOrNull(jb, "FF_PAS");
 											if (!TextUtils.isEmpty(toSet)) {
-													preferenceManager.setPasEnabled(toSet);
+													preferenceManager.setEnablePas(toSet);
 													continue;
 											}
 									}
@@ -498,7 +498,7 @@ public class SpriteCommand implements Command
 									if (jb.has("BANNER_AD_PROVIDER")) {
 											String toSet = optStringOrNull(jb, "BANNER_AD_PROVIDER");
 											if (!TextUtils.isEmpty(toSet)) {
-													preferenceManager.setBannerAdProvider(toSet);
+													preferenceManager.setAdProviderDefault(toSet);
 													continue;
 											}
 									}
@@ -516,7 +516,7 @@ public class SpriteCommand implements Command
 									{
 											String fL = optStringOrNull(jb, "FF_BRANDWRAP");
 											if(!TextUtils.isEmpty(fL)) {
-													preferenceManager.setBrandWrapEnabled(fL);
+													preferenceManager.setBrandwrapsEnabled(fL);
 													continue;
 											}
 									}
@@ -525,7 +525,7 @@ public class SpriteCommand implements Command
 									{
 											String fL = optStringOrNull(jb, "Now_Embedded_Ads_Enabled");
 											if(!TextUtils.isEmpty(fL)) {
-													preferenceManager.setNowEmbeddedAdsEnabled(fL);
+													preferenceManager.setEmbeddedAdsEnabled(fL);
 													continue;
 											}
 									}
@@ -561,7 +561,7 @@ public class SpriteCommand implements Command
 									{
 											String flag = optStringOrNull(jb, "FF_EnableHurricaneCard");
 											if(!TextUtils.isEmpty(flag)) {
-													preferenceManager.setHurricaneCardEnabled(flag);
+													preferenceManager.setHurricaneEnabled(flag);
 													continue;
 											}
 									}
@@ -570,7 +570,7 @@ public class SpriteCommand implements Command
 									{
 											String flag = optStringOrNull(jb, "FF_EnableFireCard");
 											if(!TextUtils.isEmpty(flag)) {
-													preferenceManager.setFireCardEnabled(flag);
+													preferenceManager.setFireEnabled(flag);
 													continue;
 											}
 									}
@@ -579,7 +579,7 @@ public class SpriteCommand implements Command
 									{
 											String flag = optStringOrNull(jb, "FF_EnablePollenCard");
 											if(!TextUtils.isEmpty(flag)) {
-													preferenceManager.setPollenCardEnabled(flag);
+													preferenceManager.setPollenEnabled(flag);
 													continue;
 											}
 									}
@@ -588,7 +588,7 @@ public class SpriteCommand implements Command
 									{
 											String flag = optStringOrNull(jb, "FF_FEATURED_VIDEOS_PRE_ROLLED_ADS_ENABLED");
 											if(!TextUtils.isEmpty(flag)) {
-													preferenceManager.setFeaturedVideosPreRollAdsEnabled(flag);
+													preferenceManager.setPreRolledForFeaturedVideo(flag);
 													continue;
 											}
 									}
@@ -606,7 +606,7 @@ public class SpriteCommand implements Command
 									{
 											String flag = optStringOrNull(jb, "PLAYER_CONFIG_ASPECT_RATIO");
 											if(!TextUtils.isEmpty(flag)) {
-													preferenceManager.setPlayerConfigAspectRatio(flag);
+													preferenceManager.setPlayerAspectRatio(flag);
 													continue;
 											}
 									}
@@ -633,7 +633,7 @@ public class SpriteCommand implements Command
 											String toSet = optStringOrNull(jb, "NUMBER_OF_ADS_ON_NOW");
 											if(!TextUtils.isEmpty(toSet))
 											{
-													preferenceManager.setNumberOfAdsOnNow(toSet);
+													preferenceManager.setEmbeddedAdCardsCount(toSet);
 													continue;
 											}
 									}
@@ -643,7 +643,7 @@ public class SpriteCommand implements Command
 											String toSet = optStringOrNull(jb, "GAP_IN_ADS_ON_NOW");
 											if(!TextUtils.isEmpty(toSet))
 											{
-													preferenceManager.setGapInAdsOnNow(toSet);
+													preferenceManager.setEmbeddedAdCardsGap(toSet);
 													continue;
 											}
 									}
@@ -653,7 +653,7 @@ public class SpriteCommand implements Command
 											String aqiLoc = optStringOrNull(jb, "FF_ALLOW_LOCATION_CHANGE_ON_AQI");
 											if(!TextUtils.isEmpty(aqiLoc))
 											{
-													preferenceManager.setAllowLocationChangeOnAqi(aqiLoc);
+													preferenceManager.setAllowLocChangeOnAqi(aqiLoc);
 													continue;
 											}
 									}
@@ -663,7 +663,7 @@ public class SpriteCommand implements Command
 											String delayLoad = optStringOrNull(jb, "FF_DELAYED_LOAD_BANNER_AD");
 											if(!TextUtils.isEmpty(delayLoad))
 											{
-													preferenceManager.setDelayedLoadBannerAd(delayLoad);
+													preferenceManager.setDelayLoadAdBanner(delayLoad);
 													continue;
 											}
 									}
@@ -683,7 +683,7 @@ public class SpriteCommand implements Command
 											String tC = optStringOrNull(jb, "FF_EnableTrafficCamsCard");
 											if (!TextUtils.isEmpty(tC))
 											{
-													preferenceManager.setTrafficCamsCardEnabled(tC);
+													preferenceManager.setTrafficCamsEnabled(tC);
 													continue;
 											}
 									}
@@ -693,7 +693,7 @@ public class SpriteCommand implements Command
 											String tC = optStringOrNull(jb, "FF_EnableWeatherCamsCard");
 											if (!TextUtils.isEmpty(tC))
 											{
-													preferenceManager.setWeatherCamsCardEnabled(tC);
+													preferenceManager.setWeatherCamsEnabled(tC);
 													continue;
 											}
 									}
@@ -703,7 +703,7 @@ public class SpriteCommand implements Command
 											String widget = optStringOrNull(jb, "FF_TaboolaNowWidgetEnabled");
 											if(!TextUtils.isEmpty(widget))
 											{
-													preferenceManager.setTaboolaNowWidgetEnabled(widget);
+													preferenceManager.setTaboolaNowWidget(widget);
 													continue;
 											}
 									}
@@ -713,7 +713,7 @@ public class SpriteCommand implements Command
 											String widget = optStringOrNull(jb, "FF_FeaturedVideoAutoPlayEnabled");
 											if(!TextUtils.isEmpty(widget))
 											{
-													preferenceManager.setFeaturedVideoAutoPlayEnabled(widget);
+													preferenceManager.setFeaturedVideoAutoPlay(widget);
 													continue;
 											}
 									}
@@ -723,7 +723,7 @@ public class SpriteCommand implements Command
 											String widget = optStringOrNull(jb, "FF_TaboolaHourlyFeedEnabled");
 											if(!TextUtils.isEmpty(widget))
 											{
-													preferenceManager.setTaboolaHourlyFeedEnabled(widget);
+													preferenceManager.setTaboolaHourlyFeed(widget);
 													continue;
 											}
 									}
@@ -733,7 +733,7 @@ public class SpriteCommand implements Command
 											String widget = optStringOrNull(jb, "FF_TaboolaHourlyWidgetEnabled");
 											if(!TextUtils.isEmpty(widget))
 											{
-													preferenceManager.setTaboolaHourlyWidgetEnabled(widget);
+													preferenceManager.setTaboolaHourlyWidget(widget);
 													continue;
 											}
 									}
@@ -743,7 +743,7 @@ public class SpriteCommand implements Command
 											String widget = optStringOrNull(jb, "FF_TaboolaTenDayFeedEnabled");
 											if(!TextUtils.isEmpty(widget))
 											{
-													preferenceManager.setTaboolaTenDayFeedEnabled(widget);
+													preferenceManager.setTaboolaTendayFeed(widget);
 													continue;
 											}
 									}
@@ -753,7 +753,7 @@ public class SpriteCommand implements Command
 											String widget = optStringOrNull(jb, "FF_TaboolaNowFeedEnabled");
 											if(!TextUtils.isEmpty(widget))
 											{
-													preferenceManager.setTaboolaNowFeedEnabled(widget);
+													preferenceManager.setTaboolaNowFeed(widget);
 													continue;
 											}
 									}
@@ -763,7 +763,7 @@ public class SpriteCommand implements Command
 											String widget = optStringOrNull(jb, "FF_TaboolaTabletEnabled");
 											if(!TextUtils.isEmpty(widget))
 											{
-													preferenceManager.setTaboolaTabletEnabled(widget);
+													preferenceManager.setTaboolaOnTablet(widget);
 													continue;
 											}
 									}
@@ -773,7 +773,7 @@ public class SpriteCommand implements Command
 											String widget = optStringOrNull(jb, "Hourly_Embedded_Ads_Enabled");
 											if(!TextUtils.isEmpty(widget))
 											{
-													preferenceManager.setHourlyEmbeddedAdsEnabled(widget);
+													preferenceManager.setHourlyAdsEnabled(widget);
 													continue;
 											}
 									}
@@ -827,7 +827,7 @@ public class SpriteCommand implements Command
 											String freeTesting = optStringOrNull(jb, "KOCHAVA_GUID_FREE_TESTING");
 											if (freeTesting != null)
 											{
-													preferenceManager.setKochavaGuidFreeTesting(freeTesting);
+													preferenceManager.setKochavaGuidFreeTest(freeTesting);
 													continue;
 											}
 									}
@@ -836,7 +836,7 @@ public class SpriteCommand implements Command
 											String eliteTesting = optStringOrNull(jb, "KOCHAVA_GUID_ELITE_TESTING");
 											if (eliteTesting != null)
 											{
-													preferenceManager.setKochavaGuidEliteTesting(eliteTesting);
+													preferenceManager.setKochavaGuidEliteTest(eliteTesting);
 													continue;
 											}
 									}
@@ -862,7 +862,7 @@ public class SpriteCommand implements Command
 									{
 											String runNowIntervalMin = optStringOrNull(jb, "SET_NOW_TAB_INTERVAL_MIN");
 											if(!TextUtils.isEmpty(runNowIntervalMin)) {
-													preferenceManager.setNowTabIntervalMin(runNowIntervalMin);
+													preferenceManager.setNowTabInterval(runNowIntervalMin);
 													continue;
 											}
 									}
@@ -901,7 +901,7 @@ public class SpriteCommand implements Command
 									{
 											String defOpc = optStringOrNull(jb, "DEFAULT_LAYER_OPACITY");
 											if(!TextUtils.isEmpty(defOpc)) {
-													preferenceManager.setDefaultLayerOpacity(defOpc);
+													preferenceManager.setDefaultLayerOpacityPer(defOpc);
 													continue;
 											}
 									}
@@ -933,7 +933,7 @@ public class SpriteCommand implements Command
 									if (jb.has("PERMISSION_DIALOG_REPEATS")) {
 											String fL = optStringOrNull(jb, "PERMISSION_DIALOG_REPEATS");
 											if (!TextUtils.isEmpty(fL)) {
-													preferenceManager.setPermissionDialogRepeats(fL);
+													preferenceManager.setPermissionDialogRepeat(fL);
 													continue;
 											}
 									}
@@ -1050,7 +1050,7 @@ public class SpriteCommand implements Command
 									{
 											String toSet = optStringOrNull(jb, "AMAZON_BID_EXPIRY_MINUTES");
 											if(!TextUtils.isEmpty(toSet)) {
-													preferenceManager.setAmazonBidExpiryMinutes(toSet);
+													preferenceManager.setAmazonBidExpiryMins(toSet);
 													continue;
 											}
 									}
@@ -1067,7 +1067,7 @@ public class SpriteCommand implements Command
 									if (jb.has("NIMBUS_BID_EXPIRY_MINUTES")) {
 											String toSet = optStringOrNull(jb, "NIMBUS_BID_EXPIRY_MINUTES");
 											if (!TextUtils.isEmpty(toSet)) {
-													preferenceManager.setNimbusBidExpiryMinutes(toSet);
+													preferenceManager.setNimbusBidExpiryMins(toSet);
 													continue;
 											}
 									}
@@ -1075,7 +1075,7 @@ public class SpriteCommand implements Command
 									if (jb.has("APP_NEXUS_BID_TIMEOUT_MILLIS")) {
 											String toSet = optStringOrNull(jb, "APP_NEXUS_BID_TIMEOUT_MILLIS");
 											if (!TextUtils.isEmpty(toSet)) {
-													preferenceManager.setAppNexusBidTimeoutMillis(toSet);
+													preferenceManager.setAppNexusBidTimeoutMs(toSet);
 													continue;
 											}
 									}
@@ -1083,7 +1083,7 @@ public class SpriteCommand implements Command
 									if (jb.has("NIMBUS_BID_TIMEOUT_MILLIS")) {
 											String toSet = optStringOrNull(jb, "NIMBUS_BID_TIMEOUT_MILLIS");
 											if (!TextUtils.isEmpty(toSet)) {
-													preferenceManager.setNimbusBidTimeoutMillis(toSet);
+													preferenceManager.setNimbusBidTimeoutMs(toSet);
 													continue;
 											}
 									}
@@ -1123,7 +1123,7 @@ public class SpriteCommand implements Command
 									if (jb.has("FF_ENABLE_AERSERV_SDK")) {
 											String toSet = optStringOrNull(jb, "FF_ENABLE_AERSERV_SDK");
 											if (!TextUtils.isEmpty(toSet)) {
-													preferenceManager.setAerServSdkEnabled(toSet);
+													preferenceManager.setAerservEnabled(toSet);
 													continue;
 											}
 									}
@@ -1139,7 +1139,7 @@ public class SpriteCommand implements Command
 									if (jb.has("FF_ENABLE_RN_SETTINGS_FLOW")) {
 											String flag = optStringOrNull(jb, "FF_ENABLE_RN_SETTINGS_FLOW");
 											if (!TextUtils.isEmpty(flag)) {
-													preferenceManager.setRnSettingsFlowEnabled(flag);
+													preferenceManager.setRnSettingFlowEnabled(flag);
 													continue;
 											}
 									}
@@ -1179,7 +1179,7 @@ public class SpriteCommand implements Command
 									if (jb.has("FF_ENABLE_TRAFFIC_CAM_CACHE_IMAGE")) {
 											String val = optStringOrNull(jb, "FF_ENABLE_TRAFFIC_CAM_CACHE_IMAGE");
 											if (!TextUtils.isEmpty(val)) {
-													preferenceManager.setTrafficCamCacheImageEnabled(val);
+													preferenceManager.setTrafficCamsCache(val);
 													continue;
 											}
 									}
@@ -1195,7 +1195,7 @@ public class SpriteCommand implements Command
 									if (jb.has("FF_ENABLE_RN_MAP_TAB")) {
 											String fL = optStringOrNull(jb, "FF_ENABLE_RN_MAP_TAB");
 											if (!TextUtils.isEmpty(fL)) {
-													preferenceManager.setRnMapTabEnabled(fL);
+													preferenceManager.setMapTabEnabled(fL);
 													continue;
 											}
 									}
@@ -1203,7 +1203,7 @@ public class SpriteCommand implements Command
 									if (jb.has("FF_ENABLE_RN_HOURLY_TAB")) {
 											String flag = optStringOrNull(jb, "FF_ENABLE_RN_HOURLY_TAB");
 											if (!TextUtils.isEmpty(flag)) {
-													preferenceManager.setRnHourlyTabEnabled(flag);
+													preferenceManager.setHourlyTabEnabled(flag);
 													continue;
 											}
 									}
@@ -1211,7 +1211,7 @@ public class SpriteCommand implements Command
 									if (jb.has("FF_ENABLE_RN_TEN_DAY_TAB")) {
 											String flag = optStringOrNull(jb, "FF_ENABLE_RN_TEN_DAY_TAB");
 											if (!TextUtils.isEmpty(flag)) {
-													preferenceManager.setRnTenDayTabEnabled(flag);
+													preferenceManager.setRnTendayTabEnabled(flag);
 													continue;
 											}
 									}
@@ -1227,7 +1227,7 @@ public class SpriteCommand implements Command
 									if (jb.has("FF_ENABLE_ROAD_ALERTS_SETTING")) {
 											String fL = optStringOrNull(jb, "FF_ENABLE_ROAD_ALERTS_SETTING");
 											if (!TextUtils.isEmpty(fL)) {
-													preferenceManager.setRoadAlertsSettingEnabled(fL);
+													preferenceManager.setRnRoadAlertsSettingEnabled(fL);
 													continue;
 											}
 									}
@@ -1235,7 +1235,7 @@ public class SpriteCommand implements Command
 									if (jb.has("FF_ENABLE_WB_CLIENT_FALLBACK_ALERTS")) {
 											String fL = optStringOrNull(jb, "FF_ENABLE_WB_CLIENT_FALLBACK_ALERTS");
 											if (!TextUtils.isEmpty(fL)) {
-													preferenceManager.setWbClientFallbackAlertsEnabled(fL);
+													preferenceManager.setWbClientFallbackAlerts(fL);
 													continue;
 											}
 									}
@@ -1243,7 +1243,7 @@ public class SpriteCommand implements Command
 									if (jb.has("CLOG_MAX_PAYLOAD_KILOBYTES")) {
 											String fL = optStringOrNull(jb, "CLOG_MAX_PAYLOAD_KILOBYTES");
 											if (!TextUtils.isEmpty(fL)) {
-													preferenceManager.setClogMaxPayloadKilobytes(fL);
+													preferenceManager.setClogMaxPayloadSize(fL);
 													continue;
 											}
 									}
@@ -1274,7 +1274,7 @@ public class SpriteCommand implements Command
 													String myKeyName = "GetToken";
 													String myVal = optStringOrNull(jb, myKeyName);
 													if (myVal != null) {
-															preferenceManager.setGetToken(myVal);
+															preferenceManager.setBaseTileToken(myVal);
 
 
 															// The token is also mirrored to a file in the cache
@@ -1301,7 +1301,7 @@ public class SpriteCommand implements Command
 													String myKeyName = "GetBaseTile";
 													String myVal = optStringOrNull(jb, myKeyName);
 													if (myVal != null) {
-															preferenceManager.setBaseTile(myVal);
+															preferenceManager.setBaseTileLink(myVal);
 
 															// Same mirroring as GetToken, using the "tile-link"
 															// cache file.

@@ -2,6 +2,7 @@ package com.aws.android.lib.application;
 
 import android.content.Context;
 
+import com.aws.android.lib.SpriteCommand;
 import com.aws.android.lib.data.Command;
 import com.aws.android.lib.request.Request;
 import com.aws.android.lib.request.RequestManager;
@@ -77,5 +78,24 @@ public class DataManager {
 
     public WBApplication getDispatcher() {
         return app;
+    }
+
+    /** Cached data belongs to the old settings (units, locale, version): drop it. */
+    public void clearCache() {
+        getRequestManager().ensureCache();
+        getRequestManager().clearCache();
+    }
+
+    public void reset() {
+        clearCache();
+    }
+
+    /**
+     * The configured base URLs and paths: the config's "urls" entries, which the command keeps
+     * in the command settings (read from there before a command is loaded).
+     */
+    public Command getPaths() {
+        Command command = getCommand();
+        return command != null ? command : new SpriteCommand();
     }
 }

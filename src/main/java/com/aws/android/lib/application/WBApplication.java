@@ -289,6 +289,10 @@ abstract public class WBApplication extends MultiDexApplication {
 
     public void post(EventType eventId) { sendEvent(eventId); }
 
+    public void sendEvent(EventType eventId, String siteId) { postEvent(eventId, siteId); }
+
+    public void sendEvent(EventType eventId, String siteId, boolean shouldRequestAd, boolean shouldRequestPageView) { sendEventWithOptions(eventId, siteId, shouldRequestAd, shouldRequestPageView); }
+
     public void post(EventType eventId, String siteId) { postEvent(eventId, siteId); }
 
     public final Handler getUiHandler() { return handler; }

@@ -43,6 +43,8 @@ public class CacheManager {
     public static final long ALT_DEFAULT = TimeUnit.MINUTES.toMillis(5);
     public static final long BASE_AQI = TimeUnit.MINUTES.toMillis(20);
     public static final long ALT_TEN_MINUTES = TimeUnit.MINUTES.toMillis(10);
+    /** How long the fetched legal documents (terms of use, privacy policy) are kept. */
+    public static final long TOU_CACHE_DURATION = TimeUnit.HOURS.toMillis(24);
 
     /**
      * This method determines how long certain network calls will be cached for on disk.

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.aws.android.lib.AppType;
+import com.aws.android.lib.DeviceInfo;
 import com.aws.android.lib.R;
 import com.aws.android.lib.data.Location;
 import com.aws.android.lib.device.AndroidContext;
@@ -312,5 +314,15 @@ public class WBUtils {
         return (!TextUtils.isEmpty(country)) && (country.equalsIgnoreCase("US") ||
                 country.equalsIgnoreCase("USA") ||
                 country.equalsIgnoreCase("United States"));
+    }
+
+    /** Driving detection runs in the apps that ship it, on supported phones. */
+    public static boolean isAritySupported() {
+        Context context = AndroidContext.getContext();
+        return AppType.supportsArity(context) && !DeviceInfo.isArityExcluded(context);
+    }
+
+    public static boolean isSupportedDevice() {
+        return isAritySupported();
     }
 }

@@ -493,6 +493,24 @@ public class LocationManager {
         }
     }
 
+    /** My location as the older versions stored it, before the locations moved to the adapter. */
+    public Location getLegacyMyLocation2() {
+        return getMyLocationFromStorage();
+    }
+
+    /** The device's own position (my location), null when there is none. */
+    public Location getDeviceLocation() {
+        return getMyLocation2();
+    }
+
+    /**
+     * 0 when the user has a location to go by (a saved or my location is current), 1 when there
+     * is none and the IP address is all that tells the country.
+     */
+    public int getProviderType() {
+        return getCurrentLocation() != null ? 0 : 1;
+    }
+
     public Location getMyLocationFromStorage() {
         Location loc = null;
         try {

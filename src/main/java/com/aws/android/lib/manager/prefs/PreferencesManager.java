@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.aws.android.lib.AppType;
 import com.aws.android.lib.DeviceInfo;
 import com.aws.android.lib.R;
 import com.aws.android.lib.application.DataManager;
@@ -19,6 +20,7 @@ import com.aws.android.lib.device.LogImpl;
 import com.aws.android.lib.device.Storage;
 import com.aws.android.lib.event.Event;
 import com.aws.android.lib.event.EventGenerator;
+import com.aws.android.lib.manager.loc.LocationManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -3364,102 +3366,230 @@ public class PreferencesManager {
         tmp.put("LightningTimeSpan", value);
     }
 
-    // Settings that the remote config hands on; each is kept in the command storage under its
-    // own name (the setter's name without "set").
+    // The names the screens and the application call; each reads the setting that this class
+    // already keeps under its own name.
 
-    public void setAerServSdkEnabled(String value) { setCommandStorageValue("AerServSdkEnabled", value); }
+    private SharedPreferences defaultPrefs() {
+        return PreferenceManager.getDefaultSharedPreferences(AndroidContext.getContext());
+    }
 
-    public void setAllowLocationChangeOnAqi(String value) { setCommandStorageValue("AllowLocationChangeOnAqi", value); }
+    /** A command flag that counts as on only when stored as "on". */
+    private boolean isCommandFlagOn(String key) {
+        return "on".equalsIgnoreCase(orEmpty(getCommandStorageValue(key)));
+    }
 
-    public void setAmazonBidExpiryMinutes(String value) { setCommandStorageValue("AmazonBidExpiryMinutes", value); }
+    public boolean isTermsAccepted() { return isTncAccepted(); }
 
-    public void setAppNexusBidTimeoutMillis(String value) { setCommandStorageValue("AppNexusBidTimeoutMillis", value); }
+    /** Set with the terms by the legal screen (and by the upgrade from older versions). */
+    public boolean isDataPrivacyAccepted() { return defaultPrefs().getBoolean("privacyPolicyAccepted", false); }
 
-    public void setBannerAdProvider(String value) { setCommandStorageValue("BannerAdProvider", value); }
+    public boolean isDataPrivacyEnabled() { return isDataPrivacyAccepted(); }
 
-    public void setBaseTile(String value) { setCommandStorageValue("BaseTile", value); }
+    public boolean isTOUAndPrivacyPolicyAccepted() { return isTncAndPrivacyAccepted(); }
 
-    public void setBrandWrapEnabled(String value) { setCommandStorageValue("BrandWrapEnabled", value); }
+    public String getAcceptedTOUVersion() { return getAcceptedTouVersion(); }
 
-    public void setClogMaxPayloadKilobytes(String value) { setCommandStorageValue("ClogMaxPayloadKilobytes", value); }
+    public String getAcceptedPPVersion() { return getAcceptedPrivacyPolicyVersion(); }
 
-    public void setComposedMapLink(String value) { setCommandStorageValue("ComposedMapLink", value); }
+    public String getApplicableTOUVersion() { return getApplicableTouVersion(); }
 
-    public void setDefaultLayerOpacity(String value) { setCommandStorageValue("DefaultLayerOpacity", value); }
+    public String getApplicablePPVersion() { return getApplicablePrivacyPolicyVersion(); }
 
-    public void setDelayedLoadBannerAd(String value) { setCommandStorageValue("DelayedLoadBannerAd", value); }
+    public boolean shouldShowLegal() { return isTouUpdateRequired(); }
 
-    public void setFeaturedVideoAutoPlayEnabled(String value) { setCommandStorageValue("FeaturedVideoAutoPlayEnabled", value); }
+    public boolean shouldShowPrivacyPolicy() { return isPrivacyPolicyUpdateRequired(); }
 
-    public void setFeaturedVideosPreRollAdsEnabled(String value) { setCommandStorageValue("FeaturedVideosPreRollAdsEnabled", value); }
+    public boolean isEOL() { return isEol(); }
 
-    public void setFireCardEnabled(String value) { setCommandStorageValue("FireCardEnabled", value); }
+    public boolean isEOLApplicable() { return isEolApplicable(); }
 
-    public void setGapInAdsOnNow(String value) { setCommandStorageValue("GapInAdsOnNow", value); }
+    public void setEndOfLifeShown(boolean shown) { defaultPrefs().edit().putBoolean("pref_eol_shown", shown).apply(); }
 
-    public void setGetToken(String value) { setCommandStorageValue("GetToken", value); }
+    /** The legal flow is done: background work and uploads wait for it. */
+    public boolean isAppAuthorized() { return isConsentFlowComplete(); }
 
-    public void setHourlyEmbeddedAdsEnabled(String value) { setCommandStorageValue("HourlyEmbeddedAdsEnabled", value); }
+    public boolean isFreshInstall() { return isUpgradedFromUnknown(); }
 
-    public void setHurricaneCardEnabled(String value) { setCommandStorageValue("HurricaneCardEnabled", value); }
+    /** Counted by the application on each launch. */
+    public int getNumberOfAppSessions() {
+        Context context = AndroidContext.getContext();
+        return defaultPrefs().getInt(context.getString(R.string.prefs_num_launches_key), 0);
+    }
 
-    public void setKochavaGuidEliteTesting(String value) { setCommandStorageValue("KochavaGuidEliteTesting", value); }
+    public int getNumLaunchesCurrentVersion() { return getLaunchesCurrentVersion(); }
 
-    public void setKochavaGuidFreeTesting(String value) { setCommandStorageValue("KochavaGuidFreeTesting", value); }
+    public void setNumLaunchesCurrentVersion(int count) { setLaunchesCountCurrentVersion(count); }
 
-    public void setLightningTimespan(String value) { setCommandStorageValue("LightningTimespan", value); }
+    /** A new version starts its own launch count and records its version code. */
+    public void onAppUpgraded() {
+        setLaunchesCountCurrentVersion(0);
+        storeAppInstanceVersion();
+    }
 
-    public void setLocatorDownloadUrl(String value) { setCommandStorageValue("LocatorDownloadUrl", value); }
+    /** The session ends: its exit time is what the next start compares the tab reset with. */
+    public void resetSessionValues() { markAppExitTime(); }
 
-    public void setNewLocationUiEnabled(String value) { setCommandStorageValue("NewLocationUiEnabled", value); }
+    public long getLastAppExitTime() { return getAppExitTime(); }
 
-    public void setNimbusBidExpiryMinutes(String value) { setCommandStorageValue("NimbusBidExpiryMinutes", value); }
+    /** Minutes after the last exit at which the app opens on its first tab again. */
+    public int getTabResetInterval() { return getSetNowTabInterval(); }
 
-    public void setNimbusBidTimeoutMillis(String value) { setCommandStorageValue("NimbusBidTimeoutMillis", value); }
+    public boolean isOnboardingCompleteLogged() { return isOnboardingCompleteSent(); }
 
-    public void setNowEmbeddedAdsEnabled(String value) { setCommandStorageValue("NowEmbeddedAdsEnabled", value); }
+    public void setOnboardingCompleteLogged() { markOnboardingComplete(); }
 
-    public void setNowTabIntervalMin(String value) { setCommandStorageValue("NowTabIntervalMin", value); }
+    public boolean isOnboardingComplete() { return isOnboardingCompleteSent(); }
 
-    public void setNumberOfAdsOnNow(String value) { setCommandStorageValue("NumberOfAdsOnNow", value); }
+    public long getFirebaseSessionTimeout() { return getFirebaseSessionTimeoutDuration(); }
 
-    public void setPasEnabled(String value) { setCommandStorageValue("PasEnabled", value); }
+    public boolean isKochavaTestEnabled() { return isKochavaTestingEnabled(); }
 
-    public void setPermissionDialogRepeats(String value) { setCommandStorageValue("PermissionDialogRepeats", value); }
+    public boolean isKochavaOptInEnabled() { return isKochavaTestingEnabled(); }
 
-    public void setPlayerConfigAspectRatio(String value) { setCommandStorageValue("PlayerConfigAspectRatio", value); }
+    /** The configuration hands one Kochava app id per edition (free and elite), for either store. */
+    public String getKochavaAndroidGuid() {
+        return AppType.isFreeVersion(AndroidContext.getContext()) ? getKochavaGuidFree() : getKochavaGuidElite();
+    }
 
-    public void setPollenCardEnabled(String value) { setCommandStorageValue("PollenCardEnabled", value); }
+    public String getKochavaAmazonGuid() { return getKochavaAndroidGuid(); }
 
-    public void setRnHourlyTabEnabled(String value) { setCommandStorageValue("RnHourlyTabEnabled", value); }
+    public String getKochavaAndroidTestGuid() {
+        return AppType.isFreeVersion(AndroidContext.getContext()) ? getKochavaGuidFreeTest() : getKochavaGuidEliteTest();
+    }
 
-    public void setRnMapTabEnabled(String value) { setCommandStorageValue("RnMapTabEnabled", value); }
+    public String getKochavaAmazonTestGuid() { return getKochavaAndroidTestGuid(); }
 
-    public void setRnSettingsFlowEnabled(String value) { setCommandStorageValue("RnSettingsFlowEnabled", value); }
+    public boolean isAerServEnabled() { return isAerservEnabled(); }
 
-    public void setRnTenDayTabEnabled(String value) { setCommandStorageValue("RnTenDayTabEnabled", value); }
+    public boolean isANMediationEnabled() { return isAnMediationEnabled(); }
 
-    public void setRoadAlertsSettingEnabled(String value) { setCommandStorageValue("RoadAlertsSettingEnabled", value); }
+    public boolean isAmazonBidEnabled() { return isAmazonHeaderEnabled(); }
 
-    public void setTaboolaHourlyFeedEnabled(String value) { setCommandStorageValue("TaboolaHourlyFeedEnabled", value); }
+    public int getNimbusTimeout() { return getNimbusBidTimeoutMs(); }
 
-    public void setTaboolaHourlyWidgetEnabled(String value) { setCommandStorageValue("TaboolaHourlyWidgetEnabled", value); }
+    /** How long a fetched ad stays usable: minutes stored as a string, 60 when unset. */
+    public long getAdExpiryMillis() {
+        return TimeUnit.MINUTES.toMillis(Integer.parseInt(defaultPrefs().getString("pref_ad_expiry_mins", "60")));
+    }
 
-    public void setTaboolaNowFeedEnabled(String value) { setCommandStorageValue("TaboolaNowFeedEnabled", value); }
+    public boolean isAdViewLoadDelayEnabled() { return isDelayLoadAdBanner(); }
 
-    public void setTaboolaNowWidgetEnabled(String value) { setCommandStorageValue("TaboolaNowWidgetEnabled", value); }
+    public boolean isAdPrefetchEnabled() { return isCommandFlagOn("pref_enable_ad_prefetch"); }
 
-    public void setTaboolaTabletEnabled(String value) { setCommandStorageValue("TaboolaTabletEnabled", value); }
+    public boolean isBrandWrapEnabled() { return isBrandwrapsEnabled(); }
 
-    public void setTaboolaTenDayFeedEnabled(String value) { setCommandStorageValue("TaboolaTenDayFeedEnabled", value); }
+    public boolean isBackgroundImageLoggingEnabled() { return isCommandFlagOn("pref_enable_bg_image_logging"); }
 
-    public void setTrafficCamCacheImageEnabled(String value) { setCommandStorageValue("TrafficCamCacheImageEnabled", value); }
+    /** Off unless switched on: a licence failure is then reported without the store dialog. */
+    public boolean isPlayStoreLinkDialogEnabled() { return isCommandFlagOn("pref_enable_play_store_link_dialog"); }
 
-    public void setTrafficCamsCardEnabled(String value) { setCommandStorageValue("TrafficCamsCardEnabled", value); }
+    public boolean isGdprCountry() { return isGdprComplianceActive(); }
 
-    public void setWbClientFallbackAlertsEnabled(String value) { setCommandStorageValue("WbClientFallbackAlertsEnabled", value); }
+    public boolean isCcpaApplicable() { return isCcpaComplianceEnabled(); }
 
-    public void setWeatherCamsCardEnabled(String value) { setCommandStorageValue("WeatherCamsCardEnabled", value); }
+    /** The user's "do not sell my data" choice. */
+    public boolean isCcpaOptedOut() { return isDontSellData(); }
 
-    public void setSaveStationCount(int count) { setCommandStorageValue("SaveStationCount", String.valueOf(count)); }
+    public boolean isDoNotTrackEnabled() { return isDontSellData(); }
+
+    public boolean isLimitAdTracking() { return defaultPrefs().getBoolean("pref_limit_ad_tracking", false); }
+
+    public boolean isExitMode() { return defaultPrefs().getBoolean("pref_exit_mode", false); }
+
+    public boolean shouldCheckGdprCompliance(long validityMillis) { return isDataComplianceCacheExpired(validityMillis); }
+
+    public int getGdprCheckIntervalHours() { return getDataComplianceExpiry(); }
+
+    public void updateGdprCheckTimestamp() { markDataComplianceCacheTime(); }
+
+    public boolean shouldFetchCountry(long validityMillis) { return isCountryCacheExpired(validityMillis); }
+
+    public void updateCountryFetchTimestamp() { markUserCountryCacheTime(); }
+
+    public void setCountryCode(String country) { setUserCountry(country); }
+
+    /** The country found from the device's IP address. */
+    public String getUserIpCountry() { return getUserCountry(); }
+
+    /** The country of the location the user has chosen, "" when there is none. */
+    public String getUserLocationCountry() {
+        com.aws.android.lib.data.Location location = LocationManager.getInstance().getCurrentLocation();
+        return location == null ? "" : orEmpty(location.getCountry());
+    }
+
+    public void setUpdateAvailable(boolean value) { setAppUpdateAvailable(value); }
+
+    public void setUpgradeRequired(boolean value) { setAppUpdateAvailable(value); }
+
+    public void setDistanceUnit(String arg) { setDistanceUnitPreference(arg); }
+
+    public String getWindSpeedUnits() { return getWindUnit(); }
+
+    public String getTemperatureUnits() { return getTemperatureUnit(); }
+
+    public String getTemperatureUnitsLabel() { return getFormattedTemperatureUnit(); }
+
+    public String getPressureUnits() { return getPressureUnit(); }
+
+    public String getPressureUnitsLabel() { return getFormattedPressureUnit(); }
+
+    public String getDistanceUnits() { return getDistanceUnit(); }
+
+    public String getTemperatureUnitValue() { return getTemperatureUnit(); }
+
+    public String getWindUnitValue() { return getWindUnit(); }
+
+    public String getPressureUnitValue() { return getPressureUnit(); }
+
+    public String getDistanceUnitValue() { return getDistanceUnit(); }
+
+    public String getRainUnitValue() { return getRainUnit(); }
+
+    /** The stored name of a unit shown as display; see toStored...Unit. */
+    public String getTemperatureUnitType(String display) { return toStoredTemperatureUnit(display); }
+
+    public String getWindUnitType(String display) { return toStoredWindUnit(display); }
+
+    public String getPressureUnitType(String display) { return toStoredPressureUnit(display); }
+
+    public String getDistanceUnitType(String display) { return toStoredDistanceUnit(display); }
+
+    public String getRainUnitType(String display) { return toStoredRainUnit(display); }
+
+    /** The display string of a stored unit name; see toDisplay...Unit. */
+    public String convertTemperatureUnit(String stored) { return toDisplayTemperatureUnit(stored); }
+
+    public String convertWindUnit(String stored) { return toDisplayWindUnit(stored); }
+
+    public String convertPressureUnit(String stored) { return toDisplayPressureUnit(stored); }
+
+    public String convertDistanceUnit(String stored) { return toDisplayDistanceUnit(stored); }
+
+    public String convertRainUnit(String stored) { return toDisplayRainUnit(stored); }
+
+    public void setTutelaDisabledByUser(boolean disabled) { setUserDisableTutela(disabled); }
+
+    public boolean isArityOptIn() { return isArityOptedIn(); }
+
+    public boolean isHourlyAdEnabled() { return isHourlyAdsEnabled(); }
+
+    public boolean isHourlyTaboolaFeedEnabled() { return isTaboolaHourlyFeedEnabled(); }
+
+    public boolean isHourlyTaboolaWidgetEnabled() { return isTaboolaHourlyWidgetEnabled(); }
+
+    public boolean isRNSettingsEnabled() { return isRnSettingFlowEnabled(); }
+
+    public int getPermissionDialogRepeats() { return getPermissionDialogRepeat(); }
+
+    public boolean isLocationForAdsEnabled() { return isAdLocationEnabled(); }
+
+    public int getAdRefreshInterval() { return getAdRequestIntervalMaps(); }
+
+    public long getBgIntervalMillis() { return getBgLocationUpdateFastestIntervalMillis(); }
+
+    public float getBgDistanceMeters() { return getBgLocationUpdateDisplacement(); }
+
+    public int getBgCriteriaLevelPriority() { return getBgLocationUpdatePriority(); }
+
+    public int getClogUploadLimit() { return getClogMaxPayloadSize(); }
 }
