@@ -12,9 +12,7 @@ package localserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -35,7 +33,7 @@ public class WeatherDataServer {
     /** Distance in miles within which a strike counts for the lightning alert. */
     static final double LIGHTNING_ALERT_MILES = 30.0;
 
-    private static final DateTimeFormatter LOCAL = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+    static final DateTimeFormatter LOCAL = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
     private static final Pattern LOCATION = Pattern.compile("location=(-?[0-9.]+)(?:,|%2C)(-?[0-9.]+)", Pattern.CASE_INSENSITIVE);
 
     private static WeatherDataServer running;
@@ -47,6 +45,8 @@ public class WeatherDataServer {
     /** Locations registered for alerts, by location id: {latitude, longitude} and a name. */
     private final Map<String, double[]> alertLocations = new HashMap<>();
     private final Map<String, String> alertLocationNames = new HashMap<>();
+    /** Cameras, stories, pollen, air quality, map layers and the photo service. */
+    private final WeatherScreenEndpoints screens = new WeatherScreenEndpoints(this);
 
     private WeatherDataServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -91,10 +91,21 @@ public class WeatherDataServer {
         String query = ex.getRequestURI().getRawQuery();
         String full = path + (query == null ? "" : "?" + query);
         Map<String, String> params = params(query);
+        byte[] raw = ex.getRequestBody().readAllBytes();
         String body;
+        Object answer;
         int status = 200;
         try {
-            if (path.equals("/config.json")) {
+            if ((answer = screens.handle(ex.getRequestMethod(), path, full, params, raw)) instanceof byte[]) {
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, ((byte[]) answer).length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write((byte[]) answer);
+                }
+                return;
+            } else if (answer != null) {
+                body = (String) answer;
+            } else if (path.equals("/config.json")) {
                 body = config();
             } else if (path.startsWith("/obs/now/")) {
                 body = nowConditions(full, params);
@@ -113,11 +124,11 @@ public class WeatherDataServer {
             } else if (path.equals("/uv")) {
                 body = uv(full);
             } else if (path.equals("/alerts/locations") && "POST".equals(ex.getRequestMethod())) {
-                body = registerAlertLocation(read(ex.getRequestBody()));
+                body = registerAlertLocation(new String(raw, StandardCharsets.UTF_8));
             } else if (path.equals("/alerts")) {
                 body = alerts();
             } else if ((body = AppShellEndpoints.handle(baseUrl(), ex.getRequestMethod(), path, params,
-                    headers(ex), read(ex.getRequestBody()).getBytes(StandardCharsets.UTF_8))) != null) {
+                    headers(ex), raw)) != null) {
                 // legal, settings and registration of the app shell
             } else {
                 status = 404;
@@ -153,6 +164,7 @@ public class WeatherDataServer {
                 {"PASUpdateLocationStatusRequest", b + "/alerts/locations?"},
         };
         urls = concat(urls, AppShellEndpoints.config(b));
+        urls = concat(urls, WeatherScreenEndpoints.config(b));
         StringBuilder sb = new StringBuilder("{\"urls\":{\"s\":[");
         for (int i = 0; i < urls.length; i++) {
             sb.append(i == 0 ? "" : ",").append("{\"").append(urls[i][0]).append("\":\"").append(urls[i][1]).append("\"}");
@@ -495,11 +507,5 @@ public class WeatherDataServer {
 
     private static String esc(String s) {
         return s == null ? "" : s.replace("\\", "\\\\").replace("\"", "\\\"");
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString(StandardCharsets.UTF_8);
     }
 }

@@ -1,14 +1,18 @@
 package com.aws.android.rnc;
 
+import com.aws.android.about.AboutReactPackage;
 import com.aws.android.aqi.AirQualityReactPackage;
+import com.aws.android.arity.RNArityReactPackage;
 import com.aws.android.clog.RNClientLoggingModule;
-import com.aws.android.clog.RNClientLoggingReactPackage;
 import com.aws.android.coldandflu.ColdFluReactPackage;
+import com.aws.android.featuredvideo.FeaturedVideoReactPackage;
 import com.aws.android.fire.FireReactPackage;
 import com.aws.android.hurricane.HurricaneReactPackage;
 import com.aws.android.mapbox.RNMapboxConfigModule;
 import com.aws.android.notificationcenter.RNNotificationCenterModule;
+import com.aws.android.permission.RNPermissionsModule;
 import com.aws.android.pollen.PollenReactPackage;
+import com.aws.android.preferences.RNUserPreferenceModule;
 import com.aws.android.sort.RNSortModule;
 import com.aws.android.trafficCams.TrafficCamsReactPackage;
 import com.aws.android.weatherCams.WeatherCamsReactPackage;
@@ -32,7 +36,7 @@ public class RNTurboReactPackage implements ReactPackage
             new RNDetailReactPackage(), new AirQualityReactPackage(), new ColdFluReactPackage(),
             new FireReactPackage(), new HurricaneReactPackage(), new PollenReactPackage(),
             new TrafficCamsReactPackage(), new WeatherCamsReactPackage(), new WeekendWeekdayReactPackage(),
-            new RNClientLoggingReactPackage() );
+            new FeaturedVideoReactPackage(), new AboutReactPackage(), new RNArityReactPackage() );
 
     @Override
     public List<NativeModule> createNativeModules( ReactApplicationContext reactContext )
@@ -47,6 +51,8 @@ public class RNTurboReactPackage implements ReactPackage
         modules.add( new RNNotificationCenterModule( reactContext ) );
         modules.add( new RNMapboxConfigModule( reactContext ) );
         modules.add( new RNClientLoggingModule( reactContext ) );
+        modules.add( new RNPermissionsModule( reactContext ) );
+        modules.add( new RNUserPreferenceModule( reactContext ) );
         return modules;
     }
 

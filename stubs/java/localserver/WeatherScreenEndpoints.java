@@ -1,0 +1,714 @@
+/*
+ * Stand-in, part of the local WeatherDataServer: the services that the weather screens fetch from
+ * beside the forecast (precipitation totals, weather and traffic cameras with their images,
+ * stories, pollen, air quality, map layer details and legends, and the photo service with tags,
+ * uploads, albums and flags). Every answer is computed from the request (location, time, ids) with
+ * WeatherDataServer's climate model, or from what was uploaded to it, in the JSON shapes that the
+ * app's parsers read.
+ */
+package localserver;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+final class WeatherScreenEndpoints {
+
+    /** Tags that the photo service offers, as {id, display name}. */
+    static final String[][] PHOTO_TAGS = {
+            {"sky", "Sky"}, {"storm", "Storms"}, {"snow", "Snow"}, {"rain", "Rain"},
+            {"sunset", "Sunrise / Sunset"}, {"rainbow", "Rainbows"}, {"lightning", "Lightning"}};
+
+    /** Seconds between two radar frames and the number of frames an animation holds. */
+    static final int SLOT_SECONDS = 300;
+    static final int SLOT_COUNT = 12;
+
+    private final WeatherDataServer server;
+    /** Uploaded photos, oldest first. */
+    private final List<Photo> photos = new ArrayList<>();
+
+    static final class Photo {
+        String id;
+        String name;
+        String comment;
+        String tags;
+        String userName;
+        String location;
+        String taken;
+        long submitted;
+        byte[] data;
+        boolean flagged;
+        double lat = Double.NaN;
+        double lon = Double.NaN;
+    }
+
+    WeatherScreenEndpoints(WeatherDataServer server) {
+        this.server = server;
+    }
+
+    static String[][] config(String b) {
+        return new String[][]{
+                {"DailyPrecip", b + "/precip?span=daily"},
+                {"MonthlyPrecip", b + "/precip?span=monthly"},
+                {"YearlyPrecip", b + "/precip?span=yearly"},
+                {"PulseWeatherCameraListParser", b + "/cameras?"},
+                {"PulseCameraParser", b + "/camera?"},
+                {"PulseTrafficCameraListParser", b + "/trafficcams?v=1"},
+                {"BaseURLStories", b},
+                {"PathStories", "/stories"},
+                {"PollenPulseRequest", b + "/pollen?v=1"},
+                {"BaseAqiUrl", b},
+                {"CurrentAqiPath", "/aqi/current"},
+                {"ForecastAqiPath", "/aqi/forecast"},
+                {"MapLayerDetailRequest", b + "/maps/layer?"},
+                {"MapLayerDetailV3Request", b + "/maps/v3/layer?"},
+                {"LegendDataRequest", b + "/maps/legend/"},
+                {"TileUrl", b + "/maps/tile"},
+                {"TileBaseUrl", b},
+                {"MapsBaseUrl", b},
+                {"PulsePhotoTags", b + "/photos/tags"},
+                {"PulsePhotoUpload", b + "/photos/upload"},
+                {"PhotoAlbumRecentRequest", b + "/photos/recent"},
+                {"PhotoAlbumLocalRequest", b + "/photos/local"},
+                {"PhotoAlbumFeaturedRequest", b + "/photos/featured"},
+                {"PulseFlagPhoto", b + "/photos/flag"},
+                {"BaseWeatherCamsUrl", b},
+                {"WeatherCamsPath", "/cameras"},
+                {"WeatherCamsDetailPath", "/camera"},
+                {"BaseTrafficCamsUrl", b},
+                {"TrafficCamsPath", "/trafficcams"},
+                {"TrafficCamsDetailPath", "/trafficcams"},
+                {"BasePollenUrl", b},
+                {"PollenPath", "/pollen"},
+                {"BaseFireUrl", b},
+                {"BaseHurricaneUrl", b},
+                {"HurricanePath", "/hurricanes"},
+                {"HurricaneLegendUrl", b},
+                {"HurricaneLegendPath", "/maps/legend/legenddata"},
+                {"WEWDUrl", b},
+                {"WEWDPath", "/forecast/tenday"},
+                {"ForecastBaseUrl", b},
+                {"BaseURLCommuter", b},
+                {"BaseRoadForecastUrl", b},
+                {"PollenNewsStoriesPath", "/stories"},
+                {"FireNewsStoriesPath", "/stories"},
+                {"HurricaneNewsStoriesPath", "/stories"},
+                {"ColdFluNewsStoriesPath", "/stories"},
+                {"WEWDNewsStoriesPath", "/stories"},
+        };
+    }
+
+    /** The answer for the path, or null when it is not one of these services. */
+    Object handle(String method, String path, String full, Map<String, String> params, byte[] body) throws IOException {
+        switch (path) {
+            case "/precip":
+                return precip(params);
+            case "/cameras":
+                return cameras(params);
+            case "/camera":
+                return cameraImages(params);
+            case "/trafficcams":
+                return trafficCameras(full, params);
+            case "/stories":
+                return stories(params);
+            case "/pollen":
+                return pollen(params);
+            case "/aqi/current":
+                return aqi(full);
+            case "/maps/layer":
+                return layerDetail(params);
+            case "/maps/v3/layer":
+                return layerDetailV3(params);
+            case "/maps/legend/legenddata":
+                return legend(params);
+            case "/maps/legend/alertskey":
+                return alertLegend(params);
+            case "/photos/tags":
+                return photoTags();
+            case "/photos/upload":
+                if (!"POST".equals(method)) {
+                    throw new IllegalArgumentException("upload takes POST");
+                }
+                return upload(new String(body, java.nio.charset.StandardCharsets.UTF_8));
+            case "/photos/recent":
+                return recent(params);
+            case "/photos/local":
+                return local(full, params);
+            case "/photos/featured":
+                return featured(params);
+            case "/photos/flag":
+                return flag(params);
+            default:
+                break;
+        }
+        if (path.startsWith("/camimg/")) {
+            return cameraImage(path);
+        }
+        if (path.startsWith("/photos/img/")) {
+            return photoImage(path);
+        }
+        return null;
+    }
+
+    // ---- precipitation --------------------------------------------------------------------------
+
+    /** Rain in inches on a local day, from the day's chance of precipitation. */
+    static double dailyRainInches(double lat, double lon, ZonedDateTime day) {
+        int chance = WeatherDataServer.precipChance(lat, lon, day);
+        return chance >= 70 ? 0.3 + (chance - 70) / 100.0 : chance >= 40 ? 0.05 : 0.0;
+    }
+
+    /** Total since the start of the day, month or year, in inches. */
+    String precip(Map<String, String> params) {
+        double lat = number(params, "latitude");
+        double lon = number(params, "longitude");
+        String span = params.getOrDefault("span", "monthly");
+        ZonedDateTime today = localNow(lon).withHour(12).withMinute(0).withSecond(0).withNano(0);
+        ZonedDateTime from;
+        switch (span) {
+            case "daily":
+                from = today;
+                break;
+            case "yearly":
+                from = today.withDayOfYear(1);
+                break;
+            case "monthly":
+                from = today.withDayOfMonth(1);
+                break;
+            default:
+                throw new IllegalArgumentException("span is daily, monthly or yearly");
+        }
+        double total = 0;
+        for (ZonedDateTime d = from; !d.isAfter(today); d = d.plusDays(1)) {
+            total += dailyRainInches(lat, lon, d);
+        }
+        total = Math.round(total * 100) / 100.0;
+        int hrapx = (int) Math.round((lon + 180) * 10);
+        int hrapy = (int) Math.round((lat + 90) * 10);
+        return "{\"Code\":200,\"ErrorMessage\":null,\"Id\":\"" + span + "\",\"Result\":{\"Id\":\"" + hrapx + "_" + hrapy
+                + "\",\"Hrapx\":\"" + hrapx + "\",\"Hrapy\":\"" + hrapy + "\",\"Latitude\":" + lat + ",\"Longitude\":" + lon
+                + ",\"Value\":" + total + ",\"Units\":\"in\"}}";
+    }
+
+    // ---- cameras --------------------------------------------------------------------------------
+
+    /**
+     * Cameras stand on a grid of 0.5 degree cells, one per cell at a point hashed from the cell, so
+     * every request near a place finds the same cameras. Returns {lat, lon, miles} for the nearest
+     * count within radius miles, nearest first.
+     */
+    static List<double[]> camerasNear(double lat, double lon, double radiusMiles, int count, int salt) {
+        List<double[]> found = new ArrayList<>();
+        double cell = 0.5;
+        int reach = (int) Math.ceil(radiusMiles / 69.0 / cell) + 1;
+        int ci = (int) Math.floor(lat / cell);
+        int cj = (int) Math.floor(lon / cell);
+        for (int i = ci - reach; i <= ci + reach; i++) {
+            for (int j = cj - reach; j <= cj + reach; j++) {
+                long h = (i * 73856093L) ^ (j * 19349663L) ^ (salt * 83492791L);
+                h = (h ^ (h >>> 13)) * 0x5bd1e995L;
+                double fy = Math.floorMod(h, 1000L) / 1000.0;
+                double fx = Math.floorMod(h >>> 20, 1000L) / 1000.0;
+                double cLat = (i + fy) * cell;
+                double cLon = (j + fx) * cell;
+                if (Math.abs(cLat) > 90 || Math.abs(cLon) > 180) {
+                    continue;
+                }
+                double d = WeatherDataServer.miles(lat, lon, cLat, cLon);
+                if (d <= radiusMiles) {
+                    found.add(new double[]{cLat, cLon, d});
+                }
+            }
+        }
+        found.sort((a, b) -> Double.compare(a[2], b[2]));
+        return found.size() > count ? new ArrayList<>(found.subList(0, count)) : found;
+    }
+
+    static String cameraId(double[] c) {
+        return "CAM" + Math.round(c[0] * 1000) + "_" + Math.round(c[1] * 1000);
+    }
+
+    /** Weather cameras near la/lo: ns of them within r miles. */
+    String cameras(Map<String, String> params) {
+        double lat = number(params, "la");
+        double lon = number(params, "lo");
+        int count = (int) numberOr(params, "ns", 20);
+        double radius = numberOr(params, "r", 500);
+        StringBuilder sb = new StringBuilder("{\"Code\":200,\"ErrorMessage\":null,\"Result\":[");
+        List<double[]> cams = camerasNear(lat, lon, radius, count, 1);
+        for (int i = 0; i < cams.size(); i++) {
+            double[] c = cams.get(i);
+            String id = cameraId(c);
+            long now = System.currentTimeMillis() / 1000 / SLOT_SECONDS * SLOT_SECONDS;
+            sb.append(i == 0 ? "" : ",").append("{\"Id\":\"").append(id).append("\",\"Name\":\"Camera ").append(id.substring(3))
+                    .append("\",\"City\":\"").append(String.format(Locale.US, "%.1f, %.1f", c[0], c[1]))
+                    .append("\",\"State\":\"").append(c[1] < 0 ? "W" : "E")
+                    .append("\",\"Distance\":\"").append(String.format(Locale.US, "%.1f", c[2]))
+                    .append("\",\"Image\":\"").append(server.baseUrl()).append("/camimg/").append(id).append('/').append(now).append(".png")
+                    .append("\",\"Thumbnail\":\"").append(server.baseUrl()).append("/camimg/").append(id).append('/').append(now).append(".png")
+                    .append("\"}");
+        }
+        return sb.append("]}").toString();
+    }
+
+    /** The camera's frames of the last hour, oldest first. */
+    String cameraImages(Map<String, String> params) {
+        String id = params.get("ci");
+        if (id == null || !id.startsWith("CAM")) {
+            throw new IllegalArgumentException("ci=camera id is required");
+        }
+        long now = System.currentTimeMillis() / 1000 / SLOT_SECONDS * SLOT_SECONDS;
+        StringBuilder sb = new StringBuilder("{\"Code\":200,\"ErrorMessage\":null,\"Result\":{\"Id\":\"" + id + "\",\"Images\":[");
+        for (int i = SLOT_COUNT - 1; i >= 0; i--) {
+            sb.append(i == SLOT_COUNT - 1 ? "" : ",").append('"').append(server.baseUrl()).append("/camimg/").append(id)
+                    .append('/').append(now - i * (long) SLOT_SECONDS).append(".png\"");
+        }
+        return sb.append("]}}").toString();
+    }
+
+    /** Traffic cameras within radiusInMeters of location, at most maxCameras. */
+    String trafficCameras(String full, Map<String, String> params) {
+        double[] p = WeatherDataServer.location(full);
+        double radius = numberOr(params, "radiusinmeters", 160934) / 1609.34;
+        int count = (int) numberOr(params, "maxcameras", 25);
+        StringBuilder sb = new StringBuilder("{\"c\":200,\"e\":null,\"r\":{\"cs\":[");
+        List<double[]> cams = camerasNear(p[0], p[1], radius, count, 2);
+        long now = System.currentTimeMillis() / 1000 / SLOT_SECONDS * SLOT_SECONDS;
+        for (int i = 0; i < cams.size(); i++) {
+            double[] c = cams.get(i);
+            String id = "T" + cameraId(c);
+            String img = server.baseUrl() + "/camimg/" + id + "/" + now + ".png";
+            sb.append(i == 0 ? "" : ",").append("{\"n\":\"Road camera ").append(id.substring(4)).append("\",\"d\":\"")
+                    .append(String.format(Locale.US, "%.1f mi", c[2])).append("\",\"lat\":\"").append(c[0]).append("\",\"lon\":\"")
+                    .append(c[1]).append("\",\"liu\":\"").append(img).append("\",\"liuc\":\"").append(img).append("\"}");
+        }
+        return sb.append("]}}").toString();
+    }
+
+    /**
+     * A camera frame: a small picture in the sky's colour at the camera's local time of the
+     * frame (night dark, day blue, grey when it rains).
+     */
+    byte[] cameraImage(String path) throws IOException {
+        Matcher m = Pattern.compile("/camimg/T?CAM(-?[0-9]+)_(-?[0-9]+)/([0-9]+)\\.png").matcher(path);
+        if (!m.matches()) {
+            throw new IllegalArgumentException("unknown camera image");
+        }
+        double lat = Long.parseLong(m.group(1)) / 1000.0;
+        double lon = Long.parseLong(m.group(2)) / 1000.0;
+        ZonedDateTime at = Instant.ofEpochSecond(Long.parseLong(m.group(3)))
+                .atZone(ZoneOffset.ofHours(WeatherDataServer.utcOffsetHours(lon)));
+        int chance = WeatherDataServer.precipChance(lat, lon, at);
+        Color sky = WeatherDataServer.isNight(at) ? new Color(20, 24, 60) : chance >= 40 ? new Color(150, 150, 160) : new Color(90, 160, 230);
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 64; x++) {
+                img.setRGB(x, y, y < 32 ? sky.getRGB() : new Color(70, 110, 60).getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    // ---- stories --------------------------------------------------------------------------------
+
+    /** One story a day for the last recordsLimit days: the outlook for a region that day. */
+    String stories(Map<String, String> params) {
+        int limit = (int) numberOr(params, "recordslimit", 10);
+        String category = params.getOrDefault("category", "featured");
+        String[][] regions = {{"Northeast", "42", "-73"}, {"Southeast", "33", "-84"}, {"Midwest", "41", "-88"},
+                {"Plains", "38", "-98"}, {"Southwest", "33", "-112"}, {"Northwest", "46", "-122"}};
+        ZonedDateTime today = ZonedDateTime.now(ZoneOffset.UTC).withHour(12).withMinute(0).withSecond(0).withNano(0);
+        StringBuilder sb = new StringBuilder("{\"Code\":200,\"ErrorMessage\":null,\"Result\":[");
+        for (int i = 0; i < limit; i++) {
+            ZonedDateTime day = today.minusDays(i);
+            String[] r = regions[Math.floorMod(day.getDayOfYear(), regions.length)];
+            double lat = Double.parseDouble(r[1]);
+            double lon = Double.parseDouble(r[2]);
+            double high = WeatherDataServer.dailyMeanF(lat, day.getDayOfYear()) + 9;
+            int chance = WeatherDataServer.precipChance(lat, lon, day);
+            Object[] sky = WeatherDataServer.sky(chance, high, false);
+            String date = WeatherDataServer.LOCAL.format(day);
+            String title = String.format(Locale.US, "%s outlook for %s: %s, high near %d", r[0],
+                    day.getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.US), sky[1], Math.round(high));
+            sb.append(i == 0 ? "" : ",").append("{\"Id\":").append(day.toLocalDate().toEpochDay())
+                    .append(",\"Title\":\"").append(title).append("\",\"Text\":\"")
+                    .append(String.format(Locale.US, "Across the %s the chance of precipitation is %d percent.", r[0], chance))
+                    .append("\",\"ByLine\":\"Local weather desk\",\"ContentTags\":[\"").append(category).append("\"]")
+                    .append(",\"CreatedDateTimeUtc\":\"").append(date).append("\",\"ModifiedDateTimeUtc\":\"").append(date)
+                    .append("\",\"PublishedDateTimeUtc\":\"").append(date).append("\",\"ImageLink\":\"").append(server.baseUrl())
+                    .append("/camimg/").append(cameraId(new double[]{lat, lon})).append('/').append(day.toEpochSecond())
+                    .append(".png\",\"ThumbnailImageLink\":\"").append(server.baseUrl()).append("/camimg/")
+                    .append(cameraId(new double[]{lat, lon})).append('/').append(day.toEpochSecond()).append(".png\",\"VideoLinks\":[]}");
+        }
+        return sb.append("]}").toString();
+    }
+
+    // ---- pollen and air quality -----------------------------------------------------------------
+
+    /**
+     * Pollen index (0-12) from the season and the day's weather: trees in spring, grass in summer,
+     * ragweed in autumn, none in winter or where it freezes; rain washes it out.
+     */
+    String pollen(Map<String, String> params) {
+        double lat = number(params, "latitude");
+        double lon = number(params, "longitude");
+        ZonedDateTime local = localNow(lon);
+        int month = local.getMonthValue();
+        if (lat < 0) {
+            month = (month + 5) % 12 + 1;
+        }
+        String predominant;
+        double base;
+        if (month >= 3 && month <= 5) {
+            predominant = "Trees";
+            base = 9;
+        } else if (month >= 6 && month <= 8) {
+            predominant = "Grass";
+            base = 7;
+        } else if (month >= 9 && month <= 10) {
+            predominant = "Ragweed";
+            base = 6;
+        } else {
+            predominant = null;
+            base = 0;
+        }
+        double mean = WeatherDataServer.dailyMeanF(lat, local.getDayOfYear());
+        int chance = WeatherDataServer.precipChance(lat, lon, local);
+        double index = mean < 32 ? 0 : Math.max(0, base * (1 - chance / 150.0));
+        index = Math.round(index * 10) / 10.0;
+        String level = index < 2.5 ? "low" : index < 4.9 ? "low-medium" : index < 7.3 ? "medium" : index < 9.7 ? "medium-high" : "high";
+        return "{\"c\":200,\"e\":null,\"r\":{\"pi\":" + index + ",\"pp\":" + (predominant == null ? "null" : "\"" + predominant + "\"")
+                + ",\"tdt\":\"Pollen is " + level + " today" + (chance >= 70 ? "; rain keeps it down." : ".") + "\"}}";
+    }
+
+    /** Air quality index from the day's weather: stagnant, hot, dry days are worse. */
+    String aqi(String full) {
+        double[] p = WeatherDataServer.location(full);
+        ZonedDateTime local = localNow(p[1]);
+        double high = WeatherDataServer.dailyMeanF(p[0], local.getDayOfYear()) + 9;
+        int chance = WeatherDataServer.precipChance(p[0], p[1], local);
+        int index = (int) Math.max(0, Math.round(20 + Math.max(0, high - 60) * 1.5 - chance / 4.0));
+        return "{\"c\":200,\"e\":null,\"r\":{\"aqi\":{\"i\":" + index + "}}}";
+    }
+
+    // ---- map layers -----------------------------------------------------------------------------
+
+    /** The bounds of the layer: radar-like layers cover North America, the rest the world. */
+    static double[] bounds(String layerId) {
+        String id = layerId.toLowerCase(Locale.US);
+        if (id.contains("radar") || id.contains("alerts") || id.contains("stormtracker") || id.contains("lx")) {
+            return new double[]{15, 72, -170, -50};
+        }
+        return new double[]{-85, 85, -180, 180};
+    }
+
+    static long latestSlot() {
+        return System.currentTimeMillis() / 1000 / SLOT_SECONDS * SLOT_SECONDS;
+    }
+
+    String layerDetail(Map<String, String> params) {
+        String lid = required(params, "lid");
+        double[] b = bounds(lid);
+        long latest = latestSlot();
+        StringBuilder slots = new StringBuilder();
+        for (int i = SLOT_COUNT - 1; i >= 0; i--) {
+            slots.append(i == SLOT_COUNT - 1 ? "" : ",").append(latest - i * (long) SLOT_SECONDS);
+        }
+        String schedule = "{\"IntervalSeconds\":" + SLOT_SECONDS + ",\"Slots\":[" + slots + "]}";
+        return "{\"Code\":200,\"ErrorMessage\":null,\"Result\":{\"Layer\":{\"Id\":\"" + lid + "\",\"Bounds\":{\"South\":" + b[0]
+                + ",\"North\":" + b[1] + ",\"West\":" + b[2] + ",\"East\":" + b[3] + "}},\"LatestSlot\":" + latest
+                + ",\"PreferredSlot\":" + latest + ",\"Timestamp\":" + latest + ",\"Token\":\"" + token(lid, latest)
+                + "\",\"AnimationSchedules\":[" + schedule + "," + schedule + "]}}";
+    }
+
+    String layerDetailV3(Map<String, String> params) {
+        String lid = required(params, "lid");
+        long latest = latestSlot();
+        StringBuilder slots = new StringBuilder();
+        for (int i = SLOT_COUNT - 1; i >= 0; i--) {
+            long t = latest - i * (long) SLOT_SECONDS;
+            slots.append(i == SLOT_COUNT - 1 ? "" : ",").append("{\"id\":\"").append(t).append("\",\"t\":").append(t).append('}');
+        }
+        return "{\"c\":200,\"ErrorMessage\":null,\"r\":{\"l\":{\"l\":\"" + label(lid) + "\",\"al\":0.7,\"adid\":\"\",\"vid\":\"" + lid
+                + "\",\"ats\":[\"Local data server\"]},\"ds\":{\"id\":\"" + latest + "\",\"t\":" + latest + "},\"can\":true,"
+                + "\"an\":{\"i\":" + SLOT_SECONDS + ",\"ld\":500,\"cl\":true,\"ss\":[" + slots + "]},\"ts\":" + latest
+                + ",\"tk\":\"" + token(lid, latest) + "\"}}";
+    }
+
+    static String label(String lid) {
+        String s = lid.replace('-', ' ');
+        return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+
+    static String token(String lid, long slot) {
+        return Integer.toHexString((lid + slot).hashCode());
+    }
+
+    /**
+     * Legend of a layer: radar-type layers by precipitation type, temperature layers by unit
+     * (english and metric stops of the same colours), others by an index.
+     */
+    String legend(Map<String, String> params) {
+        String lid = required(params, "lid");
+        String[] colors = {"#2b83ba", "#abdda4", "#ffffbf", "#fdae61", "#d7191c"};
+        StringBuilder c = new StringBuilder();
+        String id = lid.toLowerCase(Locale.US);
+        if (id.equals("radar") || id.equals("futureradar") || id.equals("stormtracker")) {
+            String[] types = {"rain", "mix", "snow"};
+            for (int t = 0; t < types.length; t++) {
+                c.append(t == 0 ? "" : ",").append("{\"precipType\":\"").append(types[t]).append("\",\"colorStops\":[");
+                String[] labels = {"Light", "Moderate", "Heavy"};
+                for (int i = 0; i < labels.length; i++) {
+                    c.append(i == 0 ? "" : ",").append("{\"label\":\"").append(labels[i]).append("\",\"color\":\"")
+                            .append(colors[i + t > 4 ? 4 : i + t]).append("\"}");
+                }
+                c.append("]}");
+            }
+        } else if (id.contains("temp")) {
+            int[] fahrenheit = {0, 25, 50, 75, 100};
+            c.append(stops("english", "F", fahrenheit, colors)).append(',');
+            int[] celsius = new int[fahrenheit.length];
+            for (int i = 0; i < celsius.length; i++) {
+                celsius[i] = (int) Math.round(WeatherDataServer.toUnit(fahrenheit[i], true));
+            }
+            c.append(stops("metric", "C", celsius, colors));
+        } else {
+            int[] index = {0, 1, 2, 3, 4};
+            c.append(stops("english", "", index, colors)).append(',').append(stops("metric", "", index, colors));
+        }
+        return "{\"Code\":200,\"ErrorMessage\":null,\"Result\":{\"val\":{\"layerComponents\":[{\"layerComponentId\":\"" + lid
+                + "\",\"legendData\":{\"colors\":[" + c + "]}}]}}}";
+    }
+
+    private static String stops(String unitType, String abbreviation, int[] values, String[] colors) {
+        StringBuilder sb = new StringBuilder("{\"unitType\":\"" + unitType + "\",\"unitAbbreviation\":\"" + abbreviation + "\",\"colorStops\":[");
+        for (int i = 0; i < values.length; i++) {
+            sb.append(i == 0 ? "" : ",").append("{\"label\":\"").append(values[i]).append("\",\"color\":\"").append(colors[i]).append("\"}");
+        }
+        return sb.append("]}").toString();
+    }
+
+    /** The alert types that stand inside the bounds (from the alerts of registered locations). */
+    String alertLegend(Map<String, String> params) {
+        double south = number(params, "south");
+        double north = number(params, "north");
+        double west = number(params, "west");
+        double east = number(params, "east");
+        Map<String, String[]> types = new LinkedHashMap<>();
+        Matcher loc = Pattern.compile("\"latitude\":(-?[0-9.]+),\"longitude\":(-?[0-9.]+),\"alerts\":\\[(.*?)\\]\\}").matcher(server.alerts());
+        while (loc.find()) {
+            double lat = Double.parseDouble(loc.group(1));
+            double lon = Double.parseDouble(loc.group(2));
+            if (lat < south || lat > north || lon < west || lon > east) {
+                continue;
+            }
+            Matcher t = Pattern.compile("\"alertTypeName\":\"([^\"]+)\"").matcher(loc.group(3));
+            while (t.find()) {
+                String name = t.group(1);
+                String fill = name.startsWith("Heat") ? "#FF7F50" : name.startsWith("Freeze") ? "#483D8B" : "#FFD700";
+                types.put(name, new String[]{fill, fill});
+            }
+        }
+        StringBuilder sb = new StringBuilder("{\"Code\":200,\"ErrorMessage\":null,\"Result\":{\"val\":[");
+        int n = 0;
+        for (Map.Entry<String, String[]> e : types.entrySet()) {
+            sb.append(n++ == 0 ? "" : ",").append("{\"Type\":\"").append(e.getKey()).append("\",\"FillColor\":\"")
+                    .append(e.getValue()[0]).append("\",\"LineColor\":\"").append(e.getValue()[1]).append("\"}");
+        }
+        return sb.append("]}}").toString();
+    }
+
+    // ---- photos ---------------------------------------------------------------------------------
+
+    String photoTags() {
+        StringBuilder sb = new StringBuilder("{\"c\":200,\"t\":[");
+        for (int i = 0; i < PHOTO_TAGS.length; i++) {
+            sb.append(i == 0 ? "" : ",").append("{\"i\":\"").append(PHOTO_TAGS[i][0]).append("\",\"dn\":\"").append(PHOTO_TAGS[i][1]).append("\"}");
+        }
+        return sb.append("]}").toString();
+    }
+
+    /** Stores an uploaded photo; its location string "latitude,longitude" (if so) places it. */
+    synchronized String upload(String body) {
+        String data = longField(body, "photoDataBase64");
+        if (data == null || data.isEmpty()) {
+            throw new IllegalArgumentException("photoDataBase64 is required");
+        }
+        Photo p = new Photo();
+        p.data = Base64.getMimeDecoder().decode(data.replace("\\n", "").replace("\\/", "/"));
+        p.id = "P" + (photos.size() + 1);
+        p.name = DrivingServer.field(body, "photoName");
+        p.comment = DrivingServer.field(body, "photoComments");
+        p.tags = DrivingServer.field(body, "photoTags");
+        p.userName = DrivingServer.field(body, "userName");
+        p.location = DrivingServer.field(body, "photoLocationString");
+        p.taken = DrivingServer.field(body, "photoDateTakenString");
+        p.submitted = System.currentTimeMillis();
+        if (p.location != null) {
+            Matcher m = Pattern.compile("(-?[0-9]+\\.?[0-9]*)\\s*,\\s*(-?[0-9]+\\.?[0-9]*)").matcher(p.location);
+            if (m.find()) {
+                p.lat = Double.parseDouble(m.group(1));
+                p.lon = Double.parseDouble(m.group(2));
+            }
+        }
+        photos.add(p);
+        return "{\"photoId\":\"" + p.id + "\"}";
+    }
+
+    private String photoJson(Photo p) {
+        String img = server.baseUrl() + "/photos/img/" + p.id;
+        StringBuilder tags = new StringBuilder();
+        if (p.tags != null) {
+            int n = 0;
+            for (String t : p.tags.split(",")) {
+                if (!t.trim().isEmpty()) {
+                    tags.append(n++ == 0 ? "" : ",").append('"').append(esc(t.trim())).append('"');
+                }
+            }
+        }
+        return "{\"pi\":\"" + p.id + "\",\"c\":\"" + esc(p.comment) + "\",\"td\":\"" + esc(p.taken) + "\",\"un\":\"" + esc(p.userName)
+                + "\",\"lt\":\"" + esc(p.location) + "\",\"la\":\"" + (Double.isNaN(p.lat) ? "" : p.lat) + "\",\"lo\":\""
+                + (Double.isNaN(p.lon) ? "" : p.lon) + "\",\"sdus\":\""
+                + WeatherDataServer.LOCAL.format(Instant.ofEpochMilli(p.submitted).atZone(ZoneOffset.UTC))
+                + "\",\"f\":{\"Thumbnail\":\"" + img + "\",\"Small\":\"" + img + "\",\"Large\":\"" + img + "\",\"Full\":\"" + img
+                + "\"},\"t\":[" + tags + "]}";
+    }
+
+    private String page(List<Photo> list, Map<String, String> params) {
+        int start = (int) numberOr(params, "start", 0);
+        int size = (int) numberOr(params, "size", 20);
+        StringBuilder sb = new StringBuilder("{\"tf\":" + list.size() + ",\"p\":[");
+        for (int i = start; i < Math.min(list.size(), start + size); i++) {
+            sb.append(i == start ? "" : ",").append(photoJson(list.get(i)));
+        }
+        return sb.append("]}").toString();
+    }
+
+    /** Unflagged photos, newest first. */
+    synchronized String recent(Map<String, String> params) {
+        List<Photo> list = new ArrayList<>();
+        for (int i = photos.size() - 1; i >= 0; i--) {
+            if (!photos.get(i).flagged) {
+                list.add(photos.get(i));
+            }
+        }
+        return page(list, params);
+    }
+
+    /** Unflagged photos taken within 50 miles of the location, nearest first. */
+    synchronized String local(String full, Map<String, String> params) {
+        double[] at = WeatherDataServer.location(full);
+        List<Photo> list = new ArrayList<>();
+        for (Photo p : photos) {
+            if (!p.flagged && !Double.isNaN(p.lat) && WeatherDataServer.miles(at[0], at[1], p.lat, p.lon) <= 50) {
+                list.add(p);
+            }
+        }
+        list.sort((a, b) -> Double.compare(WeatherDataServer.miles(at[0], at[1], a.lat, a.lon),
+                WeatherDataServer.miles(at[0], at[1], b.lat, b.lon)));
+        return page(list, params);
+    }
+
+    /** One album per photo tag that has photos, each with its newest numberOfPhotos photos. */
+    synchronized String featured(Map<String, String> params) {
+        int count = (int) numberOr(params, "numberofphotos", 10);
+        StringBuilder sb = new StringBuilder("{\"c\":200,\"e\":null,\"r\":[");
+        int n = 0;
+        for (String[] tag : PHOTO_TAGS) {
+            List<String> items = new ArrayList<>();
+            for (int i = photos.size() - 1; i >= 0 && items.size() < count; i--) {
+                Photo p = photos.get(i);
+                if (!p.flagged && p.tags != null && ("," + p.tags.replace(" ", "") + ",").contains("," + tag[0] + ",")) {
+                    items.add(photoJson(p));
+                }
+            }
+            if (!items.isEmpty()) {
+                sb.append(n++ == 0 ? "" : ",").append("{\"n\":\"").append(tag[1]).append("\",\"t\":\"").append(tag[0])
+                        .append("\",\"p\":{\"tf\":").append(items.size()).append(",\"p\":[").append(String.join(",", items)).append("]}}");
+            }
+        }
+        return sb.append("]}").toString();
+    }
+
+    /** Flags a photo: it leaves every album. */
+    synchronized String flag(Map<String, String> params) {
+        String id = required(params, "photoid");
+        for (Photo p : photos) {
+            if (p.id.equals(id)) {
+                p.flagged = true;
+                return "{\"dfpw\":true,\"m\":\"Photo " + id + " flagged: " + esc(params.getOrDefault("flags", "")) + "\"}";
+            }
+        }
+        return "{\"dfpw\":false,\"m\":\"No photo " + esc(id) + "\"}";
+    }
+
+    synchronized byte[] photoImage(String path) {
+        String id = path.substring("/photos/img/".length());
+        for (Photo p : photos) {
+            if (p.id.equals(id) && !p.flagged) {
+                return p.data;
+            }
+        }
+        throw new IllegalArgumentException("no photo " + id);
+    }
+
+    // ---- helpers --------------------------------------------------------------------------------
+
+    private static ZonedDateTime localNow(double lon) {
+        return ZonedDateTime.now(ZoneOffset.UTC).withZoneSameInstant(ZoneOffset.ofHours(WeatherDataServer.utcOffsetHours(lon)));
+    }
+
+    private static String required(Map<String, String> params, String key) {
+        String v = params.get(key);
+        if (v == null || v.isEmpty()) {
+            throw new IllegalArgumentException(key + " is required");
+        }
+        return v;
+    }
+
+    private static double number(Map<String, String> params, String key) {
+        try {
+            return Double.parseDouble(required(params, key));
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException(key + " must be a number");
+        }
+    }
+
+    private static double numberOr(Map<String, String> params, String key, double def) {
+        return params.containsKey(key) ? number(params, key) : def;
+    }
+
+    /** A string field of a JSON body read without a regular expression (a photo is long), or null. */
+    static String longField(String json, String name) {
+        int key = json.indexOf("\"" + name + "\"");
+        int open = key < 0 ? -1 : json.indexOf('"', json.indexOf(':', key + name.length() + 2) + 1);
+        if (open < 0) {
+            return null;
+        }
+        int end = open + 1;
+        while (end < json.length() && json.charAt(end) != '"') {
+            end += json.charAt(end) == '\\' ? 2 : 1;
+        }
+        return json.substring(open + 1, Math.min(end, json.length()));
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+}
