@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -599,6 +600,25 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         dataBuilder.putBoolean("forceRefresh", forceRefresh);
         Data data = dataBuilder.build();
         WorkerManager.getInstance(context).enqueueWidgetData(data);
+    }
+
+    /**
+     * Stores the conditions that WidgetDataService fetched for one saved location in each widget
+     * of this provider that shows it (its location row id kept under prefKey), then redraws them.
+     */
+    public void showWidgetData(Context context, WidgetData data, String prefKey) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        for (int widgetId : manager.getAppWidgetIds(new ComponentName(context, getClass()))) {
+            if (WidgetManager.getLocationId(context, prefKey, widgetId) == data.getLocationId()) {
+                WidgetPreferenceManager prefs = WidgetPreferenceManager.create(context, String.valueOf(widgetId));
+                prefs.putString("key_city_name", data.username);
+                prefs.putString("key_current_temperature", data.temperature);
+                prefs.putString("key_temperature_high", data.highTemp);
+                prefs.putString("key_temperature_low", data.lowTemp);
+                prefs.putInt("key_pulse_alerts_count", Math.max(data.getAlertCount(), 0));
+                onUpdate(context, manager, new int[]{widgetId});
+            }
+        }
     }
 
     public void requestLocationUpdate(Context context) {

@@ -92,7 +92,7 @@ public class WidgetConfigurationActivity extends Activity implements ColorPicker
         colorPreview.setTextColor(textColor);
         colorPreview.setBackgroundColor(backgroundColor);
 
-        final Location[] locationsArray = LocationManager.s().D(0);
+        final Location[] locationsArray = LocationManager.getInstance().getSavedLocationsArray();
         this.locations = new ArrayList(Arrays.asList(locationsArray));
         locationNames = new ArrayList<String>();
         String name;
@@ -125,7 +125,7 @@ public class WidgetConfigurationActivity extends Activity implements ColorPicker
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String menuLabel = (String) parent.getItemAtPosition(position);
                     final Location location =(Location)locations.get(position);
-                    final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AndroidContext.a());
+                    final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AndroidContext.getApplicationContext());
                     final SharedPreferences.Editor editor = preferences.edit();
                     // Colours are saved before the location so they are in place when the
                     // scheduled refresh draws the widget.
@@ -138,7 +138,7 @@ public class WidgetConfigurationActivity extends Activity implements ColorPicker
                     // its own size tag; an unknown provider saves no row id and schedules with an
                     // empty size.
                     if( providerName.equalsIgnoreCase("com.aws.android.widget.WidgetProvider")){
-                      WidgetDataService.saveLocationRowIDForWidget(getApplicationContext(),WidgetProvider.PREFS_KEY_WIDGET_ID, getAppWidgetId(), (int) location.getRowId());
+                      WidgetDataService.saveLocationRowIDForWidget(getApplicationContext(),WidgetManager.widgetPrefKey, getAppWidgetId(), (int) location.getRowId());
                        size = "widget_threebyone";
                     }else  if(providerName.equalsIgnoreCase("com.aws.android.widget.OneByOnewidgetProvider")){
                         WidgetDataService.saveLocationRowIDForWidget(getApplicationContext(),"prefsKeyWidgetIdonebyone", getAppWidgetId(), (int) location.getRowId());

@@ -231,7 +231,7 @@ public class WidgetDataService extends JobService {
                     }
                     updateWidget(widgetSzie, locationRowId, null, null, DEFAULT_INT_VAL);
                 } else {
-                    Location location = locationManager.getLocation(locationRowId);
+                    Location location = locationManager.getLocationByRowId(locationRowId);
                     LiveConditionsPulseDataRequest liveConditionsPulseDataRequest = new LiveConditionsPulseDataRequest(null, location);
                     // Each request has its own try, so a failed live request still lets the
                     // forecast request run. updateWidget then reads whatever data each request
@@ -271,7 +271,7 @@ public class WidgetDataService extends JobService {
 
     /**
      * Each widget size reads its widget IDs from its own provider class and its own prefs key
-     * prefix. The 3x1 size uses WidgetProvider.prefsKeyWidgetId. The result is null when no
+     * prefix. The 3x1 size uses WidgetManager.widgetPrefKey. The result is null when no
      * widgets of that size are placed, and empty when widgetSize matches no known size.
      */
     private HashSet<Long> getWidgetLocationList(String widgetSize) {
@@ -292,7 +292,7 @@ public class WidgetDataService extends JobService {
             }
             for (int i = 0; i < appWidgetIds.length; i++) {
                 int appWidgetId = appWidgetIds[i];
-                Long locationID = getLocationRowIDForWidget(getApplicationContext(), WidgetProvider.prefsKeyWidgetId, appWidgetId);
+                Long locationID = getLocationRowIDForWidget(getApplicationContext(), WidgetManager.widgetPrefKey, appWidgetId);
 
 
                 locationList.add(locationID);
@@ -393,7 +393,7 @@ public class WidgetDataService extends JobService {
 
 
             String locationName = null;
-            Location location = LocationManager.getInstance().getLocation(locationRowId);
+            Location location = LocationManager.getInstance().getLocationByRowId(locationRowId);
             if (location != null) {
                 // The user's own name for a saved location is used, but never the name of the
                 // current location. That name is then built from address parts instead.

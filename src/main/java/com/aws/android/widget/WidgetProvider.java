@@ -15,6 +15,11 @@ import com.aws.android.lib.manager.prefs.PreferencesManager;
 public class WidgetProvider extends BaseWidgetProvider {
     public static final String TAG = WidgetProvider.class.getSimpleName();
 
+    /** Draws what WidgetDataService fetched for a location on the 3x1 widgets that show it. */
+    public static void updateWidget(Context context, WidgetData data) {
+        new WidgetProvider().showWidgetData(context, data, WidgetManager.widgetPrefKey);
+    }
+
     @Override
     public void setClickHandlers(Context context, int widgetId, RemoteViews remoteViews) {
         setCurrentForecastClick(context, widgetId, remoteViews);

@@ -367,7 +367,7 @@ public class WidgetDataWorker extends BaseWorker {
                 LogImpl.i().d(TAG + " updateAlerts onSubscribe ");
                 // Added to the shared composite so the alerts stream is held with the database
                 // subscription.
-                disposables.b(d);
+                disposables.add(d);
             }
 
             @Override
