@@ -1,4 +1,5 @@
-// Stand-in for the AppNexus SDK (not served): the events of an ad view.
+// Stand-in for the AppNexus SDK (not served): the events of an ad view (the lazy-load, impression
+// and creative events are optional to a listener).
 package com.appnexus.opensdk;
 
 import com.appnexus.opensdk.ut.adresponse.BaseAdResponse;
@@ -8,7 +9,8 @@ public interface AdListener {
 
     void onAdLoaded(NativeAdResponse nativeAdResponse);
 
-    void onLazyAdLoaded(AdView adView);
+    default void onLazyAdLoaded(AdView adView) {
+    }
 
     void onAdRequestFailed(AdView adView, ResultCode resultCode);
 
@@ -20,11 +22,15 @@ public interface AdListener {
 
     void onAdClicked(AdView adView, String clickUrl);
 
-    void onAdImpressed(AdView adView, String impressionUrl);
+    default void onAdImpressed(AdView adView, String impressionUrl) {
+    }
 
-    void onCreativeRequested(BaseAdResponse baseAdResponse);
+    default void onCreativeRequested(BaseAdResponse baseAdResponse) {
+    }
 
-    void onCreativeRetrieved(BaseAdResponse baseAdResponse);
+    default void onCreativeRetrieved(BaseAdResponse baseAdResponse) {
+    }
 
-    void onCreativeError(BaseAdResponse baseAdResponse, ResultCode resultCode);
+    default void onCreativeError(BaseAdResponse baseAdResponse, ResultCode resultCode) {
+    }
 }

@@ -32,7 +32,7 @@ public class AdConfigManager implements RequestListener {
      */
     public void requestAdConfig() {
         AdConfigRequest request = new AdConfigRequest(this);
-        DataManager.getManager().setNextRequest(request);
+        DataManager.getManager().addRequest(request);
     }
 
     @Override

@@ -170,6 +170,10 @@ public class AdConfigRequest extends Request {
 
                         }
 
+                        @Override
+                        public void clearError() {
+                        }
+
                     });
 
                     if (!TextUtils.isEmpty(adConfigResponse)) {

@@ -17,6 +17,13 @@ public abstract class AdHelper {
     /** The size requested last, or null for the default size of the resources. */
     public AdSize adSize;
 
+    /** The placement of the last request. */
+    public String placementId;
+
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
+    }
+
     public void start() {
         onStart();
     }

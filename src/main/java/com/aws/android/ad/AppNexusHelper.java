@@ -11,13 +11,20 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appnexus.opensdk.AdListener;
 import com.appnexus.opensdk.AdSize;
 import com.appnexus.opensdk.AdView;
 import com.appnexus.opensdk.NativeAdResponse;
 import com.appnexus.opensdk.ResultCode;
+import com.adsbynimbus.NimbusError;
+import com.adsbynimbus.render.AdController;
+import com.adsbynimbus.render.AdEvent;
+import com.adsbynimbus.request.NimbusResponse;
 import com.aws.android.R;
+import com.aws.android.ad.view.WeatherBugAdListener;
 import com.aws.android.app.ui.BaseActivity;
+import com.aws.android.bid.header.Bid;
+import com.aws.android.bid.header.BidRequestError;
+import com.aws.android.bid.header.BidRequested;
 import com.aws.android.clog.ClientLoggingHelper;
 import com.aws.android.lib.Constants;
 import com.aws.android.lib.data.clog.AdRequestEvent;
@@ -36,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * This is the helper class for AppNexus Banner ads.
  */
-public class AppNexusHelper extends AdHelper implements AdListener {
+public class AppNexusHelper extends AdHelper implements WeatherBugAdListener {
 
     /**
      * Ad listener that reports banner load results to client logging and, when debugging or
@@ -115,7 +122,7 @@ public class AppNexusHelper extends AdHelper implements AdListener {
         adRequestEvent.setNetworkStatus(ConnectivityChangeReceiver.networkStatus);
         adRequestEvent.setAdProvider(adProvider);
         if (resultCode != null) adRequestEvent.setFailureReason(resultCode.name());
-        adRequestEvent.setAdSDK(AdManager.getAdSdk(context));
+        adRequestEvent.setAdSDK(AdManager.getAdSdkName(context));
         adRequestEvent.setPlacementId(adView.getPlacementID());
         adRequestEvent.setTimestamp(Calendar.getInstance().getTimeInMillis());
         adRequestEvent.setSuccessful(isSuccess);
@@ -298,6 +305,52 @@ public class AppNexusHelper extends AdHelper implements AdListener {
     public void onAdCollapsed(AdView adView) {
         if (LogImpl.getLog().isLoggingEnabled())
             LogImpl.getLog().log(TAG + " - onAdCollapsed:PlacementID->" + adView.getPlacementID());
+    }
+
+    /** The banner view reports each request here: the load time that reportAdResult logs starts now. */
+    @Override
+    public void onAdRequested(String placementId, String placementType) {
+        setStartTime(Calendar.getInstance().getTimeInMillis());
+    }
+
+    @Override
+    public void onAdStart(String ad) {
+    }
+
+    @Override
+    public void onAdEnd(String ad) {
+    }
+
+    @Override
+    public void onAdResponse(NimbusResponse nimbusResponse) {
+    }
+
+    @Override
+    public void onAdRendered(AdController adController) {
+    }
+
+    @Override
+    public void onError(NimbusError nimbusError) {
+    }
+
+    @Override
+    public void onAdEvent(AdEvent adEvent) {
+    }
+
+    @Override
+    public void onBidRequested(BidRequested bidRequested) {
+    }
+
+    @Override
+    public void onBidRequestCompleted(Bid bid) {
+    }
+
+    @Override
+    public void onBidRequestFailed(BidRequestError bidRequestError) {
+    }
+
+    @Override
+    public void onBidSelected(Bid bid) {
     }
 
 

@@ -102,9 +102,9 @@ public class TargetingAPI {
                 // Fire and forget: the parser writes the cache as a side effect, and errors turn
                 // into an ignored empty string.
                 responseObservable
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .map(createResponseParser(location))
-                        .observeOn(AndroidSchedulers.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .onErrorReturnItem("")
                         .subscribe();
             }
