@@ -38,7 +38,7 @@ public class AQIRequest extends WeatherRequest
         super(listener, location);
         // Cache lifetime is looked up under the same key used below for the base URL, so both
         // share one configuration name.
-        this.cacheDuration = CacheManager.getDuration("BaseAqiUrl");
+        this.cacheDuration = CacheManager.getCacheInterval("BaseAqiUrl");
     }
 
     @Override
@@ -47,7 +47,7 @@ public class AQIRequest extends WeatherRequest
         // Nothing is cached when the fetch produced no data; a null cache is tolerated here,
         // unlike in checkCache.
         if (aqiData != null && cache != null)
-            cache.put(aqiData, location);
+            cache.putData(aqiData, location);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AQIRequest extends WeatherRequest
         boolean usedCache = false;
         // A blank AQIData for this location serves as the lookup key; a hit older than the cache
         // duration comes back null.
-        Data cachedData = cache.get(new AQIData(location), location, getCacheDuration());
+        Data cachedData = cache.loadData(new AQIData(location), location, getCacheDuration());
         if (cachedData != null)
         {
             aqiData = (AQIData) cachedData;
@@ -97,7 +97,7 @@ public class AQIRequest extends WeatherRequest
             String signedUrl = urlObj.toString();
 
             JSONObject json = null;
-            String jsonString = Http.getString(signedUrl, (ErrorHandler) null);
+            String jsonString = Http.getAsStringWithHandler(signedUrl, (ErrorHandler) null);
             boolean parseFailed = false;
 
             try {
