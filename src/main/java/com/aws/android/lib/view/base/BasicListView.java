@@ -32,4 +32,9 @@ public class BasicListView extends ListView {
                 android.R.layout.simple_list_item_1, values));
 
     }
+
+    /** The object that the row at position stands for. */
+    public Object getData(int position) {
+        return items.get(position).getData();
+    }
 }
