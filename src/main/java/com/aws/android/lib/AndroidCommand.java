@@ -124,6 +124,11 @@ public class AndroidCommand {
      * A value stored under the command storage key wins. Otherwise the account is chosen by app
      * type and tablet form. Unknown app types fall back to the phone main-app ad-enabled account.
      */
+    /** The analytics account of this app as installed: ad-supported or ad-free. */
+    public static String getGaAccount(@NonNull final Context context) {
+        return getDefaultGaAccount(context, AppType.isAdSupported(context));
+    }
+
     public static String getDefaultGaAccount(@NonNull final Context context, boolean isAdEnabled)
     {
         String gaAccount ;

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.aws.android.lib.SpriteCommand;
 import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
+import com.aws.android.lib.request.cache.Cache;
 import com.aws.android.lib.request.Request;
 import com.aws.android.lib.request.RequestManager;
 
@@ -97,5 +99,45 @@ public class DataManager {
     public Command getPaths() {
         Command command = getCommand();
         return command != null ? command : new SpriteCommand();
+    }
+
+    /** The same configuration under the names the screens read it by. */
+    public Command getProperties() {
+        return getPaths();
+    }
+
+    public Command getConfig() {
+        return getPaths();
+    }
+
+    public Command getConfigMap() {
+        return getPaths();
+    }
+
+    /** What requests run against: the current command. */
+    public Command getRequestContext() {
+        return getCommand();
+    }
+
+    public Command getRequestExecutor() {
+        return getCommand();
+    }
+
+    /** The data store is this manager: its cache is the request manager's. */
+    public DataManager getDataStore() {
+        return this;
+    }
+
+    public Cache getCache() {
+        return getRequestManager().ensureCache();
+    }
+
+    public void saveData(Data data, Object descriptor) {
+        getCache().putData(data, descriptor);
+    }
+
+    /** Fetched data is stale (a location changed): drop it so the next requests fetch anew. */
+    public void refresh() {
+        clearCache();
     }
 }

@@ -48,4 +48,17 @@ public class Debug {
 	public boolean isDebug() {
 		return isDebug;
 	}
+
+	/** The callers that hand a context get the same instance; the flag lives in its preferences. */
+	public static Debug getInstance(Context context) {
+		return getInstance();
+	}
+
+	public boolean isEnabled() {
+		return isDebug;
+	}
+
+	public boolean isDebugMode() {
+		return isDebug;
+	}
 }

@@ -493,6 +493,106 @@ public class LocationManager {
         }
     }
 
+    // The names the screens and services call; each is the method above or below it.
+
+    public static LocationManager getManager() {
+        return getInstance();
+    }
+
+    public void addListener(LocationChangedListener listener) {
+        addLocationChangedListener(listener);
+    }
+
+    public void removeListener(LocationChangedListener listener) {
+        removeLocationChangedListener(listener);
+    }
+
+    public Location getActiveLocation() {
+        return getCurrentLocation();
+    }
+
+    public Location getSelectedLocation() {
+        return getCurrentLocation();
+    }
+
+    public Disposable getCurrentLocation(Consumer<Location> consumer) {
+        return getCurrentLocationAsync(consumer);
+    }
+
+    public Disposable fetchCurrentLocation(Consumer<Location> consumer) {
+        return getCurrentLocationAsync(consumer);
+    }
+
+    public Disposable observeCurrentLocation(Consumer<Location> consumer) {
+        return getCurrentLocationAsync(consumer);
+    }
+
+    public Location getMyLocation() {
+        return getMyLocation2();
+    }
+
+    public Location getGpsLocation() {
+        return getMyLocation2();
+    }
+
+    public Disposable getMyLocation(Consumer<Location> consumer) {
+        return getMyLocationAsync(consumer);
+    }
+
+    public boolean isGpsLocation(Location l) {
+        return isMyLocation(l);
+    }
+
+    /** 0 while my location is enabled; see getMyLocationEnabledState. */
+    public int getLocationMode() {
+        return getMyLocationEnabledState();
+    }
+
+    public int getMyLocationStatus() {
+        return getMyLocationEnabledState();
+    }
+
+    public Location[] getLocations() {
+        return getSavedLocationsArray();
+    }
+
+    public int getLocationCount() {
+        return getNumOfSavedLocations();
+    }
+
+    public int getSavedLocationCount() {
+        return getNumOfSavedLocations();
+    }
+
+    /** The first saved location, for when no location is current. */
+    public Location getFirstLocation() {
+        return getLocationByIndex(0);
+    }
+
+    public Location getDefaultLocation() {
+        return getLocationByIndex(0);
+    }
+
+    public Location getLocation(long rowId) {
+        return getLocationByRowId(rowId);
+    }
+
+    public Location getLocation(String id) {
+        return getLocationById(id);
+    }
+
+    public void setCurrentLocationId(String id) {
+        saveCurrentLocationId(id);
+    }
+
+    public Location getHomeLocation() {
+        return getHomescreenLocation();
+    }
+
+    public void setHomeLocationId(String id) {
+        saveHomescreenLocation(id);
+    }
+
     /** My location as the older versions stored it, before the locations moved to the adapter. */
     public Location getLegacyMyLocation2() {
         return getMyLocationFromStorage();
