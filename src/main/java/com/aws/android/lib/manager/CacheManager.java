@@ -43,6 +43,11 @@ public class CacheManager {
     public static final long ALT_DEFAULT = TimeUnit.MINUTES.toMillis(5);
     public static final long BASE_AQI = TimeUnit.MINUTES.toMillis(20);
     public static final long ALT_TEN_MINUTES = TimeUnit.MINUTES.toMillis(10);
+    /** The Now screen's content list, as the cards API that serves it ("PathGetNowCardsApi"). */
+    public static final long CONTENT_LIST = NOW_CARDS;
+    public static final long CONTENT_LIST_CACHE = NOW_CARDS;
+    public static final long DEFAULT_CACHE_LIFETIME = DEFAULT;
+    public static final long TARGETING_PARAMETERS = DEFAULT;
     /** How long the fetched legal documents (terms of use, privacy policy) are kept. */
     public static final long TOU_CACHE_DURATION = TimeUnit.HOURS.toMillis(24);
 
@@ -125,5 +130,14 @@ public class CacheManager {
                 return DEFAULT;
             }
         }
+    }
+
+    /** The cache interval of a request or path key; see getCacheInterval. */
+    public static long getCacheDuration(@NonNull String key) {
+        return getCacheInterval(key);
+    }
+
+    public static long getDuration(@NonNull String key) {
+        return getCacheInterval(key);
     }
 }
