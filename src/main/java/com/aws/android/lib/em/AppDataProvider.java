@@ -78,8 +78,9 @@ public class AppDataProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = helper.getReadableDatabase();
         if (MATCHER.match(uri) == MATCH_MAX_INDEX) {
-            return db.rawQuery("SELECT MAX(display_order) AS display_order FROM " + LOCATIONS
-                    + " HAVING COUNT(*) > 0", null);
+            // The whole row with the highest display order: the adapter reads its columns by
+            // the indexes it caches from the locations table.
+            return db.query(LOCATIONS, null, null, null, null, null, "display_order DESC", "1");
         }
         return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }

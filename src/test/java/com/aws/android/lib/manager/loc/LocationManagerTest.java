@@ -1,0 +1,146 @@
+package com.aws.android.lib.manager.loc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+
+import com.aws.android.lib.application.TaskType;
+import com.aws.android.lib.application.WBApplication;
+import com.aws.android.lib.data.Location;
+import com.aws.android.lib.em.AppDataProvider;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Saved locations through LocationManager, with the listeners told as the application tells them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocationManagerTest.App.class)
+public class LocationManagerTest {
+
+    /** The application's own base, handing the location tasks on as SpriteApplication.processMessage does. */
+    public static class App extends WBApplication {
+        @Override
+        public void processMessage(Message msg) {
+            TaskType task = TaskType.fromOrdinal(msg.what);
+            switch (task) {
+                case LOCATION_CHANGED_TASK:
+                case LOCATION_REMOVED_TASK:
+                case LOCATION_ADDED_TASK:
+                case LOCATION_EDITED_TASK:
+                    notifyLocationsUpdated(task, (Bundle) msg.obj);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private static class Recorder implements LocationChangedListener {
+        final List<String> heard = new ArrayList<>();
+
+        @Override public void onLocationChanged(Location l) { heard.add("changed " + l.getCity()); }
+        @Override public void onLocationRemoved(String[] ids, long[] rowIds) { heard.add("removed " + ids.length); }
+        @Override public void onLocationAdded(Location l) { heard.add("added " + l.getCity()); }
+        @Override public void onLocationEdited(Location l) { heard.add("edited " + l.getCity()); }
+    }
+
+    private final LocationManager manager = LocationManager.getInstance();
+    private final Recorder recorder = new Recorder();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(AppDataProvider.class, AppDataProvider.AUTHORITY);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        manager.clearLocationChangedListeners();
+        manager.addLocationChangedListener(recorder);
+    }
+
+    @After
+    public void tearDown() {
+        manager.clearLocationChangedListeners();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private static Location place(String city, double lat, double lon) {
+        Location l = new Location();
+        l.setCity(city);
+        l.setState("MD");
+        l.setCountry("US");
+        l.setCenter(lat, lon);
+        return l;
+    }
+
+    private static void runMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void locationsAreAddedChosenAndEditedAndListenersAreTold() {
+        Location annapolis = manager.saveLocation3(place("Annapolis", 38.97, -76.49));
+        Location germantown = manager.saveLocation3(place("Germantown", 39.17, -77.27));
+        Location frederick = manager.saveLocation3(place("Frederick", 39.41, -77.41));
+        runMainLooper();
+        // each addition is announced and becomes the current location
+        assertTrue(recorder.heard.contains("added Annapolis"));
+        assertTrue(recorder.heard.contains("added Frederick"));
+        assertEquals("Frederick", manager.getCurrentLocation().getCity());
+        assertEquals(3, manager.getNumOfSavedLocations());
+
+        recorder.heard.clear();
+        manager.saveCurrentLocationId(germantown.getId());
+        runMainLooper();
+        assertEquals("Germantown", manager.getCurrentLocation().getCity());
+        assertTrue(recorder.heard.contains("changed Germantown"));
+
+        germantown.setUsername("Office");
+        manager.saveLocation3(germantown);
+        runMainLooper();
+        assertTrue(recorder.heard.contains("edited Germantown"));
+        assertEquals("Office", manager.getLocationById(germantown.getId()).getDisplayName());
+
+        // kept in the store: a fresh read finds the same locations in their order
+        Location[] saved = manager.getSavedLocationsArray();
+        assertEquals("Annapolis", saved[0].getCity());
+        assertEquals("Germantown", saved[1].getCity());
+        assertEquals("Frederick", saved[2].getCity());
+
+        assertNotNull(annapolis.getId());
+        assertNotNull(frederick.getId());
+    }
+
+    @Test
+    public void withNoUsableCurrentLocationTheFirstSavedOneIsChosenAndKept() {
+        assertNull(manager.getCurrentLocation());
+        Location first = manager.saveLocation3(place("Baltimore", 39.29, -76.61));
+        manager.saveLocation3(place("Columbia", 39.20, -76.86));
+        // the stored choice points at a row that no longer exists
+        manager.saveCurrentLocationWithoutNotify(9999);
+
+        Location current = manager.getCurrentLocation();
+        assertEquals("Baltimore", current.getCity());
+        // the choice is stored, not only returned
+        assertEquals(first.getId(), manager.getCurrentLocationId());
+    }
+}
