@@ -302,7 +302,7 @@ public class AdManager
             final Location fallbackLocation,
             final Location centerLocation)
     {
-        String appVersion = VersionManager.getInstance().getAppVersion(context);
+        String appVersion = VersionManager.getInstance().getVersionName(context);
         String homeLatLng = null;
         String homeLonLat = null;
         String homCountry = null;

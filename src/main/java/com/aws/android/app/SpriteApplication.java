@@ -2846,9 +2846,10 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                                     if (!TextUtils.isEmpty(compliance.errorMessage)) {
                                         return;
                                     }
-                                    if (compliance.data != null) {
+                                    if (compliance.result != null) {
                                         pm.updateGdprCheckTimestamp();
-                                        PreferencesManager.getInstance().setGdprComplianceStatus(compliance.data.status);
+                                        PreferencesManager.getInstance().setGdprComplianceEnabled(compliance.result.requiresGdprCompliance);
+                                        PreferencesManager.getInstance().setCcpaComplianceEnabled(compliance.result.requiresCcpaCompliance);
                                     }
                                 }
 
@@ -3127,6 +3128,19 @@ public class SpriteApplication extends WBApplication implements Application.Acti
 
     public void setPageActivity(BaseActivity baseActivity) {
         this.pageActivityRef = new WeakReference(baseActivity);
+    }
+
+    /**
+     * The named activity pauses or goes away: banner refreshes stop loading into it until an
+     * activity resumes and sets itself as the foreground activity again.
+     */
+    public void handleEmptyCallback(String activityName) {
+        if (LogImpl.getLog().isDebugEnabled()) {
+            LogImpl.getLog().d(TAG + " handleEmptyCallback " + activityName);
+        }
+        if (foregroundActivityRef != null) {
+            foregroundActivityRef.clear();
+        }
     }
 
     public long getLastActivityTime() {

@@ -58,7 +58,7 @@ public class UserPreferenceManager {
         int indexOfRainUnit = Constants.resolveStringResources(context, Constants.rainUnitKeys).indexOf(preferencesManager.getRainUnit());
 
         if (indexOfRainUnit != -1) {
-            upload.rainUnit = Constants.resolveStringResources(context, Constants.rainServerKeys).get(indexOfRainUnit);
+            upload.precipitationUnit = Constants.resolveStringResources(context, Constants.rainServerKeys).get(indexOfRainUnit);
         }
 
         int indexOfTempUnit = Constants.resolveStringResources(context, Constants.temperatureUnitKeys).indexOf(preferencesManager.getTemperatureUnit());
@@ -76,7 +76,7 @@ public class UserPreferenceManager {
         int indexOfWindUnit = Constants.resolveStringResources(context, Constants.windUnitKeys).indexOf(preferencesManager.getWindUnit());
 
         if (indexOfWindUnit != -1) {
-            upload.windUnit = Constants.resolveStringResources(context, Constants.windServerKeys).get(indexOfWindUnit);
+            upload.speedUnit = Constants.resolveStringResources(context, Constants.windServerKeys).get(indexOfWindUnit);
         }
 
         int indexOfPressureUnit = Constants.resolveStringResources(context, Constants.pressureUnitKeys).indexOf(preferencesManager.getPressureUnit());

@@ -241,7 +241,7 @@ public class ArityManager {
      * Pushes current enrolment state to PAS together with the device push token.
      */
     public final void syncPasStatus(Context context2) {
-        PASManager.INSTANCE.sync(EntityManager.getPushToken(context2), false);
+        PASManager.INSTANCE.registerAppInstance(EntityManager.getPushToken(context2), false);
     }
 
     public final void registerExceptionHandler() {

@@ -84,7 +84,7 @@ public class ContentListManager {
         // to that file, so the last good list is shown offline.
         if (response != null && response.result != null && response.result.length != 0) {
             try {
-                FileUtils.writeFile(context, "nowContent.json", new Gson().toJson(response));
+                FileUtils.writeToFile(context, "nowContent.json", new Gson().toJson(response));
             } catch (Exception e) {
                 if (LogImpl.getLog().isDebugEnabled()) {
                     LogImpl.getLog().debug("createResponseProcessor: " + e.getMessage());
@@ -192,7 +192,7 @@ public class ContentListManager {
     private static ContentListResponse loadFromFile(Context context) {
         // Load content from file if there is any
         ContentListResponse response = null;
-        String jsonText = FileUtils.readFile(context, "nowContent.json");
+        String jsonText = FileUtils.readFromFile(context, "nowContent.json");
         if (!TextUtils.isEmpty(jsonText)) {
             LogImpl.getLog().debug(TAG + "Content from File: " + jsonText);
             try {

@@ -64,7 +64,7 @@ public class HurricaneParams {
         Optional<ContentListResponse> cachedContentResponse = 
                 SPCacheManager.getManager().getCachedResponse(loc, new ContentListResponse(), CacheManager.CONTENT_LIST);
         if (cachedContentResponse.isPresent()) {
-            for (Content content : cachedContentResponse.get().contents) {
+            for (Content content : cachedContentResponse.get().result) {
                 // The title of the first cached content entry of type "SC" names the card,
                 // upper-cased; with no cache or no match the fixed default is used.
                 if (content.type.equals("SC")) {

@@ -69,7 +69,7 @@ public class WBFirebaseMessagingService extends FirebaseMessagingService {
                 // An upgrade is flagged only when the installed app is not up to date with the
                 // version from the link. The ongoing temperature notification is also hidden so it
                 // does not stay shown alongside the upgrade prompt.
-                if (!VersionManager.getInstance().isUpToDate(context, playstoreVersion)) {
+                if (!VersionManager.getInstance().isNewVersionInstalled(context, playstoreVersion)) {
                     //Mark the flag to let FML know
                     PreferencesManager.getInstance().setUpgradeRequired(true);
                     //Hide the ongoing temperature notification

@@ -39,7 +39,7 @@ public class DailyDataGriddedByLatLongApi {
 
         // The map only feeds the query-param helper; an absent result means no request is built
         // and the caller gets Optional.absent().
-        Optional<HashMap<String, String>> optional = RetrofitServiceUtils.getQueryParams(path, paramsMap);
+        Optional<HashMap<String, String>> optional = RetrofitServiceUtils.checkUrl(path, paramsMap);
         if (optional.isPresent()) {
             HashMap<String, String> paramsMapLocal = optional.get();
             // Only cultureinfo is taken from the helper's map; the other query values are passed

@@ -39,7 +39,7 @@ public class HistoricalHiLoApi {
         paramsMap.put("compact", Boolean.toString(compact));
 
         // Absent query params mean no request is made and Optional.absent() is returned.
-        Optional<HashMap<String, String>> optional = RetrofitServiceUtils.getQueryParams(path, paramsMap);
+        Optional<HashMap<String, String>> optional = RetrofitServiceUtils.checkUrl(path, paramsMap);
         if (optional.isPresent()) {
             HashMap<String, String> paramsMapLocal = optional.get();
             // Only cultureinfo comes from the helper's map; the other values are the method

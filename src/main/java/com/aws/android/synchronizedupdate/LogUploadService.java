@@ -85,7 +85,7 @@ public class LogUploadService extends JobService {
 		if(tncAccepted) {
 			// Registers the push token first when no instance id exists yet.
 			if (!EntityManager.hasInstanceId(getApplicationContext())) {
-				PASManager.INSTANCE.register(EntityManager.getPushToken(getApplicationContext()), true);
+				PASManager.INSTANCE.registerAppInstance(EntityManager.getPushToken(getApplicationContext()), true);
 			}
 			final int maxSize = PreferencesManager.getInstance().getClogMaxPayloadSize();
 			ClientLoggingManager.uploadEvents(getApplicationContext(), maxSize);

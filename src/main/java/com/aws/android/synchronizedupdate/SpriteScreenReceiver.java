@@ -35,7 +35,7 @@ public final class SpriteScreenReceiver extends BroadcastReceiver
 			// twice.
 			WBLocatorService.getInstance(context).stop();
 		
-			WBLocatorService.getInstance(context).start2();
+			WBLocatorService.getInstance(context).start3();
 		}
 
 	}

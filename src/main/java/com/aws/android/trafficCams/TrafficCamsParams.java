@@ -95,7 +95,7 @@ public class TrafficCamsParams {
         params.putBoolean(PROP_KEY_IS_AD_SUPPORTED, AdManager.isAdSupported(context));
         params.putBoolean(PROP_KEY_IS_DEBUG_ENABLED, LogImpl.getLog().isDebugEnabled());
 
-        params.putBundle(PROP_KEY_STD_PARAMETERS, RNNowParamHelper.getStandardParameters(context));
+        params.putBundle(PROP_KEY_STD_PARAMETERS, RNNowParamHelper.getStdParameters(context));
         params.putBundle(PROP_KEY_AUTH_PARAMETERS, RNDetailParamHelper.getAuthParameters());
         params.putBundle(PROP_KEY_TARGET_PARAMETERS, AdManager.getTargetingParameters(context));
         params.putBundle(PROP_KEY_UNIT, RNNowParamHelper.getUnitParameters(context));

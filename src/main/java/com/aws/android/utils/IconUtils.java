@@ -71,4 +71,11 @@ public class IconUtils {
                 condCodeFile.toString(), "drawable", context.getPackageName()
         );
     }
+
+    /**
+     * The drawable of a moon phase code (moonphase0, moonphase1, ...), 0 when there is none.
+     */
+    public static int getMoonPhaseIcon(Context context, int phaseIconCode) {
+        return context.getResources().getIdentifier("moonphase" + phaseIconCode, "drawable", context.getPackageName());
+    }
 }

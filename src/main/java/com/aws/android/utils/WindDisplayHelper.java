@@ -1,8 +1,12 @@
 package com.aws.android.utils;
 
+import android.content.Context;
 import android.content.res.Resources;
 
 import com.aws.android.elite.R;
+import com.aws.android.lib.manager.prefs.PreferencesManager;
+
+import java.util.Locale;
 
 /**
  * Helper class used for displaying wind status.
@@ -27,5 +31,21 @@ public class WindDisplayHelper {
         // Example: 350 / 22.5 = 15.56, which rounds to 16, giving N. A negative bearing gives a
         // negative index and throws.
         return resources.getString(WIND_DIRECTION_RES_IDS[(int) Math.round(((windBearing % 360) / 22.5))]);
+    }
+
+    /** The top of the wind gauges, in the speed unit of the data. */
+    public static final double maxWindSpeed = 50;
+
+    /**
+     * Direction and speed in the user's wind unit, e.g. "NNE 12 mph"; "--" when the speed is
+     * missing.
+     */
+    public static String getWindText(Context context, int windBearing, double speed) {
+        if (Double.isNaN(speed)) {
+            return "--";
+        }
+        String unit = PreferencesManager.getInstance().getWindUnit();
+        return String.format(Locale.getDefault(), "%s %d %s", getWindDirection(context.getResources(), Math.max(0, windBearing)),
+                Math.round(speed), unit == null ? "" : unit).trim();
     }
 }

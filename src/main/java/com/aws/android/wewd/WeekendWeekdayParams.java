@@ -239,10 +239,10 @@ public class WeekendWeekdayParams {
         params.putString("wewdStoriesPath", Path.getBaseURL("WEWDNewsStoriesPath"));
 
         // Standard Parameters
-        params.putBundle("stdParameters", RNNowParamHelper.a(context));
-        params.putBundle("authParameters", RNDetailParamHelper.a());
+        params.putBundle("stdParameters", RNNowParamHelper.getStdParameters(context));
+        params.putBundle("authParameters", RNDetailParamHelper.getAuthParameters());
         params.putBundle("targetParameters", AdManager.f(context));
-        params.putBundle("unitParameters", RNNowParamHelper.b(context));
+        params.putBundle("unitParameters", RNNowParamHelper.getUnitParameters(context));
 
         // Display Preferences
         params.putString("temperatureUnit", PreferencesManager

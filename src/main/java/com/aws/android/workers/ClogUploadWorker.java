@@ -45,7 +45,7 @@ public class ClogUploadWorker extends BaseWorker {
                 // The app registers with PAS first if it has not done so yet, then uploads.
                 if (!EntityManager.isPasRegistered(getApplicationContext())) {
 
-                    PASManager.INSTANCE.register(EntityManager.getPasRegistration(getApplicationContext()), true);
+                    PASManager.INSTANCE.registerAppInstance(EntityManager.getPasRegistration(getApplicationContext()), true);
                 }
 
                 // The upload is capped at the limit held in preferences.

@@ -361,7 +361,7 @@ public class WidgetDataWorker extends BaseWorker {
 
     public final void updateAlerts(Location location) {
         NotificationManager alertsManager = new NotificationManager();
-        alertsManager.requestNotifications(getApplicationContext(), location, new Observer<NotificationData>() {
+        alertsManager.fetchNotifications(getApplicationContext(), location, new Observer<NotificationData>() {
             @Override
             public void onSubscribe(Disposable d) {
                 LogImpl.i().d(TAG + " updateAlerts onSubscribe ");

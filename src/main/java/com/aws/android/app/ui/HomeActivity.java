@@ -132,6 +132,8 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
     public static final String EXTRA_LOCATION_ID = "com.aws.action.elite.ID";
     public static final int COMMUTER_ACTIVITY = 4;
     public static final String NUMBER_OPENS = "number_of_opens_saved";
+    /** Weekend/weekday page url; when unset (null or "NULL") the config command's url is used. */
+    public static String WEWD_Url;
     public static final String TAG = HomeActivity.class.getSimpleName();
     // Salt for the license cache obfuscator (placeholder values; supply the app's own random bytes).
     public static final byte[] obfuscationSalt = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};

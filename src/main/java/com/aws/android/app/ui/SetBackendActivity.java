@@ -337,7 +337,7 @@ public class SetBackendActivity extends AppCompatActivity {
 
     public final void updatePas(Context context) {
         // Sends the current entity to PAS, with false as the second argument.
-        PASManager.INSTANCE.update(EntityManager.getEntity(context), false);
+        PASManager.INSTANCE.registerAppInstance(EntityManager.getPushToken(context), false);
     }
 
     /**

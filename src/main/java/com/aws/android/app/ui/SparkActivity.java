@@ -163,7 +163,7 @@ public class SparkActivity extends WebViewActivity implements LocationChangedLis
         // resets only when an event is sent.
         if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
 
-            ((SpriteApplication) getApplication()).N0(this);
+            ((SpriteApplication) getApplication()).setPageActivity(this);
 
             // send an event
             DataManager.f().d().k(EventType.PAGE_COUNT_EVENT, "SparkFragment");

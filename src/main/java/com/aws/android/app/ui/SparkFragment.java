@@ -469,7 +469,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
         // getActivity must be non-null.
         if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
             ((SpriteApplication) getActivity().getApplication())
-                    .N0((BaseActivity)getActivity());
+                    .setPageActivity((BaseActivity)getActivity());
             DataManager.f().d().k(EventType.PAGE_COUNT_EVENT,
                     "SparkFragment");
             lastPageCountEventTimeStamp = System.currentTimeMillis();

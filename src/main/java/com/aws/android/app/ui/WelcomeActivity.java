@@ -109,8 +109,8 @@ public class WelcomeActivity extends AppCompatActivity implements EventReceiver,
 					if (gdprCompliance.result != null){
 						PreferencesManager preferencesManager = PreferencesManager.getInstance();
 						preferencesManager.markDataComplianceCacheTime();
-						preferencesManager.setGdprComplianceEnabled(gdprCompliance.result.gdprEnabled);
-						preferencesManager.setCcpaComplianceEnabled(gdprCompliance.result.ccpaEnabled);
+						preferencesManager.setGdprComplianceEnabled(gdprCompliance.result.requiresGdprCompliance);
+						preferencesManager.setCcpaComplianceEnabled(gdprCompliance.result.requiresCcpaCompliance);
 					}
 				}
 			}

@@ -306,7 +306,7 @@ public class ContentFragmentPhotos extends ContentBaseFragment implements Reques
           // When the rationale can no longer be shown, the user has blocked the prompt, so the
           // only route left is the settings dialog.
           if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-            PermissionUtil.getInstance().showPermissionSettingsDialog(getContext());
+            PermissionUtil.getInstance().showStorageSettingsDialog(getContext());
           return;
         }
         if (reqCode == 105)

@@ -97,7 +97,7 @@ public class ContentFragmentSpark extends ContentBaseFragment
 
         if( isAdded() ) {
             sparkImageView.setImageDrawable( new CircleDrawable(
-                    DataUtils.colorFromName( color ) )
+                    DataUtils.getColorFromName( color ) )
             );
         }
     }

@@ -85,8 +85,8 @@ public class ContentFragmentWind extends ContentBaseFragment implements RequestL
         // Speed is shown as a percentage of the helper's maximum; for example, with a maximum of
         // 50, a speed of 12.5 gives progress 25. Speeds above the maximum give values over 100.
         windLevelSeekBar.setProgress((int) Math.round(windSpeed / WindDisplayHelper.maxWindSpeed * 100));
-        tvGustValue.setText(WindDisplayHelper.formatWind(getContext(), gustWindDir, gustWindSpeed));
-        tvCurrentValue.setText(WindDisplayHelper.formatWind(getContext(), windDirection, windSpeed));
+        tvGustValue.setText(WindDisplayHelper.getWindText(getContext(), gustWindDir, gustWindSpeed));
+        tvCurrentValue.setText(WindDisplayHelper.getWindText(getContext(), windDirection, windSpeed));
         int avgWindDir = liveData.getAvgWindDegree();
         // When the average speed is missing (NaN), the current direction and speed are shown as
         // the average instead.
@@ -94,7 +94,7 @@ public class ContentFragmentWind extends ContentBaseFragment implements RequestL
             avgWindDir = windDirection;
             avgWindSpeed = windSpeed;
         }
-        tvAvgValue.setText(WindDisplayHelper.formatWind(getContext(), avgWindDir, avgWindSpeed));
+        tvAvgValue.setText(WindDisplayHelper.getWindText(getContext(), avgWindDir, avgWindSpeed));
     }
 
     @Override

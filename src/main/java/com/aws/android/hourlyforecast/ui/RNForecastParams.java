@@ -64,18 +64,18 @@ public class RNForecastParams {
             }
 
             rnForecastParams.putString("baseUrlForecast", Path.getBaseURL("ForecastBaseUrl"));
-            rnForecastParams.putBundle("stdParameters", RNNowParamHelper.d(appContext));
-            rnForecastParams.putString("secret", RNNowParamHelper.c());
-            rnForecastParams.putString("authId", RNNowParamHelper.a());
-            rnForecastParams.putBundle("unitParameters", RNNowParamHelper.f(appContext));
-            rnForecastParams.putBundle("authParameters", RNNowParamHelper.b());
+            rnForecastParams.putBundle("stdParameters", RNNowParamHelper.getStdParameters(appContext));
+            rnForecastParams.putString("secret", RNNowParamHelper.getSecret());
+            rnForecastParams.putString("authId", RNNowParamHelper.getAuthId());
+            rnForecastParams.putBundle("unitParameters", RNNowParamHelper.getUnitParameters(appContext));
+            rnForecastParams.putBundle("authParameters", RNNowParamHelper.getAuthParameters());
             rnForecastParams.putBoolean("isAdSupported", AdManager.o(appContext));
             rnForecastParams.putLong("timestamp", timestamp);
             // Read from the clock on every call, so two bundles built at different moments differ
             // here and hasParamsChanged reports a change even when nothing else moved.
             rnForecastParams.putLong("appPageLoadClogTimestamp", System.currentTimeMillis());
             rnForecastParams.putString("taboolaViewId", TaboolaAdHelper.f(viewIdKey));
-            rnForecastParams.putBundle("taboolaParameters", RNNowParamHelper.e(appContext));
+            rnForecastParams.putBundle("taboolaParameters", RNNowParamHelper.getTaboolaParameters(appContext));
 
             rnForecastParams.putBoolean("isRNSettingsEnabled", preferencesManager.B0());
             rnForecastParams.putString("baseEMSettingUrl", Path.getBaseURL("BaseEMSettingUrl"));

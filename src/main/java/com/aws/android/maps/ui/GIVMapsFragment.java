@@ -1351,7 +1351,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         // page view are sent with each refresh.
         if (isVisible && (getActivity() != null) && (System.currentTimeMillis() - lastAdRefreshTime) > adRefreshInterval) {
 
-            ((SpriteApplication) getActivity().getApplication()).refreshAds((BaseActivity) getActivity());
+            ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
             DataManager.getInstance().getAppContext().sendEventWithMessage(EventType.PAGE_COUNT_EVENT, "MapsFragment");
             logPageView("MapsFragment", getDisplayLayerId());
 
@@ -1941,7 +1941,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
             }
         });
 
-        toolTipHelper.showToolTip(ToolTipHelper.Feature.SELECT_WEATHER_LAYER,
+        toolTipHelper.showTooltipOnce(ToolTipHelper.Feature.SELECT_WEATHER_LAYER,
                 getString(R.string.tooltip_select_weather_layer), layersButton,
                 Gravity.TOP, 0);
     }
@@ -3479,7 +3479,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
 
                     int iconId;
                     if (iconCode != null && !iconCode.equals("") && getActivity() != null) {
-                        iconId = IconUtils.getConditionIconResId(getActivity(), iconCode, true);
+                        iconId = IconUtils.getConditionIconIdForCode(getActivity(), iconCode, true);
                     } else {
                         iconId = R.drawable.cond000;
                     }

@@ -152,7 +152,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
             // event 12000 ms ago, a pull to refresh sends no page count.
             if ((System.currentTimeMillis() - ((BaseActivity) getActivity()).lastPageCountEventTimeStamp) > ((BaseActivity) getActivity()).pageCountDelayValue) {
 
-                ((SpriteApplication) getActivity().getApplication()).onPageCountEvent((BaseActivity) getActivity());
+                ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
                 DataManager.getManager().getApp().sendEvent(EventType.PAGE_COUNT_EVENT, "NowFragment");
 
                 ((BaseActivity) getActivity()).lastPageCountEventTimeStamp = System.currentTimeMillis();
@@ -197,7 +197,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
             if (LogImpl.getLog().isDebugEnabled()) {
                 LogImpl.getLog().d(logTag + " refreshAd sending PageView " + diff);
             }
-            ((SpriteApplication) getActivity().getApplication()).onPageCountEvent((BaseActivity) getActivity());
+            ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
             DataManager.getManager().getApp().sendPageEvent(EventType.PAGE_COUNT_EVENT, "NowFragment", true, true);
         } else if (delayed) {
             // Send after the delay value; At this point we have used up the delay, send it after the timer expires.
@@ -206,7 +206,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
             }
 
             ((BaseActivity) getActivity()).lastPageCountEventTimeStamp = System.currentTimeMillis() + ((BaseActivity) getActivity()).pageCountDelayValue;
-            ((SpriteApplication) getActivity().getApplication()).onPageCountEvent((BaseActivity) getActivity());
+            ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
             DataManager.getManager().getApp().sendDelayedPageEvent(EventType.PAGE_COUNT_EVENT, "NowFragment",
                     ((BaseActivity) getActivity()).pageCountDelayValue, true, true);
         }

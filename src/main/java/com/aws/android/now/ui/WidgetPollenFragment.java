@@ -107,7 +107,7 @@ public class WidgetPollenFragment extends WidgetBaseFragment implements RequestL
             // getActivity() is null once the fragment is detached; the description lookup needs a
             // context, so nothing is drawn then.
             if (getActivity() != null) {
-                String msg = DataUtils.getPollenLevelDescription(getActivity(), level);
+                String msg = com.aws.android.data.DataUtils.getPollenString(getActivity(), level);
                 if (LogImpl.getLog().isDebugEnabled()) {
                     LogImpl.getLog().debug("WidgetPollenFragmentpopulatePollenData" + level + " " + msg);
                 }

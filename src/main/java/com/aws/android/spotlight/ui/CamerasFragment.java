@@ -205,7 +205,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
         // Throttles page-view counting: a new count happens only after pageCountDelayValue
         // milliseconds have passed since the last one.
         if (time - lastPageCountEventTimeStamp > pageCountDelayValue) {
-            ((SpriteApplication)getActivity().getApplication()).onPageViewed( (BaseActivity)getActivity() );
+            ((SpriteApplication)getActivity().getApplication()).setPageActivity( (BaseActivity)getActivity() );
             // Reports the fragment TAG for the weather tab and "TrafficCamerasView" for the
             // traffic tab.
             DataManager.getManager().getEventNotifier().postEvent(EventType.PAGE_COUNT_EVENT, viewSwichedToWeatherCams? TAG: "TrafficCamerasView");

@@ -93,7 +93,7 @@ public class CmsFragment extends TabFragment implements EventReceiver, LocationC
         // "...&...".
         String url = buildUrl(cmsItemData.url, location).
                 concat("&").
-                concat(WebViewUtils.getCommonQueryParams(getActivity()));
+                concat(WebViewUtils.buildWebViewQuery(getActivity()));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -136,7 +136,7 @@ public class CmsFragment extends TabFragment implements EventReceiver, LocationC
             // The same throttle is used as the other fragments: one count per pageCountDelayValue
             // milliseconds.
             if (time - lastPageCountEventTimeStamp > pageCountDelayValue) {
-                ((SpriteApplication)getActivity().getApplication()).onPageViewed( (BaseActivity)getActivity() );
+                ((SpriteApplication)getActivity().getApplication()).setPageActivity( (BaseActivity)getActivity() );
                 DataManager.getManager().getEventNotifier().postEvent( EventType.PAGE_COUNT_EVENT, data);
                 lastPageCountEventTimeStamp = System.currentTimeMillis();
             }

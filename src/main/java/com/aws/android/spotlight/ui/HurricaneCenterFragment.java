@@ -44,7 +44,7 @@ public class HurricaneCenterFragment extends WebViewFragment implements EventRec
         // Counting is throttled, so reloads triggered by ad toggles within pageCountDelayValue are
         // not counted twice.
         if (time - lastPageCountEventTimeStamp > pageCountDelayValue) {
-            ((SpriteApplication)getActivity().getApplication()).onPageViewed( (BaseActivity)getActivity() );
+            ((SpriteApplication)getActivity().getApplication()).setPageActivity( (BaseActivity)getActivity() );
             DataManager.getManager().getEventNotifier().postEvent( EventType.PAGE_COUNT_EVENT, "HurricaneCenterFragment", DeviceInfo.getDeviceType(getActivity()), true);
             lastPageCountEventTimeStamp = System.currentTimeMillis();
         }

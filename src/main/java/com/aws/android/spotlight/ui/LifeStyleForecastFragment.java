@@ -60,7 +60,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 			if (scrollState == SCROLL_STATE_IDLE && isVisible
 					&& System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
 				((SpriteApplication) getActivity().getApplication())
-						.reportPageView((BaseActivity) getActivity());
+						.setPageActivity((BaseActivity) getActivity());
 				DataManager
 						.getInstance()
 						.getApp()
@@ -88,7 +88,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 		// rules as scrolling.
 		if (isVisible && System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
 			((SpriteApplication) getActivity().getApplication())
-					.reportPageView((BaseActivity) getActivity());
+					.setPageActivity((BaseActivity) getActivity());
 			DataManager
 					.getInstance()
 					.getApp()

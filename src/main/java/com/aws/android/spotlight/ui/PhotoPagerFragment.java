@@ -165,8 +165,8 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
             public void onClick(View v) {
                 // Sharing needs storage permission first; request code 104 resumes sharePhoto in
                 // onRequestPermissionsResult.
-                if (!PermissionUtil.h().n(getContext())) {
-                    PermissionUtil.h().e(getContext(), PhotoPagerFragment.this, 104);
+                if (!PermissionUtil.getInstance().hasStoragePermission(getContext())) {
+                    PermissionUtil.getInstance().requestStoragePermissionFromFragment(getContext(), PhotoPagerFragment.this, 104);
                 } else {
                     sharePhoto();
                 }
@@ -434,10 +434,10 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
 
     public void startPhotoUpload() {
 
-        if (!PermissionUtil.h().n(getContext())) {
+        if (!PermissionUtil.getInstance().hasStoragePermission(getContext())) {
             // Request code 105 makes onRequestPermissionsResult call back into this method once
             // permission is granted.
-            PermissionUtil.h().e(getContext(), PhotoPagerFragment.this, 105);
+            PermissionUtil.getInstance().requestStoragePermissionFromFragment(getContext(), PhotoPagerFragment.this, 105);
         } else {
             final Intent intent = new Intent(getActivity().getApplicationContext(), PhotoUploadActivity.class);
             // Started from the application context, which has no task of its own, so a new task
@@ -709,7 +709,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
         // Page count events are throttled to at most one per pageCountDelayValue milliseconds.
         if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
 
-            ((SpriteApplication) getActivity().getApplication()).N0((BaseActivity) getActivity());
+            ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
 
             DataManager.f().d().k(EventType.PAGE_COUNT_EVENT, "PhotoPagerFragment");
             lastPageCountEventTimeStamp = System.currentTimeMillis();
@@ -739,7 +739,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     // Permission Denied
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        PermissionUtil.h().p(getContext());
+                        PermissionUtil.getInstance().showStorageSettingsDialog(getContext());
                     }
                     return;
                 }

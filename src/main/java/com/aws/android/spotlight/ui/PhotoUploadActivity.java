@@ -418,7 +418,7 @@ public final class PhotoUploadActivity
 				// The page-count event is sent at most once per pageCountDelayValue milliseconds,
 				// no matter how often submit is pressed.
 				if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
-					((SpriteApplication) getApplication()).trackActivity(this);
+					((SpriteApplication) getApplication()).setPageActivity(this);
 					DataManager.getInstance().getEventManager().logEvent(EventType.PAGE_COUNT_EVENT, "PhotoUploadActivity");
 					lastPageCountEventTimeStamp = System.currentTimeMillis();
 				}

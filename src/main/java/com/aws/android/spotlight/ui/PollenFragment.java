@@ -144,7 +144,7 @@ public class PollenFragment extends BaseFragment implements LocationChangedListe
 
         // PAGE COUNT - BEGIN
         if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
-            ((SpriteApplication) getActivity().getApplication()).recordPageView((BaseActivity) getActivity());
+            ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
             // Page views are throttled. A count is recorded only if more than pageCountDelayValue
             // ms have passed since the last one, and the same check runs in onStart and
             // onLocationChanged.
@@ -191,7 +191,7 @@ public class PollenFragment extends BaseFragment implements LocationChangedListe
 
             // PAGE COUNT - BEGIN
             if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
-                ((SpriteApplication) getActivity().getApplication()).recordPageView((BaseActivity) getActivity());
+                ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
                 DataManager.getInstance().getEventDispatcher().dispatch(EventType.PAGE_COUNT_EVENT, "PollenFragment");
                 lastPageCountEventTimeStamp = System.currentTimeMillis();
             }
@@ -238,7 +238,7 @@ public class PollenFragment extends BaseFragment implements LocationChangedListe
             String predominantString;
             String conditionsString;
 
-            if (DataUtils.isValidData(pollenLevel)) {
+            if (DataUtils.isValidPollenLevel(pollenLevel)) {
                 pollenLevelValueString = String.valueOf(pollenLevel);
                 // pollenData can be null here only if isValidData accepts a value not taken from
                 // it. This branch covers that case with placeholder strings.
@@ -249,7 +249,7 @@ public class PollenFragment extends BaseFragment implements LocationChangedListe
                     predominantString = getString(R.string.pollen_count_invalid);
                     conditionsString = getString(R.string.pollen_string_invalid);
                 }
-                pollenLevelString = DataUtils.getPollenLevelText(getActivity(), pollenLevel);
+                pollenLevelString = com.aws.android.data.DataUtils.getPollenString(getActivity(), pollenLevel);
             } else {
                 predominantString = getString(R.string.pollen_pre_invalid);
                 pollenLevelValueString = getString(R.string.pollen_pre_invalid);
@@ -336,7 +336,7 @@ public class PollenFragment extends BaseFragment implements LocationChangedListe
 
         // PAGE COUNT - BEGIN
         if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
-            ((SpriteApplication) getActivity().getApplication()).recordPageView((BaseActivity) getActivity());
+            ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
             DataManager.getInstance().getEventDispatcher().dispatch(EventType.PAGE_COUNT_EVENT, "PollenFragment");
             lastPageCountEventTimeStamp = System.currentTimeMillis();
         }

@@ -31,7 +31,7 @@ public final class StoriesActivity extends WebViewActivity {
 		// Counts a page view on every resume, but not within pageCountDelayValue of the last
 		// report.
 		if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
-			((SpriteApplication) getApplication()).reportPageView(this);
+			((SpriteApplication) getApplication()).setPageActivity(this);
 
 			DataManager
 					.getInstance()

@@ -812,7 +812,7 @@ public final class VideoActivity extends BaseActivity
         // Page-view logging is throttled: it runs only when more than pageCountDelayValue ms have
         // passed since the last page-count event.
         if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
-            ((SpriteApplication) getApplication()).trackActivity(this);
+            ((SpriteApplication) getApplication()).setPageActivity(this);
 
             DataManager.getInstance().getEventGenerator().generateEvent(EventType.PAGE_COUNT_EVENT, "VideoFragment", true, false);
             PageViewEvent pageViewEvent = new PageViewEvent();

@@ -252,7 +252,7 @@ public class TenDayForecastFragment extends ContentBaseReactFragment implements 
         if((getActivity() != null) &&
                 ((System.currentTimeMillis() - ((BaseActivity)getActivity()).lastPageCountEventTimeStamp) > ((BaseActivity)getActivity()).pageCountDelayValue)
                 ) {
-            ((SpriteApplication) getActivity().getApplication()).incrementPageCount((BaseActivity) getActivity());
+            ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
             DataManager.getManager().getApp().sendEvent(EventType.PAGE_COUNT_EVENT, "ForecastFragment");
             ((BaseActivity)getActivity()).lastPageCountEventTimeStamp =  System.currentTimeMillis();
         }

@@ -119,7 +119,7 @@ public class NavigationBarExpandableList extends ListView implements RequestList
         if (!enabled) {
             return;
         }
-        PASManager.INSTANCE.clearData();
+        PASManager.INSTANCE.signOut();
         EntityManager.logOut(activity);
 
         DataManager.getInstance().getApplication().sendEvent(EventType.LOGGED_OUT_EVENT);

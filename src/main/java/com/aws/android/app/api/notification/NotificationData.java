@@ -8,6 +8,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class NotificationData {
+    @JsonProperty("locationId")
+    public String locationId;
+
     @JsonProperty("notifications")
     public Notification[] notifications;
 }

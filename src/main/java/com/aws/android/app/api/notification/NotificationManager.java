@@ -10,6 +10,7 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
@@ -19,18 +20,30 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
  */
 public class NotificationManager {
 
-    public void fetchNotifications(Context context, Location location, Observer<NotificationData> observer) {
-        NotificationService service = new Retrofit.Builder()
+    private static NotificationService service() {
+        return new Retrofit.Builder()
                 .baseUrl(Path.getBaseURLRetrofit("NotificationsUrl"))
                 .addConverterFactory(JacksonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(Http.getAuthClient())
                 .build()
                 .create(NotificationService.class);
-        service.getNotifications(Path.getRelativePath("NotificationsPath"), location.getCenterLatitudeAsString(),
+    }
+
+    public void fetchNotifications(Context context, Location location, Observer<NotificationData> observer) {
+        service().getNotifications(Path.getRelativePath("NotificationsPath"), location.getCenterLatitudeAsString(),
                 location.getCenterLongitudeAsString(), location.getId())
+                .map(response -> response.data != null ? response.data : new NotificationData())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
+    }
+
+    /**
+     * The same request for a caller that runs it on its own thread (workers, services).
+     */
+    public Call<NotificationResponse> getNotifications(Context context, Location location) {
+        return service().notificationsCall(Path.getRelativePath("NotificationsPath"), location.getCenterLatitudeAsString(),
+                location.getCenterLongitudeAsString(), location.getId());
     }
 }

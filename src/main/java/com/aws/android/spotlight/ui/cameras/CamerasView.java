@@ -282,7 +282,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
     @Override // com.aws.android.view.views.ImageSwitchView.ImageSwitchViewListener
     public void onAnimationInFinish() {
         if (System.currentTimeMillis() - this.lastPageCountTime > this.pageCountIntervalMs) {
-            ((SpriteApplication)((Activity) this.context).getApplication()).recordPageView((BaseActivity) this.context);
+            ((SpriteApplication)((Activity) this.context).getApplication()).setPageActivity((BaseActivity) this.context);
             DataManager.getInstance().getEventNotifier().notifyEvent(EventType.PAGE_COUNT_EVENT, "CamerasFragment");
             this.lastPageCountTime = System.currentTimeMillis();
         }
