@@ -62,6 +62,10 @@ final class WeatherScreenEndpoints {
 
     static String[][] config(String b) {
         return new String[][]{
+                {"AlmanacPulseRequest", b + "/almanac"},
+                {"BaseURLClimate", b},
+                {"PathDailyDataGriddedByLatLong", "/climate/daily"},
+                {"PathHistoricalObs", "/obs/historical"},
                 {"DailyPrecip", b + "/precip?span=daily"},
                 {"MonthlyPrecip", b + "/precip?span=monthly"},
                 {"YearlyPrecip", b + "/precip?span=yearly"},
@@ -115,6 +119,12 @@ final class WeatherScreenEndpoints {
     /** The answer for the path, or null when it is not one of these services. */
     Object handle(String method, String path, String full, Map<String, String> params, byte[] body) throws IOException {
         switch (path) {
+            case "/almanac":
+                return almanac(full);
+            case "/obs/historical":
+                return historical(params);
+            case "/climate/daily":
+                return typical(params);
             case "/precip":
                 return precip(params);
             case "/cameras":
@@ -162,6 +172,97 @@ final class WeatherScreenEndpoints {
             return photoImage(path);
         }
         return null;
+    }
+
+    // ---- almanac and observed/typical highs and lows --------------------------------------------
+
+    static final String[] MOON_PHASES = {"New Moon", "Waxing Crescent", "First Quarter", "Waxing Gibbous",
+            "Full Moon", "Waning Gibbous", "Last Quarter", "Waning Crescent"};
+
+    /**
+     * Sunrise and sunset in epoch milliseconds for the local day of the instant (the sun's centre
+     * 0.833 degrees below the horizon), or null when the sun does not rise or set that day.
+     */
+    static long[] sunriseSunset(double lat, double lon, ZonedDateTime localDay) {
+        int n = localDay.getDayOfYear();
+        double gamma = 2 * Math.PI / 365 * (n - 1);
+        double eqTime = 229.18 * (0.000075 + 0.001868 * Math.cos(gamma) - 0.032077 * Math.sin(gamma)
+                - 0.014615 * Math.cos(2 * gamma) - 0.040849 * Math.sin(2 * gamma));
+        double decl = 0.006918 - 0.399912 * Math.cos(gamma) + 0.070257 * Math.sin(gamma) - 0.006758 * Math.cos(2 * gamma)
+                + 0.000907 * Math.sin(2 * gamma) - 0.002697 * Math.cos(3 * gamma) + 0.00148 * Math.sin(3 * gamma);
+        double phi = Math.toRadians(lat);
+        double cosHa = (Math.sin(Math.toRadians(-0.833)) - Math.sin(phi) * Math.sin(decl)) / (Math.cos(phi) * Math.cos(decl));
+        if (cosHa < -1 || cosHa > 1) {
+            return null;
+        }
+        double ha = Math.toDegrees(Math.acos(cosHa));
+        double noonUtcMinutes = 720 - 4 * lon - eqTime;
+        long midnightUtc = localDay.toLocalDate().atStartOfDay(ZoneOffset.UTC).toEpochSecond() * 1000;
+        return new long[]{midnightUtc + Math.round((noonUtcMinutes - 4 * ha) * 60000),
+                midnightUtc + Math.round((noonUtcMinutes + 4 * ha) * 60000)};
+    }
+
+    /** Moon phase 0-7 (new moon first) of the instant, from the mean synodic month. */
+    static int moonPhase(long epochMillis) {
+        double synodic = 29.530588853;
+        double days = (epochMillis - 947182440000L) / 86400000.0;
+        double age = ((days % synodic) + synodic) % synodic;
+        return (int) Math.floor(age / synodic * 8 + 0.5) % 8;
+    }
+
+    String almanac(String full) {
+        double[] p = WeatherDataServer.location(full);
+        ZonedDateTime local = localNow(p[1]);
+        long[] sun = sunriseSunset(p[0], p[1], local);
+        int phase = moonPhase(System.currentTimeMillis());
+        return "{\"c\":200,\"e\":null,\"r\":{" + (sun == null ? "" : "\"sunriseDateTime\":" + sun[0] + ",\"sunsetDateTime\":" + sun[1] + ",")
+                + "\"moonPhase\":" + (phase + 1) + ",\"moonPhaseImg\":\"" + MOON_PHASES[phase] + "\"}}";
+    }
+
+    /**
+     * Observed high and low (Celsius) at a station of this server (its id holds its place) on the
+     * local day that starts at startdatetimeutc: the hourly model temperatures, cooler on wet days.
+     */
+    String historical(Map<String, String> params) {
+        String station = required(params, "stationid").replace(' ', '+');
+        Matcher m = Pattern.compile("LS([+-][0-9.]+)([+-][0-9.]+)").matcher(station);
+        if (!m.matches()) {
+            return "{\"HistoricalHighLowObs\":[]}";
+        }
+        double lat = Double.parseDouble(m.group(1));
+        double lon = Double.parseDouble(m.group(2));
+        ZonedDateTime day = Instant.ofEpochSecond((long) number(params, "startdatetimeutc"))
+                .atZone(ZoneOffset.ofHours(WeatherDataServer.utcOffsetHours(lon))).withHour(0).withMinute(0).withSecond(0);
+        double wet = WeatherDataServer.precipChance(lat, lon, day) / 25.0;
+        double high = -999;
+        double low = 999;
+        for (int h = 0; h < 24; h++) {
+            double t = WeatherDataServer.temperatureF(lat, day.withHour(h)) - wet;
+            high = Math.max(high, t);
+            low = Math.min(low, t);
+        }
+        return "{\"Station\":{\"StationId\":\"" + station + "\",\"ProviderId\":" + params.getOrDefault("providerid", "0")
+                + ",\"StationName\":\"Station " + station + "\",\"Latitude\":" + lat + ",\"Longitude\":" + lon
+                + "},\"HistoricalHighLowObs\":[{\"TemperatureHighC\":" + WeatherDataServer.toUnit(high, true)
+                + ",\"TemperatureLowC\":" + WeatherDataServer.toUnit(low, true) + "}]}";
+    }
+
+    /** Typical (climate) high and low in Fahrenheit for each local day from start to end. */
+    String typical(Map<String, String> params) {
+        double lat = number(params, "latitude");
+        double lon = number(params, "longitude");
+        long start = (long) number(params, "startdatetimeutc");
+        long end = (long) numberOr(params, "enddatetimeutc", start + 86400);
+        StringBuilder sb = new StringBuilder("{\"Code\":200,\"ErrorMessage\":null,\"Id\":\"climate\",\"Result\":{\"Site\":{\"SiteId\":\""
+                + Math.round(lat * 10) + "_" + Math.round(lon * 10) + "\",\"Latitude\":" + lat + ",\"Longitude\":" + lon + "},\"Data\":[");
+        int n = 0;
+        for (long t = start; t < end || n == 0; t += 86400) {
+            ZonedDateTime day = Instant.ofEpochSecond(t).atZone(ZoneOffset.ofHours(WeatherDataServer.utcOffsetHours(lon)));
+            double mean = WeatherDataServer.dailyMeanF(lat, day.getDayOfYear());
+            sb.append(n++ == 0 ? "" : ",").append("{\"ClimoAvg_DlyMaxAirTemp_F\":").append(Math.round((mean + 9) * 10) / 10.0)
+                    .append(",\"ClimoAvg_DlyMinAirTemp_F\":").append(Math.round((mean - 9) * 10) / 10.0).append('}');
+        }
+        return sb.append("]}}").toString();
     }
 
     // ---- precipitation --------------------------------------------------------------------------

@@ -25,6 +25,13 @@ public abstract class ContentBaseFragment extends BaseFragment implements Conten
     public boolean mIsVisibleInScrollView;
     public Rect mContainerRect;
     public boolean mUpdateData = true;
+    /** Log tags and card settings that the cards set for themselves. */
+    public String tag;
+    public String logTag;
+    public String fragmentTag;
+    public boolean fixedHeight;
+    public boolean hasAnimation;
+    public boolean retryable;
 
     public abstract void load();
 
