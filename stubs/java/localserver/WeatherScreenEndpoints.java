@@ -63,6 +63,9 @@ final class WeatherScreenEndpoints {
     static String[][] config(String b) {
         return new String[][]{
                 {"AlmanacPulseRequest", b + "/almanac"},
+                {"BaseContentUrl", b},
+                {"PathContentApi", "/content/list"},
+                {"MapLayerListRequest", b + "/maps/layers?"},
                 {"BaseURLClimate", b},
                 {"PathDailyDataGriddedByLatLong", "/climate/daily"},
                 {"PathHistoricalObs", "/obs/historical"},
@@ -119,6 +122,10 @@ final class WeatherScreenEndpoints {
     /** The answer for the path, or null when it is not one of these services. */
     Object handle(String method, String path, String full, Map<String, String> params, byte[] body) throws IOException {
         switch (path) {
+            case "/content/list":
+                return contentList(params);
+            case "/maps/layers":
+                return layerList(params);
             case "/almanac":
                 return almanac(full);
             case "/obs/historical":
@@ -172,6 +179,94 @@ final class WeatherScreenEndpoints {
             return photoImage(path);
         }
         return null;
+    }
+
+    // ---- the Now tab's card list ----------------------------------------------------------------
+
+    /** Whether the place lies in the contiguous United States (a box around it). */
+    static boolean inUs(double lat, double lon) {
+        return lat > 24 && lat < 50 && lon > -125 && lon < -66;
+    }
+
+    /**
+     * The cards for the place and season: the weather cards always, pollen while it flies, fire
+     * on hot dry days, cold and flu in the cold months, the storm centre in the hurricane season
+     * near the tropical Atlantic and eastern Pacific, US-only cards in the US.
+     */
+    String contentList(Map<String, String> params) {
+        double lat = number(params, "viewedlocationlatitude");
+        double lon = number(params, "viewedlocationlongitude");
+        ZonedDateTime local = localNow(lon);
+        int month = local.getMonthValue();
+        int seasonMonth = lat < 0 ? (month + 5) % 12 + 1 : month;
+        double high = WeatherDataServer.dailyMeanF(lat, local.getDayOfYear()) + 9;
+        int chance = WeatherDataServer.precipChance(lat, lon, local);
+        boolean us = inUs(lat, lon);
+        List<String[]> cards = new ArrayList<>();
+        cards.add(new String[]{"OBSERVATIONS", "Observations"});
+        cards.add(new String[]{"SPARK", "Lightning"});
+        cards.add(new String[]{"PRECIPITATION", "Precipitation"});
+        if (lat > 5 && lat < 40 && lon < -60 && lon > -140 && month >= 6 && month <= 11) {
+            cards.add(new String[]{"SC", "Storm Center"});
+        }
+        cards.add(new String[]{"WEWD", "Weekday / Weekend"});
+        cards.add(new String[]{"STORIES", "Weather Stories"});
+        cards.add(new String[]{"UV", "UV Index"});
+        if (seasonMonth >= 3 && seasonMonth <= 10 && high > 41) {
+            cards.add(new String[]{"POLLEN", "Pollen"});
+        }
+        cards.add(new String[]{"AIRQUALITY", "Air Quality"});
+        if (high > 80 && chance < 20) {
+            cards.add(new String[]{"FIRE", "Fire"});
+        }
+        if (seasonMonth >= 11 || seasonMonth <= 3) {
+            cards.add(new String[]{"COLDFLU", "Cold & Flu"});
+        }
+        cards.add(new String[]{"WIND", "Wind"});
+        cards.add(new String[]{"SUNMOON", "Sun & Moon"});
+        cards.add(new String[]{"PHOTOS", "Photos"});
+        cards.add(new String[]{"WEATHERCAMS", "Weather Cameras"});
+        if (us) {
+            cards.add(new String[]{"TRAFFICCAMSV2", "Traffic Cameras"});
+            cards.add(new String[]{"COMMUTER", "Commuter"});
+        }
+        cards.add(new String[]{"FEATUREDVIDEOS", "Featured Videos"});
+        cards.add(new String[]{"LS", "Lifestyle"});
+        StringBuilder sb = new StringBuilder("{\"Id\":\"" + Math.round(lat * 10) + "_" + Math.round(lon * 10)
+                + "\",\"ErrorMessage\":null,\"Code\":200,\"Result\":[");
+        for (int i = 0; i < cards.size(); i++) {
+            String[] c = cards.get(i);
+            sb.append(i == 0 ? "" : ",").append("{\"Id\":\"").append(i + 1).append("\",\"Type\":\"").append(c[0])
+                    .append("\",\"Title\":\"").append(c[1]).append("\",\"Name\":\"").append(c[1]).append("\",\"Category\":\"")
+                    .append(c[0]).append("\",\"Card\":\"").append(c[0].toLowerCase(Locale.US)).append("\",\"Properties\":[]}");
+        }
+        return sb.append("]}").toString();
+    }
+
+    /** The map layers for the viewed place: alerts by the US or the worldwide service. */
+    String layerList(Map<String, String> params) {
+        double lat = number(params, "viewedlocationlatitude");
+        double lon = number(params, "viewedlocationlongitude");
+        boolean us = inUs(lat, lon);
+        String[][] layers = {
+                {"Radar.Global", "Radar"}, {"Radar.Future", "Future Radar"}, {"lxflash-radar-consumer-web", "Storm Tracker"},
+                {us ? "nws-alerts" : "en-alerts", "Alerts"}, {"lxflash-consumer", "Lightning"},
+                {"Contour.Observed.Temperature", "Temperature"}, {"Contour.Observed.DailyRain", "Daily Rain"},
+                {"Contour.Observed.Pressure.SeaLevel", "Pressure"}, {"Contour.Observed.Humidity", "Humidity"},
+                {"Contour.Observed.WindSpeed", "Wind Speed"}, {"Contour.Observed.DewPoint", "Dew Point"},
+                {"GlobalSatellite", "Satellite"}, {"AirQuality", "Air Quality"}, {"Contour.Observed.Pollen.Blur", "Pollen"}};
+        StringBuilder sb = new StringBuilder("{\"Code\":200,\"ErrorMessage\":null,\"Result\":{\"DefaultLayer\":\"Radar.Global\",\"Layers\":[");
+        int n = 0;
+        for (String[] l : layers) {
+            if (!us && (l[0].equals("AirQuality") || l[0].startsWith("Contour.Observed.Pollen"))) {
+                continue;
+            }
+            sb.append(n == 0 ? "" : ",").append("{\"LayerId\":\"").append(l[0]).append("\",\"VirtualId\":\"").append(l[0])
+                    .append("\",\"Label\":\"").append(l[1]).append("\",\"AdId\":\"\",\"Sponsored\":\"false\",\"Order\":").append(n)
+                    .append(",\"IconResourceId\":\"\",\"RequiresLogin\":false}");
+            n++;
+        }
+        return sb.append("]}}").toString();
     }
 
     // ---- almanac and observed/typical highs and lows --------------------------------------------
@@ -570,7 +665,7 @@ final class WeatherScreenEndpoints {
         String[] colors = {"#2b83ba", "#abdda4", "#ffffbf", "#fdae61", "#d7191c"};
         StringBuilder c = new StringBuilder();
         String id = lid.toLowerCase(Locale.US);
-        if (id.equals("radar") || id.equals("futureradar") || id.equals("stormtracker")) {
+        if (lid.equals("radar") || lid.equals("futureradar") || lid.equals("stormtracker")) {
             String[] types = {"rain", "mix", "snow"};
             for (int t = 0; t < types.length; t++) {
                 c.append(t == 0 ? "" : ",").append("{\"precipType\":\"").append(types[t]).append("\",\"colorStops\":[");
@@ -581,6 +676,10 @@ final class WeatherScreenEndpoints {
                 }
                 c.append("]}");
             }
+        } else if (id.contains("rain")) {
+            String[] inches = {"0.01", "0.1", "0.5", "1", "2"};
+            String[] mm = {"0.25", "2.5", "13", "25", "51"};
+            c.append(stops("english", "in", inches, colors)).append(',').append(stops("metric", "mm", mm, colors));
         } else if (id.contains("temp")) {
             int[] fahrenheit = {0, 25, 50, 75, 100};
             c.append(stops("english", "F", fahrenheit, colors)).append(',');
@@ -598,6 +697,14 @@ final class WeatherScreenEndpoints {
     }
 
     private static String stops(String unitType, String abbreviation, int[] values, String[] colors) {
+        String[] labels = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            labels[i] = String.valueOf(values[i]);
+        }
+        return stops(unitType, abbreviation, labels, colors);
+    }
+
+    private static String stops(String unitType, String abbreviation, String[] values, String[] colors) {
         StringBuilder sb = new StringBuilder("{\"unitType\":\"" + unitType + "\",\"unitAbbreviation\":\"" + abbreviation + "\",\"colorStops\":[");
         for (int i = 0; i < values.length; i++) {
             sb.append(i == 0 ? "" : ",").append("{\"label\":\"").append(values[i]).append("\",\"color\":\"").append(colors[i]).append("\"}");

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.aws.android.R;
 import com.aws.android.app.api.contentlist.ContentAPI;
@@ -57,6 +58,7 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
     ImageButton saveButton;
     WeatherBugTextView titleTextView;
     RecyclerView sortRecyclerView;
+    private Unbinder unbinder;
     @Nullable
     private ItemTouchHelper itemTouchHelper;
     ArrayList<DisplayRecord> displayRecords = new ArrayList<>();
@@ -532,7 +534,7 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View parentView = inflater.inflate(R.layout.spotlight_sort_fragment, container, false);
-        ButterKnife.bind(this, parentView);
+        unbinder = ButterKnife.bind(this, parentView);
 
         backButton.setOnClickListener(createBackClickListener());
         saveButton.setOnClickListener(createSaveClickListener());
@@ -550,7 +552,7 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
         }
 
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @Override
