@@ -116,6 +116,8 @@ public class WeatherDataServer {
                 body = registerAlertLocation(read(ex.getRequestBody()));
             } else if (path.equals("/alerts")) {
                 body = alerts();
+            } else if ((body = AdEndpoints.handle(path, params, headers(ex))) != null) {
+                // ad configuration, ad-free state and targeting
             } else if ((body = AppShellEndpoints.handle(baseUrl(), ex.getRequestMethod(), path, params,
                     headers(ex), read(ex.getRequestBody()).getBytes(StandardCharsets.UTF_8))) != null) {
                 // legal, settings and registration of the app shell
@@ -153,6 +155,7 @@ public class WeatherDataServer {
                 {"PASUpdateLocationStatusRequest", b + "/alerts/locations?"},
         };
         urls = concat(urls, AppShellEndpoints.config(b));
+        urls = concat(urls, AdEndpoints.config(b));
         StringBuilder sb = new StringBuilder("{\"urls\":{\"s\":[");
         for (int i = 0; i < urls.length; i++) {
             sb.append(i == 0 ? "" : ",").append("{\"").append(urls[i][0]).append("\":\"").append(urls[i][1]).append("\"}");
