@@ -74,7 +74,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android",
       "Lcom/mapzen/android/lost/api/FusedLocationProviderApi;->a(Lcom/mapzen/android/lost/api/LostApiClient;Lcom/mapzen/android/lost/api/LocationListener;)Lcom/mapzen/android/lost/api/PendingResult;");
-    PendingResult result = api.a(client, listener);
+    PendingResult result = api.removeLocationUpdates(client, listener);
     instance.stopMeasure("Lcom/mapzen/android/lost/api/FusedLocationProviderApi;->a(Lcom/mapzen/android/lost/api/LostApiClient;Lcom/mapzen/android/lost/api/LocationListener;)Lcom/mapzen/android/lost/api/PendingResult;");
     return result;
   }
@@ -90,7 +90,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android",
       "Lcom/mapzen/android/lost/api/FusedLocationProviderApi;->a(Lcom/mapzen/android/lost/api/LostApiClient;)Landroid/location/Location;");
-    Location location = api.a(client);
+    Location location = api.getLastLocation(client);
     instance.stopMeasure("Lcom/mapzen/android/lost/api/FusedLocationProviderApi;->a(Lcom/mapzen/android/lost/api/LostApiClient;)Landroid/location/Location;");
     return location;
   }
@@ -104,7 +104,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android",
       "Lcom/mapzen/android/lost/api/FusedLocationProviderApi;->a(Lcom/mapzen/android/lost/api/LostApiClient;Lcom/mapzen/android/lost/api/LocationRequest;Lcom/mapzen/android/lost/api/LocationListener;)Lcom/mapzen/android/lost/api/PendingResult;");
-    PendingResult result = api.a(client, request, listener);
+    PendingResult result = api.requestLocationUpdates(client, request, listener);
     instance.stopMeasure("Lcom/mapzen/android/lost/api/FusedLocationProviderApi;->a(Lcom/mapzen/android/lost/api/LostApiClient;Lcom/mapzen/android/lost/api/LocationRequest;Lcom/mapzen/android/lost/api/LocationListener;)Lcom/mapzen/android/lost/api/PendingResult;");
     return result;
   }
@@ -117,7 +117,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android",
       "Lcom/mapzen/android/lost/api/LocationRequest;->a()Lcom/mapzen/android/lost/api/LocationRequest;");
-    LocationRequest request = LocationRequest.a();
+    LocationRequest request = LocationRequest.create();
     instance.stopMeasure("Lcom/mapzen/android/lost/api/LocationRequest;->a()Lcom/mapzen/android/lost/api/LocationRequest;");
     return request;
   }
@@ -131,7 +131,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android",
       "Lcom/mapzen/android/lost/api/LocationRequest;->a(I)Lcom/mapzen/android/lost/api/LocationRequest;");
-    LocationRequest result = request.a(priority);
+    LocationRequest result = request.setPriority(priority);
     instance.stopMeasure("Lcom/mapzen/android/lost/api/LocationRequest;->a(I)Lcom/mapzen/android/lost/api/LocationRequest;");
     return result;
   }
@@ -145,7 +145,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android",
       "Lcom/mapzen/android/lost/api/LocationRequest;->a(F)Lcom/mapzen/android/lost/api/LocationRequest;");
-    LocationRequest result = request.a(displacement);
+    LocationRequest result = request.setSmallestDisplacement(displacement);
     instance.stopMeasure("Lcom/mapzen/android/lost/api/LocationRequest;->a(F)Lcom/mapzen/android/lost/api/LocationRequest;");
     return result;
   }
@@ -159,7 +159,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android",
       "Lcom/mapzen/android/lost/api/LocationRequest;->a(J)Lcom/mapzen/android/lost/api/LocationRequest;");
-    LocationRequest result = request.a(millis);
+    LocationRequest result = request.setInterval(millis);
     instance.stopMeasure("Lcom/mapzen/android/lost/api/LocationRequest;->a(J)Lcom/mapzen/android/lost/api/LocationRequest;");
     return result;
   }
@@ -173,7 +173,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android",
       "Lcom/mapzen/android/lost/api/LocationRequest;->b(J)Lcom/mapzen/android/lost/api/LocationRequest;");
-    LocationRequest result = request.b(millis);
+    LocationRequest result = request.setFastestInterval(millis);
     instance.stopMeasure("Lcom/mapzen/android/lost/api/LocationRequest;->b(J)Lcom/mapzen/android/lost/api/LocationRequest;");
     return result;
   }
@@ -187,7 +187,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android",
       "Lcom/mapzen/android/lost/api/LostApiClient$Builder;->a(Lcom/mapzen/android/lost/api/LostApiClient$ConnectionCallbacks;)Lcom/mapzen/android/lost/api/LostApiClient$Builder;");
-    LostApiClient.Builder result = builder.a(callbacks);
+    LostApiClient.Builder result = builder.addConnectionCallbacks(callbacks);
     instance.stopMeasure("Lcom/mapzen/android/lost/api/LostApiClient$Builder;->a(Lcom/mapzen/android/lost/api/LostApiClient$ConnectionCallbacks;)Lcom/mapzen/android/lost/api/LostApiClient$Builder;");
     return result;
   }
@@ -200,7 +200,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android",
       "Lcom/mapzen/android/lost/api/LostApiClient$Builder;->a()Lcom/mapzen/android/lost/api/LostApiClient;");
-    LostApiClient client = builder.a();
+    LostApiClient client = builder.build();
     instance.stopMeasure("Lcom/mapzen/android/lost/api/LostApiClient$Builder;->a()Lcom/mapzen/android/lost/api/LostApiClient;");
     return client;
   }
@@ -225,7 +225,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     }
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android", "Lcom/mapzen/android/lost/api/LostApiClient;->a()V");
-    client.a();
+    client.connect();
     instance.stopMeasure("Lcom/mapzen/android/lost/api/LostApiClient;->a()V");
   }
 
@@ -236,7 +236,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     }
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android", "Lcom/mapzen/android/lost/api/LostApiClient;->b()V");
-    client.b();
+    client.disconnect();
     instance.stopMeasure("Lcom/mapzen/android/lost/api/LostApiClient;->b()V");
   }
 
@@ -251,7 +251,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     }
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android", "Lcom/mapzen/android/lost/api/LostApiClient;->c()Z");
-    boolean connected = client.c();
+    boolean connected = client.isConnected();
     instance.stopMeasure("Lcom/mapzen/android/lost/api/LostApiClient;->c()Z");
     return connected;
   }
@@ -264,7 +264,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.mapzen.android",
       "Lcom/mapzen/android/lost/api/LocationServices;->a:Lcom/mapzen/android/lost/api/FusedLocationProviderApi;");
-    FusedLocationProviderApi api = LocationServices.a;
+    FusedLocationProviderApi api = LocationServices.FusedLocationApi;
     instance.stopMeasure("Lcom/mapzen/android/lost/api/LocationServices;->a:Lcom/mapzen/android/lost/api/FusedLocationProviderApi;");
     return api;
   }
