@@ -6,7 +6,7 @@ import com.selrator.collision.analysis.TripUtils;
 import com.selrator.collision2.CollisionConfig;
 import com.selrator.collision.detection.CorroborationManager;
 import com.selrator.collision.detection.MemsCollisionDetector;
-import com.selrator.collision.diagnostics.DiagnosticLogger;
+import com.selrator.collision.logging.DiagnosticLogger;
 import com.selrator.collision.exchange.CollisionDataManager;
 import com.selrator.collision.exchange.DataProcessor;
 import com.selrator.collision.filter.GeoSpatialFilter;
@@ -16,7 +16,7 @@ import com.selrator.collision.filter.GpsSpeedCorrelation;
 import com.selrator.collision.filter.TelematicsSkiFilter;
 import com.selrator.listeners.ResultListener;
 import com.selrator.listeners.SpeedListener;
-import com.selrator.collision.locale.DefaultLocale;
+import com.selrator.collision.common.DefaultLocale;
 import com.selrator.model.DrivingEvent2;
 import com.selrator.model.EventOutputRecord;
 import com.selrator.model.LocationFix;
@@ -168,8 +168,8 @@ public class CollisionDetectionEngine {
    */
   private float logisticConfidence(float z1) {
     // Coefficients
-    float beta0 = config.getBeta0Old();
-    float beta1 = config.getBeta1Old();
+    double beta0 = config.getBeta0Old();
+    double beta1 = config.getBeta1Old();
 
     // Logistic function of z1 scaled by 1/g
     double logit = beta0 + beta1 * Math.pow(9.806650161743164, -1) * z1;
@@ -376,7 +376,7 @@ public class CollisionDetectionEngine {
       // For example, alpha 0.3, previous EWMA 10 and speed 20 give an EWMA of 13 and a relative
       // change of (20 - 13) / 13 ≈ 0.54. The result is stored on the point with the same index as
       // the speed.
-      consecutiveEMWA.add((1 - config.getEwmaAlpha()) * consecutiveEMWA.get(i - 1) + config.getEwmaAlpha() * consecutiveSpeeds.get(i));
+      consecutiveEMWA.add((1 - config.getAlphaAnomalyGps()) * consecutiveEMWA.get(i - 1) + config.getAlphaAnomalyGps() * consecutiveSpeeds.get(i));
       cgs = relativeChange(consecutiveSpeeds.get(i), consecutiveEMWA.get(i));
       corroborationLocationBeanData.get(i).setCalculatedSpeed(cgs);
     }
@@ -544,10 +544,10 @@ public class CollisionDetectionEngine {
       collisionEventBean.setMaxSpeed(motion.getHeading());
       // A positive driven distance is converted from kilometres to miles. Zero or a negative value
       // is stored unchanged.
-      if (location.getDistanceDriven() > 0) {
-        collisionEventBean.setAvgSpeed(TripUtils.kilometersToMiles((float) location.getDistanceDriven()));
+      if (location.getHorizontalAccuracy() > 0) {
+        collisionEventBean.setAvgSpeed(TripUtils.kilometersToMiles((float) location.getHorizontalAccuracy()));
       } else {
-        collisionEventBean.setAvgSpeed((float) location.getDistanceDriven());
+        collisionEventBean.setAvgSpeed((float) location.getHorizontalAccuracy());
       }
       // The motion distance is scaled by 1000 before it is stored.
       collisionEventBean.setTotalDistance(motion.getDistance() * 1000.0);
@@ -893,11 +893,11 @@ public class CollisionDetectionEngine {
           l9 = TripUtils.computeEnsembleConfidence(memsEventInfo, corroborationResult, config, logger);
           logger.log("CollisionTag C_CTLR", "calculateConfidence", "ensemble module l9 = " + l9);
 
-          if (l9 < config.getEnsembleCutoff()) {
-            lTOT = config.getPEnsembleSuppression();
+          if (l9 < config.getEnsembleCutOff()) {
+            lTOT = config.getPEnsembleFail();
 
             String ensembleSuppressionTextLine = "Collision event confidence was suppressed by the ensemble module since l9 = " + l9
-                    + " was less than cutoff = " + config.getEnsembleCutoff();
+                    + " was less than cutoff = " + config.getEnsembleCutOff();
 
             if (logger != null) {
               logger.log(true, "CollisionTag C_CTLR", "calculateConfidence", ensembleSuppressionTextLine);

@@ -1,6 +1,6 @@
 package com.selrator.collision2;
 
-import com.selrator.collision.util.LocaleMgr;
+import com.selrator.collision.common.DefaultLocale;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -12,10 +12,10 @@ import java.util.TimeZone;
 public class DefaultCollisionConfig implements CollisionConfig {
 
     /**
-     * Starts as LocaleMgr.LOCALE. It must stay non-null: getCountry dereferences it directly, and
+     * Starts as DefaultLocale.locale. It must stay non-null: getCountry dereferences it directly, and
      * getTimeZoneName passes it on to TimeZone.
      */
-    public Locale locale = LocaleMgr.LOCALE;
+    public Locale locale = DefaultLocale.locale;
 
     /**
      * The before and after delays are kept separately, so the span around an event need not be

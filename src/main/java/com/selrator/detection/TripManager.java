@@ -1,15 +1,15 @@
 package com.selrator.detection;
 
 import com.selrator.trip.sensor.reading.GpsReading;
-import com.selrator.sensors.base.BaseSensorReading;
+import com.selrator.trip.data.LocationRecord;
 import com.selrator.detection.events.DrivingEvent2;
 import com.selrator.receiver.util.LocationUtils;
 import com.selrator.receiver.util.TripData;
 import com.selrator.receiver.util.Utils2;
-import com.selrator.model.TripInfo;
-import com.selrator.listeners.TripManagerListener;
+import com.selrator.sdk.model.TripInfo2;
+import com.selrator.sdk.adapters.TripFilter;
 import com.selrator.sdk.model.EventInfo;
-import com.selrator.model.GpsTrail;
+import com.selrator.sdk.model.SignificantLocation2;
 import com.selrator.receiver.Logger2;
 import com.google.gson.Gson;
 
@@ -17,19 +17,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps one TripInfo per trip id and fills it from a trip summary, a batch of GPS readings and a
+ * Keeps one TripInfo2 per trip id and fills it from a trip summary, a batch of GPS readings and a
  * batch of driving events.
  */
 public class TripManager {
     private final Logger2 tripLogger;
-    private TripManagerListener logger;
-    private TripInfo tripInfo;
+    private TripFilter logger;
+    private TripInfo2 tripInfo;
 
     public TripManager(String tripId, Logger2 tripLogger) {
         this.tripLogger = tripLogger;
         tripLogger.log(false, "T_MAN", "constructor",
                 "Returning newly created object for tripId: " + tripId);
-        this.tripInfo = new TripInfo();
+        this.tripInfo = new TripInfo2();
         this.tripInfo.setTripId(tripId);
     }
 
@@ -84,15 +84,15 @@ public class TripManager {
     }
 
     /**
-     * Appends to the TripInfo's own trail list in place. A null locs throws, and updateTripData
+     * Appends to the TripInfo2's own trail list in place. A null locs throws, and updateTripData
      * catches and logs it.
      */
     private void addTrials(List<GpsReading> locs) {
-        List<GpsTrail> rawTrials = new ArrayList<>();
-        BaseSensorReading previousLocation = null;
+        List<SignificantLocation2> rawTrials = new ArrayList<>();
+        LocationRecord previousLocation = null;
 
         if(tripInfo != null) {
-            List<GpsTrail> locTrails = tripInfo.getGpsTrails();
+            List<SignificantLocation2> locTrails = tripInfo.getGpsTrails();
 
             for (GpsReading location : locs) {
                 // Points carrying flag 8 are skipped; the first of such a run is kept and its
@@ -110,16 +110,16 @@ public class TripManager {
 
                     // The conversion is kept so a point that meets both the config check and the
                     // speed check is converted only once.
-                    GpsTrail gpsEventInfo = null;
-                    if (tripLogger.getConfiguration().isTripTrialsEnabled()) {
-                        gpsEventInfo = Utils2.toGpsTrail(location, tripLogger);
+                    SignificantLocation2 gpsEventInfo = null;
+                    if (tripLogger.getConfiguration().isRawDataCollectionEnabled()) {
+                        gpsEventInfo = Utils2.toSignificantLocation(location, tripLogger);
                         rawTrials.add(gpsEventInfo);
                     }
                     // Only points at or above 2.75 mph go into the trail list. Slower points are
                     // left out even when trails are enabled.
                     if (location.getSpeedMph() >= 2.75F) {
                         if (gpsEventInfo == null) {
-                            gpsEventInfo = Utils2.toGpsTrail(location, tripLogger);
+                            gpsEventInfo = Utils2.toSignificantLocation(location, tripLogger);
                         }
                         locTrails.add(gpsEventInfo);
                     }
@@ -171,7 +171,7 @@ public class TripManager {
                 acceleration++;
             } else if (_event.getEventCode() == 1) {
                 speeding++;
-                mileage += _event.getMileage();
+                mileage += _event.getAverageSpeed();
             } else if (_event.getEventCode() == 2) {
                 braking++;
             }
@@ -183,15 +183,15 @@ public class TripManager {
         tripInfo.setMileageWhileSpeeding(tripInfo.getMileageWhileSpeeding() + mileage);
     }
 
-    public TripInfo getTripInfo() {
+    public TripInfo2 getTripInfo() {
         return tripInfo;
     }
 
-    public void setListener(TripManagerListener tripManagerListener) {
+    public void setListener(TripFilter tripManagerListener) {
         this.logger = tripManagerListener;
     }
 
-    public void setTripInfo(TripInfo tripInfo) {
+    public void setTripInfo(TripInfo2 tripInfo) {
         this.tripInfo = tripInfo;
     }
 
@@ -214,7 +214,7 @@ public class TripManager {
     }
 
     /**
-     * The lists are nulled on the object itself, so any other holder of the same TripInfo also
+     * The lists are nulled on the object itself, so any other holder of the same TripInfo2 also
      * sees them gone. After this, summary and trail updates log and return, while adding events
      * throws and is caught.
      */

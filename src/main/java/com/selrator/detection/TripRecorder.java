@@ -2,7 +2,7 @@ package com.selrator.detection;
 
 import com.selrator.trip.sensor.reading.GpsReading;
 import com.selrator.receiver.util.LocationUtils;
-import com.selrator.detection.filters.PointFilter;
+import com.selrator.sdk.receiver.recording.filters.PointFilter;
 import com.selrator.detection.filters.TripStateTracker;
 import com.selrator.detection.events.DrivingEvent2;
 import com.selrator.detection.events.EventProcessor;

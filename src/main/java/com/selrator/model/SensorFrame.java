@@ -1,6 +1,6 @@
 package com.selrator.model;
 
-import com.selrator.driving.features.DefaultLocale;
+import com.selrator.collision.common.DefaultLocale;
 import com.selrator.trip.sensor.reading.AccelerometerReading;
 
 import java.util.ArrayList;

@@ -198,7 +198,7 @@ public class TripRecorderImpl implements Logger2 {
     }
 
     @Override
-    public void onError(SdkError error) {
+    public void recordTrip(SdkError error) {
         if(error != null) eventListener.onError(error);
     }
 
@@ -236,12 +236,12 @@ public class TripRecorderImpl implements Logger2 {
                 tripRecorder.setListener(rawDataWriter);
                 // Restores the stored trip info before processors attach, so onPointReady sees the
                 // stored start location and treats the trip as resumed.
-                tripRecorder.restoreTripInfo(tripInfo);
+                tripRecorder.setTripInfo(tripInfo);
                 registerLocationProcessors(recordingSession);
                 registerEventDetectors(recordingSession, tripInfo.getTripId());
                 if (eventListener != null) {
                     log(false, "K_CON", "startTripRecordingForRecoveredTrip", "onTripRecordingResumed call back called with data");
-                    eventListener.onTripRecordingResumed(tripInfo.getTripId());
+                    eventListener.onMessage(tripInfo.getTripId());
                 } else {
                     log(false, "K_CON", "startTripRecordingForRecoveredTrip", "mEventListener == null for onTripRecordingResumed(trip data)");
                 }
@@ -253,7 +253,7 @@ public class TripRecorderImpl implements Logger2 {
         // listener.
         SdkError error = new SdkError("ErrorTripRecovery", 99, "Trip cannot be recovered as tripInfo object is empty");
         log(false, "K_CON", "startTripRecordingForRecoveredTrip", "Trip cannot be recovered as tripInfo object is empty");
-        onError(error);
+        recordTrip(error);
     }
 
     /**
@@ -441,7 +441,7 @@ public class TripRecorderImpl implements Logger2 {
     }
 
     @Override
-    public void onEventOccurred(DrivingEvent2 event) {
+    public void recordEvent(DrivingEvent2 event) {
         log(false, "K_CON", "onEventOccurred", "Event Detected - Type: " + event.getEventCode()
                 + " Value: " + event.getStartSpeed());
         if (eventListener == null) {
@@ -462,10 +462,10 @@ public class TripRecorderImpl implements Logger2 {
                         log(false, "K_CON", "onEventOccurred", "start of speeding Detected");
                         tripEvent.setEventDuration(0.0);
                         // Each callback gets its own copy of the event info.
-                        eventListener.onEventUpdated(Utils2.copyTripEvent(tripEvent));
+                        eventListener.onEventUpdated(Utils2.copyTripInfo(tripEvent));
                     } else {
                         log(false, "K_CON", "onEventOccurred", "end of speeding Detected");
-                        eventListener.onEventConfirmed(Utils2.copyTripEvent(tripEvent));
+                        eventListener.onEventConfirmed(Utils2.copyTripInfo(tripEvent));
                     }
                     break;
                 case 401:
@@ -473,23 +473,23 @@ public class TripRecorderImpl implements Logger2 {
                     // coordinates.
                     if (!StringUtils.isEmpty(event.getEndCoordinates())){
                         log(false, "K_CON", "onEventOccurred", "On BaseLinespeeding Detected");
-                        eventListener.onEventDiscarded(Utils2.copyTripEvent(tripEvent));
+                        eventListener.onEventDiscarded(Utils2.copyTripInfo(tripEvent));
                     }
                     break;
                 case 10401:
                     if (!StringUtils.isEmpty(event.getEndCoordinates())) {
                         log(false, "K_CON", "onEventOccurred", "On speeding Detected");
-                        eventListener.onEventRejected(Utils2.copyTripEvent(tripEvent));
+                        eventListener.onEventRejected(Utils2.copyTripInfo(tripEvent));
                     }
                     break;
                 case 4:
                     log(false, "K_CON", "onEventOccurred", "Acceleration Detected");
-                    eventListener.onEventStarted(Utils2.copyTripEvent(tripEvent));
+                    eventListener.onEventStarted(Utils2.copyTripInfo(tripEvent));
 
                     break;
                 case 2:
                     log(false, "K_CON", "onEventOccurred", "Braking Detected");
-                    eventListener.onEvent(Utils2.copyTripEvent(tripEvent));
+                    eventListener.onEvent(Utils2.copyTripInfo(tripEvent));
                     break;
             }
 
@@ -563,12 +563,12 @@ public class TripRecorderImpl implements Logger2 {
                     // gets the final save (true). Earlier periodic flushes report false.
                     if (tripData.isFlagged()) {
                         // Trip Saved on TripRecording Stop.
-                        eventListener.onTripSaved(Utils2.copyTripInfo(tripInfo), true);
+                        eventListener.onTripSaved(Utils2.copyTripEvent(tripInfo), true);
                         logMessages("Trip information saved on trip end. Total distance covered: " + tripData.getAverageSpeed() + " miles.");
                         log(true, "K_CON", "onTripDataUpdate", "onTripInformationSaved call back called on trip end. Distance: "
                                 + tripData.getAverageSpeed());
                     } else {
-                        eventListener.onTripSaved(Utils2.copyTripInfo(tripInfo), false);
+                        eventListener.onTripSaved(Utils2.copyTripEvent(tripInfo), false);
                         log(false, "K_CON", "onTripDataUpdate", "Saving the trip at Location: " + tripInfo.getEndLocation()
                                 + "summary.getTotalDistanceCovered()" + tripInfo.getDistance());
                     }
@@ -656,7 +656,7 @@ public class TripRecorderImpl implements Logger2 {
                         tripSummary = buildTripSummary(tripInfo);
                     } else {
                         tripSummary.setStartAddress(location.getLatitude() + "," + location.getLongitude()); // Start location
-                        tripSummary.setTripStartTime(tripStartTime);
+                        tripSummary.setEndTime(tripStartTime);
                         tripInfo.setStartLocation(tripSummary.getStartAddress());
                         tripInfo.setTripStartTime(Utils2.formatTimeW3C(tripSummary.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", TripRecorderImpl.this));
                         // Log the trip start.
@@ -669,7 +669,7 @@ public class TripRecorderImpl implements Logger2 {
                             log(false, "K_CON", "onLocationUpdate", "onTripRecordingStarted call back called with data");
                             // Fired only for a new trip, never for a resumed one, and with a copy
                             // so the client cannot change the stored TripInfo2.
-                            eventListener.onTripEnded(Utils2.copyTripInfo(tripInfo));
+                            eventListener.onTripEnded(Utils2.copyTripEvent(tripInfo));
                         } else {
                             log(false, "K_CON", "onLocationUpdate", "mEventListener == null for onTripRecordingStarted(trip data)");
                         }
@@ -681,7 +681,7 @@ public class TripRecorderImpl implements Logger2 {
                     segments.add(Utils2.formatTimeW3C(tripStartTime, "yyyy-MM-dd'T'HH:mm:ssZZZZZ" , TripRecorderImpl.this));
                     tripInfo.setSegments(segments); // Save new start times with list of segments.
 
-                    if(getSettings().getSettings().isHistogramEnabled()) {
+                    if(getSettings().getSettings().researchDataEnabled) {
                         if (tripSummary.getRoute() == null) {
                             tripSummary.setRoute(new TripHistogram());
                         }
@@ -834,7 +834,7 @@ public class TripRecorderImpl implements Logger2 {
             try {
                 if (null != tripInfo) {
                     copiedSummary.setStartAddress(tripInfo.getStartLocation()); // Start location
-                    copiedSummary.setTripStartTime(Utils2.parseTimeW3C(tripInfo.getTripStartTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", TripRecorderImpl.this));
+                    copiedSummary.setEndTime(Utils2.parseTimestamp(tripInfo.getTripStartTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", TripRecorderImpl.this));
                     copiedSummary.setAverageSpeed((float) tripInfo.getDistance()); // Miles driven
                     copiedSummary.setMaxAcceleration((float) tripInfo.getAverageSpeed());
                     copiedSummary.setMaxBraking((float) tripInfo.getMaxSpeed()); // MaxSpeed

@@ -1,5 +1,7 @@
 package com.selrator.collision.analysis;
 
+import android.text.TextUtils;
+
 import com.selrator.collision.common.DefaultLocale;
 import com.selrator.collision2.CollisionConfig;
 import com.selrator.collision.logging.DiagnosticLogger;
@@ -197,12 +199,12 @@ public class TripUtils
      */
     public static DrivingEvent2 toTripEventInfo(TripSummary2 tripData, String iso8601String, DiagnosticLogger logger) {
         DrivingEvent2 mDrivingEvent2 = new DrivingEvent2();
-        mDrivingEvent2.setType(tripData.getType());
-        mDrivingEvent2.setGpsSignalStrength(tripData.getGpsSignalStrength());
-        mDrivingEvent2.setDetectionMethod(tripData.getDetectionMethod());
+        mDrivingEvent2.setType(tripData.getEventCount());
+        mDrivingEvent2.setGpsSignalStrength(tripData.getScore());
+        mDrivingEvent2.setDetectionMethod(tripData.getSampleCount());
         try {
-            if (!TextUtil.isEmpty(tripData.getSampleSpeed())) {
-                mDrivingEvent2.setSampleSpeed(Float.parseFloat(tripData.getSampleSpeed()));
+            if (!TextUtils.isEmpty(tripData.getVersion())) {
+                mDrivingEvent2.setSampleSpeed(Float.parseFloat(tripData.getVersion()));
             }
         }
         catch (NumberFormatException e)
@@ -213,8 +215,8 @@ public class TripUtils
             }
         }
         try {
-            if (!TextUtil.isEmpty(tripData.getSampleStartValue())) {
-                mDrivingEvent2.setStartSpeed((double) Float.parseFloat(tripData.getSampleStartValue()));
+            if (!TextUtils.isEmpty(tripData.getStartAddress())) {
+                mDrivingEvent2.setStartSpeed((double) Float.parseFloat(tripData.getStartAddress()));
             }
         }
         catch (NumberFormatException e)
@@ -225,8 +227,8 @@ public class TripUtils
             }
         }
         try {
-            if (!TextUtil.isEmpty(tripData.getSampleEndValue())) {
-                mDrivingEvent2.setEndSpeed((double) Float.parseFloat(tripData.getSampleEndValue()));
+            if (!TextUtils.isEmpty(tripData.getEndAddress())) {
+                mDrivingEvent2.setEndSpeed((double) Float.parseFloat(tripData.getEndAddress()));
             }
         }
         catch (NumberFormatException e)
@@ -236,25 +238,25 @@ public class TripUtils
                 logger.logEvent(true,LOG_TAG, "convertToTripEventInfo", "Number Format Exception while fetching SampleEndValue:" + e.getLocalizedMessage());
             }
         }
-        mDrivingEvent2.setStartLocation(tripData.getStartLocation());
-        mDrivingEvent2.setEndLocation(tripData.getEndLocation());
+        mDrivingEvent2.setStartLocation(tripData.getCategory());
+        mDrivingEvent2.setEndLocation(tripData.getCategory());
         // The timestamps are re-zoned only when the target ID differs from the default zone,
         // compared without regard to case. The end time is left unset unless it is positive. The
         // start pattern carries milliseconds, and the end pattern does not.
         if (!TimeZone.getDefault().getID().equalsIgnoreCase(iso8601String)) {
-            mDrivingEvent2.setStartTs(convertTimeZone(tripData.getStartTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", iso8601String));
-            if (tripData.getEndTime() > 0) {
-                mDrivingEvent2.setEndTs(convertTimeZone(tripData.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", iso8601String));
+            mDrivingEvent2.setStartTs(convertTimeZone(tripData.getStartMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", iso8601String));
+            if (tripData.getEndMillis() > 0) {
+                mDrivingEvent2.setEndTs(convertTimeZone(tripData.getEndMillis(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", iso8601String));
             }
         } else {
-            mDrivingEvent2.setStartTs(formatTime(tripData.getStartTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
-            if (tripData.getEndTime() > 0) {
-                mDrivingEvent2.setEndTs(formatTime(tripData.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
+            mDrivingEvent2.setStartTs(formatTime(tripData.getStartMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+            if (tripData.getEndMillis() > 0) {
+                mDrivingEvent2.setEndTs(formatTime(tripData.getEndMillis(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
             }
         }
-        mDrivingEvent2.setSpeedChange(tripData.getSpeedChange());
-        mDrivingEvent2.setMilesDriven(tripData.getMilesDriven());
-        mDrivingEvent2.setDuration(tripData.getDurationMillis()/1000.0);
+        mDrivingEvent2.setSpeedChange(tripData.getMaxSpeed());
+        mDrivingEvent2.setMilesDriven(tripData.getAvgSpeed());
+        mDrivingEvent2.setDuration((tripData.getEndMillis() - tripData.getStartMillis())/1000.0);
         mDrivingEvent2.setLabel(tripData.getLabel());
         // A non-positive confidence is stored as -1.
         mDrivingEvent2.setConfidence(tripData.getConfidence()>0.0 ?tripData.getConfidence() : -1);
@@ -306,7 +308,7 @@ public class TripUtils
      * falls back to DefaultLocale.locale.
      */
     public static SimpleDateFormat createFormat(String pattern, Locale locale) {
-        if (TextUtil.isEmpty(pattern)) {
+        if (TextUtils.isEmpty(pattern)) {
             pattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ";
         }
         if (null == locale) {

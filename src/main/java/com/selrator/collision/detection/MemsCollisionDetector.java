@@ -6,7 +6,7 @@ import com.selrator.collision.analysis.TripUtils;
 import com.selrator.collision2.CollisionConfig;
 import com.selrator.collision.errors.DetectionError;
 import com.selrator.collision.exchange.DataProcessor;
-import com.selrator.collision.features.DefaultLocale;
+import com.selrator.collision.common.DefaultLocale;
 import com.selrator.collision.filter.AccuracyFilter;
 import com.selrator.collision.logging.DiagnosticLogger;
 import com.selrator.collision.logging.Log2;

@@ -2,7 +2,7 @@ package com.selrator.collision.exchange;
 
 import com.selrator.collision.analysis.TripUtils;
 import com.selrator.collision2.CollisionConfig;
-import com.selrator.collision.detection.feature.FeatureKey;
+import com.selrator.collision.common.DefaultLocale.FeatureKey;
 import com.selrator.listeners.SpeedListener;
 import com.selrator.collision.logging.DiagnosticLogger;
 import com.selrator.model.LocationFix;

@@ -28,6 +28,10 @@ public interface DiagnosticLogger {
         logUserMessage(message);
     }
 
+    default void log(String message) {
+        logUserMessage(message);
+    }
+
     default void logDebug(String message) {
         logUserMessage(message);
     }

@@ -34,12 +34,8 @@ public class DEMSignificantLocation implements Cloneable {
     public double getBearing() { return bearing; }
     public void setBearing(double bearing) { this.bearing = bearing; }
 
-    public DEMSignificantLocation getClonedObject() {
-        try {
-            return (DEMSignificantLocation) super.clone();
-        } catch (CloneNotSupportedException e) {
-            return null;
-        }
+    public DEMSignificantLocation getClonedObject() throws CloneNotSupportedException {
+        return (DEMSignificantLocation) super.clone();
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.selrator.coreEngine.proto;
 
 import com.selrator.coreEngine.http.Logger2;
 import com.selrator.json.JsonUtils;
-import com.selrator.protobuf.HFDATA;
-import com.selrator.protobuf.RealTime;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -43,6 +41,15 @@ public class ProtoUtil {
     }
 
     /**
+     * The generated message classes are looked up by name: HFDATA is not in this build and
+     * RealTime stays out of it (see README), so without them the conversion fails and toProto
+     * returns null.
+     */
+    private static Class<? extends Message> messageClass(String name) throws ClassNotFoundException {
+        return Class.forName(name).asSubclass(Message.class);
+    }
+
+    /**
      * Serialises the object to JSON with Gson, then to protobuf bytes of the type chosen by
      * objectName. An unrecognised name gives an empty array, and any failure gives null.
      */
@@ -61,13 +68,13 @@ public class ProtoUtil {
                 case "HFD":
                     // If parseJson returns null, toByteArray throws a NullPointerException, which
                     // the outer catch turns into a null return.
-                    proto = ProtoUtil.parseJson(gson.toJson(objToBeSerialised), HFDATA.HIGHFREQDATA.class).toByteArray();
+                    proto = ProtoUtil.parseJson(gson.toJson(objToBeSerialised), messageClass("com.selrator.protobuf.HFDATA$HIGHFREQDATA")).toByteArray();
                     Logger2.logWithTagAndDetail("P_UTIL", "convertToProto", "PARSER Proto Output for HFD size" + proto.length);
 
                     break;
 
                 case "RealTimeGPS":
-                    proto = ProtoUtil.parseJson(gson.toJson(objToBeSerialised), RealTime.REALTIMEGPS.class).toByteArray();
+                    proto = ProtoUtil.parseJson(gson.toJson(objToBeSerialised), messageClass("com.selrator.protobuf.RealTime$REALTIMEGPS")).toByteArray();
                     Logger2.logWithTagAndDetail("P_UTIL", "convertToProto", "PARSER Proto Output  " + proto.length);
 
                     break;

@@ -2,7 +2,7 @@ package com.selrator.detection.events;
 
 import com.selrator.trip.sensor.reading.GpsReading;
 import com.selrator.receiver.util.Utils2;
-import com.selrator.model.GpsPoint;
+import com.selrator.sdk.model.LocationData;
 import com.selrator.receiver.Logger2;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class AccelerationProcessor extends EventProcessor {
     public AccelerationProcessor(Logger2 context, String sessionId) {
         super(context, sessionId);
         this.context.log(false, "AE_P", "constructor ", " " + sessionId);
-        useInterpolation = context.getConfiguration().isInterpolationEnabled();
+        useInterpolation = context.getConfiguration().isAccelerationEventSuppressionEnabled();
         accelerationThreshold = this.context.getConfiguration().getAccelerationThreshold();
     }
 
@@ -104,7 +104,7 @@ public class AccelerationProcessor extends EventProcessor {
             }
 
             if (first) {
-                onEventStarted(currentEvent);
+                reportEvent(currentEvent);
             }
 
             if (!useInterpolation) {
@@ -178,7 +178,7 @@ public class AccelerationProcessor extends EventProcessor {
                 context.log(false, "AE_P","onInterpolationrequestType : " + requiredInterpolationMode);
                 interpolatedPoint_time = (firstLocationSensorTime + secondLocationSensorTime) / 2;
                 interpolatedPoint_speed = (0.58f * firstLocationSpeed) + ((1 - 0.58f) * secondLocationSpeed);
-                interpolatedGpsPoint = new GpsPoint(interpolatedPoint_time, 0.0, 0.0, interpolatedPoint_speed,
+                interpolatedGpsPoint = new LocationData(interpolatedPoint_time, 0.0, 0.0, interpolatedPoint_speed,
                         0, 0, 0.0);
                 context.log(false, "AE_P","onInterpolation " + "interpolatedPoint_speed  " + interpolatedGpsPoint.getSpeed()
                         +"  interpolatedPoint_speed  "+interpolatedGpsPoint.getSensorTime());
@@ -206,7 +206,7 @@ public class AccelerationProcessor extends EventProcessor {
                 context.log(false, "AE_P", "onInterpolationrequestType," + requiredInterpolationMode);
                 interpolatedPoint_time = (secondLocationSensorTime + thirdLocationSensorTime) / 2;
                 interpolatedPoint_speed = (0.58f * secondLocationSpeed) + ((1 - 0.58f) * thirdLocationSpeed);
-                interpolatedGpsPoint = new GpsPoint(interpolatedPoint_time, 0.0, 0.0, interpolatedPoint_speed,
+                interpolatedGpsPoint = new LocationData(interpolatedPoint_time, 0.0, 0.0, interpolatedPoint_speed,
                         0, 0, 0.0);
                 context.log(false, "AE_P","onInterpolation " + "interpolatedPoint_speed : " + interpolatedGpsPoint.getSpeed()
                         +"  interpolatedPoint_time : "+interpolatedGpsPoint.getSensorTime());
@@ -219,7 +219,7 @@ public class AccelerationProcessor extends EventProcessor {
                 context.log(false, "AE_P", "onInterpolationrequestType : " + requiredInterpolationMode);
                 interpolatedPoint_time = (firstLocationSensorTime + secondLocationSensorTime) / 2;
                 interpolatedPoint_speed = (0.58f * firstLocationSpeed) + ((1 - 0.58f) * secondLocationSpeed);
-                interpolatedGpsPoint = new GpsPoint(interpolatedPoint_time, 0.0, 0.0, interpolatedPoint_speed,
+                interpolatedGpsPoint = new LocationData(interpolatedPoint_time, 0.0, 0.0, interpolatedPoint_speed,
                         0, 0, 0.0);
                 context.log(false, "AE_P","onInterpolation First_interpolatedPoint_speed:" + interpolatedGpsPoint.getSpeed()
                         + "First_interpolatedPoint_time : " + interpolatedGpsPoint.getSensorTime());
@@ -227,7 +227,7 @@ public class AccelerationProcessor extends EventProcessor {
 
                 interpolatedPoint_time = (secondLocationSensorTime + thirdLocationSensorTime) / 2;
                 interpolatedPoint_speed = (0.58f * secondLocationSpeed) + ((1 - 0.58f) * thirdLocationSpeed);
-                interpolatedGpsPoint = new GpsPoint(interpolatedPoint_time, 0.0, 0.0, interpolatedPoint_speed,
+                interpolatedGpsPoint = new LocationData(interpolatedPoint_time, 0.0, 0.0, interpolatedPoint_speed,
                         0, 0, 0.0);
                 context.log(false, "AE_P","onInterpolation Second_interpolatedPoint_speed:" + interpolatedGpsPoint.getSpeed()
                         + "Second_interpolatedPoint_time : " + interpolatedGpsPoint.getSensorTime());
@@ -325,7 +325,7 @@ public class AccelerationProcessor extends EventProcessor {
         if (recentPoints.isFull()) {
             boolean returnVale;
             synchronized (pendingPoints) {
-                if (RouteAnalyzer.isReady()) {
+                if (useInterpolation) {
                     GpsReading firstLoc = recentPoints.get(0);
                     GpsReading secondLoc = recentPoints.get(1);
                     GpsReading thirdLoc = recentPoints.get(2);

@@ -22,7 +22,7 @@ public class BaselineSpeedEventProcessor extends EventProcessor {
 
     public BaselineSpeedEventProcessor(Logger2 context, String sessionId) {
         super(context, sessionId);
-        baselineSpeed = context.getSettings().inject().getBaselineSpeedThreshold();
+        baselineSpeed = context.getSettings().getSettings().getSpeedLimit();
         context.log(false, "BSE_P", "baselineSpeedThreshold : "+baselineSpeed);
         context.log(false, "BSE_P", "BaseLineSpeedEventProcessor constructor", sessionId);
     }
@@ -143,7 +143,7 @@ public class BaselineSpeedEventProcessor extends EventProcessor {
                         // Mark event as anomalous, and drop, do nothing.
                         anomalous = true;
                         context.log(false, "BSE_P", "checkForAnomalousSpeedingEvent :true ","speeding event detected was anomalous r_corrob > 1.1"+corroborationRatio+"\n");
-                        context.logMessage("checkForAnomalousSpeedingEvent :  r_corrob > 1.1, speeding event detected was anomalous"+corroborationRatio+"\n");
+                        context.logMessages("checkForAnomalousSpeedingEvent :  r_corrob > 1.1, speeding event detected was anomalous"+corroborationRatio+"\n");
                     } else {
                         //If speed bar is greater that the baseline speed ; dont update with peak speed
                         if (speedBar > baselineSpeed)
@@ -154,7 +154,7 @@ public class BaselineSpeedEventProcessor extends EventProcessor {
                         context.logMessages(new String[]{"checkForAnomalousSpeedingEvent : true ","r_corrob > 1.1 "+corroborationRatio+" speed bar greater than speed limit"+speedBar+"\n"});
                     }
                 } else {
-                    context.logMessage("checkForAnomalousSpeedingEvent :false :  r_corrob ratio : " + corroborationRatio +"\n");
+                    context.logMessages("checkForAnomalousSpeedingEvent :false :  r_corrob ratio : " + corroborationRatio +"\n");
                     addEvent(currentEvent);
                     reportEvent(currentEvent);
                 }

@@ -27,7 +27,7 @@ public class BrakingEventProcessor extends EventProcessor {
     public BrakingEventProcessor(Logger2 context, String sessionId) {
         super(context, sessionId);
         context.log(true, "BE_P","constructor",""+sessionId);
-        interpolationEnabled = context.getConfiguration().isInterpolationEnabled();
+        interpolationEnabled = context.getConfiguration().isBrakingEventSuppressionEnabled();
         // Negated so that any configured sign compares as a deceleration; rates at or below it
         // qualify.
         brakingThreshold = -Math.abs(this.context.getConfiguration().getBrakingThreshold());
@@ -318,7 +318,7 @@ public class BrakingEventProcessor extends EventProcessor {
 
             boolean result;
 
-            if ((RouteAnalyzer.isInterpolationRequired())) {
+            if ((interpolationEnabled)) {
 
                 // Check with the mandatory locations
                 GpsReading mandatoryBrakingLocationOne;

@@ -21,7 +21,7 @@ public class SpeedingEventProcessor extends EventProcessor {
 
     public SpeedingEventProcessor(Logger2 context, String sessionId) {
         super(context, sessionId);
-        speedLimit = context.getConfiguration().getSpeedingThreshold();
+        speedLimit = context.getConfiguration().getSpeedLimit();
         context.log(false, "CSE_P", "constructor", sessionId);
     }
 
@@ -130,7 +130,7 @@ public class SpeedingEventProcessor extends EventProcessor {
                         // Mark event as anomalous, and drop, do nothing.
                         anomalous = true;
                         context.log(false, "CSE_P", "checkForAnomalousSpeedingEvent :true ", "speeding event detected was anomalous r_corrob > 1.1" + corroborationRatio + "\n");
-                        context.logMessage("checkForAnomalousSpeedingEvent :  r_corrob > 1.1, speeding event detected was anomalous" + corroborationRatio + "\n");
+                        context.logMessages("checkForAnomalousSpeedingEvent :  r_corrob > 1.1, speeding event detected was anomalous" + corroborationRatio + "\n");
                     } else {
                         //If speed bar is greater that the speed limit ; dont update with peak speed
                         if (speedBar > speedLimit)
@@ -141,7 +141,7 @@ public class SpeedingEventProcessor extends EventProcessor {
                         context.logMessages(new String[]{"checkForAnomalousSpeedingEvent : true ", "r_corrob > 1.1 " + corroborationRatio + " speed bar greater than speed limit" + speedBar + "\n"});
                     }
                 } else {
-                    context.logMessage("checkForAnomalousSpeedingEvent :false :  r_corrob ratio : " + corroborationRatio + "\n");
+                    context.logMessages("checkForAnomalousSpeedingEvent :false :  r_corrob ratio : " + corroborationRatio + "\n");
                     addEvent(currentEvent);
                     reportEvent(currentEvent);
                 }

@@ -17,7 +17,7 @@ public class LocationUtils {
 	 */
 	public static void computeDerivedFields(GpsReading loc) {
 		// The haversine result, taken as meters, is narrowed to float and stored in miles.
-		loc.setCalculatedDistance(Utils2.metersToMiles((float) GeoMath.haversineDistance(
+		loc.setCalculatedDistance(Utils2.metersToMiles((float) GeoMath.INSTANCE.haversineDistance(
 				loc.getPrevLatitude(), loc.getPrevLongitude(),
 				loc.getLatitude(), loc.getLongitude())));
 		// Stores the accuracy-consistency result from the previous and current accuracy.
