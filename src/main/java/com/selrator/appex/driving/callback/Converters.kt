@@ -208,8 +208,8 @@ object Converters : KoinKomponent {
         return if (dem != null) {
             try {
                 DrivingEngineTripInfo(
-                    referenceData = dem.referenceData ?: "",
-                    tripID = dem.tripID ?: "",
+                    deviceId = dem.referenceData ?: "",
+                    tripId = dem.tripID ?: "",
                     startTime = toEpochTime(dem.startTime),
                     endTime = toEpochTime(dem.endTime),
                     startLocation = toLocation(dem.startLocation),
@@ -219,26 +219,26 @@ object Converters : KoinKomponent {
                     averageSpeed = SpeedConverter(dem.averageSpeed),
                     maximumSpeed = SpeedConverter(dem.maximumSpeed),
                     idleTime = TimeConverter(dem.idleTime, TimeUnit.MILLISECONDS),
-                    terminationRoot = toTerminationRoot(dem.terminationId),
+                    terminationId = toTerminationRoot(dem.terminationId),
                     terminationReason = toTerminationReason(dem.terminationType),
-                    events = dem.eventList?.map { from(it) },
+                    eventList = dem.eventList?.map { from(it) },
                     mileageWhileSpeeding = DistanceConverter(dem.mileageWhileSpeeding),
-                    gpsTrailArray = dem.gpsTrailArray?.map { from(it) },
-                    tripPreambleArray = dem.tripPreambleArray?.map { from(it) },
-                    speedingCount = dem.speedingCount,
-                    brakingCount = dem.brakingCount,
-                    accelerationCount = dem.accelerationCount,
-                    phoneLockCount = dem.phoneLockCount,
-                    phoneUnlockCount = dem.phoneUnLockCount,
+                    gpsTrail = dem.gpsTrailArray?.map { from(it) },
+                    tripPreamble = dem.tripPreambleArray?.map { from(it) },
+                    speedingEventCount = dem.speedingCount,
+                    brakingEventCount = dem.brakingCount,
+                    accelerationEventCount = dem.accelerationCount,
+                    phoneLockEventCount = dem.phoneLockCount,
+                    phoneUnLockEventCount = dem.phoneUnLockCount,
                     isTripIgnored = dem.isTripIgnored,
-                    tripRemove_TS = toEpochTime(dem.tripRemove_TS),
-                    metaData = dem.metadata,
+                    tripRemoveTime = toEpochTime(dem.tripRemove_TS),
+                    metadata = dem.metadata,
                     tripIgnoreTime = toEpochTime(dem.tripIgnoreTime),
                     startBatteryLevel = 100f * dem.startBatteryLevel,
                     endBatteryLevel = 100f * dem.endBatteryLevel,
                     collisionCount = dem.collisionCount,
                     segments = dem.segments?.map { toEpochTime(it)?.time ?: 0L },
-                    isSynced = isReportSync
+                    isCompleted = isReportSync
                 )
             } catch (e: Exception) {
                 exceptionManager.notifyExceptionOccurred(e)
@@ -273,21 +273,21 @@ object Converters : KoinKomponent {
         return if (dem != null) {
             try {
                 DrivingEvent(
-                    startBatteryLevel = dem.sensorStartReading,
-                    endBatteryLevel = dem.sensorEndReading,
+                    sensorStartReading = dem.sensorStartReading,
+                    sensorEndReading = dem.sensorEndReading,
                     tripId = dem.tripID ?: "",
-                    gpsStrength = dem.gpsStrength,
+                    gpsSignalStrength = dem.gpsStrength,
                     sensorType = toSensorType(dem.sensorType),
-                    speed = SpeedConverter(dem.sampleSpeed),
-                    speedDelta = SpeedConverter(dem.speedChange),
+                    sampleSpeed = SpeedConverter(dem.sampleSpeed),
+                    speedChange = SpeedConverter(dem.speedChange),
                     milesDriven = DistanceConverter(dem.milesDriven),
-                    startTime = toEpochTime(dem.eventStartTime),
-                    endTime = toEpochTime(dem.eventEndTime),
-                    startLocation = toLocation(dem.eventStartLocation),
-                    endLocation = toLocation(dem.eventEndLocation),
-                    duration = TimeConverter(dem.eventDuration),
-                    drivingEventType = toDrivingEventType(dem.eventType),
-                    drivingEventConfidence = dem.eventConfidence
+                    eventStartTime = toEpochTime(dem.eventStartTime),
+                    eventEndTime = toEpochTime(dem.eventEndTime),
+                    eventStartLocation = toLocation(dem.eventStartLocation),
+                    eventEndLocation = toLocation(dem.eventEndLocation),
+                    eventDuration = TimeConverter(dem.eventDuration),
+                    eventType = toDrivingEventType(dem.eventType),
+                    eventConfidence = dem.eventConfidence
                 )
             } catch (e: Exception) {
                 exceptionManager.notifyExceptionOccurred(e)
@@ -302,8 +302,8 @@ object Converters : KoinKomponent {
         return if (dem != null) {
             try {
                 SignificantLocation(
-                    timeStamp = toEpochTime(dem.timeStamp),
-                    timeZone = dem.time,
+                    gpsTimestamp = toEpochTime(dem.timeStamp),
+                    timestampReported = dem.time,
                     location = TripGeopoint(dem.latitude, dem.longitude),
                     speed = dem.speed,
                     accuracy = dem.accuracy,
@@ -325,8 +325,8 @@ object Converters : KoinKomponent {
         return if (dem != null) {
             DrivingError(
                 category = toErrorCategory(dem.category),
-                errorType = toErrorType(dem.errorCode),
-                additionalInfo = dem.additionalInfo
+                type = toErrorType(dem.errorCode),
+                detail = dem.additionalInfo
             )
         } else {
             // A null error becomes UNKNOWN category and UNKNOWN type with an empty, mutable info
@@ -336,7 +336,7 @@ object Converters : KoinKomponent {
             val additionalInfo = hashMapOf<String, Any>()
             DrivingError(
                 category = errorCategory,
-                errorType = errorType, additionalInfo = additionalInfo
+                type = errorType, detail = additionalInfo
             )
         }
     }
