@@ -43,6 +43,7 @@ public class Location extends Data implements Parcelable {
     private String quad_key;
     private String displayCompositeName;
     private String dma;
+    private double dist = Double.NaN;
 
     public Location() {
     }
@@ -122,6 +123,7 @@ public class Location extends Data implements Parcelable {
         l.quad_key = quad_key;
         l.displayCompositeName = displayCompositeName;
         l.dma = dma;
+        l.dist = dist;
         return l;
     }
 
@@ -365,6 +367,27 @@ public class Location extends Data implements Parcelable {
         this.dma = dma;
     }
 
+    /** Distance to the place (a station) in kilometres; NaN when unknown. */
+    public double getDist() {
+        return dist;
+    }
+
+    public void setDist(double dist) {
+        this.dist = dist;
+    }
+
+    public boolean isAlaska() {
+        return isState("AK", "Alaska");
+    }
+
+    public boolean isHawaii() {
+        return isState("HI", "Hawaii");
+    }
+
+    private boolean isState(String abbreviation, String name) {
+        return abbreviation.equalsIgnoreCase(stateAbbr) || abbreviation.equalsIgnoreCase(state) || name.equalsIgnoreCase(state);
+    }
+
     public double getCenterLatitude() {
         return centerLatitude;
     }
@@ -457,6 +480,7 @@ public class Location extends Data implements Parcelable {
         quad_key = in.readString();
         displayCompositeName = in.readString();
         dma = in.readString();
+        dist = in.readDouble();
     }
 
     public static final Creator<Location> CREATOR = new Creator<Location>() {
@@ -510,5 +534,6 @@ public class Location extends Data implements Parcelable {
         dest.writeString(quad_key);
         dest.writeString(displayCompositeName);
         dest.writeString(dma);
+        dest.writeDouble(dist);
     }
 }

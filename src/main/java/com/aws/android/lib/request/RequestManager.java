@@ -192,6 +192,10 @@ public class RequestManager {
         return ensureCache();
     }
 
+    public Cache getDataCache() {
+        return ensureCache();
+    }
+
     public final Cache ensureCache() {
         if (cache == null) {
             initCache();
@@ -238,7 +242,7 @@ public class RequestManager {
         LogImpl.getLog().info("command request is executed, command is set");
     }
 
-    public void addBusyIdleListener(BusyIdleListener listener) {
+    public void setBusyIdleListener(BusyIdleListener listener) {
         busyIdleNotifier.setListener(listener);
     }
 

@@ -214,4 +214,14 @@ public class Cache {
             }
         }
     }
+
+    /** The entry as stored, under the name the screens use (see getEntry). */
+    public DataCacheObject getCachedData(Data data, Object descriptor) {
+        return getEntry(data, descriptor);
+    }
+
+    /** A copy of the data if it is fresh, under the name the screens use (see loadData). */
+    public Data getCachedData(Data data, Object descriptor, long timeoutMilli) {
+        return loadData(data, descriptor, timeoutMilli);
+    }
 }
