@@ -317,7 +317,9 @@ public class WeatherDataServer {
         ZonedDateTime now = localNow(p[1]);
         ZonedDateTime day = now.withHour(7).withMinute(0).withSecond(0).withNano(0);
         boolean startAtNight = now.getHour() >= 18;
-        StringBuilder sb = new StringBuilder("{\"dfp\":[");
+        // the location type and location echoed as the service does ("lt", "l")
+        StringBuilder sb = new StringBuilder("{\"lt\":\"" + esc(params.getOrDefault("locationtype", "")) + "\",\"l\":\""
+                + esc(params.getOrDefault("location", "")) + "\",\"dfp\":[");
         int n = 0;
         for (int d = 0; d < 10; d++) {
             for (int half = 0; half < 2; half++) {

@@ -3,15 +3,21 @@ package com.aws.android.lib.request.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
+import android.preference.PreferenceManager;
 
 import com.aws.android.lib.SpriteCommand;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.application.WBApplication;
 import com.aws.android.lib.data.Command;
 import com.aws.android.lib.data.Location;
+import com.aws.android.lib.data.campaign.CampaignData;
+import com.aws.android.lib.data.campaign.Campaigns;
+import com.aws.android.lib.data.forecast.Forecast;
+import com.aws.android.lib.data.forecast.ForecastPeriod;
 import com.aws.android.lib.data.forecast.hourly.HourlyForecast;
 import com.aws.android.lib.data.forecast.hourly.HourlyForecastPeriod;
 import com.aws.android.lib.io.Http;
@@ -29,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import localserver.WeatherDataServer;
 
-/** The weather requests that the Now and Hourly screens run, against the local weather data server. */
+/** The weather requests that the home, Now, Hourly and 10-day screens run, against the local weather data server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeatherRequestsTest.App.class)
 public class WeatherRequestsTest {
@@ -105,5 +111,51 @@ public class WeatherRequestsTest {
         assertFalse(Double.isNaN(request.getConditions().highTemperature));
         assertTrue(request.getConditions().highTemperature > request.getConditions().lowTemperature);
         assertNotNull(request.getConditions().description);
+    }
+
+    @Test
+    public void tenDayForecastPairsTheHalfDaysOfEachDate() throws Exception {
+        TenDayForecastDataRequest request = new TenDayForecastDataRequest(null, place);
+        request.execute(command, new Cache());
+
+        Forecast forecast = (Forecast) request.getData()[0];
+        ForecastPeriod[] days = forecast.getForecastPeriods();
+        JSONArray halves = serverAnswer("/forecast/tenday").getJSONArray("dfp");
+        // one period a date: the first date has only its night when the answer starts at night
+        assertEquals(10, days.length);
+        boolean startsAtNight = halves.getJSONObject(0).getBoolean("intp");
+        assertEquals(!startsAtNight, days[0].isHasDay());
+        assertTrue(days[0].isHasNight());
+        assertTrue(Double.isNaN(days[0].getHi()) == startsAtNight);
+        // a full day: the high is the day half's temperature, the low the night half's
+        JSONObject day = halves.getJSONObject(startsAtNight ? 1 : 2);
+        JSONObject night = halves.getJSONObject(startsAtNight ? 2 : 3);
+        assertEquals(Math.round(day.getDouble("t")), Math.round(days[1].getHi()));
+        assertEquals(Math.round(night.getDouble("t")), Math.round(days[1].getLow()));
+        assertEquals(day.getString("sd"), days[1].getDayForecast());
+        assertEquals(night.getInt("ic"), days[1].getNightImageId());
+        assertTrue(days[1].getDateTime() > days[0].getDateTime());
+    }
+
+    @Test
+    public void campaignsAreReadAndTheirIdsRemembered() throws Exception {
+        CampaignRequest request = new CampaignRequest(RuntimeEnvironment.getApplication(), null, place);
+        request.parseCampaigns(new JSONObject("{\"Code\":200,\"ErrorMessage\":null,\"Result\":{\"Campaigns\":["
+                + "{\"CampaignId\":\"7\",\"CampaignTypeId\":\"WEWD\",\"Parameters\":[{\"ParameterId\":\"p\",\"Usage\":\"u\",\"Values\":[\"a\",\"b\"]}]},"
+                + "{\"CampaignId\":\"8\"}]}}"));
+
+        CampaignData[] campaigns = request.getCampaigns().getCampaigns();
+        assertEquals(2, campaigns.length);
+        assertEquals("WEWD", campaigns[0].getCampaignTypeId());
+        assertEquals("a", campaigns[0].getParameters()[0].getValue());
+        // a campaign without parameters is not kept, but its id is remembered as shown
+        assertNull(campaigns[1]);
+        assertEquals("7,8,", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("Campaigns_Shown", null));
+        // the cached copy is a deep copy that keeps the list
+        assertEquals("7", ((Campaigns) request.getData()[0]).getCampaigns()[0].getCampaignId());
+
+        request.parseCampaigns(new JSONObject("{\"Code\":500,\"ErrorMessage\":\"down\"}"));
+        assertNull(request.getCampaigns().getCampaigns());
     }
 }
