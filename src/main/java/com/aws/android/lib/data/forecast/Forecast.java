@@ -28,6 +28,10 @@ public class Forecast extends WeatherData {
         return forecastPeriods;
     }
 
+    public void setPeriods(ForecastPeriod[] periods) {
+        forecastPeriods = periods;
+    }
+
     public void copyTo(Forecast f) {
         if (forecastPeriods == null) {
             f.forecastPeriods = null;

@@ -13,6 +13,9 @@ import com.aws.android.lib.device.ImageInterface;
 public class ForecastPeriod extends WeatherData {
     private static final String DEGREE = "\u00B0";
 
+    /** Whether the ten-day list shows this day expanded. */
+    public boolean shown;
+
     private long dateTime;
     private String title;
     private boolean hasDay;
@@ -168,6 +171,7 @@ public class ForecastPeriod extends WeatherData {
 
     public void copyTo(ForecastPeriod fp) {
         fp.dateTime = dateTime;
+        fp.shown = shown;
         fp.title = title;
         fp.hasDay = hasDay;
         fp.hasNight = hasNight;
