@@ -1,0 +1,97 @@
+package com.aws.android.lib.request.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.aws.android.lib.SpriteCommand;
+import com.aws.android.lib.application.DataManager;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Location;
+import com.aws.android.lib.data.camera.Camera;
+import com.aws.android.lib.data.camera.TrafficCamera;
+import com.aws.android.lib.data.pollen.Pollen;
+import com.aws.android.lib.data.precip.Precip;
+import com.aws.android.lib.io.Http;
+import com.aws.android.lib.request.cache.Cache;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import localserver.WeatherDataServer;
+
+/** The requests behind the spotlight cards (pollen, precipitation, cameras), against the local server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeatherRequestsTest.App.class)
+public class SpotlightRequestsTest {
+
+    private WeatherDataServer server;
+    private Command command;
+    private Location place;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WeatherDataServer.start(0);
+        command = new SpriteCommand(new JSONObject(Http.getAsString(server.configUrl())), RuntimeEnvironment.getApplication());
+        DataManager.getInstance().getRequestManager().setCommand(command);
+        place = new Location();
+        place.setId("home");
+        place.setUs(true);
+        place.setCenter(39.0, -77.0);
+    }
+
+    @After
+    public void tearDown() {
+        WeatherDataServer.stop();
+    }
+
+    private JSONObject answer(String key, String query) throws Exception {
+        return new JSONObject(Http.getAsString(command.get(key) + query));
+    }
+
+    @Test
+    public void pollenAndPrecipitationAreReadAndCached() throws Exception {
+        Cache cache = new Cache();
+        PollenDataRequest pollen = new PollenDataRequest(null, place);
+        pollen.execute(command, cache);
+        JSONObject expected = answer("PollenPulseRequest", "&latitude=39.0&longitude=-77.0").getJSONObject("r");
+        assertEquals(expected.getDouble("pi"), ((Pollen) pollen.getData()[0]).getPollenLevelAsIndex(), 0.001);
+        assertTrue(new PollenDataRequest(null, place).checkCache(cache));
+
+        PrecipDataRequest precip = new PrecipDataRequest(null, place, 1);
+        precip.execute(command, cache);
+        Precip monthly = precip.getPrecip();
+        assertEquals(answer("MonthlyPrecip", "&latitude=39.0&longitude=-77.0&units=english").getJSONObject("Result").getDouble("Value"),
+                monthly.getValue(), 0.001);
+        assertEquals(1, monthly.getTimeSpanType());
+    }
+
+    @Test
+    public void camerasNearAPlaceAndTheirLatestImages() throws Exception {
+        CameraListRequest list = new CameraListRequest(null, place);
+        list.execute(command, new Cache());
+        Camera[] cameras = list.getCameras();
+        JSONArray expected = answer("PulseWeatherCameraListParser", "cs=2&dt=cl&ii=1&la=39.0&lo=-77.0&ns=20&r=500").getJSONArray("Result");
+        assertEquals(expected.length(), cameras.length);
+        assertEquals(expected.getJSONObject(0).getString("Name"), cameras[0].getName());
+
+        CameraDataRequest images = new CameraDataRequest(null, place, cameras[0]);
+        images.execute(command, null);
+        Camera withImages = images.getCamera();
+        assertTrue(withImages.getMaxImageCount() > 0 && withImages.getMaxImageCount() <= 5);
+        assertNotNull(withImages.getImageURL(withImages.getMaxImageCount() - 1));
+
+        TrafficCameraListRequest traffic = new TrafficCameraListRequest(null, place);
+        traffic.execute(command, new Cache());
+        TrafficCamera[] trafficCameras = traffic.getCameras();
+        assertTrue(trafficCameras.length > 0);
+        assertNotNull(trafficCameras[0].getStaticUrl());
+    }
+}
