@@ -118,6 +118,23 @@ public class BackgroundImageManager {
 
         }
 
+        @Nullable
+        public static String getDeviceSize(@NonNull Context context){
+                return getDeviceSizeId(context);
+        }
+
+        @NonNull
+        public static String getBackgroundDirectory(@NonNull Context context){
+                return getImageDirectory(context);
+        }
+
+        /** The blurred copy of an image is kept beside it, under its name with the blurred prefix. */
+        @NonNull
+        public static String getBlurredImagePath(@NonNull String imagePath){
+                File image = new File(imagePath);
+                return new File(image.getParentFile(), makeBlurredName(image.getName())).getPath();
+        }
+
         @NonNull
         public static File getImageFile(@NonNull Context context, @NonNull String filename){
                 return new File(BackgroundImageManager.getImageDirectory(context) + File.separator + filename);
@@ -258,6 +275,10 @@ public class BackgroundImageManager {
 
     public final RenderScript getRenderScript() {
         return renderScript;
+    }
+
+    public void init(@NonNull Context context) {
+        initialize(context);
     }
 
     public void initialize(@NonNull Context context) {
