@@ -333,4 +333,30 @@ public class EntityManager {
 
 
     }
+
+    // The names the screens and workers call; each is the method above.
+
+    public static String getAccessToken(Context context) {
+        return getEmAccessToken(context);
+    }
+
+    public static String getAppInstanceId(Context context) {
+        return getInstanceId(context);
+    }
+
+    public static boolean hasAppInstanceId(Context context) {
+        return hasInstanceId(context);
+    }
+
+    public static void setAppInstanceId(Context context, String instanceId) {
+        setInstanceId(context, instanceId);
+    }
+
+    public static String getDeviceId(Context context) {
+        return getOrCreateDeviceId(context);
+    }
+
+    public static void logout(Context context) {
+        logOut(context);
+    }
 }

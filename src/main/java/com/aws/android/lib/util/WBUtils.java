@@ -325,4 +325,76 @@ public class WBUtils {
     public static boolean isSupportedDevice() {
         return isAritySupported();
     }
+
+    public static Context getContext() {
+        return AndroidContext.getContext();
+    }
+
+    public static String getAppVersion(@NonNull Context context) {
+        return getAppVersionName(context);
+    }
+
+    /** The language-country tag that requests carry as their culture. */
+    public static String getCultureInfo() {
+        return getLocaleTag();
+    }
+
+    /** A temperature given in Fahrenheit, in the unit the user chose. */
+    public static double convertTemperature(double fahrenheit) {
+        return fahrenheitToCelsius(fahrenheit);
+    }
+
+    public static double getTemperatureValue(double fahrenheit) {
+        return fahrenheitToCelsius(fahrenheit);
+    }
+
+    /** A distance given in miles, rounded, in the unit the user chose and with its name. */
+    public static String formatDistance(double miles) {
+        if (Double.isNaN(miles)) {
+            return "--";
+        }
+        return Math.round(milesToKilometers(miles)) + " " + PreferencesManager.getInstance().getDistanceUnits();
+    }
+
+    /** Precipitation given in inches, in the rain unit the user chose and with its name. */
+    public static String formatPrecipitation(double inches) {
+        PreferencesManager prefs = PreferencesManager.getInstance();
+        String unit = prefs.getRainUnit();
+        if (Double.isNaN(inches)) {
+            return "-- " + unit;
+        }
+        Context context = AndroidContext.getContext();
+        if (unit.equalsIgnoreCase(context.getString(R.string.rain_unit_millimeters))) {
+            return String.format(Locale.US, "%.1f %s", inches * 25.4, unit);
+        } else if (unit.equalsIgnoreCase(context.getString(R.string.rain_unit_cm))) {
+            return String.format(Locale.US, "%.2f %s", inches * 2.54, unit);
+        }
+        return String.format(Locale.US, "%.2f %s", inches, unit);
+    }
+
+    public static boolean isUnitedStates(@Nullable final String country) {
+        return isUnitedStatesCode(country);
+    }
+
+    /** Puerto Rico, Guam, the US Virgin Islands, American Samoa and the Northern Mariana Islands. */
+    public static boolean isUSTerritory(@Nullable final String country) {
+        if (TextUtils.isEmpty(country)) {
+            return false;
+        }
+        switch (country.toUpperCase(Locale.US)) {
+            case "PR": case "PRI": case "PUERTO RICO":
+            case "GU": case "GUM": case "GUAM":
+            case "VI": case "VIR":
+            case "AS": case "ASM":
+            case "MP": case "MNP":
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The commute card needs the driving detection that this device and app may run. */
+    public static boolean isCommuterAvailable() {
+        return isAritySupported();
+    }
 }
