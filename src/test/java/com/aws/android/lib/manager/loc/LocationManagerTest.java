@@ -9,10 +9,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 
+import com.aws.android.lib.SpriteCommand;
+import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.application.TaskType;
 import com.aws.android.lib.application.WBApplication;
 import com.aws.android.lib.data.Location;
 import com.aws.android.lib.em.AppDataProvider;
+import com.aws.android.lib.manager.prefs.PreferencesManager;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -20,6 +23,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import localserver.AccountServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,9 +71,16 @@ public class LocationManagerTest {
 
     private final LocationManager manager = LocationManager.getInstance();
     private final Recorder recorder = new Recorder();
+    private final AccountServer accountServer = new AccountServer();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the account service that keeps the locations: the app's config keys point at this machine
+        String url = "http://localhost:" + accountServer.start(0) + "/em/locations";
+        PreferencesManager.getInstance().putString("LocationPostRequest", url);
+        PreferencesManager.getInstance().putString("LocationGetRequest", url);
+        PreferencesManager.getInstance().putString("LocationDeleteRequest", url);
+        DataManager.getManager().getRequestManager().setCommand(new SpriteCommand());
         Robolectric.setupContentProvider(AppDataProvider.class, AppDataProvider.AUTHORITY);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -78,6 +90,7 @@ public class LocationManagerTest {
 
     @After
     public void tearDown() {
+        accountServer.stop();
         manager.clearLocationChangedListeners();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
@@ -97,7 +110,7 @@ public class LocationManagerTest {
     }
 
     @Test
-    public void locationsAreAddedChosenAndEditedAndListenersAreTold() {
+    public void locationsAreAddedChosenEditedAndRemovedAndListenersAreTold() {
         Location annapolis = manager.saveLocation3(place("Annapolis", 38.97, -76.49));
         Location germantown = manager.saveLocation3(place("Germantown", 39.17, -77.27));
         Location frederick = manager.saveLocation3(place("Frederick", 39.41, -77.41));
@@ -126,8 +139,23 @@ public class LocationManagerTest {
         assertEquals("Germantown", saved[1].getCity());
         assertEquals("Frederick", saved[2].getCity());
 
-        assertNotNull(annapolis.getId());
-        assertNotNull(frederick.getId());
+        recorder.heard.clear();
+        final boolean[] deleted = {false};
+        manager.removeSavedLocations(new String[]{germantown.getId()}, new LocationManager.DeleteLocationListener() {
+            @Override public void onDeleteSuccess() { deleted[0] = true; }
+            @Override public void onDeleteFailure() { }
+        });
+        runMainLooper();
+        assertTrue(deleted[0]);
+        assertTrue(recorder.heard.contains("removed 1"));
+        assertNull(manager.getLocationById(germantown.getId()));
+        // the rest are renumbered without a gap
+        saved = manager.getSavedLocationsArray();
+        assertEquals(2, saved.length);
+        assertEquals(annapolis.getId(), saved[0].getId());
+        assertEquals(frederick.getId(), saved[1].getId());
+        assertEquals(1, saved[0].getIndex());
+        assertEquals(2, saved[1].getIndex());
     }
 
     @Test
