@@ -84,7 +84,7 @@ final class WeatherScreenEndpoints {
                 {"MapLayerDetailRequest", b + "/maps/layer?"},
                 {"MapLayerDetailV3Request", b + "/maps/v3/layer?"},
                 {"LegendDataRequest", b + "/maps/legend/"},
-                {"TileUrl", b + "/maps/tile"},
+                {"TileUrl", b + "/maps/tile?"},
                 {"TileBaseUrl", b},
                 {"MapsBaseUrl", b},
                 {"PulsePhotoTags", b + "/photos/tags"},
@@ -150,6 +150,8 @@ final class WeatherScreenEndpoints {
                 return layerDetail(params);
             case "/maps/v3/layer":
                 return layerDetailV3(params);
+            case "/maps/tile":
+                return tile(params);
             case "/maps/legend/legenddata":
                 return legend(params);
             case "/maps/legend/alertskey":
@@ -645,6 +647,50 @@ final class WeatherScreenEndpoints {
                 + "\",\"ats\":[\"Local data server\"]},\"ds\":{\"id\":\"" + latest + "\",\"t\":" + latest + "},\"can\":true,"
                 + "\"an\":{\"i\":" + SLOT_SECONDS + ",\"ld\":500,\"cl\":true,\"ss\":[" + slots + "]},\"ts\":" + latest
                 + ",\"tk\":\"" + token(lid, latest) + "\"}}";
+    }
+
+    /**
+     * A layer tile (Web Mercator x, y, z), 64 pixels a side in 8 by 8 cells, each cell coloured
+     * by the layer's value at its centre: precipitation where the chance of it is 40 or more
+     * (radar and rain layers), else the temperature on the legend's colours. The token must be
+     * the one that the layer's detail handed out for the frame.
+     */
+    byte[] tile(Map<String, String> params) throws IOException {
+        String lid = required(params, "lid");
+        long ts = (long) number(params, "ts");
+        if (!token(lid, ts).equals(params.get("token"))) {
+            throw new IllegalArgumentException("token does not match the layer's frame");
+        }
+        int x = (int) number(params, "x");
+        int y = (int) number(params, "y");
+        int z = (int) number(params, "z");
+        boolean precip = lid.toLowerCase(Locale.US).contains("radar") || lid.toLowerCase(Locale.US).contains("rain");
+        Color[] scale = {new Color(0x2b83ba), new Color(0xabdda4), new Color(0xffffbf), new Color(0xfdae61), new Color(0xd7191c)};
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        ZonedDateTime at = Instant.ofEpochSecond(ts).atZone(ZoneOffset.UTC);
+        for (int cy = 0; cy < 8; cy++) {
+            for (int cx = 0; cx < 8; cx++) {
+                double n = Math.pow(2, z);
+                double lon = (x + (cx + 0.5) / 8) / n * 360 - 180;
+                double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * (y + (cy + 0.5) / 8) / n))));
+                int argb;
+                if (precip) {
+                    int chance = WeatherDataServer.precipChance(lat, lon, at.withZoneSameInstant(ZoneOffset.ofHours(WeatherDataServer.utcOffsetHours(lon))));
+                    argb = chance < 40 ? 0 : scale[Math.min(4, (chance - 40) / 12)].getRGB();
+                } else {
+                    double t = WeatherDataServer.temperatureF(lat, at.withZoneSameInstant(ZoneOffset.ofHours(WeatherDataServer.utcOffsetHours(lon))));
+                    argb = scale[(int) Math.max(0, Math.min(4, Math.round(t / 25)))].getRGB();
+                }
+                for (int py = 0; py < 8; py++) {
+                    for (int px = 0; px < 8; px++) {
+                        img.setRGB(cx * 8 + px, cy * 8 + py, argb);
+                    }
+                }
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     static String label(String lid) {
