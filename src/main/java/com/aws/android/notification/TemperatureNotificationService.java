@@ -644,7 +644,7 @@ public class TemperatureNotificationService extends Service
             // placeholder stays in place.
             if (conditionsStr != null && "".equals(conditionsStr) == false)
             {
-                int id = IconUtils.getConditionIconId(getApplicationContext(), conditionsStr);
+                int id = IconUtils.getConditionIconIdForCode(getApplicationContext(), conditionsStr, false);
                 Forecast forecast = dailyConditionsDataRequest.getForecast();
                 try
                 {

@@ -520,7 +520,7 @@ public class TemperatureService extends JobService{
         // Without a conditions image nothing is posted, so any earlier notification stays as it
         // was.
         if(ccImage != null && !ccImage.equals("")){
-            resId = IconUtils.getIconResId(getApplicationContext(), ccImage);
+            resId = IconUtils.getConditionIconIdForCode(getApplicationContext(), ccImage, false);
             Forecast forecast = tenDayForecastDataRequest.getForecast();
             try {
                 hiLow = setForecastData(live, forecast);

@@ -34,7 +34,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			connectivityType = WBConnectivityManager.getConnectionType(context);
 
-			WeatherBugAdManager.getInstance(context).setNetworkType2(connectivityType);
+			WeatherBugAdManager.getInstance(context).setNetworkType(connectivityType);
 
 
 			boolean isConnected = WBConnectivityManager.isConnected(context);

@@ -461,7 +461,7 @@ public class WidgetDataService extends JobService {
 
                     String iconPath = live.getConditionsImageString();
                     if (iconPath != null && !iconPath.equals("")) {
-                        weatherConditionIconResourceId = IconUtils.getIconResId(getApplicationContext(), iconPath, true);
+                        weatherConditionIconResourceId = IconUtils.getConditionIconIdForCode(getApplicationContext(), iconPath, true);
                     }
                 }
             }

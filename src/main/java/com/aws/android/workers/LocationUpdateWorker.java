@@ -133,7 +133,7 @@ public class LocationUpdateWorker extends BaseWorker {
                 if(PreferencesManager.getInstance().isAdLocationEnabled()) {
                     WeatherBugAdManager.getInstance(getApplicationContext()).setLocation2(AdConfigManager.convertLocation(request));
                 } else {
-                    WeatherBugAdManager.getInstance(getApplicationContext()).setLocation2(null);
+                    WeatherBugAdManager.getInstance(getApplicationContext()).setLocation(null);
 
                 }
 
