@@ -94,7 +94,7 @@ public class WBUpdaterService extends IntentService
             }
 
             // Don't do anything if legal flag has not been accepted yet
-            if (!PreferencesManager.getManager().isAppAuthorized()) {
+            if (!PreferencesManager.getInstance().isAppAuthorized()) {
                 if (LogImpl.getLog().isDebug()){
                     LogImpl.getLog().d(TAG+" Legal isAppAuthorized: false ");
                 }
@@ -170,7 +170,7 @@ public class WBUpdaterService extends IntentService
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(WBUpdaterService.this);
         // a state of 0 means my location is enabled
-        boolean myLocationEnabled = LocationManager.getManager().getMyLocationState() == 0;
+        boolean myLocationEnabled = LocationManager.getInstance().getMyLocationEnabledState() == 0;
         if ( LogImpl.getLog().isDebug())
         {
             LogImpl.getLog().d(TAG + " myLocationEnabled =" + myLocationEnabled);
@@ -227,7 +227,7 @@ public class WBUpdaterService extends IntentService
             LogImpl.getLog().d(TAG + " - deleteOldBrandWrapFiles. ");
         }
         try {
-            File dir = new File(BackgroundImageManager.getBackgroundDirectory(getApplicationContext()));
+            File dir = new File(BackgroundImageManager.getImageDirectory(getApplicationContext()));
             if(!dir.exists()) {
                 return;
             }
@@ -265,7 +265,7 @@ public class WBUpdaterService extends IntentService
         if ( LogImpl.getLog().isDebug()) {
             LogImpl.getLog().d(TAG + " getCurrentBackgroundImage " + dataId + " " + getBrandWrap);
         }
-        Location myLocation = LocationManager.getManager().getCurrentLocation();
+        Location myLocation = LocationManager.getInstance().getCurrentLocation();
         if(myLocation == null) {return;}
 
         CurrentBackgroundImageRequest request = CurrentBackgroundImageRequest.create(

@@ -114,7 +114,7 @@ public class EMSyncWorker extends BaseWorker {
                 if (request.getErrorType() != 2) {
                     Bundle eventProperties = new Bundle();
                     eventProperties.putString(EMErrorEvent.KEY_ERROR_MESSAGE, getApplicationContext().getString(R.string.em_failed_sync));
-                    DataManager.getInstance().getApp().sendEvent(EventType.SYNC_FAILED_EVENT, eventProperties);
+                    DataManager.getInstance().getApp().sendEventWithBundle(EventType.SYNC_FAILED_EVENT, eventProperties);
 
                     return;
                 }
@@ -138,14 +138,14 @@ public class EMSyncWorker extends BaseWorker {
 
                         Bundle eventProperties = new Bundle();
                         eventProperties.putString(EMErrorEvent.KEY_ERROR_MESSAGE, getApplicationContext().getString(R.string.em_failed_auth));
-                        DataManager.getInstance().getApp().sendEvent(EventType.AUTH_ERROR_EVENT, eventProperties);
+                        DataManager.getInstance().getApp().sendEventWithBundle(EventType.AUTH_ERROR_EVENT, eventProperties);
 
                         return;
                     }
 
                     Bundle eventProperties2 = new Bundle();
                     eventProperties2.putString(EMErrorEvent.KEY_ERROR_MESSAGE, getApplicationContext().getString(R.string.em_failed_sync));
-                    DataManager.getInstance().getApp().sendEvent(EventType.SYNC_FAILED_EVENT, eventProperties2);
+                    DataManager.getInstance().getApp().sendEventWithBundle(EventType.SYNC_FAILED_EVENT, eventProperties2);
 
                     return;
 
@@ -162,7 +162,7 @@ public class EMSyncWorker extends BaseWorker {
 
                             Bundle eventProperties2 = new Bundle();
                             eventProperties2.putString(EMErrorEvent.KEY_ERROR_MESSAGE, getApplicationContext().getString(R.string.em_failed_auth));
-                            DataManager.getInstance().getApp().sendEvent(EventType.AUTH_ERROR_EVENT, eventProperties2);
+                            DataManager.getInstance().getApp().sendEventWithBundle(EventType.AUTH_ERROR_EVENT, eventProperties2);
 
                             return;
 
@@ -170,7 +170,7 @@ public class EMSyncWorker extends BaseWorker {
 
                             Bundle eventProperties2 = new Bundle();
                             eventProperties2.putString(EMErrorEvent.KEY_ERROR_MESSAGE, getApplicationContext().getString(R.string.em_failed_sync));
-                            DataManager.getInstance().getApp().sendEvent(EventType.SYNC_FAILED_EVENT, eventProperties2);
+                            DataManager.getInstance().getApp().sendEventWithBundle(EventType.SYNC_FAILED_EVENT, eventProperties2);
 
                             return;
                         }

@@ -131,7 +131,7 @@ public class LocationUpdateWorker extends BaseWorker {
                 // When ad location is turned off, the ad manager is given null so no earlier
                 // position stays in use.
                 if(PreferencesManager.getInstance().isAdLocationEnabled()) {
-                    WeatherBugAdManager.getInstance(getApplicationContext()).setLocation2(AdConfigManager.convertLocation(request));
+                    WeatherBugAdManager.getInstance(getApplicationContext()).setLocation(AdConfigManager.convertLocation(request));
                 } else {
                     WeatherBugAdManager.getInstance(getApplicationContext()).setLocation(null);
 
