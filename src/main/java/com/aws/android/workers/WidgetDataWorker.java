@@ -361,13 +361,13 @@ public class WidgetDataWorker extends BaseWorker {
 
     public final void updateAlerts(Location location) {
         NotificationManager alertsManager = new NotificationManager();
-        alertsManager.requestNotifications(getApplicationContext(), location, new Observer<NotificationData>() {
+        alertsManager.fetchNotifications(getApplicationContext(), location, new Observer<NotificationData>() {
             @Override
             public void onSubscribe(Disposable d) {
                 LogImpl.i().d(TAG + " updateAlerts onSubscribe ");
                 // Added to the shared composite so the alerts stream is held with the database
                 // subscription.
-                disposables.b(d);
+                disposables.add(d);
             }
 
             @Override

@@ -2,7 +2,10 @@ package com.aws.android.lib.application;
 
 import android.content.Context;
 
+import com.aws.android.lib.SpriteCommand;
 import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Data;
+import com.aws.android.lib.request.cache.Cache;
 import com.aws.android.lib.request.Request;
 import com.aws.android.lib.request.RequestManager;
 
@@ -77,5 +80,64 @@ public class DataManager {
 
     public WBApplication getDispatcher() {
         return app;
+    }
+
+    /** Cached data belongs to the old settings (units, locale, version): drop it. */
+    public void clearCache() {
+        getRequestManager().ensureCache();
+        getRequestManager().clearCache();
+    }
+
+    public void reset() {
+        clearCache();
+    }
+
+    /**
+     * The configured base URLs and paths: the config's "urls" entries, which the command keeps
+     * in the command settings (read from there before a command is loaded).
+     */
+    public Command getPaths() {
+        Command command = getCommand();
+        return command != null ? command : new SpriteCommand();
+    }
+
+    /** The same configuration under the names the screens read it by. */
+    public Command getProperties() {
+        return getPaths();
+    }
+
+    public Command getConfig() {
+        return getPaths();
+    }
+
+    public Command getConfigMap() {
+        return getPaths();
+    }
+
+    /** What requests run against: the current command. */
+    public Command getRequestContext() {
+        return getCommand();
+    }
+
+    public Command getRequestExecutor() {
+        return getCommand();
+    }
+
+    /** The data store is this manager: its cache is the request manager's. */
+    public DataManager getDataStore() {
+        return this;
+    }
+
+    public Cache getCache() {
+        return getRequestManager().ensureCache();
+    }
+
+    public void saveData(Data data, Object descriptor) {
+        getCache().putData(data, descriptor);
+    }
+
+    /** Fetched data is stale (a location changed): drop it so the next requests fetch anew. */
+    public void refresh() {
+        clearCache();
     }
 }

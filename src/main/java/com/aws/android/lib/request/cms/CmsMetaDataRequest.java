@@ -47,7 +47,7 @@ public class CmsMetaDataRequest extends CacheRequest {
      */
     public CmsMetaDataRequest(RequestListener listener) {
         super(listener);
-        cacheDuration = CacheManager.a("CmsMetaDataRequest");
+        cacheDuration = CacheManager.getCacheInterval("CmsMetaDataRequest");
         this.requestType = 1;
     }
 
@@ -105,7 +105,7 @@ public class CmsMetaDataRequest extends CacheRequest {
     @Nullable
     private String getSiteId(@Nullable String siteId) {
         // Returns null when the id is not in the table.
-        return Constants.c.get(siteId);
+        return Constants.numericCodeMap.get(siteId);
     }
 
     /**
@@ -144,14 +144,14 @@ public class CmsMetaDataRequest extends CacheRequest {
             && metaData.getMetaDataList().size() > 0
                 && cache!=null) {
 
-            cache.b(metaData, descriptorKey);
+            cache.putData(metaData, descriptorKey);
         }
     }
 
     @Override
     public boolean checkCache(Cache cache) {
         // See if we are cached
-        CmsMetaData cachedMetaData = (CmsMetaData) cache.a(
+        CmsMetaData cachedMetaData = (CmsMetaData) cache.loadData(
                 new CmsMetaData(), descriptorKey, getCacheDuration());
         if (cachedMetaData != null) {
             metaData = cachedMetaData;
@@ -165,7 +165,7 @@ public class CmsMetaDataRequest extends CacheRequest {
     @Override
     public void clearPostedCache () {
 
-        DataManager.a().c().b().a(descriptorKey);
+        DataManager.getInstance().getRequestManager().getCache().remove(descriptorKey);
     }
 
     /**
@@ -180,7 +180,7 @@ public class CmsMetaDataRequest extends CacheRequest {
         radarMetaDataURLString += "&devicemodel=" + URLEncoder.encode(Build.MODEL, "UTF-8");
         radarMetaDataURLString += "&devicemake=" + URLEncoder.encode(Build.MANUFACTURER, "UTF-8");
 
-        String jsonString = Http.a(radarMetaDataURLString, new ErrorHandler() {
+        String jsonString = Http.getAsStringWithHandler(radarMetaDataURLString, new ErrorHandler() {
 
             public void setError(String url, String errorMessage, int errorType) {
 

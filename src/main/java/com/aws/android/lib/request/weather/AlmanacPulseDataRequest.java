@@ -49,7 +49,7 @@ public final class AlmanacPulseDataRequest extends WeatherRequest
 	public AlmanacPulseDataRequest(RequestListener listener, Location location) 
 	{
 		super(listener, location);
-		this.cacheDuration = CacheManager.getDuration("AlmanacPulseRequest");
+		this.cacheDuration = CacheManager.getCacheInterval("AlmanacPulseRequest");
 	}
 	
 	public Almanac getAlmanac()
@@ -62,7 +62,7 @@ public final class AlmanacPulseDataRequest extends WeatherRequest
 	{
 		if (almanac != null) 
 		{
-			cache.put(almanac, location);
+			cache.putData(almanac, location);
 		}
 	}
 	
@@ -72,7 +72,7 @@ public final class AlmanacPulseDataRequest extends WeatherRequest
 		boolean usedCache = false;
 		// A blank Almanac keyed on this location is the lookup key; stale entries beyond the cache
 		// duration yield null.
-		Data cachedData = cache.get(new Almanac(location), location, getCacheDuration());
+		Data cachedData = cache.loadData(new Almanac(location), location, getCacheDuration());
 		if (cachedData != null) 
 		{
 			almanac = (Almanac) cachedData;
@@ -105,7 +105,7 @@ public final class AlmanacPulseDataRequest extends WeatherRequest
 		URL url = UrlUtils.sign("GET", "", new URL(urlBuilder.toString()));
 
 		JSONObject json = null;
-		String jsonString = Http.getString(url.toString(), (ErrorHandler) null);
+		String jsonString = Http.getAsStringWithHandler(url.toString(), (ErrorHandler) null);
 		boolean parseFailed = false;
 
 		try {

@@ -40,7 +40,7 @@ public class PollenDataRequest extends WeatherRequest
 
         this.targetLocation = location;
 
-        this.cacheDuration = CacheManager.getDuration("PollenPulseRequest");
+        this.cacheDuration = CacheManager.getCacheInterval("PollenPulseRequest");
     }
 
     public Pollen getPollen()
@@ -59,13 +59,13 @@ public class PollenDataRequest extends WeatherRequest
             return;
 
         // Stored under targetLocation to match the key checkCache looks up.
-        cache.put(pollen, targetLocation);
+        cache.putData(pollen, targetLocation);
     }
 
     @Override
     public boolean checkCache(Cache cache)
     {
-        Data cachedData = cache.get(new Pollen(targetLocation), targetLocation, getCacheDuration());
+        Data cachedData = cache.loadData(new Pollen(targetLocation), targetLocation, getCacheDuration());
         if (cachedData != null)
         {
             pollen = (Pollen)cachedData;
@@ -98,7 +98,7 @@ public class PollenDataRequest extends WeatherRequest
         boolean parseFailed = false;
         // Network errors are not caught here and propagate to the caller; only JSON parse errors
         // are absorbed.
-        String jsonString = Http.getString(urlString, (ErrorHandler) null);
+        String jsonString = Http.getAsStringWithHandler(urlString, (ErrorHandler) null);
         try
         {
             json = new JSONObject(jsonString);
