@@ -352,7 +352,7 @@ public class AdManager
         String email = null;
         // User fields are only read when an access token exists. Without one, gender, age and
         // email go out as the separator.
-        if (EntityManager.getAccessToken(context) != null)
+        if (EntityManager.getEmAccessToken(context) != null)
         {
             UserInfo userSettings = EntityManager.getUserInfo();
             String genderStr = userSettings.getGender();
@@ -526,7 +526,7 @@ public class AdManager
      */
     public static void refreshAdFreeState(@NonNull final View adView, @NonNull final BaseActivity baseActivity)
     {
-        String accessToken = EntityManager.getAccessToken(baseActivity);
+        String accessToken = EntityManager.getEmAccessToken(baseActivity);
 
         if (!TextUtils.isEmpty(accessToken))
         {

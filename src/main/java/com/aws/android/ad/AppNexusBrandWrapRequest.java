@@ -140,7 +140,7 @@ public class AppNexusBrandWrapRequest extends Request
 
             // Load portrait
             String companionId = BackgroundImageManager
-                    .removeEqualsSigns(brandWrap.getCompanionId());
+                    .removeEqualSigns(brandWrap.getCompanionId());
 
             File portrait = BackgroundImageManager.getImageFile(
                     context,
