@@ -61,7 +61,7 @@ public class PreferencesManagerTest {
         // the backend setting builds the URLs; keys the config lacks fall back to the default host
         assertEquals("http://localhost:8765/obs", Path.getBaseURL("BaseURLHistorical"));
         assertEquals("http://localhost:8765/obs/", Path.getBaseURLRetrofit("BaseURLHistorical"));
-        assertEquals(Path.getDefaultBaseURL("BaseURLStories"), Path.getBaseURL("BaseURLStories"));
+        assertEquals(Path.getDefaultBaseURL("BaseURLNotInAnyConfig"), Path.getBaseURL("BaseURLNotInAnyConfig"));
 
         assertTrue(pm.isBrandWrapEnabled());
         assertEquals(45, pm.getTabResetInterval());
