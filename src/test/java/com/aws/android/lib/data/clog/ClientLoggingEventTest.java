@@ -2,12 +2,19 @@ package com.aws.android.lib.data.clog;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
-/** The parameters of a client logging event: a unique key holds one value, a non-unique key many. */
+/**
+ * Client logging events: the parameters they keep, and the JSON fields that the clog layer
+ * (ClientLoggingHelper, with Jackson) stores for upload.
+ */
 public class ClientLoggingEventTest {
 
     @Test
@@ -23,5 +30,29 @@ public class ClientLoggingEventTest {
             entries.add(entry.getKey() + "=" + entry.getValue());
         }
         assertEquals("[tag=a, tag=b, card=alerts]", entries.toString());
+    }
+
+    @Test
+    public void serializedEventCarriesTypeTimestampAndDataAndTheTypeSetLast() throws Exception {
+        // The mapper as ClientLoggingHelper.logEvent sets it up.
+        ObjectMapper mapper = new ObjectMapper();
+        mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
+
+        AppEvent event = new AppEvent();
+        event.setAppEventType("app.notification.opened");
+        event.setTimestamp(1700000000000L);
+        event.setPushMessageId("m1");
+
+        JsonNode json = mapper.readTree(mapper.writeValueAsString(event));
+        assertEquals("app.notification.opened", json.get("type").asText());
+        assertEquals(1700000000000L, json.get("timestamp").asLong());
+        assertEquals("pushMessageId", json.get("data").get(0).get("key").asText());
+        assertEquals("m1", json.get("data").get(0).get("value").asText());
+
+        // SpriteApplication logs the same event again under another type.
+        event.setAppEventType("app.start");
+        json = mapper.readTree(mapper.writeValueAsString(event));
+        assertEquals("app.start", json.get("type").asText());
+        assertEquals(1, json.get("data").size());
     }
 }
