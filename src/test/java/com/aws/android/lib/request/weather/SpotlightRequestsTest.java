@@ -1,6 +1,7 @@
 package com.aws.android.lib.request.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,12 +9,17 @@ import com.aws.android.lib.SpriteCommand;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.data.Command;
 import com.aws.android.lib.data.Location;
+import com.aws.android.lib.data.almanac.Almanac;
 import com.aws.android.lib.data.camera.Camera;
+import com.aws.android.lib.data.maps.GIVLayer;
+import com.aws.android.lib.data.maps.MapLayerListResponse;
 import com.aws.android.lib.data.camera.TrafficCamera;
 import com.aws.android.lib.data.pollen.Pollen;
 import com.aws.android.lib.data.precip.Precip;
 import com.aws.android.lib.io.Http;
 import com.aws.android.lib.request.cache.Cache;
+import com.aws.android.lib.request.maps.MapLayerDetailV3Request;
+import com.aws.android.lib.request.maps.MapLayerListRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import localserver.WeatherDataServer;
 
-/** The requests behind the spotlight cards (pollen, precipitation, cameras), against the local server. */
+/** The requests behind the spotlight cards (pollen, precipitation, cameras, sun and moon) and the map, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeatherRequestsTest.App.class)
 public class SpotlightRequestsTest {
@@ -93,5 +99,36 @@ public class SpotlightRequestsTest {
         TrafficCamera[] trafficCameras = traffic.getCameras();
         assertTrue(trafficCameras.length > 0);
         assertNotNull(trafficCameras[0].getStaticUrl());
+    }
+
+    @Test
+    public void almanacGivesSunriseBeforeSunsetAndTheMoonPhase() throws Exception {
+        AlmanacPulseDataRequest request = new AlmanacPulseDataRequest(null, place);
+        request.execute(command, new Cache());
+        Almanac almanac = (Almanac) request.getData()[0];
+        assertTrue(almanac.getSunriseTime() != Long.MIN_VALUE && almanac.getSunriseTime() < almanac.getSunsetTime());
+        assertTrue(almanac.getPhaseIconCode() >= 1 && almanac.getPhaseIconCode() <= 8);
+        assertNotNull(almanac.getMoonphaseImageString());
+        assertTrue(almanac.almanacTimestamp > 0);
+    }
+
+    @Test
+    public void mapLayersAndTheDetailOfOne() throws Exception {
+        MapLayerListRequest list = new MapLayerListRequest(null, place);
+        list.execute(command, null);
+        MapLayerListResponse.MapLayerList layers = list.getLayerList();
+        assertEquals("Radar.Global", layers.getDefaultLayer());
+        assertEquals("Radar", layers.getLayers().get(0).getLabel());
+        assertFalse(layers.getLayers().get(0).isRequiresLogin());
+
+        MapLayerDetailV3Request detail = new MapLayerDetailV3Request(null, layers.getDefaultLayer());
+        Cache cache = new Cache();
+        detail.execute(command, cache);
+        GIVLayer layer = (GIVLayer) detail.getData()[0];
+        assertTrue(layer.isV3());
+        assertEquals("Radar.Global", layer.getLayerId());
+        assertTrue(layer.getAnimationSlots().size() > 1);
+        assertNotNull(layer.getToken());
+        assertTrue(new MapLayerDetailV3Request(null, "Radar.Global").checkCache(cache));
     }
 }
