@@ -91,6 +91,10 @@ public class LocationManagerTest {
     @After
     public void tearDown() {
         accountServer.stop();
+        for (String key : new String[]{"LocationPostRequest", "LocationGetRequest", "LocationDeleteRequest"}) {
+            PreferencesManager.getInstance().putString(key, null);
+        }
+        DataManager.getManager().getRequestManager().setCommand(null);
         manager.clearLocationChangedListeners();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
