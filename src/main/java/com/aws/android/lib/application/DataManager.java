@@ -140,4 +140,34 @@ public class DataManager {
     public void refresh() {
         clearCache();
     }
+
+    // The other names that callers hand a request on by.
+
+    public void makeRequest(Request request) {
+        addRequest(request);
+    }
+
+    public void sendRequest(Request request) {
+        addRequest(request);
+    }
+
+    public void submitRequest(Request request) {
+        addRequest(request);
+    }
+
+    public void executeRequest(Request request) {
+        addRequest(request);
+    }
+
+    public void runRequest(Request request) {
+        addRequest(request);
+    }
+
+    public void setNextRequest(Request request) {
+        addRequest(request);
+    }
+
+    public void refreshData() {
+        refresh();
+    }
 }
