@@ -3592,4 +3592,36 @@ public class PreferencesManager {
     public int getBgCriteriaLevelPriority() { return getBgLocationUpdatePriority(); }
 
     public int getClogUploadLimit() { return getClogMaxPayloadSize(); }
+
+    /** The legal documents' addresses, as the legal flow stores them with the accepted versions. */
+    public String getPrivacyPolicyUrl() { return getAcceptedPrivacyPolicyVersionUrl(); }
+
+    public String getTermsOfUseUrl() { return getAcceptedTouVersionUrl(); }
+
+    public boolean isHurricaneCardEnabled() { return isCommandFlagOn("pref_enable_hurricane"); }
+
+    public boolean isTaboolaNowFeedEnabled() { return isCommandFlagOn("pref_enable_taboola_now_feed"); }
+
+    /** The Taboola widget among the Now cards. */
+    public boolean isTaboolaEmbeddedEnabled() { return isCommandFlagOn("pref_enable_taboola_now_widget"); }
+
+    public boolean isTaboolaEnabledOnAllDevices() { return isTaboolaOnTabletEnabled(); }
+
+    /** Cards between embedded ads on the Now list; -1 while the config has not set it. */
+    public int getEmbeddedAdDistance() {
+        return parseIntOr(defaultPrefs().getString(AndroidContext.getContext().getString(R.string.key_embedded_ad_cards_gap), null), -1);
+    }
+
+    /** Most embedded ads on the Now list; -1 while the config has not set it. */
+    public int getMaxEmbeddedAdCount() {
+        return parseIntOr(defaultPrefs().getString(AndroidContext.getContext().getString(R.string.key_embedded_ad_cards_count), null), -1);
+    }
+
+    private static int parseIntOr(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
 }
