@@ -56,7 +56,6 @@ public class PreferencesManagerTest {
         JSONObject config = new JSONObject("{\"urls\":{\"s\":[{\"BaseURLHistorical\":\"http://localhost:8765/obs\"}]},"
                 + "\"keys\":{\"s\":[{\"FF_BRANDWRAP\":\"on\"},{\"SET_NOW_TAB_INTERVAL_MIN\":\"45\"},"
                 + "{\"FF_KOCHAVA_TESTING_ENABLED\":\"on\"},{\"KOCHAVA_GUID_FREE_TESTING\":\"kofree-test\"}]}}");
-        pm.putString("BaseURLStories", null);
         DataManager.getManager().getRequestManager().setCommand(new SpriteCommand(config, context));
 
         // the backend setting builds the URLs; keys the config lacks fall back to the default host
