@@ -71,6 +71,7 @@ perl -0777 -pi -e 's{/\*.*?\*/}{}gs; s{^\s*\n}{}mg' "$APP_R"
 # packages of this project whose files read an R of their own
 pkgs+=(com.aws.android.lib com.aws.android.elite com.aws.android.jwplayer com.facebook.android
        com.longtailvideo.jwplayer.common com.horcrux.svg com.twitter.sdk.android.tweetui)
+pkgs+=(com.mapbox.rctmgl)
 for p in $(printf '%s\n' "${pkgs[@]}" | sort -u); do
   [ "$p" = "$APP_PKG" ] && continue
   mkdir -p "$RDIR/${p//.//}"

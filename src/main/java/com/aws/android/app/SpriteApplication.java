@@ -1567,7 +1567,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         initOkHttpClient();
         // initialize the fonts globally for force loading
         initTypefaces();
-        BackgroundImageManager.getInstance().init(getApplicationContext());
+        BackgroundImageManager.getInstance().initialize(getApplicationContext());
         UIBgManager.getInstance().setContext(getApplicationContext());
 
         // Initially set first activity start flag to true

@@ -36,6 +36,12 @@ public abstract class ActivityLegalDocBinding extends ViewDataBinding {
   @Bindable
   public boolean mAccepted;
 
+  @Bindable
+  public boolean mGdprActive;
+
+  @Bindable
+  public boolean mMyLocationOff;
+
   /**
    * The button and image arguments are accepted but not kept, so this binding cannot reach them
    * later.
@@ -55,4 +61,8 @@ public abstract class ActivityLegalDocBinding extends ViewDataBinding {
   public abstract void setLegalMsgMode(@Nullable LegalMsgMode legalMsgMode);
 
   public abstract void setAccepted(boolean accepted);
+
+  public abstract void setGdprActive(boolean gdprActive);
+
+  public abstract void setMyLocationOff(boolean myLocationOff);
 }

@@ -141,6 +141,15 @@ public class ActivityLegalDocBindingImpl extends ActivityLegalDocBinding  {
     }
 
     @Override
+    public void setGdprActive(boolean GdprActive) {
+        this.mGdprActive = GdprActive;
+    }
+    @Override
+    public void setMyLocationOff(boolean MyLocationOff) {
+        this.mMyLocationOff = MyLocationOff;
+    }
+
+    @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -69,10 +69,10 @@ class WBRNLocationChangeEventPublisher(context: ReactApplicationContext) : React
         // Removing first keeps exactly one registration even when called again.
         unregisterLocationChangedListener()
         hasLocationChangedListener = true
-        LocationManager.getManager().addLocationChangedListener(this)
+        LocationManager.getInstance().addLocationChangedListener(this)
         if (sendLocationChangedEvent) {
             // Pushes the current location at once so JS is not stale until the next change.
-            LocationManager.getManager().currentLocation?.let { selectedLocationChanged(it) }
+            LocationManager.getInstance().currentLocation?.let { selectedLocationChanged(it) }
         }
     }
 
@@ -102,7 +102,7 @@ class WBRNLocationChangeEventPublisher(context: ReactApplicationContext) : React
 
     private fun unregisterLocationChangedListener() {
         if (hasLocationChangedListener) {
-            LocationManager.getManager().removeLocationChangedListener(this)
+            LocationManager.getInstance().removeLocationChangedListener(this)
             hasLocationChangedListener = false
         }
     }
@@ -170,7 +170,7 @@ class WBRNLocationChangeEventPublisher(context: ReactApplicationContext) : React
     fun publishSelectedLocation(promise: Promise) {
         //Publishes the current location to JS;
         //resolves once the event is emitted, rejects when no location is available
-        val location = LocationManager.getManager().currentLocation
+        val location = LocationManager.getInstance().currentLocation
         // Resolves after the event is emitted; rejects with code "-2" when no current location is
         // set.
         if (location != null) {

@@ -19,14 +19,14 @@ import com.aws.android.lib.manager.prefs.PreferencesManager;
 
 public class OneByOnewidgetProvider extends BaseWidgetProvider {
     /**
+     * Log prefix for the 1x1 provider.
+     */
+    public static final String logTag3 = OneByOnewidgetProvider.class.getSimpleName();
 
     /** Draws what WidgetDataService fetched for a location on the 1x1 widgets that show it. */
     public static void updateWidget(Context context, WidgetData data) {
         new OneByOnewidgetProvider().showWidgetData(context, data, WidgetManager.oneByOneWidgetPrefKey);
     }
-     * Log prefix for the 1x1 provider.
-     */
-    public static final String logTag3 = OneByOnewidgetProvider.class.getSimpleName();
 
     @Override
     public void setClickHandlers(Context context, int appWidgetId,

@@ -18,14 +18,14 @@ import com.aws.android.lib.manager.prefs.PreferencesManager;
 
 public class TwoByOneWidgetProvider extends BaseWidgetProvider {
     /**
+     * Log prefix for the 2x1 provider.
+     */
+    public static final String logTag4 = TwoByOneWidgetProvider.class.getSimpleName();
 
     /** Draws what WidgetDataService fetched for a location on the 2x1 widgets that show it. */
     public static void updateWidget(Context context, WidgetData data) {
         new TwoByOneWidgetProvider().showWidgetData(context, data, WidgetManager.twoByOneWidgetPrefKey);
     }
-     * Log prefix for the 2x1 provider.
-     */
-    public static final String logTag4 = TwoByOneWidgetProvider.class.getSimpleName();
 
     /**
      * @param context   - context

@@ -994,7 +994,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
                 CampaignRequest campaignRequest = new CampaignRequest(getApplicationContext(),
                         requestListener,
                         location);
-                DataManager.getInstance().makeRequest(campaignRequest);
+                DataManager.getInstance().addRequest(campaignRequest);
             }catch(Exception e){
                 LogImpl.getLog().d(TAG + " requestCampaignData Exception " + e.getMessage());
             }

@@ -435,7 +435,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
             setTabPosition(0);
         }
 
-        navigationBar.attach(this, mDrawerLayout);
+        navigationBar.setup(this, mDrawerLayout);
 
 
         progressBar = findViewById(R.id.pbMain);
@@ -508,7 +508,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
                 LogImpl.getInstance().d(TAG + " onDestroy");
             }
 
-            navigationBar.detach();
+            navigationBar.release();
             try {
                 unregisterReceiver(bgImageReceiver);
             } catch (Exception e) {
@@ -646,8 +646,8 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
         // These listeners are set again in onResume, so the ad and request callbacks stop reaching
         // the screen while it is paused.
-        WeatherBugAdManager.getInstance(this).setBidRequestListener2(null);
-        DataManager.getInstance().getRequestManager().setBusyIdleListener(null);
+        WeatherBugAdManager.getInstance(this).setBidRequestListener(null);
+        DataManager.getInstance().getRequestManager().addBusyIdleListener(null);
     }
 
     @Override
@@ -747,7 +747,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
         // The listener is cleared again in onPause, so the progress bar only follows request
         // activity while this screen is resumed.
-        DataManager.getInstance().getRequestManager().setBusyIdleListener(busyIdleListener);
+        DataManager.getInstance().getRequestManager().addBusyIdleListener(busyIdleListener);
 
         KnowBefore_SetOpens();
 
@@ -1681,7 +1681,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
             dataBuilder.putInt("com.aws.action.elite.SCREEN_WIDTH", dm.widthPixels);
             dataBuilder.putInt("com.aws.action.elite.SCREEN_HEIGHT", dm.heightPixels);
             dataBuilder.putString("com.aws.action.elite.LOCATION_ID", String.valueOf(currentLocationData.getRowId()));
-            dataBuilder.putString("com.aws.action.elite.DEVICE_SIZE", BackgroundImageManager.getDeviceSize(context));
+            dataBuilder.putString("com.aws.action.elite.DEVICE_SIZE", BackgroundImageManager.getDeviceSizeId(context));
             dataBuilder.putBoolean("com.aws.action.elite.GETBRANDWRAP", PreferencesManager.getInstance().isBrandWrapEnabled());
 
             // The brand wrap travels as JSON. If serialization fails, the request is still sent,
@@ -1706,7 +1706,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
             updaterIntent.putExtra("com.aws.action.elite.SCREEN_WIDTH", dm.widthPixels);
             updaterIntent.putExtra("com.aws.action.elite.SCREEN_HEIGHT", dm.heightPixels);
             updaterIntent.putExtra("com.aws.action.elite.LOCATION_ID", String.valueOf(currentLocationData.getRowId()));
-            updaterIntent.putExtra("com.aws.action.elite.DEVICE_SIZE", BackgroundImageManager.getDeviceSize(context));
+            updaterIntent.putExtra("com.aws.action.elite.DEVICE_SIZE", BackgroundImageManager.getDeviceSizeId(context));
             updaterIntent.putExtra("com.aws.action.elite.GETBRANDWRAP", PreferencesManager.getInstance().isBrandWrapEnabled());
 
             if(null != brandWrap) {
@@ -2006,8 +2006,8 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
             appNexusHelper.setPlacementIds(adUnitIDs);
             WeatherBugAdManager adManager = WeatherBugAdManager.getInstance(this);
-            adManager.setBidRequestListener2(appNexusHelper);
-            adManager.getBids2(adUnitIDs);
+            adManager.setBidRequestListener(appNexusHelper);
+            adManager.getBids(adUnitIDs);
         }
     }
 

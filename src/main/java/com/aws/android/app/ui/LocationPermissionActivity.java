@@ -290,7 +290,7 @@ public class LocationPermissionActivity extends AppCompatActivity implements Act
             WBLocatorService.getInstance(getApplicationContext()).requestLastLocation(null);
         } else {
             if (LocationManager.getInstance().getSavedLocationsArray().length == 0) {
-                DataManager.getManager().getMessageBus().post(EventType.INVOKE_SEARCH_EVENT, null);
+                DataManager.getManager().getEventNotifier().post(EventType.INVOKE_SEARCH_EVENT, null);
             }
         }
     }
@@ -299,7 +299,7 @@ public class LocationPermissionActivity extends AppCompatActivity implements Act
     public final void disableMyLocation() {
         // Loads saved locations off the main thread and delivers them on the main thread; search
         // opens only when none exist.
-        Observable<Location[]> observable = Observable.create(this::loadLocations);
+        Observable<Location[]> observable = Observable.create((Observable.OnSubscribe<Location[]>) this::loadLocations);
         locationSubscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Location[]>() {
                     @Override

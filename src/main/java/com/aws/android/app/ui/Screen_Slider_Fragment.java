@@ -130,7 +130,7 @@ public class Screen_Slider_Fragment extends BaseFragment implements View.OnClick
     public void handleEvent(Event event) {
         // Posted rather than handled inline, so events raised on any thread reach the fragments
         // through the thread manager's handler.
-        DataManager.getManager().getThreadManager().getHandler().post(() -> dispatchEvent(event));
+        DataManager.getManager().getApplication().getHandler().post(() -> dispatchEvent(event));
     }
 
     public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {

@@ -219,7 +219,7 @@ public final class TNCActivity extends Activity implements ClickifyBindingAdapte
                 if(tncUrl != null) {
                     startBrowser(Uri.parse(tncUrl));
                 } else {
-                    startBrowser(Uri.parse(PreferencesManager.getInstance().getTermsOfUseUrl()));
+                    startBrowser(Uri.parse(PreferencesManager.getInstance().getAcceptedTouVersionUrl()));
                 }
             } catch (Exception e){
                 e.printStackTrace();

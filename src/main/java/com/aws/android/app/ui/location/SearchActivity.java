@@ -497,9 +497,9 @@ public class SearchActivity extends AppCompatActivity
 
     public final void enableDebugMenu()
     {
-        final Debug debug = Debug.getInstance(this);
+        final Debug debug = Debug.getInstance();
 
-        debug.setEnabled(true);
+        debug.enableDebug(true);
 
         Toast.makeText(this, "Added debugging menu.", Toast.LENGTH_SHORT).show();
 
