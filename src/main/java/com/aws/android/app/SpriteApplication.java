@@ -723,7 +723,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 LogImpl.getLog().d(TAG + " initAritySDK: ");
                 arityManager.startArity(aEnrollmentToken);
             } else {
-                arityManager.stopArity();
+                arityManager.shutdownArity();
             }
         } else {
             LogImpl.getLog().d(TAG + " Do Not Support Arity.");
@@ -2610,7 +2610,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                     // A valid subscription stops Arity whatever the ad state was.
                     if (isYearlySubscriptionValid || isMonthlySubscriptionValid) {
                         ArityManager aritySDK = ArityManager.getInstance();
-                        aritySDK.stopArity();
+                        aritySDK.shutdownArity();
                     }
                 }
             });

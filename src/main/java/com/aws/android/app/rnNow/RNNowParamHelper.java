@@ -73,7 +73,7 @@ public class RNNowParamHelper {
 
         // Default is mile for distance
         int distanceUnit = 1;   // Miles
-        String distunit = PreferencesManager.a0().H();
+        String distunit = PreferencesManager.getInstance().getDistanceUnit();
         //  if distance unit is equal to miles,set distanceUnit = 1 else distanceUnit = 2 - km
         if (distunit.equalsIgnoreCase(context.getString(R.string.distance_unit_miles))) {
             distanceUnit = 1;   // Miles
@@ -82,7 +82,7 @@ public class RNNowParamHelper {
         }
 
         int pressureUnit = 2;   // Millibars
-        String pressunit = PreferencesManager.a0().x0();
+        String pressunit = PreferencesManager.getInstance().getPressureUnit();
         // Only the inches string gives 1. Every other value gives 2 (millibars).
         if (pressunit.equalsIgnoreCase(context.getString(R.string.pressure_unit_inches))) {
             pressureUnit = 1;   // inchesHg
@@ -92,7 +92,7 @@ public class RNNowParamHelper {
 
         int speedUnit = 1;  // mph
         int windUnit = 1;  // mph
-        String tmpWindunit = PreferencesManager.a0().R0();
+        String tmpWindunit = PreferencesManager.getInstance().getWindUnit();
         // speedUnit and windUnit are always set to the same code: mph is 1, kph is 2, knots is 3,
         // and anything else is 4.
         if (tmpWindunit.equalsIgnoreCase(context.getString(R.string.wind_units_mph))) {
@@ -110,14 +110,14 @@ public class RNNowParamHelper {
         }
 
         int temperatureUnit = 1;   // fahrenheit
-        String tempUnit = PreferencesManager.a0().O0();
+        String tempUnit = PreferencesManager.getInstance().getTemperatureUnit();
         if (tempUnit.equalsIgnoreCase(context.getString(R.string.temperature_unit_fahrenheit))) {
             temperatureUnit = 1;   // fahrenheit
         } else {
             temperatureUnit = 2;   // celsius
         }
         int precipUnit = 1; // Inches
-        String tmpRainunit = PreferencesManager.a0().C0();
+        String tmpRainunit = PreferencesManager.getInstance().getRainUnit();
         // Inches is 1, millimeters is 2, and any other value is 3. hasParamsChanged compares these
         // codes, so changing the numbering makes every bundle built afterwards differ from earlier
         // ones.

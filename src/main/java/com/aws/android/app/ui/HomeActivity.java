@@ -647,7 +647,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
         // These listeners are set again in onResume, so the ad and request callbacks stop reaching
         // the screen while it is paused.
         WeatherBugAdManager.getInstance(this).setBidRequestListener(null);
-        DataManager.getInstance().getRequestManager().addBusyIdleListener(null);
+        DataManager.getInstance().getRequestManager().setBusyIdleListener(null);
     }
 
     @Override
@@ -747,7 +747,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
         // The listener is cleared again in onPause, so the progress bar only follows request
         // activity while this screen is resumed.
-        DataManager.getInstance().getRequestManager().addBusyIdleListener(busyIdleListener);
+        DataManager.getInstance().getRequestManager().setBusyIdleListener(busyIdleListener);
 
         KnowBefore_SetOpens();
 
