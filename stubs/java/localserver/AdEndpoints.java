@@ -22,10 +22,10 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class AdEndpoints {
+public final class AdEndpoints {
 
-    static volatile Path adConfigFile = Paths.get("src/main/res/raw/adconfig.json");
-    static final Set<String> adFreeTokens = ConcurrentHashMap.newKeySet();
+    public static volatile Path adConfigFile = Paths.get("src/main/res/raw/adconfig.json");
+    public static final Set<String> adFreeTokens = ConcurrentHashMap.newKeySet();
 
     private AdEndpoints() {
     }
