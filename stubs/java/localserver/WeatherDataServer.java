@@ -166,8 +166,8 @@ public class WeatherDataServer {
                 {"PASUpdateLocationStatusRequest", b + "/alerts/locations?"},
         };
         urls = concat(urls, AppShellEndpoints.config(b));
-        urls = concat(urls, AdEndpoints.config(b));
         urls = concat(urls, WeatherScreenEndpoints.config(b));
+        urls = concat(urls, AdEndpoints.config(b));
         StringBuilder sb = new StringBuilder("{\"urls\":{\"s\":[");
         for (int i = 0; i < urls.length; i++) {
             sb.append(i == 0 ? "" : ",").append("{\"").append(urls[i][0]).append("\":\"").append(urls[i][1]).append("\"}");
@@ -320,7 +320,9 @@ public class WeatherDataServer {
         ZonedDateTime now = localNow(p[1]);
         ZonedDateTime day = now.withHour(7).withMinute(0).withSecond(0).withNano(0);
         boolean startAtNight = now.getHour() >= 18;
-        StringBuilder sb = new StringBuilder("{\"dfp\":[");
+        // the location type and location echoed as the service does ("lt", "l")
+        StringBuilder sb = new StringBuilder("{\"lt\":\"" + esc(params.getOrDefault("locationtype", "")) + "\",\"l\":\""
+                + esc(params.getOrDefault("location", "")) + "\",\"dfp\":[");
         int n = 0;
         for (int d = 0; d < 10; d++) {
             for (int half = 0; half < 2; half++) {
