@@ -120,6 +120,11 @@ public abstract class ContentBaseFragment extends BaseFragment implements Conten
     }
 
 
+    /** The part of the card that the list shows now. */
+    public void onBoundsChanged(Rect bounds) {
+        setContainerRect(bounds);
+    }
+
     public void setContainerRect(Rect containerRect) {
         this.mContainerRect = containerRect;
     }

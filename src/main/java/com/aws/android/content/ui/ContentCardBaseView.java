@@ -2,6 +2,7 @@ package com.aws.android.content.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,24 +25,25 @@ public class ContentCardBaseView extends LinearLayout {
     public Content content;
     public IRetryListener retryListener;
     public ViewGroup cardActionContainer;
+    public ProgressBar progressBar;
 
     public ContentCardBaseView(Context context) {
         super(context);
-        initView(null, 0);
+        init(null, 0);
     }
 
     public ContentCardBaseView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        initView(attrs, 0);
+        init(attrs, 0);
     }
 
 
     public ContentCardBaseView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView(attrs, defStyleAttr);
+        init(attrs, defStyleAttr);
     }
 
-    public void initView(AttributeSet attrs, int defStyleAttr) {
+    protected void init(AttributeSet attrs, int defStyleAttr) {
         // Inflates with this view as parent, so the findViewById calls below search the inflated
         // children.
         LinearLayout.inflate(getContext(), R.layout.content_view_base, this);
@@ -49,7 +51,7 @@ public class ContentCardBaseView extends LinearLayout {
         titleView =  findViewById(R.id.textView_title);
         mainContent =  findViewById(R.id.content_view_main);
         LinearLayout expandedLayout = findViewById(R.id.content_view_expandedLayout);
-        ProgressBar progressBar = findViewById(R.id.content_view_progressBar);
+        progressBar = findViewById(R.id.content_view_progressBar);
         noDataLayout = findViewById(R.id.no_data_layout);
         // A tap is ignored until a retry listener is set.
         noDataLayout.setOnClickListener(new OnClickListener() {
@@ -61,6 +63,36 @@ public class ContentCardBaseView extends LinearLayout {
             }
         });
         cardActionContainer = (ViewGroup) findViewById(R.id.card_action_container);
+    }
+
+    /** Inflates the card's own layout into its main area. */
+    protected void inflateLayout(int layoutId) {
+        LayoutInflater.from(getContext()).inflate(layoutId, mainContent, true);
+    }
+
+    /** Puts a view of the layout at the card's action area; a tap on it calls the listener. */
+    public void addActionView(int layoutId, OnClickListener listener) {
+        View action = LayoutInflater.from(getContext()).inflate(layoutId, cardActionContainer, false);
+        action.setOnClickListener(listener);
+        cardActionContainer.addView(action);
+    }
+
+    public void showProgress(boolean show) {
+        progressBar.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void showLoading(boolean show) {
+        showProgress(show);
+    }
+
+    /** In place of the card's content: the no-data area, which a tap retries. */
+    public void showError(boolean show) {
+        noDataLayout.setVisibility(show ? VISIBLE : GONE);
+        mainContent.setVisibility(show ? GONE : VISIBLE);
+    }
+
+    public void showNoData(boolean show) {
+        showError(show);
     }
 
     public void setContent(Content content) {

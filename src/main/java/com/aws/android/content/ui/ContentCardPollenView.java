@@ -20,11 +20,11 @@ public class ContentCardPollenView extends ContentCardBaseView {
     }
 
     @Override
-    protected void applyAttributes(AttributeSet attrs, int defStyleAttr) {
-        super.applyAttributes(attrs, defStyleAttr);
+    protected void init(AttributeSet attrs, int defStyleAttr) {
+        super.init(attrs, defStyleAttr);
         // The base attributes are applied first, then the pollen card layout is set as this card's
         // content, so every constructor ends up showing the same layout.
-        setContentLayout(R.layout.content_view_pollen);
+        inflateLayout(R.layout.content_view_pollen);
     }
 
 }

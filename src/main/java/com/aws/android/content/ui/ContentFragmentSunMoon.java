@@ -162,7 +162,7 @@ public class ContentFragmentSunMoon extends ContentBaseFragment
 
         // Moon Phase text
         WeatherBugTextView moonPhaseTextView = (WeatherBugTextView) rootView.findViewById(R.id.moonPhaseTextView);
-        moonPhaseImageStringBuilder = almanac.getMoonphaseImageString();
+        moonPhaseImageStringBuilder = new StringBuilder(String.valueOf(almanac.getMoonphaseImageString()));
         moonPhaseTextView.setText(moonPhaseImageStringBuilder.toString());
 
 		int phaseIconCode = almanac.getPhaseIconCode();
@@ -177,11 +177,11 @@ public class ContentFragmentSunMoon extends ContentBaseFragment
 
 
 	@Override
-	public void loadData()
+	public void load()
 	{
     	
 		if(LogImpl.getLog().isDebugEnabled())
-		LogImpl.getLog().debug(getClass().getSimpleName() + ": load " + describe() );
+		LogImpl.getLog().debug(getClass().getSimpleName() + ": load " + getLogInfo() );
         DataManager dm = DataManager.getManager();
         Location loc =  LocationManager.getManager().getCurrentLocation();
 
@@ -195,7 +195,7 @@ public class ContentFragmentSunMoon extends ContentBaseFragment
 
 	@Override
 	public boolean isValid(){
-		return   ready || isVisible;
+		return   mInitialzed || isVisible;
 	}
 
 	public boolean animateSun( final long obTime ){
@@ -243,7 +243,7 @@ public class ContentFragmentSunMoon extends ContentBaseFragment
 
 
 		if(LogImpl.getLog().isDebugEnabled()) {
-			LogImpl.getLog().debug(getClass().getSimpleName() + ": onCreateView " + describe());
+			LogImpl.getLog().debug(getClass().getSimpleName() + ": onCreateView " + getLogInfo());
 		}
 
 		rootView =  new FrameLayout(getContext());

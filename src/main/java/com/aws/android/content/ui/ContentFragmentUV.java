@@ -181,7 +181,7 @@ public class ContentFragmentUV extends ContentBaseFragment implements RequestLis
     @Override
     public void load() {
         if (LogImpl.getLog().isLoggingEnabled())
-            LogImpl.getLog().log(getClass().getSimpleName() + ": load " + getContentInfo());
+            LogImpl.getLog().log(getClass().getSimpleName() + ": load " + getLogInfo());
 
         DataManager dataManager = DataManager.getManager();
 

@@ -100,7 +100,7 @@ public class ContentFragmentWind extends ContentBaseFragment implements RequestL
     @Override
     public void load() {
         if (LogImpl.getLog().isLoggingEnabled())
-            LogImpl.getLog().log(getClass().getSimpleName() + ": load " + getContentInfo());
+            LogImpl.getLog().log(getClass().getSimpleName() + ": load " + getLogInfo());
         DataManager dataManager = DataManager.getManager();
         // get the data request
         Location location = LocationManager.getManager().getCurrentLocation();
@@ -116,7 +116,7 @@ public class ContentFragmentWind extends ContentBaseFragment implements RequestL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (LogImpl.getLog().isLoggingEnabled())
-            LogImpl.getLog().log(getClass().getSimpleName() + ": onCreateView " + getContentInfo());
+            LogImpl.getLog().log(getClass().getSimpleName() + ": onCreateView " + getLogInfo());
 
         layout = new FrameLayout(getContext());
 
