@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.aws.android.lib.SpriteCommand;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.data.Command;
 import com.aws.android.lib.data.Location;
@@ -45,7 +44,7 @@ public class SpotlightRequestsTest {
     @Before
     public void setUp() throws Exception {
         server = WeatherDataServer.start(0);
-        command = new SpriteCommand(new JSONObject(Http.getAsString(server.configUrl())), RuntimeEnvironment.getApplication());
+        command = WeatherRequestsTest.configOf(server);
         DataManager.getInstance().getRequestManager().setCommand(command);
         place = new Location();
         place.setId("home");
@@ -55,6 +54,7 @@ public class SpotlightRequestsTest {
 
     @After
     public void tearDown() {
+        DataManager.getInstance().getRequestManager().setCommand(null);
         WeatherDataServer.stop();
     }
 

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Message;
 import android.preference.PreferenceManager;
 
-import com.aws.android.lib.SpriteCommand;
+import com.aws.android.lib.AndroidCommand;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.application.WBApplication;
 import com.aws.android.lib.data.Command;
@@ -47,6 +47,30 @@ public class WeatherRequestsTest {
         }
     }
 
+    /**
+     * The server's config read by the app's config reader, without storing its values in the
+     * preferences (which outlive the test), as SpriteCommand would.
+     */
+    static Command configOf(WeatherDataServer server) throws Exception {
+        JSONObject config = new JSONObject(Http.getAsString(server.configUrl()));
+        return new Command() {
+            @Override
+            public String get(String key) {
+                return AndroidCommand.getValue(config, key);
+            }
+
+            @Override
+            public String get(int index) {
+                return null;
+            }
+
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+        };
+    }
+
     private WeatherDataServer server;
     private Command command;
     private Location place;
@@ -54,7 +78,7 @@ public class WeatherRequestsTest {
     @Before
     public void setUp() throws Exception {
         server = WeatherDataServer.start(0);
-        command = new SpriteCommand(new JSONObject(Http.getAsString(server.configUrl())), RuntimeEnvironment.getApplication());
+        command = configOf(server);
         DataManager.getInstance().getRequestManager().setCommand(command);
         place = new Location();
         place.setId("home");
@@ -63,6 +87,7 @@ public class WeatherRequestsTest {
 
     @After
     public void tearDown() {
+        DataManager.getInstance().getRequestManager().setCommand(null);
         WeatherDataServer.stop();
     }
 
