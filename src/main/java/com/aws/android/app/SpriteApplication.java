@@ -723,7 +723,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 LogImpl.getLog().d(TAG + " initAritySDK: ");
                 arityManager.startArity(aEnrollmentToken);
             } else {
-                arityManager.stopArity();
+                arityManager.shutdownArity();
             }
         } else {
             LogImpl.getLog().d(TAG + " Do Not Support Arity.");
@@ -1567,7 +1567,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         initOkHttpClient();
         // initialize the fonts globally for force loading
         initTypefaces();
-        BackgroundImageManager.getInstance().init(getApplicationContext());
+        BackgroundImageManager.getInstance().initialize(getApplicationContext());
         UIBgManager.getInstance().setContext(getApplicationContext());
 
         // Initially set first activity start flag to true
@@ -2610,7 +2610,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                     // A valid subscription stops Arity whatever the ad state was.
                     if (isYearlySubscriptionValid || isMonthlySubscriptionValid) {
                         ArityManager aritySDK = ArityManager.getInstance();
-                        aritySDK.stopArity();
+                        aritySDK.shutdownArity();
                     }
                 }
             });
