@@ -40,7 +40,7 @@ public class RNArityController extends ReactContextBaseJavaModule {
         if (activity != null) {
             if (activity instanceof ArityInterface) {
                 ArityInterface arityActivity = (ArityInterface) activity;
-                arityActivity.arityOptIn(novadaId, promise);
+                arityActivity.arityOptInCall(novadaId, promise);
             }
         }
     }
@@ -55,7 +55,7 @@ public class RNArityController extends ReactContextBaseJavaModule {
         if (activity != null) {
             if (activity instanceof ArityInterface) {
                 ArityInterface arityActivity = (ArityInterface) activity;
-                arityActivity.arityOptOut(promise);
+                arityActivity.arityOptOutCall(promise);
             }
         }
     }
