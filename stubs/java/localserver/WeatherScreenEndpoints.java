@@ -8,6 +8,8 @@
  */
 package localserver;
 
+import static localserver.WeatherDataServer.esc;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -960,9 +962,5 @@ final class WeatherScreenEndpoints {
             end += json.charAt(end) == '\\' ? 2 : 1;
         }
         return json.substring(open + 1, Math.min(end, json.length()));
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }
