@@ -139,7 +139,7 @@ public class WBHAuthActivity extends BaseActivity {
 			if (webView.getWindowToken() != null)
 				imm.hideSoftInputFromWindow(webView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-			DataManager.getInstance().refreshData();
+			DataManager.getInstance().refresh();
 
 			// Force a Sync
 			if (result == 1) {

@@ -157,7 +157,7 @@ public class BackgroundDataUpdate extends JobService
 			{
 				LocationByLatLonPulseRequest locByLatLonPulseRequest = new LocationByLatLonPulseRequest(
 						null, backgroundLocation);
-				locByLatLonPulseRequest.execute(DataManager.getManager().getRequestContext(), null);
+				locByLatLonPulseRequest.execute(DataManager.getManager().getCommand(), null);
 				// A failed lookup returns early, leaving the saved location unchanged and sending
 				// no events or broadcasts.
 				if (locByLatLonPulseRequest.hasError())
@@ -178,7 +178,7 @@ public class BackgroundDataUpdate extends JobService
 				WeatherStationPulseRequest weatherStationPulseRequest = new WeatherStationPulseRequest(
 						null, backgroundLocation);
 				weatherStationPulseRequest.setEnabled(false);
-				weatherStationPulseRequest.execute(DataManager.getManager().getRequestContext(), null);
+				weatherStationPulseRequest.execute(DataManager.getManager().getCommand(), null);
 				// A station request error also stops before saving, whereas an empty station list
 				// still saves the location without station fields.
 				if (weatherStationPulseRequest.hasError())

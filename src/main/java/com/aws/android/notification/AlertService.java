@@ -208,7 +208,7 @@ public class AlertService extends SafeJobIntentService {
             // Loads the stored locations synchronously; only those with notificationEnabled are
             // then refreshed, one request each.
             LocationGetRequest request = new LocationGetRequest(this, null);
-            request.execute(DataManager.getInstance().getRequestContext(), null);
+            request.execute(DataManager.getInstance().getCommand(), null);
             LocationGetRequest.EMLocationInfo locations[] = request.getLocations();
             if (locations == null || 0 == locations.length) {
                 return;

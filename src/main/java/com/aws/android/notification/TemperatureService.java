@@ -484,7 +484,7 @@ public class TemperatureService extends JobService{
             setUnits(liveConditionsPulseDataRequest);
             // Each request runs in its own try so one failure does not block the other. A failed
             // request is still read below.
-            liveConditionsPulseDataRequest.execute(DataManager.getInstance().getRequestExecutor(), DataManager.getInstance().getDataStore().getCache());
+            liveConditionsPulseDataRequest.execute(DataManager.getInstance().getCommand(), DataManager.getInstance().getDataStore().getCache());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -494,7 +494,7 @@ public class TemperatureService extends JobService{
                 new TenDayForecastDataRequest(null, location);
         try {
             setUnits(tenDayForecastDataRequest);
-            tenDayForecastDataRequest.execute(DataManager.getInstance().getRequestExecutor(), DataManager.getInstance().getDataStore().getCache());
+            tenDayForecastDataRequest.execute(DataManager.getInstance().getCommand(), DataManager.getInstance().getDataStore().getCache());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -72,7 +72,7 @@ public class ContentFragmentLifeStyle extends ContentBaseFragment implements Req
         card.showError(false);
         CmsMetaDataRequest request = new CmsMetaDataRequest(this);
 
-        DataManager.getManager().sendRequest(request);
+        DataManager.getManager().addRequest(request);
     }
 
     @Override

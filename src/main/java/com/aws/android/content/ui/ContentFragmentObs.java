@@ -339,7 +339,7 @@ public class ContentFragmentObs extends ContentBaseFragment implements RequestLi
         // The location may be null here; the live request is sent regardless, while loadHiLo skips
         // its fetches in that case.
         Location location = LocationManager.getManager().getCurrentLocation();
-        dm.sendRequest(new LiveConditionsPulseDataRequest(this, location));
+        dm.addRequest(new LiveConditionsPulseDataRequest(this, location));
 
         loadHiLo();
     }

@@ -114,15 +114,6 @@ public class DataManager {
         return getPaths();
     }
 
-    /** What requests run against: the current command. */
-    public Command getRequestContext() {
-        return getCommand();
-    }
-
-    public Command getRequestExecutor() {
-        return getCommand();
-    }
-
     /** The data store is this manager: its cache is the request manager's. */
     public DataManager getDataStore() {
         return this;
@@ -139,35 +130,5 @@ public class DataManager {
     /** Fetched data is stale (a location changed): drop it so the next requests fetch anew. */
     public void refresh() {
         clearCache();
-    }
-
-    // The other names that callers hand a request on by.
-
-    public void makeRequest(Request request) {
-        addRequest(request);
-    }
-
-    public void sendRequest(Request request) {
-        addRequest(request);
-    }
-
-    public void submitRequest(Request request) {
-        addRequest(request);
-    }
-
-    public void executeRequest(Request request) {
-        addRequest(request);
-    }
-
-    public void runRequest(Request request) {
-        addRequest(request);
-    }
-
-    public void setNextRequest(Request request) {
-        addRequest(request);
-    }
-
-    public void refreshData() {
-        refresh();
     }
 }

@@ -907,7 +907,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
     public final void requestLocationData(@NonNull Location location, boolean hasLocation) {
         if (hasLocation) {
             LiveConditionsPulseDataRequest request = new LiveConditionsPulseDataRequest(this, location);
-            DataManager.getInstance().executeRequest(request);
+            DataManager.getInstance().addRequest(request);
         } else {
             requestLocationByLatLon(location);
         }
@@ -2924,7 +2924,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
                 markerLocations.put(selectedMarker, location);
 
                 LiveConditionsPulseDataRequest request1 = new LiveConditionsPulseDataRequest(this, location);
-                DataManager.getInstance().executeRequest(request1);
+                DataManager.getInstance().addRequest(request1);
             }
         }
     }

@@ -194,7 +194,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 			LogImpl.getLog().d(TAG + " getLayer() id " + hashCode());
 		}
 
-		DataManager.getManager().runRequest(MapManager.getInstance().createLayerDetailRequest(this, layerId));
+		DataManager.getManager().addRequest(MapManager.getInstance().createLayerDetailRequest(this, layerId));
 	}
 
 
@@ -213,7 +213,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 		}
 
 		MapLayerListRequest request = new MapLayerListRequest(this, location);
-		DataManager.getManager().runRequest(request);
+		DataManager.getManager().addRequest(request);
 	}
 
 	public final void handleLayerList(final MapLayerListRequest mapLayerListRequest) {

@@ -61,7 +61,7 @@ public class PollenFragment extends BaseFragment implements LocationChangedListe
         if (null != loc) {
             DataManager dataManager = DataManager.getInstance();
             try {
-                dataManager.sendRequest(new PollenDataRequest(this, loc));
+                dataManager.addRequest(new PollenDataRequest(this, loc));
             } catch (RequestException ex) {
             }
         }

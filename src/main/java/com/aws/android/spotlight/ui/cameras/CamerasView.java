@@ -131,7 +131,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
             DataManager dataManager = DataManager.getInstance();
             try {
                 CameraDataRequest request = new CameraDataRequest(this, currentLocation, camera);
-                dataManager.submitRequest(request);
+                dataManager.addRequest(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -437,7 +437,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
                 DataManager dataManager = DataManager.getInstance();
                 try {
                     CameraDataRequest request = new CameraDataRequest(this, currentLocation, camera);
-                    dataManager.submitRequest(request);
+                    dataManager.addRequest(request);
                 } catch (Exception e) {
                     LogImpl.getLog().log("Camera View - " + e.getMessage());
                     e.printStackTrace();

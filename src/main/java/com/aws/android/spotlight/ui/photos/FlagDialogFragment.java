@@ -107,7 +107,7 @@ public class FlagDialogFragment extends DialogFragment implements RequestListene
                     flagRequest.addPoorQualityFlag();
                 }
 
-                DataManager.getInstance().submitRequest(flagRequest);
+                DataManager.getInstance().addRequest(flagRequest);
             }
         }
     }
