@@ -107,7 +107,7 @@ public class FeaturedVideoDetailsParams {
 
         // The slot id is the id taken from the FeaturedVideoAdUrl property plus the device suffix,
         // looked up for the JWPlayer provider; with no match the slot keys are omitted.
-        AdConfig.AdsConfig.SlotId slot = AdConfigUtils.getSlotId(context, AdConfigUtils.getIdFromUrl(DataManager.getInstance().getProperties().get("FeaturedVideoAdUrl")) + AdConfigUtils.getDeviceSuffix(context), AdProvider.JWPlayer);
+        AdConfig.AdsConfig.SlotId slot = AdConfigUtils.getSlotId(context, AdConfigUtils.getIdFromUrl(DataManager.getInstance().getConfig().get("FeaturedVideoAdUrl")) + AdConfigUtils.getDeviceSuffix(context), AdProvider.JWPlayer);
 
         if(slot != null) {
             LogImpl.getLog().d(TAG + " populateSlotId " + slot.getSlotId() + " " + slot.getTag() + slot.getPageName());

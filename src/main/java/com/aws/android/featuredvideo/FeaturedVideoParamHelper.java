@@ -111,7 +111,7 @@ public class FeaturedVideoParamHelper {
         Bundle adParams = new Bundle();
         String adQuery = AdManager.getAdTargetingQuery(context, paidLocation, currentLocation);
         // If the property is absent, string concatenation yields "null" followed by the query.
-        String adPath = DataManager.getInstance().getProperties().get("FeaturedVideoAdUrl");
+        String adPath = DataManager.getInstance().getConfig().get("FeaturedVideoAdUrl");
         String fullAdPath = adPath + adQuery;
 
         adParams.putString("offset", "pre");

@@ -144,7 +144,7 @@ public class FeaturedVideoParams {
 
     private void populateSlotId(@NonNull Bundle bundle, @NonNull Context context) {
 
-        String adPath = DataManager.getInstance().getProperties().get("FeaturedVideoAdUrl");
+        String adPath = DataManager.getInstance().getConfig().get("FeaturedVideoAdUrl");
         // The slot lookup key is the ad unit path from the configured URL plus the context's
         // suffix.
         String fullAdPath = AdConfigUtils.getAdUnitPath(adPath) + AdConfigUtils.getAdUnitSuffix(context);

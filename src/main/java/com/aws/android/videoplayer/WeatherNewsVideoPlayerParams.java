@@ -32,7 +32,7 @@ public class WeatherNewsVideoPlayerParams {
     public static void addAdBreakParams(Context context, Bundle launchOptions, final Location fmLocation, final Location appLocation) {
         Bundle adBreakParams = new Bundle();
         String adString = AdManager.getAdQueryString(context, fmLocation, appLocation);
-        String storiesVideoUrl = DataManager.getInstance().getConfigMap().get("StoriesVideoAdUrl");
+        String storiesVideoUrl = DataManager.getInstance().getConfig().get("StoriesVideoAdUrl");
         adBreakParams.putString("offset", "pre");
         adBreakParams.putString("tag", storiesVideoUrl + adString);
         launchOptions.putBundle("adBreakParams", adBreakParams);
@@ -82,7 +82,7 @@ public class WeatherNewsVideoPlayerParams {
         launchOptions.putString("networkType", ConnectivityChangeReceiver.connectivityType);
 
         // The slot id is based on the same configured ad URL, with a device-type suffix.
-        String baseId = AdConfigUtils.getIdFromUrl(DataManager.getInstance().getConfigMap().get("StoriesVideoAdUrl")) + AdConfigUtils.getDeviceSuffix(context);
+        String baseId = AdConfigUtils.getIdFromUrl(DataManager.getInstance().getConfig().get("StoriesVideoAdUrl")) + AdConfigUtils.getDeviceSuffix(context);
         AdConfig.AdsConfig.SlotId slotId = AdConfigUtils.getSlotId(context, baseId, AdProvider.JWPlayer);
         // Without a slot, slotId, slotTag and pageName are left out of the bundle.
         if (slotId != null) {

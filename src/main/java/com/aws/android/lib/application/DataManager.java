@@ -96,22 +96,9 @@ public class DataManager {
      * The configured base URLs and paths: the config's "urls" entries, which the command keeps
      * in the command settings (read from there before a command is loaded).
      */
-    public Command getPaths() {
+    public Command getConfig() {
         Command command = getCommand();
         return command != null ? command : new SpriteCommand();
-    }
-
-    /** The same configuration under the names the screens read it by. */
-    public Command getProperties() {
-        return getPaths();
-    }
-
-    public Command getConfig() {
-        return getPaths();
-    }
-
-    public Command getConfigMap() {
-        return getPaths();
     }
 
     /** The data store is this manager: its cache is the request manager's. */

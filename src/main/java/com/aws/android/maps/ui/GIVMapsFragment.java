@@ -2687,7 +2687,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.button_maps_fragment_layer_attribution_logo) {
-            String pollenUrl = DataManager.getInstance().getConfigMap().get("PollenUrl");
+            String pollenUrl = DataManager.getInstance().getConfig().get("PollenUrl");
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pollenUrl));
             startActivity(browserIntent);
         }

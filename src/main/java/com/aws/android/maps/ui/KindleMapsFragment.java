@@ -189,7 +189,7 @@ public class KindleMapsFragment extends WebViewFragment implements LocationChang
 
 	private void loadMapUrl(Location location) throws Exception {
 		try {
-			String url = DataManager.getManager().getProperties().get("KindleMapUrl");
+			String url = DataManager.getManager().getConfig().get("KindleMapUrl");
 			if (location != null) {
 				// Example: latitude 40.1, longitude -75.2 and zoom 7 give
 				// center=40.1,-75.2,7&s=ki&layerId=Radar.Global.
