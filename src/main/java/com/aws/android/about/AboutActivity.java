@@ -113,14 +113,14 @@ public class AboutActivity extends BaseReactActivity implements AboutInterface  
     public void maybeSendPageViewEvent() {
         if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
             ((SpriteApplication) getApplication()).setPageActivity(this);
-            DataManager.getManager().getEventManager().sendDataEvent(EventType.PAGE_COUNT_EVENT, getPageViewName(), false, true);
+            DataManager.getManager().getApplication().sendDataEvent(EventType.PAGE_COUNT_EVENT, getPageViewName(), false, true);
             lastPageCountEventTimeStamp = System.currentTimeMillis();
         }
     }
 
     public final void fetchOptInSettings(String SettingsPath) {
         LogImpl.getLog().d(LOG_TAG + " getOptInSettings " + "RelativePath " + relativePath);
-        CustomSettingsAPI.getInstance().getCustomSettings(EntityManager.getEntityId(this), relativePath, EntityManager.getEntityKey(this), SettingsPath)
+        CustomSettingsAPI.getInstance().getCustomSettings(EntityManager.getEmAccessToken(this), relativePath, EntityManager.getInstanceId(this), SettingsPath)
                 .enqueue(new Callback<CustomSettingsResponse>() {
                     @Override
                     public void onFailure(Call<CustomSettingsResponse> call, Throwable t) {
@@ -208,7 +208,7 @@ public class AboutActivity extends BaseReactActivity implements AboutInterface  
         LogImpl.getLog().d(LOG_TAG + " postOptInSettings " + "RelativePath " + relativePath + "SettingsPath : " + settingsPath);
         CustomSettingsRequest request = new CustomSettingsRequest();
         request.setOptedOut(status);
-        CustomSettingsAPI.getInstance().postCustomSettings(EntityManager.getEntityId(this), relativePath, EntityManager.getEntityKey(this), settingsPath, request)
+        CustomSettingsAPI.getInstance().postCustomSettings(EntityManager.getEmAccessToken(this), relativePath, EntityManager.getInstanceId(this), settingsPath, request)
                 .enqueue(new Callback<CustomSettingsResponse>() {
                     @Override
                     public void onFailure(Call<CustomSettingsResponse> call, Throwable t) {
@@ -237,7 +237,7 @@ public class AboutActivity extends BaseReactActivity implements AboutInterface  
         LogImpl.getLog().d(LOG_TAG + " disableTutela " + isOn);
         logVendorOptEvent(isOn);
         PreferencesManager.getInstance().setTutelaDisabledByUser(isOn);
-        DataManager.getManager().getEventManager().sendEvent(EventType.TUTELA_UPDATE_EVENT);
+        DataManager.getManager().getApplication().sendEvent(EventType.TUTELA_UPDATE_EVENT);
         postOptInSettings("tutela", isOn);
 
     }
@@ -245,7 +245,7 @@ public class AboutActivity extends BaseReactActivity implements AboutInterface  
     @Override
     public void enableDataPrivacy(boolean isOn) {
         PreferencesManager.getInstance().setDontSellData(isOn);
-        DataManager.getManager().getEventManager().sendEvent(EventType.DATA_PRIVACY_UPDATE_EVENT);
+        DataManager.getManager().getApplication().sendEvent(EventType.DATA_PRIVACY_UPDATE_EVENT);
         postOptInSettings("ccpa", isOn);
     }
 

@@ -30,7 +30,7 @@ public class AboutParams {
         initialProps.putBoolean("isXLarge", DeviceInfo.isXLarge(context));
         initialProps.putBoolean("isCCPAEnabled", preferencesManager.isCcpaEnabled());
         initialProps.putBoolean("isTutelaEnabled", isTutelaEnabled(context));
-        initialProps.putBoolean("isArityEnabled", ArityManager.isArityEnabled(context));
+        initialProps.putBoolean("isArityEnabled", ArityManager.isArityEligible(context));
         initialProps.putBoolean("isTutelaDisabledByUser", preferencesManager.isTutelaDisabledByUser());
         initialProps.putBoolean("isDataPrivacyEnabledByUser", preferencesManager.isDontSellData());
         initialProps.putLong("timestamp", System.currentTimeMillis());

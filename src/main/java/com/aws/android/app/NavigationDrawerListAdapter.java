@@ -122,10 +122,10 @@ public class NavigationDrawerListAdapter extends BaseAdapter
 		ImageView icon = (ImageView) convertView.findViewById(R.id.navigation_drawer_item_icon);
 
 		// Icon ids below 0 mean no icon, and it is hidden.
-		if (listItem.getIconResId() > -1)
+		if (listItem.getIconRes() > -1)
 		{
 			icon.setVisibility(View.VISIBLE);
-			icon.setImageResource(listItem.getIconResId());
+			icon.setImageResource(listItem.getIconRes());
 		}
 		else
 		{
@@ -141,8 +141,8 @@ public class NavigationDrawerListAdapter extends BaseAdapter
 			convertView.setBackgroundColor( context.getResources().getColor(R.color.side_menu_item_bg));
 
 			String hexValue = "";
-			if(listItem.getHexColor()!=null){
-				hexValue = listItem.getHexColor();
+			if(listItem.getSparkColor()!=null){
+				hexValue = listItem.getSparkColor();
 			}
 			setCircleColor(context.getResources(), hexValue, icon);
 		}

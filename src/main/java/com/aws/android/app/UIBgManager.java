@@ -404,15 +404,9 @@ public class UIBgManager {
          */
         public final String getDefaultImagePath(int orientation, String imageId) {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                return BackgroundImageManager.getImagePath(
-                        "Default",
-                        "Portrait",
-                        imageId);
+                return BackgroundImageManager.makeFileKey("Default", imageId, "Portrait");
             } else {
-                return BackgroundImageManager.getImagePath(
-                        "Default",
-                        "Landscape",
-                        imageId);
+                return BackgroundImageManager.makeFileKey("Default", imageId, "Landscape");
             }
         }
 
@@ -421,15 +415,15 @@ public class UIBgManager {
          * Non-portrait orientations map to landscape.
          */
         public final String getLocationImagePath(int orientation, @NonNull String companionId) {
-            String imagePathId = BackgroundImageManager.getImagePathId(companionId);
+            String imagePathId = BackgroundImageManager.removeEqualSigns(companionId);
 
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                return BackgroundImageManager.getBrandWrapImagePath(
+                return BackgroundImageManager.makeWrapName(
                         "Portrait",
                         locationId,
                         imagePathId);
             } else {
-                return BackgroundImageManager.getBrandWrapImagePath(
+                return BackgroundImageManager.makeWrapName(
                         "Landscape",
                         locationId,
                         imagePathId);

@@ -166,7 +166,7 @@ public class FragmentPhotoBindingImpl extends FragmentPhotoBinding  {
 
             // Runs on any dirty bit, so a fragment change alone reloads the image too; a null view
             // model or url passes a null url to the adapter.
-            com.aws.android.app.vm.ImageBindingAdapter.inject(this.imageView, viewModelImageUrlGet, 0, null, fragment);
+            com.aws.android.app.vm.ImageBindingAdapter.loadImage(this.imageView, viewModelImageUrlGet, 0, null, fragment);
         }
     }
     // dirty flag

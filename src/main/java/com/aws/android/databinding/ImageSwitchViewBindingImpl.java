@@ -129,7 +129,7 @@ public class ImageSwitchViewBindingImpl extends ImageSwitchViewBinding {
 
         if (viewModel != null) {
           // read ViewModel.label
-          ViewModelLabel = viewModel.label;
+          ViewModelLabel = viewModel.text;
         }
         // Registering a null value clears any previous listener, so a replaced viewModel stops
         // triggering rebinds.
@@ -146,7 +146,7 @@ public class ImageSwitchViewBindingImpl extends ImageSwitchViewBinding {
 
         if (viewModel != null) {
           // read ViewModel.visible
-          ViewModelVisible = viewModel.visible;
+          ViewModelVisible = viewModel.checked;
         }
         updateRegistration(1, ViewModelVisible);
 

@@ -160,7 +160,7 @@ public class NowCamsWidgetBindingImpl extends NowCamsWidgetBinding {
 
             if ((dirtyFlags & 0x19L) != 0) {
                     // read viewModel.label
-                    viewModelLabel = viewModel != null ? viewModel.label : null;
+                    viewModelLabel = viewModel != null ? viewModel.camTitle : null;
                     // Re-registering moves the observer from the old model's field to the new one,
                     // or drops it when the field is null.
                     updateRegistration(0, viewModelLabel);
@@ -169,7 +169,7 @@ public class NowCamsWidgetBindingImpl extends NowCamsWidgetBinding {
             }
             if ((dirtyFlags & 0x1aL) != 0) {
                     // read viewModel.live
-                    viewModelLive = viewModel != null ? viewModel.live : null;
+                    viewModelLive = viewModel != null ? viewModel.liveCamEnabled : null;
                     // Same re-registration for the live flag in slot 1.
                     updateRegistration(1, viewModelLive);
                     // read ViewModelLive.get()

@@ -223,12 +223,12 @@ public class BackgroundDataUpdate extends JobService
 				if ((PreferencesManager.getInstance().isLocationForAdsEnabled()))
 				{
 					WeatherBugAdManager.getInstance(getApplicationContext())
-							.setLocation2(AdConfigManager
+							.setLocation(AdConfigManager
 									.convertLocation(backgroundLocation));
 				} else
 				{
 					WeatherBugAdManager.getInstance(getApplicationContext())
-							.setLocation2(null);
+							.setLocation(null);
 				}
 
 			} catch (Exception e)

@@ -27,7 +27,7 @@ public class CustomPreferenceCategory extends PreferenceCategory
         super.onBindView(view);
         
         TextView titleView = (TextView)view.findViewById(android.R.id.title);
-        titleView.setTypeface(WeatherBugTextView.getTypeface(this.getContext()));
+        titleView.setTypeface(WeatherBugTextView.getRegularTypeface(this.getContext()));
         
     }
 

@@ -105,7 +105,7 @@ Preferences_Fragment extends PreferenceFragment implements Preference.OnPreferen
             adAnimationPreference.setTitle("AD ANIMATION");
             adAnimationPreference.setOnPreferenceChangeListener(this);
             adAnimationPreference.setSummary("If you check the box then it means animation is ON");
-            adAnimationPreference.setDefaultValue(!AppNexusAdView.isadsEnabled);
+            adAnimationPreference.setDefaultValue(!AppNexusAdView.adsEnabled);
             adAnimationPreference.setOnPreferenceChangeListener(this);
             debugCategory.addPreference(adAnimationPreference);
 
@@ -493,7 +493,7 @@ Preferences_Fragment extends PreferenceFragment implements Preference.OnPreferen
         	LogImpl.getLog().d("Preferences_Fragment clearcache");        
         // The cache is cleared and a refresh is sent on every pause, even when nothing changed.
         DataManager.getManager().clearCache();
-        DataManager.getManager().getDataEventManager().sendEvent(EventType.DATA_REFRESH_EVENT);
+        DataManager.getManager().getApplication().sendEvent(EventType.DATA_REFRESH_EVENT);
         
         // Unregistered before the broadcasts below so that later preference writes do not trigger
         // this fragment.
@@ -550,10 +550,10 @@ Preferences_Fragment extends PreferenceFragment implements Preference.OnPreferen
 
 
         // A second refresh is posted 10 ms later, after the immediate one above.
-        DataManager.getManager().getDataEventManager().getHandler().postDelayed(new Runnable() {
+        DataManager.getManager().getApplication().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                DataManager.getManager().getDataEventManager().sendEvent(EventType.DATA_REFRESH_EVENT);
+                DataManager.getManager().getApplication().sendEvent(EventType.DATA_REFRESH_EVENT);
             }
         }, 10);
     }
@@ -632,7 +632,7 @@ Preferences_Fragment extends PreferenceFragment implements Preference.OnPreferen
 
             } else if(preference.equals(adAnimationPreference)){
                 // This sets the flag to false whichever way the box is toggled.
-                AppNexusAdView.isadsEnabled = false;
+                AppNexusAdView.adsEnabled = false;
             } else if(preference.equals(cacheIntervalPreference)) {
                 try {
                     // Blank or non-numeric input throws NumberFormatException and shows a toast,
@@ -646,7 +646,7 @@ Preferences_Fragment extends PreferenceFragment implements Preference.OnPreferen
                     editor.putLong("cache_interval", cacheInterval);
                     editor.apply();
                     DataManager.getManager().clearCache();
-                    DataManager.getManager().getDataEventManager().sendEvent(EventType.DATA_REFRESH_EVENT);
+                    DataManager.getManager().getApplication().sendEvent(EventType.DATA_REFRESH_EVENT);
                     Toast.makeText(AndroidContext.getContext(), "Cache interval set to "+cacheInterval+" minutes", Toast.LENGTH_SHORT).show();
                 } catch (NumberFormatException numberFormatException) {
                     if (LogImpl.getLog().isDebug())

@@ -79,10 +79,10 @@ public class UserPreferenceActivity extends
         if (refreshPending) {
             // Posted with a 10 ms delay on the event manager's handler so the refresh runs after
             // the pause finishes. refreshPending is never reset, so later pauses fire it again.
-            DataManager.getInstance().getEventManager().getHandler().postDelayed(new Runnable() {
+            DataManager.getInstance().getApplication().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DataManager.getInstance().getEventManager().fireEvent(EventType.DATA_REFRESH_EVENT);
+                    DataManager.getInstance().getApplication().fireEvent(EventType.DATA_REFRESH_EVENT);
                 }
             }, 10);
         }

@@ -29,7 +29,7 @@ public enum PASManager implements RequestListener {
     public void registerAppInstance(@NonNull String retToken, boolean isOnBoard) {
         // The token is stored before the request is built, so it persists even if registration
         // later fails.
-        EntityManager.setRetToken(DataManager.getInstance().getContext(), retToken);
+        EntityManager.setPushToken(DataManager.getInstance().getContext(), retToken);
 
         RegisterAppInstance request = new RegisterAppInstance(this, EntityManager.getDeviceId
                 (DataManager.getInstance().getContext()), isOnBoard, retToken);

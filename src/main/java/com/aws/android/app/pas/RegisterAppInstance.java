@@ -1,5 +1,6 @@
 package com.aws.android.app.pas;
 
+
 import android.content.ContentValues;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -67,7 +68,7 @@ public class RegisterAppInstance extends Request {
         DataManager dm = DataManager.getInstance();
         WBApplication application = dm.getApplication();
 
-        String uri = dm.getConfig().getUrlMap().get("RegisterAppInstance");
+        String uri = dm.getConfig().get("RegisterAppInstance");
 
         String registrationCountry = EntityManager.getInstallCountry(application);
         boolean tablet = DeviceInfo.isTablet(application);
@@ -122,7 +123,7 @@ public class RegisterAppInstance extends Request {
                     String siteDefault = strippedAttributionData.optString("site");
 
                     // development builds report an internal attribution instead of the real one
-                    if (preferences.isDevelopmentBuild()) {
+                    if (DeviceInfo.isDebugBuild(application)) {
                         // Development builds always send this fixed pair, whatever Kochava
                         // reported.
                         ai.attributions.add(new Attribute("campaign", "development"));
@@ -161,7 +162,7 @@ public class RegisterAppInstance extends Request {
             url = UrlUtils.signUrl("POST", data, url);
 
             String path = url.toString();
-            responseBody = Http.post(path, data, "application/json");
+            responseBody = Http.postData(path, data, "application/json");
             if (responseBody != null)
                 break;
         }
@@ -203,7 +204,7 @@ public class RegisterAppInstance extends Request {
 
                 // Saved locations are posted only after the id is stored, one at a time on this
                 // thread.
-                ArrayList<Location> locations = LocationDataAdapter.getLocations(application);
+                ArrayList<Location> locations = LocationDataAdapter.getSavedLocations2(application);
                 if (LogImpl.getInstance().isDebugEnabled())
                 {
                     LogImpl.getInstance().d("RegisterAppInstance savedLocations " + locations.size());
@@ -222,7 +223,7 @@ public class RegisterAppInstance extends Request {
                     LocationPostRequest locationPostRequest = new LocationPostRequest(null, location, false);
                     locationPostRequest.execute(null, null);
 
-                    Location savedLocation = locationPostRequest.getPostedLocation();
+                    Location savedLocation = locationPostRequest.getSavedLocation();
                     // Update the stored location once it has been posted successfully
                     if (savedLocation != null && !locationPostRequest.hasError()
                             && savedLocation != null)
@@ -232,7 +233,7 @@ public class RegisterAppInstance extends Request {
                         // layer.
                         values.put("location_id", savedLocation.getId());
                         values.put("map_layer_id", location.getMapLayerIdUserSelected());
-                        LocationDataAdapter.updateLocation(application, location.getId(), values);
+                        LocationDataAdapter.updateLocationValues(application, location.getId(), values);
                     }
                 }
             }

@@ -148,11 +148,11 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
     }
 
     /**
-     * placementId is not used; the track key alone decides both the page view name and, for the
-     * commuter card, the banner chosen.
+     * The tab's track key alone decides both the page view name and, for the commuter card, the
+     * banner chosen.
      */
     @Override
-    public void refreshAdForPage(String trackKey, String placementId) {
+    public void onTabChanged(String trackKey) {
         pageViewName = trackKey;
         refreshAd();
     }

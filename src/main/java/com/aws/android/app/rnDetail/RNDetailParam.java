@@ -1,5 +1,6 @@
 package com.aws.android.app.rnDetail;
 
+import com.aws.android.lib.AppType;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,11 +71,11 @@ public class RNDetailParam {
 
         // The tag is the raw video ad URL with the targeting string appended directly, with no
         // separator added here.
-        String adLoaderTargetParams = AdManager.getAdTargetParams(context, fMLocation, appLocation);
+        String adLoaderTargetParams = AdManager.getAdQueryString(context, fMLocation, appLocation);
 
         String videoAdUrl = DataManager
                 .getInstance()
-                .getAdSettings()
+                .getConfig()
                 .get("NationalOutlookVideoAdUrl");
 
         adParams.putString("offset", "pre");
@@ -106,7 +107,7 @@ public class RNDetailParam {
      */
     public static void populateVideoPlayerParams(Context context, Bundle bundle, Location fMLocation, Location appLocation) {
 
-        if (!AdManager.isAdSupported(context)) {
+        if (!AppType.isAdSupported(context)) {
             return;
         }
 
@@ -212,13 +213,13 @@ public class RNDetailParam {
 
         bundle.putBoolean("isDebugEnabled", LogImpl.getInstance().isDebugEnabled());
 
-        bundle.putBoolean("isAdSupported", AdManager.isAdSupported(context));
+        bundle.putBoolean("isAdSupported", AppType.isAdSupported(context));
 
 
         bundle.putBundle("stdParameters", RNDetailParamHelper.getStandardParameters(context));
 
         bundle.putBundle("authParameters", RNDetailParamHelper.getAuthParameters());
-        bundle.putBundle("targetParameters", AdManager.getTargetParameters(context, fMLocation, appLocation));
+        bundle.putBundle("targetParameters", AdManager.getAdParameterBundle(context, fMLocation, appLocation));
 
         bundle.putBundle("localizedUIStrings", RNDetailParamHelper.getLocalizedUIStrings(context, tabName));
 
@@ -249,14 +250,14 @@ public class RNDetailParam {
                 bundle.putBundle("videoPlayerParams", videoPlayerParams);
                 bundle.putString("networkType",ConnectivityChangeReceiver.connectivityType);
 
-                String url = DataManager.getInstance().getAdSettings().get("NationalOutlookVideoAdUrl");
+                String url = DataManager.getInstance().getConfig().get("NationalOutlookVideoAdUrl");
 
-                String adTag = AdConfigUtils.getAdUnit(url) + AdConfigUtils.getAdTagSuffix(context);
+                String adTag = AdConfigUtils.getIdFromUrl(url) + AdConfigUtils.getDeviceSuffix(context);
                 AdConfig.AdsConfig.SlotId slotId = AdConfigUtils.getSlotId(context, adTag, AdProvider.JWPlayer);
 
                 if (slotId != null) {
-                    LogImpl.getInstance().d(TAG + " populateSlotId " + slotId.getId() + " " + slotId.getTag() + "  " + slotId.getPageName());
-                    bundle.putString("slotId", slotId.getId());
+                    LogImpl.getInstance().d(TAG + " populateSlotId " + slotId.getSlotId() + " " + slotId.getTag() + "  " + slotId.getPageName());
+                    bundle.putString("slotId", slotId.getSlotId());
                     bundle.putString("slotTag", slotId.getTag());
                     bundle.putString("pageName", slotId.getPageName());
                 } else {
@@ -329,9 +330,9 @@ public class RNDetailParam {
                 bundle.putString("contentManagementBaseUrl", Path.getBaseURL("BaseContentUrl"));
                 bundle.putString("arityOptInBaseUrl", Path.getBaseURL("BaseArityOptInUrl"));
 
-                boolean isArityEnabled = ArityManager.isArityEnabled(context);
+                boolean isArityEnabled = ArityManager.isArityEligible(context);
                 bundle.putBoolean("isArityEnabled", isArityEnabled);
-                boolean commCondSettingEnabled = pm.isCommuterConditionsEnabled();
+                boolean commCondSettingEnabled = pm.isCommuterConditionsTabEnabled();
                 bundle.putBoolean("isCommuterConditionsEnabled", commCondSettingEnabled);
                 boolean isRoadAlertsSettingEnabled = pm.isRoadAlertsSettingEnabled();
                 bundle.putBoolean("isRoadAlertsSettingEnabled", isRoadAlertsSettingEnabled);

@@ -43,7 +43,7 @@ public class RNNowParam {
             // Both fields are shared by the singleton and reassigned on every call. getWidgetType
             // depends on preferences having been set here.
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            preferencesManager = PreferencesManager.a0();
+            preferencesManager = PreferencesManager.getInstance();
             Location location;
             if (currentLocation != null) {
                 LogImpl.i().d(LOG_TAG + " getRNNowParams Location Available ");
@@ -52,7 +52,7 @@ public class RNNowParam {
                 LogImpl.i().d(LOG_TAG + " getRNNowParams Location Not Available ");
                 // Falls back to the manager's location when the caller supplies none. If that is
                 // also null, all location keys are left out.
-                location = LocationManager.s().f();
+                location = LocationManager.getInstance().getCurrentLocation();
             }
 
             if (location != null) {

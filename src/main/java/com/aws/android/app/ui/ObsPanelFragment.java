@@ -103,7 +103,7 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 
 		// Registered in onCreate and removed in onDestroy, so location callbacks can arrive while
 		// the view does not exist.
-		LocationManager.s().a((LocationChangedListener) this);
+		LocationManager.getInstance().addLocationChangedListener((LocationChangedListener) this);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 	public void onDestroy() {
 		super.onDestroy();
 
-		LocationManager.s().l0(this);
+		LocationManager.getInstance().removeLocationChangedListener(this);
 
 	}
 	@Override
@@ -204,7 +204,7 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 		}
 		// The removed ids are not used. The fragment just re-reads whichever location
 		// LocationManager reports afterwards.
-		Disposable disposable = LocationManager.s().g(l -> {
+		Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(l -> {
 			updateLocationSafely(l);
 		});
 		mCompositeDisposable.add(disposable);
@@ -231,13 +231,9 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 			if (request instanceof LiveConditionsPulseDataRequest) {
 				final LiveConditionsPulseDataRequest dataRequest = (LiveConditionsPulseDataRequest) request;
 				{
-					final Live liveData = dataRequest.f();
+					final Live liveData = dataRequest.getLive();
 
-					DataManager
-							.f()
-							.d()
-							.e()
-							.post(new Runnable() {
+					DataManager.getInstance().getApplication().getHandler().post(new Runnable() {
 
 								@Override
 								public void run() {
@@ -247,12 +243,9 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 				}
 			} else if (request instanceof TenDayForecastDataRequest) {
 				final TenDayForecastDataRequest dataRequest = (TenDayForecastDataRequest) request;
-				final Forecast forecastData = dataRequest.d();
+				final Forecast forecastData = dataRequest.getForecast();
 
-				DataManager
-						.f()
-						.d()
-						.e().post(new Runnable() {
+				DataManager.getInstance().getApplication().getHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						populate(forecastData);
@@ -270,7 +263,7 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 		// Set before the location lookup, so updateLocation's requestData and the location
 		// callbacks see the fragment as visible.
 		this.isVisible = true;
-		Disposable disposable = LocationManager.s().g(l -> {
+		Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(l -> {
 
 			updateLocation(l);
 		});
@@ -306,15 +299,15 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 				updateHiLowTemps();
 
 				// get in rounded form
-				String temperature = String.valueOf(Math.round(WBUtils.j(live.getTemp())));
+				String temperature = String.valueOf(Math.round(WBUtils.convertTemperature(live.getTemp())));
 
 				// Get temperature unit label from preferences manager
-				String temperatureUnits = PreferencesManager.Z().N();
+				String temperatureUnits = PreferencesManager.getInstance().getFormattedTemperatureUnit();
 
 				// Get formatted "Feels like Temperature"
 				String feelsLikeLabelVal = res.getString(R.string.feels_like)
 						+ " "
-						+ WBUtils.g(live.getWindChill(), false);
+						+ WBUtils.formatTemperature(live.getWindChill(), false);
 		
 				String conditionImage = live.getConditionsImageString();
 
@@ -383,8 +376,8 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 			TenDayForecastDataRequest fRequest = new TenDayForecastDataRequest(this, location);
 
 
-			DataManager.f().b(request);
-			DataManager.f().b(fRequest);
+			DataManager.getInstance().addRequest(request);
+			DataManager.getInstance().addRequest(fRequest);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -394,13 +387,13 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 	public final void updateHiLowTemps() {
 		// Needs both datasets. If either is missing, the current tempLow and tempHigh are kept.
 		if (forecast != null && live != null) {
-			HiLowData hiLowData = HiLowUtil.a(forecast, live);
+			HiLowData hiLowData = HiLowUtil.computeHiLow(forecast, live);
 			double lowTemp = hiLowData.getLow();
 			double hiTemp = hiLowData.getHigh();
 
 			// -2.147483648E9 marks a missing value
-			tempLow = (lowTemp == -2.147483648E9) ? getString(R.string.no_data) : WBUtils.g(lowTemp, false);
-			tempHigh = (hiTemp == -2.147483648E9) ? getString(R.string.no_data) : WBUtils.g(hiTemp, false);
+			tempLow = (lowTemp == -2.147483648E9) ? getString(R.string.no_data) : WBUtils.formatTemperature(lowTemp, false);
+			tempHigh = (hiTemp == -2.147483648E9) ? getString(R.string.no_data) : WBUtils.formatTemperature(hiTemp, false);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class PurchaseActivity extends BaseActivity {
     public final void initBilling() {
         // The handler callbacks keep the buttons in step with purchase state as billing events
         // arrive.
-        billingProcessor = new BillingProcessor(this, getString(R.string.BASE_64_KEY), Constants.MERCHANT_ID, new BillingProcessor.IBillingHandler() {
+        billingProcessor = new BillingProcessor(this, getString(R.string.BASE_64_KEY), Constants.nullString, new BillingProcessor.IBillingHandler() {
 
             @Override
             public void onProductPurchased(@NonNull String productId, @Nullable TransactionDetails details) {
@@ -173,7 +173,7 @@ public class PurchaseActivity extends BaseActivity {
             AdManager.putStringPref(this, "monthly_subscription_token", getPrice(monthlyProductId));
         }
 
-        ArityManager.getInstance().clearSession();
+        ArityManager.getInstance().shutdownArity();
 
         //broadcast signals applied changes
         broadcastRefresh();

@@ -97,7 +97,7 @@ public class ReactDelegate {
             // Ask for the overlay permission needed in dev mode before loading the app.
             Intent serviceIntent =
                     new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
-            FLog.A("ReactNative", "Overlay permissions needs to be granted in order for react native apps to run in dev mode");
+            FLog.w("ReactNative", "Overlay permissions needs to be granted in order for react native apps to run in dev mode");
             Toast.makeText(getActivity(), "Overlay permissions needs to be granted in order for react native apps to run in dev mode", Toast.LENGTH_LONG).show();
             // Request code 1111 ties the grant back to onActivityResult, which loads the app once
             // permission is given.
@@ -140,7 +140,7 @@ public class ReactDelegate {
                     // app, which starts with whatever resolveLocation returned.
                     if (currentLocation == null && !mMainComponent.equalsIgnoreCase("SplashApp")) {
                         LogImpl.getInstance().d(TAG + " Fetch Location from DB ");
-                        currentLocation = LocationManager.getInstance().getLocationFromDb();
+                        currentLocation = LocationManager.getInstance().getCurrentLocation();
                     }
                     mRootView.get().startReactApplication(getReactNativeHost().getReactInstanceManager(), mMainComponent, getLaunchOptions(currentLocation));
                 }

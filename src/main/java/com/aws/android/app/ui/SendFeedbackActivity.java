@@ -193,7 +193,7 @@ public class SendFeedbackActivity extends Activity {
         // The sign-in ID is added only when an access token exists, and composeEmail prints it
         // only if it is not empty.
         if (null != EntityManager.getEmAccessToken(this))
-            viewLink.put("Sign-In ID", EntityManager.getInstance().getSignInId());
+            viewLink.put("Sign-In ID", EntityManager.getUserInfo().getEmail());
         composeEmail(viewLink, isFromRateMyApp);
 
     }

@@ -227,7 +227,7 @@ public class SetBackendActivity extends AppCompatActivity {
 
     private void postApplyConfig(String serverUrl) {
 
-        DataManager.getInstance().getEventManager().getHandler().post( () -> {
+        DataManager.getInstance().getApplication().getHandler().post( () -> {
             applyServerConfig(serverUrl);
         });
 
@@ -243,10 +243,10 @@ public class SetBackendActivity extends AppCompatActivity {
 
         DataManager.getInstance().reset();
 
-        String swid = EntityManager.getEntityId(this);
+        String swid = EntityManager.getEmAccessToken(this);
 
         if (!TextUtils.isEmpty(swid)) {
-            EntityManager.clearEntity(this);
+            EntityManager.logOut(this);
         }
 
         // Update PAS
@@ -469,7 +469,7 @@ public class SetBackendActivity extends AppCompatActivity {
         // This branch runs only when the environment changes. The new URL is stored before the
         // cached command file is deleted and AndroidCommand is reset, so the reload below fetches
         // from the new server.
-        PreferencesManager.getInstance().setCommandUrl(serverUrl);
+        PreferencesManager.getInstance().setConfigurationUrl(serverUrl);
 
         // Delete the stored command file
         File file = new File(getFilesDir(), "command.txt");
@@ -481,7 +481,7 @@ public class SetBackendActivity extends AppCompatActivity {
             // applyServerConfig runs only from this reload callback, posted to the event handler.
             // If reload throws, the exception is only printed: the activity stays open and the
             // data is not reset.
-            DataManager.getInstance().getCommandManager().reload(() -> {
+            DataManager.getInstance().getRequestManager().requestCommandUpdate(() -> {
                 postApplyConfig(serverUrl);
             });
         } catch (Exception e) {
@@ -489,7 +489,7 @@ public class SetBackendActivity extends AppCompatActivity {
         }
 
         // This fires whether or not the reload call above threw.
-        DataManager.getInstance().getEventManager().fireEvent(EventType.UPDATE_EVENT);
+        DataManager.getInstance().getApplication().fireEvent(EventType.UPDATE_EVENT);
     }
 
     @Override

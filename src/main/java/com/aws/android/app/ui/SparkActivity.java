@@ -29,7 +29,7 @@ public class SparkActivity extends WebViewActivity implements LocationChangedLis
 
     public final static String TAG = SparkActivity.class.getSimpleName();
 
-    public final String sparkUrl = PreferencesManager.a0().l0("SparkUrl");
+    public final String sparkUrl = PreferencesManager.getInstance().getCommandStorageValue("SparkUrl");
     public RelativeLayout adViewLayout;
     public CompositeDisposable locationDisposables = new CompositeDisposable();
 
@@ -77,7 +77,7 @@ public class SparkActivity extends WebViewActivity implements LocationChangedLis
      * therefore accumulate subscriptions until onDestroy.
      */
     public final void observeLocation(){
-        Disposable locationDisposable = LocationManager.s().g(this::loadSparkPage);
+        Disposable locationDisposable = LocationManager.getInstance().getCurrentLocationAsync(this::loadSparkPage);
         locationDisposables.add(locationDisposable);
     }
 
@@ -90,11 +90,11 @@ public class SparkActivity extends WebViewActivity implements LocationChangedLis
             if (mLocation != null) {
                 StringBuffer urlBuf = new StringBuffer(sparkUrl);
 
-                Location gpsLocation = LocationManager.s().t();
+                Location gpsLocation = LocationManager.getInstance().getGpsLocation();
                 // Units flag: "0" when the preferred distance unit matches the miles string,
                 // otherwise "1".
                 String units = "1";
-                if (PreferencesManager.a0().H().equalsIgnoreCase(
+                if (PreferencesManager.getInstance().getDistanceUnit().equalsIgnoreCase(
                         getString(R.string.distance_unit_miles))) {
                     units = "0";
                 }
@@ -108,7 +108,7 @@ public class SparkActivity extends WebViewActivity implements LocationChangedLis
 
                 // GPS parameters are added only when I() returns 0 and a valid GPS fix exists.
                 // gps=1 marks that the shown location is the GPS location itself.
-                if (LocationManager.s().I() == 0 && gpsLocation != null && gpsLocation.isLatLonValid()) {
+                if (LocationManager.getInstance().getMyLocationEnabledState() == 0 && gpsLocation != null && gpsLocation.isLatLonValid()) {
                     urlBuf.append("&gpslat=" + gpsLocation.getCenterLatitudeAsString());
                     urlBuf.append("&gpslon=" + gpsLocation.getCenterLongitudeAsString());
 
@@ -166,7 +166,7 @@ public class SparkActivity extends WebViewActivity implements LocationChangedLis
             ((SpriteApplication) getApplication()).setPageActivity(this);
 
             // send an event
-            DataManager.f().d().k(EventType.PAGE_COUNT_EVENT, "SparkFragment");
+            DataManager.getInstance().getApplication().sendEvent(EventType.PAGE_COUNT_EVENT, "SparkFragment");
 
             lastPageCountEventTimeStamp = System.currentTimeMillis();
 

@@ -50,7 +50,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
 
     public static final int MSG_SHARE = 100;
     public static final String className2 = SparkFragment.class.getName();
-    public final String sparkUrl = PreferencesManager.a0().l0("SparkUrl");
+    public final String sparkUrl = PreferencesManager.getInstance().getCommandStorageValue("SparkUrl");
     public JavaScriptInterface jsInterface;
     public Location location;
     public SparkHandler handler;
@@ -66,7 +66,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
         WBShareRequest request = new WBShareRequest(this,
                 "email",
                 "sharespark");
-        DataManager.f().g().h(request);
+        DataManager.getInstance().addRequest(request);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
     public void onDestroyView() {
         active = false;
         // Unregisters the listener registered in onResume.
-        LocationManager.s().k0(this);
+        LocationManager.getInstance().removeLocationChangedListener(this);
          if (disposables != null && ! disposables.isDisposed()){
             disposables.dispose();
         }
@@ -320,8 +320,8 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
         if (active) {
             if (request instanceof WBShareRequest) {
                 WBShareRequest shareRequest = (WBShareRequest) request;
-                shareTitle = shareRequest.c();
-                shareMessage = shareRequest.b();
+                shareTitle = shareRequest.getSubject();
+                shareMessage = shareRequest.getBody();
 
                 launchShareDialog();
 
@@ -358,14 +358,14 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
     public void onResume() {
         super.onResume();
 
-        LocationManager.s().a(this);
+        LocationManager.getInstance().addLocationChangedListener(this);
 
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventGenerator.b().a(this);
+        EventGenerator.getInstance().addEventReceiver(this);
         // The first load after start uses init. Later events use loadWebData.
         observeLocation(true);
     }
@@ -375,7 +375,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
      * while disposables is null, would throw.
      */
     public final void observeLocation(boolean isInitLoading){
-        Disposable locationDisposable = LocationManager.s().g(location -> {
+        Disposable locationDisposable = LocationManager.getInstance().getCurrentLocationAsync(location -> {
             loadWebView(isInitLoading, location);
         });
         disposables.add(locationDisposable);
@@ -384,7 +384,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
     public void onStop() {
         super.onStop();
         requestAd("");
-        EventGenerator.b().d(this);
+        EventGenerator.getInstance().removeEventReceiver(this);
     }
 
     /**
@@ -403,9 +403,9 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
             if (mLocation != null) {
                 StringBuffer urlBuf = new StringBuffer(sparkUrl);
 
-                Location gpsLocation = LocationManager.s().t();
+                Location gpsLocation = LocationManager.getInstance().getGpsLocation();
                 String units = "1";
-                if (PreferencesManager.a0().H().equalsIgnoreCase(
+                if (PreferencesManager.getInstance().getDistanceUnit().equalsIgnoreCase(
                         getString(R.string.distance_unit_miles))) {
                     units = "0";
                 }
@@ -424,7 +424,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
                 urlBuf.append("&int=1");
                 urlBuf.append("&units=" + units);
 
-                if (LocationManager.s().I() == 0
+                if (LocationManager.getInstance().getMyLocationEnabledState() == 0
                         && gpsLocation != null && gpsLocation.isLatLonValid()) {
                     urlBuf.append("&gpslat=" + gpsLocation.getCenterLatitudeAsString());
                     urlBuf.append("&gpslon=" + gpsLocation.getCenterLongitudeAsString());
@@ -449,7 +449,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
                 webView.addJavascriptInterface(jsInterface, "AndroidJSInterface");
 
                 // showad is "1" when AdManager.o reports that ads are enabled for this context.
-                urlBuf.append("&showad=").append(AdManager.o(getContext()) ? "1" : "0");
+                urlBuf.append("&showad=").append(AdManager.areAdsEnabled(getContext()) ? "1" : "0");
 
                 if (isInitLoading)
                     init(urlBuf.toString(), null, true);
@@ -470,7 +470,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
         if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
             ((SpriteApplication) getActivity().getApplication())
                     .setPageActivity((BaseActivity)getActivity());
-            DataManager.f().d().k(EventType.PAGE_COUNT_EVENT,
+            DataManager.getInstance().getApplication().sendEvent(EventType.PAGE_COUNT_EVENT,
                     "SparkFragment");
             lastPageCountEventTimeStamp = System.currentTimeMillis();
         }
@@ -483,9 +483,9 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
     public final void requestAd(String adTargetingParams) {
         // An empty targeting string, as used on create, stop and location add, requests an ad
         // without page-supplied parameters.
-        AdRequestBuilder adRequestBuilder = AdFactory.c(getActivity());
-        adRequestBuilder.G(adTargetingParams);
-        adRequestBuilder.a(null);
+        AdRequestBuilder adRequestBuilder = AdFactory.createRequestBuilder(getActivity());
+        adRequestBuilder.setAppId(adTargetingParams);
+        adRequestBuilder.fetchAd(null);
     }
 
     public static void rebuildAdParams(SparkFragment sparkFragment, String adTargetingParams) {

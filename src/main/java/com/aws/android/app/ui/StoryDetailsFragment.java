@@ -213,7 +213,7 @@ public class StoryDetailsFragment extends BaseFragment implements EventReceiver 
         final ImageView.ScaleType scaleType = getScaleType(storyInfo);
         mStoriesImageView.setScaleType(scaleType);
         Glide.with(getContext()).load(storyInfo.getImageLink())
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .fitCenter()
                 .into(mStoriesImageView);
 

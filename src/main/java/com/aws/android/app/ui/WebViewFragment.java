@@ -69,7 +69,7 @@ public class WebViewFragment extends BaseFragment
 					if ( currentTimeStamp - lastPageCountEventTimeStamp > pageCountDelayValue )
 					{
 						( ( SpriteApplication ) getActivity().getApplication() ).setPageActivity((BaseActivity) getActivity());
-						DataManager.getInstance().getEventManager().sendEvent( EventType.PAGE_COUNT_EVENT, fragmentName, true, true );
+						DataManager.getInstance().getApplication().sendEvent( EventType.PAGE_COUNT_EVENT, fragmentName, true, true );
 						lastPageCountEventTimeStamp = System.currentTimeMillis();
 					}
 				}
@@ -196,7 +196,7 @@ public class WebViewFragment extends BaseFragment
 	public void launchShareDialog()
 	{
 		SharingManager sharingManager = new SharingManager( getActivity() );
-		sharingManager.showShareDialog( null, this.shareDialogTitle, shareTitle, shareMessage, webView );
+		sharingManager.share( null, this.shareDialogTitle, shareTitle, shareMessage, webView );
 	}
 
 	public void loadWebData( String url, String pageData )

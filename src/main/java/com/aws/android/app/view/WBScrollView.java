@@ -6,12 +6,14 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * The Now screen's scroll view; cards that load lazily listen for the end of a fling with the
- * part of the screen that is visible then.
+ * The Now screen's scroll view; cards that load lazily listen for the start of a fling and for
+ * its end, with the part of the screen that is visible then.
  */
 public class WBScrollView extends ScrollView {
 
     public interface OnFlingListener {
+        void onFlingStarted();
+
         void onFlingStopped(Rect visibleRect);
     }
 

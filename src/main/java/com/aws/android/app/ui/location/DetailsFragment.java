@@ -709,7 +709,7 @@ public class DetailsFragment extends Fragment {
     }
 
     private void showUnableToFetchData() {
-        final Optional<Location> noLocation = Optional.absent();
+        final Optional<String> noLocation = Optional.absent();
         replaceFragment(UnableToFetchDataFragment.newInstance(noLocation));
     }
 
@@ -869,8 +869,8 @@ public class DetailsFragment extends Fragment {
         if (null != selectedLocation) {
             stationName = selectedLocation.getLocationName();
             // The distance is formatted with two decimals, for example 1.5 becomes "1.50", after
-            // WBUtils.convertDistance.
-            labelText = getString(R.string.station_distance_formatted, String.format("%.2f", WBUtils.convertDistance(selectedLocation.getDist())));
+            // WBUtils.milesToKilometers.
+            labelText = getString(R.string.station_distance_formatted, String.format("%.2f", WBUtils.milesToKilometers(selectedLocation.getDist())));
         } else {
             // The location selected doesn't have any surrounding stations so show
             // the user default text to help the user understand.
@@ -956,7 +956,7 @@ public class DetailsFragment extends Fragment {
                         // stationMatcher.
                         selectedStation = locationEvent.getLocation();
                         mSelectedStationTextView.setText(selectedStation.getLocationName());
-                        mStationNameLabel.setText(getString(R.string.station_distance_formatted, String.format("%.2f", WBUtils.convertDistance(selectedStation.getDist()))));
+                        mStationNameLabel.setText(getString(R.string.station_distance_formatted, String.format("%.2f", WBUtils.milesToKilometers(selectedStation.getDist()))));
                         if (null != stationsAdapter) {
                             stationsAdapter.notifyDataSetChanged();
                         }

@@ -118,8 +118,8 @@ public final class ListFragment extends Fragment {
      */
     @Deprecated
     public ListFragment() {
-        // Make sure the data manager's services are initialized.
-        DataManager.getInstance().getServices().initialize();
+        // Make sure the data manager's request service is created.
+        DataManager.getInstance().getRequestManager();
         myLocation = Optional.absent();
         locations = Lists.newArrayList();
         eventAction = createEventListener();
@@ -334,7 +334,7 @@ public final class ListFragment extends Fragment {
             Disposable disposable = LocationManager.getInstance().removeSavedLocations(
                     new String[] { location.getId() }, new LocationManager.DeleteLocationListener() {
                         @Override
-                        public void failedToDeleteLocation() {
+                        public void onDeleteFailure() {
                             try {
                                 dismissProgressDialog();
 
@@ -363,7 +363,7 @@ public final class ListFragment extends Fragment {
                         }
 
                         @Override
-                        public void locationDeleted() {
+                        public void onDeleteSuccess() {
                             try {
                                 dismissProgressDialog();
 

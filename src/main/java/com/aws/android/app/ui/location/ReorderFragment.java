@@ -227,7 +227,7 @@ public class ReorderFragment extends Fragment implements OnStartDragListener {
     }
 
     public final void showFetchError() {
-        final Optional<Location> location = Optional.absent();
+        final Optional<String> location = Optional.absent();
         replaceFragment(UnableToFetchDataFragment.newInstance(location));
     }
 
