@@ -383,4 +383,15 @@ public class AndroidCommand {
 
         return null;
     }
+
+    /**
+     * Another configuration server was chosen: the URL found for the old one is forgotten and the
+     * next command fetch is allowed, so the command is loaded anew from the new server.
+     */
+    public static void reset(Context context) {
+        synchronized (lock) {
+            commandConfigUrl = "";
+            canRefreshCommand = true;
+        }
+    }
 }

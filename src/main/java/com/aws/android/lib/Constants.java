@@ -47,6 +47,9 @@ public class Constants
 	public static String defaultBitmask = "0000000000000000000000000000000000000000000000000000000011111111";
 	public static String nullUuid = "00000000-0000-0000-0000-000000000000";
 
+	/** The Play merchant id that purchases are checked against; this build names none. */
+	public static final String MERCHANT_ID = null;
+
 	/**
 	 * Filled once in the static block and never changed afterwards.
 	 */

@@ -7,7 +7,7 @@ import com.aws.android.lib.data.ad.AdFreeStateResponse;
 import com.aws.android.lib.device.AndroidContext;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.util.Optional;
+import com.google.common.base.Optional;
 
 /**
  * Keeps the last ad-free state that the server reported, as JSON in the preferences. Nothing is
@@ -43,11 +43,11 @@ public class AdFreeStateRequest {
 
     public Optional<AdFreeStateResponse> getCachedResponse() {
         String json = prefs().getString(KEY, null);
-        if (json == null) return Optional.empty();
+        if (json == null) return Optional.absent();
         try {
             return Optional.of(new ObjectMapper().readValue(json, AdFreeStateResponse.class));
         } catch (Exception e) {
-            return Optional.empty();
+            return Optional.absent();
         }
     }
 }

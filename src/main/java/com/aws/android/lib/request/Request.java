@@ -104,7 +104,7 @@ public abstract class Request implements ErrorHandler {
     protected void requestComplete() {
         Runnable complete = new Runnable() {
             public void run() {
-                if (requestListener != null)
+                if (requestListener != null && requestListener.isValid())
                     requestListener.onRequestComplete(Request.this);
             }
         };

@@ -37,4 +37,19 @@ public class AlertManager {
         ids.add(alertId);
         prefs(context).edit().putStringSet(key(locationId), ids).apply();
     }
+
+    private static String readKey(String locationId) {
+        return "read_" + locationId;
+    }
+
+    /** Whether the user has opened the alert in the alert list. */
+    public boolean isAlertRead(Context context, String alertId, String locationId) {
+        return prefs(context).getStringSet(readKey(locationId), new HashSet<String>()).contains(alertId);
+    }
+
+    public synchronized void markAlertRead(Context context, String alertId, String locationId) {
+        Set<String> ids = new HashSet<>(prefs(context).getStringSet(readKey(locationId), new HashSet<String>()));
+        ids.add(alertId);
+        prefs(context).edit().putStringSet(readKey(locationId), ids).apply();
+    }
 }

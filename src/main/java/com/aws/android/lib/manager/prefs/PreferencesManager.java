@@ -22,6 +22,9 @@ import com.aws.android.lib.event.Event;
 import com.aws.android.lib.event.EventGenerator;
 import com.aws.android.lib.manager.loc.LocationManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -3622,6 +3625,63 @@ public class PreferencesManager {
             return value == null ? fallback : Integer.parseInt(value.trim());
         } catch (NumberFormatException e) {
             return fallback;
+        }
+    }
+
+    /** A command flag that counts as on unless the configuration stores "off". */
+    private boolean isCommandFlagNotOff(String key) {
+        return !"off".equalsIgnoreCase(orEmpty(getCommandStorageValue(key)));
+    }
+
+    /** The user's switch for pushed weather alerts, on until switched off. */
+    public boolean isAlertsPushEnabled() {
+        Context context = AndroidContext.getContext();
+        return defaultPrefs().getBoolean(context.getString(R.string.prefs_alert_notification), true);
+    }
+
+    /** Whether the Now screen may ask for a rating at all (RateMyApp decides when). */
+    public boolean isRateMyAppEnabled() { return isCommandFlagNotOff("FF_ENABLE_RATE_MY_APP"); }
+
+    /** Shows the Taboola feed also on devices that Taboola does not support. */
+    public boolean isTaboolaForced() { return isCommandFlagOn("FF_FORCE_TABOOLA"); }
+
+    /** "on" when the map's location details option is switched on by the configuration. */
+    public String getLocationDetailsState() { return orEmpty(getCommandStorageValue("FF_LOCATION_DETAILS")); }
+
+    public boolean isTrafficMapLegendEnabled() { return isCommandFlagOn("FF_ENABLE_TRAFFIC_MAP_LEGEND"); }
+
+    /** The ongoing temperature notification is held back on restricted devices when this is on. */
+    public boolean isOngoingNotificationRestricted() { return isCommandFlagOn("FF_RESTRICT_ONGOING_NOTIFICATION"); }
+
+    public boolean isWidgetUpdateEnabled() { return isCommandFlagNotOff("FF_ENABLE_WIDGET_UPDATE"); }
+
+    /** Whether a screen other than Now may switch the location through My Locations. */
+    public boolean isMyLocationsEnabled() { return isCommandFlagNotOff("FF_ENABLE_MY_LOCATIONS"); }
+
+    /** Least milliseconds between two page-count events of a paged view; 0 counts every page. */
+    public long getPageCountInterval() {
+        try {
+            return Long.parseLong(orEmpty(getCommandStorageValue("PAGE_COUNT_INTERVAL_MS")).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * True when the ad configuration from the server (kept by setAdConfigJson) switches every ad
+     * off ("adsEnabled": false); false while none has been fetched.
+     */
+    public boolean isAdsDisabled() {
+        String json = getAdConfigJson();
+        if (TextUtils.isEmpty(json)) {
+            return false;
+        }
+        try {
+            JSONObject result = new JSONObject(json).optJSONObject("result");
+            JSONObject adsConfig = result == null ? null : result.optJSONObject("adsConfig");
+            return adsConfig != null && !adsConfig.optBoolean("adsEnabled", true);
+        } catch (JSONException e) {
+            return false;
         }
     }
 }
