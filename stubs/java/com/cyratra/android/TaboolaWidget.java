@@ -4,6 +4,7 @@ package com.cyratra.android;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.cyratra.android.listeners.TaboolaDetectAdEventsListener;
@@ -22,14 +23,21 @@ public class TaboolaWidget extends FrameLayout {
     private String pageType;
     private String targetType;
     private String publisher;
+    private String viewId;
+    private boolean interceptScroll;
+    private boolean destroyed;
 
     public TaboolaWidget(Context context) {
         super(context);
     }
 
+    public TaboolaWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public void fetchContent() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (detectAdEventsListener != null) {
+            if (detectAdEventsListener != null && !destroyed) {
                 detectAdEventsListener.onTaboolaDidFailAd("NO_ITEMS");
             }
         });
@@ -92,5 +100,26 @@ public class TaboolaWidget extends FrameLayout {
     public TaboolaWidget setPublisher(String publisher) {
         this.publisher = publisher;
         return this;
+    }
+
+    /** The page view the widget's requests belong to. */
+    public TaboolaWidget setViewId(String viewId) {
+        this.viewId = viewId;
+        return this;
+    }
+
+    public String getViewId() {
+        return viewId;
+    }
+
+    /** Whether the feed takes the scroll gestures of the list it sits in. */
+    public void setInterceptScroll(boolean interceptScroll) {
+        this.interceptScroll = interceptScroll;
+    }
+
+    /** Releases the widget: a fetch still under way reports nothing afterwards. */
+    public void onDestroy() {
+        destroyed = true;
+        removeAllViews();
     }
 }

@@ -37,6 +37,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -57,6 +58,8 @@ public class AppNexusHelper extends AdHelper implements WeatherBugAdListener {
      */
     private final WeakReference<BaseActivity> activityRef;
     private long startTime;
+    /** The placements whose bids the app asked for (HomeActivity hands them to the bid manager). */
+    public ArrayList<String> placementIds = new ArrayList<>();
 
     public AppNexusHelper(Activity activityRef) {
         // The cast throws ClassCastException unless the activity is a BaseActivity.
@@ -119,7 +122,7 @@ public class AppNexusHelper extends AdHelper implements WeatherBugAdListener {
         adView.getCustomKeywords();
 
         AdRequestEvent adRequestEvent = new AdRequestEvent();
-        adRequestEvent.setNetworkStatus(ConnectivityChangeReceiver.networkStatus);
+        adRequestEvent.setNetworkStatus(ConnectivityChangeReceiver.connectivityType);
         adRequestEvent.setAdProvider(adProvider);
         if (resultCode != null) adRequestEvent.setFailureReason(resultCode.name());
         adRequestEvent.setAdSDK(AdManager.getAdSdkName(context));
@@ -216,6 +219,10 @@ public class AppNexusHelper extends AdHelper implements WeatherBugAdListener {
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
+    }
+
+    public void setPlacementIds(ArrayList<String> placementIds) {
+        this.placementIds = placementIds;
     }
 
     public void setAdSize(AdSize adSize) {

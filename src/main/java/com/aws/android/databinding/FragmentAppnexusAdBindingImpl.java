@@ -27,7 +27,7 @@ public class FragmentAppnexusAdBindingImpl extends FragmentAppnexusAdBinding  {
             , (com.aws.android.ad.view.AppNexusAdView) bindings[0]
             );
         // Clears the binding tag so the ad view's tag is free for other use once mapped.
-        this.adView.setTag(null);
+        this.appNexusAdView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

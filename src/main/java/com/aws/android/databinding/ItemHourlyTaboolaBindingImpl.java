@@ -37,7 +37,7 @@ public class ItemHourlyTaboolaBindingImpl extends ItemHourlyTaboolaBinding {
             , (com.aws.android.view.views.WeatherBugTextView) bindings[1]
             );
         // Clears the root's tag so it is not treated as a binding tag after mapping.
-        this.rootLayout.setTag(null);
+        this.constraintLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

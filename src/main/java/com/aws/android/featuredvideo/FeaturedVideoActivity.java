@@ -59,6 +59,14 @@ public class FeaturedVideoActivity extends BaseReactActivity implements JWPlayer
     }
 
     /**
+     * Opens the screen for a playlist that the React side hands over; both locations are looked
+     * up first.
+     */
+    public static void startActivity(Context context, String playlistJSON) {
+        startActivity(context, playlistJSON, null, null, null);
+    }
+
+    /**
      * Opens the screen at once when both locations are known; otherwise it resolves them first and
      * opens it whatever the outcome, so a failed lookup never blocks navigation.
      */
@@ -87,7 +95,7 @@ public class FeaturedVideoActivity extends BaseReactActivity implements JWPlayer
             // caller; with a null container the lookup cannot be cancelled and may still start the
             // activity later.
             if (compositeDisposable != null) {
-                compositeDisposable.b(disposable);
+                compositeDisposable.add(disposable);
             }
         }
     }

@@ -109,7 +109,7 @@ public class FeaturedVideoParamHelper {
 
     private static void populateAdParams(Context context, Bundle videoParams, Location paidLocation, Location currentLocation) {
         Bundle adParams = new Bundle();
-        String adQuery = AdManager.getAdTargetingQuery(context, paidLocation, currentLocation);
+        String adQuery = AdManager.getAdQueryString(context, paidLocation, currentLocation);
         // If the property is absent, string concatenation yields "null" followed by the query.
         String adPath = DataManager.getInstance().getConfig().get("FeaturedVideoAdUrl");
         String fullAdPath = adPath + adQuery;
@@ -142,10 +142,10 @@ public class FeaturedVideoParamHelper {
         
         configParams.putString("skipMessage", context.getString(R.string.jwplayer_skip_ad_msg));
         configParams.putString("skipText", context.getString(R.string.jwplayer_skip_ad_txt));
-        configParams.putInt("skipOffset", prefs.getVideoAdSkipOffset());
-        configParams.putString("adSource", prefs.getVideoAdSource());
-        configParams.putInt("adFrequency", prefs.getVideoAdFrequency());
-        configParams.putInt("client", prefs.getVideoAdClient());
+        configParams.putInt("skipOffset", prefs.getPreRollAdSkipOffsetSeconds());
+        configParams.putString("adSource", prefs.getPreRollAdSource());
+        configParams.putInt("adFrequency", prefs.getPreRollAdFrequency());
+        configParams.putInt("client", prefs.getPreRollAdSourceCode());
         
         videoParams.putBundle("adConfigParams", configParams);
     }
@@ -157,7 +157,7 @@ public class FeaturedVideoParamHelper {
     public static void populateVideoPlayerParams(Context context, Bundle videoParams, Location paidLocation, Location currentLocation) {
         PreferencesManager prefs = PreferencesManager.getInstance();
         videoParams.putString("playerStretching", prefs.getVideoPlayerStretching());
-        if (AdManager.isAdEnabled(context) && prefs.isFeaturedVideoAdEnabled()) {
+        if (AdManager.areAdsEnabled(context) && prefs.isPreRolledForFeaturedVideoEnabled()) {
             // Both ad Bundles are written together, so either both keys are present or neither.
             populateConfigParams(context, videoParams);
             populateAdParams(context, videoParams, paidLocation, currentLocation);

@@ -139,7 +139,7 @@ public class FeaturedVideoParams {
     private void setNetworkType(Bundle finalBundle) {
         // Reads a static field; setNetworkTypeIsWifi dereferences it, so it must not be null when
         // this Bundle is built.
-        finalBundle.putString(FeaturedVideoParams.PROP_KEY_NETWORK_TYPE, ConnectivityChangeReceiver.networkType);
+        finalBundle.putString(FeaturedVideoParams.PROP_KEY_NETWORK_TYPE, ConnectivityChangeReceiver.connectivityType);
     }
 
     private void populateSlotId(@NonNull Bundle bundle, @NonNull Context context) {
@@ -147,13 +147,13 @@ public class FeaturedVideoParams {
         String adPath = DataManager.getInstance().getConfig().get("FeaturedVideoAdUrl");
         // The slot lookup key is the ad unit path from the configured URL plus the context's
         // suffix.
-        String fullAdPath = AdConfigUtils.getAdUnitPath(adPath) + AdConfigUtils.getAdUnitSuffix(context);
+        String fullAdPath = AdConfigUtils.getIdFromUrl(adPath) + AdConfigUtils.getDeviceSuffix(context);
 
         AdConfig.AdsConfig.SlotId slot = AdConfigUtils.getSlotId(context, fullAdPath, AdProvider.JWPlayer);
         // With no matching slot, the slot keys are simply absent from the Bundle.
         if (slot != null) {
-            LogImpl.getLog().d(TAG + " populateSlotId " + slot.getId() + " " + slot.getTag() + slot.getPageName());
-            bundle.putString("slotId", slot.getId());
+            LogImpl.getLog().d(TAG + " populateSlotId " + slot.getSlotId() + " " + slot.getTag() + slot.getPageName());
+            bundle.putString("slotId", slot.getSlotId());
             bundle.putString("slotTag", slot.getTag());
             bundle.putString("pageName", slot.getPageName());
         } else {
@@ -170,7 +170,7 @@ public class FeaturedVideoParams {
         Boolean networkTypeIsWiFi = false;
 
         // Matches case-insensitively, so "WIFI" and "WiFi" both count as Wi-Fi.
-        if (ConnectivityChangeReceiver.networkType.equalsIgnoreCase("wifi")) {
+        if (ConnectivityChangeReceiver.connectivityType.equalsIgnoreCase("wifi")) {
             networkTypeIsWiFi = true;
             finalBundle.putBoolean(PROP_KEY_NETWORK_TYPE_IS_WIFI, true);
         }
@@ -188,7 +188,7 @@ public class FeaturedVideoParams {
     }
 
     private void setEnableVideoAutoPlay(Bundle finalBundle) {
-        finalBundle.putBoolean("enableVideoAutoPlay", PreferencesManager.getInstance().isVideoAutoPlayEnabled());
+        finalBundle.putBoolean("enableVideoAutoPlay", PreferencesManager.getInstance().isFeaturedVideoAutoPlay());
     }
 
     private void setEnableDebugLogs(Bundle finalBundle) {

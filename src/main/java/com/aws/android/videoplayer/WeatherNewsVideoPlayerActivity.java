@@ -229,8 +229,13 @@ public class WeatherNewsVideoPlayerActivity extends BaseReactActivity implements
         //Do nothing
     }
 
-    @Override public void refreshAdForPage(String page, String subPage) {
+    public void refreshAdForPage(String page, String subPage) {
         //Do nothing
+    }
+
+    /** The player screen has no tabs. */
+    @Override
+    public void onTabChanged(String tab) {
     }
 
     @Override
@@ -327,7 +332,7 @@ public class WeatherNewsVideoPlayerActivity extends BaseReactActivity implements
 
         Disposable disposable = LocationManager.getInstance()
                         .getCurrentLocationAsync(location -> onLocationUpdate(location));
-        disposables.b(disposable);
+        disposables.add(disposable);
         isRefreshing.set(false);
     }
 

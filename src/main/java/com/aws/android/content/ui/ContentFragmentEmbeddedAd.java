@@ -25,6 +25,8 @@ public class ContentFragmentEmbeddedAd extends ContentBaseFragment {
     public static String title = "EMBEDDED AD";
     private AdHelper adHelper;
     private ContentEmbeddedAdCardBinding binding;
+    /** This card is an ad embedded in the content list, not a content card. */
+    public boolean isEmbedded;
 
     public ContentFragmentEmbeddedAd() {
         // Set in the constructor so that the base fragment treats this card as embedded from the
@@ -63,7 +65,7 @@ public class ContentFragmentEmbeddedAd extends ContentBaseFragment {
         LogImpl.getLog().debug("ContentFragmentEmbeddedAd.loadAd " + this);
 
         // Triggers the shared ad loader before this card requests its own ad.
-        AdFactory.getAdLoader(getActivity()).loadAds(null);
+        AdFactory.getInstance(getActivity()).refreshAds();
         // Defaults to placement 1. Any key that is missing, null, or unknown, including
         // placementIds[0], falls through to this default.
         String placementId = getActivity().getResources().getString(R.string.embedded_ad_placement_id_1);
@@ -109,11 +111,11 @@ public class ContentFragmentEmbeddedAd extends ContentBaseFragment {
         if (AdManager.areAdsEnabled(getContext())) {
             binding.adView.setVisibility(View.VISIBLE);
 
-            adHelper = AdFactory.getAdHelper(getActivity());
+            adHelper = AdFactory.createHelper(getActivity());
 
             // The ad view is given its own parent as the container, so it can manage the layout it
             // sits in.
-            binding.adView.setParentContainer((ViewGroup) binding.adView.getParent());
+            binding.adView.inflateInto((ViewGroup) binding.adView.getParent());
             if (adHelper != null) {
                 binding.adView.setAdListener(adHelper);
             }
@@ -151,6 +153,15 @@ public class ContentFragmentEmbeddedAd extends ContentBaseFragment {
             binding.adView.destroy();
         }
         setAdActive(false);
+    }
+
+    /**
+     * An inactive card's ad view takes no input; the binding is gone once the view is destroyed.
+     */
+    private void setAdActive(boolean active) {
+        if (binding != null && binding.adView != null) {
+            binding.adView.setAdEnabled(active);
+        }
     }
 
     @Override

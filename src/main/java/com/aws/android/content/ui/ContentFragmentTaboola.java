@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.aws.android.ad.AdManager;
 import com.aws.android.ad.taboola.TaboolaAdHelper;
 import com.aws.android.ad.taboola.TaboolaManager;
+import com.aws.android.app.data.Content;
 import com.aws.android.elite.R;
 import com.aws.android.lib.device.LogImpl;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
@@ -33,6 +34,13 @@ public class ContentFragmentTaboola extends ContentBaseFragment {
     public TaboolaAdHelper adHelper;
     public TaboolaManager manager;
     public boolean cdnEnabled;
+
+    /**
+     * A Taboola card of the content list; the card carries no settings of its own.
+     */
+    public static ContentFragmentTaboola newInstance(Content content) {
+        return new ContentFragmentTaboola();
+    }
 
     @Override
     public void load() {
