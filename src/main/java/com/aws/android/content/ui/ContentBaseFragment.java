@@ -32,6 +32,10 @@ public abstract class ContentBaseFragment extends BaseFragment implements Conten
     public boolean fixedHeight;
     public boolean hasAnimation;
     public boolean retryable;
+    /** Set by a card that holds an ad of the list. */
+    public boolean isEmbedded;
+    /** Whether the list counts this card as active (it receives the list's flings). */
+    public boolean active;
 
     public abstract void load();
 
@@ -123,6 +127,20 @@ public abstract class ContentBaseFragment extends BaseFragment implements Conten
     /** The part of the card that the list shows now. */
     public void onBoundsChanged(Rect bounds) {
         setContainerRect(bounds);
+    }
+
+    /** The part of the list that shows now; notes whether this card's view lies in it. */
+    public void onVisibleRectChanged(Rect visibleRect) {
+        Rect rect = new Rect();
+        mIsVisibleInScrollView = getView() != null && getView().getGlobalVisibleRect(rect) && Rect.intersects(rect, visibleRect);
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     public void setContainerRect(Rect containerRect) {

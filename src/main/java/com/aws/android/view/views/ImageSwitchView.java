@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -23,10 +24,10 @@ import androidx.databinding.DataBindingUtil;
 import com.aws.android.databinding.ImageSwitchViewBinding;
 import com.aws.android.elite.R;
 import com.aws.android.view.vm.ImageSwitchViewModel;
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -34,7 +35,7 @@ import com.bumptech.glide.request.target.Target;
  * Shows one image that can be swiped or tapped to move to the next or previous one. The old image
  * slides out, then the new one fades and scales in.
  */
-public class ImageSwitchView extends RelativeLayout implements Animation.AnimationListener, RequestListener<String, GlideDrawable> {
+public class ImageSwitchView extends RelativeLayout implements Animation.AnimationListener, RequestListener<Drawable> {
 
 	public interface ImageSwitchViewListener {
 		boolean canGoNext();
@@ -84,11 +85,11 @@ public class ImageSwitchView extends RelativeLayout implements Animation.Animati
 	}
 
 	@Override
-	public boolean onException(Exception e, String model,
-			Target<GlideDrawable> target, boolean isFirstResource) {
+	public boolean onLoadFailed(GlideException e, Object model,
+			Target<Drawable> target, boolean isFirstResource) {
 
 		// Exception loading image so do not show animation
-		this.binding.getViewModel().checked.set(false);
+		this.binding.getViewModel().visible.set(false);
 		showBitmap(null);
 		if(listener != null){
 			// notify image loaded
@@ -100,12 +101,12 @@ public class ImageSwitchView extends RelativeLayout implements Animation.Animati
 	}
 
 	@Override
-	public boolean onResourceReady(GlideDrawable resource, String model,
-								   Target<GlideDrawable> target, boolean isFromMemoryCache,
+	public boolean onResourceReady(Drawable resource, Object model,
+								   Target<Drawable> target, DataSource dataSource,
 								   boolean isFirstResource) {
 
 		// resource ready, so do not show animation
-		this.binding.getViewModel().checked.set(false);
+		this.binding.getViewModel().visible.set(false);
 		showBitmap(null);
 		if(listener != null){
 			// notify image loaded
@@ -123,11 +124,11 @@ public class ImageSwitchView extends RelativeLayout implements Animation.Animati
 			return;
 		}
 
-		DrawableTypeRequest<String> request = Glide.q(this.getContext())
-						.q(url);
-		request.diskCacheStrategy(DiskCacheStrategy.ALL);
-		request.E();
-        request.s(binding.imageView.getWidth(), binding.imageView.getHeight());
+		Glide.with(this.getContext())
+						.load(url)
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.dontAnimate()
+						.preload(binding.imageView.getWidth(), binding.imageView.getHeight());
 	}
 
 	public final void showBitmap(final Bitmap bmp) {
@@ -244,7 +245,7 @@ public class ImageSwitchView extends RelativeLayout implements Animation.Animati
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		this.binding.getViewModel().checked.set(true);
+		this.binding.getViewModel().visible.set(true);
 		if (listener != null) {
 			listener.onSlideEnd();
 		}
@@ -253,7 +254,7 @@ public class ImageSwitchView extends RelativeLayout implements Animation.Animati
 		// stays visible until then.
 		if (pendingUrl != null
 				&& (currentEffect == Effect.LEFT || currentEffect == Effect.RIGHT)) {
-			this.binding.getViewModel().text.set(pendingUrl);
+			this.binding.getViewModel().label.set(pendingUrl);
 			pendingUrl = null;
 		}
 	}
@@ -323,11 +324,11 @@ public class ImageSwitchView extends RelativeLayout implements Animation.Animati
 				break;
 			default:
 
-				this.binding.getViewModel().text.set(url);
+				this.binding.getViewModel().label.set(url);
 				// Odd requirement but if url is null then view will not update so it must be
 				// manually updated.
 				if(url == null){
-					this.binding.getViewModel().text.notifyChange();
+					this.binding.getViewModel().label.notifyChange();
 				}
 
 				break;

@@ -83,7 +83,6 @@ public class NavigationBarExpandableList extends ListView implements RequestList
         super(context, attrs, defStyle);
     }
 
-    @Override
     public boolean isValid() {
         // Reports to request callers whether this view is still allowed to receive results.
         return enabled;
@@ -356,7 +355,7 @@ public class NavigationBarExpandableList extends ListView implements RequestList
         // Each rebuild starts a new lightning request for the current location; the subscription
         // is kept so release can dispose it.
         Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location -> requestLightningForCurrent(location));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void refreshMenu() {
@@ -488,13 +487,13 @@ public class NavigationBarExpandableList extends ListView implements RequestList
                 }
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onLocationChanged(Location location) {
         Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(currentLocation -> requestLightning(currentLocation));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void requestLightning(Location currentLocation) throws Exception {
@@ -515,7 +514,7 @@ public class NavigationBarExpandableList extends ListView implements RequestList
     public void onLocationEdited(Location location) {
         // Only edits to the current location trigger a new lightning request.
         Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(currentLocation -> requestLightningIfEdited(location, currentLocation));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void requestLightningIfEdited(Location location, Location currentLocation) throws Exception {
@@ -533,7 +532,7 @@ public class NavigationBarExpandableList extends ListView implements RequestList
         // After any removal, the lightning request is repeated for whatever location is current
         // now.
         Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location -> requestLightningOnRemoval(location));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void requestLightningOnRemoval(Location location) throws Exception {
