@@ -3,6 +3,8 @@
  * their acceptance, custom settings (opt-outs) and user unit settings per app instance, and the
  * registration of an install. Part of the local server in this package (WeatherDataServer hands
  * these paths here); every answer comes from the request and what earlier requests stored.
+ * Also the background image service (which picture fits the weather at a place: the sky of the
+ * place's camera, computed by the same weather model) and the sign-out of the account service.
  */
 package localserver;
 
@@ -24,6 +26,8 @@ final class AppShellEndpoints {
     /** Accepted-document audits and install registrations, as received (JSON bodies). */
     static final List<String> legalAudits = new ArrayList<>();
     static final List<String> registrations = new ArrayList<>();
+    /** The app instance ids whose sign-out was received. */
+    static final List<String> signOuts = new ArrayList<>();
     /** Opt-out state by "instance id/settings name", and unit settings by instance id. */
     static final Map<String, Boolean> optOuts = new HashMap<>();
     static final Map<String, String> userSettings = new HashMap<>();
@@ -38,7 +42,8 @@ final class AppShellEndpoints {
         return new String[][]{
                 {"TermsOfUseUrl", b}, {"TermsOfUsePath", "/legal/tou"}, {"LegalAuditPath", "/legal/audit"},
                 {"CustomSettingsUrl", b}, {"CustomSettingsPath", "/settings/custom"}, {"UserSettingsPath", "/settings/user"},
-                {"RegisterAppInstance", b + "/pas/register"},
+                {"RegisterAppInstance", b + "/pas/register"}, {"SignOutRequest", b + "/pas/signout"},
+                {"CurrentBackgroundImageRequest", b + "/backgrounds/current"},
         };
     }
 
@@ -81,6 +86,45 @@ final class AppShellEndpoints {
             String aid = UUID.nameUUIDFromBytes(("aid:" + m.group(1)).getBytes(StandardCharsets.UTF_8)).toString();
             return "{\"c\":\"200\",\"r\":{\"aid\":\"" + aid + "\"}}";
         }
+        if (path.equals("/pas/signout") && "POST".equals(method)) {
+            if (headers.getOrDefault("authorization", "").isEmpty()) {
+                return "{\"c\":401,\"e\":\"Authorization has been denied for this request\"}";
+            }
+            signOuts.add(params.getOrDefault("appinstanceid", ""));
+            return "{\"c\":200}";
+        }
+        if (path.equals("/backgrounds/current")) {
+            return background(base, params);
+        }
         return null;
+    }
+
+    /**
+     * The background for the weather now at la/lo, for the device size sizeid: its id names the
+     * sky (e.g. "Rain", "ClearNight"); portrait and landscape point at the picture of the place's
+     * camera at this moment.
+     */
+    private static String background(String base, Map<String, String> params) {
+        String sizeId = params.get("sizeid");
+        if (sizeId == null || !params.containsKey("la") || !params.containsKey("lo")) {
+            throw new IllegalArgumentException("la, lo and sizeid are needed");
+        }
+        double[] p = {Double.parseDouble(params.get("la")), Double.parseDouble(params.get("lo"))};
+        java.time.ZonedDateTime local = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)
+                .withZoneSameInstant(java.time.ZoneOffset.ofHours(WeatherDataServer.utcOffsetHours(p[1])));
+        boolean night = WeatherDataServer.isNight(local);
+        Object[] sky = WeatherDataServer.sky(WeatherDataServer.precipChance(p[0], p[1], local),
+                WeatherDataServer.temperatureF(p[0], local), night);
+        String id = ((String) sky[1]).replace(" ", "") + (night && !"Clear".equals(sky[1]) ? "Night" : "");
+        String url = base + "/camimg/" + WeatherScreenEndpoints.cameraId(p) + "/" + local.toEpochSecond() + ".png";
+        StringBuilder images = new StringBuilder();
+        for (String orientation : new String[]{"Portrait", "Landscape"}) {
+            boolean portrait = orientation.equals("Portrait");
+            images.append(images.length() == 0 ? "" : ",").append("{\"Id\":\"").append(id)
+                    .append("\",\"Name\":\"").append(id).append("\",\"SizeId\":\"").append(sizeId)
+                    .append("\",\"Width\":").append(portrait ? 48 : 64).append(",\"Height\":").append(portrait ? 64 : 48)
+                    .append(",\"Orientation\":\"").append(orientation).append("\",\"Url\":\"").append(url).append("\"}");
+        }
+        return "{\"Code\":\"200\",\"ErrorMessage\":null,\"Result\":{\"Images\":[" + images + "]}}";
     }
 }

@@ -51,7 +51,7 @@ public class WeatherRequestsTest {
      * The server's config read by the app's config reader, without storing its values in the
      * preferences (which outlive the test), as SpriteCommand would.
      */
-    static Command configOf(WeatherDataServer server) throws Exception {
+    public static Command configOf(WeatherDataServer server) throws Exception {
         JSONObject config = new JSONObject(Http.getAsString(server.configUrl()));
         return new Command() {
             @Override
