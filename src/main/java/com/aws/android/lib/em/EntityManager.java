@@ -359,17 +359,4 @@ public class EntityManager {
     public static void logout(Context context) {
         logOut(context);
     }
-
-    /**
-     * The token with which the app registers its installation with PAS; kept so that a later
-     * registration (after a failed one) hands the same token.
-     */
-    public static void setRetToken(Context context, String retToken) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("KEY_PAS_RET_TOKEN", retToken).apply();
-    }
-
-    /** The token of the last PAS registration, "" when none was made. */
-    public static String getPasRegistration(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("KEY_PAS_RET_TOKEN", "");
-    }
 }

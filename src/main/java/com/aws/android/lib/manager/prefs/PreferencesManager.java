@@ -3084,6 +3084,11 @@ public class PreferencesManager {
         }
     }
 
+    /** Ads among the Now cards, as the configuration's Now_Embedded_Ads_Enabled sets it. */
+    public boolean isEmbeddedAdsEnabled() {
+        return isCommandFlagOn("embedded_ads_enabled");
+    }
+
     public void setEmbeddedAdsEnabled(@NonNull String value) {
         synchronized (commandLock) {
             Storage tmp = getCommandStorage();
