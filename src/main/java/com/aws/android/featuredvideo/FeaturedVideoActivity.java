@@ -59,18 +59,10 @@ public class FeaturedVideoActivity extends BaseReactActivity implements JWPlayer
     }
 
     /**
-     * Opens the screen for a playlist that the React side hands over; both locations are looked
-     * up first.
-     */
-    public static void startActivity(Context context, String playlistJSON) {
-        startActivity(context, playlistJSON, null, null, null);
-    }
-
-    /**
      * Opens the screen at once when both locations are known; otherwise it resolves them first and
      * opens it whatever the outcome, so a failed lookup never blocks navigation.
      */
-    private static void startActivity(Context context, String playlistJSON, Location fmLocation, Location currentLocation, CompositeDisposable compositeDisposable) {
+    public static void startActivity(Context context, String playlistJSON, Location fmLocation, Location currentLocation, CompositeDisposable compositeDisposable) {
         // get FM/Current Location
         if (fmLocation != null && currentLocation != null) {
             context.startActivity(getIntent(context, playlistJSON, fmLocation, currentLocation));

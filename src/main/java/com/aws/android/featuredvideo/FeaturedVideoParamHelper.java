@@ -156,7 +156,7 @@ public class FeaturedVideoParamHelper {
      */
     public static void populateVideoPlayerParams(Context context, Bundle videoParams, Location paidLocation, Location currentLocation) {
         PreferencesManager prefs = PreferencesManager.getInstance();
-        videoParams.putString("playerStretching", prefs.getVideoPlayerStretching());
+        videoParams.putString("playerStretching", prefs.getPlayerAspectRatio());
         if (AdManager.areAdsEnabled(context) && prefs.isPreRolledForFeaturedVideoEnabled()) {
             // Both ad Bundles are written together, so either both keys are present or neither.
             populateConfigParams(context, videoParams);

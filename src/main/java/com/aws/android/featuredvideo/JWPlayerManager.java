@@ -64,7 +64,7 @@ public class JWPlayerManager extends ReactContextBaseJavaModule implements JWPla
             // The JS map is passed on as a JSON string to the video activity; any failure here,
             // including a null activity, is only printed and the playlist is not opened.
             String json = mapper.writeValueAsString(source.toHashMap());
-            FeaturedVideoActivity.startActivity(getCurrentActivity(), json);
+            FeaturedVideoActivity.startActivity(getCurrentActivity(), json, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -229,13 +229,8 @@ public class WeatherNewsVideoPlayerActivity extends BaseReactActivity implements
         //Do nothing
     }
 
-    public void refreshAdForPage(String page, String subPage) {
+    @Override public void onTabChanged(String page) {
         //Do nothing
-    }
-
-    /** The player screen has no tabs. */
-    @Override
-    public void onTabChanged(String tab) {
     }
 
     @Override
