@@ -532,7 +532,7 @@ public class AdManager
         {
 
             final AdFreeStateRequest adFreeStateRequest = new AdFreeStateRequest();
-            java.util.Optional<AdFreeStateResponse> adFreeState = adFreeStateRequest.getCachedResponse();
+            Optional<AdFreeStateResponse> adFreeState = adFreeStateRequest.getCachedResponse();
 
             if (!adFreeState.isPresent())
                 syncAdFreeState(adView, baseActivity, adFreeStateRequest, accessToken);

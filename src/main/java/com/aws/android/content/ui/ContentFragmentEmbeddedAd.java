@@ -25,8 +25,6 @@ public class ContentFragmentEmbeddedAd extends ContentBaseFragment {
     public static String title = "EMBEDDED AD";
     private AdHelper adHelper;
     private ContentEmbeddedAdCardBinding binding;
-    /** This card is an ad embedded in the content list, not a content card. */
-    public boolean isEmbedded;
 
     public ContentFragmentEmbeddedAd() {
         // Set in the constructor so that the base fragment treats this card as embedded from the
@@ -152,16 +150,7 @@ public class ContentFragmentEmbeddedAd extends ContentBaseFragment {
             // stopped fragment.
             binding.adView.destroy();
         }
-        setAdActive(false);
-    }
-
-    /**
-     * An inactive card's ad view takes no input; the binding is gone once the view is destroyed.
-     */
-    private void setAdActive(boolean active) {
-        if (binding != null && binding.adView != null) {
-            binding.adView.setAdEnabled(active);
-        }
+        setActive(false);
     }
 
     @Override
@@ -170,7 +159,7 @@ public class ContentFragmentEmbeddedAd extends ContentBaseFragment {
         // The ad is only deactivated when the card is hidden. Becoming visible does not reactivate
         // or reload it here.
         if (!isVisibleToUser) {
-            setAdActive(false);
+            setActive(false);
         }
     }
 }
