@@ -111,7 +111,7 @@ public class AirQualityActivity extends BaseReactActivity implements
      */
     @Override
     public void hideAdView() {
-        if (!AdManager.isAdSupported(this)) return;
+        if (!AdManager.areAdsEnabled(this)) return;
 
         // View changes are posted to the handler so they run on its thread. Each one checks again
         // whether the activity is still showing at run time.
@@ -147,8 +147,8 @@ public class AirQualityActivity extends BaseReactActivity implements
         RelativeLayout stickyAdView = (RelativeLayout) findViewById(R.id.adViewLayout);
         // The ad is initialized only when supported; otherwise its container is hidden so it takes
         // up no space.
-        if (AdManager.isAdSupported(this)) initAdView(stickyAdView);
-        if (!AdManager.isAdSupported(this) && stickyAdView != null) stickyAdView.setVisibility(View
+        if (AdManager.areAdsEnabled(this)) initAdView(stickyAdView);
+        if (!AdManager.areAdsEnabled(this) && stickyAdView != null) stickyAdView.setVisibility(View
                 .GONE);
 
         // starting OBS panel
@@ -186,7 +186,7 @@ public class AirQualityActivity extends BaseReactActivity implements
 
     @Override
     public void refreshAd() {
-        if (!AdManager.isAdSupported(this)) return;
+        if (!AdManager.areAdsEnabled(this)) return;
         // A page view event may be sent before the ad load is queued.
         maybeSendPageViewEvent();
         mHandler.post(new Runnable() {
@@ -212,7 +212,7 @@ public class AirQualityActivity extends BaseReactActivity implements
     public void setUpActionBar() {
         if (mLocationNameTextView != null) {
             // remove the location name drawable when my locations is not available
-            if (!PreferencesManager.getInstance().isMyLocationsEnabled()) mLocationNameTextView
+            if (!PreferencesManager.getInstance().isLocationChangeOnAqiAllowed()) mLocationNameTextView
                     .setCompoundDrawables(null, null, null, null);
         }
 
@@ -229,12 +229,12 @@ public class AirQualityActivity extends BaseReactActivity implements
     @Override
     public void startMyLocationsActivity() {
         // This does nothing when My Locations is disabled.
-        if (PreferencesManager.getInstance().isMyLocationsEnabled()) super.startMyLocationsActivity();
+        if (PreferencesManager.getInstance().isLocationChangeOnAqiAllowed()) super.startMyLocationsActivity();
     }
 
     @Override
     public void unhideAdView() {
-        if (!AdManager.isAdSupported(this)) return;
+        if (!AdManager.areAdsEnabled(this)) return;
 
         mHandler.post(new Runnable() {
             @Override
@@ -295,7 +295,7 @@ public class AirQualityActivity extends BaseReactActivity implements
         }
 
         @Override
-        public Bundle getLaunchOptions() {
+        public Bundle getLaunchOptions(Location location) {
             return AqiParams.getInstance().getAqiParams(AirQualityActivity.this);
         }
 

@@ -137,7 +137,7 @@ public class AqiParams {
         // Cached data only is used, so this returns false until a content list has been stored for
         // the location.
         Optional locationObjectOptional =
-                SPCacheManager.getInstance().getCachedData(location, new ContentListResponse(), CacheManager.CONTENT_LIST);
+                SPCacheManager.getInstance().getForLocation(location, new ContentListResponse(), CacheManager.CONTENT_LIST);
         if (locationObjectOptional.isPresent()) {
             Content[] contentArray = ((ContentListResponse) locationObjectOptional.get()).result;
             if (contentArray != null) {
@@ -192,7 +192,7 @@ public class AqiParams {
     public void fetchContentList(final Context context, final Location loc, final
     OnLoadListener listener) {
         Optional locationObjectOptional =
-                SPCacheManager.getInstance().getCachedData(loc, new ContentListResponse(), CacheManager.CONTENT_LIST);
+                SPCacheManager.getInstance().getForLocation(loc, new ContentListResponse(), CacheManager.CONTENT_LIST);
 
         // A cached list that is null or empty counts as a miss and triggers a network fetch.
         if (locationObjectOptional.isPresent() &&
@@ -216,7 +216,7 @@ public class AqiParams {
             // listener is never called.
             if(observableResponse!=null) {
                 observableResponse
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .map(ContentListManager.createResponseProcessor(context, loc))
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorReturnItem(new ArrayList<Content>())
@@ -272,13 +272,13 @@ public class AqiParams {
             paramBundle.putString("locationTitle", loc.getDisplayName());
         }
 
-        paramBundle.putBoolean("isAdSupported", AdManager.isAdSupported(context));
+        paramBundle.putBoolean("isAdSupported", AdManager.areAdsEnabled(context));
 
         // Gets the standard AQI parameters
         paramBundle.putBundle("stdParameters", getStandardParameters(context));
 
         // Gets the targeting parameters
-        paramBundle.putBundle("targetParameters", AdManager.getTargetingParameters(context));
+        paramBundle.putBundle("targetParameters", AdManager.getAdParameterBundle(context, null, null));
 
         paramBundle.putBundle("authParameters", getAuthParameters());
 

@@ -68,7 +68,7 @@ public class ColdFluActivity extends BaseReactActivity implements ColdFluReactNa
 
     @Override
     public void hideAdView() {
-        if (!AdManager.isAdSupported(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
         // Visibility is changed on the handler thread, and only while the activity is showing.
@@ -89,12 +89,12 @@ public class ColdFluActivity extends BaseReactActivity implements ColdFluReactNa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RelativeLayout adViewLayout = (RelativeLayout) findViewById(R.id.adViewLayout);
-        if (AdManager.isAdSupported(this)) {
+        if (AdManager.areAdsEnabled(this)) {
             initAdView(adViewLayout);
         }
 
         // When ads are not supported, the ad slot is hidden so it takes no space.
-        if (!AdManager.isAdSupported(this) && adViewLayout != null) {
+        if (!AdManager.areAdsEnabled(this) && adViewLayout != null) {
             adViewLayout.setVisibility(View.GONE);
         }
         // Only tablets in landscape set up the observation panel here.
@@ -145,7 +145,7 @@ public class ColdFluActivity extends BaseReactActivity implements ColdFluReactNa
 
     @Override
     public void showAdView() {
-        if (!AdManager.isAdSupported(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
         mHandler.post(new Runnable() {
@@ -204,7 +204,7 @@ public class ColdFluActivity extends BaseReactActivity implements ColdFluReactNa
 
     @Override
     public void loadAdBanner() {
-        if (!AdManager.isAdSupported(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
         // A page view is sent before the ad request, and only when ads are supported.
@@ -286,7 +286,7 @@ public class ColdFluActivity extends BaseReactActivity implements ColdFluReactNa
         }
 
         @Override
-        public Bundle getLaunchOptions() {
+        public Bundle getLaunchOptions(Location location) {
             return ColdFluParams.getInstance().getLaunchOptions(ColdFluActivity.this);
         }
 

@@ -36,7 +36,7 @@ public class ColdFluParams {
 
     private String getCardTitle(Location location) {
         // Uses the cached content list for the location; no network request is made here.
-        Optional contentListResponseOptional = SPCacheManager.getInstance().getCachedData(location, new ContentListResponse(), CacheManager.CONTENT_LIST);
+        Optional contentListResponseOptional = SPCacheManager.getInstance().getForLocation(location, new ContentListResponse(), CacheManager.CONTENT_LIST);
         if (contentListResponseOptional.isPresent()) {
             ContentListResponse contentListResponse = (ContentListResponse) contentListResponseOptional.get();
             for (Content content : contentListResponse.result) {
@@ -94,10 +94,10 @@ public class ColdFluParams {
             launchOptions.putString("locationTitle", location.getDisplayName());
             launchOptions.putString("cardTitle", getCardTitle(location));
         }
-        launchOptions.putBoolean("isAdSupported", AdManager.isAdSupported(context));
+        launchOptions.putBoolean("isAdSupported", AdManager.areAdsEnabled(context));
         launchOptions.putBundle("stdParameters", getStdParameters(context));
         launchOptions.putBundle("authParameters", getAuthParameters());
-        launchOptions.putBundle("targetParameters", AdManager.getTargetParameters(context));
+        launchOptions.putBundle("targetParameters", AdManager.getAdParameterBundle(context, null, null));
         launchOptions.putString("storiesBaseUrl", Path.getBaseURL("BaseURLStories"));
         launchOptions.putString("coldFluNewsStoriesPath", Path.getBaseURL("ColdFluNewsStoriesPath"));
         // Tells the JavaScript side whether debug logging is on, as a launch option.

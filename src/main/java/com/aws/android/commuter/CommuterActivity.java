@@ -132,8 +132,8 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
 
         // arityManager is set in onStart, which runs before onResume, so it is non-null here once
         // the preference says tracking has started.
-        if (PreferencesManager.getInstance().isArityStarted()) {
-            arityManager.resume(this, false);
+        if (PreferencesManager.getInstance().isArityOptedIn()) {
+            arityManager.startArity(PreferencesManager.getInstance().getArityEnrollmentToken());
         }
     }
 
@@ -231,7 +231,7 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
     @Override
     public void unhideAdView() {
         // Returns early when ads are disabled, so the ad layout's visibility is never changed.
-        if (!AdManager.isAdEnabled(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
         mHandler.post(new Runnable() {
@@ -246,7 +246,7 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
 
     @Override
     public void hideAdView() {
-        if (!AdManager.isAdEnabled(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
         mHandler.post(new Runnable() {
@@ -302,7 +302,7 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
     @Override
     public void refreshAd() {
         LogImpl.getLog().d(className + "refreshAd called for tab " + currentTab);
-        if (!AdManager.isAdEnabled(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
         maybeSendPageViewEvent();
@@ -331,7 +331,7 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
             context.startActivity(createIntent(context, params, fmLocation, currentLocation));
         } else {
             // fill in missing locations from the location manager
-            Disposable disposable = LocationManager.getInstance().getLocations(((map) -> {
+            Disposable disposable = LocationManager.getInstance().getMyAndCurrentLocationsAsync(((map) -> {
                 if (map != null && map.size() > 0) {
                     // Only missing locations are filled from the map; locations the caller passed
                     // in are never replaced.
@@ -454,7 +454,7 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
         // Only one location request may be started at a time. The flag is cleared right after
         // subscribing, so it guards only the setup, not the whole asynchronous lookup.
         if (refreshInProgress.compareAndSet(false, true)) {
-            Disposable disposable = LocationManager.getInstance().getLocation(((location) -> {
+            Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(((location) -> {
                 // Runs when the location arrives. Does nothing unless the activity is showing and
                 // shouldProceed() agrees, and it logs any failure instead of rethrowing.
                 refreshLocationParams(location);
@@ -568,7 +568,7 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
             // If a rationale should be shown, or the permission was already denied, the system
             // dialog is skipped and the app settings screen opens with code 100.
             if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
-                    && !PermissionUtil.getInstance().isLocationPermissionDenied(getApplicationContext())) {
+                    && !PermissionUtil.getInstance().isLocationPermissionMissing(getApplicationContext())) {
                 // ask permissions
                 askLocationPermission();
             } else {
@@ -583,69 +583,69 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
      */
 
     @Override
-    public void optIn(String id, Promise promise) {
-        PreferencesManager.getInstance().setArityId(id);
+    public void arityOptInCall(String token, Promise promise) {
+        PreferencesManager.getInstance().setArityEnrollmentToken(token);
 
         postOptInSettings("arity", false);
 
         if (arityEnabled && arityManager != null) {
-            arityManager.start(id, promise, true);
+            arityManager.optInWithToken(token, promise, true);
         } else {
-            // When Arity is unavailable, the id is still saved and the opt-in is still posted, but
-            // the promise is rejected.
+            // When Arity is unavailable, the token is still saved and the opt-in is still posted,
+            // but the promise is rejected.
             promise.reject("-3000", "Location permission is not granted");
         }
     }
 
     @Override
-    public void optOut(Promise promise) {
+    public void arityOptOutCall(Promise promise) {
 
         // The other Arity calls below settle the promise only when Arity is enabled. Otherwise the
         // promise is left unresolved.
         postOptInSettings("arity", true);
 
         if (arityEnabled && arityManager != null) {
-            arityManager.stop(promise, true);
+            arityManager.arityOptOut(promise, true);
         }
     }
 
     @Override
-    public void getSummary(Promise promise) {
+    public void getTripsSummary(Promise promise) {
         if (arityEnabled && arityManager != null) {
-            arityManager.getSummary(promise);
+            arityManager.getTripsSummary(promise);
         }
     }
 
     @Override
-    public void getStatus(Promise promise) {
+    public void isArityInitialized(Promise promise) {
         if (arityEnabled && arityManager != null) {
-            arityManager.getStatus(promise);
+            arityManager.isSdkInitialized(promise);
         }
     }
 
     @Override
-    public void startTrip(String startLat, String startLng, String locationId, Promise promise) {
+    public void getDrivingScore(Promise promise) {
         if (arityEnabled && arityManager != null) {
-            arityManager.startTrip(startLat, startLng, locationId, promise);
+            arityManager.getDrivingScore(promise);
         }
     }
 
     @Override
-    public void endTrip(String endLat, String endLng, String locationId, Promise promise) {
+    public void getTrips(String fromDate, String toDate, String filterType, Promise promise) {
         if (arityEnabled && arityManager != null) {
-            arityManager.endTrip(endLat, endLng, locationId, promise);
+            arityManager.getTrips(fromDate, toDate, filterType, promise);
         }
     }
 
     @Override
-    public void getDetails(Promise promise) {
+    public void updateTrip(String tripId, String tripTag, String tripMode, Promise promise) {
         if (arityEnabled && arityManager != null) {
-            arityManager.getDetails(promise);
+            arityManager.updateTrip(tripId, tripTag, tripMode, promise);
         }
     }
 
     @Override
-    public void openNotificationCenter() {
+    public void openAlertNotifications() {
         Intent intent = new Intent(this, NotificationCenterActivity.class);
         startActivity(intent);
     }
@@ -685,9 +685,9 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
 
     public final void refreshArityLocation() {
         // refresh location with active permissions
-        if (arityManager != null && arityManager.isActive()) {
+        if (arityManager != null && arityManager.hasRequiredPermissions()) {
             // Restarts with the stored id and no promise, so the caller gets no result.
-            arityManager.start(PreferencesManager.getInstance().getArityId(), null, true);
+            arityManager.optInWithToken(PreferencesManager.getInstance().getArityEnrollmentToken(), null, true);
         }
     }
 
@@ -815,7 +815,7 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
         LogImpl.getLog().d(className + " postOptInSettings RelativePath " + settingsPath + "SettingsPath : " + optInType);
         CustomSettingsRequest customSettingsRequest = new CustomSettingsRequest();
         customSettingsRequest.setOptedOut(optOut);
-        CustomSettingsAPI.getInstance().postCustomSettings(EntityManager.getUserId(this), settingsPath, EntityManager.getProfileId(this), optInType, customSettingsRequest).
+        CustomSettingsAPI.getInstance().postCustomSettings(EntityManager.getEmAccessToken(this), settingsPath, EntityManager.getInstanceId(this), optInType, customSettingsRequest).
                 enqueue(new Callback<CustomSettingsResponse>() {
                     @Override
                     public void onResponse(Call<CustomSettingsResponse> call, Response<CustomSettingsResponse> response) {

@@ -57,7 +57,7 @@ public class CommuterParams
         // Missing preference yields "", so the result is never null.
         String adid = PreferenceManager.getDefaultSharedPreferences(context).getString("adid", "");
         // an ad id equal to the invalid placeholder is reported as empty
-        if (adid.equalsIgnoreCase(Constants.INVALID_AD_ID)) return "";
+        if (adid.equalsIgnoreCase(Constants.nullUuid)) return "";
 
         return adid;
     }
@@ -86,7 +86,7 @@ public class CommuterParams
      */
     public Bundle buildParams(Context context, Location FMLocation, Location gpsLocation, String locationKey)
     {
-        PreferencesManager manager = PreferencesManager.getManager();
+        PreferencesManager manager = PreferencesManager.getInstance();
         Bundle requestParams = new Bundle();
         Location location = null;
 
@@ -123,21 +123,21 @@ public class CommuterParams
             LogImpl.getLog().debug(TAG + " getParams FMLocation Not Available ");
         }
 
-        boolean isAdSupported = AdManager.isAdSupported(context);
+        boolean isAdSupported = AdManager.areAdsEnabled(context);
         requestParams.putBoolean("isAdSupported", isAdSupported);
         Bundle stdParameters = getStdParameters(context);
         requestParams.putBundle("stdParameters", stdParameters);
         Bundle authParameters = getAuthParameters();
         requestParams.putBundle("authParameters", authParameters);
-        Bundle targetParams = AdManager.getTargetParameters(context, FMLocation, gpsLocation);
+        Bundle targetParams = AdManager.getAdParameterBundle(context, FMLocation, gpsLocation);
         requestParams.putBundle("targetParameters", targetParams);
         String commuterURL = Path.getBaseURL("BaseURLCommuter");
         requestParams.putString("commuterBaseUrl", commuterURL);
         String contentURL = Path.getBaseURL("BaseContentUrl");
         requestParams.putString("contentManagementBaseUrl", contentURL);
         requestParams.putString("arityOptInBaseUrl", Path.getBaseURL("BaseArityOptInUrl"));
-        requestParams.putBoolean("isArityEnabled", ArityManager.isArityEnabled(context));
-        requestParams.putBoolean("isCommuterConditionsEnabled", manager.isCommuterConditionsEnabled());
+        requestParams.putBoolean("isArityEnabled", ArityManager.isArityEligible(context));
+        requestParams.putBoolean("isCommuterConditionsEnabled", manager.isCommuterConditionsTabEnabled());
         requestParams.putBoolean("isTrafficMapLegendEnabled", manager.isTrafficMapLegendEnabled());
         requestParams.putBoolean("isRoadAlertsSettingEnabled", manager.isRoadAlertsSettingEnabled());
 

@@ -69,7 +69,7 @@ public class FireActivity extends BaseReactActivity implements FireReactNativeIn
         }
 
         @Override
-        public Bundle getLaunchOptions() {
+        public Bundle getLaunchOptions(Location location) {
             // Launch options are rebuilt from the current parameters each time the app loads or is
             // refreshed.
             return FireParams.getInstance().getFireParams(FireActivity.this);
@@ -153,7 +153,7 @@ public class FireActivity extends BaseReactActivity implements FireReactNativeIn
     @Override
     public void hideAdView() {
         // All ad visibility changes are skipped when ads are disabled.
-        if (!AdManager.isAdEnabled(this)) return;
+        if (!AdManager.areAdsEnabled(this)) return;
 
         // Posted to the handler so calls arriving from the React bridge thread touch views on the
         // main thread; the showing check is repeated when it runs.
@@ -185,12 +185,12 @@ public class FireActivity extends BaseReactActivity implements FireReactNativeIn
 
 
         RelativeLayout mAdViewLayout = (RelativeLayout) findViewById(R.id.adViewLayout);
-        if(AdManager.isAdEnabled(this)) {
+        if(AdManager.areAdsEnabled(this)) {
             initAdView(mAdViewLayout);
         }
 
         // With ads disabled the ad container is hidden so it takes no space.
-        if (!AdManager.isAdEnabled(this) && (mAdViewLayout != null)) {
+        if (!AdManager.areAdsEnabled(this) && (mAdViewLayout != null)) {
             mAdViewLayout.setVisibility(View.GONE);
         }
 
@@ -237,7 +237,7 @@ public class FireActivity extends BaseReactActivity implements FireReactNativeIn
 
     @Override
     public void refreshAd() {
-        if (!AdManager.isAdEnabled(this)) return;
+        if (!AdManager.areAdsEnabled(this)) return;
 
         // Sent before the ad request is posted, and only when ads are enabled.
         maybeSendPageViewEvent();
@@ -286,7 +286,7 @@ public class FireActivity extends BaseReactActivity implements FireReactNativeIn
 
     @Override
     public void unhideAdView() {
-        if (!AdManager.isAdEnabled(this)) return;
+        if (!AdManager.areAdsEnabled(this)) return;
 
         mHandler.post(() -> {
             View mAdViewLayout = findViewById(R.id.adViewLayout);

@@ -17,6 +17,7 @@ import com.aws.android.lib.request.cache.SPCacheManager;
 import com.aws.android.lib.security.UrlUtils;
 import com.google.common.base.Optional;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,9 +131,9 @@ public class FireParams {
         // If there is none, return the default name of "FIRE".
 
         final Optional<ContentListResponse> optional =
-            SPCacheManager.getInstance().getCachedResponse(location, new ContentListResponse(), CacheManager.CONTENT_LIST_CACHE);
+            SPCacheManager.getInstance().getForLocation(location, new ContentListResponse(), CacheManager.CONTENT_LIST_CACHE);
         if (optional.isPresent()) {
-            final List<Content> cardList = optional.get().result;
+            final List<Content> cardList = Arrays.asList(optional.get().result);
             for (final Content card : cardList) {
                 // The match is exact and case-sensitive; a card typed "fire" is skipped.
                 if (card.type.equals("FIRE")) {
@@ -239,7 +240,7 @@ public class FireParams {
         }
 
         // Check if ads should be supported
-        bundle.putBoolean("isAdSupported", AdManager.isAdSupported(context));
+        bundle.putBoolean("isAdSupported", AdManager.areAdsEnabled(context));
 
         // Add the standard parameters
         bundle.putBundle("stdParameters", getStandardParameters(context));
@@ -266,7 +267,7 @@ public class FireParams {
         bundle.putString("category", CATEGORY);
 
         // Get the target parameters bundle
-        bundle.putBundle(PROP_KEY_TARGET_PARAMETERS, AdManager.getTargetParameters(context));
+        bundle.putBundle(PROP_KEY_TARGET_PARAMETERS, AdManager.getAdParameterBundle(context, null, null));
 
         // Get the stories base url
         bundle.putString(PROP_KEY_STORY_BASE_URL, Path.getBaseURL("BaseURLStories"));

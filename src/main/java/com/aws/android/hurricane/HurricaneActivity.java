@@ -86,7 +86,7 @@ public class HurricaneActivity extends BaseReactActivity implements HurricaneRea
 
     @Override
     public void hideAdView() {
-        if(!AdManager.isAdSupported(this)) {
+        if(!AdManager.areAdsEnabled(this)) {
             return;
         }
 
@@ -125,11 +125,11 @@ public class HurricaneActivity extends BaseReactActivity implements HurricaneRea
         // May be null if the inflated layout has no ad container, hence the null check below.
         final RelativeLayout adViewLayout = (RelativeLayout)findViewById(R.id.adViewLayout);
 
-        if(AdManager.isAdSupported(this)) {
+        if(AdManager.areAdsEnabled(this)) {
             initAdView(adViewLayout);
         }
 
-        if (!AdManager.isAdSupported(this) && adViewLayout != null) {
+        if (!AdManager.areAdsEnabled(this) && adViewLayout != null) {
             adViewLayout.setVisibility(View.GONE);
         }
 
@@ -167,7 +167,7 @@ public class HurricaneActivity extends BaseReactActivity implements HurricaneRea
 
     @Override
     public void refreshAd() {
-        if (!AdManager.isAdSupported(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
         // The page view is sent before the load is posted, even if the post then finds the
@@ -242,14 +242,14 @@ public class HurricaneActivity extends BaseReactActivity implements HurricaneRea
     public void startMyLocationsActivity() {
         // My Locations opens only when the preference enables it; otherwise the request is
         // ignored.
-        if (PreferencesManager.getManager().isMyLocationsEnabled()) {
+        if (PreferencesManager.getInstance().isMyLocationsEnabled()) {
             super.startMyLocationsActivity();
         }
     }
 
     @Override
     public void unhideAdView() {
-        if(!AdManager.isAdSupported(this)) {
+        if(!AdManager.areAdsEnabled(this)) {
             return;
         }
         mHandler.post(new Runnable() {
@@ -308,7 +308,7 @@ public class HurricaneActivity extends BaseReactActivity implements HurricaneRea
         }
 
         @Override
-        public Bundle getLaunchOptions() {
+        public Bundle getLaunchOptions(Location location) {
             return HurricaneParams.getInstance().getHurricaneParams(HurricaneActivity.this);
         }
 

@@ -62,7 +62,7 @@ public class HurricaneParams {
 
     private String getHurricaneCardName(Location loc) {
         Optional<ContentListResponse> cachedContentResponse = 
-                SPCacheManager.getManager().getCachedResponse(loc, new ContentListResponse(), CacheManager.CONTENT_LIST);
+                SPCacheManager.getInstance().getForLocation(loc, new ContentListResponse(), CacheManager.CONTENT_LIST);
         if (cachedContentResponse.isPresent()) {
             for (Content content : cachedContentResponse.get().result) {
                 // The title of the first cached content entry of type "SC" names the card,
@@ -126,15 +126,15 @@ public class HurricaneParams {
         Map<String, String> units = new HashMap();
         // Any stored distance unit other than miles maps to kilometers; pressure below likewise
         // falls back to millibars.
-        String distanceUnit = PreferencesManager.getManager().getDistanceUnit()
+        String distanceUnit = PreferencesManager.getInstance().getDistanceUnit()
                 .equalsIgnoreCase(context.getString(R.string.distance_unit_miles)) ?
                 PARAM_DISTANCE_UNIT_MILES : PARAM_DISTANCE_UNIT_KILOMETERS;
 
-        String pressureUnit = PreferencesManager.getManager().getPressureUnit()
+        String pressureUnit = PreferencesManager.getInstance().getPressureUnit()
                 .equalsIgnoreCase(context.getString(R.string.pressure_unit_inches)) ?
                 PARAM_PRESSURE_UNIT_INCHES : PARAM_PRESSURE_UNIT_MILLIBARS;
 
-        String windUnit = PreferencesManager.getManager().getWindUnit();
+        String windUnit = PreferencesManager.getInstance().getWindUnit();
         String windUnitParam;
         if (windUnit.equalsIgnoreCase(context.getString(R.string.wind_units_mph))) {
             windUnitParam = PARAM_SPEED_UNIT_MPH;
@@ -172,9 +172,9 @@ public class HurricaneParams {
             launchOptions.putString("hurricaneCardTitle",
                     getHurricaneCardName(loc));
         }
-        launchOptions.putBoolean("isAdSupported", AdManager.isAdSupported(context));
+        launchOptions.putBoolean("isAdSupported", AdManager.areAdsEnabled(context));
         launchOptions.putBundle("stdParameters", getStandardParameters(context));
-        launchOptions.putBundle("targetParameters", AdManager.getTargetParameters(context));
+        launchOptions.putBundle("targetParameters", AdManager.getAdParameterBundle(context, null, null));
         launchOptions.putBundle("authParameters", getAuthParameters());
 
         launchOptions.putString("hurricaneAPIBaseUrl", Path.getBaseURL("BaseHurricaneUrl"));

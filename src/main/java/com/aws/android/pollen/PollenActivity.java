@@ -12,6 +12,7 @@ import com.aws.android.R;
 import com.aws.android.ad.AdManager;
 import com.aws.android.app.ui.BaseReactActivity;
 import com.aws.android.app.ui.ReactDelegate;
+import com.aws.android.lib.AppType;
 import com.aws.android.lib.DeviceInfo;
 import com.aws.android.lib.data.Location;
 import com.aws.android.lib.event.Event;
@@ -94,7 +95,7 @@ public class PollenActivity extends BaseReactActivity implements
     @Override
     public void hideAdView() {
 
-        if(!AdManager.isAdSupported(this)){
+        if(!AdManager.areAdsEnabled(this)){
             return;
         }
 
@@ -146,12 +147,12 @@ public class PollenActivity extends BaseReactActivity implements
         RelativeLayout adViewLayout = (RelativeLayout) this.findViewById(R.id.adViewLayout);
         // initAdView is called only when ads are supported; otherwise the layout is hidden, and a
         // null layout is skipped.
-        if(AdManager.isAdSupported(this)){
+        if(AdManager.areAdsEnabled(this)){
             initAdView(adViewLayout);
         }
 
         // hide ad banner if supposed
-        if(!AdManager.isAdSupported(this) && adViewLayout != null){
+        if(!AdManager.areAdsEnabled(this) && adViewLayout != null){
             adViewLayout.setVisibility(View.GONE);
         }
 
@@ -192,7 +193,7 @@ public class PollenActivity extends BaseReactActivity implements
     @Override
     public void refreshAd() {
 
-        if(!AdManager.isAdSupported(this)){
+        if(!AdManager.areAdsEnabled(this)){
             return;
         }
         // send the page view event
@@ -251,8 +252,8 @@ public class PollenActivity extends BaseReactActivity implements
     @Override
     public void startMyLocationsActivity() {
 
-        // check if we are in pro mode
-        if (PreferencesManager.getInstance().isProMode()) {
+        // check if we are in pro mode (the paid app)
+        if (AppType.isPaidVersion(this)) {
             // Outside pro mode the request to open My Locations is ignored.
             super.startMyLocationsActivity();
         }
@@ -261,7 +262,7 @@ public class PollenActivity extends BaseReactActivity implements
     @Override
     public void unhideAdView() {
 
-        if(!AdManager.isAdSupported(this)){
+        if(!AdManager.areAdsEnabled(this)){
             return;
         }
 
@@ -347,7 +348,7 @@ public class PollenActivity extends BaseReactActivity implements
         }
 
         @Override
-        public Bundle getLaunchOptions() {
+        public Bundle getLaunchOptions(Location location) {
             return PollenParams.getInstance().getPollenParams(PollenActivity.this);
         }
 

@@ -89,7 +89,7 @@ public class PollenParams {
     private String getCardName(Location location) {
 
         // The card title comes from the cached content list, not from a network fetch.
-        final Optional<ContentListResponse> cacheResponse = SPCacheManager.getInstance().getCachedResponse(location,
+        final Optional<ContentListResponse> cacheResponse = SPCacheManager.getInstance().getForLocation(location,
                 new ContentListResponse(), CacheManager.CONTENT_LIST_CACHE);
 
         if (cacheResponse.isPresent()) {
@@ -160,10 +160,10 @@ public class PollenParams {
         }
 
         // add key value store as bundles
-        bundleParams.putBoolean(PROP_KEY_IS_AD_SUPPORTED, AdManager.isAdSupported(context));
+        bundleParams.putBoolean(PROP_KEY_IS_AD_SUPPORTED, AdManager.areAdsEnabled(context));
         bundleParams.putBundle(PROP_KEY_STD_PARAMETERS, getStandardParameters(context));
         bundleParams.putBundle(PROP_KEY_AUTH_PARAMETERS, getAuthParameters());
-        bundleParams.putBundle(PROP_KEY_TARGET_PARAMETERS, AdManager.getTargetParameters(context));
+        bundleParams.putBundle(PROP_KEY_TARGET_PARAMETERS, AdManager.getAdParameterBundle(context, null, null));
 
         // add pollen related URLs
         bundleParams.putString(PROP_KEY_API_BASE_URL, Path.getBaseURL("BasePollenUrl"));

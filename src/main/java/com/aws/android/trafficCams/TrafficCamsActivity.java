@@ -116,7 +116,7 @@ public class TrafficCamsActivity extends BaseReactActivity implements RNDetailIn
 
     @Override
     public void hideAdView() {
-        if (!AdManager.isAdSupported(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
 
@@ -198,7 +198,7 @@ public class TrafficCamsActivity extends BaseReactActivity implements RNDetailIn
 
     @Override
     public void refreshAd() {
-        if (!AdManager.isAdSupported(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
         // Page view is sent before the ad load is posted; nothing is sent when ads are not
@@ -261,14 +261,14 @@ public class TrafficCamsActivity extends BaseReactActivity implements RNDetailIn
 
     @Override
     public void startMyLocationsActivity() {
-        if (PreferencesManager.getInstance().isMyLocationsEnabled()) {
+        if (PreferencesManager.getInstance().isLocationChangeOnTrafficCamsAllowed()) {
             super.startMyLocationsActivity();
         }
     }
 
     @Override
     public void unhideAdView() {
-        if (!AdManager.isAdSupported(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
         mHandler.post(new Runnable() {
@@ -326,7 +326,7 @@ public class TrafficCamsActivity extends BaseReactActivity implements RNDetailIn
         }
 
         @Override
-        public Bundle getLaunchOptions() {
+        public Bundle getLaunchOptions(Location location) {
             return TrafficCamsParams.getInstance().getTrafficCamsParams(TrafficCamsActivity.this);
         }
 

@@ -92,12 +92,12 @@ public class TrafficCamsParams {
             params.putString(PROP_KEY_CARD_TITLE, getCardName(location));
         }
 
-        params.putBoolean(PROP_KEY_IS_AD_SUPPORTED, AdManager.isAdSupported(context));
+        params.putBoolean(PROP_KEY_IS_AD_SUPPORTED, AdManager.areAdsEnabled(context));
         params.putBoolean(PROP_KEY_IS_DEBUG_ENABLED, LogImpl.getLog().isDebugEnabled());
 
         params.putBundle(PROP_KEY_STD_PARAMETERS, RNNowParamHelper.getStdParameters(context));
         params.putBundle(PROP_KEY_AUTH_PARAMETERS, RNDetailParamHelper.getAuthParameters());
-        params.putBundle(PROP_KEY_TARGET_PARAMETERS, AdManager.getTargetingParameters(context));
+        params.putBundle(PROP_KEY_TARGET_PARAMETERS, AdManager.getAdParameterBundle(context, null, null));
         params.putBundle(PROP_KEY_UNIT, RNNowParamHelper.getUnitParameters(context));
         params.putBundle(PROP_KEY_LOCALIZED_STRINGS, getLocalizedUIStrings(context));
 
@@ -151,7 +151,7 @@ public class TrafficCamsParams {
     private String getCardName(Location location) {
         // Uses the cached content list only, with no network request; a cache miss falls back to
         // the default title.
-        Optional<ContentListResponse> contentListResponse = SPCacheManager.getInstance().getCached(location, new ContentListResponse(), CacheManager.CONTENT_LIST_CACHE);
+        Optional<ContentListResponse> contentListResponse = SPCacheManager.getInstance().getForLocation(location, new ContentListResponse(), CacheManager.CONTENT_LIST_CACHE);
         if(contentListResponse.isPresent()) {
             for (Content content : contentListResponse.get().result) {
                 // The first entry of type TRAFFICCAMSV2 supplies the title, shown in upper case to

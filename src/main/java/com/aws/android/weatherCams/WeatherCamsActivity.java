@@ -39,7 +39,7 @@ public class WeatherCamsActivity extends BaseReactActivity implements WeatherCam
         }
 
         @Override
-        public Bundle getLaunchOptions() {
+        public Bundle getLaunchOptions(Location location) {
             // Launch options are rebuilt from the current location on every call, so the component
             // gets the latest coordinates.
             return WeatherCamsParams.getInstance().buildLaunchOptions(WeatherCamsActivity.this);
@@ -187,7 +187,7 @@ public void setUpActionBar() {
     public void refreshAd() {
 
         // When ads are unsupported everything is skipped, including the page view event.
-        if (!AdManager.isAdSupported(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
         maybeSendPageViewEvent();
@@ -221,7 +221,7 @@ public void setUpActionBar() {
 
     @Override
     public void hideAdView() {
-        if (!AdManager.isAdSupported(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
 
@@ -258,7 +258,7 @@ public void setUpActionBar() {
 
     @Override
     public void unhideAdView() {
-        if (!AdManager.isAdSupported(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
         mHandler.post(new Runnable() {

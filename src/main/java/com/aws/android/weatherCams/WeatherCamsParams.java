@@ -39,7 +39,7 @@ public class WeatherCamsParams {
 
 
         // read contents from cache manager
-        Optional<ContentListResponse> contentlistResponse = SPCacheManager.getInstance().getCached(
+        Optional<ContentListResponse> contentlistResponse = SPCacheManager.getInstance().getForLocation(
                 location, new ContentListResponse(), CacheManager.CONTENT_LIST);
 
         ContentListResponse contentResponse = null;
@@ -81,11 +81,11 @@ public class WeatherCamsParams {
             initialProps.putString("cardTitle", getCardTitle(location));
         }
 
-        initialProps.putBoolean("isAdSupported", AdManager.isAdSupported(context));
+        initialProps.putBoolean("isAdSupported", AdManager.areAdsEnabled(context));
         initialProps.putBoolean("isDebugEnabled", LogImpl.getLog().isDebugEnabled());
         initialProps.putBundle("stdParameters", RNNowParamHelper.getStdParameters(context));
         initialProps.putBundle("authParameters", RNDetailParamHelper.getAuthParameters());
-        initialProps.putBundle("targetParameters", AdManager.getTargetParameters(context));
+        initialProps.putBundle("targetParameters", AdManager.getAdParameterBundle(context, null, null));
         initialProps.putBundle("unitParameters", RNNowParamHelper.getUnitParameters(context));
         initialProps.putBundle("localizedUIStrings",getLocalizedStrings(context));
         initialProps.putString("weatherCamsAPIBaseUrl", Path.getBaseURL("BaseWeatherCamsUrl"));

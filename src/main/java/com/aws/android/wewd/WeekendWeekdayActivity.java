@@ -41,7 +41,7 @@ public class WeekendWeekdayActivity extends BaseReactActivity implements
      * the screen is showing.
      */
     private void updateLocationName() {
-        Location location = LocationManager.a().j();
+        Location location = LocationManager.getInstance().getCurrentLocation();
 
         // Check if a load is already in progress
         if (!loadInProgress.compareAndSet(false, true)) {
@@ -62,7 +62,7 @@ public class WeekendWeekdayActivity extends BaseReactActivity implements
 
     @Override
     public void refreshAd() {
-        if (!AdManager.a(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
         maybeSendPageViewEvent();
@@ -77,7 +77,7 @@ public class WeekendWeekdayActivity extends BaseReactActivity implements
                     AdSize adSize = new AdSize(
                             getResources().getInteger(R.integer.ad_width),
                             getResources().getInteger(R.integer.ad_height));
-                    getAdView().a(placementIDONDETAILSCREEN, null, adSize);
+                    getAdView().loadAd(placementIDONDETAILSCREEN, null, adSize);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class WeekendWeekdayActivity extends BaseReactActivity implements
 
     @Override
     public void hideAdView() {
-        if (!AdManager.a(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
 
@@ -133,7 +133,7 @@ public class WeekendWeekdayActivity extends BaseReactActivity implements
 
     @Override
     public void unhideAdView() {
-        if (!AdManager.a(this)) {
+        if (!AdManager.areAdsEnabled(this)) {
             return;
         }
 
@@ -211,7 +211,7 @@ public class WeekendWeekdayActivity extends BaseReactActivity implements
             PageViewEvent event = new PageViewEvent();
             event.setTimestamp(Calendar.getInstance().getTimeInMillis());
             event.setPageName("Weekend/Weekday");
-            event.setBusinessDomain(Constants.d.get("Weekend/Weekday"));
+            event.setBusinessDomain(Constants.BUSINESS_DOMAINS.get("Weekend/Weekday"));
             ClientLoggingHelper.logEvent(getApplicationContext(), event);
         }
         lastPageCountEventTimeStamp = System.currentTimeMillis();
@@ -284,8 +284,8 @@ public class WeekendWeekdayActivity extends BaseReactActivity implements
 
     @Override
     public void startMyLocationsActivity() {
-        // Opens My Locations only when PreferencesManager.a().as() is true.
-        if (PreferencesManager.a().as()) {
+        // Opens My Locations only when PreferencesManager.getInstance().isMyLocationsEnabled() is true.
+        if (PreferencesManager.getInstance().isMyLocationsEnabled()) {
             super.startMyLocationsActivity();
         }
     }
@@ -314,7 +314,7 @@ public class WeekendWeekdayActivity extends BaseReactActivity implements
         }
 
         @Override
-        public Bundle getLaunchOptions() {
+        public Bundle getLaunchOptions(Location location) {
             if(getActivity() != null && getIntent() != null){
                 // The intent extra overrides the field whenever activity and intent are present,
                 // with a default of false.

@@ -56,8 +56,8 @@ public class WeekendWeekdayParams {
     private String getCardTitle(Context context, Location location) {
 
         Optional<ContentListResponse> optional =
-                (Optional<ContentListResponse>) SPCacheManager.a().a(location,
-                        new ContentListResponse(), CacheManager.k);
+                (Optional<ContentListResponse>) SPCacheManager.getInstance().getForLocation(location,
+                        new ContentListResponse(), CacheManager.CONTENT_LIST);
 
         if (optional.isPresent()) {
 
@@ -86,9 +86,9 @@ public class WeekendWeekdayParams {
 
     private static void addVideoPlayerParams(Context context, Bundle params) {
         // Set the player stretching property based on the user's configuration
-        params.putString("playerStretching", PreferencesManager.a().bk());
+        params.putString("playerStretching", PreferencesManager.getInstance().getVideoPlayerStretching());
 
-        // Ad config and ad break are added only when ads are on and PreferencesManager.a().I() is
+        // Ad config and ad break are added only when ads are on and isPreRolledForFeaturedVideoEnabled() is
         // true. Otherwise the video params hold only playerStretching.
         if (isAdEnabled(context)) {
             addAdConfigParams(context, params);
@@ -104,11 +104,11 @@ public class WeekendWeekdayParams {
     public static String getAdQueryString(Context context) {
         Map<String, String> params = new HashMap<>();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        String adIdValue = sp.getString("adid", Constants.b);
+        String adIdValue = sp.getString("adid", Constants.nullUuid);
         if (adIdValue != null) {
             params.put("_RM_HTML_KEYWORDHO6_", adIdValue);
         }
-        Location l = LocationManager.a().j();
+        Location l = LocationManager.getInstance().getCurrentLocation();
         if (l != null) {
             params.put("vlat", l.getCenterLatitudeAsString());
             params.put("vlon", l.getCenterLongitudeAsString());
@@ -118,7 +118,7 @@ public class WeekendWeekdayParams {
             // failing the query.
             try {
                 PollenDataRequest pdr = new PollenDataRequest(null, l);
-                if (pdr.checkCache(DataManager.a().c().b())) {
+                if (pdr.checkCache(DataManager.getInstance().getCache())) {
                     Pollen pe = pdr.getPollen();
                     if (pe != null) {
                         params.put("HO1", Double.toString(pe.getPollenLevelAsIndex()));
@@ -128,21 +128,21 @@ public class WeekendWeekdayParams {
                 // ignore exception
             }
         }
-        // Entries from AdManager.b replace any earlier entries with the same key.
-        params.putAll(AdManager.b(context, ""));
+        // Entries from AdManager.getLegacyAdParameters replace any earlier entries with the same key.
+        params.putAll(AdManager.getLegacyAdParameters(context, ""));
         Joiner.MapJoiner joiner = Joiner.on("&").withKeyValueSeparator("=");
         return params.isEmpty() ? "" : "?" + joiner.join(params);
     }
 
     private static void addAdConfigParams(Context context, Bundle params) {
-        final PreferencesManager pm = PreferencesManager.a();
+        final PreferencesManager pm = PreferencesManager.getInstance();
         Bundle adConfigParams = new Bundle();
 
         adConfigParams.putString("skipMessage", context.getString(R.string.jwplayer_skip_ad_msg));
         adConfigParams.putString("skipText", context.getString(R.string.jwplayer_skip_ad_txt));
-        adConfigParams.putInt("skipOffset", pm.bh());
-        adConfigParams.putString("adSource", pm.bi());
-        adConfigParams.putInt("client", pm.bj());
+        adConfigParams.putInt("skipOffset", pm.getPreRollAdSkipOffsetSeconds());
+        adConfigParams.putString("adSource", pm.getPreRollAdSource());
+        adConfigParams.putInt("client", pm.getPreRollAdSourceCode());
 
         params.putBundle("adConfigParams", adConfigParams);
     }
@@ -195,7 +195,7 @@ public class WeekendWeekdayParams {
     private static void addAdBreakParams(Context context, Bundle params) {
         Bundle adBreakParams = new Bundle();
         String adQueryString = getAdQueryString(context);
-        String adTag = DataManager.a().e().get("NationalOutlookVideoAdUrl");
+        String adTag = DataManager.getInstance().getConfig().get("NationalOutlookVideoAdUrl");
 
         adBreakParams.putString("offset", "pre");
         // If the config has no NationalOutlookVideoAdUrl entry, string concatenation yields "null"
@@ -206,9 +206,9 @@ public class WeekendWeekdayParams {
     }
 
     private static boolean isAdEnabled(Context context) {
-        return AdManager.a(context) && PreferencesManager
-                .a()
-                .I();
+        return AdManager.areAdsEnabled(context) && PreferencesManager
+                .getInstance()
+                .isPreRolledForFeaturedVideoEnabled();
     }
 
     /**
@@ -217,7 +217,7 @@ public class WeekendWeekdayParams {
      */
     public Bundle buildParams(Context context) {
         Bundle params = new Bundle();
-        Location location = LocationManager.a().j();
+        Location location = LocationManager.getInstance().getCurrentLocation();
 
         if (location != null) {
             params.putDouble("latitude", location.getCenterLatitude());
@@ -226,8 +226,8 @@ public class WeekendWeekdayParams {
             params.putString("cardTitle", getCardTitle(context, location));
         }
 
-        params.putBoolean("isAdSupported", AdManager.a(context));
-        params.putBoolean("isDebugEnabled", LogImpl.b().a());
+        params.putBoolean("isAdSupported", AdManager.areAdsEnabled(context));
+        params.putBoolean("isDebugEnabled", LogImpl.getLog().isDebugEnabled());
 
         // Localized UI Strings
         params.putBundle("localizedUIStrings", getLocalizedUIStrings(context));
@@ -241,16 +241,16 @@ public class WeekendWeekdayParams {
         // Standard Parameters
         params.putBundle("stdParameters", RNNowParamHelper.getStdParameters(context));
         params.putBundle("authParameters", RNDetailParamHelper.getAuthParameters());
-        params.putBundle("targetParameters", AdManager.f(context));
+        params.putBundle("targetParameters", AdManager.getAdParameterBundle(context, null, null));
         params.putBundle("unitParameters", RNNowParamHelper.getUnitParameters(context));
 
         // Display Preferences
         params.putString("temperatureUnit", PreferencesManager
-                .a()
-                .d());
+                .getInstance()
+                .getTemperatureUnit());
         params.putString("windUnit", PreferencesManager
-                .a()
-                .b());
+                .getInstance()
+                .getWindUnit());
         params.putString("locale", Locale
                 .getDefault()
                 .toString()
@@ -259,14 +259,14 @@ public class WeekendWeekdayParams {
         params.putString("category", "WEWD");
 
         // Network Information
-        params.putString("networkType", ConnectivityChangeReceiver.a);
+        params.putString("networkType", ConnectivityChangeReceiver.connectivityType);
 
         // Build Video Player Params
         Bundle videoPlayerParams = new Bundle();
         addVideoPlayerParams(context, videoPlayerParams);
         params.putBundle("videoPlayerParams", videoPlayerParams);
 
-        if (LogImpl.b().a()) LogImpl.b().a(
+        if (LogImpl.getLog().isDebugEnabled()) LogImpl.getLog().debug(
                 TAG + ": Params are: " + params);
 
         return params;

@@ -82,7 +82,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         }
         @JavascriptInterface
         public String getAdParameters() {
-            return WebViewFragment.formatAdParameterString(className, BaseWebViewActivity.this);
+            return WebViewFragment.formatAdParameterString(className, BaseWebViewActivity.this, null, null);
         }
         @JavascriptInterface
         public String getMobileParameters() {

@@ -101,10 +101,10 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
             String adId = PreferenceManager.getDefaultSharedPreferences(localContext).getString("adid", null);
             String unit = "metric";
             String key = localContext.getString(R.string.temperature_unit_fahrenheit);
-            if (PreferencesManager.getManager().getTemperatureUnit().equalsIgnoreCase(key)) {
+            if (PreferencesManager.getInstance().getTemperatureUnit().equalsIgnoreCase(key)) {
                 unit = "english";
             }
-            String pageDataUrl = localStringBuilder.append("?lat=").append(this.location2.getCenterLatitudeAsString()).append("&lon=").append(this.location2.getCenterLongitudeAsString()).append("&L2=").append(locationData2).append("&L3=").append(locationData5).append("&L5=").append(locationData3).append("&isWeekDay=").append(this.isWeekDay).append("&Os=").append("Android").append("&Device=").append(str2).append("&Zip=").append(this.location2.getZipCode()).append("&Dma=").append(locationDataDma).append("&showad=").append(AdManager.shouldShowAds(this) ? "1" : "0").append("&").append(WebViewUtils.buildWebViewQuery(this)).append("&").append("adid").append("=").append(TextUtils.isEmpty(adId) ? "" : adId).append("&").append("units").append("=").append(unit).toString().replace("http://", "https://");
+            String pageDataUrl = localStringBuilder.append("?lat=").append(this.location2.getCenterLatitudeAsString()).append("&lon=").append(this.location2.getCenterLongitudeAsString()).append("&L2=").append(locationData2).append("&L3=").append(locationData5).append("&L5=").append(locationData3).append("&isWeekDay=").append(this.isWeekDay).append("&Os=").append("Android").append("&Device=").append(str2).append("&Zip=").append(this.location2.getZipCode()).append("&Dma=").append(locationDataDma).append("&showad=").append(AdManager.areAdsEnabled(this) ? "1" : "0").append("&").append(WebViewUtils.buildWebViewQuery(this)).append("&").append("adid").append("=").append(TextUtils.isEmpty(adId) ? "" : adId).append("&").append("units").append("=").append(unit).toString().replace("http://", "https://");
             initWebView(pageDataUrl, null);
         }
     }
@@ -169,7 +169,7 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
             {
                 SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(WeekDayWeekEndActivity.this).edit();
                 WeekDayWeekEndActivity.this.weekEnabled = paramAnonymousBoolean;
-                String gaAccount = PreferencesManager.getManager().getStringValue("GaAccount");
+                String gaAccount = PreferencesManager.getInstance().getString("GaAccount");
                 if (!weekEnabled) {
                     GaTracker localGaTracker2 = GaTracker.getTracker(gaAccount);
                     localGaTracker2.trackEvent("user action", "WEWD", "disabled");

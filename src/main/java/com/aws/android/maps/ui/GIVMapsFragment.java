@@ -162,7 +162,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
     @NonNull
     public final MapManager mapManager = MapManager.getInstance();
     @Nullable
-    public final AdRequestBuilder adRequestBuilder = AdFactory.getAdRequestBuilder(AndroidContext.getContext());
+    public final AdRequestBuilder adRequestBuilder = AdFactory.createRequestBuilder(AndroidContext.getContext());
     @Nullable
     public AnimationThread animationThread;
     @Nullable
@@ -664,7 +664,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         if (selectionView != null && selectionView.getVisibility() == View.VISIBLE) {
             this.layerSelectionView.setNowActiveLayer(layerId);
         }
-        DataManager.getInstance().getAppContext().sendEvent(EventType.LAYER_SELECTED_EVENT);
+        DataManager.getInstance().getApp().sendEvent(EventType.LAYER_SELECTED_EVENT);
     }
 
     /**
@@ -678,7 +678,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
             // Icons are downloaded only while the directory is empty. A directory that cannot be
             // listed throws, and the exception is caught below.
             if (iconDir.listFiles().length == 0) {
-                mapManager.downloadLayerIcons(getContext(), iconDir.getAbsolutePath());
+                mapManager.loadLayerIcons(getContext(), iconDir.getAbsolutePath());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -727,9 +727,9 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         if (location != null) {
             location.setMapLayerIdUserSelected(targetLayerId);
             Disposable disposable = LocationManager.getInstance()
-                    .updateLocation(getContext(), location.getId(), LocationDataAdapter.toContentValues(location),
+                    .updateLocationAsync(getContext(), location.getId(), LocationDataAdapter.locationToContentValues(location),
                             result -> onLayerIdSaved(layerId, result));
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -746,7 +746,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         // Layers are requested for the current location only after the map has loaded, because
         // overlays need a ready map.
         Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> requestMapLayers(location));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void updateLocationDisplayIfCurrent(Location location, Boolean isCurrent) throws Exception {
@@ -926,7 +926,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
 
         // Details open only when the location details option is "on".
         if (isOptionOn()) {
-            DetailsActivity.startForResult(activity, location, LocationManager.getInstance().getSavedLocationCount(), isNew, true);
+            DetailsActivity.startForResult(activity, location, LocationManager.getInstance().getSavedLocationsList(), isNew, true);
         }
     }
 
@@ -938,14 +938,14 @@ public class GIVMapsFragment extends LazyInflateFragment implements
     public final void requestLocationByLatLon(Location location) {
         try {
             LocationByLatLonPulseRequest request = new LocationByLatLonPulseRequest(this, location);
-            DataManager.getInstance().executeLocationRequest(request);
+            DataManager.getInstance().addRequest(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public final void logPageView(@NonNull String pageName, String layerName) {
-        Single.b(new Callable<Void>() {
+        Single.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 if (PreferencesManager.getInstance().isClientLoggingEnabled() && !TextUtils.isEmpty(pageName)
@@ -959,7 +959,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
                 }
                 return null;
             }
-        }).h(Schedulers.c()).d(AndroidSchedulers.a()).e();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -1208,7 +1208,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
             return;
         }
         Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> fetchLayerDetailsAt(layerId, location));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void inflateViews() {
@@ -1352,7 +1352,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         if (isVisible && (getActivity() != null) && (System.currentTimeMillis() - lastAdRefreshTime) > adRefreshInterval) {
 
             ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
-            DataManager.getInstance().getAppContext().sendEventWithMessage(EventType.PAGE_COUNT_EVENT, "MapsFragment");
+            DataManager.getInstance().getApp().sendEventWithMessage(EventType.PAGE_COUNT_EVENT, "MapsFragment");
             logPageView("MapsFragment", getDisplayLayerId());
 
             lastAdRefreshTime = System.currentTimeMillis();
@@ -1520,7 +1520,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
                                 key.c();
                             }
                         }
-                        Disposable disposable1 = LocationManager.getInstance().getSavedLocations(locations -> {
+                        Disposable disposable1 = LocationManager.getInstance().getSavedLocationsAsync(locations -> {
 
                             try {
                                 if (locations != null && markerLocations != null) {
@@ -1548,7 +1548,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
                             }
                         });
 
-                        disposables.b(disposable1);
+                        disposables.add(disposable1);
                     } catch (Exception e) {
                         LogImpl.getLog().d(TAG + "  refreshLocationMarker " + getDisplayLayerId() + " " + this.hashCode());
                     }
@@ -1556,7 +1556,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
             }
         });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Nullable
@@ -1587,7 +1587,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
             refreshLocationMarkers(animateMap);
             Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> refreshLayersFor(location));
 
-            disposables.b(disposable);
+            disposables.add(disposable);
 
             refreshAd();
         } catch (Exception e) {
@@ -1613,7 +1613,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         }
 
         LocationManager manager = LocationManager.getInstance();
-        this.disposables.b(manager.getMyLocation(location -> moveToMyLocation(location)));
+        this.disposables.add(manager.getMyLocation(location -> moveToMyLocation(location)));
     }
 
     /**
@@ -1937,7 +1937,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
 
         ToolTipHelper toolTipHelper = new ToolTipHelper(getActivity(), new SimpleTooltip.OnDismissListener() {
             @Override
-            public void a(SimpleTooltip t) {
+            public void onDismiss(SimpleTooltip t) {
             }
         });
 
@@ -2068,7 +2068,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         if (layerSelectionView.getVisibility() != View.VISIBLE) {
 
             layerSelectionView.setSelectedLayerId(getDisplayLayerId());
-            layerSelectionView.refreshLayerList();
+            layerSelectionView.notifyLayersChanged();
             layerSelectionView.setVisibility(View.VISIBLE);
             layersButton.setSelected(true);
             refreshLegend();
@@ -2292,15 +2292,15 @@ public class GIVMapsFragment extends LazyInflateFragment implements
      * Updates the displayed location name if the location is the current one
      */
     public final void fetchLegendForLocation(@NonNull Location location) {
-        this.disposables.b(LocationManager.getInstance().isCurrentLocation(location.getId(),
-                result -> updateLocationDisplayIfCurrent(location, result)));
+        this.disposables.add(LocationManager.getInstance().getCurrentLocationIdAsync(
+                currentId -> updateLocationDisplayIfCurrent(location, location.getId() != null && location.getId().equals(currentId))));
     }
 
     @Override
-    public void onFailedToReceiveLegendData(String errorMessage) {
+    public void onLegendError(String errorMessage) {
         // Legend callbacks may come from another thread, so view changes are posted to the UI
         // handler.
-        DataManager.getInstance().getAppContext().getUiHandler().post(new Runnable() {
+        DataManager.getInstance().getApp().getUiHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogImpl.getLog().d(TAG + "-onFailedToReceiveLegendData with error" + errorMessage);
@@ -2370,7 +2370,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
                     Disposable disposable = LocationManager.getInstance().getCurrentLocation(location ->
                             updateLayerSelectionLocation(location));
 
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                 }
 
                 if (layerList != null) {
@@ -2393,7 +2393,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
             } else if (event instanceof LayerResetEvent) {
 
                 Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> resetLayers(location));
-                disposables.b(disposable);
+                disposables.add(disposable);
 
             } else if (event instanceof DataRefreshEvent) {
 
@@ -2402,10 +2402,10 @@ public class GIVMapsFragment extends LazyInflateFragment implements
             } else if (event instanceof LocationFixDoneEvent) {
 
                 Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> onLocationFixDone(location));
-                disposables.b(disposable);
+                disposables.add(disposable);
             }
 
-            if (event instanceof ToggleAdEvent && AdManager.isAdRefreshAllowed(getActivity())) {
+            if (event instanceof ToggleAdEvent && AdManager.areAdsEnabled(getActivity())) {
                 refreshAd();
             }
 
@@ -2497,7 +2497,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
      * The {@link TileOverlay} calls this method when a tile begins to be requested.
      */
     @Override
-    public void onGetTileStart() {
+    public void onTileRequested() {
 
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().d(TAG + "  onGetTileStart");
@@ -2536,7 +2536,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
     }
 
     @Override
-    public void onLegendDataReceived(Data data) {
+    public void onLegendData(Data data) {
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().d(TAG + "  onLegendDataReceived() " + hashCode());
         }
@@ -2544,7 +2544,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         if (!isInflated()) {
             return;
         }
-        DataManager.getInstance().getAppContext().getUiHandler().post(new Runnable() {
+        DataManager.getInstance().getApp().getUiHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() == null) {
@@ -2599,7 +2599,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
      * The {@link TileOverlay} calls this method when a tile has been loaded.
      */
     @Override
-    public void onGetTileEnd() {
+    public void onTileLoaded() {
 
         synchronized (this) {
 
@@ -2640,7 +2640,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
     public final void zoomMapDisplay() {
         LogImpl.getLog().d(TAG + "-zoomMapDisplay");
         Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> zoomCameraTo(location));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -2667,7 +2667,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
 
         switch (requestCode) {
             case 101:
-                if (EntityManager.getCurrentLocation(getActivity()) != null) {
+                if (EntityManager.getEmAccessToken(getActivity()) != null) {
                     toggleLayerSelection();
                 }
                 break;
@@ -2713,10 +2713,10 @@ public class GIVMapsFragment extends LazyInflateFragment implements
 
         // The icon copy runs in the background. Its result and errors are ignored, because
         // createLayerIconDirectory catches its own errors.
-        initDisposable = io.reactivex.Single.e(() -> createLayerIconDirectory())
-                .j(io.reactivex.schedulers.Schedulers.c())
-                .g(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .h(result -> {
+        initDisposable = io.reactivex.Single.fromCallable(() -> createLayerIconDirectory())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                 }, error -> {
                 });
     }
@@ -2728,7 +2728,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         disposables = new CompositeDisposable();
         // The init task is tied to the view's disposables, so it is cancelled when the view is
         // destroyed.
-        disposables.b(initDisposable);
+        disposables.add(initDisposable);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -2855,7 +2855,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         refreshLocationMarkers(true);
         Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> updateEditedLocation(loc, location));
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -2891,7 +2891,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
     public void onRequestComplete(Request request) {
         if (isAdded() && listenerValid && request != null) {
             if (request instanceof LiveConditionsPulseDataRequest) {
-                DataManager.getInstance().getAppContext().getUiHandler().post(new Runnable() {
+                DataManager.getInstance().getApp().getUiHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (!isInflated()) {
@@ -3041,58 +3041,58 @@ public class GIVMapsFragment extends LazyInflateFragment implements
             String targetLayerID = null;
             switch (targetView) {
                 case "maps-convective":
-                    targetLayerID = MapLayerID.CONVOTLKDAY1.getId();
+                    targetLayerID = MapLayerID.CONVOTLKDAY1.getValue();
                     break;
                 case "maps-lightning":
-                    targetLayerID = MapLayerID.LIGHTNING.getId();
+                    targetLayerID = MapLayerID.LIGHTNING.getValue();
                     break;
                 case "maps-precipitation":
-                    targetLayerID = MapLayerID.PRECIPITATION.getId();
+                    targetLayerID = MapLayerID.PRECIPITATION.getValue();
                     break;
                 case "maps-temperature":
-                    targetLayerID = MapLayerID.TEMPERATURE.getId();
+                    targetLayerID = MapLayerID.TEMPERATURE.getValue();
                     break;
                 case "maps-localtemperature":
-                    targetLayerID = MapLayerID.LOCALTEMPERATURE.getId();
+                    targetLayerID = MapLayerID.LOCALTEMPERATURE.getValue();
                     break;
                 case "maps-pressure":
-                    targetLayerID = MapLayerID.PRESSURE.getId();
+                    targetLayerID = MapLayerID.PRESSURE.getValue();
                     break;
                 case "maps-localpressure":
-                    targetLayerID = MapLayerID.LOCALPRESSURE.getId();
+                    targetLayerID = MapLayerID.LOCALPRESSURE.getValue();
                     break;
                 case "maps-heatindex":
-                    targetLayerID = MapLayerID.HEATINDEX.getId();
+                    targetLayerID = MapLayerID.HEATINDEX.getValue();
                     break;
                 case "maps-windchill":
-                    targetLayerID = MapLayerID.WINDCHILL.getId();
+                    targetLayerID = MapLayerID.WINDCHILL.getValue();
                     break;
                 case "maps-humidity":
-                    targetLayerID = MapLayerID.HUMIDITY.getId();
+                    targetLayerID = MapLayerID.HUMIDITY.getValue();
                     break;
                 case "maps-windspeed":
-                    targetLayerID = MapLayerID.WINDSPEED.getId();
+                    targetLayerID = MapLayerID.WINDSPEED.getValue();
                     break;
                 case "maps-dewpoint":
-                    targetLayerID = MapLayerID.DEWPOINT.getId();
+                    targetLayerID = MapLayerID.DEWPOINT.getValue();
                     break;
                 case "maps-radar":
-                    targetLayerID = MapLayerID.RADAR.getId();
+                    targetLayerID = MapLayerID.RADAR.getValue();
                     break;
                 case "maps-futureradar":
-                    targetLayerID = MapLayerID.FUTURERADAR.getId();
+                    targetLayerID = MapLayerID.FUTURERADAR.getValue();
                     break;
                 case "maps-airquality":
-                    targetLayerID = MapLayerID.AIRQUALITY.getId();
+                    targetLayerID = MapLayerID.AIRQUALITY.getValue();
                     break;
                 case "maps-pollen":
-                    targetLayerID = MapLayerID.POLLEN.getId();
+                    targetLayerID = MapLayerID.POLLEN.getValue();
                     break;
                 case "maps-satellite":
-                    targetLayerID = MapLayerID.SATELLITE.getId();
+                    targetLayerID = MapLayerID.SATELLITE.getValue();
                     break;
                 case "maps-stormtracker":
-                    targetLayerID = MapLayerID.STORMTRACKER.getId();
+                    targetLayerID = MapLayerID.STORMTRACKER.getValue();
                     break;
                 case "maps-main":
                 default:
@@ -3110,7 +3110,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
                             String finalTargetLayerID = targetLayerID;
                             Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> saveSelectedLayer(finalTargetLayerID, virtualID, location));
 
-                            disposables.b(disposable);
+                            disposables.add(disposable);
                         } else {
                             LogImpl.getLog().d(TAG + " setTargetView Current Location does not have   " + targetLayerID);
                         }
@@ -3381,7 +3381,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
             LogImpl.getLog().d(TAG + "-onFailedToReceiveLayers: error->" + errorMessage);
             try {
                 if (layerSelectionView != null) {
-                    layerSelectionView.setLayerList(null);
+                    layerSelectionView.initLayers(null);
                 }
             } catch (Exception e) {
                 LogImpl.getLog().d(TAG + "-onFailedToReceiveLayers: error-> Exception " + e.getMessage());
@@ -3398,7 +3398,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
                     layerList = new LayerListForLocation(location, mapLayerList);
                     refreshOverlays();
                     if (layerSelectionView != null) {
-                        layerSelectionView.setLayerList(mapLayerList);
+                        layerSelectionView.initLayers(mapLayerList);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3409,13 +3409,13 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         @Override
         public void onLayerListReceived(Location location, MapLayerListResponse.MapLayerList mapLayerList) {
             Disposable disposable = LocationManager.getInstance().getCurrentLocation(locationUpdate -> applyLayerList(location, mapLayerList, locationUpdate));
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
 
         @Override
         public void onFailedToReceiveLayers(Location location, String errorMessage) {
             // Failures are reported on the UI thread, because the panel's list is a view.
-            DataManager.getInstance().getAppContext().getUiHandler().post(() -> reportLayerFailure(errorMessage));
+            DataManager.getInstance().getApp().getUiHandler().post(() -> reportLayerFailure(errorMessage));
         }
     }
 
@@ -3651,7 +3651,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
                     // seconds, converted to ms) and starts over, or stops. Stopping is posted to
                     // the UI thread, because stopAnimation touches views.
                     if (animationIndex == 0) {
-                        if (layer != null && layer.getAnimation().canLoop()) {
+                        if (layer != null && layer.getAnimation().isCanLoop()) {
                             Thread.sleep(
                                     (int) (layer.getAnimation().getLoopDelay() * 1000.0));
                         } else {
@@ -3776,13 +3776,13 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         public void requestLayerId(String selectedLayerId, String selectedVirtualId, Consumer<String> consumer) {
             // Resolved off the UI thread, because it reads saved locations. The consumer runs on
             // the main thread.
-            Disposable disposable = io.reactivex.Single.e(() -> resolveLayerIdAsync(selectedLayerId, selectedVirtualId))
-                    .j(io.reactivex.schedulers.Schedulers.c())
-                    .g(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                    .h(consumer,
+            Disposable disposable = io.reactivex.Single.fromCallable(() -> resolveLayerIdAsync(selectedLayerId, selectedVirtualId))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(consumer,
                             e -> LogImpl.getLog().d(TAG + "  getLayerId() Exception " + selectedLayerId + " " + selectedVirtualId + " " + e.getMessage()));
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
 
         public String getVirtualIdFor(String layerId) {

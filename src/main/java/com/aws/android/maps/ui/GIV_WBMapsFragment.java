@@ -82,7 +82,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 		setOnMapClickListener2(new MapClickListener(getContext(), null, null));
 	}
 
-	private void updateLocation(Location location) throws Exception {
+	public void updateLocation(Location location) throws Exception {
 		this.location = location;
 		refreshMap();
 	}
@@ -274,7 +274,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 
 					// Kept in the composite so the pending location lookup is cancelled in
 					// onDestroyView instead of calling back into a destroyed view.
-					disposables.b(subscription);
+					disposables.add(subscription);
 				}
 			} else {
 				// On error the click listener is reset on the app handler, because request
@@ -436,7 +436,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 			Disposable subscription = LocationManager.getInstance().getCurrentLocationAsync((Consumer<Location>) location -> {
 				refreshLayerList(location);
 			});
-			disposables.b(subscription);
+			disposables.add(subscription);
 		} else {
 			getLayerDetails2(selectedLayerId, selectedLayerVId);
 		}
@@ -716,7 +716,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 		if (removed) {
 			if (isVisible()) {
 				Disposable subscription = LocationManager.getInstance().getCurrentLocationAsync(loc -> updateLocation(loc));
-				disposables.b(subscription);
+				disposables.add(subscription);
 			}
 		}
 	}

@@ -155,7 +155,7 @@ public class KindleMapsFragment extends WebViewFragment implements LocationChang
 		Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(
 						updatedLocation -> refreshIfSameLocation(location, updatedLocation)
 		);
-		disposables.b(disposable);
+		disposables.add(disposable);
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class KindleMapsFragment extends WebViewFragment implements LocationChang
 		Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location ->
 						loadMapUrl(location)
 		);
-		disposables.b(disposable);
+		disposables.add(disposable);
 	}
 
 	public class JavaScriptInterface {

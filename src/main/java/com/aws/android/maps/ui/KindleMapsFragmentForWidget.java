@@ -437,7 +437,7 @@ public class KindleMapsFragmentForWidget extends BaseFragment implements Locatio
 		Disposable disposable = LocationManager.getInstance().fetchCurrentLocation(location -> {
 			loadBitmap(location);
 		});
-		disposables.b(disposable);
+		disposables.add(disposable);
 	}
 
 	public class GenerateImageTask extends AsyncTask<Void, Void, Bitmap> {

@@ -22,12 +22,12 @@ public class LayerDetailCallback implements MapManager.GetLayerDetailListener {
     @Override
     public void onLayerDataReceived(GIVLayer layer) {
         // Posting to the map handler moves the legend request onto that handler's thread.
-        GIVMapsFragment.getMapHandler(fragment).post(new LayerReadyRunnable(LayerDetailCallback.this, layer));
+        fragment.mapHandler.post(new LayerReadyRunnable(LayerDetailCallback.this, layer));
     }
 
     @Override
-    public void onLayerDataFailed(String error) {
+    public void onFailed(String error) {
         // A layer failure skips the legend step but still requests location data.
-        GIVMapsFragment.requestLocationDataOf(fragment, location, reload);
+        fragment.requestLocationData(location, reload);
     }
 }

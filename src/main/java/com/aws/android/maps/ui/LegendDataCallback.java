@@ -9,7 +9,7 @@ import com.aws.android.lib.manager.prefs.PreferencesManager;
 import java.util.LinkedHashMap;
 
 /**
- * Applies the legend colours if any came back, then always continues with requestLocationDataOf,
+ * Applies the legend colours if any came back, then always continues with requestLocationData,
  * so the location request goes ahead whether or not the legend loads.
  */
 public class LegendDataCallback implements MapLayerLegendManager.LegendDataListener {
@@ -21,7 +21,7 @@ public class LegendDataCallback implements MapLayerLegendManager.LegendDataListe
 
     @Override
     public void onLegendError(String errorMsg) {
-        GIVMapsFragment.requestLocationDataOf(readyTask.callback.fragment, readyTask.callback.location, readyTask.callback.reload);
+        readyTask.callback.fragment.requestLocationData(readyTask.callback.location, readyTask.callback.reload);
     }
 
     @Override
@@ -33,11 +33,10 @@ public class LegendDataCallback implements MapLayerLegendManager.LegendDataListe
             LegendData legendData = (LegendData) data;
             // Chooses the "english" units table when the stored temperature unit matches the
             // Fahrenheit string, and "metric" otherwise.
-            GIVMapsFragment.setLegendColors(readyTask.callback.fragment,
-                    (LinkedHashMap) legendData.getUnitTypes().get(PreferencesManager.getInstance().getTemperatureUnit().equalsIgnoreCase(readyTask.callback.fragment.getString(R.string.temperature_unit_fahrenheit)) ? "english" : "metric"));
-            GIVMapsFragment.requestLocationDataOf(readyTask.callback.fragment, readyTask.callback.location, readyTask.callback.reload);
+            readyTask.callback.fragment.legendColors = (LinkedHashMap<String, String>) ( legendData.getUnitTypes().get(PreferencesManager.getInstance().getTemperatureUnit().equalsIgnoreCase(readyTask.callback.fragment.getString(R.string.temperature_unit_fahrenheit)) ? "english" : "metric"));
+            readyTask.callback.fragment.requestLocationData(readyTask.callback.location, readyTask.callback.reload);
         } else {
-            GIVMapsFragment.requestLocationDataOf(readyTask.callback.fragment, readyTask.callback.location, readyTask.callback.reload);
+            readyTask.callback.fragment.requestLocationData(readyTask.callback.location, readyTask.callback.reload);
         }
 
     }

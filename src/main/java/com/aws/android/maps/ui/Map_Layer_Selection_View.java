@@ -292,7 +292,7 @@ public class Map_Layer_Selection_View extends RelativeLayout implements SeekBar.
             super(context, layoutResourceId, layers);
             this.layoutResId = layoutResourceId;
             this.context = context;
-            entityId = EntityManager.getEntityId(context);
+            entityId = EntityManager.getEmAccessToken(context);
             // Copies selectedLayerId at construction; when initView creates the adapter, that
             // field is still unset, so later changes must go through setActiveLayerId.
             activeLayerId = selectedLayerId;
@@ -335,7 +335,7 @@ public class Map_Layer_Selection_View extends RelativeLayout implements SeekBar.
             String mapLayerLabel = layer.getLabel();
             // The sponsor text is appended on a second line only when ads are enabled;
             // holder.label keeps the plain label.
-            if (AdManager.isAdEnabled(context) && (!TextUtils.isEmpty(layer.getSponsored())))
+            if (AdManager.areAdsEnabled(context) && (!TextUtils.isEmpty(layer.getSponsored())))
                 mapLayerLabel = mapLayerLabel.concat("\n" + layer.getSponsored());
 
             holder.labelView.setText(mapLayerLabel);
@@ -400,7 +400,7 @@ public class Map_Layer_Selection_View extends RelativeLayout implements SeekBar.
                         // initLayers can restore it for that location; with no current location it
                         // is kept only in the adapter.
                         currentLocation.setMapLayerIdUserSelected(holder.layerId);
-                        LocationDataAdapter.updateLocation(context, currentLocation.getId(), LocationDataAdapter.toValues(currentLocation));
+                        LocationDataAdapter.updateLocationValues(context, currentLocation.getId(), LocationDataAdapter.locationToContentValues(currentLocation));
                     }
                     activeLayerId = holder.layerId;
                     DataManager.getInstance().getEventDispatcher().dispatch(EventType.LAYER_SELECTED_EVENT);

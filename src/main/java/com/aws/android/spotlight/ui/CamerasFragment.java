@@ -65,7 +65,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
     {
         if( event instanceof ToggleAdEvent )
         {
-                if( AdManager.isAdEnabled( getActivity() ))
+                if( AdManager.areAdsEnabled( getActivity() ))
                 {
                     // Counts a page view for whichever tab is currently visible, but only while
                     // ads are enabled.

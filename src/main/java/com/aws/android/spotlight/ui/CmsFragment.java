@@ -70,7 +70,7 @@ public class CmsFragment extends TabFragment implements EventReceiver, LocationC
         params.put("rnd", Integer.toString(requestCounter++));
 
         // Add preferred units (0=F, 1=C)
-        params.put("units", PreferencesManager.getManager().getTemperatureUnit().
+        params.put("units", PreferencesManager.getInstance().getTemperatureUnit().
                 equalsIgnoreCase(getActivity().getString(R.string.temperature_unit_fahrenheit)) ? "0" : "1");
         // Because the map is a HashMap, the order of the query parameters is not fixed.
         return appendQueryParams(url, params);
@@ -137,7 +137,7 @@ public class CmsFragment extends TabFragment implements EventReceiver, LocationC
             // milliseconds.
             if (time - lastPageCountEventTimeStamp > pageCountDelayValue) {
                 ((SpriteApplication)getActivity().getApplication()).setPageActivity( (BaseActivity)getActivity() );
-                DataManager.getManager().getEventNotifier().postEvent( EventType.PAGE_COUNT_EVENT, data);
+                DataManager.getManager().getEventNotifier().sendEventWithBundle( EventType.PAGE_COUNT_EVENT, data);
                 lastPageCountEventTimeStamp = System.currentTimeMillis();
             }
 
@@ -149,7 +149,7 @@ public class CmsFragment extends TabFragment implements EventReceiver, LocationC
     {
         if( event instanceof ToggleAdEvent )
         {
-            if( AdManager.isAdEnabled( getActivity() ))
+            if( AdManager.areAdsEnabled( getActivity() ))
             {
                 trackPageCount();
             }

@@ -12,6 +12,7 @@ import com.aws.android.app.ui.WebViewFragment;
 import com.aws.android.lib.DeviceInfo;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.application.EventType;
+import com.aws.android.lib.data.Path;
 import com.aws.android.lib.event.Ads.ToggleAdEvent;
 import com.aws.android.lib.event.Event;
 import com.aws.android.lib.event.EventGenerator;
@@ -27,12 +28,12 @@ public class HurricaneCenterFragment extends WebViewFragment implements EventRec
         boolean isTablet = DeviceInfo.isTablet( getActivity().getApplicationContext() );
         // The stored URL is assumed to have no query yet, because a "?" is appended to it
         // directly.
-        String hurricaneUrl = PreferencesManager.getManager().getUrl("HurricaneCenter");
+        String hurricaneUrl = Path.get("HurricaneCenter");
         // Only tablets may show the ad inside the page
         if( isTablet ) {
             // Only tablets pass showad=1, and only when ads are enabled. Phones always receive
             // showad=0.
-            hurricaneUrl += "?controlad=1&showad=" + (AdManager.isAdEnabled( getActivity() ) ? "1" : "0");
+            hurricaneUrl += "?controlad=1&showad=" + (AdManager.areAdsEnabled( getActivity() ) ? "1" : "0");
         }
         else
         {
@@ -45,7 +46,7 @@ public class HurricaneCenterFragment extends WebViewFragment implements EventRec
         // not counted twice.
         if (time - lastPageCountEventTimeStamp > pageCountDelayValue) {
             ((SpriteApplication)getActivity().getApplication()).setPageActivity( (BaseActivity)getActivity() );
-            DataManager.getManager().getEventNotifier().postEvent( EventType.PAGE_COUNT_EVENT, "HurricaneCenterFragment", DeviceInfo.getDeviceType(getActivity()), true);
+            DataManager.getManager().getEventNotifier().postEvent( EventType.PAGE_COUNT_EVENT, "HurricaneCenterFragment");
             lastPageCountEventTimeStamp = System.currentTimeMillis();
         }
     }

@@ -316,8 +316,8 @@ public class PhotoPageFragment extends TabFragment implements EventReceiver, Req
         // ones.
         if (imageOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.B();
-            builder.v();
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
             builder.imageScaleType(ImageScaleType.EXACTLY);
             builder.displayer(new FadeInBitmapDisplayer(300));
             imageOptions = builder.build();

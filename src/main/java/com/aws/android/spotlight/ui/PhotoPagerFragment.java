@@ -138,7 +138,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
         }
 
         try {
-            Command lcmd = DataManager.f().e();
+            Command lcmd = DataManager.getInstance().getConfig();
             // Remote config may override the ad spacing; a non-numeric value keeps the defaults of
             // 3 and 6.
             initialAdIndex = Integer.valueOf(lcmd.get("PhotoInitialAdIndex"));
@@ -230,11 +230,11 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
 
                 // The photo request waits for a location; the subscription is kept so
                 // onDestroyView can dispose it.
-                Disposable currentLocationDisposable = LocationManager.s().g(location -> {
+                Disposable currentLocationDisposable = LocationManager.getInstance().getCurrentLocationAsync(location -> {
                     requestPhotos(location);
                 });
 
-                disposables.b(currentLocationDisposable);
+                disposables.add(currentLocationDisposable);
             }
         }
     }
@@ -252,7 +252,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
                 photoRequest = new FeaturedAlbumRequest(this, location, 48);
             }
 
-            DataManager.f().b(photoRequest);
+            DataManager.getInstance().addRequest(photoRequest);
 
         } catch (Exception e) {
             LogImpl.i().d("PHOTOS  getCurrentLocationDisposable Exception " + e.getMessage());
@@ -264,7 +264,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
 
         // Results may arrive off the UI thread, so all view and adapter work is posted to the
         // handler from DataManager.
-        DataManager.f().d().e().post(new Runnable() {
+        DataManager.getInstance().getEventDispatcher().getHandler().post(new Runnable() {
 
             @Override
             public void run() {
@@ -290,12 +290,12 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
 
                         // Server-provided subject and body, when present, replace the local
                         // defaults built above.
-                        if (emailShareRequest.f() != null) {
-                            title = emailShareRequest.f();
+                        if (emailShareRequest.getSubject() != null) {
+                            title = emailShareRequest.getSubject();
                         }
 
-                        if (emailShareRequest.e() != null) {
-                            message = emailShareRequest.e();
+                        if (emailShareRequest.getBody() != null) {
+                            message = emailShareRequest.getBody();
                         }
 
                         if (AppType.b(getContext())) {
@@ -312,7 +312,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
                         if (frag instanceof PhotoPageFragment) {
                             // share clicked photo only
                             ImageView img = ((PhotoPageFragment) frag).image;
-                            shareManager.m(null, getString(R.string.share_photo_dialog_title), title, message, img);
+                            shareManager.share(null, getString(R.string.share_photo_dialog_title), title, message, img);
                         }
                     }
 
@@ -322,15 +322,15 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
 
                     if (request instanceof LocalAlbumRequest) {
                         if (!request.hasError()) {
-                            album = ((LocalAlbumRequest) request).e();
+                            album = ((LocalAlbumRequest) request).getAlbum();
                         }
                     } else if (request instanceof RecentAlbumRequest) {
                         if (!request.hasError()) {
-                            album = ((RecentAlbumRequest) request).d();
+                            album = ((RecentAlbumRequest) request).getAlbum();
                         }
                     } else if (request instanceof FeaturedAlbumRequest) {
                         if (!request.hasError()) {
-                            FeaturedAlbums featuredAlbums = ((FeaturedAlbumRequest) request).d();
+                            FeaturedAlbums featuredAlbums = ((FeaturedAlbumRequest) request).getFeaturedAlbums();
                             if (featuredAlbums != null) {
                                 WBPhotoAlbum[] albums = featuredAlbums.getPhotoAlbums();
                                 if (albums != null) {
@@ -359,7 +359,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
                         return;
                     }
 
-                    if (AdManager.o(getActivity())) {
+                    if (AdManager.areAdsEnabled(getActivity())) {
                         addPhotoAds();
                     }
 
@@ -466,7 +466,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
             dialog.show(ft, "dialog");
 
             shareRequest = new PhotoEmailShareRequest(this, photos[photoIndex].getPhotoId());
-            DataManager.f().a(shareRequest);
+            DataManager.getInstance().addRequest(shareRequest);
         }
     }
 
@@ -591,8 +591,8 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
 
             // The ad builder is refreshed with the current photo's tags so ads can target the page
             // content; onStop clears these tags again.
-            adRequestBuilder = AdFactory.c(getContext());
-            adRequestBuilder.F(tags);
+            adRequestBuilder = AdFactory.createRequestBuilder(getContext());
+            adRequestBuilder.setTargeting(tags);
             reportPageCount();
         }
 
@@ -663,7 +663,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
 
         if (event instanceof ToggleAdEvent) {
 
-            if (AdManager.o(getActivity())) {
+            if (AdManager.areAdsEnabled(getActivity())) {
                 reportPageCount();
             }
 
@@ -676,7 +676,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
     public void onStop() {
         super.onStop();
         if (adRequestBuilder != null) {
-            adRequestBuilder.F(null);
+            adRequestBuilder.setTargeting(null);
         }
         EventGenerator.b().d(this);
     }
@@ -711,7 +711,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
 
             ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
 
-            DataManager.f().d().k(EventType.PAGE_COUNT_EVENT, "PhotoPagerFragment");
+            DataManager.getInstance().getEventNotifier().notifyEvent(EventType.PAGE_COUNT_EVENT, "PhotoPagerFragment");
             lastPageCountEventTimeStamp = System.currentTimeMillis();
         }
 

@@ -137,7 +137,7 @@ public final class PhotoUploadActivity
 
 			// The result arrives asynchronously in onRequestComplete, which dismisses the progress
 			// dialog.
-			DataManager.getInstance().a(request);
+			DataManager.getInstance().addRequest(request);
 		}
 	}
 
@@ -176,7 +176,7 @@ public final class PhotoUploadActivity
 		ImageLoadingListener listener = new ImageLoadingListener() {
 			
 			@Override
-			public void d(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 			
 			@Override
@@ -193,7 +193,7 @@ public final class PhotoUploadActivity
 			}
 			
 			@Override
-			public void b(String imageUri, View view) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 			
 			@Override

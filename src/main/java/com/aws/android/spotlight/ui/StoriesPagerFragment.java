@@ -168,7 +168,7 @@ public class StoriesPagerFragment extends BaseFragment implements ViewPager.OnPa
 		LogImpl.getLog().d(TAG + " onRequestComplete");
 		// Request callbacks can come off the main thread; applyStories must run on the UI handler.
 		// If there is no handler, the result is dropped.
-		final Handler handler = DataManager.getManager().getPlatform().getUiHandler();
+		final Handler handler = DataManager.getManager().getApp().getUiHandler();
 		if (handler != null)
 		{
 			handler.post(new Runnable()
@@ -180,7 +180,7 @@ public class StoriesPagerFragment extends BaseFragment implements ViewPager.OnPa
 					LogImpl.getLog().d(TAG + " onRequestComplete" + request.hasError());
 					if (!request.hasError())
 					{
-						List<StoryInfo> out = ((GetStoriesRequest) request).getStoryData().getStoryList();
+						List<StoryInfo> out = ((GetStoriesRequest) request).getStoriesResponse().getStoryList();
 						// An empty result keeps whatever stories are already shown.
 						if (!out.isEmpty())
 						{
@@ -257,7 +257,7 @@ public class StoriesPagerFragment extends BaseFragment implements ViewPager.OnPa
 	{
 		if (getActivity() == null) return;
 		// Page counts are resent only when the toggle leaves the ad visible.
-		if (event instanceof ToggleAdEvent && AdManager.isAdVisible(getActivity()))
+		if (event instanceof ToggleAdEvent && AdManager.areAdsEnabled(getActivity()))
 		{
 			sendPageCountEvent();
 		}
@@ -417,7 +417,7 @@ public class StoriesPagerFragment extends BaseFragment implements ViewPager.OnPa
 		}
 		catch (ActivityNotFoundException e)
 		{
-			Snackbar.make(viewPager, R.string.browser_failed_to_load, Snackbar.LENGTH_SHORT).s();
+			Snackbar.make(viewPager, R.string.browser_failed_to_load, Snackbar.LENGTH_SHORT).show();
 		}
 	}
 
@@ -449,7 +449,7 @@ public class StoriesPagerFragment extends BaseFragment implements ViewPager.OnPa
 	{
 		LogImpl.getLog().d(TAG + " loadStories");
 		Disposable lm = LocationManager.getInstance().getCurrentLocationAsync(this::loadStories);
-		disposables.b(lm);
+		disposables.add(lm);
 	}
 
 	public class ViewPagerAdapter extends FragmentStatePagerAdapter
@@ -486,7 +486,7 @@ public class StoriesPagerFragment extends BaseFragment implements ViewPager.OnPa
 		if (System.currentTimeMillis()-lastPageCountEventTimeStamp> pageCountDelayValue) {
 			if (getActivity() != null) {
 				((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
-				DataManager.getManager().getPlatform().sendEvent(EventType.PAGE_COUNT_EVENT, "SpotlightActivity", DeviceInfo.isLargeDevice(getActivity()), true);
+				DataManager.getManager().getApp().sendEvent(EventType.PAGE_COUNT_EVENT, "SpotlightActivity", DeviceInfo.isLargeDevice(getActivity()), true);
 				lastPageCountEventTimeStamp= System.currentTimeMillis();
 			}
 		}

@@ -193,7 +193,7 @@ public final class VideoActivity extends BaseActivity
         // label of the first media source of the first playlist item is used, and the resolution
         // stays unset if that is empty.
         if (qualityLevelList != null && qualityLevelList.size() > currentQuality) {
-            videoEvent.setResolution(qualityLevelList.get(currentQuality).d());
+            videoEvent.setResolution(qualityLevelList.get(currentQuality).getLabel());
         } else {
             List<PlaylistItem> playlistItemList = playerView.getConfig().i();
             if (playlistItemList != null && !playlistItemList.isEmpty()) {
@@ -259,13 +259,13 @@ public final class VideoActivity extends BaseActivity
             AdvertisingEvents.OnBeforePlayListener {
 
         @Override
-        public void a(AdBreakEndEvent adBreakEndEvent) {
+        public void onAdBreakEnd(AdBreakEndEvent adBreakEndEvent) {
             // The log tag is joined to the message with no separator.
             LogImpl.getLog().debug(TAG + "onAdBreakEnd: ");
         }
 
         @Override
-        public void a(AdBreakStartEvent adBreakStartEvent) {
+        public void onAdBreakStart(AdBreakStartEvent adBreakStartEvent) {
             LogImpl.getLog().debug(TAG + "onAdBreakStart: ");
             AdRetrievedEvent retrievedEvent = new AdRetrievedEvent();
             // Ad positions are logged in lower case, e.g. "pre".
@@ -275,7 +275,7 @@ public final class VideoActivity extends BaseActivity
         }
 
         @Override
-        public void a(AdClickEvent adClickEvent) {
+        public void onAdClick(AdClickEvent adClickEvent) {
             LogImpl.getLog().debug(TAG + "onAdClick: ");
             // Logging failures are swallowed so that an ad callback never throws back into the
             // player.
@@ -288,13 +288,13 @@ public final class VideoActivity extends BaseActivity
         }
 
         @Override
-        public void a(AdCompleteEvent adCompleteEvent) {
+        public void onAdComplete(AdCompleteEvent adCompleteEvent) {
             LogImpl.getLog().debug(TAG + "onAdComplete: ");
             setKeepScreenOn(false);
         }
 
         @Override
-        public void a(AdErrorEvent adErrorEvent) {
+        public void onAdError(AdErrorEvent adErrorEvent) {
             LogImpl.getLog().debug(TAG + "onAdError: ");
             com.aws.android.lib.data.clog.AdErrorEvent errorEvent = new com.aws.android.lib.data.clog.AdErrorEvent();
             // The player error is logged with a fixed code and type, and only its message is
@@ -307,7 +307,7 @@ public final class VideoActivity extends BaseActivity
         }
 
         @Override
-        public void a(AdImpressionEvent adImpressionEvent) {
+        public void onAdImpression(AdImpressionEvent adImpressionEvent) {
             LogImpl.getLog().debug(TAG + "onAdImpression: ");
             try {
                 com.aws.android.lib.data.clog.AdImpressionEvent impressionEvent = new com.aws.android.lib.data.clog.AdImpressionEvent();
@@ -326,17 +326,17 @@ public final class VideoActivity extends BaseActivity
         }
 
         @Override
-        public void a(AdPauseEvent adPauseEvent) {
+        public void onAdPause(AdPauseEvent adPauseEvent) {
             setKeepScreenOn(false);
         }
 
         @Override
-        public void a(AdPlayEvent adPlayEvent) {
+        public void onAdPlay(AdPlayEvent adPlayEvent) {
             setKeepScreenOn(true);
         }
 
         @Override
-        public void a(AdRequestEvent adRequestEvent) {
+        public void onAdRequest(AdRequestEvent adRequestEvent) {
             LogImpl.getLog().debug(TAG + "onAdRequest: " + adRequestEvent.getClient().name());
             try {
                 AdRequestedEvent requestEvent = new AdRequestedEvent();
@@ -348,7 +348,7 @@ public final class VideoActivity extends BaseActivity
         }
 
         @Override
-        public void a(AdSkippedEvent adSkippedEvent) {
+        public void onAdSkipped(AdSkippedEvent adSkippedEvent) {
             setKeepScreenOn(false);
             try {
                 AdSkipEvent skipEvent = new AdSkipEvent();
@@ -359,7 +359,7 @@ public final class VideoActivity extends BaseActivity
         }
 
         @Override
-        public void a(AdStartedEvent adStartedEvent) {
+        public void onAdStarted(AdStartedEvent adStartedEvent) {
             LogImpl.getLog().debug(TAG + "onAdStarted ");
             AdRetrievedEvent retrievedEvent = new AdRetrievedEvent();
             // Logged with no position or client, unlike the one from the ad-break start.
@@ -367,7 +367,7 @@ public final class VideoActivity extends BaseActivity
         }
 
         @Override
-        public void a(BeforePlayEvent beforePlayEvent) {
+        public void onBeforePlay(BeforePlayEvent beforePlayEvent) {
             // Runs before content or ad playback: it hides the splash and keeps the screen on.
             playerView.requestFocus();
             splashView.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public final class VideoActivity extends BaseActivity
                 advertising = new Advertising(AdSource.VAST, adBreakList);
                 advertising.b(getApplicationContext().getString(R.string.jwplayer_skip_ad_msg));
                 advertising.a(getApplicationContext().getString(R.string.jwplayer_skip_ad_txt));
-                advertising.a(preferencesManager.getAdSkipOffset());
+                advertising.a(preferencesManager.getPreRollAdSkipOffsetSeconds());
             }else{
                 advertising = new ImaAdvertising(adBreakList);
             }
@@ -529,7 +529,7 @@ public final class VideoActivity extends BaseActivity
 
     private AdSource getAdSource() {
         AdSource adSource = AdSource.VAST;
-        String savedSource = preferencesManager.getVideoAdSource();
+        String savedSource = preferencesManager.getPreRollAdSource();
         // A switch on a String throws NullPointerException if the preference is null. Any value
         // other than "VAST" or "IMA" leaves the VAST default.
         switch (savedSource) {
@@ -544,8 +544,8 @@ public final class VideoActivity extends BaseActivity
     }
 
     private boolean isAdEnabled(){
-        boolean adEnabled = AdManager.isAdsEnabled(this);
-        return adEnabled && preferencesManager.isVideoAdsEnabled();
+        boolean adEnabled = AdManager.areAdsEnabled(this);
+        return adEnabled && preferencesManager.isPreRolledForFeaturedVideoEnabled();
     }
 
     /**
@@ -587,7 +587,7 @@ public final class VideoActivity extends BaseActivity
         String value;
         Map<String, String> queryStrMap = new HashMap<>();
         SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        String adid = defaultSharedPrefs.getString("adid", Constants.DEFAULT_ADVERTISING_ID);
+        String adid = defaultSharedPrefs.getString("adid", Constants.nullUuid);
         // The stored advertising id, or the default, is sent only when it is not empty.
         if (!TextUtils.isEmpty(adid)) {
             queryStrMap.put("_RM_HTML_KEYWORDHO6_", adid);
@@ -610,7 +610,7 @@ public final class VideoActivity extends BaseActivity
                 PollenDataRequest pollenDataRequest = new PollenDataRequest(null, curLoc);
                 // The pollen level is added only if a cached response exists; no network request
                 // is made here.
-                boolean pulledFromCache = pollenDataRequest.checkCache(DataManager.getInstance().getCacheManager().getCache());
+                boolean pulledFromCache = pollenDataRequest.checkCache(DataManager.getInstance().getCache());
                 if (pulledFromCache) {
                     Pollen pollen = pollenDataRequest.getPollen();
                     if (pollen != null) {
@@ -623,7 +623,7 @@ public final class VideoActivity extends BaseActivity
         }
 
         // Added last, so a targeting key with the same name replaces any value put above.
-        queryStrMap.putAll(AdManager.getTargetingParams(context, ""));
+        queryStrMap.putAll(AdManager.getLegacyAdParameters(context, ""));
         Joiner.MapJoiner mapJoiner = Joiner.on("&").withKeyValueSeparator("=");
         // Returns "" when no parameter was collected, otherwise "?k1=v1&k2=v2". The order is that
         // of a HashMap, so it is unspecified.
@@ -662,7 +662,7 @@ public final class VideoActivity extends BaseActivity
         playerView.post(this::applyAspectRatio);
 
         // A snapshot taken once at create time and attached to every ad event.
-        networkType = ConnectivityChangeReceiver.networkType;
+        networkType = ConnectivityChangeReceiver.connectivityType;
 
         final ObjectMapper objectMapper = new ObjectMapper();
         // Unknown JSON fields are ignored, so extra server fields do not stop parsing of the
@@ -814,7 +814,7 @@ public final class VideoActivity extends BaseActivity
         if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
             ((SpriteApplication) getApplication()).setPageActivity(this);
 
-            DataManager.getInstance().getEventGenerator().generateEvent(EventType.PAGE_COUNT_EVENT, "VideoFragment", true, false);
+            DataManager.getInstance().getApp().sendEvent(EventType.PAGE_COUNT_EVENT, "VideoFragment", true, false);
             PageViewEvent pageViewEvent = new PageViewEvent();
             pageViewEvent.setTimestamp(Calendar.getInstance().getTimeInMillis());
             pageViewEvent.setPageName(pageName);

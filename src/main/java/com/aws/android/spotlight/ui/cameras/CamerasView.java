@@ -270,7 +270,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
     }
 
     @Override
-    public synchronized boolean nextCamera() {
+    public synchronized boolean canGoNext() {
         if (this.playing) {
             this.animator.stopRunning();
             this.animator.interrupt();
@@ -280,7 +280,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
     }
 
     @Override // com.aws.android.view.views.ImageSwitchView.ImageSwitchViewListener
-    public void onAnimationInFinish() {
+    public void onImageShown() {
         if (System.currentTimeMillis() - this.lastPageCountTime > this.pageCountIntervalMs) {
             ((SpriteApplication)((Activity) this.context).getApplication()).setPageActivity((BaseActivity) this.context);
             DataManager.getInstance().getEventNotifier().notifyEvent(EventType.PAGE_COUNT_EVENT, "CamerasFragment");
@@ -289,7 +289,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
     }
 
     @Override // com.aws.android.view.views.ImageSwitchView.ImageSwitchViewListener
-    public void onAnimationOutFinish() {
+    public void onSlideEnd() {
         switch (this.lastAction) {
             case NEXT_CAMERA:
                 releasePreviousCameraImages();
@@ -450,7 +450,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
     }
 
     @Override
-    public synchronized boolean prevCamera() {
+    public synchronized boolean canGoPrevious() {
         if (this.playing) {
             this.animator.stopRunning();
             this.animator.interrupt();

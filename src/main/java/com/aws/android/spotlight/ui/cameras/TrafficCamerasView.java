@@ -61,13 +61,13 @@ public class TrafficCamerasView extends RelativeLayout implements RequestListene
     }
 
     @Override
-    public synchronized boolean nextCamera() {
+    public synchronized boolean canGoNext() {
         this.swipeCount++;
         return showNextCamera();
     }
 
     @Override // com.aws.android.view.views.ImageSwitchView.ImageSwitchViewListener
-    public void onAnimationInFinish() {
+    public void onImageShown() {
         if (System.currentTimeMillis() - this.lastPageCountTime > this.pageCountIntervalMs) {
             DataManager.getInstance().getEventNotifier().notifyEvent(EventType.PAGE_COUNT_EVENT, TAG);
             this.lastPageCountTime = System.currentTimeMillis();
@@ -75,7 +75,7 @@ public class TrafficCamerasView extends RelativeLayout implements RequestListene
     }
 
     @Override // com.aws.android.view.views.ImageSwitchView.ImageSwitchViewListener
-    public void onAnimationOutFinish() {
+    public void onSlideEnd() {
         if (this.cameras == null || this.cameras.length <= 0) {
             return;
         }
@@ -146,7 +146,7 @@ public class TrafficCamerasView extends RelativeLayout implements RequestListene
     }
 
     @Override
-    public synchronized boolean prevCamera() {
+    public synchronized boolean canGoPrevious() {
         this.swipeCount++;
         return showPreviousCamera();
     }
