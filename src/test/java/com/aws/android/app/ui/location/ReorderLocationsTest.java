@@ -1,0 +1,122 @@
+package com.aws.android.app.ui.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+
+import com.aws.android.elite.R;
+import com.aws.android.lib.SpriteCommand;
+import com.aws.android.lib.application.DataManager;
+import com.aws.android.lib.application.WBApplication;
+import com.aws.android.lib.data.Location;
+import com.aws.android.lib.em.AppDataProvider;
+import com.aws.android.lib.manager.loc.LocationManager;
+import com.aws.android.lib.manager.prefs.PreferencesManager;
+import com.google.common.base.Optional;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import localserver.AccountServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** My Locations' reorder screen: the order the user saves is the order the app keeps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ReorderLocationsTest.App.class)
+public class ReorderLocationsTest {
+
+    public static class App extends WBApplication {
+        @Override
+        public void processMessage(Message msg) {
+        }
+    }
+
+    private final LocationManager manager = LocationManager.getInstance();
+    private final AccountServer accountServer = new AccountServer();
+
+    @Before
+    public void setUp() throws Exception {
+        // the account service that keeps the saved locations, on this machine
+        String url = "http://localhost:" + accountServer.start(0) + "/em/locations";
+        PreferencesManager.getInstance().putString("LocationPostRequest", url);
+        DataManager.getManager().getRequestManager().setCommand(new SpriteCommand());
+        Robolectric.setupContentProvider(AppDataProvider.class, AppDataProvider.AUTHORITY);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        accountServer.stop();
+        PreferencesManager.getInstance().putString("LocationPostRequest", null);
+        DataManager.getManager().getRequestManager().setCommand(null);
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private Location save(String city) {
+        Location l = new Location();
+        l.setCity(city);
+        l.setState("MD");
+        l.setCountry("US");
+        l.setCenter(39.0, -77.0);
+        return manager.saveLocation3(l);
+    }
+
+    private static String cities(Location[] locations) {
+        StringBuilder b = new StringBuilder();
+        for (Location l : locations) b.append(b.length() == 0 ? "" : ",").append(l.getCity());
+        return b.toString();
+    }
+
+    @Test
+    public void savedOrderIsKept() throws Exception {
+        save("Annapolis");
+        save("Germantown");
+        save("Frederick");
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<Location> saved = new ArrayList<>(Arrays.asList(manager.getSavedLocationsArray()));
+
+        // started as the My Locations list starts it
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ReorderActivity.startForResult(list, saved, Optional.absent());
+        Intent started = shadowOf(list).getNextStartedActivity();
+        ActivityController<ReorderActivity> controller = Robolectric.buildActivity(ReorderActivity.class, started).setup();
+        ReorderActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReorderFragment fragment = (ReorderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(3, fragment.mLocationsRecyclerView.getAdapter().getItemCount());
+
+        // Frederick dragged to the top (the drag swaps neighbours, as onMove does), then saved
+        Collections.swap(fragment.mReorderedLocations, 2, 1);
+        Collections.swap(fragment.mReorderedLocations, 1, 0);
+        fragment.mSaveButton.performClick();
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals("Frederick,Annapolis,Germantown", cities(manager.getSavedLocationsArray()));
+        ArrayList<Location> returned = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("LocationList");
+        assertEquals("Frederick", returned.get(0).getCity());
+    }
+}
