@@ -115,4 +115,14 @@ public class PreferencesManagerTest {
         pm.setEol(true);
         assertTrue(pm.isEOL());
     }
+
+    @Test
+    public void theServersAdConfigurationCanSwitchEveryAdOff() {
+        // none fetched yet: ads stay as the app type and the user's ad-free state allow
+        assertFalse(pm.isAdsDisabled());
+        pm.setAdConfigJson("{\"result\":{\"adsConfig\":{\"adsEnabled\":false}}}");
+        assertTrue(pm.isAdsDisabled());
+        pm.setAdConfigJson("{\"result\":{\"adsConfig\":{\"adsEnabled\":true,\"bidTimeoutMS\":1000}}}");
+        assertFalse(pm.isAdsDisabled());
+    }
 }
