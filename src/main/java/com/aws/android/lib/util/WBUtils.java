@@ -34,7 +34,7 @@ public class WBUtils {
      */
     public static int convertWindSpeed(double windSpeed) {
         Resources resources = AndroidContext.getContext().getResources();
-        String windSpeedUnits = PreferencesManager.getInstance().getWindSpeedUnits();
+        String windSpeedUnits = PreferencesManager.getInstance().getWindUnit();
         if (windSpeedUnits.equals(resources.getString(R.string.wind_units_kph))) {
             windSpeed /= 0.62137;
         } else if (windSpeedUnits.equals(resources.getString(R.string.wind_units_knots))) {
@@ -75,8 +75,8 @@ public class WBUtils {
         String pres;
         if (Double.isNaN(dp)) {
             // NaN still carries the unit label so the layout keeps its width.
-            return "-- " + prefs.getPressureUnitsLabel();
-        } else if (prefs.getPressureUnits().equalsIgnoreCase(
+            return "-- " + prefs.getFormattedPressureUnit();
+        } else if (prefs.getPressureUnit().equalsIgnoreCase(
                 AndroidContext.getContext().getString(
                         R.string.pressure_unit_millibars))) {
             // Input is taken as inches of mercury; 29.92 gives round(1013.2) = 1013 millibars.
@@ -86,7 +86,7 @@ public class WBUtils {
             pres = dp + "";
         }
 
-        return pres + prefs.getPressureUnitsLabel();
+        return pres + prefs.getFormattedPressureUnit();
     }
 
     public static String formatTemperature(double dp, boolean appendUnit) {
@@ -97,7 +97,7 @@ public class WBUtils {
         if (Double.isNaN(dp) || dp < -150) {
             toReturn = "--";
         } else {
-            String dpUnit = PreferencesManager.getInstance().getTemperatureUnitsLabel();
+            String dpUnit = PreferencesManager.getInstance().getFormattedTemperatureUnit();
             long rounded = Math.round(fahrenheitToCelsius(dp));
             // appendUnit selects the full unit label; otherwise only the degree symbol is
             // appended.
@@ -108,7 +108,7 @@ public class WBUtils {
     }
 
     public static String formatWindSpeed(int ws, boolean appendUnit) {
-        String windSpeedUnits = PreferencesManager.getInstance().getWindSpeedUnits();
+        String windSpeedUnits = PreferencesManager.getInstance().getWindUnit();
         // Input is expected in mph; it is converted for any other unit. The unit name is shown as
         // stored in preferences.
         if (!windSpeedUnits.equalsIgnoreCase(AndroidContext.getContext().getString(
@@ -166,7 +166,7 @@ public class WBUtils {
 
     public static double milesToKilometers(double miles) {
         // Converts to kilometres unless miles are the chosen unit, e.g. 10 miles gives 16.0934.
-        return !PreferencesManager.getInstance().getDistanceUnits()
+        return !PreferencesManager.getInstance().getDistanceUnit()
                 .equalsIgnoreCase(
                         AndroidContext.getContext().getString(
                                 R.string.distance_unit_miles)) ? miles * 1.60934 : miles;
@@ -178,7 +178,7 @@ public class WBUtils {
 
     public static double fahrenheitToCelsius(double fahrenheit) {
         // Returns the input unchanged unless the temperature preference is Celsius.
-        return PreferencesManager.getInstance().getTemperatureUnits()
+        return PreferencesManager.getInstance().getTemperatureUnit()
                 .equalsIgnoreCase(
                         AndroidContext.getContext().getString(
                                 R.string.temperature_unit_celsius)) ? (fahrenheit - 32d) * 5d / 9d
@@ -289,7 +289,7 @@ public class WBUtils {
                 }
                 LogImpl.getLog().d(TAG + " User Country: " + country);
             } else {
-                country = preferencesMgr.getUserIpCountry();
+                country = preferencesMgr.getUserCountry();
                 LogImpl.getLog().d(TAG + " User IP Address Country: " + country);
             }
 
@@ -353,7 +353,7 @@ public class WBUtils {
         if (Double.isNaN(miles)) {
             return "--";
         }
-        return Math.round(milesToKilometers(miles)) + " " + PreferencesManager.getInstance().getDistanceUnits();
+        return Math.round(milesToKilometers(miles)) + " " + PreferencesManager.getInstance().getDistanceUnit();
     }
 
     /** Precipitation given in inches, in the rain unit the user chose and with its name. */

@@ -3516,9 +3516,6 @@ public class PreferencesManager {
 
     public void setCountryCode(String country) { setUserCountry(country); }
 
-    /** The country found from the device's IP address. */
-    public String getUserIpCountry() { return getUserCountry(); }
-
     /** The country of the location the user has chosen, "" when there is none. */
     public String getUserLocationCountry() {
         com.aws.android.lib.data.Location location = LocationManager.getInstance().getCurrentLocation();
@@ -3530,18 +3527,6 @@ public class PreferencesManager {
     public void setUpgradeRequired(boolean value) { setAppUpdateAvailable(value); }
 
     public void setDistanceUnit(String arg) { setDistanceUnitPreference(arg); }
-
-    public String getWindSpeedUnits() { return getWindUnit(); }
-
-    public String getTemperatureUnits() { return getTemperatureUnit(); }
-
-    public String getTemperatureUnitsLabel() { return getFormattedTemperatureUnit(); }
-
-    public String getPressureUnits() { return getPressureUnit(); }
-
-    public String getPressureUnitsLabel() { return getFormattedPressureUnit(); }
-
-    public String getDistanceUnits() { return getDistanceUnit(); }
 
     public String getTemperatureUnitValue() { return getTemperatureUnit(); }
 
@@ -3603,8 +3588,6 @@ public class PreferencesManager {
 
     /** The legal documents' addresses, as the legal flow stores them with the accepted versions. */
     public String getPrivacyPolicyUrl() { return getAcceptedPrivacyPolicyVersionUrl(); }
-
-    public String getTermsOfUseUrl() { return getAcceptedTouVersionUrl(); }
 
     public boolean isHurricaneCardEnabled() { return isCommandFlagOn("pref_enable_hurricane"); }
 
