@@ -91,7 +91,7 @@ public class ReactDelegate {
         // Overlay permission is needed only when the host's k() is true, on API 23 and later, and
         // not yet granted.
         boolean needsOverlayPermission =
-                getReactNativeHost().k() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                getReactNativeHost().getUseDeveloperSupport() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                         !Settings.canDrawOverlays(getActivity());
         if (needsOverlayPermission) {
             // Ask for the overlay permission needed in dev mode before loading the app.
@@ -108,7 +108,7 @@ public class ReactDelegate {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (getReactNativeHost().l()) {
+        if (getReactNativeHost().hasInstance()) {
             getReactNativeHost().getReactInstanceManager().onActivityResult(getActivity(), requestCode, resultCode, data);
         } else {
             if (requestCode == 1111 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -168,7 +168,7 @@ public class ReactDelegate {
             }
 
             if (mRootView != null && mRootView.get() != null) {
-                mRootView.get().o();
+                mRootView.get().unmountReactApplication();
             }
         } catch (Exception e) {
             LogImpl.getInstance().d(TAG + " onDestroy Exception " + e.getMessage());
@@ -176,7 +176,7 @@ public class ReactDelegate {
     }
 
     public boolean onNewIntent(Intent intent) {
-        if (getReactNativeHost().l()) {
+        if (getReactNativeHost().hasInstance()) {
             getReactNativeHost().getReactInstanceManager().onNewIntent(intent);
             return true;
         }
