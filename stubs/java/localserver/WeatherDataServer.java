@@ -436,20 +436,7 @@ public class WeatherDataServer {
         ZonedDateTime nowUtc = ZonedDateTime.now(ZoneOffset.UTC).withNano(0);
         for (Map.Entry<String, double[]> e : alertLocations.entrySet()) {
             double[] p = e.getValue();
-            ZonedDateTime local = localNow(p[1]);
-            double mean = dailyMeanF(p[0], local.getDayOfYear());
-            List<String[]> found = new ArrayList<>();
-            if (mean + 9 > 95) {
-                found.add(new String[]{"Heat Advisory", String.format(Locale.US, "High near %d F expected today.", Math.round(mean + 9))});
-            }
-            if (mean - 9 < 32) {
-                found.add(new String[]{"Freeze Warning", String.format(Locale.US, "Low near %d F expected tonight.", Math.round(mean - 9))});
-            }
-            String lx = lightningNearest("location=" + p[0] + "," + p[1]);
-            Matcher count = Pattern.compile("\"acd\":(\\d+)").matcher(lx);
-            if (count.find() && Integer.parseInt(count.group(1)) > 0) {
-                found.add(new String[]{"Dangerous Lightning", "Lightning within " + (int) LIGHTNING_ALERT_MILES + " miles."});
-            }
+            List<String[]> found = alertsAt(p[0], p[1]);
             sb.append(n++ == 0 ? "" : ",").append("{\"locationId\":\"").append(esc(e.getKey())).append("\",\"locationName\":\"")
                     .append(esc(alertLocationNames.get(e.getKey()))).append("\",\"latitude\":").append(p[0])
                     .append(",\"longitude\":").append(p[1]).append(",\"alerts\":[");
@@ -466,6 +453,25 @@ public class WeatherDataServer {
             sb.append("]}");
         }
         return sb.append("]}").toString();
+    }
+
+    /** The alerts in force at the place, as {name, message}: from today's forecast and the lightning. */
+    synchronized List<String[]> alertsAt(double lat, double lon) {
+        ZonedDateTime local = localNow(lon);
+        double mean = dailyMeanF(lat, local.getDayOfYear());
+        List<String[]> found = new ArrayList<>();
+        if (mean + 9 > 95) {
+            found.add(new String[]{"Heat Advisory", String.format(Locale.US, "High near %d F expected today.", Math.round(mean + 9))});
+        }
+        if (mean - 9 < 32) {
+            found.add(new String[]{"Freeze Warning", String.format(Locale.US, "Low near %d F expected tonight.", Math.round(mean - 9))});
+        }
+        String lx = lightningNearest("location=" + lat + "," + lon);
+        Matcher count = Pattern.compile("\"acd\":(\\d+)").matcher(lx);
+        if (count.find() && Integer.parseInt(count.group(1)) > 0) {
+            found.add(new String[]{"Dangerous Lightning", "Lightning within " + (int) LIGHTNING_ALERT_MILES + " miles."});
+        }
+        return found;
     }
 
     // ---- helpers ------------------------------------------------------------------------------

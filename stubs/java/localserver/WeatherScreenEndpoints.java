@@ -118,12 +118,16 @@ final class WeatherScreenEndpoints {
                 {"HurricaneNewsStoriesPath", "/stories"},
                 {"ColdFluNewsStoriesPath", "/stories"},
                 {"WEWDNewsStoriesPath", "/stories"},
+                {"NotificationsUrl", b},
+                {"NotificationsPath", "/notifications"},
         };
     }
 
     /** The answer for the path, or null when it is not one of these services. */
     Object handle(String method, String path, String full, Map<String, String> params, byte[] body) throws IOException {
         switch (path) {
+            case "/notifications":
+                return notifications(params);
             case "/content/list":
                 return contentList(params);
             case "/maps/layers":
@@ -245,6 +249,27 @@ final class WeatherScreenEndpoints {
                     .append(c[0]).append("\",\"Card\":\"").append(c[0].toLowerCase(Locale.US)).append("\",\"Properties\":[]}");
         }
         return sb.append("]}").toString();
+    }
+
+    /**
+     * The alerts of a place (query la, lo, locationid) for the alerts list: those in force there now
+     * (WeatherDataServer.alertsAt), each valid for twelve hours from the hour, in the place's time.
+     */
+    String notifications(Map<String, String> params) {
+        double lat = number(params, "la");
+        double lon = number(params, "lo");
+        List<String[]> found = server.alertsAt(lat, lon);
+        ZonedDateTime start = localNow(lon).withMinute(0).withSecond(0).withNano(0);
+        java.time.format.DateTimeFormatter iso = java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME;
+        String id = params.getOrDefault("locationid", "");
+        StringBuilder sb = new StringBuilder("{\"data\":{\"locationId\":\"" + esc(id) + "\",\"notifications\":[");
+        for (int i = 0; i < found.size(); i++) {
+            sb.append(i == 0 ? "" : ",").append("{\"id\":\"").append(esc(id)).append('-').append(found.get(i)[0].replace(' ', '-'))
+                    .append("\",\"title\":\"").append(found.get(i)[0]).append("\",\"description\":\"").append(found.get(i)[1])
+                    .append("\",\"startTime\":\"").append(iso.format(start)).append("\",\"endTime\":\"")
+                    .append(iso.format(start.plusHours(12))).append("\",\"type\":\"WB\"}");
+        }
+        return sb.append("]}}").toString();
     }
 
     /** The map layers for the viewed place: alerts by the US or the worldwide service. */

@@ -120,7 +120,7 @@ public class ContentListManager {
         /*
          * insert embedded ads at regular intervals
          */
-        if (AdManager.isEmbeddedAdEnabled(context)) {
+        if (AdManager.areAdsEnabled(context) && PreferencesManager.getInstance().isEmbeddedAdsEnabled()) {
             int embedAdDistance = PreferencesManager.getInstance().getEmbeddedAdDistance();
             // A negative preference means unset, so 3 is the default for both the ad spacing and
             // the ad cap.
@@ -142,7 +142,7 @@ public class ContentListManager {
                     int newPosition = i * embedAdDistance + oldArrIndex;
                     if (newPosition <= orderedArrayList.size()) {
                         Content content = new Content();
-                        if (AdManager.isTaboolaEnabled(context) && PreferencesManager.getInstance().isTaboolaEmbeddedEnabled()
+                        if (AdManager.areAdsEnabled(context) && PreferencesManager.getInstance().isTaboolaEmbeddedEnabled()
                                 && (DeviceInfo.isTaboolaSupportedDevice(context) || PreferencesManager.getInstance().isTaboolaEnabledOnAllDevices())) {
                             content.id = String.valueOf(ContentFragmentTaboola.placementIds[oldArrIndex]);
                             content.type = "TABOOLA";
@@ -164,7 +164,7 @@ public class ContentListManager {
         /*
          * insert taboola on bottom
          */
-        if (AdManager.isTaboolaEnabled(context) && PreferencesManager.getInstance().isTaboolaNowFeedEnabled()
+        if (AdManager.areAdsEnabled(context) && PreferencesManager.getInstance().isTaboolaNowFeedEnabled()
                 && (DeviceInfo.isTaboolaSupportedDevice(context) || PreferencesManager.getInstance().isTaboolaEnabledOnAllDevices())) {
             Content contentReplacement = new Content();
             // The id is the resource integer as text, not the string it points to.
@@ -181,7 +181,7 @@ public class ContentListManager {
         listResponse.result = orderedArrayList.toArray(new Content[orderedArrayList.size()]);
         if (LogImpl.getLog().isDebugEnabled()) LogImpl.getLog().debug(TAG + " Saving to cache " + orderedArrayList.size());
         // The cached list includes the inserted ads.
-        SPCacheManager.getInstance().put(location, listResponse);
+        SPCacheManager.getInstance().putForLocation(location, listResponse);
 
         if (LogImpl.getLog().isDebugEnabled()) LogImpl.getLog().debug(TAG
                 + "Time to complete processResponse " + (System.currentTimeMillis() - start));
@@ -279,7 +279,7 @@ public class ContentListManager {
             // COMMUTER cards pass only when commuter is both enabled and available. All other
             // whitelisted types pass regardless.
             if (contentTypes.contains(currentContent.type) &&
-                    (AdManager.isCommuterEnabled(context) && WBUtils.isCommuterAvailable() || !currentContent.type.equalsIgnoreCase("COMMUTER"))) {
+                    (WBUtils.isUserInUnitedStates() && WBUtils.isCommuterAvailable() || !currentContent.type.equalsIgnoreCase("COMMUTER"))) {
                 filteredArrayList.add(currentContent);
             }
         }

@@ -113,7 +113,7 @@ public class NotificationCenterParams {
         }
 
         // ad present
-        params.putBoolean(PROP_KEY_IS_AD_SUPPORTED, AdManager.isAdSupported(context));
+        params.putBoolean(PROP_KEY_IS_AD_SUPPORTED, AdManager.areAdsEnabled(context));
 
         // get standard params
         Bundle stdParams = getStandardParameters(context);

@@ -32,6 +32,8 @@ public abstract class ContentBaseFragment extends BaseFragment implements Conten
     public boolean fixedHeight;
     public boolean hasAnimation;
     public boolean retryable;
+    public boolean keepState;
+    public boolean enabled;
     /** Set by a card that holds an ad of the list. */
     public boolean isEmbedded;
     /** Whether the list counts this card as active (it receives the list's flings). */

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
+import com.aws.android.lib.data.Location;
 import com.aws.android.R;
 import com.aws.android.app.data.Content;
 import com.aws.android.aqi.AqiParams;
@@ -38,13 +39,13 @@ public class ContentFragmentAqi extends ContentBaseReactFragment {
     }
 
     @Override
-    protected FragmentReactDelegate createReactDelegate() {
+    public FragmentReactDelegate getReactDelegate() {
         // The component name string has to match the name registered on the JavaScript side, or
         // nothing renders.
         return new FragmentReactDelegate(this, "AirQualitySpotlightApp") {
 
             @Override
-            public Bundle getLaunchOptions() {
+            public Bundle getLaunchOptions(Location location) {
                 return AqiParams.getInstance().getAqiParams(ContentFragmentAqi.this.getContext());
             }
 

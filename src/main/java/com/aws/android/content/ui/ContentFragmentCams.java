@@ -174,7 +174,7 @@ public class ContentFragmentCams extends ContentBaseFragment
 				break;
 		}
 
-		GaTracker.getInstance(PreferencesManager.getManager().getValue("GaAccount")).
+		GaTracker.getInstance(PreferencesManager.getInstance().getString("GaAccount")).
 				trackEvent("user action", "select Spotlight card", "Live Cams - " + gATrackingLabel);
 		Intent intent = new Intent(getActivity(), SpotlightBaseActivity.class);
 		intent.putExtra("com.aws.android.FragmentName", "com.aws.android.spotlight.ui.CamerasFragment");
@@ -277,7 +277,7 @@ public class ContentFragmentCams extends ContentBaseFragment
 						error = true;
 					} else
 					{
-						TrafficCamera[] cameras = ((TrafficCameraListRequest) request).getTrafficCameras();
+						TrafficCamera[] cameras = ((TrafficCameraListRequest) request).getCameras();
 						if (cameras != null && cameras.length > 0)
 						{
 							TrafficCamera camera = cameras[0];

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
+import com.aws.android.lib.data.Location;
 import com.aws.android.R;
 import com.aws.android.app.data.Content;
 import com.aws.android.coldandflu.ColdFluParams;
@@ -37,11 +38,11 @@ public class ContentFragmentColdFlu extends ContentBaseReactFragment {
     }
 
     @Override
-    protected FragmentReactDelegate createReactDelegate() {
+    public FragmentReactDelegate getReactDelegate() {
         // The component name must match the one registered by the React Native bundle.
         return new FragmentReactDelegate(this, "ColdFluSpotlightApp") {
             @Override
-            public Bundle getLaunchOptions() {
+            public Bundle getLaunchOptions(Location location) {
                 return ColdFluParams.getInstance().getLaunchOptions(ContentFragmentColdFlu.this.getContext());
             }
 

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
+import com.aws.android.lib.data.Location;
 import com.aws.android.R;
 import com.aws.android.app.data.Content;
 import com.aws.android.commuter.CommuterParams;
@@ -36,12 +37,12 @@ public class ContentFragmentCommuter extends ContentBaseReactFragment {
     }
 
     @Override
-    protected FragmentReactDelegate createReactDelegate() {
+    public FragmentReactDelegate getReactDelegate() {
         // The component name must match the one registered by the React Native bundle.
         return new FragmentReactDelegate(this, "CommuterSpotlightApp") {
             @Override
-            public Bundle getLaunchOptions() {
-                return CommuterParams.getInstance().getLaunchOptions(ContentFragmentCommuter.this.getContext());
+            public Bundle getLaunchOptions(Location location) {
+                return CommuterParams.getInstance().buildParams(ContentFragmentCommuter.this.getContext(), null, null, null);
             }
 
             @Override

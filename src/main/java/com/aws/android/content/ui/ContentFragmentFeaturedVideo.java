@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
+import com.aws.android.lib.data.Location;
 import com.aws.android.R;
 import com.aws.android.app.data.Content;
 import com.aws.android.featuredvideo.FeaturedVideoParams;
@@ -47,13 +48,13 @@ public class ContentFragmentFeaturedVideo extends ContentBaseReactFragment {
     }
 
     @Override
-    protected FragmentReactDelegate createReactDelegate() {
+    public FragmentReactDelegate getReactDelegate() {
         return new FragmentReactDelegate(this, "VideoSpotlightApp") {
             @Override
-            public Bundle getLaunchOptions() {
+            public Bundle getLaunchOptions(Location location) {
                 // Uses the activity rather than the context, so getActivity must be non-null when
                 // the options are built.
-                return FeaturedVideoParams.getInstance().getFeaturedVideoParams(getActivity(), ContentFragmentFeaturedVideo.this.content);
+                return FeaturedVideoParams.getInstance().getFeaturedVideoParams(getActivity(), ContentFragmentFeaturedVideo.this.mContainerRect);
             }
 
             @Override

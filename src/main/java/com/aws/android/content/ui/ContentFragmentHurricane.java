@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
+import com.aws.android.lib.data.Location;
 import com.aws.android.R;
 import com.aws.android.app.data.Content;
 import com.aws.android.hurricane.HurricaneParams;
@@ -38,10 +39,10 @@ public class ContentFragmentHurricane extends ContentBaseReactFragment {
     }
 
     @Override
-    protected FragmentReactDelegate createReactDelegate() {
+    public FragmentReactDelegate getReactDelegate() {
         return new FragmentReactDelegate(this, "HurricaneSpotlightApp") {
             @Override
-            public Bundle getLaunchOptions() {
+            public Bundle getLaunchOptions(Location location) {
                 // The launch options are built from the context each time the delegate asks for
                 // them.
                 return HurricaneParams.getInstance().getHurricaneParams(ContentFragmentHurricane.this.getContext());

@@ -79,9 +79,9 @@ public class ContentFragmentObs extends ContentBaseFragment implements RequestLi
         // populate and clear methods may touch views directly.
         return hiLoViewModel
                 .getTypicalHiLoData(location)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<TypicalHiLoData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TypicalHiLoData>() {
 
                     public void handleTypicalHiLo(TypicalHiLoData typicalHiLo) {
                         try {
@@ -119,9 +119,9 @@ public class ContentFragmentObs extends ContentBaseFragment implements RequestLi
     private Subscription loadHistoricalHiLo(Location location) {
         return hiLoViewModel
                 .getHistoricalHiLoData(location)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<HistoricalHiLoData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HistoricalHiLoData>() {
 
                     public void handleHistoricalHiLo(HistoricalHiLoData historicalHiLoData) {
                         try {
@@ -165,9 +165,9 @@ public class ContentFragmentObs extends ContentBaseFragment implements RequestLi
 
         // Existing subscriptions are cleared first so repeated loads never leave two pairs of
         // fetches running.
-        this.subscriptions.a();
-        this.subscriptions.a(loadTypicalHiLo(location));
-        this.subscriptions.a(loadHistoricalHiLo(location));
+        this.subscriptions.clear();
+        this.subscriptions.add(loadTypicalHiLo(location));
+        this.subscriptions.add(loadHistoricalHiLo(location));
     }
 
     public void populate(WeatherData data) {
@@ -387,7 +387,7 @@ public class ContentFragmentObs extends ContentBaseFragment implements RequestLi
     @Override
     public void onPause() {
         // Clears pending high/low fetches so their callbacks do not fire while paused.
-        subscriptions.a();
+        subscriptions.clear();
 
         // A posted live update not yet run is dropped; the handler exists only after the first
         // live response.

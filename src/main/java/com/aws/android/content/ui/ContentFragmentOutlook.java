@@ -151,7 +151,7 @@ public class ContentFragmentOutlook extends ContentBaseFragment
 						return;
 					}
 
-					String gaAccount = PreferencesManager.getInstance().getPreference("GaAccount");
+					String gaAccount = PreferencesManager.getInstance().getString("GaAccount");
 					// Case-sensitive match. Any other key does nothing, but cardKeys only ever
 					// holds these three, so every card has a branch.
 					switch (cardKey)
@@ -188,7 +188,7 @@ public class ContentFragmentOutlook extends ContentBaseFragment
 							UrlUtils.addCommonParams(inParams);
 							// Added after the common params, so on a key clash the ad value wins,
 							// because putAll overwrites.
-							inParams.putAll(AdManager.getAdParams(getActivity(), ""));
+							inParams.putAll(AdManager.getAdParameters(getActivity(), "", null, null));
 							// Appends to any query adUrl already has. For example "ad?a=1" with
 							// {b=2} becomes "ad?a=1&b=2". HashMap order is unspecified, so
 							// parameter order can vary between taps.
@@ -256,7 +256,7 @@ public class ContentFragmentOutlook extends ContentBaseFragment
 	}
 
 	@Override
-	public void loadContent()
+	public void load()
 	{
 		if (LogImpl.getLog().isDebug())
 			LogImpl.getLog().debug(this.getClass().getSimpleName() + ": load "
@@ -297,6 +297,12 @@ public class ContentFragmentOutlook extends ContentBaseFragment
 	 * Returns the value of the first property whose key matches ignoring case. Falls back to
 	 * getDefaultText() when there is no match or properties is null.
 	 */
+	/** The text of a card whose content has no property for its key: none. */
+	private String getDefaultText()
+	{
+		return "";
+	}
+
 	private String findPropertyValue(String key)
 	{
 		if (content.properties != null)

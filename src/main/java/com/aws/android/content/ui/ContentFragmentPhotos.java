@@ -137,7 +137,7 @@ public class ContentFragmentPhotos extends ContentBaseFragment implements Reques
   void uploadPhoto() {
 
     if (!PermissionUtil.getInstance().hasStoragePermission(getContext())) {
-      PermissionUtil.getInstance().requestStoragePermission(getContext(), this, 105);
+      PermissionUtil.getInstance().requestStoragePermissionFromFragment(getContext(), this, 105);
       return;
     } else {
       // Starts from the application context, which is why FLAG_ACTIVITY_NEW_TASK is needed;

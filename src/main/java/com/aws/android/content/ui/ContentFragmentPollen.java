@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.aws.android.lib.data.Location;
 import com.aws.android.R;
 import com.aws.android.app.data.Content;
 import com.aws.android.lib.device.LogImpl;
@@ -21,11 +22,11 @@ public class ContentFragmentPollen extends ContentBaseReactFragment {
   }
 
   @Override
-  protected FragmentReactDelegate createReactDelegate() {
+  public FragmentReactDelegate getReactDelegate() {
     // The props of the React card named "PollenSpotlightCard" come from PollenParams.
     return new FragmentReactDelegate(this, "PollenSpotlightCard"){
       @Override
-      public Bundle getLaunchOptions() {
+      public Bundle getLaunchOptions(Location location) {
         return PollenParams.getInstance().getPollenParams(ContentFragmentPollen.this.getContext());
       }
 

@@ -94,7 +94,7 @@ public class ContentFragmentPrecip extends ContentBaseFragment implements Reques
 
       if (mapFragment == null && mapLocation != null) {
 
-        mapFragment = GIV_WBMapsFragment.newInstance(Optional.of(mapLocation), "Contour.Observed.DailyRain", "precipitation");
+        mapFragment = GIV_WBMapsFragment.newInstanceWithLayer(Optional.of(mapLocation), "Contour.Observed.DailyRain", "precipitation");
 
         FragmentTransaction fragmentTransaction = mapFragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.precip_map, mapFragment, mapFragmentTag);

@@ -152,9 +152,9 @@ public class ContentFragmentSpark extends ContentBaseFragment
     }
 
 	@Override
-	public void loadData(){
+	public void load(){
     	if( LogImpl.getLog().isDebugEnabled() )
-		LogImpl.getLog().debug(getClass().getSimpleName() + describe() );
+		LogImpl.getLog().debug(getClass().getSimpleName() + getLogInfo() );
 		requestData();
 
 	}
@@ -198,7 +198,7 @@ public class ContentFragmentSpark extends ContentBaseFragment
         distanceTextView.setTypeface("bold");
 
         rootView.setOnClickListener(this::onCardClick );
-		sparkCardView.setActionLayout(R.layout.content_view_spark_card_action, this::onActionClick);
+		sparkCardView.addActionView(R.layout.content_view_spark_card_action, this::onActionClick);
 
 		// The card counts as valid only after every view reference is set.
 		viewReady = true;
@@ -210,8 +210,8 @@ public class ContentFragmentSpark extends ContentBaseFragment
 
 		super.onDestroyView();
 		// Drops a pending PopulateData so it cannot write into views that are being torn down.
-		if (DataManager.getManager().getCore().getHandler() != null && populateData != null ) {
-			DataManager.getManager().getCore().getHandler().removeCallbacks(populateData);
+		if (DataManager.getManager().getApplication().getHandler() != null && populateData != null ) {
+			DataManager.getManager().getApplication().getHandler().removeCallbacks(populateData);
 		}
 		rootView.setOnClickListener(null);
 		sparkCardView.setRetryClickListener(null);
@@ -228,7 +228,7 @@ public class ContentFragmentSpark extends ContentBaseFragment
             populateData = new PopulateData(request);
             // Results can arrive off the UI thread; they are posted so the views are touched on
             // the handler's thread.
-            DataManager.getManager().getCore().getHandler().post(populateData);
+            DataManager.getManager().getApplication().getHandler().post(populateData);
         }
 	}
 
@@ -249,7 +249,7 @@ public class ContentFragmentSpark extends ContentBaseFragment
             try {
                 if (request instanceof PulseLightningNearestRequest) {
                     PulseLightningNearestRequest pulseRequest = (PulseLightningNearestRequest) request;
-                    LxAlertsData lxAlertsData = pulseRequest.getAlertsData();
+                    LxAlertsData lxAlertsData = pulseRequest.getAlerts();
                     if ( lxAlertsData != null) {
 
                         // A distance of 0 or less means no strike data, shown as not supported

@@ -86,7 +86,7 @@ public class ContentFragmentStories extends ContentBaseFragment
 	}
 
 	@Override
-	public  void loadData() {
+	public  void load() {
 		loadStories();
 	}
 	private void loadStories(){
@@ -154,7 +154,7 @@ public class ContentFragmentStories extends ContentBaseFragment
 		loading = false;
 		if ( getActivity() != null) {
 		// Lets banner ads show again once this card's view is gone.
-		DataManager.getManager().getCore().postEvent(EventType.UNBLOCK_BANNER_AD);
+		DataManager.getManager().getApplication().sendEvent(EventType.UNBLOCK_BANNER_AD);
 		}
     	// Removes a pending PopulateData, which would otherwise touch cardView after teardown.
     	if( null != handler && null != populateTask )
@@ -175,7 +175,7 @@ public class ContentFragmentStories extends ContentBaseFragment
 		if( LogImpl.getLog().isDebugEnabled() )
 		LogImpl.getLog().debug(tag +  " onRequestComplete");
 		// The handler is kept so onDestroyView can remove the posted task.
-		handler = DataManager.getManager().getCore().getHandler();
+		handler = DataManager.getManager().getApplication().getHandler();
 		if( handler != null){
 		populateTask= new PopulateData(request);
 		handler.post(populateTask);
@@ -317,7 +317,7 @@ public class ContentFragmentStories extends ContentBaseFragment
 				GetStoriesRequest getStoriesRequest = (GetStoriesRequest) request;
 				// Assumes a request that finished without error is a GetStoriesRequest with a
 				// non-null story list.
-				List<StoryInfo> stories = getStoriesRequest.getStoriesData().getStoryList();
+				List<StoryInfo> stories = getStoriesRequest.getStoriesResponse().getStoryList();
 
 				if (!stories.isEmpty()) {
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.aws.android.lib.data.Location;
 import com.aws.android.R;
 import com.aws.android.app.data.Content;
 import com.aws.android.lib.device.LogImpl;
@@ -30,12 +31,12 @@ public class ContentFragmentTrafficCams extends ContentBaseReactFragment {
     }
 
     @Override
-    protected FragmentReactDelegate createReactDelegate() {
+    public FragmentReactDelegate getReactDelegate() {
         // The string names the React component to mount and has to match the name it is registered
         // under on the React side.
         return new FragmentReactDelegate(this, "TrafficCamsSpotlightCard") {
             @Override
-            public Bundle getLaunchOptions() {
+            public Bundle getLaunchOptions(Location location) {
                 return TrafficCamsParams.getInstance().getTrafficCamsParams(ContentFragmentTrafficCams.this.getContext());
             }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.aws.android.lib.data.Location;
 import com.aws.android.R;
 import com.aws.android.app.data.Content;
 import com.aws.android.lib.device.LogImpl;
@@ -30,11 +31,11 @@ public class ContentFragmentWEWD extends ContentBaseReactFragment {
     }
 
     @Override
-    protected FragmentReactDelegate createReactDelegate() {
+    public FragmentReactDelegate getReactDelegate() {
         // This must be the name the React component is registered under.
         return new FragmentReactDelegate(this, "WEWDSpotlightApp") {
             @Override
-            public Bundle getLaunchOptions() {
+            public Bundle getLaunchOptions(Location location) {
                 return WeekendWeekdayParams.getInstance().buildParams(ContentFragmentWEWD.this.getContext());
             }
 

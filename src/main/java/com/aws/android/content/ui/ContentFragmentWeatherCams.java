@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.aws.android.lib.data.Location;
 import com.aws.android.R;
 import com.aws.android.app.data.Content;
 import com.aws.android.lib.device.LogImpl;
@@ -30,19 +31,19 @@ public class ContentFragmentWeatherCams extends ContentBaseReactFragment {
     }
 
     @Override
-    protected FragmentReactDelegate createReactDelegate() {
+    public FragmentReactDelegate getReactDelegate() {
         // This must match the name the React component is registered under.
         return new FragmentReactDelegate(this, "WeatherCamsSpotlightCard") {
             @Override
-            public Bundle getLaunchOptions() {
-                return WeatherCamsParams.getInstance().buildParams(ContentFragmentWeatherCams.this.getContext());
+            public Bundle getLaunchOptions(Location location) {
+                return WeatherCamsParams.getInstance().buildLaunchOptions(ContentFragmentWeatherCams.this.getContext());
             }
 
             @Override
             public boolean needsUpdate(Bundle oldParams, Bundle newParams) {
                 // Whether the card re-renders for changed launch options is decided by
                 // WeatherCamsParams.
-                return WeatherCamsParams.getInstance().hasParamsChanged(oldParams, newParams);
+                return WeatherCamsParams.getInstance().hasLocationChanged(oldParams, newParams);
             }
         };
     }

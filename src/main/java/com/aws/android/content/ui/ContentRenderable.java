@@ -115,9 +115,9 @@ public class ContentRenderable implements Renderable {
         @Override
         public void onItemClear() {
             if(highlighted){
-                container.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
+                container.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
             } else {
-                container.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.gray));
+                container.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.gray));
             }
         }
 

@@ -90,10 +90,10 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
                     }
                 }
                 Content[] contents = contentArrayList.toArray(new Content[contentArrayList.size()]);
-                ArrayList<Content> apiContentList = ContentListManager.filterContents(getContext(), contents);
+                ArrayList<Content> apiContentList = ContentListManager.filterSupportedContent(getContext(), contents);
                 // Replaces displayOrder with the saved order; the drag handler later edits this
                 // list in place.
-                displayOrder = ContentListManager.getSortOrder(getContext());
+                displayOrder = ContentListManager.loadContentOrder(getContext());
                 for (int x = 0; x < apiContentList.size(); x++) {
                     Content weatherBugContent = apiContentList.get(x);
                     // A name missing from the saved order is inserted at its API index, e.g. saved
@@ -392,7 +392,7 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
         // no list is shown.
         Observable.zip(defaultContentObservable, current_location_observable,
                 responseMerger)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(recordsMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<DisplayRecord>>() {
@@ -441,7 +441,7 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
         @Override
         public ContentListResponse apply(ContentListResponse contentListResponse, ContentListResponse contentListResponse2) throws Exception {
             if (contentListResponse2.result != null && contentListResponse2.result.length > 0) {
-                ArrayList<Content> apiContents = ContentListManager.filterContents(getContext(), contentListResponse2.result);
+                ArrayList<Content> apiContents = ContentListManager.filterSupportedContent(getContext(), contentListResponse2.result);
                 serverOrder =
                         new ArrayList<>();
                 for (Content content : apiContents) {
@@ -491,19 +491,19 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
 
             if (displayRecord.originalPosition != displayRecord.newPosition) {
                 // The flag is set on each differing record; once would be enough.
-                ContentListManager.setSortOrderChanged(getContext(), true);
+                ContentListManager.setContentOrderChanged(getContext(), true);
                 atLeastOneChanged = true;
             }
         }
 
         if (atLeastOneChanged) {
-            ContentListManager.saveSortOrder(getContext(), displayOrder);
+            ContentListManager.saveContentOrder(getContext(), displayOrder);
 
-            ArrayList<Location> locationArrayList = LocationManager.getManager().getLocationList();
+            ArrayList<Location> locationArrayList = LocationManager.getManager().getSavedLocationsList();
             // Adds to the list the manager returned, so its stored list may grow on each save.
             locationArrayList.add(LocationManager.getManager().getMyLocation());
             for (Location location : locationArrayList) {
-                SPCacheManager.getInstance().clearCache(location);
+                SPCacheManager.getInstance().clearForLocation(location);
 
             }
 

@@ -718,7 +718,7 @@ public final class HourlyForecastAdapter extends BaseExpandableListAdapter {
 
         // A page-count event is sent at most once per pageCountIntervalMs.
         if (System.currentTimeMillis() - lastPageCountTime > pageCountIntervalMs) {
-            DataManager.Instance().getEventManager().sendEvent(EventType.PAGE_COUNT_EVENT, "HourlyFragment");
+            DataManager.getInstance().getApplication().sendEvent(EventType.PAGE_COUNT_EVENT, "HourlyFragment");
             lastPageCountTime = System.currentTimeMillis();
         }
 
@@ -822,19 +822,19 @@ public final class HourlyForecastAdapter extends BaseExpandableListAdapter {
     }
 
     public final boolean shouldShowAd() {
-        return PreferencesManager.getInstance().isHourlyAdEnabled() && AdManager.isAdEnabled(activity);
+        return PreferencesManager.getInstance().isHourlyAdEnabled() && AdManager.areAdsEnabled(activity);
     }
 
     public final boolean shouldShowTaboolaFeed() {
         return PreferencesManager.getInstance().isHourlyTaboolaFeedEnabled() &&
                 (DeviceInfo.isTaboolaSupported(activity) || PreferencesManager.getInstance().isTaboolaForced() ) &&
-                AdManager.isAdEnabled(activity);
+                AdManager.areAdsEnabled(activity);
     }
 
     public final boolean shouldShowTaboolaWidget() {
         return PreferencesManager.getInstance().isHourlyTaboolaWidgetEnabled() &&
                 (DeviceInfo.isTaboolaSupported(activity) || PreferencesManager.getInstance().isTaboolaForced() ) &&
-                AdManager.isAdEnabled(activity);
+                AdManager.areAdsEnabled(activity);
     }
 
     /**

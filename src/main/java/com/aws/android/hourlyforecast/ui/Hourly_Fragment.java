@@ -128,7 +128,7 @@ public class Hourly_Fragment extends LazyInflateFragment implements LocationChan
                 LogImpl.getLog().d(tag + " onLocationEdited Exception " + e.getMessage());
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /*
@@ -149,7 +149,7 @@ public class Hourly_Fragment extends LazyInflateFragment implements LocationChan
 
         // The chain is built off the main thread and delivered on the main thread. The
         // subscription is kept so onStop can cancel a result that is still pending.
-        this.subscription = Single.b(() -> {
+        this.subscription = Single.fromCallable(() -> {
             LogImpl.getLog().d(tag + " dataReceived call ");
             if (data instanceof HourlyForecast && data != null) {
                 location = ((HourlyForecast) data).getLocation();
@@ -176,8 +176,8 @@ public class Hourly_Fragment extends LazyInflateFragment implements LocationChan
                 }
             }
             return null;
-        }).h(Schedulers.c())
-                .d(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<WeatherChain>() {
                     @Override
                     public void onSuccess(WeatherChain value) {
@@ -270,7 +270,7 @@ public class Hourly_Fragment extends LazyInflateFragment implements LocationChan
             LogImpl.getLog().d(tag + " requestData ");
         }
         Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location -> requestData(location));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -439,7 +439,7 @@ public class Hourly_Fragment extends LazyInflateFragment implements LocationChan
         LogImpl.getLog().d(tag + " onPause " + this.hashCode());
         // taboolaManager is created in onResume, which always runs before onPause, so it is set
         // here.
-        taboolaManager.pause();
+        taboolaManager.unregisterNotifications();
     }
 
     @Override
@@ -449,7 +449,7 @@ public class Hourly_Fragment extends LazyInflateFragment implements LocationChan
         if (taboolaManager == null) {
             taboolaManager = new TaboolaManager(getActivity());
         }
-        taboolaManager.resume();
+        taboolaManager.registerNotifications();
     }
 
     @Override

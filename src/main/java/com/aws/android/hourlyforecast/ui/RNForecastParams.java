@@ -41,7 +41,7 @@ public class RNForecastParams {
         // keys put before the failure stay in it.
         Bundle rnForecastParams = new Bundle();
         try {
-            final PreferencesManager preferencesManager = PreferencesManager.a0();
+            final PreferencesManager preferencesManager = PreferencesManager.getInstance();
 
             if (location != null) {
                 LogImpl.i().d(logTag + " getRNForecastParams Location Available " + location.getDisplayCompositeName());
@@ -49,7 +49,7 @@ public class RNForecastParams {
                 LogImpl.i().d(logTag + " getRNForecastParams Location Not Available ");
                 // A caller passing null falls back to the LocationManager; if that yields null
                 // too, the four location keys are left out.
-                location = LocationManager.s().f();
+                location = LocationManager.getInstance().getCurrentLocation();
 
                 LogImpl.i().d(logTag + " getRNForecastParams Location Fetched "
                         + (location != null ? location.getDisplayCompositeName() : null));
@@ -69,17 +69,17 @@ public class RNForecastParams {
             rnForecastParams.putString("authId", RNNowParamHelper.getAuthId());
             rnForecastParams.putBundle("unitParameters", RNNowParamHelper.getUnitParameters(appContext));
             rnForecastParams.putBundle("authParameters", RNNowParamHelper.getAuthParameters());
-            rnForecastParams.putBoolean("isAdSupported", AdManager.o(appContext));
+            rnForecastParams.putBoolean("isAdSupported", AdManager.areAdsEnabled(appContext));
             rnForecastParams.putLong("timestamp", timestamp);
             // Read from the clock on every call, so two bundles built at different moments differ
             // here and hasParamsChanged reports a change even when nothing else moved.
             rnForecastParams.putLong("appPageLoadClogTimestamp", System.currentTimeMillis());
-            rnForecastParams.putString("taboolaViewId", TaboolaAdHelper.f(viewIdKey));
+            rnForecastParams.putString("taboolaViewId", TaboolaAdHelper.getRequestId(viewIdKey));
             rnForecastParams.putBundle("taboolaParameters", RNNowParamHelper.getTaboolaParameters(appContext));
 
-            rnForecastParams.putBoolean("isRNSettingsEnabled", preferencesManager.B0());
+            rnForecastParams.putBoolean("isRNSettingsEnabled", preferencesManager.isRnSettingFlowEnabled());
             rnForecastParams.putString("baseEMSettingUrl", Path.getBaseURL("BaseEMSettingUrl"));
-            String accessToken = EntityManager.e(appContext);
+            String accessToken = EntityManager.getEmAccessToken(appContext);
             // The token key is put only when non-empty, so readers must allow for it being absent.
             if (!TextUtils.isEmpty(accessToken)) {
                 rnForecastParams.putString("accessToken", accessToken);

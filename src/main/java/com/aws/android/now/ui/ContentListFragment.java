@@ -223,7 +223,7 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
                             adIds.add(ContentFragmentEmbeddedAd.placementIds[i]);
                         }
                         pageLoadEvent.addComponentAd("AppNexusAds",
-                                AdManager.getAdComponentName(getContext()), embeddedAdCount,  adIds);
+                                AdManager.getAdSdkName(getContext()), embeddedAdCount,  adIds);
                         embeddedAdRecorded = true;
                     }
                     break;
@@ -486,15 +486,15 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
 
         try {
             loading.set(true);
-            TaboolaAdHelper.setPageView("viewnow");
+            TaboolaAdHelper.createRequestId("viewnow");
             viewSwitcher.setDisplayedChild(0);
-            Optional<ContentListResponse> cachedContentList = SPCacheManager.getInstance().getCachedResponse(location, new ContentListResponse(), CacheManager.CONTENT_LIST_CACHE);
+            Optional<ContentListResponse> cachedContentList = SPCacheManager.getInstance().getForLocation(location, new ContentListResponse(), CacheManager.CONTENT_LIST_CACHE);
             // A non-empty cached list is shown instead of calling the API. An empty or missing
             // cache falls through to a network fetch.
             if (cachedContentList.isPresent() && cachedContentList.get().result != null && cachedContentList.get().result.length > 0) {
                 Observable<ContentListResponse> observable = Observable.just(cachedContentList.get());
                 if (observable != null) {
-                    observable.subscribeOn(Schedulers.b())
+                    observable.subscribeOn(Schedulers.io())
                             .map(contentMapper)
                             .observeOn(AndroidSchedulers.mainThread())
                             .onErrorReturnItem(new ArrayList<>())
@@ -503,10 +503,10 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
             } else {
                 Observable<ContentListResponse> observable = new ContentAPI().fetchContentList(location.getCenterLatitudeAsString(), location.getCenterLongitudeAsString());
                 if (observable != null) {
-                    observable.subscribeOn(Schedulers.b())
-                            .map(ContentListManager.getContentMapper(getContext(), location))
+                    observable.subscribeOn(Schedulers.io())
+                            .map(ContentListManager.createResponseProcessor(getContext(), location))
                             .observeOn(AndroidSchedulers.mainThread())
-                            .onErrorReturnItem(ContentListManager.getDefaultContent(getContext(), null, location))
+                            .onErrorReturnItem(ContentListManager.processResponse(getContext(), null, location))
                             .subscribe(createObserver());
                 }
             }
@@ -535,8 +535,8 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
 
             void display(ArrayList<Content> contentList) {
 
-                if (AdManager.isDelayedAdLoadEnabled(getContext())) {
-                    DataManager.getInstance().getEventBus().post(EventType.LOAD_DELAYED_AD_EVENT);
+                if (PreferencesManager.getInstance().isAdViewLoadDelayEnabled()) {
+                    DataManager.getInstance().getApplication().sendEvent(EventType.LOAD_DELAYED_AD_EVENT);
                 }
 
                 // The analytics event is built before the views, from the full list, including
@@ -626,8 +626,8 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
 
             @Override
             public void onError(Throwable e) {
-                if (AdManager.isDelayedAdLoadEnabled(getContext())) {
-                    DataManager.getInstance().getEventBus().post(EventType.LOAD_DELAYED_AD_EVENT);
+                if (PreferencesManager.getInstance().isAdViewLoadDelayEnabled()) {
+                    DataManager.getInstance().getApplication().sendEvent(EventType.LOAD_DELAYED_AD_EVENT);
                 }
 
                 loading.set(false);

@@ -124,7 +124,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().d(logTag + " clear");
         }
-        DataManager.getManager().clear();
+        DataManager.getManager().clearCache();
     }
 
     public final void refresh() {
@@ -260,7 +260,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
                 LocationManager.getInstance().addLocationChangedListener(fragmentRNNow);
             }
             // refresh data
-            if (!PreferencesManager.getInstance().isAdsEnabled()) {
+            if (!AdManager.areAdsEnabled(getContext())) {
                 refreshAd(false);
             }
             requestData(null);
@@ -304,7 +304,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
             // The lookup is held in disposables so onDestroyView can cancel it. disposables is
             // created in onCreateView, so calling this before the view exists throws a
             // NullPointerException.
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -343,7 +343,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
         // The edited location is compared with the current one before acting, because edits to
         // other saved locations must not refresh this page.
         Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(loc -> handleLocationEdited(location, loc));
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -437,7 +437,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
             return;
         }
 
-        if (PreferencesManager.getInstance().isAdsEnabled()) {
+        if (AdManager.areAdsEnabled(getContext())) {
 
             // register for ad refresh events
             IntentFilter intentFilter = new IntentFilter("com.aws.action.elite.TAB_REFRESH_AD");
@@ -457,7 +457,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
             }
 
             // if ads are not enabled then send page view event on start - with ads it happens on refresh
-            if (!PreferencesManager.getInstance().isAdsEnabled()) {
+            if (!AdManager.areAdsEnabled(getContext())) {
                 refreshAd(false);
             }
 
@@ -495,7 +495,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
         // If the ads preference changed between start and stop, the receiver may not be
         // registered. The resulting exception is swallowed here.
         try {
-            if (PreferencesManager.getInstance().isAdsEnabled()) {
+            if (AdManager.areAdsEnabled(getContext())) {
                 // unregister for ad refresh events
                 getActivity().getApplicationContext().unregisterReceiver(refreshAdReceiver);
             }
@@ -634,7 +634,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The ads flag is read once per inflation, so the touch handling keeps the value it had
         // when the view was built.
-        adsEnabled = PreferencesManager.getInstance().isAdsEnabled();
+        adsEnabled = AdManager.areAdsEnabled(getContext());
         fragmentRNNow = (ContentFragmentReactNow) getChildFragmentManager().findFragmentById(R.id.contentFragmentReactNow);
         fragmentTaboola = (ContentFragmentTaboola) getChildFragmentManager().findFragmentById(R.id.contentFragmentTaboolaFeed);
         // The React child is registered for location changes as soon as it is found. The tab
@@ -831,6 +831,11 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
         }
     }
 
+    /** The card list has shown its cards: the progress bar goes. */
+    public void onContentLoaded() {
+        hideProgressAfter(0);
+    }
+
     public final void hideProgressAfter(long delay) {
         if (contentRoot == null) {
             return;
@@ -875,12 +880,12 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
         // clear the data in the background, then refresh on the main thread
         Disposable disposable = Single.fromCallable(() -> {
             LogImpl.getLog().d("NowFragment refreshTask call");
-            DataManager.getManager().clear();
+            DataManager.getManager().clearCache();
             return Boolean.TRUE;
-        }).j(Schedulers.c()).g(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleRefreshTask,
                         e -> LogImpl.getLog().d("NowFragment refreshTask Error " + e.getMessage()));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void handleLocationEdited(com.aws.android.lib.data.Location argLoc, com.aws.android.lib.data.Location currentLoc) throws Exception {
@@ -974,7 +979,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
         if (fragmentRNNow.isAdded() == false) {
             return;
         }
-        fragmentRNNow.refreshContent();
+        fragmentRNNow.refreshAds();
     }
 
     public void reloadNow(boolean force) {

@@ -26,7 +26,7 @@ public class WidgetFactory {
                     // and the user's chosen layer only when a location exists.
                     Location location = LocationManager.getInstance().getCurrentLocation();
                     String selectedMapOption = location == null ? null : location.getMapLayerIdUserSelected();
-                    fragment = GIV_WBMapsFragment.newInstance(Optional.fromNullable(location), selectedMapOption, null);
+                    fragment = GIV_WBMapsFragment.newInstanceWithLayer(Optional.fromNullable(location), selectedMapOption, null);
                 }
                 break;
             case 7:

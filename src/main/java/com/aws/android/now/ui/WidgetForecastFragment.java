@@ -88,7 +88,7 @@ public class WidgetForecastFragment extends WidgetBaseFragment implements Reques
         // both requests have completed.
         if ((forecast != null) && (liveConditions != null)) {
 
-            HiLowData hiLow = HiLowUtil.getHiLow(forecast, liveConditions);
+            HiLowData hiLow = HiLowUtil.computeHiLow(forecast, liveConditions);
 
             double high = hiLow.getHigh();
             double low = hiLow.getLow();

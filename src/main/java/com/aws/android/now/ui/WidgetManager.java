@@ -75,7 +75,7 @@ public class WidgetManager {
 
                         GIV_WBMapsFragment gtw = (GIV_WBMapsFragment) maps;
                         gtw.updateLocation(null);
-                        gtw.updateMapLayer(null, null);
+                        gtw.setSelectedLayer(null, null);
                         gtw.setUserVisibleHint(true);
                     }
                 }

@@ -147,7 +147,7 @@ public class WidgetPollenFragment extends WidgetBaseFragment implements RequestL
             if (request instanceof PollenDataRequest) {
                 PollenDataRequest pollenDataRequest = (PollenDataRequest) request;
                 pollenData = pollenDataRequest.getPollen();
-                DataManager.getInstance().getController().getUiHandler().post(new Runnable() {
+                DataManager.getInstance().getApplication().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         // pollenData is read again when the runnable runs, so a newer result that

@@ -134,7 +134,7 @@ public class WidgetSparkFragment extends WidgetBaseFragment implements RequestLi
         try {
             if (request instanceof PulseLightningNearestRequest) {
                 PulseLightningNearestRequest nearestRequest = (PulseLightningNearestRequest) request;
-                LxAlertsData sparkData = nearestRequest.getAlertsData();
+                LxAlertsData sparkData = nearestRequest.getAlerts();
                 if(sparkData != null){
                     double distance = sparkData.getNearestLightningDistance();
                     // A distance of zero or less is treated as no nearby strike and shows the

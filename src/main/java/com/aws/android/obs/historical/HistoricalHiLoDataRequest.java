@@ -37,7 +37,7 @@ public class HistoricalHiLoDataRequest extends WeatherRequest {
             public boolean isValid() {
                 return false;
             }
-        });
+        }, location);
         // Cache lifetime is keyed by the same path name that the historical API uses.
         this.cacheDuration= CacheManager.getCacheDuration("PathHistoricalObs");
         this.location=location;
@@ -85,7 +85,7 @@ public class HistoricalHiLoDataRequest extends WeatherRequest {
     @Override
     public void cacheData(Cache cache) {
         if(cache!=null) {
-            cache.writeData(data,location);
+            cache.putData(data,location);
         }
     }
 
@@ -94,7 +94,7 @@ public class HistoricalHiLoDataRequest extends WeatherRequest {
         // A null cache leaves data unchanged and reports a miss.
         if(cache!=null) {
             // The empty instance tells the cache which type to read back.
-            Data readData = cache.readData(new HistoricalHiLoData(),location,getCacheDuration());
+            Data readData = cache.loadData(new HistoricalHiLoData(),location,getCacheDuration());
             if(readData!=null) {
                 data=(HistoricalHiLoData) readData;
                     return true;

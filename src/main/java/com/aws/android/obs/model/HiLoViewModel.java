@@ -68,7 +68,7 @@ public class HiLoViewModel {
 
         // The field is overwritten on each call, so it only holds the most recent request's
         // observable.
-        historicalHiLoObservable = historicalHiLoApi.fetchHistoricalHiLo(WBUtils.getContext(),
+        historicalHiLoObservable = historicalHiLoApi.fetchHistoricalHiLo(location.getId(),
                 providerId,
                 stationId, startDate, endDate, true);
         // An absent observable means the API produced no request, and callers get an error rather
@@ -118,7 +118,7 @@ public class HiLoViewModel {
         // Pull out variables we need
         final String latitude = location.getCenterLatitudeAsString();
         final String longitude = location.getCenterLongitudeAsString();
-        dailyDataObservable = dailyDataApi.fetchDailyData(WBUtils.getContext(),startTime,endTime, latitude, longitude);
+        dailyDataObservable = dailyDataApi.fetchDailyData(location.getId(),startTime,endTime, latitude, longitude);
 
         if (dailyDataObservable.isPresent()) {
             return dailyDataObservable.get()

@@ -58,7 +58,7 @@ public class TypicalHiLoDataRequest extends CacheRequest {
     }
 
     public Optional<TypicalHiLoData> loadFromCache() {
-        Cache cache = DataManager.getInstance().getCacheProvider().getCache();
+        Cache cache = DataManager.getInstance().getCache();
         // On a hit this fills the data field, and on a miss or a null cache data stays as it was,
         // null for a fresh request.
         checkCache(cache);
@@ -69,7 +69,7 @@ public class TypicalHiLoDataRequest extends CacheRequest {
         // The data is stored on the field first, because cacheData saves the field and not an
         // argument.
         this.data = data;
-        Cache cache = DataManager.getInstance().getCacheProvider().getCache();
+        Cache cache = DataManager.getInstance().getCache();
         cacheData(cache);
     }
 
@@ -80,7 +80,7 @@ public class TypicalHiLoDataRequest extends CacheRequest {
 
         // If data exists, refresh the typicalHiLo cache in DataManager.
         if (hiLoData.isPresent()) {
-            DataManager.getInstance().getCacheProvider().putData(hiLoData.get(), location);
+            DataManager.getInstance().saveData(hiLoData.get(), location);
         }
 
     }
@@ -89,7 +89,7 @@ public class TypicalHiLoDataRequest extends CacheRequest {
     public void cacheData(Cache cache) {
         if (cache != null) {
             // Entries are keyed by location, so each location has its own cached value.
-            cache.save(data, location);
+            cache.putData(data, location);
         }
     }
 
@@ -98,7 +98,7 @@ public class TypicalHiLoDataRequest extends CacheRequest {
         if (cache != null) {
             // The empty TypicalHiLoData acts as the type key for the lookup. A result older than
             // the cache duration is expected to come back as null.
-            Data cachedData = cache.load(new TypicalHiLoData(), location, getCacheDuration());
+            Data cachedData = cache.loadData(new TypicalHiLoData(), location, getCacheDuration());
 
             if (cachedData != null) {
                 // we have data cached, use it.

@@ -114,6 +114,16 @@ public class ForecastExpandableListView extends ExpandableListView
     }
 
 
+    /** Expands or collapses every day of the list, as the header's toggle does, without counting a page view. */
+    public void setAllExpanded(boolean expand)
+    {
+        allExpanded = expand;
+        for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++)
+        {
+            if (expand) expandGroup(i); else collapseGroup(i);
+        }
+    }
+
     /**
      * Rebuilds the list in place, because the adapter holds this same list instance.
      */

@@ -194,7 +194,7 @@ public class TenDay_Forecast_Fragment extends LazyInflateFragment
                 currentLocation -> refreshIfSameLocation(editedLocation, currentLocation));
         // Tracked so onDestroyView can cancel the lookup. This throws if called before
         // onCreateView has created the composite.
-        this.disposables.b(lDisposable);
+        this.disposables.add(lDisposable);
     }
 
     private void refreshIfSameLocation(Location editedLocation, Location currentLocation) throws Exception {
@@ -411,7 +411,7 @@ public class TenDay_Forecast_Fragment extends LazyInflateFragment
         liveConditions = null;
         Disposable lDisposable = LocationManager.getInstance().getCurrentLocationAsync(currentLocation -> requestDataForLocation(currentLocation));
         // Throws if called before onCreateView; onStart can call this before the view exists.
-        this.disposables.b(lDisposable);
+        this.disposables.add(lDisposable);
     }
 
     private void requestDataForLocation(Location currentLocation) throws Exception {

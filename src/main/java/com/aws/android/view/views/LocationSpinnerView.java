@@ -18,7 +18,7 @@ import com.aws.android.lib.event.EventReceiver;
 import com.aws.android.lib.event.location.LocationFixFailedEvent;
 import com.aws.android.lib.event.main.PageCountEvent;
 import com.aws.android.lib.event.maps.CenterToLocationEvent;
-import com.aws.android.lib.location.LocationListActivity;
+import com.aws.android.app.ui.location.MyLocationsActivity;
 import com.aws.android.lib.view.views.TextView;
 import com.aws.me.lib.data.Location;
 import com.aws.android.lib.device.Util;
@@ -508,7 +508,7 @@ public class LocationSpinnerView extends View implements EventReceiver,
                                     // A tap in the middle opens the location list, with an extra
                                     // that marks the call as coming from the app.
                                     Intent intent = new Intent(getContext(),
-                                            LocationListActivity.class);
+                                            MyLocationsActivity.class);
                                     intent.putExtra(getContext().getString(com.facebook.android.R.string.called_from_app), true);
                                     getContext().startActivity(intent);
                                 }

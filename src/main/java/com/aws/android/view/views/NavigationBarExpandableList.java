@@ -83,6 +83,7 @@ public class NavigationBarExpandableList extends ListView implements RequestList
         super(context, attrs, defStyle);
     }
 
+    @Override
     public boolean isValid() {
         // Reports to request callers whether this view is still allowed to receive results.
         return enabled;

@@ -114,6 +114,14 @@ public class WindVaneAnimationView extends View {
         }
     }
 
+    /** Ends the animation thread (its wait or sleep is interrupted); the vane animates no more. */
+    public void cleanup() {
+        if (animationThread != null) {
+            animationThread.interrupt();
+            animationThread = null;
+        }
+    }
+
     public WindVaneAnimationView(Context context) {
         super(context);
         init();

@@ -269,9 +269,9 @@ public class MoreObsView extends ScrollView implements DataListener {
 			if (uvData != null) {
 				UV[] uv = uvData.getUvReadings();
 				if (uv != null) {
-					if (!Double.isNaN(uv[0].getLevel())) {
+					if (!Double.isNaN(uv[0].getIndex())) {
 						String uvString = DataUtils.getUVString(context,
-								uv[0].getLevel());
+								uv[0].getIndex());
 						uvString += "(" + uv[0].getIndex() + ")";
 						sunData[2] = uvString;
 					} else {
