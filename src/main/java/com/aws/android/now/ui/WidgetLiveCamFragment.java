@@ -83,11 +83,11 @@ public class WidgetLiveCamFragment extends WidgetBaseFragment implements View.On
 
                 DataManager.getManager().addRequest(request);
 
-                // live is false while a US camera list is requested and true for other
+                // liveCamEnabled is false while a US camera list is requested and true for other
                 // or missing locations.
-                binding.getViewModel().live.set(false);
+                binding.getViewModel().liveCamEnabled.set(false);
             } else {
-                binding.getViewModel().live.set(true);
+                binding.getViewModel().liveCamEnabled.set(true);
             }
         } catch (Exception e) {
             if (LogImpl.getLog().isDebugEnabled()) {
@@ -141,7 +141,7 @@ public class WidgetLiveCamFragment extends WidgetBaseFragment implements View.On
 
         super.onDestroy();
 
-        binding.getViewModel().label.set(null);
+        binding.getViewModel().camTitle.set(null);
 
         // binding is used after super.onDestroy, so it must still be set when the fragment is
         // destroyed.
@@ -182,12 +182,12 @@ public class WidgetLiveCamFragment extends WidgetBaseFragment implements View.On
 
                             if (topRankedCamera != null) {
 
-                                binding.getViewModel().label.set(topRankedCamera.getThumbnailUrl());
+                                binding.getViewModel().camTitle.set(topRankedCamera.getThumbnailUrl());
                             }
 
                         }
                     } else {
-                        binding.getViewModel().label.set(null);
+                        binding.getViewModel().camTitle.set(null);
                     }
                 }
             }
