@@ -1,0 +1,80 @@
+package com.aws.android.alerts;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.aws.android.R;
+import com.aws.android.lib.data.Location;
+import com.aws.android.screens.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import localserver.WeatherDataServer;
+
+/** The alerts list of a place, fetched from the local weather data server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenTestSupport.App.class)
+public class AlertsListActivityTest {
+
+    private WeatherDataServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        ScreenTestSupport.stopServer();
+    }
+
+    /** Opens the list for a place on the equator (never hot or cold enough for an alert of its own). */
+    private AlertsListActivity open() throws Exception {
+        Location place = new Location();
+        place.setId("equator");
+        place.setCenter(0.0, 10.0);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AlertsListActivity.class).putExtra("location", place);
+        AlertsListActivity activity = Robolectric.buildActivity(AlertsListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.alerts_recycler_view);
+        ScreenTestSupport.idleUntil(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return activity;
+    }
+
+    @Test
+    public void lightningNearThePlaceIsListedAsAnAlert() throws Exception {
+        server.addStrike(0.05, 10.05, System.currentTimeMillis() / 1000);
+
+        AlertsListActivity activity = open();
+
+        RecyclerView list = activity.findViewById(R.id.alerts_recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView title = list.getChildAt(0).findViewById(R.id.textView_alert_card_view_title);
+        assertEquals("Dangerous Lightning", title.getText().toString());
+        TextView starts = list.getChildAt(0).findViewById(R.id.textView_alert_card_view_start_time);
+        assertEquals(false, starts.getText().toString().isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.alerts_empty_text_view).getVisibility());
+    }
+
+    @Test
+    public void aPlaceWithoutAlertsShowsTheEmptyText() throws Exception {
+        AlertsListActivity activity = open();
+
+        RecyclerView list = activity.findViewById(R.id.alerts_recycler_view);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.alerts_empty_text_view).getVisibility());
+    }
+}
