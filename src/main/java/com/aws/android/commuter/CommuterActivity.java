@@ -685,7 +685,7 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
 
     public final void refreshArityLocation() {
         // refresh location with active permissions
-        if (arityManager != null && arityManager.hasRequiredPermissions()) {
+        if (arityManager != null && arityManager.fetchArityApp() != null) {
             // Restarts with the stored id and no promise, so the caller gets no result.
             arityManager.optInWithToken(PreferencesManager.getInstance().getArityEnrollmentToken(), null, true);
         }

@@ -12,7 +12,6 @@ import com.aws.android.R;
 import com.aws.android.ad.AdManager;
 import com.aws.android.app.ui.BaseReactActivity;
 import com.aws.android.app.ui.ReactDelegate;
-import com.aws.android.lib.AppType;
 import com.aws.android.lib.DeviceInfo;
 import com.aws.android.lib.data.Location;
 import com.aws.android.lib.event.Event;
@@ -252,8 +251,8 @@ public class PollenActivity extends BaseReactActivity implements
     @Override
     public void startMyLocationsActivity() {
 
-        // check if we are in pro mode (the paid app)
-        if (AppType.isPaidVersion(this)) {
+        // check if we are in pro mode
+        if (PreferencesManager.getInstance().isMyLocationsEnabled()) {
             // Outside pro mode the request to open My Locations is ignored.
             super.startMyLocationsActivity();
         }

@@ -86,7 +86,7 @@ public class WeekendWeekdayParams {
 
     private static void addVideoPlayerParams(Context context, Bundle params) {
         // Set the player stretching property based on the user's configuration
-        params.putString("playerStretching", PreferencesManager.getInstance().getVideoPlayerStretching());
+        params.putString("playerStretching", PreferencesManager.getInstance().getPlayerAspectRatio());
 
         // Ad config and ad break are added only when ads are on and isPreRolledForFeaturedVideoEnabled() is
         // true. Otherwise the video params hold only playerStretching.
@@ -128,8 +128,8 @@ public class WeekendWeekdayParams {
                 // ignore exception
             }
         }
-        // Entries from AdManager.getLegacyAdParameters replace any earlier entries with the same key.
-        params.putAll(AdManager.getLegacyAdParameters(context, ""));
+        // Entries from AdManager.getAdParameters replace any earlier entries with the same key.
+        params.putAll(AdManager.getAdParameters(context, "", null, null));
         Joiner.MapJoiner joiner = Joiner.on("&").withKeyValueSeparator("=");
         return params.isEmpty() ? "" : "?" + joiner.join(params);
     }

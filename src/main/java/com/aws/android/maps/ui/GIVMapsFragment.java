@@ -1703,8 +1703,8 @@ public class GIVMapsFragment extends LazyInflateFragment implements
                     // "layer" and the value "radar", while "a=b=c" or "abc" leaves both cleared.
                     String[] complexValue = adId.split("=");
                     if (complexValue.length == 2) {
-                        adRequestBuilder.setMapLayerAdKey(complexValue[0]);
-                        adRequestBuilder.setMapLayerAdValue(complexValue[1]);
+                        adRequestBuilder.setTargetKey(complexValue[0]);
+                        adRequestBuilder.setZone(complexValue[1]);
                     }
                     // Stops at the first matching layer that has an adId, even if that adId is
                     // malformed.
@@ -3215,8 +3215,8 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         if (adRequestBuilder == null) {
             return;
         }
-        adRequestBuilder.setMapLayerAdKey(null);
-        adRequestBuilder.setMapLayerAdValue(null);
+        adRequestBuilder.setTargetKey(null);
+        adRequestBuilder.setZone(null);
     }
 
     public final void logPageLoadEvent() {

@@ -623,7 +623,7 @@ public final class VideoActivity extends BaseActivity
         }
 
         // Added last, so a targeting key with the same name replaces any value put above.
-        queryStrMap.putAll(AdManager.getLegacyAdParameters(context, ""));
+        queryStrMap.putAll(AdManager.getAdParameters(context, "", null, null));
         Joiner.MapJoiner mapJoiner = Joiner.on("&").withKeyValueSeparator("=");
         // Returns "" when no parameter was collected, otherwise "?k1=v1&k2=v2". The order is that
         // of a HashMap, so it is unspecified.

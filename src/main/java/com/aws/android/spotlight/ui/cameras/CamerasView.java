@@ -155,7 +155,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
         }
         if (getVisibility() == 0) {
             for (String url : camera.getImageUrls()) {
-                this.imageSwitchView.preloadImage(url);
+                this.imageSwitchView.loadImageUrl(url);
             }
         }
     }
