@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.aws.android.ad.AdManager;
 import com.aws.android.lib.device.LogImpl;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.lib.util.WBUtils;
@@ -25,7 +24,7 @@ public class ArityEventReceiver extends BroadcastReceiver {
     private void initArity(Context context) {
         // Both the ad-level Arity switch and device support must hold; otherwise only a debug line
         // is written.
-        if (AdManager.isArityEnabled(context) && WBUtils.isSupportedDevice()) {
+        if (ArityManager.isArityEligible(context) && WBUtils.isSupportedDevice()) {
             PreferencesManager preferencesManager = PreferencesManager.getInstance();
             boolean ae = preferencesManager.isArityOptIn();
             String ah = preferencesManager.getArityUserId();
@@ -34,7 +33,7 @@ public class ArityEventReceiver extends BroadcastReceiver {
             // or empty id skips it silently.
             if (ae && !TextUtils.isEmpty(ah)) {
                 LogImpl.getLog().debug(LOG_TAG + " initAritySDK: ");
-                arityManager.initAritySdk(ah);
+                arityManager.initSdk();
             }
         } else {
             LogImpl.getLog().debug(LOG_TAG + " Do Not Support Arity.");

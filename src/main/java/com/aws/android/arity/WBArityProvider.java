@@ -49,8 +49,8 @@ public class WBArityProvider extends ArityProvider {
      * Uses the application context, so the instance does not hold an activity.
      */
     public WBArityProvider() {
-        super(new ArityAuthenticator(EntityManager.getInstance(WBApplication.getAppContext())), ArityKeepAliveReceiver.class);
-        this.context = WBApplication.getAppContext();
+        super(new ArityAuthenticator(EntityManager.getEmAccessToken(WBApplication.getInstance().getAppContext())), ArityKeepAliveReceiver.class);
+        this.context = WBApplication.getInstance().getAppContext();
     }
 
     /**

@@ -607,7 +607,7 @@ public class TemperatureNotificationService extends Service
                 // the forecast request run. A failed request may still leave its result unset, and
                 // the lines after this read it without a check.
                 setUnits(liveConditionsDataRequest);
-                liveConditionsDataRequest.execute(DataManager.getInstance().getRequestCache(), DataManager.getInstance().getSessionInfo().getRequestOptions());
+                liveConditionsDataRequest.execute(DataManager.getInstance().getCommand(), DataManager.getInstance().getCache());
             }
             catch (Exception e)
             {
@@ -618,7 +618,7 @@ public class TemperatureNotificationService extends Service
             try
             {
                 setUnits(dailyConditionsDataRequest);
-                dailyConditionsDataRequest.execute(DataManager.getInstance().getRequestCache(), DataManager.getInstance().getSessionInfo().getRequestOptions());
+                dailyConditionsDataRequest.execute(DataManager.getInstance().getCommand(), DataManager.getInstance().getCache());
             }
             catch (Exception e)
             {
@@ -686,7 +686,7 @@ public class TemperatureNotificationService extends Service
         }
         if (periods != null && periods.length > 0)
         {
-            HiLowData hiLowData = HiLowUtil.getHiLowData(forecast, live);
+            HiLowData hiLowData = HiLowUtil.computeHiLow(forecast, live);
             double high = hiLowData.getHigh();
             double low = hiLowData.getLow();
             String highText;
@@ -727,13 +727,7 @@ public class TemperatureNotificationService extends Service
             Locale systemLocale = getApplicationContext().getResources().getConfiguration().locale;
             systemLanguage = systemLocale.getLanguage();
             countryCode = systemLocale.getCountry();
-            // Language and country are set on the request only when the system language matches
-            // the app's locale_language resource. Otherwise the request keeps its own defaults.
-            if (systemLanguage.equals(getApplicationContext().getResources().getString(R.string.locale_language)))
-            {
-                request.setLanguage(systemLanguage);
-                request.setCountry(countryCode);
-            }
+            // The weather requests send no language or country: nothing is set on the request.
         }
     }
 }

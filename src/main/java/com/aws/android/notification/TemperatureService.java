@@ -26,6 +26,7 @@ import androidx.core.app.NotificationCompat;
 import com.aws.android.app.AppReceiver;
 import com.aws.android.elite.R;
 import com.aws.android.lib.DeviceInfo;
+import com.aws.android.preferences.UserPreferenceParams;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.data.Location;
 import com.aws.android.lib.data.forecast.Forecast;
@@ -263,7 +264,7 @@ public class TemperatureService extends JobService{
     * 190001 again replaces the pending job.
     */
    public static void scheduleJob(Context context) {
-       if(PreferencesManager.getInstance().isTemperatureNotificationEnabled()){
+       if(UserPreferenceParams.getInstance().isTncEnabled(context)){
            if(DeviceInfo.isWorkManagerSupported()) {
                WorkerManager workerManager = WorkerManager.getInstance(context);
                workerManager.enqueueTemperatureNotification();
@@ -357,7 +358,7 @@ public class TemperatureService extends JobService{
         String hiTemp;
         String loTemp;
 
-        HiLowData hiLowData = HiLowUtil.getHiLowData(forecast, live);
+        HiLowData hiLowData = HiLowUtil.computeHiLow(forecast, live);
         double hiTempValue = hiLowData.getHigh();
         double loTempValue = hiLowData.getLow();
 

@@ -272,7 +272,7 @@ public class WBFirebaseMessagingService extends FirebaseMessagingService {
             // Kochava push message
 
             // If push alerts are disabled, we do not care about these messages
-            boolean pushNotification = PreferencesManager.getInstance().isPushNotificationEnabled();
+            boolean pushNotification = PreferencesManager.getInstance().isKochavaPushEnabled();
             // Kochava pushes are dropped entirely when push notifications are disabled, and
             // nothing is logged for them.
             if (!pushNotification) {
@@ -350,7 +350,7 @@ public class WBFirebaseMessagingService extends FirebaseMessagingService {
         ((WBApplication)getApplication()).getMessageQueue().addTask(TaskType.RECEIVED_FIREBASE_TOKEN, bundle, true);
 
         // Notify Kochava of the token refresh
-        if (PreferencesManager.getInstance().isPushNotificationEnabled()) {
+        if (PreferencesManager.getInstance().isKochavaPushEnabled()) {
             // The token's registration with the tracker follows the current push setting.
             Tracker.addPushToken(token);
         } else {

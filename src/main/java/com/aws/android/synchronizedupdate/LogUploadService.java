@@ -88,7 +88,7 @@ public class LogUploadService extends JobService {
 				PASManager.INSTANCE.registerAppInstance(EntityManager.getPushToken(getApplicationContext()), true);
 			}
 			final int maxSize = PreferencesManager.getInstance().getClogMaxPayloadSize();
-			ClientLoggingManager.uploadEvents(getApplicationContext(), maxSize);
+			ClientLoggingManager.sendAndDeleteAllEventsToServer(getApplicationContext(), maxSize);
 		}
 		return true;
 	}

@@ -301,7 +301,7 @@ public class WBUpdaterService extends IntentService
             // A brand wrap is attempted only if ads are enabled, the caller asked for one, and a
             // parsed wrap was supplied. Otherwise the broadcast reports that no wrap is available
             // and the companion ID is null.
-            if (AdManager.isAdEnabled(this) && getBrandWrap
+            if (AdManager.areAdsEnabled(this) && getBrandWrap
                     && brandWrap != null) {
                 AppNexusBrandWrapRequest brandWrapRequest = new AppNexusBrandWrapRequest(null, dataId, brandWrap, screenWidth, screenHeight);
                 brandWrapRequest.execute(null, null);

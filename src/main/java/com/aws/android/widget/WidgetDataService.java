@@ -238,14 +238,14 @@ public class WidgetDataService extends JobService {
                     // holds.
                     try {
                         setUnits(liveConditionsPulseDataRequest);
-                        liveConditionsPulseDataRequest.execute(DataManager.getInstance().getCommand(), DataManager.getInstance().getProvidersManager().getProvider());
+                        liveConditionsPulseDataRequest.execute(DataManager.getInstance().getCommand(), DataManager.getInstance().getCache());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     TenDayForecastDataRequest fcRequest = new TenDayForecastDataRequest(null, location);
                     try {
                         setUnits(fcRequest);
-                        fcRequest.execute(DataManager.getInstance().getCommand(), DataManager.getInstance().getProvidersManager().getProvider());
+                        fcRequest.execute(DataManager.getInstance().getCommand(), DataManager.getInstance().getCache());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -499,7 +499,7 @@ public class WidgetDataService extends JobService {
 
         HiLowData hiLowData;
         if (mForecast != null && mLive != null) {
-            hiLowData = HiLowUtil.getHiLowData(mForecast, mLive);
+            hiLowData = HiLowUtil.computeHiLow(mForecast, mLive);
         } else {
             return;
         }
@@ -563,12 +563,7 @@ public class WidgetDataService extends JobService {
             Locale locale = getApplicationContext().getResources().getConfiguration().locale;
             String systemLanguage = locale.getLanguage();
             String systemCountry = locale.getCountry();
-            // The language and country are set only when the system language matches the app's
-            // locale_language resource. Otherwise the request keeps its own defaults.
-            if (systemLanguage.equals(getApplicationContext().getResources().getString(R.string.locale_language))) {
-                request.setLanguage(systemLanguage);
-                request.setCountry(systemCountry);
-            }
+            // The weather requests send no language or country: nothing is set on the request.
         }
     }
 

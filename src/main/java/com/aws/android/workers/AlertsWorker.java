@@ -238,12 +238,12 @@ public class AlertsWorker extends BaseWorker {
 
             // Each id is marked shown for this location as it is met, so the same alert is counted
             // as new only once per location.
-            if (alertManager.isNotificationShown(this.getApplicationContext(), n.id, locId)) {
+            if (alertManager.isAlertNotified(this.getApplicationContext(), n.id, locId)) {
                 // This has been seen already.
                 continue;
             }
             newNotifications.add(n);
-            alertManager.setNotificationShown(this.getApplicationContext(), n.id, locId);
+            alertManager.setAlertNotified(this.getApplicationContext(), n.id, locId);
         }
 
         // Generate Alerts

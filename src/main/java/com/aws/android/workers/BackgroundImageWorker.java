@@ -156,7 +156,7 @@ public class BackgroundImageWorker extends BaseWorker {
             String companionId = null;
             boolean brandWrapAvailable = false;
 
-            if (AdManager.isAdEnabled(context)) {
+            if (AdManager.areAdsEnabled(context)) {
 
                 // The brand wrap is requested only when ads are enabled, the caller asked for it
                 // and a parsed wrap was supplied; the companion id is set only if that request
@@ -168,7 +168,7 @@ public class BackgroundImageWorker extends BaseWorker {
 
                     brandWrapRequest.execute(null, null);
 
-                    if (brandWrapRequest.isSuccessful()) {
+                    if (brandWrapRequest.getLoaded()) {
 
                         companionId = brandWrap.getCompanionId();
                         brandWrapAvailable = true;

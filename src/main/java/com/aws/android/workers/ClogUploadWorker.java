@@ -43,15 +43,15 @@ public class ClogUploadWorker extends BaseWorker {
             if (isTnCAccepted) {
 
                 // The app registers with PAS first if it has not done so yet, then uploads.
-                if (!EntityManager.isPasRegistered(getApplicationContext())) {
+                if (!EntityManager.hasInstanceId(getApplicationContext())) {
 
-                    PASManager.INSTANCE.registerAppInstance(EntityManager.getPasRegistration(getApplicationContext()), true);
+                    PASManager.INSTANCE.registerAppInstance(EntityManager.getPushToken(getApplicationContext()), true);
                 }
 
                 // The upload is capped at the limit held in preferences.
                 int clogUploadLimit = PreferencesManager.getInstance().getClogUploadLimit();
 
-                ClientLoggingManager.uploadEvents(getApplicationContext(), clogUploadLimit);
+                ClientLoggingManager.sendAndDeleteAllEventsToServer(getApplicationContext(), clogUploadLimit);
             }
         }
         catch (Exception e) {

@@ -44,7 +44,7 @@ public class EMSyncWorker extends BaseWorker {
      */
     public final void storeLocations(Context context, ArrayList<Location> locations) {
 
-        LocationDataAdapter.deleteLocations(context, locations);
+        LocationDataAdapter.deleteSavedLocations(context, locations);
     }
 
     public final void dispatchSyncAction(Data inputData) {
@@ -122,7 +122,7 @@ public class EMSyncWorker extends BaseWorker {
                 RefreshTokenRequest refreshTokenRequest = new RefreshTokenRequest(null, null);
                 refreshTokenRequest.execute(null, null);
 
-                if (!refreshTokenRequest.isSuccessful()) {
+                if (!refreshTokenRequest.isSuccess()) {
 
                     // Refresh error type 7 logs the user out and raises an auth error. Other
                     // refresh failures count as a failed sync.
@@ -149,7 +149,7 @@ public class EMSyncWorker extends BaseWorker {
 
                     return;
 
-                } else if (refreshTokenRequest.isSuccessful()) {
+                } else if (refreshTokenRequest.isSuccess()) {
 
                     request = new ProfileRequest(getApplicationContext(), null);
                     request.execute(null, null);
@@ -180,12 +180,12 @@ public class EMSyncWorker extends BaseWorker {
 
             // The request here is either the first one that succeeded or the retried one that
             // succeeded.
-            EntityManager.setProfile(request.getProfile());
-            EntityManager.saveSettings(getApplicationContext(), request.getSettings());
+            EntityManager.setUserInfo(request.getUserInfo());
+            EntityManager.savePreferences(getApplicationContext(), request.getSetting());
 
             Location[] locations = request.getLocations();
 
-            ArrayList<Location> arrayList = LocationDataAdapter.getLocations(getApplicationContext());
+            ArrayList<Location> arrayList = LocationDataAdapter.getSavedLocations2(getApplicationContext());
 
             // On an initial sync, non-empty server locations replace all local ones. If the server
             // has none, the local locations are posted to the server instead.
@@ -200,7 +200,7 @@ public class EMSyncWorker extends BaseWorker {
                     // Alaska; Radar.Eu for Europe; GlobalSatellite for everything else.
                     for(int i = 0; i < locations.length; i++) {
 
-                        locations[i].setIndex(LocationDataAdapter.getNextIndex(getApplicationContext()));
+                        locations[i].setIndex(LocationDataAdapter.getNextLocationIndex2(getApplicationContext()));
 
                         String country = locations[i].getCountry();
 
@@ -240,7 +240,7 @@ public class EMSyncWorker extends BaseWorker {
                             LocationPostRequest postRequest = new LocationPostRequest(null, location, false);
                             postRequest.execute(null, null);
 
-                            Location newLocation = postRequest.getLocation();
+                            Location newLocation = postRequest.getSavedLocation();
 
                             if (newLocation != null && !postRequest.hasError()) {
 
@@ -287,18 +287,18 @@ public class EMSyncWorker extends BaseWorker {
                             if(LogImpl.getInstance().isDebugEnabled())
                                 LogImpl.getInstance().d(logTag + " Location does not exist in EM Delete " + localLocation.getUsername());
 
-                            LocationDataAdapter.deleteLocation(getApplicationContext(), localLocation);
+                            LocationDataAdapter.deleteLocationRow(getApplicationContext(), localLocation);
                         }
                     }
 
                     // Check For New or Updates
                     for (int i = 0; i < locations.length; i++) {
 
-                        Location localLocation = LocationDataAdapter.getLocation(getApplicationContext(), locations[i].getId());
+                        Location localLocation = LocationDataAdapter.getLocationById(getApplicationContext(), locations[i].getId());
 
                         if (localLocation == null) {
 
-                            locations[i].setIndex(LocationDataAdapter.getNextIndex(getApplicationContext()));
+                            locations[i].setIndex(LocationDataAdapter.getNextLocationIndex2(getApplicationContext()));
 
                             String country = locations[i].getCountry();
 
@@ -335,7 +335,7 @@ public class EMSyncWorker extends BaseWorker {
                             if(LogImpl.getInstance().isDebugEnabled())
                                 LogImpl.getInstance().d(logTag + "Update Location Set LayerId " + locations[i].getUsername() + " " + locations[i].getMapLayerIdUserSelected());
 
-                            LocationDataAdapter.updateLocation(getApplicationContext(), locations[i].getId(), locations[i]);
+                            LocationDataAdapter.updateLocationFromModel(getApplicationContext(), locations[i].getId(), locations[i]);
                         }
                     }
 

@@ -99,7 +99,7 @@ public class LocationUpdateWorker extends BaseWorker {
 
                 WeatherStationPulseRequest pulseRequest = new WeatherStationPulseRequest(null, request);
                 pulseRequest.setEnabled(false);
-                pulseRequest.execute(DataManager.getInstance().getRequestManager(), null);
+                pulseRequest.execute(DataManager.getInstance().getCommand(), null);
                 if (pulseRequest.hasError()) {
                     return;
                 }

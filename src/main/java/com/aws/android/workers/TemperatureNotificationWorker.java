@@ -294,7 +294,7 @@ public class TemperatureNotificationWorker extends BaseWorker {
                 // Runs the request synchronously on the worker thread; any failure is only logged
                 // and the notification is left as it was.
                 urlRequestCondition.execute(DataManager.getInstance().getCommand(),
-                        DataManager.getInstance().getConfig().getRequestParams());
+                        DataManager.getInstance().getCache());
                 NowConditions conditions = urlRequestCondition.getConditions();
                 if (conditions != null) {
 

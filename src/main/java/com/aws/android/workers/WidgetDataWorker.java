@@ -229,7 +229,7 @@ public class WidgetDataWorker extends BaseWorker {
             //Update current temperature
             LogImpl.i().d(TAG + " update NowConditions ");
             NowConditionsRequest getNowConditions = new NowConditionsRequest(null, location);
-            getNowConditions.execute(DataManager.getManager().getClient(), DataManager.getManager().getRequestSettings().getResponseParser());
+            getNowConditions.execute(DataManager.getManager().getCommand(), DataManager.getManager().getCache());
             // A null result is allowed; saveCurrentConditions only logs it and keeps the previous
             // values.
             saveCurrentConditions(getNowConditions.getConditions());
@@ -238,14 +238,14 @@ public class WidgetDataWorker extends BaseWorker {
             LogImpl.i().d(TAG + " update Observations ");
             LiveConditionsPulseDataRequest getLiveData = new
                     LiveConditionsPulseDataRequest(null, location);
-            getLiveData.execute(DataManager.getManager().getClient(), DataManager.getManager().getRequestSettings().getResponseParser());
+            getLiveData.execute(DataManager.getManager().getCommand(), DataManager.getManager().getCache());
             saveLiveData(getLiveData.getLive());
 
             //Update Daily Forecasts
             LogImpl.i().d(TAG + " updateDailyForecast ");
             TenDayForecastDataRequest get10DayForecast = new
                     TenDayForecastDataRequest(null, location);
-            get10DayForecast.execute(DataManager.getManager().getClient(), DataManager.getManager().getRequestSettings().getResponseParser());
+            get10DayForecast.execute(DataManager.getManager().getCommand(), DataManager.getManager().getCache());
             // saveForecastData reads the forecast without a null check, so a null forecast throws
             // here and the catch below logs it.
             saveForecastData(get10DayForecast.getForecast());
@@ -296,7 +296,7 @@ public class WidgetDataWorker extends BaseWorker {
             //Limit to 6 days
             int totalDays = 6;
             for (int i = 0; i < totalDays; i++) {
-                daysOfWeek.add(DateTimeHelper.formatDayOfWeek(context, forecastPeriods.get(i).getDateTime(), null));
+                daysOfWeek.add(DateTimeHelper.getShortDayName(context, forecastPeriods.get(i).getDateTime(), null));
                 // Day periods store the day icon and a "hi | low" range. Night periods store the
                 // night icon and show "--" in place of the high, giving for example "-- | 54".
                 if (forecastPeriods.get(i).isDay()) {

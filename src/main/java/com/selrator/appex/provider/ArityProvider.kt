@@ -143,14 +143,12 @@ public open class ArityProvider @JvmOverloads public constructor (
     /**
      * Returns the notification to be shown while a trip is detected
      */
-    public final override var tripDetectedNotification: Notification? = null
-        private set
+    public override val tripDetectedNotification: Notification? = null
 
     /**
      * Returns the notification to be shown while trip recording is in progress
      */
-    public final override var tripRecordingNotification: Notification? = null
-        private set
+    public override val tripRecordingNotification: Notification? = null
 
     /**
      * Returns the [ArityConfig] object built from the settings of this [ArityProvider]
