@@ -46,14 +46,14 @@ public class AppStartTest {
         assertEquals(1, found.size());
         launch.setClassName(app, found.get(0).activityInfo.name);
 
-        try (ActivityController<Activity> c = Robolectric.buildActivity(Activity.class, launch).setup()) {
+        try (ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(launch), launch).setup()) {
             Activity first = c.get();
             // a first run may route on to another screen (legal, permission): follow it once
             Intent next = Shadows.shadowOf(first).getNextStartedActivity();
             Activity shown = first;
-            ActivityController<Activity> nextController = null;
+            ActivityController<? extends Activity> nextController = null;
             if (next != null && next.getComponent() != null) {
-                nextController = Robolectric.buildActivity(Activity.class, next).setup();
+                nextController = Robolectric.buildActivity(activityClass(next), next).setup();
                 shown = nextController.get();
             }
             System.out.println("Launcher activity: " + first.getClass().getName());
@@ -77,6 +77,11 @@ public class AppStartTest {
             assertTrue("the first screen shows some text", !texts.isEmpty());
             if (nextController != null) nextController.close();
         }
+    }
+
+    /** The activity class that an intent names, as the system would instantiate it. */
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     }
 
     private static void collectTexts(View v, List<String> out) {
