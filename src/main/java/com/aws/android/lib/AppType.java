@@ -36,10 +36,6 @@ public class AppType {
         return isFree(context);
     }
 
-    public static boolean c(Context context) {
-        return isAdSupported(context);
-    }
-
     /** The paid app is the elite app: it carries no ads. */
     public static boolean isAdFree(Context context) {
         return isElite(context);
@@ -51,10 +47,6 @@ public class AppType {
 
     public static boolean isPaidApp(Context context) {
         return isElite(context);
-    }
-
-    public static boolean b(Context context) {
-        return isAdFree(context);
     }
 
     /** The clock widget app is the tsunami app. */

@@ -111,14 +111,6 @@ public class DeviceInfo {
         return shouldLockPortrait(context);
     }
 
-    public static boolean D(Context context) {
-        return shouldLockPortrait(context);
-    }
-
-    public static boolean k(Context context) {
-        return shouldLockPortrait(context);
-    }
-
     public static String getDeviceType(Context context) {
         return isTablet(context) ? "Tablet" : "Phone";
     }

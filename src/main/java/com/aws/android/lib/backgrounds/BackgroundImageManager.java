@@ -118,16 +118,6 @@ public class BackgroundImageManager {
 
         }
 
-        @Nullable
-        public static String getDeviceSize(@NonNull Context context){
-                return getDeviceSizeId(context);
-        }
-
-        @NonNull
-        public static String getBackgroundDirectory(@NonNull Context context){
-                return getImageDirectory(context);
-        }
-
         /** The blurred copy of an image is kept beside it, under its name with the blurred prefix. */
         @NonNull
         public static String getBlurredImagePath(@NonNull String imagePath){

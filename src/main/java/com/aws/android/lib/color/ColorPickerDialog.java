@@ -172,7 +172,7 @@ public class ColorPickerDialog extends Dialog {
         wheelView.setId(2);
         // The bitmap is 200 scaled units square, matching the sweep gradient center of 100 scaled
         // units set in onCreate.
-        int size = (int) (200 * Util.e(getContext()));
+        int size = (int) (200 * Util.getScreenDensity(getContext()));
 
         Bitmap bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
@@ -216,17 +216,17 @@ public class ColorPickerDialog extends Dialog {
 
         // All sizes are given in unscaled units and converted once here; calling onCreate again
         // would scale them a second time.
-        previewSize = (int) (previewSize * Util.e(getContext()));
-        padding = (int) (padding * Util.e(getContext()));
-        ringOffset = (int) (ringOffset * Util.e(getContext()));
-        gradientHeight = (int) (gradientHeight * Util.e(getContext()));
-        gradientWidth = (int) (gradientWidth * Util.e(getContext()));
-        dialogSize = (int) (dialogSize * Util.e(getContext()));
-        strokeWidth = (int) (strokeWidth * Util.e(getContext()));
-        wheelRadius = (int) (wheelRadius * Util.e(getContext()));
+        previewSize = (int) (previewSize * Util.getScreenDensity(getContext()));
+        padding = (int) (padding * Util.getScreenDensity(getContext()));
+        ringOffset = (int) (ringOffset * Util.getScreenDensity(getContext()));
+        gradientHeight = (int) (gradientHeight * Util.getScreenDensity(getContext()));
+        gradientWidth = (int) (gradientWidth * Util.getScreenDensity(getContext()));
+        dialogSize = (int) (dialogSize * Util.getScreenDensity(getContext()));
+        strokeWidth = (int) (strokeWidth * Util.getScreenDensity(getContext()));
+        wheelRadius = (int) (wheelRadius * Util.getScreenDensity(getContext()));
 
-        Shader shader = new SweepGradient(100 * Util.e(getContext()),
-                100 * Util.e(getContext()), hueColors, null);
+        Shader shader = new SweepGradient(100 * Util.getScreenDensity(getContext()),
+                100 * Util.getScreenDensity(getContext()), hueColors, null);
         huePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         huePaint.setShader(shader);
         huePaint.setStyle(Paint.Style.STROKE);

@@ -54,7 +54,7 @@ public class SetBackendActivity extends Activity {
         super.onCreate(icicle);
 
         // Lock orientation to portrait
-        if (DeviceInfo.k(getApplicationContext())) {
+        if (DeviceInfo.shouldLockPortrait(getApplicationContext())) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
 

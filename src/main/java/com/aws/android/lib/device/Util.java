@@ -25,11 +25,6 @@ public class Util {
         return getScreenDensityMetrics(context).density;
     }
 
-    /** Same as getScreenDensity; the short name is used by the color picker. */
-    public static float e(Context context) {
-        return getScreenDensity(context);
-    }
-
     /** The density that sizes are drawn with: the display's logical density. */
     public static float getAdjustedScreenDensity(Context context) {
         return getScreenDensity(context);

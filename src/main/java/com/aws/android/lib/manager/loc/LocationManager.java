@@ -560,10 +560,6 @@ public class LocationManager {
         return getNumOfSavedLocations();
     }
 
-    public int getSavedLocationCount() {
-        return getNumOfSavedLocations();
-    }
-
     /** The first saved location, for when no location is current. */
     public Location getFirstLocation() {
         return getLocationByIndex(0);
