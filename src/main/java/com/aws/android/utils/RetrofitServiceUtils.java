@@ -12,6 +12,7 @@ import com.google.common.base.Optional;
 import java.util.HashMap;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
 /**
@@ -46,7 +47,8 @@ public final class RetrofitServiceUtils {
 
     /**
      * Creates the service for a RetroFit instance.
-     * FAIL_ON_UNKNOWN_PROPERTIES is disabled.
+     * FAIL_ON_UNKNOWN_PROPERTIES is disabled. A service method may return a Call or an RxJava
+     * Observable (the observations' services do).
      *
      * @param serviceClass the interface class
      * @param endPoint     the url-friendly name of the service end point
@@ -65,6 +67,7 @@ public final class RetrofitServiceUtils {
         return new Retrofit.Builder()
                 .baseUrl(endPointUrl)
                 .addConverterFactory(JacksonConverterFactory.create(objectMapper))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(Http.getAuthClient())
                 .build()
                 .create(serviceClass);
