@@ -4,7 +4,9 @@
  * HTTP server on the JDK's com.sun.net.httpserver: it registers devices, issues and checks tokens,
  * keeps the trips recorded for each user, and computes every answer from what it was sent and
  * what it stored. The SDK reaches it through its RuntimeEnvironment base URL, set with the system
- * property arity.baseUrl=http://localhost:PORT/ .
+ * property arity.baseUrl=http://localhost:PORT/ . It also answers the app backend's call that hands
+ * a signed-in user an enrollment token (GET arity/enrollment-token: the app's config keys
+ * BaseArityOptInUrl=http://localhost:PORT/ and ArityEnrollmentPath=arity/enrollment-token).
  * Start: java -cp target/classes localserver.DrivingServer 8766
  */
 package localserver;
@@ -101,6 +103,8 @@ public class DrivingServer {
     private final int port;
     /** Enrollment tokens issued, with the client they were issued to. */
     private final Map<String, String> enrollmentTokens = new HashMap<>();
+    /** The client that the app's own backend enrolls its users as. */
+    private static final String APP_CLIENT_ID = "weather-app";
     private final List<Device> devices = new ArrayList<>();
     private final List<Trip> trips = new ArrayList<>();
     /** Users that opted out of data sale, as "orgId/userId" with the ad id and date sent. */
@@ -181,7 +185,9 @@ public class DrivingServer {
         String answer;
         synchronized (this) {
             try {
-                if (path.endsWith("/platform/oauth/v3/token")) {
+                if (path.endsWith("/arity/enrollment-token")) {
+                    answer = appEnrollmentToken(bearer(ex), status);
+                } else if (path.endsWith("/platform/oauth/v3/token")) {
                     answer = enrollmentToken(form(body), status);
                 } else if (path.endsWith("/enrollment/v1/enrollment")) {
                     answer = enroll(bearer(ex), status);
@@ -229,6 +235,21 @@ public class DrivingServer {
         enrollmentTokens.put(token, clientId);
         return "{\"access_token\":" + quote(token) + ",\"token_type\":\"Bearer\",\"expires_in\":\"3600\",\"scope\":"
                 + quote(form.getOrDefault("scope", "enrollment")) + "}";
+    }
+
+    /**
+     * The app backend's call for a signed-in user of the app (its account token as bearer): it
+     * holds the app's client credentials and hands on an enrollment token, as /platform/oauth/v3/token
+     * issues one to that client.
+     */
+    private String appEnrollmentToken(String accountToken, int[] status) {
+        if (accountToken.isEmpty()) {
+            status[0] = 401;
+            return "{\"c\":401,\"e\":\"unauthorized\",\"r\":null}";
+        }
+        String token = "e-" + UUID.randomUUID();
+        enrollmentTokens.put(token, APP_CLIENT_ID);
+        return "{\"i\":" + quote(UUID.randomUUID().toString()) + ",\"c\":200,\"e\":null,\"r\":{\"t\":" + quote(token) + "}}";
     }
 
     private String enroll(String token, int[] status) {
