@@ -21,7 +21,7 @@ public enum PASManager implements RequestListener {
     public void signOut() {
         // The user id and app instance id are read at call time, so sign-out uses whatever values
         // are stored at that moment.
-        SignOutRequest request = new SignOutRequest(this, EntityManager.getUserId(DataManager.getInstance().getContext
+        SignOutRequest request = new SignOutRequest(this, EntityManager.getEmAccessToken(DataManager.getInstance().getContext
                 ()), EntityManager.getAppInstanceId(DataManager.getInstance().getContext()));
         DataManager.getInstance().addRequest(request);
     }
