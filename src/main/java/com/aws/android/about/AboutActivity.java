@@ -138,7 +138,7 @@ public class AboutActivity extends BaseReactActivity implements AboutInterface  
                                     if (body.result.tutela != null) {
                                         CustomSettingsResponse.ResponseData.Tutela tutela = body.result.tutela;
                                         LogImpl.getLog().d(getLogTag() + " getOptInSettings " + "onResponse " + "Tutela Opted: " + tutela.optedOut);
-                                        PreferencesManager.getInstance().setTutelaDisabledByUser(tutela.optedOut);
+                                        PreferencesManager.getInstance().setUserDisableTutela(tutela.optedOut);
                                     }
                                     if (body.result.ccpa != null) {
                                         CustomSettingsResponse.ResponseData.CCPA ccpa = body.result.ccpa;
@@ -236,7 +236,7 @@ public class AboutActivity extends BaseReactActivity implements AboutInterface  
     public void disableTutela(boolean isOn) {
         LogImpl.getLog().d(LOG_TAG + " disableTutela " + isOn);
         logVendorOptEvent(isOn);
-        PreferencesManager.getInstance().setTutelaDisabledByUser(isOn);
+        PreferencesManager.getInstance().setUserDisableTutela(isOn);
         DataManager.getManager().getApplication().sendEvent(EventType.TUTELA_UPDATE_EVENT);
         postOptInSettings("tutela", isOn);
 

@@ -327,7 +327,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
     public final void initFirebaseAnalytics() {
         try {
             final PreferencesManager pm = PreferencesManager.getInstance();
-            long sessionTimeout = pm.getFirebaseSessionTimeout();
+            long sessionTimeout = pm.getFirebaseSessionTimeoutDuration();
             LogImpl.getLog().d(TAG + " initFirebase " + sessionTimeout);
             LogImpl.getLog().d(TAG + " initFirebase " + pm.isFirebaseSessionTimeoutEnabled());
             // Session timeouts under 1000 ms are ignored, and the Firebase default stays.
@@ -389,7 +389,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             // three times.
             if (storedVersionCode > 0 && storedVersionCode < 2105000097) {
                 setDefaultPreferenceValues();
-                if (PreferencesManager.getInstance().isTermsAccepted()) {
+                if (PreferencesManager.getInstance().isTncAccepted()) {
                     editor.putBoolean("privacyPolicyAccepted", true);
                     // Empty ToU and privacy-policy versions are written together with the
                     // acceptance flag; the version keys are cleared only when the terms were
@@ -400,7 +400,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             }
             if (storedVersionCode > 0 && storedVersionCode < 2105000105) {
                 cacheAllLocations(appContext2);
-                if (PreferencesManager.getInstance().isTermsAccepted()) {
+                if (PreferencesManager.getInstance().isTncAccepted()) {
                     editor.putBoolean("privacyPolicyAccepted", true);
                 }
                 // Unlike the step above, these version keys are cleared even when the terms were
@@ -439,7 +439,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 resetMapLayerPreferences(appContext2);
             }
             if (storedVersionCode > 0 && storedVersionCode < 2005000097) {
-                if (PreferencesManager.getInstance().isTermsAccepted()) {
+                if (PreferencesManager.getInstance().isTncAccepted()) {
                     editor.putBoolean("privacyPolicyAccepted", true);
                     editor.putString("pref_applicable_tou_version", "");
                     editor.putString("pref_applicable_pp_version", "");
@@ -447,7 +447,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             }
             if (storedVersionCode > 0 && storedVersionCode < 2005000105) {
                 cacheAllLocations(appContext2);
-                if (PreferencesManager.getInstance().isTermsAccepted()) {
+                if (PreferencesManager.getInstance().isTncAccepted()) {
                     editor.putBoolean("privacyPolicyAccepted", true);
                 }
                 editor.putString("pref_applicable_tou_version", "");
@@ -520,11 +520,11 @@ public class SpriteApplication extends WBApplication implements Application.Acti
 
                     if (LogImpl.getLog().isDebugEnabled()) {
                         final PreferencesManager pm = PreferencesManager.getInstance();
-                        LogImpl.getLog().d(TAG + " Distance: " + pm.getDistanceUnitValue());
-                        LogImpl.getLog().d(TAG + " Pressure: " + pm.getPressureUnitValue());
-                        LogImpl.getLog().d(TAG + " Rain: " + pm.getRainUnitValue());
-                        LogImpl.getLog().d(TAG + " Temp: " + pm.getTemperatureUnitValue());
-                        LogImpl.getLog().d(TAG + " Wind: " + pm.getWindUnitValue());
+                        LogImpl.getLog().d(TAG + " Distance: " + pm.getDistanceUnit());
+                        LogImpl.getLog().d(TAG + " Pressure: " + pm.getPressureUnit());
+                        LogImpl.getLog().d(TAG + " Rain: " + pm.getRainUnit());
+                        LogImpl.getLog().d(TAG + " Temp: " + pm.getTemperatureUnit());
+                        LogImpl.getLog().d(TAG + " Wind: " + pm.getWindUnit());
                     }
                 }
             };
@@ -550,17 +550,17 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             if (PreferencesManager.getInstance().isKochavaEnabled()) {
                 String appGuid;
                 // Test App or Production
-                if (!PreferencesManager.getInstance().isKochavaTestEnabled()) {
+                if (!PreferencesManager.getInstance().isKochavaTestingEnabled()) {
                     // Android or Amazon
                     if (AppType.isAmazon(getApplicationContext())) {
-                        appGuid = PreferencesManager.getInstance().getKochavaAmazonGuid();
+                        appGuid = PreferencesManager.getInstance().getKochavaAndroidGuid();
                     } else {
                         appGuid = PreferencesManager.getInstance().getKochavaAndroidGuid();
                     }
                 } else {
                     // Android or Amazon
                     if (AppType.isAmazon(getApplicationContext())) {
-                        appGuid = PreferencesManager.getInstance().getKochavaAmazonTestGuid();
+                        appGuid = PreferencesManager.getInstance().getKochavaAndroidTestGuid();
                     } else {
                         appGuid = PreferencesManager.getInstance().getKochavaAndroidTestGuid();
                     }
@@ -614,7 +614,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
 
         // Load eligible ad types
         if (AdManager.areAdsEnabled(this)) {
-            if (pm.isAerServEnabled()) AerServSdk.init(this, "YOUR_AERSERV_APP_ID");
+            if (pm.isAerservEnabled()) AerServSdk.init(this, "YOUR_AERSERV_APP_ID");
             // one time initialization
             if (!adsInitialized) {
 
@@ -631,10 +631,10 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                             pm.getNimbusBidExpiryMillis(),
                             pm.getNimbusPublisherKey(),
                             pm.getNimbusApiKey(),
-                            pm.getNimbusTimeout()));
+                            pm.getNimbusBidTimeoutMs()));
                 }
                 // add amazon client
-                if (pm.isAmazonBidEnabled()) {
+                if (pm.isAmazonHeaderEnabled()) {
                     providers.add(new AmazonBidProvider(
                             getApplicationContext(),
                             pm.getAmazonBidExpiryMillis(),
@@ -644,7 +644,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 }
                 // add bid providers
                 adsManager.addBidProviders(providers);
-                adsManager.setANMediationEnabled(pm.isANMediationEnabled());
+                adsManager.setANMediationEnabled(pm.isAnMediationEnabled());
                 adsManager.setExpiryMillis(pm.getAdExpiryMillis());
 
                 adsManager.setLocationEnabledForCreative(false);
@@ -666,13 +666,13 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                                 pm.getNimbusBidExpiryMillis(),
                                 pm.getNimbusPublisherKey(),
                                 pm.getNimbusApiKey(),
-                                pm.getNimbusTimeout()));
+                                pm.getNimbusBidTimeoutMs()));
                     }
                 } else {
                     adsManager.clearBidProvider(Provider.NIMBUS);
                 }
                 // add amazon if enabled
-                if (pm.isAmazonBidEnabled()) {
+                if (pm.isAmazonHeaderEnabled()) {
                     isProvider = adsManager.isProviderExist(Provider.A9);
                     if (!isProvider) {
                         adsManager.addBidProvider(new AmazonBidProvider(
@@ -691,7 +691,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 // update config
                 adsManager.setNimbusBidExpiryMillis(pm.getNimbusBidExpiryMillis());
                 adsManager.setAmazonBidExpiryMillis(pm.getAmazonBidExpiryMillis());
-                adsManager.setANMediationEnabled(pm.isANMediationEnabled());
+                adsManager.setANMediationEnabled(pm.isAnMediationEnabled());
 
                 adsManager.setLocationEnabledForCreative(false);
                 adsManager.enableLogging(false);
@@ -931,7 +931,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             boolean shouldStartTutela = false;
             // Tutela runs only with privacy accepted, Tutela enabled, outside a GDPR country,
             // without limited ad tracking or a CCPA opt-out, and with no subscription.
-            if (pm.isDataPrivacyAccepted() && pm.isTutelaEnabled() && !pm.isGdprCountry() && !pm.isLimitAdTracking() && !pm.isCcpaOptedOut()) {
+            if (pm.isDataPrivacyAccepted() && pm.isTutelaEnabled() && !pm.isGdprComplianceActive() && !pm.isLimitAdTracking() && !pm.isDontSellData()) {
                 // only run in non-subscription-based sessions.
                 if (!AdManager.hasSubscription(getApplicationContext())) {
                     shouldStartTutela = true;
@@ -1077,7 +1077,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 pm.setTemperatureUnit(getString(R.string.temperature_unit_celsius));
                 pm.setWindUnit(getString(R.string.wind_units_mph));
                 pm.setPressureUnit(getString(R.string.pressure_unit_millibars));
-                pm.setDistanceUnit(getString(R.string.distance_unit_miles));
+                pm.setDistanceUnitPreference(getString(R.string.distance_unit_miles));
                 pm.setRainUnit(getString(R.string.rain_unit_millimeters));
                 pm.setTemperatureUnitType("Celsius");
                 pm.setWindUnitType("m/h");
@@ -1096,7 +1096,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 pm.setTemperatureUnit(getString(R.string.temperature_unit_fahrenheit));
                 pm.setWindUnit(getString(R.string.wind_units_mph));
                 pm.setPressureUnit(getString(R.string.pressure_unit_inches));
-                pm.setDistanceUnit(getString(R.string.distance_unit_miles));
+                pm.setDistanceUnitPreference(getString(R.string.distance_unit_miles));
                 pm.setRainUnit(getString(R.string.rain_unit_inches));
                 pm.setTemperatureUnitType("Fahrenheit");
                 pm.setWindUnitType("m/h");
@@ -1108,7 +1108,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 pm.setTemperatureUnit(getString(R.string.temperature_unit_celsius));
                 pm.setWindUnit(getString(R.string.wind_units_kph));
                 pm.setPressureUnit(getString(R.string.pressure_unit_millibars));
-                pm.setDistanceUnit(getString(R.string.distance_unit_kilometers));
+                pm.setDistanceUnitPreference(getString(R.string.distance_unit_kilometers));
                 pm.setRainUnit(getString(R.string.rain_unit_millimeters));
                 pm.setTemperatureUnitType("Celsius");
                 pm.setWindUnitType("km/h");
@@ -1480,11 +1480,11 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         if (pageName.equalsIgnoreCase(HomeActivity.TAG)) {
             // Only HomeActivity starts count toward the launches of the current version;
             // updateNumberOfLaunches above counts sessions under a different key.
-            int currentVersionFrequency = PreferencesManager.getInstance().getNumLaunchesCurrentVersion() + 1;// Home Activity onStartCount
+            int currentVersionFrequency = PreferencesManager.getInstance().getLaunchesCurrentVersion() + 1;// Home Activity onStartCount
             if (LogImpl.getLog().isDebugEnabled()) {
                 LogImpl.getLog().d(TAG + "-updateNumberOfLaunches current version " + Integer.toString(currentVersionFrequency));
             }
-            PreferencesManager.getInstance().setNumLaunchesCurrentVersion(currentVersionFrequency);
+            PreferencesManager.getInstance().setLaunchesCountCurrentVersion(currentVersionFrequency);
         }
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().d(TAG + "-onActivityStarted with numberOfActivitiesInForeground = " + activitiesInForeground + ": " + pageName);
@@ -1528,7 +1528,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 foregroundActivityRef.clear();
             }
             // reset all values.
-            PreferencesManager.getInstance().resetSessionValues();
+            PreferencesManager.getInstance().markAppExitTime();
 
         }
 
@@ -1720,9 +1720,9 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      * Logs the Kochava attribution event.
      */
     public final void logAttributionEvent() {
-        String appGuid = PreferencesManager.getInstance().isKochavaTestEnabled()
-                ? AppType.isAmazon(getApplicationContext()) ? PreferencesManager.getInstance().getKochavaAmazonTestGuid() : PreferencesManager.getInstance().getKochavaAndroidTestGuid()
-                : AppType.isAmazon(getApplicationContext()) ? PreferencesManager.getInstance().getKochavaAmazonGuid() : PreferencesManager.getInstance().getKochavaAndroidGuid();
+        String appGuid = PreferencesManager.getInstance().isKochavaTestingEnabled()
+                ? AppType.isAmazon(getApplicationContext()) ? PreferencesManager.getInstance().getKochavaAndroidTestGuid() : PreferencesManager.getInstance().getKochavaAndroidTestGuid()
+                : AppType.isAmazon(getApplicationContext()) ? PreferencesManager.getInstance().getKochavaAndroidGuid() : PreferencesManager.getInstance().getKochavaAndroidGuid();
         AttributionEvent attributionEvent = new AttributionEvent();
         attributionEvent.setVendor("kochava");
         attributionEvent.setDeviceId(Tracker.getDeviceId());
@@ -2059,7 +2059,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                     case KOCHAVA_UPDATE_EVENT:
                         PreferencesManager pm = PreferencesManager.getInstance();
                         // Kochava is awake when either the production or the test switch is on.
-                        setKochavaEnabled(pm.isKochavaEnabled() || pm.isKochavaTestEnabled());
+                        setKochavaEnabled(pm.isKochavaEnabled() || pm.isKochavaTestingEnabled());
                         break;
 
                     case KOCHAVA_PUSH_UPDATE_EVENT:
@@ -2075,8 +2075,8 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                         LogImpl.getLog().d(TAG + " CCPA_CHANGED_EVENT: ");
                         PreferencesManager pm1 = PreferencesManager.getInstance();
                         // The opt-out state is posted only where CCPA applies.
-                        if (pm1.isCcpaApplicable()) {
-                            postOptInSettings("ccpa", pm1.isCcpaOptedOut());
+                        if (pm1.isCcpaComplianceEnabled()) {
+                            postOptInSettings("ccpa", pm1.isDontSellData());
                         }
                     }
                     break;
@@ -2273,7 +2273,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             final PreferencesManager pm = PreferencesManager.getInstance();
 
             // check if the country should be fetched
-            if (pm.shouldFetchCountry(TimeUnit.HOURS.toMillis(pm.getCacheGetCountryIp()))) {
+            if (pm.isCountryCacheExpired(TimeUnit.HOURS.toMillis(pm.getCacheGetCountryIp()))) {
                 String emToken = EntityManager.getEmAccessToken(getApplicationContext());
                 if (emToken == null) {
                     emToken = "";
@@ -2302,7 +2302,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                             if (isCountrySuccess) {
                                 // The fetch timestamp is updated on any successful response, even
                                 // one without a country, so the next fetch waits a full interval.
-                                pm.updateCountryFetchTimestamp();
+                                pm.markUserCountryCacheTime();
 
                                 GetCountryResponse body = response.body();
                                 GetCountryResponse.Country country = body.country;
@@ -2320,7 +2320,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                                         LogImpl.getLog().d(TAG + "-getCountry: registerWithPAS");
                                     }
                                     // need to update pm always to see the new country
-                                    pm.setCountryCode(country.countryCode);
+                                    pm.setUserCountry(country.countryCode);
                                 }
                             } else {
                                 LogImpl.getLog().d(TAG + "-getCountry: ERROR");
@@ -2418,7 +2418,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
 
         String temp = pm.getPrefsStorageValue("WindUnitType");
         if (!TextUtils.isEmpty(temp)) {
-            temp = pm.convertWindUnit(temp);
+            temp = pm.toDisplayWindUnit(temp);
         }
 
         // A stored value that converts to empty falls back to the defaults, which also rewrites
@@ -2429,12 +2429,12 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             // use defaults
             temp = pm.getDefaultWindUnit();
             pm.setWindUnit(temp);
-            pm.setWindUnitType(pm.getWindUnitType(temp));
+            pm.setWindUnitType(pm.toStoredWindUnit(temp));
         }
 
         temp = pm.getPrefsStorageValue("TemperatureUnitType");
         if (!TextUtils.isEmpty(temp)) {
-            temp = pm.convertTemperatureUnit(temp);
+            temp = pm.toDisplayTemperatureUnit(temp);
         }
 
         if (!TextUtils.isEmpty(temp)) {
@@ -2443,12 +2443,12 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             // use defaults
             temp = pm.getDefaultTemperatureUnit();
             pm.setTemperatureUnit(temp);
-            pm.setTemperatureUnitType(pm.getTemperatureUnitType(temp));
+            pm.setTemperatureUnitType(pm.toStoredTemperatureUnit(temp));
         }
 
         temp = pm.getPrefsStorageValue("PressureUnitType");
         if (!TextUtils.isEmpty(temp)) {
-            temp = pm.convertPressureUnit(temp);
+            temp = pm.toDisplayPressureUnit(temp);
         }
 
         if (!TextUtils.isEmpty(temp)) {
@@ -2457,27 +2457,27 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             // use defaults
             temp = pm.getDefaultPressureUnit();
             pm.setPressureUnit(temp);
-            pm.setPressureUnitType(pm.getPressureUnitType(temp));
+            pm.setPressureUnitType(pm.toStoredPressureUnit(temp));
         }
 
         temp = pm.getPrefsStorageValue("DistanceUnitType");
         if (!TextUtils.isEmpty(temp)) {
-            temp = pm.convertDistanceUnit(temp);
+            temp = pm.toDisplayDistanceUnit(temp);
         }
 
         if (!TextUtils.isEmpty(temp)) {
-            pm.setDistanceUnit(temp);
+            pm.setDistanceUnitPreference(temp);
         } else {
             // use defaults
             temp = pm.getDefaultDistanceUnit();
-            pm.setDistanceUnit(temp);
-            pm.setDistanceUnitType(pm.getDistanceUnitType(temp));
+            pm.setDistanceUnitPreference(temp);
+            pm.setDistanceUnitType(pm.toStoredDistanceUnit(temp));
 
         }
 
         temp = pm.getPrefsStorageValue("RainUnitType");
         if (!TextUtils.isEmpty(temp)) {
-            temp = pm.convertRainUnit(temp);
+            temp = pm.toDisplayRainUnit(temp);
         }
 
         if (!TextUtils.isEmpty(temp)) {
@@ -2486,7 +2486,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             // use defaults
             temp = pm.getDefaultRainUnit();
             pm.setRainUnit(temp);
-            pm.setRainUnitType(pm.getRainUnitType(temp));
+            pm.setRainUnitType(pm.toStoredRainUnit(temp));
         }
     }
 
@@ -2680,7 +2680,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             windNewValue = windValueFromOldKey;
             pm.setWindUnit(windNewValue);
         }
-        pm.setWindUnitType(pm.getWindUnitType(windNewValue));
+        pm.setWindUnitType(pm.toStoredWindUnit(windNewValue));
 
         // Temperature
         String temperatureNewValue = pm.getTemperatureUnit();
@@ -2689,7 +2689,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             temperatureNewValue = temperatureValue;
             pm.setTemperatureUnit(temperatureNewValue);
         }
-        pm.setTemperatureUnitType(pm.getTemperatureUnitType(temperatureNewValue));
+        pm.setTemperatureUnitType(pm.toStoredTemperatureUnit(temperatureNewValue));
 
         // Pressure
         String pressureNewValue = pm.getPressureUnit();
@@ -2698,16 +2698,16 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             pressureNewValue = pressureValue;
             pm.setPressureUnit(pressureNewValue);
         }
-        pm.setPressureUnitType(pm.getPressureUnitType(pressureNewValue));
+        pm.setPressureUnitType(pm.toStoredPressureUnit(pressureNewValue));
 
         // Distance
         String distanceNewValue = pm.getDistanceUnit();
         if (TextUtils.isEmpty(distanceNewValue)) {
             String distanceValue = pm.getDefaultDistanceUnit();
             distanceNewValue = distanceValue;
-            pm.setDistanceUnit(distanceNewValue);
+            pm.setDistanceUnitPreference(distanceNewValue);
         }
-        pm.setDistanceUnitType(pm.getDistanceUnitType(distanceNewValue));
+        pm.setDistanceUnitType(pm.toStoredDistanceUnit(distanceNewValue));
 
         // Rain
         String rainNewValue = pm.getRainUnit();
@@ -2716,7 +2716,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             rainNewValue = rainValue;
             pm.setRainUnit(rainNewValue);
         }
-        pm.setRainUnitType(pm.getRainUnitType(rainNewValue));
+        pm.setRainUnitType(pm.toStoredRainUnit(rainNewValue));
 
     }
 
@@ -2813,10 +2813,10 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         if (DeviceInfo.supportsInAppUpdates()) {
             AppUpdateManagerFactory.create(context).getAppUpdateInfo().addOnSuccessListener(info -> {
                 if (info.updateAvailability() == 2) {
-                    PreferencesManager.getInstance().setUpdateAvailable(true);
+                    PreferencesManager.getInstance().setAppUpdateAvailable(true);
                     TemperatureService.hideOngoingNotification(context);
                 } else {
-                    PreferencesManager.getInstance().setUpdateAvailable(false);
+                    PreferencesManager.getInstance().setAppUpdateAvailable(false);
                 }
             });
         }
@@ -2831,7 +2831,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             final PreferencesManager pm = PreferencesManager.getInstance();
             // The check interval is given in hours and turned into milliseconds before the
             // comparison.
-            if (pm.shouldCheckGdprCompliance(TimeUnit.HOURS.toMillis(pm.getGdprCheckIntervalHours()))) {
+            if (pm.isDataComplianceCacheExpired(TimeUnit.HOURS.toMillis(pm.getDataComplianceExpiry()))) {
                 Observable<GdprCompliance> observable = GdprComplianceApi.getInstance().fetchGdprCompliance();
                 if (observable != null) {
                     observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -2847,7 +2847,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                                         return;
                                     }
                                     if (compliance.result != null) {
-                                        pm.updateGdprCheckTimestamp();
+                                        pm.markDataComplianceCacheTime();
                                         PreferencesManager.getInstance().setGdprComplianceEnabled(compliance.result.requiresGdprCompliance);
                                         PreferencesManager.getInstance().setCcpaComplianceEnabled(compliance.result.requiresCcpaCompliance);
                                     }
@@ -3045,7 +3045,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      */
     public final void scheduleLogUpload() {
         try {
-            int launches = PreferencesManager.getInstance().getNumLaunchesCurrentVersion();
+            int launches = PreferencesManager.getInstance().getLaunchesCurrentVersion();
             int delay = 3000;
             // During the first two launches of a version the upload waits 20 s instead of 3 s.
             if (launches < 2) {

@@ -26,7 +26,7 @@ public class ArityEventReceiver extends BroadcastReceiver {
         // is written.
         if (ArityManager.isArityEligible(context) && WBUtils.isSupportedDevice()) {
             PreferencesManager preferencesManager = PreferencesManager.getInstance();
-            boolean ae = preferencesManager.isArityOptIn();
+            boolean ae = preferencesManager.isArityOptedIn();
             String ah = preferencesManager.getArityUserId();
             ArityManager arityManager = ArityManager.getInstance();
             // The SDK starts only when the user opted in and a non-empty user id is stored; a null

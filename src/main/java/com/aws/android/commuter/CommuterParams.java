@@ -177,7 +177,7 @@ public class CommuterParams
         requestParams.putLong("timestamp", System.currentTimeMillis());
 
         requestParams.putInt("permissionDialogGapMs", manager.getPermissionDialogGapMs());
-        requestParams.putInt("permissionDialogRepeats", manager.getPermissionDialogRepeats());
+        requestParams.putInt("permissionDialogRepeats", manager.getPermissionDialogRepeat());
 
         // Runs last, so a URL failure inside it cannot prevent any of the earlier keys from being
         // set.

@@ -143,7 +143,7 @@ public class ContentListManager {
                     if (newPosition <= orderedArrayList.size()) {
                         Content content = new Content();
                         if (AdManager.areAdsEnabled(context) && PreferencesManager.getInstance().isTaboolaEmbeddedEnabled()
-                                && (DeviceInfo.isTaboolaSupportedDevice(context) || PreferencesManager.getInstance().isTaboolaEnabledOnAllDevices())) {
+                                && (DeviceInfo.isTaboolaSupportedDevice(context) || PreferencesManager.getInstance().isTaboolaOnTabletEnabled())) {
                             content.id = String.valueOf(ContentFragmentTaboola.placementIds[oldArrIndex]);
                             content.type = "TABOOLA";
                             content.title = "TABOOLA";
@@ -165,7 +165,7 @@ public class ContentListManager {
          * insert taboola on bottom
          */
         if (AdManager.areAdsEnabled(context) && PreferencesManager.getInstance().isTaboolaNowFeedEnabled()
-                && (DeviceInfo.isTaboolaSupportedDevice(context) || PreferencesManager.getInstance().isTaboolaEnabledOnAllDevices())) {
+                && (DeviceInfo.isTaboolaSupportedDevice(context) || PreferencesManager.getInstance().isTaboolaOnTabletEnabled())) {
             Content contentReplacement = new Content();
             // The id is the resource integer as text, not the string it points to.
             contentReplacement.id = String.valueOf(R.string.taboola_placement_now_feed);

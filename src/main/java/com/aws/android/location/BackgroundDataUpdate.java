@@ -220,7 +220,7 @@ public class BackgroundDataUpdate extends JobService
 
 				// Ads get the location only when the location-for-ads preference is on; otherwise
 				// their location is cleared.
-				if ((PreferencesManager.getInstance().isLocationForAdsEnabled()))
+				if ((PreferencesManager.getInstance().isAdLocationEnabled()))
 				{
 					WeatherBugAdManager.getInstance(getApplicationContext())
 							.setLocation(AdConfigManager

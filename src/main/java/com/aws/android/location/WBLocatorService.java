@@ -60,9 +60,9 @@ public class WBLocatorService {
         // Interval, priority and minimum displacement come from preferences, so background updates
         // can be tuned without changing this method.
         PreferencesManager p = PreferencesManager.getInstance();
-        long bgIntervalMillis = p.getBgIntervalMillis();
-        float bgDistanceMeters = p.getBgDistanceMeters();
-        int bgCriteriaLevelPriority = p.getBgCriteriaLevelPriority();
+        long bgIntervalMillis = p.getBgLocationUpdateFastestIntervalMillis();
+        float bgDistanceMeters = p.getBgLocationUpdateDisplacement();
+        int bgCriteriaLevelPriority = p.getBgLocationUpdatePriority();
 
         LogImpl.getLog().d("WBLocatorService LOCUPDATE createBackgroundLocationRequest " + bgIntervalMillis + " " + bgCriteriaLevelPriority + " " + bgDistanceMeters);
         // Unlike the foreground request, only the interval, priority and displacement are set

@@ -71,7 +71,7 @@ public class WBFirebaseMessagingService extends FirebaseMessagingService {
                 // does not stay shown alongside the upgrade prompt.
                 if (!VersionManager.getInstance().isNewVersionInstalled(context, playstoreVersion)) {
                     //Mark the flag to let FML know
-                    PreferencesManager.getInstance().setUpgradeRequired(true);
+                    PreferencesManager.getInstance().setAppUpdateAvailable(true);
                     //Hide the ongoing temperature notification
                     TemperatureService.hideOngoingNotification(context);
                 }

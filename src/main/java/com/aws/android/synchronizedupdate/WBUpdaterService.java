@@ -94,7 +94,7 @@ public class WBUpdaterService extends IntentService
             }
 
             // Don't do anything if legal flag has not been accepted yet
-            if (!PreferencesManager.getInstance().isAppAuthorized()) {
+            if (!PreferencesManager.getInstance().isConsentFlowComplete()) {
                 if (LogImpl.getLog().isDebug()){
                     LogImpl.getLog().d(TAG+" Legal isAppAuthorized: false ");
                 }

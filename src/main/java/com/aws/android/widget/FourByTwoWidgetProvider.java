@@ -111,7 +111,7 @@ public class FourByTwoWidgetProvider extends BaseWidgetProvider {
         RemoteViews remoteViews;
         // Until onboarding is complete, only the onboarding layout with a settings click is shown,
         // whatever the size.
-        if(PreferencesManager.getInstance().isOnboardingComplete()) {
+        if(PreferencesManager.getInstance().isOnboardingCompleteSent()) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.weatherbug_widget_resized_layout);
             populateViews(context, appWidgetId, remoteViews);
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -132,7 +132,7 @@ public class FourByTwoWidgetProvider extends BaseWidgetProvider {
     public void updateSmallSizeWidget2(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         LogImpl.getLog().d(logTag2 + " updateSmallSizeWidget() appWidgetId:" + appWidgetId);
         RemoteViews remoteViews;
-        if(PreferencesManager.getInstance().isOnboardingComplete()) {
+        if(PreferencesManager.getInstance().isOnboardingCompleteSent()) {
             try {
                 // Unlike the other two size paths, the small size is saved only once onboarding is
                 // complete.
@@ -184,7 +184,7 @@ public class FourByTwoWidgetProvider extends BaseWidgetProvider {
         LogImpl.getLog().d(logTag2 +"updateAppWidget: "+widgetSize);
         RemoteViews remoteViews;
 
-        if(PreferencesManager.getInstance().isOnboardingComplete()) {
+        if(PreferencesManager.getInstance().isOnboardingCompleteSent()) {
             if ( hasLocation ) {
                 if ( widgetSize.equals("WIDGET_NORMAL_SIZE") ) {
                     remoteViews = new RemoteViews(context.getPackageName(), R.layout.weatherbug_widget_layout);

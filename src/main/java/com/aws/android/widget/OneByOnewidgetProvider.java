@@ -100,7 +100,7 @@ public class OneByOnewidgetProvider extends BaseWidgetProvider {
         boolean hasLocation = hasLocation();
         RemoteViews remoteViews;
 
-        if(PreferencesManager.getInstance().isOnboardingComplete()) {
+        if(PreferencesManager.getInstance().isOnboardingCompleteSent()) {
             if ( hasLocation ) {
                 remoteViews = new RemoteViews(context.getPackageName(), R.layout.weatherbug_widget_one_by_one_layout);
                 updateRemoteViews(context, appWidgetId, remoteViews);

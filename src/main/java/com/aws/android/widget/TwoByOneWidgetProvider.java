@@ -103,7 +103,7 @@ public class TwoByOneWidgetProvider extends BaseWidgetProvider {
         preferences = WidgetPreferenceManager.create(context, String.valueOf(appWidgetId));
         boolean hasLocation = hasLocation();
         RemoteViews remoteViews;
-        if(PreferencesManager.getInstance().isOnboardingComplete()) {
+        if(PreferencesManager.getInstance().isOnboardingCompleteSent()) {
             if ( hasLocation ) {
                 remoteViews = new RemoteViews(context.getPackageName(), R.layout.weatherbug_widget_two_by_one_layout);
                 updateRemoteViews(context, appWidgetId, remoteViews);

@@ -49,7 +49,7 @@ public class ClogUploadWorker extends BaseWorker {
                 }
 
                 // The upload is capped at the limit held in preferences.
-                int clogUploadLimit = PreferencesManager.getInstance().getClogUploadLimit();
+                int clogUploadLimit = PreferencesManager.getInstance().getClogMaxPayloadSize();
 
                 ClientLoggingManager.sendAndDeleteAllEventsToServer(getApplicationContext(), clogUploadLimit);
             }

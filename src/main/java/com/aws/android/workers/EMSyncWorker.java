@@ -367,7 +367,7 @@ public class EMSyncWorker extends BaseWorker {
 
             // Fails without syncing unless the app is authorized and has both an access token and
             // an app instance id.
-            if (!PreferencesManager.getInstance().isAppAuthorized()) {
+            if (!PreferencesManager.getInstance().isConsentFlowComplete()) {
 
                 if (LogImpl.getInstance().isDebugEnabled())
                     LogImpl.getInstance().d(logTag + " Legal isAppAuthorized: false ");

@@ -226,7 +226,7 @@ public class RNDetailParam {
         // The timestamp differs on every call, so needsUpdate always reports true for two
         // separately built bundles.
         bundle.putLong("timestamp", System.currentTimeMillis());
-        bundle.putBoolean("isRNSettingsEnabled", pm.isRNSettingsEnabled());
+        bundle.putBoolean("isRNSettingsEnabled", pm.isRnSettingFlowEnabled());
 
         bundle.putString("baseEMSettingUrl", Path.getBaseURL("BaseEMSettingUrl"));
 
@@ -355,7 +355,7 @@ public class RNDetailParam {
                 bundle.putString("arityDeviceId", pm.getArityDeviceId());
                 bundle.putString("arityAdTripCounter", String.valueOf(pm.getArityAdTripCounter()));
                 bundle.putInt("permissionDialogGapMs", pm.getPermissionDialogGapMs());
-                bundle.putInt("permissionDialogRepeats", pm.getPermissionDialogRepeats());
+                bundle.putInt("permissionDialogRepeats", pm.getPermissionDialogRepeat());
 
                 // Tells the commuter screen which tab to open on.
                 bundle.putInt("commuterTabIndex", selectedTabIndex);

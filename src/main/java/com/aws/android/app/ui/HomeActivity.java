@@ -425,12 +425,12 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
 
         if (LogImpl.getInstance().isLoggable()) {
-            LogImpl.getInstance().d(TAG + " onCreate " + hashCode() + " Last AppExit time "+ PreferencesManager.getInstance().getLastAppExitTime()+" Interval " + (System.currentTimeMillis()-PreferencesManager.getInstance().getLastAppExitTime()) + " Config "+ TimeUnit.HOURS.toMillis(PreferencesManager.getInstance().getTabResetInterval()));
+            LogImpl.getInstance().d(TAG + " onCreate " + hashCode() + " Last AppExit time "+ PreferencesManager.getInstance().getAppExitTime()+" Interval " + (System.currentTimeMillis()-PreferencesManager.getInstance().getAppExitTime()) + " Config "+ TimeUnit.HOURS.toMillis(PreferencesManager.getInstance().getSetNowTabInterval()));
         }
         // The reset interval is read as minutes here; for example, 30 gives 1,800,000 ms. When
         // that much time has passed since the last exit, the app goes back to the first tab and
         // its stored tab index is reset to 0.
-        if ((System.currentTimeMillis()-PreferencesManager.getInstance().getLastAppExitTime())>TimeUnit.MINUTES.toMillis(PreferencesManager.getInstance().getTabResetInterval())) {
+        if ((System.currentTimeMillis()-PreferencesManager.getInstance().getAppExitTime())>TimeUnit.MINUTES.toMillis(PreferencesManager.getInstance().getSetNowTabInterval())) {
             ((SpriteApplication) getApplication()).setRequestCount(0);
             setTabPosition(0);
         }
@@ -767,7 +767,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
         PreferencesManager preferencesManager = PreferencesManager.getInstance();
         SpriteApplication application = (SpriteApplication) getApplication();
-        application.setKochavaEnabled(preferencesManager.isKochavaEnabled() || preferencesManager.isKochavaOptInEnabled());
+        application.setKochavaEnabled(preferencesManager.isKochavaEnabled() || preferencesManager.isKochavaTestingEnabled());
 
         // update Tutela SDK state.
         application.updateTutelaState();
@@ -1358,7 +1358,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
     @Override
     public boolean shouldDelayAdViewLoad() {
-        boolean delayEnabled = PreferencesManager.getInstance().isAdViewLoadDelayEnabled();
+        boolean delayEnabled = PreferencesManager.getInstance().isDelayLoadAdBanner();
         boolean shouldDelay = false;
         if (delayEnabled) {
             // The delay applies only while the first page (index 0) is shown.
@@ -1632,11 +1632,11 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
         try {
             if (currentLocationData != null) {
 
-                if (PreferencesManager.getInstance().isBrandWrapEnabled() && PreferencesManager.getInstance().isBackgroundImageLoggingEnabled()) {
+                if (PreferencesManager.getInstance().isBrandwrapsEnabled() && PreferencesManager.getInstance().isBackgroundImageLoggingEnabled()) {
                     logAppEvent("BG Image Processing Start");
                 }
 
-                if (AdManager.areAdsEnabled(this) && PreferencesManager.getInstance().isBrandWrapEnabled()) {
+                if (AdManager.areAdsEnabled(this) && PreferencesManager.getInstance().isBrandwrapsEnabled()) {
                     BrandWrapManager brandWrapManager = new BrandWrapManager(this);
                     brandWrapManager.fetchBrandWrap(new BrandWrapManager.AppNexusBrandWrapFetcherListener() {
                         @Override
@@ -1682,7 +1682,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
             dataBuilder.putInt("com.aws.action.elite.SCREEN_HEIGHT", dm.heightPixels);
             dataBuilder.putString("com.aws.action.elite.LOCATION_ID", String.valueOf(currentLocationData.getRowId()));
             dataBuilder.putString("com.aws.action.elite.DEVICE_SIZE", BackgroundImageManager.getDeviceSizeId(context));
-            dataBuilder.putBoolean("com.aws.action.elite.GETBRANDWRAP", PreferencesManager.getInstance().isBrandWrapEnabled());
+            dataBuilder.putBoolean("com.aws.action.elite.GETBRANDWRAP", PreferencesManager.getInstance().isBrandwrapsEnabled());
 
             // The brand wrap travels as JSON. If serialization fails, the request is still sent,
             // just without it.
@@ -1707,7 +1707,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
             updaterIntent.putExtra("com.aws.action.elite.SCREEN_HEIGHT", dm.heightPixels);
             updaterIntent.putExtra("com.aws.action.elite.LOCATION_ID", String.valueOf(currentLocationData.getRowId()));
             updaterIntent.putExtra("com.aws.action.elite.DEVICE_SIZE", BackgroundImageManager.getDeviceSizeId(context));
-            updaterIntent.putExtra("com.aws.action.elite.GETBRANDWRAP", PreferencesManager.getInstance().isBrandWrapEnabled());
+            updaterIntent.putExtra("com.aws.action.elite.GETBRANDWRAP", PreferencesManager.getInstance().isBrandwrapsEnabled());
 
             if(null != brandWrap) {
                 ObjectMapper mapper = new ObjectMapper();
@@ -1915,8 +1915,8 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
         PreferencesManager preferencesManager = PreferencesManager.getInstance();
         boolean isExitMode = preferencesManager.isExitMode();
-        boolean isDoNotTrackEnabled = preferencesManager.isDoNotTrackEnabled();
-        boolean isDataPrivacyEnabled  = preferencesManager.isDataPrivacyEnabled();
+        boolean isDoNotTrackEnabled = preferencesManager.isDontSellData();
+        boolean isDataPrivacyEnabled  = preferencesManager.isDataPrivacyAccepted();
 
         // The SDK may run only outside exit mode, with do-not-track off, data privacy on and no
         // subscription. It must also pass the memory check below.
@@ -1933,7 +1933,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
     public final void startGtSdk() {
         // If any start condition fails here, the SDK is stopped rather than left running.
-        if(BuildConfig.DEBUG_FLAG && PreferencesManager.getInstance().isDataPrivacyEnabled() && PermissionUtil.getInstance().hasLocationPermission(this.getApplicationContext()) && LocationManager.getInstance().getMyLocationEnabledState() == 0) {
+        if(BuildConfig.DEBUG_FLAG && PreferencesManager.getInstance().isDataPrivacyAccepted() && PermissionUtil.getInstance().hasLocationPermission(this.getApplicationContext()) && LocationManager.getInstance().getMyLocationEnabledState() == 0) {
             try {
                 LogImpl.getInstance().d(TAG + " GTSDK Starting ...");
                 VersionManager versionManager = VersionManager.getInstance();
@@ -2014,11 +2014,11 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
     public final void markOnboardingComplete() {
         // Log onboarding completion once
         PreferencesManager preferencesManager = PreferencesManager.getInstance();
-        boolean alreadyLogged = preferencesManager.isOnboardingCompleteLogged();
+        boolean alreadyLogged = preferencesManager.isOnboardingCompleteSent();
         // This flag makes the onboarding event log once per install, not once per resume.
         if(!alreadyLogged) {
             ClientLoggingHelper.logEvent(this, new OnBoardingCompleteEvent());
-            PreferencesManager.getInstance().setOnboardingCompleteLogged();
+            PreferencesManager.getInstance().markOnboardingComplete();
         }
     }
 
@@ -2026,22 +2026,22 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
         boolean finishActivity = false;
 
         PreferencesManager preferencesManager = PreferencesManager.getInstance();
-        boolean showLegal = preferencesManager.shouldShowLegal();
-        boolean showPrivacyPolicy = preferencesManager.shouldShowPrivacyPolicy();
-        boolean isEOL = preferencesManager.isEOL();
+        boolean showLegal = preferencesManager.isTouUpdateRequired();
+        boolean showPrivacyPolicy = preferencesManager.isPrivacyPolicyUpdateRequired();
+        boolean isEOL = preferencesManager.isEol();
 
         if (LogImpl.getInstance().isLoggable()) {
-            LogImpl.getInstance().d(TAG + " Legal " + "\n " + "isFresh Install: " + preferencesManager.isFreshInstall() + "\n getNumberOfAppSessions: " + preferencesManager.getNumberOfAppSessions() + "\n isTOUAndPrivacyPolicyAccepted: " + preferencesManager.isTOUAndPrivacyPolicyAccepted() + "\n " + "acceptedTOUVersion: " + preferencesManager.getAcceptedTOUVersion() + "\n acceptedPPVersion: " + preferencesManager.getAcceptedPPVersion() + "\n applicableTOUVersion: " + preferencesManager.getApplicableTOUVersion() + "\n " + "applicablePPVersion: " + preferencesManager.getApplicablePPVersion() + "\n showLegal: " + showLegal + "\n showPrivacyPolicy:" + showPrivacyPolicy + "\n isEOL: " + isEOL + "\n isEOLApplicable: " + (preferencesManager.isEOLApplicable()) + "\ns isAppAuthorized: " + preferencesManager.isAppAuthorized());
+            LogImpl.getInstance().d(TAG + " Legal " + "\n " + "isFresh Install: " + preferencesManager.isUpgradedFromUnknown() + "\n getNumberOfAppSessions: " + preferencesManager.getNumberOfAppSessions() + "\n isTOUAndPrivacyPolicyAccepted: " + preferencesManager.isTncAndPrivacyAccepted() + "\n " + "acceptedTOUVersion: " + preferencesManager.getAcceptedTouVersion() + "\n acceptedPPVersion: " + preferencesManager.getAcceptedPrivacyPolicyVersion() + "\n applicableTOUVersion: " + preferencesManager.getApplicableTouVersion() + "\n " + "applicablePPVersion: " + preferencesManager.getApplicablePrivacyPolicyVersion() + "\n showLegal: " + showLegal + "\n showPrivacyPolicy:" + showPrivacyPolicy + "\n isEOL: " + isEOL + "\n isEOLApplicable: " + (preferencesManager.isEolApplicable()) + "\ns isAppAuthorized: " + preferencesManager.isConsentFlowComplete());
         }
 
         // End of life takes precedence over all other checks.
-        if(isEOL || preferencesManager.isEOLApplicable()) {
+        if(isEOL || preferencesManager.isEolApplicable()) {
             preferencesManager.setEndOfLifeShown(true);
             startActivityForResult(new Intent(this, EndOfLifeActivity.class), 1);
             finishActivity = true;
         }
         // if neither TOU nor Privacy is accepted, show view welcome
-        else if (!preferencesManager.isTOUAndPrivacyPolicyAccepted()) {
+        else if (!preferencesManager.isTncAndPrivacyAccepted()) {
             Intent welcomeActivity = new Intent(this, WelcomeActivity.class);
             welcomeActivity.putExtra("showviewwelcome", true);
             startActivityForResult(welcomeActivity, 1);
@@ -2119,7 +2119,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
     public final void resetTabIfStale() {
         // This uses the same minutes-based rule as onCreate: the tab resets only when the last
         // exit is older than the configured interval.
-        if ((System.currentTimeMillis()-PreferencesManager.getInstance().getLastAppExitTime())>TimeUnit.MINUTES.toMillis(PreferencesManager.getInstance().getTabResetInterval())) {
+        if ((System.currentTimeMillis()-PreferencesManager.getInstance().getAppExitTime())>TimeUnit.MINUTES.toMillis(PreferencesManager.getInstance().getSetNowTabInterval())) {
             ((SpriteApplication) getApplication()).setRequestCount(0);
             setTabPosition(0);
         }

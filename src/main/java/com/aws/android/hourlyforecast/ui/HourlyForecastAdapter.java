@@ -822,17 +822,17 @@ public final class HourlyForecastAdapter extends BaseExpandableListAdapter {
     }
 
     public final boolean shouldShowAd() {
-        return PreferencesManager.getInstance().isHourlyAdEnabled() && AdManager.areAdsEnabled(activity);
+        return PreferencesManager.getInstance().isHourlyAdsEnabled() && AdManager.areAdsEnabled(activity);
     }
 
     public final boolean shouldShowTaboolaFeed() {
-        return PreferencesManager.getInstance().isHourlyTaboolaFeedEnabled() &&
+        return PreferencesManager.getInstance().isTaboolaHourlyFeedEnabled() &&
                 (DeviceInfo.isTaboolaSupported(activity) || PreferencesManager.getInstance().isTaboolaForced() ) &&
                 AdManager.areAdsEnabled(activity);
     }
 
     public final boolean shouldShowTaboolaWidget() {
-        return PreferencesManager.getInstance().isHourlyTaboolaWidgetEnabled() &&
+        return PreferencesManager.getInstance().isTaboolaHourlyWidgetEnabled() &&
                 (DeviceInfo.isTaboolaSupported(activity) || PreferencesManager.getInstance().isTaboolaForced() ) &&
                 AdManager.areAdsEnabled(activity);
     }

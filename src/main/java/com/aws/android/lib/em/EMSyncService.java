@@ -363,7 +363,7 @@ public class EMSyncService extends IntentService {
         try {
             LogImpl.getLog().debug(TAG + " onHandleIntent " + intent.getAction());
 
-            final boolean isAppAuthorized = PreferencesManager.getInstance().isAppAuthorized();
+            final boolean isAppAuthorized = PreferencesManager.getInstance().isConsentFlowComplete();
 
             if (!isAppAuthorized) {
                 if (LogImpl.getLog().isLogEnabled()) {

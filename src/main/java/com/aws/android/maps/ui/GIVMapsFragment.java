@@ -216,7 +216,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
     /**
      * The minimum time between ad refreshes (in ms)
      */
-    public int adRefreshInterval = PreferencesManager.getInstance().getAdRefreshInterval();
+    public int adRefreshInterval = PreferencesManager.getInstance().getAdRequestIntervalMaps();
 
     @Nullable
     public MapHandler mapHandler;

@@ -43,7 +43,7 @@ public class MapsFragment extends ContentBaseReactFragment implements LocationCh
     /**
      * Read once when the fragment is created. Later preference changes don't affect this instance.
      */
-    public final int refreshIntervalMs = PreferencesManager.getInstance().getAdRefreshInterval();
+    public final int refreshIntervalMs = PreferencesManager.getInstance().getAdRequestIntervalMaps();
     public long lastAdRefreshTime = 0;
     public static final String TAG =  MapsFragment.class.getSimpleName();
     public String layerId;

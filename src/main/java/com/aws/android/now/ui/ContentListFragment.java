@@ -535,7 +535,7 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
 
             void display(ArrayList<Content> contentList) {
 
-                if (PreferencesManager.getInstance().isAdViewLoadDelayEnabled()) {
+                if (PreferencesManager.getInstance().isDelayLoadAdBanner()) {
                     DataManager.getInstance().getApplication().sendEvent(EventType.LOAD_DELAYED_AD_EVENT);
                 }
 
@@ -626,7 +626,7 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
 
             @Override
             public void onError(Throwable e) {
-                if (PreferencesManager.getInstance().isAdViewLoadDelayEnabled()) {
+                if (PreferencesManager.getInstance().isDelayLoadAdBanner()) {
                     DataManager.getInstance().getApplication().sendEvent(EventType.LOAD_DELAYED_AD_EVENT);
                 }
 

@@ -256,7 +256,7 @@ public class NavigationBarExpandableList extends ListView implements RequestList
         if (!enabled) {
             return;
         }
-        openBrowser(Uri.parse(PreferencesManager.getInstance().getPrivacyPolicyUrl()));
+        openBrowser(Uri.parse(PreferencesManager.getInstance().getAcceptedPrivacyPolicyVersionUrl()));
     }
 
     private void openAdChoices() {
@@ -267,7 +267,7 @@ public class NavigationBarExpandableList extends ListView implements RequestList
         if (!enabled) {
             return;
         }
-        openBrowser(Uri.parse(PreferencesManager.getInstance().getPrivacyPolicyUrl() + "#AC"));
+        openBrowser(Uri.parse(PreferencesManager.getInstance().getAcceptedPrivacyPolicyVersionUrl() + "#AC"));
     }
 
     private void openFragment(ListItem item, HomeActivity activity) {

@@ -3374,8 +3374,7 @@ public class PreferencesManager {
         tmp.put("LightningTimeSpan", value);
     }
 
-    // The names the screens and the application call; each reads the setting that this class
-    // already keeps under its own name.
+    // Settings that the screens and the application read and that the members above do not hold.
 
     private SharedPreferences defaultPrefs() {
         return PreferenceManager.getDefaultSharedPreferences(AndroidContext.getContext());
@@ -3386,37 +3385,10 @@ public class PreferencesManager {
         return "on".equalsIgnoreCase(orEmpty(getCommandStorageValue(key)));
     }
 
-    public boolean isTermsAccepted() { return isTncAccepted(); }
-
     /** Set with the terms by the legal screen (and by the upgrade from older versions). */
     public boolean isDataPrivacyAccepted() { return defaultPrefs().getBoolean("privacyPolicyAccepted", false); }
 
-    public boolean isDataPrivacyEnabled() { return isDataPrivacyAccepted(); }
-
-    public boolean isTOUAndPrivacyPolicyAccepted() { return isTncAndPrivacyAccepted(); }
-
-    public String getAcceptedTOUVersion() { return getAcceptedTouVersion(); }
-
-    public String getAcceptedPPVersion() { return getAcceptedPrivacyPolicyVersion(); }
-
-    public String getApplicableTOUVersion() { return getApplicableTouVersion(); }
-
-    public String getApplicablePPVersion() { return getApplicablePrivacyPolicyVersion(); }
-
-    public boolean shouldShowLegal() { return isTouUpdateRequired(); }
-
-    public boolean shouldShowPrivacyPolicy() { return isPrivacyPolicyUpdateRequired(); }
-
-    public boolean isEOL() { return isEol(); }
-
-    public boolean isEOLApplicable() { return isEolApplicable(); }
-
     public void setEndOfLifeShown(boolean shown) { defaultPrefs().edit().putBoolean("pref_eol_shown", shown).apply(); }
-
-    /** The legal flow is done: background work and uploads wait for it. */
-    public boolean isAppAuthorized() { return isConsentFlowComplete(); }
-
-    public boolean isFreshInstall() { return isUpgradedFromUnknown(); }
 
     /** Counted by the application on each launch. */
     public int getNumberOfAppSessions() {
@@ -3424,97 +3396,36 @@ public class PreferencesManager {
         return defaultPrefs().getInt(context.getString(R.string.prefs_num_launches_key), 0);
     }
 
-    public int getNumLaunchesCurrentVersion() { return getLaunchesCurrentVersion(); }
-
-    public void setNumLaunchesCurrentVersion(int count) { setLaunchesCountCurrentVersion(count); }
-
     /** A new version starts its own launch count and records its version code. */
     public void onAppUpgraded() {
         setLaunchesCountCurrentVersion(0);
         storeAppInstanceVersion();
     }
 
-    /** The session ends: its exit time is what the next start compares the tab reset with. */
-    public void resetSessionValues() { markAppExitTime(); }
-
-    public long getLastAppExitTime() { return getAppExitTime(); }
-
-    /** Minutes after the last exit at which the app opens on its first tab again. */
-    public int getTabResetInterval() { return getSetNowTabInterval(); }
-
-    public boolean isOnboardingCompleteLogged() { return isOnboardingCompleteSent(); }
-
-    public void setOnboardingCompleteLogged() { markOnboardingComplete(); }
-
-    public boolean isOnboardingComplete() { return isOnboardingCompleteSent(); }
-
-    public long getFirebaseSessionTimeout() { return getFirebaseSessionTimeoutDuration(); }
-
-    public boolean isKochavaTestEnabled() { return isKochavaTestingEnabled(); }
-
-    public boolean isKochavaOptInEnabled() { return isKochavaTestingEnabled(); }
-
     /** The configuration hands one Kochava app id per edition (free and elite), for either store. */
     public String getKochavaAndroidGuid() {
         return AppType.isFreeVersion(AndroidContext.getContext()) ? getKochavaGuidFree() : getKochavaGuidElite();
     }
 
-    public String getKochavaAmazonGuid() { return getKochavaAndroidGuid(); }
-
     public String getKochavaAndroidTestGuid() {
         return AppType.isFreeVersion(AndroidContext.getContext()) ? getKochavaGuidFreeTest() : getKochavaGuidEliteTest();
     }
-
-    public String getKochavaAmazonTestGuid() { return getKochavaAndroidTestGuid(); }
-
-    public boolean isAerServEnabled() { return isAerservEnabled(); }
-
-    public boolean isANMediationEnabled() { return isAnMediationEnabled(); }
-
-    public boolean isAmazonBidEnabled() { return isAmazonHeaderEnabled(); }
-
-    public int getNimbusTimeout() { return getNimbusBidTimeoutMs(); }
 
     /** How long a fetched ad stays usable: minutes stored as a string, 60 when unset. */
     public long getAdExpiryMillis() {
         return TimeUnit.MINUTES.toMillis(Integer.parseInt(defaultPrefs().getString("pref_ad_expiry_mins", "60")));
     }
 
-    public boolean isAdViewLoadDelayEnabled() { return isDelayLoadAdBanner(); }
-
     public boolean isAdPrefetchEnabled() { return isCommandFlagOn("pref_enable_ad_prefetch"); }
-
-    public boolean isBrandWrapEnabled() { return isBrandwrapsEnabled(); }
 
     public boolean isBackgroundImageLoggingEnabled() { return isCommandFlagOn("pref_enable_bg_image_logging"); }
 
     /** Off unless switched on: a licence failure is then reported without the store dialog. */
     public boolean isPlayStoreLinkDialogEnabled() { return isCommandFlagOn("pref_enable_play_store_link_dialog"); }
 
-    public boolean isGdprCountry() { return isGdprComplianceActive(); }
-
-    public boolean isCcpaApplicable() { return isCcpaComplianceEnabled(); }
-
-    /** The user's "do not sell my data" choice. */
-    public boolean isCcpaOptedOut() { return isDontSellData(); }
-
-    public boolean isDoNotTrackEnabled() { return isDontSellData(); }
-
     public boolean isLimitAdTracking() { return defaultPrefs().getBoolean("pref_limit_ad_tracking", false); }
 
     public boolean isExitMode() { return defaultPrefs().getBoolean("pref_exit_mode", false); }
-
-    public boolean shouldCheckGdprCompliance(long validityMillis) { return isDataComplianceCacheExpired(validityMillis); }
-
-    public int getGdprCheckIntervalHours() { return getDataComplianceExpiry(); }
-
-    public void updateGdprCheckTimestamp() { markDataComplianceCacheTime(); }
-
-    public boolean shouldFetchCountry(long validityMillis) { return isCountryCacheExpired(validityMillis); }
-
-    public void updateCountryFetchTimestamp() { markUserCountryCacheTime(); }
-
-    public void setCountryCode(String country) { setUserCountry(country); }
 
     /** The country of the location the user has chosen, "" when there is none. */
     public String getUserLocationCountry() {
@@ -3522,81 +3433,12 @@ public class PreferencesManager {
         return location == null ? "" : orEmpty(location.getCountry());
     }
 
-    public void setUpdateAvailable(boolean value) { setAppUpdateAvailable(value); }
-
-    public void setUpgradeRequired(boolean value) { setAppUpdateAvailable(value); }
-
-    public void setDistanceUnit(String arg) { setDistanceUnitPreference(arg); }
-
-    public String getTemperatureUnitValue() { return getTemperatureUnit(); }
-
-    public String getWindUnitValue() { return getWindUnit(); }
-
-    public String getPressureUnitValue() { return getPressureUnit(); }
-
-    public String getDistanceUnitValue() { return getDistanceUnit(); }
-
-    public String getRainUnitValue() { return getRainUnit(); }
-
-    /** The stored name of a unit shown as display; see toStored...Unit. */
-    public String getTemperatureUnitType(String display) { return toStoredTemperatureUnit(display); }
-
-    public String getWindUnitType(String display) { return toStoredWindUnit(display); }
-
-    public String getPressureUnitType(String display) { return toStoredPressureUnit(display); }
-
-    public String getDistanceUnitType(String display) { return toStoredDistanceUnit(display); }
-
-    public String getRainUnitType(String display) { return toStoredRainUnit(display); }
-
-    /** The display string of a stored unit name; see toDisplay...Unit. */
-    public String convertTemperatureUnit(String stored) { return toDisplayTemperatureUnit(stored); }
-
-    public String convertWindUnit(String stored) { return toDisplayWindUnit(stored); }
-
-    public String convertPressureUnit(String stored) { return toDisplayPressureUnit(stored); }
-
-    public String convertDistanceUnit(String stored) { return toDisplayDistanceUnit(stored); }
-
-    public String convertRainUnit(String stored) { return toDisplayRainUnit(stored); }
-
-    public void setTutelaDisabledByUser(boolean disabled) { setUserDisableTutela(disabled); }
-
-    public boolean isArityOptIn() { return isArityOptedIn(); }
-
-    public boolean isHourlyAdEnabled() { return isHourlyAdsEnabled(); }
-
-    public boolean isHourlyTaboolaFeedEnabled() { return isTaboolaHourlyFeedEnabled(); }
-
-    public boolean isHourlyTaboolaWidgetEnabled() { return isTaboolaHourlyWidgetEnabled(); }
-
-    public boolean isRNSettingsEnabled() { return isRnSettingFlowEnabled(); }
-
-    public int getPermissionDialogRepeats() { return getPermissionDialogRepeat(); }
-
-    public boolean isLocationForAdsEnabled() { return isAdLocationEnabled(); }
-
-    public int getAdRefreshInterval() { return getAdRequestIntervalMaps(); }
-
-    public long getBgIntervalMillis() { return getBgLocationUpdateFastestIntervalMillis(); }
-
-    public float getBgDistanceMeters() { return getBgLocationUpdateDisplacement(); }
-
-    public int getBgCriteriaLevelPriority() { return getBgLocationUpdatePriority(); }
-
-    public int getClogUploadLimit() { return getClogMaxPayloadSize(); }
-
-    /** The legal documents' addresses, as the legal flow stores them with the accepted versions. */
-    public String getPrivacyPolicyUrl() { return getAcceptedPrivacyPolicyVersionUrl(); }
-
     public boolean isHurricaneCardEnabled() { return isCommandFlagOn("pref_enable_hurricane"); }
 
     public boolean isTaboolaNowFeedEnabled() { return isCommandFlagOn("pref_enable_taboola_now_feed"); }
 
     /** The Taboola widget among the Now cards. */
     public boolean isTaboolaEmbeddedEnabled() { return isCommandFlagOn("pref_enable_taboola_now_widget"); }
-
-    public boolean isTaboolaEnabledOnAllDevices() { return isTaboolaOnTabletEnabled(); }
 
     /** Cards between embedded ads on the Now list; -1 while the config has not set it. */
     public int getEmbeddedAdDistance() {

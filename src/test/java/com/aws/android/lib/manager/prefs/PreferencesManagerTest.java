@@ -63,9 +63,9 @@ public class PreferencesManagerTest {
         assertEquals("http://localhost:8765/obs/", Path.getBaseURLRetrofit("BaseURLHistorical"));
         assertEquals(Path.getDefaultBaseURL("BaseURLNotInAnyConfig"), Path.getBaseURL("BaseURLNotInAnyConfig"));
 
-        assertTrue(pm.isBrandWrapEnabled());
-        assertEquals(45, pm.getTabResetInterval());
-        assertTrue(pm.isKochavaTestEnabled());
+        assertTrue(pm.isBrandwrapsEnabled());
+        assertEquals(45, pm.getSetNowTabInterval());
+        assertTrue(pm.isKochavaTestingEnabled());
         assertEquals("kofree-test", pm.getKochavaAndroidTestGuid());
     }
 
@@ -81,39 +81,39 @@ public class PreferencesManagerTest {
         assertEquals(context.getString(R.string.wind_units_mph), pm.getDefaultWindUnit());
 
         String mph = context.getString(R.string.wind_units_mph);
-        assertEquals("m/h", pm.getWindUnitType(mph));
-        assertEquals(mph, pm.convertWindUnit(pm.getWindUnitType(mph)));
-        assertEquals("mb", pm.getPressureUnitType(context.getString(R.string.pressure_unit_millibars)));
+        assertEquals("m/h", pm.toStoredWindUnit(mph));
+        assertEquals(mph, pm.toDisplayWindUnit(pm.toStoredWindUnit(mph)));
+        assertEquals("mb", pm.toStoredPressureUnit(context.getString(R.string.pressure_unit_millibars)));
 
         // a chosen unit wins over the country's and is what values are shown in
         pm.setTemperatureUnit(context.getString(R.string.temperature_unit_celsius));
         assertEquals("100" + context.getString(R.string.degree_symbol), WBUtils.formatTemperature(212, false));
-        pm.setDistanceUnit(context.getString(R.string.distance_unit_miles));
+        pm.setDistanceUnitPreference(context.getString(R.string.distance_unit_miles));
         assertEquals(10.0, WBUtils.milesToKilometers(10), 1e-9);
     }
 
     @Test
     public void theAppIsAuthorizedOnlyWhileTheAcceptedTermsAreTheCurrentOnes() {
-        assertFalse(pm.isAppAuthorized());
+        assertFalse(pm.isConsentFlowComplete());
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("tncAccepted", true).putBoolean("privacyPolicyAccepted", true).apply();
         pm.setApplicableTouVersion("3");
         pm.setApplicablePrivacyPolicyVersion("5");
         pm.setAcceptedTouVersion("3");
         pm.setAcceptedPrivacyPolicyVersion("5");
-        assertTrue(pm.isTermsAccepted());
+        assertTrue(pm.isTncAccepted());
         assertTrue(pm.isDataPrivacyAccepted());
-        assertFalse(pm.shouldShowLegal());
-        assertTrue(pm.isAppAuthorized());
+        assertFalse(pm.isTouUpdateRequired());
+        assertTrue(pm.isConsentFlowComplete());
 
         // new terms that are to be shown must be accepted again
         pm.setApplicableTouVersion("4");
         pm.setShouldDisplayTou(true);
-        assertTrue(pm.shouldShowLegal());
-        assertFalse(pm.isAppAuthorized());
+        assertTrue(pm.isTouUpdateRequired());
+        assertFalse(pm.isConsentFlowComplete());
 
         pm.setEol(true);
-        assertTrue(pm.isEOL());
+        assertTrue(pm.isEol());
     }
 
     @Test
