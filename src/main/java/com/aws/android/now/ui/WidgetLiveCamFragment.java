@@ -83,11 +83,11 @@ public class WidgetLiveCamFragment extends WidgetBaseFragment implements View.On
 
                 DataManager.getManager().addRequest(request);
 
-                // liveCamEnabled is false while a US camera list is requested and true for other
+                // live is false while a US camera list is requested and true for other
                 // or missing locations.
-                binding.getViewModel().liveCamEnabled.set(false);
+                binding.getViewModel().live.set(false);
             } else {
-                binding.getViewModel().liveCamEnabled.set(true);
+                binding.getViewModel().live.set(true);
             }
         } catch (Exception e) {
             if (LogImpl.getLog().isDebugEnabled()) {
@@ -141,7 +141,7 @@ public class WidgetLiveCamFragment extends WidgetBaseFragment implements View.On
 
         super.onDestroy();
 
-        binding.getViewModel().camTitle.set(null);
+        binding.getViewModel().label.set(null);
 
         // binding is used after super.onDestroy, so it must still be set when the fragment is
         // destroyed.
@@ -182,12 +182,12 @@ public class WidgetLiveCamFragment extends WidgetBaseFragment implements View.On
 
                             if (topRankedCamera != null) {
 
-                                binding.getViewModel().camTitle.set(topRankedCamera.getThumbnailUrl());
+                                binding.getViewModel().label.set(topRankedCamera.getThumbnailUrl());
                             }
 
                         }
                     } else {
-                        binding.getViewModel().camTitle.set(null);
+                        binding.getViewModel().label.set(null);
                     }
                 }
             }

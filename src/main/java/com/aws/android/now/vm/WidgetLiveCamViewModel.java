@@ -7,13 +7,13 @@ import androidx.databinding.ObservableField;
  * Observable fields let data-bound layouts update when the live-cam state or title changes.
  */
 public class WidgetLiveCamViewModel {
-    public final ObservableBoolean liveCamEnabled;
-    public final ObservableField<String> camTitle;
+    public final ObservableBoolean live;
+    public final ObservableField<String> label;
 
     public WidgetLiveCamViewModel() {
         // Starts disabled with no title until a caller sets them.
-        this.liveCamEnabled = new ObservableBoolean(false);
-        this.camTitle = new ObservableField<>();
+        this.live = new ObservableBoolean(false);
+        this.label = new ObservableField<>();
     }
 
 }

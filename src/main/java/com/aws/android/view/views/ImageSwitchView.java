@@ -89,7 +89,7 @@ public class ImageSwitchView extends RelativeLayout implements Animation.Animati
 			Target<Drawable> target, boolean isFirstResource) {
 
 		// Exception loading image so do not show animation
-		this.binding.getViewModel().checked.set(false);
+		this.binding.getViewModel().visible.set(false);
 		showBitmap(null);
 		if(listener != null){
 			// notify image loaded
@@ -106,7 +106,7 @@ public class ImageSwitchView extends RelativeLayout implements Animation.Animati
 								   boolean isFirstResource) {
 
 		// resource ready, so do not show animation
-		this.binding.getViewModel().checked.set(false);
+		this.binding.getViewModel().visible.set(false);
 		showBitmap(null);
 		if(listener != null){
 			// notify image loaded
@@ -245,7 +245,7 @@ public class ImageSwitchView extends RelativeLayout implements Animation.Animati
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		this.binding.getViewModel().checked.set(true);
+		this.binding.getViewModel().visible.set(true);
 		if (listener != null) {
 			listener.onSlideEnd();
 		}
@@ -254,7 +254,7 @@ public class ImageSwitchView extends RelativeLayout implements Animation.Animati
 		// stays visible until then.
 		if (pendingUrl != null
 				&& (currentEffect == Effect.LEFT || currentEffect == Effect.RIGHT)) {
-			this.binding.getViewModel().text.set(pendingUrl);
+			this.binding.getViewModel().label.set(pendingUrl);
 			pendingUrl = null;
 		}
 	}
@@ -324,11 +324,11 @@ public class ImageSwitchView extends RelativeLayout implements Animation.Animati
 				break;
 			default:
 
-				this.binding.getViewModel().text.set(url);
+				this.binding.getViewModel().label.set(url);
 				// Odd requirement but if url is null then view will not update so it must be
 				// manually updated.
 				if(url == null){
-					this.binding.getViewModel().text.notifyChange();
+					this.binding.getViewModel().label.notifyChange();
 				}
 
 				break;

@@ -4,10 +4,10 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
 /**
- * Holds a text label and a checked flag as observables so a data-bound layout refreshes when
- * either is set; checked starts false.
+ * Holds an image label and a visible flag as observables so a data-bound layout refreshes when
+ * either is set; visible starts false.
  */
 public class ImageSwitchViewModel {
-    public ObservableField<String> text = new ObservableField<>();
-    public ObservableBoolean checked = new ObservableBoolean(false);
+    public ObservableField<String> label = new ObservableField<>();
+    public ObservableBoolean visible = new ObservableBoolean(false);
 }
