@@ -1,9 +1,11 @@
 package com.aws.android.alerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,9 +51,17 @@ public class AlertsListActivityTest {
         AlertsListActivity activity = Robolectric.buildActivity(AlertsListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.alerts_recycler_view);
         ScreenTestSupport.idleUntil(() -> list.getAdapter() != null);
+        layOut(list);
+        return activity;
+    }
+
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return activity;
+    }
+
+    private static int readIndicator(View card) {
+        return shadowOf(((ImageView) card.findViewById(R.id.imageView_alert_card_read_indicator)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -76,5 +86,24 @@ public class AlertsListActivityTest {
         RecyclerView list = activity.findViewById(R.id.alerts_recycler_view);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.alerts_empty_text_view).getVisibility());
+    }
+
+    @Test
+    public void expandingAnAlertShowsItsTextAndMarksItRead() throws Exception {
+        server.addStrike(0.05, 10.05, System.currentTimeMillis() / 1000);
+        AlertsListActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.alerts_recycler_view);
+        View card = list.getChildAt(0);
+        assertEquals(View.GONE, card.findViewById(R.id.textView_alert_card_view_description).getVisibility());
+        assertEquals(R.drawable.wb_alert_blue_icon, readIndicator(card));
+
+        card.findViewById(R.id.button_alert_card_view_expand_collapse).performClick();
+        layOut(list);
+
+        card = list.getChildAt(0);
+        TextView description = card.findViewById(R.id.textView_alert_card_view_description);
+        assertEquals(View.VISIBLE, description.getVisibility());
+        assertEquals("Lightning within 30 miles.", description.getText().toString());
+        assertEquals(R.drawable.wb_alert_grey_icon, readIndicator(card));
     }
 }
