@@ -222,7 +222,7 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
     @Override
     public void checkForMotionFitnessPermission() {
         boolean hasMotionPermission = PermissionUtil.getInstance().hasActivityRecognitionPermission(getApplicationContext());
-        ReactApplicationContext reactApplicationContext = ((ReactApplicationContext) getReactNativeHost().h().v());
+        ReactApplicationContext reactApplicationContext = ((ReactApplicationContext) getReactNativeHost().getReactInstanceManager().getCurrentReactContext());
 
         if (reactApplicationContext != null) {
             reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("checkForMotionPermission", hasMotionPermission);
@@ -233,7 +233,7 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
     @Override
     public void checkForLocationPermission() {
         boolean hasPermission = LocationProvider.isLocationEnabled(this) && hasLocationPermissions();
-        ReactApplicationContext reactApplicationContext = ((ReactApplicationContext) getReactNativeHost().h().v());
+        ReactApplicationContext reactApplicationContext = ((ReactApplicationContext) getReactNativeHost().getReactInstanceManager().getCurrentReactContext());
 
         if (reactApplicationContext != null) {
             reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("checkForLocationPermission", hasPermission);
@@ -788,7 +788,7 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
     }
 
     private ReactApplicationContext getReactApplicationContext() {
-        return (ReactApplicationContext) getReactNativeHost().h().v();
+        return (ReactApplicationContext) getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
     }
 
     /**
