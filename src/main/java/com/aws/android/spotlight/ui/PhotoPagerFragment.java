@@ -134,7 +134,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
         } else {
             // On first creation ads depend on app type and device; after recreation the saved
             // choice is kept so the ad layout stays stable.
-            adsEnabled = AppType.c(getActivity()) && DeviceInfo.q(getActivity());
+            adsEnabled = AppType.isAdSupported(getActivity()) && DeviceInfo.q(getActivity());
         }
 
         try {
@@ -298,7 +298,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
                             message = emailShareRequest.getBody();
                         }
 
-                        if (AppType.b(getContext())) {
+                        if (AppType.isAdFree(getContext())) {
                             message = message.replace("com.aws.android", "com.aws.android.elite");
                         }
 
@@ -384,7 +384,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
     private void addPhotoAds() {
         // Ads are only mixed in once per fresh album, because photos is replaced by the album's
         // array in onRequestComplete just before this runs.
-        if (AppType.c(getActivity()) && adsEnabled && photos != null) {
+        if (AppType.isAdSupported(getActivity()) && adsEnabled && photos != null) {
             ArrayList<WBPhoto> photoList = new ArrayList<WBPhoto>();
             int counter = 0;
             for (int i = 0; i < photos.length; i++, counter++) {
