@@ -546,7 +546,7 @@ public class ArityManager {
         ArityApp arity = null;
         try {
             arity = WBArityProvider.getInstance().arity();
-        } catch (ArityNotInitializedException | ArityInitializationFailure ignored) {
+        } catch (ArityNotInitializedException ignored) {
         }
         return arity;
     }

@@ -257,6 +257,7 @@ public open class ArityProvider @JvmOverloads public constructor (
      *
      * @throws ArityNotInitializedException
      */
+    @Throws(ArityNotInitializedException::class)
     public fun arity(): ArityApp {
         return arityApp
             ?: throw ArityNotInitializedException("AritySDK is currently shut down or not initialized.")
