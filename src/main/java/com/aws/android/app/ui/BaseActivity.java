@@ -329,15 +329,15 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (getReactNativeHost().l() &&
-                getReactNativeHost().k()) {
+        if (getReactNativeHost().hasInstance() &&
+                getReactNativeHost().getUseDeveloperSupport()) {
             if (keyCode == KeyEvent.KEYCODE_MENU) {
-                getReactNativeHost().h().X();
+                getReactNativeHost().getReactInstanceManager().showDevOptionsDialog();
                 return true;
             }
             Assertions.assertNotNull(mDoubleTapReloadRecognizer);
-            if (((DoubleTapReloadRecognizer)mDoubleTapReloadRecognizer).b(keyCode, getCurrentFocus())) {
-                getReactNativeHost().h().w().m();
+            if (((DoubleTapReloadRecognizer)mDoubleTapReloadRecognizer).didDoubleTapR(keyCode, getCurrentFocus())) {
+                getReactNativeHost().getReactInstanceManager().getDevSupportManager().handleReloadJS();
                 return true;
             }
         }
@@ -448,7 +448,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
             mPermissionsCallback.invoke();
             mPermissionsCallback = null;
         }
-        getReactNativeHost().h().M(this, this);
+        getReactNativeHost().getReactInstanceManager().onHostResume(this, this);
     }
 
     public void onPause() {
@@ -467,8 +467,8 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
         // The call may fail an assertion when no React instance is attached. That failure is
         // logged rather than allowed to crash the pause.
         try {
-            if (getReactNativeHost().l()) {
-                getReactNativeHost().h().K(this);
+            if (getReactNativeHost().hasInstance()) {
+                getReactNativeHost().getReactInstanceManager().onHostPause(this);
             }
         } catch (AssertionError error) {
             LogImpl.getLog().d(TAG + " AssertionError " + error.getMessage());
@@ -541,9 +541,9 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
             LocationManager.getInstance().removeLocationChangedListener(this);
 
             // Only the home screen releases the React host on destroy.
-            if (getReactNativeHost().l() && getClass()
+            if (getReactNativeHost().hasInstance() && getClass()
                     .getSimpleName().equalsIgnoreCase(HomeActivity.class.getSimpleName())) {
-                getReactNativeHost().h().I(this);
+                getReactNativeHost().getReactInstanceManager().onHostDestroy(this);
             }
 
             // Disposing cancels every pending location lookup and notification stream tied to this
@@ -1119,12 +1119,12 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
             LogImpl.getLog().d(TAG + ": onBackPressed()");
         }
 
-        ReactInstanceManager reactInstanceManager = getReactNativeHost().h();
+        ReactInstanceManager reactInstanceManager = getReactNativeHost().getReactInstanceManager();
 
         // When the React instance manager exists, it handles back. The default back behavior then
         // runs through invokeDefaultOnBackPressed.
         if (reactInstanceManager != null) {
-            reactInstanceManager.G();
+            reactInstanceManager.onBackPressed();
         } else {
             super.onBackPressed();
         }
