@@ -50,7 +50,7 @@ public class WidgetConfigurationActivity extends Activity implements ColorPicker
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(DeviceInfo.D(this.getApplicationContext())){
+        if(DeviceInfo.shouldLockPortrait(this.getApplicationContext())){
 		 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}       
         // Set before anything can return early, so backing out or finishing on a bad id reports
