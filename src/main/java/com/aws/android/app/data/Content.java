@@ -73,12 +73,12 @@ public class Content implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Content && Objects.equals(name, ((Content) o).name);
+        return o instanceof Content && Objects.equals(type, ((Content) o).type);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(name);
+        return Objects.hashCode(type);
     }
 
     public static final Creator<Content> CREATOR = new Creator<Content>() {
