@@ -178,7 +178,9 @@ public class AndroidCommand {
         if(LogImpl.getLog().isDebug()) {
             LogImpl.getLog().d("AndroidCommand.makeCommandRequest");
         }
-        DataManager.getInstance().addRequest(new CommandRequest() {
+        // The request that fetches the configuration is kept by the request manager, whose next
+        // command update runs it.
+        DataManager.getInstance().getRequestManager().setCommandRequest(new CommandRequest() {
             public Command command = null;
             @Override
             public Command getCommand() {

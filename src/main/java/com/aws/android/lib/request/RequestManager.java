@@ -307,8 +307,7 @@ public class RequestManager {
         @Override
         public void run() {
             try {
-                // makeCommandRequest is expected to set commandRequest; if it does not, the next
-                // line throws and the exception is only printed.
+                // makeCommandRequest sets commandRequest.
                 if (commandRequest == null) {
                     AndroidCommand.makeCommandRequest(AndroidContext.getContext());
                 }
