@@ -4,7 +4,8 @@
  * registration of an install. Part of the local server in this package (WeatherDataServer hands
  * these paths here); every answer comes from the request and what earlier requests stored.
  * Also the background image service (which picture fits the weather at a place: the sky of the
- * place's camera, computed by the same weather model) and the sign-out of the account service.
+ * place's camera, computed by the same weather model), the sign-out of the account service and
+ * the FAQ page.
  */
 package localserver;
 
@@ -44,6 +45,7 @@ final class AppShellEndpoints {
                 {"CustomSettingsUrl", b}, {"CustomSettingsPath", "/settings/custom"}, {"UserSettingsPath", "/settings/user"},
                 {"RegisterAppInstance", b + "/pas/register"}, {"SignOutRequest", b + "/pas/signout"},
                 {"CurrentBackgroundImageRequest", b + "/backgrounds/current"},
+                {"FAQURL", b + "/faq/locale.html"},
         };
     }
 
@@ -92,6 +94,10 @@ final class AppShellEndpoints {
             }
             signOuts.add(params.getOrDefault("appinstanceid", ""));
             return "{\"c\":200}";
+        }
+        if (path.startsWith("/faq/") && path.endsWith(".html")) {
+            String culture = path.substring("/faq/".length(), path.length() - ".html".length());
+            return "<html><body><h1>FAQ</h1><p>Questions and answers (" + culture + ")</p></body></html>";
         }
         if (path.equals("/backgrounds/current")) {
             return background(base, params);
