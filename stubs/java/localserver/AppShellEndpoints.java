@@ -36,6 +36,11 @@ final class AppShellEndpoints {
     private static final Pattern OPTED_OUT = Pattern.compile("\"isoptedout\"\\s*:\\s*(true|false)");
     private static final Pattern INSTALL_GUID = Pattern.compile("\"installGuid\"\\s*:\\s*\"([^\"]*)\"");
 
+    /** Countries where GDPR applies (EU and EEA). */
+    private static final List<String> EU_COUNTRIES = java.util.Arrays.asList("AT", "BE", "BG", "HR", "CY", "CZ", "DK",
+            "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI",
+            "ES", "SE", "IS", "LI", "NO");
+
     private AppShellEndpoints() {
     }
 
@@ -46,6 +51,7 @@ final class AppShellEndpoints {
                 {"RegisterAppInstance", b + "/pas/register"}, {"SignOutRequest", b + "/pas/signout"},
                 {"CurrentBackgroundImageRequest", b + "/backgrounds/current"},
                 {"FAQURL", b + "/faq/locale.html"},
+                {"GDPRComplianceUrl", b}, {"GDPRCompliancePath", "/legal/compliance"},
         };
     }
 
@@ -58,6 +64,11 @@ final class AppShellEndpoints {
             return "{\"c\":200,\"tou\":{\"url\":\"" + base + "/legal/" + language + "/tou.html\",\"version\":\"" + touVersion
                     + "\",\"display\":true},\"pp\":{\"url\":\"" + base + "/legal/" + language + "/privacy.html\",\"version\":\""
                     + privacyPolicyVersion + "\",\"display\":true}}";
+        }
+        if (path.equals("/legal/compliance")) {
+            String country = params.getOrDefault("countrycode", "");
+            boolean gdpr = EU_COUNTRIES.contains(country.toUpperCase(java.util.Locale.US));
+            return "{\"i\":\"" + country + "\",\"r\":{\"gdpr\":" + gdpr + ",\"ccpa\":" + "US".equalsIgnoreCase(country) + "}}";
         }
         if (path.equals("/legal/audit") && "POST".equals(method)) {
             legalAudits.add(text);

@@ -72,6 +72,8 @@ public class HeaderBiddingTest {
         context = RuntimeEnvironment.getApplication();
         WeatherBugAdManager manager = WeatherBugAdManager.getInstance(context);
         manager.clearBidProviders();
+        // the app's start sets mediation from the config; the banner and its bids need it on
+        manager.setANMediationEnabled(true);
         banner = new WeatherBugBannerAdView(context);
         // the view posts its ad request: it runs once the view is attached, as in the app
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(banner);
