@@ -28,14 +28,22 @@ public class AlertManager {
         return "notified_" + locationId;
     }
 
+    private static boolean contains(Context context, String setKey, String alertId) {
+        return prefs(context).getStringSet(setKey, new HashSet<String>()).contains(alertId);
+    }
+
+    private static void add(Context context, String setKey, String alertId) {
+        Set<String> ids = new HashSet<>(prefs(context).getStringSet(setKey, new HashSet<String>()));
+        ids.add(alertId);
+        prefs(context).edit().putStringSet(setKey, ids).apply();
+    }
+
     public boolean isAlertNotified(Context context, String alertId, String locationId) {
-        return prefs(context).getStringSet(key(locationId), new HashSet<String>()).contains(alertId);
+        return contains(context, key(locationId), alertId);
     }
 
     public synchronized void setAlertNotified(Context context, String alertId, String locationId) {
-        Set<String> ids = new HashSet<>(prefs(context).getStringSet(key(locationId), new HashSet<String>()));
-        ids.add(alertId);
-        prefs(context).edit().putStringSet(key(locationId), ids).apply();
+        add(context, key(locationId), alertId);
     }
 
     private static String readKey(String locationId) {
@@ -44,12 +52,10 @@ public class AlertManager {
 
     /** Whether the user has opened the alert in the alert list. */
     public boolean isAlertRead(Context context, String alertId, String locationId) {
-        return prefs(context).getStringSet(readKey(locationId), new HashSet<String>()).contains(alertId);
+        return contains(context, readKey(locationId), alertId);
     }
 
     public synchronized void markAlertRead(Context context, String alertId, String locationId) {
-        Set<String> ids = new HashSet<>(prefs(context).getStringSet(readKey(locationId), new HashSet<String>()));
-        ids.add(alertId);
-        prefs(context).edit().putStringSet(readKey(locationId), ids).apply();
+        add(context, readKey(locationId), alertId);
     }
 }
