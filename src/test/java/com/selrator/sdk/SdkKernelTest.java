@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selrator.detection.events.BrakingEventProcessor;
+import com.selrator.detection.events.SpeedingEventProcessor;
 import com.selrator.receiver.TripRecorderImpl;
+import com.selrator.receiver.util.TripData;
 import com.selrator.sdk.adapters.SdkEventListener;
 import com.selrator.sdk.model.EventInfo;
 import com.selrator.sdk.model.LocationData;
@@ -33,13 +35,14 @@ public class SdkKernelTest {
         final List<TripInfo2> saved = new ArrayList<>();
         final List<Boolean> savedFinal = new ArrayList<>();
         final List<EventInfo> braking = new ArrayList<>();
+        final List<EventInfo> speeding = new ArrayList<>();
         int stopped;
 
         @Override public void onReset() { stopped++; }
         @Override public void onEventStarted(EventInfo eventInfo) { }
         @Override public void onEventUpdated(EventInfo eventInfo) { }
         @Override public void onEventConfirmed(EventInfo eventInfo) { }
-        @Override public void onEventRejected(EventInfo eventInfo) { }
+        @Override public void onEventRejected(EventInfo eventInfo) { speeding.add(eventInfo); }
         @Override public void onEventDiscarded(EventInfo eventInfo) { }
         @Override public void onTripEnded(TripInfo2 currentTrip) { started.add(currentTrip); }
         @Override public void onTripSaved(TripInfo2 tripInfo, boolean isFinal) { saved.add(tripInfo); savedFinal.add(isFinal); }
@@ -110,5 +113,45 @@ public class SdkKernelTest {
         assertEquals(1, event.getEventType());
         assertNotNull(event.getEventStartLocation());
         hard.finishEvent();
+    }
+
+    /**
+     * applyConfiguration keeps a sound configuration, whose speed limit the speeding processor
+     * then uses, and refuses a contradictory one; setThresholds ends the trip, and getDiagnostics
+     * describes it.
+     */
+    @Test
+    public void configurationThresholdsAndDiagnostics() {
+        SdkFacade facade = new SdkFacade();
+        Recorder listener = new Recorder();
+        facade.setEventListener(listener);
+        SdkConfiguration contradictory = new SdkConfiguration();
+        contradictory.setSpeedLimit(130f);
+        assertFalse(facade.applyConfiguration(contradictory));
+        SdkConfiguration config = new SdkConfiguration();
+        config.setSpeedLimit(60f);
+        assertTrue(facade.applyConfiguration(config));
+
+        facade.formatTime("", TimeZone.getTimeZone("UTC"));
+        // 30 m/s is 67 mph: above the new limit, under the default one (80 mph).
+        SpeedingEventProcessor speeding = new SpeedingEventProcessor(facade.engine, "trip");
+        double lat = 39.0;
+        for (int i = 0; i <= 60; i++) {
+            facade.recordEvent(fix(T0 + i * 1000L, lat, 30f));
+            if (i < 6) {
+                speeding.processLocationUpdateInternal(fix(T0 + i * 1000L, lat, 30f));
+            }
+            lat += 30.0 / METERS_PER_DEGREE;
+        }
+        speeding.finishEvent();
+        assertEquals(1, listener.speeding.size());
+
+        facade.setThresholds(2, 12);
+        assertEquals(1, listener.stopped);
+        assertFalse(facade.engine.isTripInProgress());
+        TripData diagnostics = facade.getDiagnostics();
+        // The summary's fields hold the trip's values under other names: miles driven, top speed.
+        assertEquals(1.12, diagnostics.getAverageSpeed(), 0.01);
+        assertEquals(67.1, diagnostics.getMaxBraking(), 0.1);
     }
 }

@@ -1,5 +1,6 @@
 package com.selrator.coreEngine.beans;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,9 +38,9 @@ public class DEMTripInfo implements Cloneable {
     private String tripRemove_TS;
     private String tripIgnoreTime;
     private String metadata;
-    private List<DEMEventInfo> eventList;
-    private List<DEMSignificantLocation> gpsTrailArray;
-    private List<DEMSignificantLocation> tripPreambleArray;
+    private List<DEMEventInfo> eventList = new ArrayList<>();
+    private List<DEMSignificantLocation> gpsTrailArray = new ArrayList<>();
+    private List<DEMSignificantLocation> tripPreambleArray = new ArrayList<>();
     private List<String> segments;
 
     public String getTripID() { return tripID; }

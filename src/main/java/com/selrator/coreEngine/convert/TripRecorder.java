@@ -258,14 +258,14 @@ public class TripRecorder implements TripFilter, LogAdapter {
 	}
 
 	/**
-	 * Stops listening and clears the limit, start time and stop flag so the next trip starts
+	 * Stops listening, has the trip finished, and clears the limit, start time and stop flag so the next trip starts
 	 * fresh.
 	 */
 	public void stopTrip() {
 		DataReceiver.getInstance(context).unregisterLocationListener(locationListener,LocationUpdateMode.CALLBACK);
 		if(null != tripSink)
 		{
-			tripSink.release();
+			tripSink.onTripRecordingStopped();
 		}
 
 		maxTripSizeMins = 0;

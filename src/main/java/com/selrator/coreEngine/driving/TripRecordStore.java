@@ -34,19 +34,29 @@ public class TripRecordStore {
     }
 
     /**
-     * Starts (or, with isResume, resumes from tripData) recording at the detection location and
-     * returns the id the recorder uses: the given one, cleaned, or a new one when none is given.
+     * Starts (or, with isResume, resumes from tripData and registers with the sensors) recording at
+     * the detection location and returns the id the recorder uses: the given one, cleaned, or a new one when none is given.
      */
     public String startRecordingTrip(Location location, long timestamp, String tripId,
                                      TripUpload tripData, boolean isResume) {
         TripInfo2 tripInfo = isResume && tripData != null ? ModelConverter.toTripInfo(tripData) : null;
         String recordedTripId = kernel.startRecording(tripId, tripInfo, isResume);
-        if (location != null) {
-            kernel.registerWithSensors(location);
+        if (isResume) {
+            registerWithSensors(location);
         }
         startCollisionDetection();
         Logger2.logWithTagAndDetail("T_STORE", "startRecordingTrip", "trip " + recordedTripId + " at " + timestamp);
         return TextUtils.isEmpty(recordedTripId) ? tripId : recordedTripId;
+    }
+
+    /**
+     * Feeds the detection location and then the location stream to the recorder; a new trip calls
+     * it once its trip manager exists, as the recorder's first update reports the trip started.
+     */
+    public void registerWithSensors(Location location) {
+        if (location != null) {
+            kernel.registerWithSensors(location);
+        }
     }
 
     /** Stops the trip in progress with the given termination id and type. */

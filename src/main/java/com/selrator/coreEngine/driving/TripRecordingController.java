@@ -831,6 +831,7 @@ public class TripRecordingController implements TripRecordingCallbacks {
 
 			DataStore.setTripId(appContext, currentTripId);
 			initTripManagerState();
+			recordStore.registerWithSensors(lastLocation);
 			// The order matters: the manager must exist and its trails, raw data and filtered GPS
 			// stores must be initialised before the preamble is written and the state is saved.
 			tripManager.updateTripWithPreamble();

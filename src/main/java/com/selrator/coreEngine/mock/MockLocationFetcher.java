@@ -19,11 +19,14 @@ import java.util.List;
  * manager's listener, one Location a line. The file has the header that DataRecorder writes:
  * TimeStamp,Latitude,Longitude,Speed,Accuracy,Altitude,Bearing (columns found by name, any order;
  * TimeStamp in milliseconds). As in MockSensorProvider, the gaps between fixes are slept only when
- * playback is not paced.
+ * playback is not paced; each fix keeps its place on the recorded timeline, so distances and times
+ * between fixes agree at any playback speed.
  */
 public class MockLocationFetcher {
     private final Context context;
     private Thread fetchThread;
+    /** From the recorded time of a fix to its time in this run, the same for the whole trip. */
+    private static long timeOffset;
 
     public MockLocationFetcher(Context context) {
         this.context = context;
@@ -63,10 +66,16 @@ public class MockLocationFetcher {
                 return;
             }
             long lastTime = 0;
+            int index = 0;
             String line;
             while ((line = reader.readLine()) != null && !Thread.currentThread().isInterrupted()
                     && MockTripManager.getInstance().isActive()) {
                 if (line.trim().isEmpty()) {
+                    continue;
+                }
+                // A fetcher started again within the same mock trip goes on after the fixes
+                // already replayed.
+                if (index++ < MockTripManager.getInstance().getSampleIndex()) {
                     continue;
                 }
                 String[] values = line.split(",");
@@ -82,9 +91,14 @@ public class MockLocationFetcher {
                 location.setAccuracy(floatAt(values, columns.indexOf("accuracy")));
                 location.setAltitude(floatAt(values, columns.indexOf("altitude")));
                 location.setBearing(floatAt(values, columns.indexOf("bearing")));
-                location.setTime(System.currentTimeMillis());
+                // The recorded timeline, moved to begin when the trip's first fix is replayed.
+                if (index == 1) {
+                    timeOffset = System.currentTimeMillis() - timestamp;
+                }
+                location.setTime(timestamp + timeOffset);
                 location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 listener.onSensorUpdate(location);
+                MockTripManager.getInstance().setSampleIndex(index);
             }
         } catch (IOException | RuntimeException e) {
             Logger2.logEntry(true, "MLF", "replay", "Exception : " + e.getLocalizedMessage());

@@ -1,0 +1,195 @@
+package com.selrator.coreEngine.driving;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.selrator.coreEngine.beans.DEMError;
+import com.selrator.coreEngine.beans.DEMEventInfo;
+import com.selrator.coreEngine.beans.DEMTripInfo;
+import com.selrator.coreEngine.mock.MockTripManager;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A mock trip (src/test/resources/mocktrip: 49 one-second fixes heading north, 0.63 miles, and
+ * the activity file) runs from startMockTrip through activity recognition, drive detection and the
+ * trip recording service to the listener's callbacks; stopTripRecording ends it and the finished
+ * trip is saved; unlocking the phone during the trip reaches the phone handling listener. A second run that ignoreCurrentTrip drops is saved marked ignored.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = MockTripTest.PlayServicesPresent.class,
+        instrumentedPackages = "com.google.android.gms.common")
+public class MockTripTest {
+    /** The host has no Google Play services; the engine refuses to start without them. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return 0;
+        }
+    }
+
+    static class Recorder implements DEMDrivingEngineManager.EventListener {
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        final List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
+
+        @Override public void onAccelerationDetected(DEMEventInfo e) { calls.add("acceleration"); }
+        @Override public void onBrakingDetected(DEMEventInfo e) { calls.add("braking"); }
+        @Override public void onCollisionDetected(DEMEventInfo e) { calls.add("collision"); }
+        @Override public void onError(DEMError error) { calls.add("error " + error.getErrorCode()); }
+        @Override public void onGpsAccuracyChangeDetected(int level) { }
+        @Override public void onInterruptedTripFound(DEMTripInfo t) { }
+        @Override public void onInvalidTripRecordingStopped(DEMTripInfo t) { calls.add("invalid"); }
+        @Override public String onRequestMetaData() { return "meta"; }
+        @Override public void onSpeedingDetected(DEMEventInfo e) { calls.add("speeding"); }
+        @Override public void onEndOfSpeedingDetected(DEMEventInfo e) { calls.add("speeding end"); }
+        @Override public void onStartOfSpeedingDetected(DEMEventInfo e) { calls.add("speeding start"); }
+        @Override public void onTripInformationSaved(DEMTripInfo t, boolean isSaved) {
+            if (isSaved) saved.add(t);
+        }
+        @Override public void onTripRecordingResumed(String tripId) { }
+        @Override public String onTripRecordingStarted() { return null; }
+        @Override public void onTripRecordingStarted(DEMTripInfo t) { calls.add("started"); }
+        @Override public void onTripRecordingStopped() { calls.add("stopped"); }
+    }
+
+    /** Services that the engine started, run as the system runs them. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /**
+     * Runs the main looper (where the engine's broadcasts land) and the services that the engine
+     * starts and stops, until the condition holds.
+     */
+    private void await(BooleanSupplier condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> service = services.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    services.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, 1);
+            }
+            while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+                if (service != null) service.destroy();
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) services.remove(name).destroy();
+            }
+            Thread.sleep(20);
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mockTripIsDetectedRecordedAndSaved() throws Exception {
+        Security.addProvider(new BouncyCastleProvider());
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        DEMDrivingEngineManager.setContext(app);
+        DEMDrivingEngineManager manager = DEMDrivingEngineManager.getInstance();
+        Recorder recorder = new Recorder();
+        manager.setEventListener(recorder);
+        manager.registerForEventCapture(511);
+        List<String> phone = new CopyOnWriteArrayList<>();
+        manager.setPhoneHandlingEventListener(new DEMDrivingEngineManager.PhoneHandlingEventListener() {
+            @Override public void onIncomingCallConnected(DEMEventInfo e) { }
+            @Override public void onIncomingCallDisconnected(DEMEventInfo e) { }
+            @Override public void onOutgoingCallDisconnected(DEMEventInfo e) { }
+            @Override public void onOutgoingCallPlaced(DEMEventInfo e) { }
+            @Override public void onPhoneLockEvent(DEMEventInfo e) { phone.add("lock"); }
+            @Override public void onPhoneMovementEvent(DEMEventInfo e) { }
+            @Override public void onPhoneUnLockEvent(DEMEventInfo e) { phone.add("unlock"); }
+            @Override public void onPhoneUsageEvent(DEMEventInfo e) { }
+        });
+        manager.registerForPhoneHandlingEvents(2);
+        assertTrue(manager.setArityCredentials("user-1", "device-1", "token-1"));
+
+        assertTrue(manager.startEngine());
+        assertEquals(0, manager.getEngineMode());
+
+        File folder = new File(MockTripTest.class.getResource("/mocktrip/trip_Location.txt").toURI()).getParentFile();
+        manager.startMockTrip(folder.getPath(), false, 10);
+
+        await(() -> manager.getEngineMode() == 1, 15_000);
+        assertEquals(1, manager.getEngineMode());
+
+        // Until all 49 fixes of the drive (0.63 miles) are played.
+        await(() -> MockTripManager.getInstance().getSampleIndex() == 49, 15_000);
+        // The phone is unlocked and locked while driving; only unlocking was registered for.
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        manager.stopTripRecording();
+        await(() -> !recorder.saved.isEmpty(), 10_000);
+        assertEquals(Collections.singletonList("unlock"), phone);
+
+        List<String> calls = recorder.calls;
+        assertTrue(calls.toString(), calls.contains("started"));
+        assertTrue(calls.toString(), calls.contains("stopped"));
+        assertFalse(calls.toString(), calls.contains("invalid"));
+        assertEquals(1, recorder.saved.size());
+        assertTrue(recorder.saved.get(0).getDistanceCovered() > 0.5);
+        assertEquals(0, manager.getEngineMode());
+
+        // A second run of the same drive, dropped while it is recorded.
+        recorder.calls.clear();
+        manager.startMockTrip(folder.getPath(), false, 10);
+        await(() -> MockTripManager.getInstance().getSampleIndex() == 49, 15_000);
+        manager.ignoreCurrentTrip();
+        manager.stopTripRecording();
+        await(() -> recorder.saved.size() == 2, 10_000);
+        assertEquals(2, recorder.saved.size());
+        assertFalse(recorder.saved.get(0).isTripIgnored());
+        assertTrue(recorder.saved.get(1).isTripIgnored());
+        assertNotNull(recorder.saved.get(1).getTripIgnoreTime());
+    }
+}
