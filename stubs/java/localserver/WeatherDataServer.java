@@ -127,6 +127,8 @@ public class WeatherDataServer {
                 body = registerAlertLocation(new String(raw, StandardCharsets.UTF_8));
             } else if (path.equals("/alerts")) {
                 body = alerts();
+            } else if ((body = LegacyDataEndpoints.handle(path, full, params)) != null) {
+                // the old request layer's data service
             } else if ((body = AdEndpoints.handle(path, params, headers(ex))) != null) {
                 // ad configuration, ad-free state and targeting
             } else if ((body = AppShellEndpoints.handle(baseUrl(), ex.getRequestMethod(), path, params,
@@ -168,6 +170,7 @@ public class WeatherDataServer {
         urls = concat(urls, AppShellEndpoints.config(b));
         urls = concat(urls, WeatherScreenEndpoints.config(b));
         urls = concat(urls, AdEndpoints.config(b));
+        urls = concat(urls, LegacyDataEndpoints.config(b));
         StringBuilder sb = new StringBuilder("{\"urls\":{\"s\":[");
         for (int i = 0; i < urls.length; i++) {
             sb.append(i == 0 ? "" : ",").append("{\"").append(urls[i][0]).append("\":\"").append(urls[i][1]).append("\"}");

@@ -253,17 +253,17 @@ public class RequestManager {
   private class DownloadCommandTask implements Runnable {
     public void run() {
       try {
-        // Relies on makeCommandRequest installing commandRequest through setCommandRequest.
-        // Otherwise execute throws a NullPointerException, which is caught, and the line after the
-        // catch throws again.
+        // AndroidCommand.makeCommandRequest installs the command request in the app's request
+        // manager: without one of its own, this layer shares the command of that manager.
         if (commandRequest == null) {
-          AndroidCommand.makeCommandRequest(AndroidContext.getApplicationContext());
+          command = com.aws.android.lib.application.DataManager.getInstance().getRequestManager().getUpdatedCommand();
+        } else {
+          commandRequest.execute(null, cache);
+          command = commandRequest.getCommandData();
         }
-        commandRequest.execute(null, cache);
       } catch (Exception e) {
         e.printStackTrace();
       }
-      command = commandRequest.getCommandData();
       // Cleared even if the download failed, so the next addRequest can retry.
       isCommandUpdating = false;
       if (command != null) {
