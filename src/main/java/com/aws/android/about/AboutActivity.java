@@ -113,7 +113,7 @@ public class AboutActivity extends BaseReactActivity implements AboutInterface  
     public void maybeSendPageViewEvent() {
         if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
             ((SpriteApplication) getApplication()).setPageActivity(this);
-            DataManager.getManager().getApplication().sendDataEvent(EventType.PAGE_COUNT_EVENT, getPageViewName(), false, true);
+            DataManager.getManager().getApplication().sendEventWithOptions(EventType.PAGE_COUNT_EVENT, getPageViewName(), false, true);
             lastPageCountEventTimeStamp = System.currentTimeMillis();
         }
     }

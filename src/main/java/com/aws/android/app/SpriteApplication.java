@@ -1027,7 +1027,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             prefs.putBoolean(getString(R.string.prefs_use_my_location_key), false);
             // if no saved locations, invoke location search through sprite application
             if (LocationManager.getInstance().getSavedLocationsArray().length == 0) {
-                DataManager.getInstance().getApplication().postEvent(EventType.INVOKE_SEARCH_EVENT, null);
+                DataManager.getInstance().getApplication().sendEvent(EventType.INVOKE_SEARCH_EVENT);
 
             }
         }

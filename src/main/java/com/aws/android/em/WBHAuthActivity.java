@@ -161,7 +161,7 @@ public class WBHAuthActivity extends BaseActivity {
 					intent.putExtra("com.aws.action.elite.SYNC_CATEGORY", "com.aws.action.elite.SYNC_CATEGORY_ALL");
 					startService(intent);
 				}
-				DataManager.getInstance().getEventDispatcher().dispatch(EventType.LOGGED_IN_EVENT);
+				DataManager.getInstance().getEventDispatcher().sendEvent(EventType.LOGGED_IN_EVENT);
 			}
 			
 		} catch (Exception e) {

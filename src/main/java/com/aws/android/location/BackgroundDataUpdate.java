@@ -209,7 +209,7 @@ public class BackgroundDataUpdate extends JobService
 				DataManager
 						.getManager()
 						.getApp()
-						.notifyEvent(EventType.LOCATION_FIX_DONE_EVENT);
+						.sendEvent(EventType.LOCATION_FIX_DONE_EVENT);
 				// Update Widget/Notification
 				DataManager.getManager().getApp()
 						.sendBroadcast(new Intent(POST_LOCATOR_INTENT));
@@ -245,7 +245,7 @@ public class BackgroundDataUpdate extends JobService
 					&& extras.getBoolean(KEY_UPDATE_DATA))
 			{
 				// update app
-				DataManager.getManager().getApp().notifyEvent(EventType.LOCATION_FIX_DONE_EVENT);
+				DataManager.getManager().getApp().sendEvent(EventType.LOCATION_FIX_DONE_EVENT);
 				// Update Widget/Notification
 				DataManager.getManager().getApp()
 						.sendBroadcast(new Intent(POST_LOCATOR_INTENT));

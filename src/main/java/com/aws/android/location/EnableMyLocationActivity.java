@@ -96,7 +96,7 @@ public class EnableMyLocationActivity extends Activity
                     // instead.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         DataManager.getManager().getApp()
-                                .notifyEvent(EventType.INVOKE_SEARCH_EVENT);
+                                .sendEvent(EventType.INVOKE_SEARCH_EVENT);
                         finish();
                         return true;
                     }
@@ -152,7 +152,7 @@ public class EnableMyLocationActivity extends Activity
             @Override
             public void onNext(Boolean enabledState) {
                 DataManager.getManager().getApp()
-                        .notifyEvent(EventType.INVOKE_SEARCH_EVENT);
+                        .sendEvent(EventType.INVOKE_SEARCH_EVENT);
                 dialog.dismiss();
                 finish();
             }

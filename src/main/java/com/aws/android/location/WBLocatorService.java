@@ -129,7 +129,7 @@ public class WBLocatorService {
             if (LocationManager.getInstance().getMyLocationStatus() != 0) {
                 // My Location Not Enabled, failing location fix.
                 LogImpl.getLog().d("WBLocatorService LOCUPDATE onGetLastLocationCompleteListener onComplete My Location Not Enabled");
-                DataManager.getInstance().getApplication().postEvent(EventType.LOCATION_FIX_FAILED_EVENT);
+                DataManager.getInstance().getApplication().sendEvent(EventType.LOCATION_FIX_FAILED_EVENT);
             } else {
 
                 if (locationTask.isSuccessful()) {
@@ -178,7 +178,7 @@ public class WBLocatorService {
                                 DebugHelper.logDebug(context, "onGetLastLocationCompleteListener onComplete() ", " location == null ");
                             }
                             // location null,  failing location fix.
-                            DataManager.getInstance().getApplication().postEvent(EventType.LOCATION_FIX_FAILED_EVENT);
+                            DataManager.getInstance().getApplication().sendEvent(EventType.LOCATION_FIX_FAILED_EVENT);
                         }
                     } else {
                         LogImpl.getLog().d("WBLocatorService LOCUPDATE onGetLastLocationCompleteListener onComplete() Task Successful with No Results");
@@ -186,7 +186,7 @@ public class WBLocatorService {
                             DebugHelper.logDebug(context, "onGetLastLocationCompleteListener onComplete()", "Task Successful with No Results");
                         }
                         // Task Successful with No Results, failing location fix.
-                        DataManager.getInstance().getApplication().postEvent(EventType.LOCATION_FIX_FAILED_EVENT);
+                        DataManager.getInstance().getApplication().sendEvent(EventType.LOCATION_FIX_FAILED_EVENT);
                     }
                 } else {
                     LogImpl.getLog().d("WBLocatorService LOCUPDATE onGetLastLocationCompleteListener onComplete() Task Not Successful");
@@ -194,7 +194,7 @@ public class WBLocatorService {
                         DebugHelper.logDebug(context, "onGetLastLocationCompleteListener onComplete()", "Task Not Successful");
                     }
                     // Task Not Successful, failing location fix.
-                    DataManager.getInstance().getApplication().postEvent(EventType.LOCATION_FIX_FAILED_EVENT);
+                    DataManager.getInstance().getApplication().sendEvent(EventType.LOCATION_FIX_FAILED_EVENT);
                 }
             }
         }
@@ -231,7 +231,7 @@ public class WBLocatorService {
             // failure, while a missing permission returns false without posting anything.
             if (!LocationProvider.isLocationAvailable(context)) {
                 // If no location services
-                DataManager.getInstance().getApplication().postEvent(EventType.LOCATION_FIX_FAILED_EVENT);
+                DataManager.getInstance().getApplication().sendEvent(EventType.LOCATION_FIX_FAILED_EVENT);
                 return false;
             }
 

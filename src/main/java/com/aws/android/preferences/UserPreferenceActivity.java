@@ -82,7 +82,7 @@ public class UserPreferenceActivity extends
             DataManager.getInstance().getApplication().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DataManager.getInstance().getApplication().fireEvent(EventType.DATA_REFRESH_EVENT);
+                    DataManager.getInstance().getApplication().sendEvent(EventType.DATA_REFRESH_EVENT);
                 }
             }, 10);
         }

@@ -265,7 +265,7 @@ public class RateMyApp_Fragment extends DialogFragment implements DialogInterfac
       // Removes the title area so only the custom layout shows.
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       // Report the prompt as a page view
-      DataManager.getInstance().getApplication().sendEvent( EventType.PAGE_COUNT_EVENT, "Rate My App", false, true);
+      DataManager.getInstance().getApplication().sendEventWithOptions( EventType.PAGE_COUNT_EVENT, "Rate My App", false, true);
       return dialog;
     }
 }

@@ -100,7 +100,7 @@ public class SortActivity extends BaseReactActivity implements SortInterface {
         if ((System.currentTimeMillis() - lastPageCountEventTimeStamp) > pageCountDelayValue) {
             ((SpriteApplication) getApplication()).setPageActivity(this);
 
-            DataManager.getManager().getEventManager().sendEvent(
+            DataManager.getManager().getEventManager().sendEventWithOptions(
                     EventType.PAGE_COUNT_EVENT, this.getPageViewName(), false, true);
 
             lastPageCountEventTimeStamp = System.currentTimeMillis();
@@ -141,7 +141,7 @@ public class SortActivity extends BaseReactActivity implements SortInterface {
                     public void run() {
                         // Posted on the event manager's own handler, 1000 + 200 = 1200 ms after
                         // the request.
-                        DataManager.getManager().getEventManager().notifyEvent(EventType.DATA_REFRESH_EVENT);
+                        DataManager.getManager().getEventManager().sendEvent(EventType.DATA_REFRESH_EVENT);
                     }
                 }, 1000 + 200);
     }

@@ -1415,7 +1415,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
                     // A null array is not treated as empty. Search starts only when the array is
                     // known to hold no locations.
                     if (locArray != null && locArray.length == 0) {
-                        DataManager.getInstance().getApp().sendEvent(
+                        DataManager.getInstance().getApp().sendEventForSite(
                                 EventType.INVOKE_SEARCH_EVENT, null);
 
                     }

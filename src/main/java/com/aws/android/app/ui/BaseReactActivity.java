@@ -446,7 +446,7 @@ public abstract class BaseReactActivity extends BaseActivity
         if ((System.currentTimeMillis() - lastPageCountEventTimeStamp) > pageCountDelayValue)
         {
             ((SpriteApplication) getApplication()).setPageActivity(this);
-            DataManager.getManager().getEventDispatcher().sendEvent(EventType.PAGE_COUNT_EVENT, getPageViewName(), false, true);
+            DataManager.getManager().getEventDispatcher().sendEventWithOptions(EventType.PAGE_COUNT_EVENT, getPageViewName(), false, true);
             lastPageCountEventTimeStamp = System.currentTimeMillis();
         }
     }

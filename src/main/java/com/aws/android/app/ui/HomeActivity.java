@@ -670,7 +670,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
     }
 
     public void onRefresh() {
-        DataManager.getInstance().getEventNotifier().notifyEvent(EventType.NOW_REFRESH_EVENT);
+        DataManager.getInstance().getEventNotifier().sendEvent(EventType.NOW_REFRESH_EVENT);
     }
 
     @Override
@@ -779,7 +779,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
     public void onScroll(int scrollY) {
         Bundle bundle = new Bundle();
         bundle.putInt("POSITION_Y", scrollY);
-        DataManager.getInstance().getEventNotifier().notifyEventWithData(EventType.NOW_SCROLL_EVENT, bundle);
+        DataManager.getInstance().getEventNotifier().sendEventWithBundle(EventType.NOW_SCROLL_EVENT, bundle);
     }
 
     @Override
@@ -853,13 +853,13 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
         bundle.putString("placementId", placementId);
 
-        DataManager.getInstance().getEventNotifier().notifyEventWithData(EventType.TABOOLA_RESPONSE_EVENT, bundle);
+        DataManager.getInstance().getEventNotifier().sendEventWithBundle(EventType.TABOOLA_RESPONSE_EVENT, bundle);
     }
 
     public void onTouch(int action) {
         Bundle bundle = new Bundle();
         bundle.putInt("TOUCH_EVENT", action);
-        DataManager.getInstance().getEventNotifier().notifyEventWithData(EventType.NOW_TOUCH_EVENT, bundle);
+        DataManager.getInstance().getEventNotifier().sendEventWithBundle(EventType.NOW_TOUCH_EVENT, bundle);
     }
 
     @Override
@@ -881,7 +881,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
         LogImpl.getInstance().d(TAG + " onWidgetEdit " + widgetsCount);
         Bundle bundle = new Bundle();
         bundle.putInt("WIDGETS_COUNT", widgetsCount);
-        DataManager.getInstance().getEventNotifier().notifyEventWithData(EventType.NOW_WIDGET_EDIT_EVENT, bundle);
+        DataManager.getInstance().getEventNotifier().sendEventWithBundle(EventType.NOW_WIDGET_EDIT_EVENT, bundle);
     }
 
     @Override
@@ -1309,12 +1309,12 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
         Bundle bundle = new Bundle();
         bundle.putInt("tabIndex", tabIndex);
-        DataManager.getInstance().getEventNotifier().notifyEventWithData(EventType.REFRESH_BANNER_EVENT, bundle);
+        DataManager.getInstance().getEventNotifier().sendEventWithBundle(EventType.REFRESH_BANNER_EVENT, bundle);
     }
 
     @Override
     public void refreshScrollHeight(double scrollHeight) {
-        DataManager.getInstance().getEventNotifier().notifyEvent(EventType.REFRESH_SCROLL_HEIGHT_EVENT);
+        DataManager.getInstance().getEventNotifier().sendEvent(EventType.REFRESH_SCROLL_HEIGHT_EVENT);
     }
 
     public void refreshNavigationMenuList(){
@@ -1338,7 +1338,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
         Bundle bundle = new Bundle();
         bundle.putString("layerId", layerId);
-        DataManager.getInstance().getEventNotifier().notifyEventWithData(EventType.SET_MAP_LAYER_EVENT, bundle);
+        DataManager.getInstance().getEventNotifier().sendEventWithBundle(EventType.SET_MAP_LAYER_EVENT, bundle);
     }
 
     public void scrollToTop() {

@@ -290,7 +290,7 @@ public class LocationPermissionActivity extends AppCompatActivity implements Act
             WBLocatorService.getInstance(getApplicationContext()).requestLastLocation(null);
         } else {
             if (LocationManager.getInstance().getSavedLocationsArray().length == 0) {
-                DataManager.getManager().getEventNotifier().post(EventType.INVOKE_SEARCH_EVENT, null);
+                DataManager.getManager().getEventNotifier().sendEvent(EventType.INVOKE_SEARCH_EVENT);
             }
         }
     }

@@ -489,7 +489,7 @@ public class SetBackendActivity extends AppCompatActivity {
         }
 
         // This fires whether or not the reload call above threw.
-        DataManager.getInstance().getApplication().fireEvent(EventType.UPDATE_EVENT);
+        DataManager.getInstance().getApplication().sendEvent(EventType.UPDATE_EVENT);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class SparkActivity extends WebViewActivity implements LocationChangedLis
             ((SpriteApplication) getApplication()).setPageActivity(this);
 
             // send an event
-            DataManager.getInstance().getApplication().sendEvent(EventType.PAGE_COUNT_EVENT, "SparkFragment");
+            DataManager.getInstance().getApplication().sendEventForSite(EventType.PAGE_COUNT_EVENT, "SparkFragment");
 
             lastPageCountEventTimeStamp = System.currentTimeMillis();
 

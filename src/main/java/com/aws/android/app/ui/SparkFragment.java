@@ -470,7 +470,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
         if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
             ((SpriteApplication) getActivity().getApplication())
                     .setPageActivity((BaseActivity)getActivity());
-            DataManager.getInstance().getApplication().sendEvent(EventType.PAGE_COUNT_EVENT,
+            DataManager.getInstance().getApplication().sendEventForSite(EventType.PAGE_COUNT_EVENT,
                     "SparkFragment");
             lastPageCountEventTimeStamp = System.currentTimeMillis();
         }

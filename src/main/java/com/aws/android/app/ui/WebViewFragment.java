@@ -69,7 +69,7 @@ public class WebViewFragment extends BaseFragment
 					if ( currentTimeStamp - lastPageCountEventTimeStamp > pageCountDelayValue )
 					{
 						( ( SpriteApplication ) getActivity().getApplication() ).setPageActivity((BaseActivity) getActivity());
-						DataManager.getInstance().getApplication().sendEvent( EventType.PAGE_COUNT_EVENT, fragmentName, true, true );
+						DataManager.getInstance().getApplication().sendEventWithOptions( EventType.PAGE_COUNT_EVENT, fragmentName, true, true );
 						lastPageCountEventTimeStamp = System.currentTimeMillis();
 					}
 				}

@@ -221,7 +221,7 @@ public class ContentFragmentCams extends ContentBaseFragment
 			return;
 		}
 
-		DataManager.getManager().getApp().getUiHandler().post(new Runnable()
+		DataManager.getManager().getApp().getHandler().post(new Runnable()
 		{
 			@Override
 			public void run()

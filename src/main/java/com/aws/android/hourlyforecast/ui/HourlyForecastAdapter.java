@@ -718,7 +718,7 @@ public final class HourlyForecastAdapter extends BaseExpandableListAdapter {
 
         // A page-count event is sent at most once per pageCountIntervalMs.
         if (System.currentTimeMillis() - lastPageCountTime > pageCountIntervalMs) {
-            DataManager.getInstance().getApplication().sendEvent(EventType.PAGE_COUNT_EVENT, "HourlyFragment");
+            DataManager.getInstance().getApplication().sendEventForSite(EventType.PAGE_COUNT_EVENT, "HourlyFragment");
             lastPageCountTime = System.currentTimeMillis();
         }
 

@@ -262,7 +262,7 @@ public class HourlyForecastFragment extends ContentBaseReactFragment implements 
             // notifying.
             if ((System.currentTimeMillis() - ((BaseActivity) getActivity()).lastPageCountEventTimeStamp) > ((BaseActivity) getActivity()).pageCountDelayValue) {
                 ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
-                DataManager.getInstance().getEventNotifier().notifyEvent(EventType.PAGE_COUNT_EVENT, "HourlyFragment");
+                DataManager.getInstance().getEventNotifier().sendEventForSite(EventType.PAGE_COUNT_EVENT, "HourlyFragment");
                 ((BaseActivity) getActivity()).lastPageCountEventTimeStamp = System.currentTimeMillis();
             }
         }

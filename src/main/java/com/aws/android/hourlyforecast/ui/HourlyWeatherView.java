@@ -475,7 +475,7 @@ public final class HourlyWeatherView extends RelativeLayout {
                                     // Page-count events are rate limited per activity by
                                     // pageCountDelayValue. The context must be a BaseActivity.
                                     if ((System.currentTimeMillis() - ((BaseActivity) context).lastPageCountEventTimeStamp) > ((BaseActivity) context).pageCountDelayValue) {
-                                        DataManager.getInstance().getDispatcher().dispatchEvent(EventType.PAGE_COUNT_EVENT, HOURLY_FORECAST_TAB_NAME);
+                                        DataManager.getInstance().getDispatcher().sendEventForSite(EventType.PAGE_COUNT_EVENT, HOURLY_FORECAST_TAB_NAME);
                                         ((BaseActivity) context).lastPageCountEventTimeStamp = System.currentTimeMillis();
                                     }
                                 }
@@ -524,7 +524,7 @@ public final class HourlyWeatherView extends RelativeLayout {
                 @Override
                 public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                     if ((System.currentTimeMillis() - ((BaseActivity) context).lastPageCountEventTimeStamp) > ((BaseActivity) context).pageCountDelayValue) {
-                        DataManager.getInstance().getDispatcher().dispatchEvent(EventType.PAGE_COUNT_EVENT, HOURLY_FORECAST_TAB_NAME);
+                        DataManager.getInstance().getDispatcher().sendEventForSite(EventType.PAGE_COUNT_EVENT, HOURLY_FORECAST_TAB_NAME);
                         ((BaseActivity) context).lastPageCountEventTimeStamp = System.currentTimeMillis();
                     }
                     // Returning false lets the list still expand or collapse the clicked group.
@@ -540,7 +540,7 @@ public final class HourlyWeatherView extends RelativeLayout {
                     //Step for Analytics on popularity of scroll.
                     if (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState) {
                         if ((System.currentTimeMillis() - ((BaseActivity) context).lastPageCountEventTimeStamp) > ((BaseActivity) context).pageCountDelayValue) {
-                            DataManager.getInstance().getDispatcher().dispatchEvent(EventType.PAGE_COUNT_EVENT, HOURLY_FORECAST_TAB_NAME);
+                            DataManager.getInstance().getDispatcher().sendEventForSite(EventType.PAGE_COUNT_EVENT, HOURLY_FORECAST_TAB_NAME);
                             ((BaseActivity) context).lastPageCountEventTimeStamp = System.currentTimeMillis();
                         }
                     }

@@ -527,7 +527,7 @@ public class Hourly_Fragment extends LazyInflateFragment implements LocationChan
         if (getActivity() != null) {
             if (System.currentTimeMillis() - ((BaseActivity) getActivity()).lastPageCountEventTimeStamp > ((BaseActivity) getActivity()).pageCountDelayValue) {
                 ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
-                DataManager.getManager().getEventManager().sendEvent(EventType.PAGE_COUNT_EVENT, "HourlyFragment");
+                DataManager.getManager().getEventManager().sendEventForSite(EventType.PAGE_COUNT_EVENT, "HourlyFragment");
                 ((BaseActivity) getActivity()).lastPageCountEventTimeStamp = System.currentTimeMillis();
             }
         }

@@ -251,52 +251,6 @@ abstract public class WBApplication extends MultiDexApplication {
         }
     }
 
-    // The other names that callers use for the same posts.
-
-    public void dispatch(EventType eventId) { sendEvent(eventId); }
-
-    public void dispatch(EventType eventId, String siteId) { sendEventForSite(eventId, siteId); }
-
-    public void dispatchEvent(EventType eventId, String siteId) { sendEventForSite(eventId, siteId); }
-
-    public void dispatchPageEvent(EventType eventId, String siteId, boolean shouldRequestAd, boolean shouldRequestPageView) { sendEventWithOptions(eventId, siteId, shouldRequestAd, shouldRequestPageView); }
-
-    public void sendPageEvent(EventType eventId, String siteId, boolean shouldRequestAd, boolean shouldRequestPageView) { sendEventWithOptions(eventId, siteId, shouldRequestAd, shouldRequestPageView); }
-
-    public void sendDataEvent(EventType eventId, String siteId, boolean shouldRequestAd, boolean shouldRequestPageView) { sendEventWithOptions(eventId, siteId, shouldRequestAd, shouldRequestPageView); }
-
-    public void sendDelayedPageEvent(EventType eventId, String siteId, long delay, boolean shouldRequestAd, boolean shouldRequestPageView) { sendEventDelayed(eventId, siteId, delay, shouldRequestAd, shouldRequestPageView); }
-
-    public void fireEvent(EventType eventId) { sendEvent(eventId); }
-
-    public void fireEvent(EventType eventId, String siteId) { sendEventForSite(eventId, siteId); }
-
-    public void notifyEvent(EventType eventId) { sendEvent(eventId); }
-
-    public void notifyEvent(EventType eventId, String siteId) { sendEventForSite(eventId, siteId); }
-
-    public void notifyEventWithData(EventType eventId, Bundle bundle) { sendEventWithBundle(eventId, bundle); }
-
-    public void sendEventWithExtras(EventType eventId, Bundle bundle) { sendEventWithBundle(eventId, bundle); }
-
-    public void sendEventWithMessage(EventType eventId, String siteId) { sendEventForSite(eventId, siteId); }
-
-    public void logEvent(EventType eventId, String siteId) { sendEventForSite(eventId, siteId); }
-
-    public void postEvent(EventType eventId) { sendEvent(eventId); }
-
-    public void postEvent(EventType eventId, String siteId) { if (siteId == null) sendEvent(eventId); else sendEventForSite(eventId, siteId); }
-
-    public void post(EventType eventId) { sendEvent(eventId); }
-
-    public void sendEvent(EventType eventId, String siteId) { postEvent(eventId, siteId); }
-
-    public void sendEvent(EventType eventId, String siteId, boolean shouldRequestAd, boolean shouldRequestPageView) { sendEventWithOptions(eventId, siteId, shouldRequestAd, shouldRequestPageView); }
-
-    public void post(EventType eventId, String siteId) { postEvent(eventId, siteId); }
-
-    public final Handler getUiHandler() { return handler; }
-
     /**
      * From Android P a WebView data directory cannot be shared between processes, so every process
      * other than the main one gets its own suffix named after the process.

@@ -348,13 +348,13 @@ public class EMSyncService extends IntentService {
     private void sendAuthError() {
         Bundle extras = new Bundle();
         extras.putString(EMErrorEvent.ERROR_MESSAGE, getApplicationContext().getString(R.string.em_failed_auth));
-        DataManager.getManager().getApp().sendEventWithExtras(EventType.AUTH_ERROR_EVENT, extras);
+        DataManager.getManager().getApp().sendEventWithBundle(EventType.AUTH_ERROR_EVENT, extras);
     }
 
     private void sendSyncError() {
         Bundle extras = new Bundle();
         extras.putString(EMErrorEvent.ERROR_MESSAGE, getApplicationContext().getString(R.string.em_failed_sync));
-        DataManager.getManager().getApp().sendEventWithExtras(EventType.SYNC_FAILED_EVENT, extras);
+        DataManager.getManager().getApp().sendEventWithBundle(EventType.SYNC_FAILED_EVENT, extras);
 
     }
 

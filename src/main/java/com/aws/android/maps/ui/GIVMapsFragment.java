@@ -1352,7 +1352,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         if (isVisible && (getActivity() != null) && (System.currentTimeMillis() - lastAdRefreshTime) > adRefreshInterval) {
 
             ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
-            DataManager.getInstance().getApp().sendEventWithMessage(EventType.PAGE_COUNT_EVENT, "MapsFragment");
+            DataManager.getInstance().getApp().sendEventForSite(EventType.PAGE_COUNT_EVENT, "MapsFragment");
             logPageView("MapsFragment", getDisplayLayerId());
 
             lastAdRefreshTime = System.currentTimeMillis();
@@ -2300,7 +2300,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
     public void onLegendError(String errorMessage) {
         // Legend callbacks may come from another thread, so view changes are posted to the UI
         // handler.
-        DataManager.getInstance().getApp().getUiHandler().post(new Runnable() {
+        DataManager.getInstance().getApp().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogImpl.getLog().d(TAG + "-onFailedToReceiveLegendData with error" + errorMessage);
@@ -2544,7 +2544,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         if (!isInflated()) {
             return;
         }
-        DataManager.getInstance().getApp().getUiHandler().post(new Runnable() {
+        DataManager.getInstance().getApp().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() == null) {
@@ -2891,7 +2891,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
     public void onRequestComplete(Request request) {
         if (isAdded() && listenerValid && request != null) {
             if (request instanceof LiveConditionsPulseDataRequest) {
-                DataManager.getInstance().getApp().getUiHandler().post(new Runnable() {
+                DataManager.getInstance().getApp().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (!isInflated()) {
@@ -3415,7 +3415,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         @Override
         public void onFailedToReceiveLayers(Location location, String errorMessage) {
             // Failures are reported on the UI thread, because the panel's list is a view.
-            DataManager.getInstance().getApp().getUiHandler().post(() -> reportLayerFailure(errorMessage));
+            DataManager.getInstance().getApp().getHandler().post(() -> reportLayerFailure(errorMessage));
         }
     }
 

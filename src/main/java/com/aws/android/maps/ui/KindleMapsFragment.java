@@ -242,7 +242,7 @@ public class KindleMapsFragment extends WebViewFragment implements LocationChang
 				// passed since the last.
 				if (System.currentTimeMillis() - getLastPageCountEventTimeStamp(KindleMapsFragment.this) > getPageCountDelayValue(KindleMapsFragment.this)) {
 					((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
-					DataManager.getManager().getApp().sendEvent(EventType.PAGE_COUNT_EVENT, "MapsFragment");
+					DataManager.getManager().getApp().sendEventForSite(EventType.PAGE_COUNT_EVENT, "MapsFragment");
 					setLastPageCountEventTimeStamp(KindleMapsFragment.this, System.currentTimeMillis());
 				}
 			}

@@ -73,14 +73,14 @@ public class Map_Layer_Selection_View extends RelativeLayout implements SeekBar.
                 // the same key with a default of 1, so the box starts unchecked when nothing is
                 // stored.
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt("map_base_layer", isChecked ? 4 : 1).apply();
-                DataManager.getInstance().getEventDispatcher().dispatch(EventType.MAP_BASE_LAYER_CHANGED_EVENT);
-                DataManager.getInstance().getEventDispatcher().dispatchPageEvent(EventType.PAGE_COUNT_EVENT, "MapsFragment", true, true);
+                DataManager.getInstance().getEventDispatcher().sendEvent(EventType.MAP_BASE_LAYER_CHANGED_EVENT);
+                DataManager.getInstance().getEventDispatcher().sendEventWithOptions(EventType.PAGE_COUNT_EVENT, "MapsFragment", true, true);
                 break;
 
             case R.id.checkBox_map_layer_selection_view_traffic_layer:
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("is_traffic_layer_on", isChecked).apply();
-                DataManager.getInstance().getEventDispatcher().dispatch(EventType.TRAFFIC_LAYER_TOGGLE_EVENT);
-                DataManager.getInstance().getEventDispatcher().dispatchPageEvent(EventType.PAGE_COUNT_EVENT, "MapsFragment", true, true);
+                DataManager.getInstance().getEventDispatcher().sendEvent(EventType.TRAFFIC_LAYER_TOGGLE_EVENT);
+                DataManager.getInstance().getEventDispatcher().sendEventWithOptions(EventType.PAGE_COUNT_EVENT, "MapsFragment", true, true);
                 break;
 
             default:
@@ -403,7 +403,7 @@ public class Map_Layer_Selection_View extends RelativeLayout implements SeekBar.
                         LocationDataAdapter.updateLocationValues(context, currentLocation.getId(), LocationDataAdapter.locationToContentValues(currentLocation));
                     }
                     activeLayerId = holder.layerId;
-                    DataManager.getInstance().getEventDispatcher().dispatch(EventType.LAYER_SELECTED_EVENT);
+                    DataManager.getInstance().getEventDispatcher().sendEvent(EventType.LAYER_SELECTED_EVENT);
                     if (holder.layerId.equalsIgnoreCase("No.Layer")) {
                         holder.iconView.setImageResource(R.drawable.ic_no_layer_selected);
                     } else {
@@ -431,7 +431,7 @@ public class Map_Layer_Selection_View extends RelativeLayout implements SeekBar.
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         PreferencesManager.getInstance().setMapLayerOpacity(opacitySeekBar.getProgress());
-        DataManager.getInstance().getEventDispatcher().dispatch(EventType.LAYER_RESET_EVENT);
+        DataManager.getInstance().getEventDispatcher().sendEvent(EventType.LAYER_RESET_EVENT);
     }
 
     private void promptSignIn(final Context context, String layerId) {

@@ -221,7 +221,7 @@ public class MapsFragment extends ContentBaseReactFragment implements LocationCh
             if (interval > refreshIntervalMs) {
                 String adId = "MapsFragment";
                 ((SpriteApplication)getActivity().getApplication()).setPageActivity((BaseActivity)getActivity());
-                DataManager.getInstance().getApp().sendEvent(EventType.PAGE_COUNT_EVENT, adId);
+                DataManager.getInstance().getApp().sendEventForSite(EventType.PAGE_COUNT_EVENT, adId);
                 logPageView("MapsFragment", layerId);
                 // The stamp is set only after a refresh has been sent, so skipped calls don't push
                 // the next refresh further back.

@@ -153,7 +153,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
             if ((System.currentTimeMillis() - ((BaseActivity) getActivity()).lastPageCountEventTimeStamp) > ((BaseActivity) getActivity()).pageCountDelayValue) {
 
                 ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
-                DataManager.getManager().getApp().sendEvent(EventType.PAGE_COUNT_EVENT, "NowFragment");
+                DataManager.getManager().getApp().sendEventForSite(EventType.PAGE_COUNT_EVENT, "NowFragment");
 
                 ((BaseActivity) getActivity()).lastPageCountEventTimeStamp = System.currentTimeMillis();
             }
@@ -198,7 +198,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
                 LogImpl.getLog().d(logTag + " refreshAd sending PageView " + diff);
             }
             ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
-            DataManager.getManager().getApp().sendPageEvent(EventType.PAGE_COUNT_EVENT, "NowFragment", true, true);
+            DataManager.getManager().getApp().sendEventWithOptions(EventType.PAGE_COUNT_EVENT, "NowFragment", true, true);
         } else if (delayed) {
             // Send after the delay value; At this point we have used up the delay, send it after the timer expires.
             if (LogImpl.getLog().isDebugEnabled()) {
@@ -207,7 +207,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
 
             ((BaseActivity) getActivity()).lastPageCountEventTimeStamp = System.currentTimeMillis() + ((BaseActivity) getActivity()).pageCountDelayValue;
             ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
-            DataManager.getManager().getApp().sendDelayedPageEvent(EventType.PAGE_COUNT_EVENT, "NowFragment",
+            DataManager.getManager().getApp().sendEventDelayed(EventType.PAGE_COUNT_EVENT, "NowFragment",
                     ((BaseActivity) getActivity()).pageCountDelayValue, true, true);
         }
 

@@ -208,7 +208,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
             ((SpriteApplication)getActivity().getApplication()).setPageActivity( (BaseActivity)getActivity() );
             // Reports the fragment TAG for the weather tab and "TrafficCamerasView" for the
             // traffic tab.
-            DataManager.getManager().getEventNotifier().postEvent(EventType.PAGE_COUNT_EVENT, viewSwichedToWeatherCams? TAG: "TrafficCamerasView");
+            DataManager.getManager().getEventNotifier().sendEventForSite(EventType.PAGE_COUNT_EVENT, viewSwichedToWeatherCams? TAG: "TrafficCamerasView");
             lastPageCountEventTimeStamp = System.currentTimeMillis();
         }
     }

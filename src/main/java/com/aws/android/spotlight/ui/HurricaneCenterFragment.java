@@ -46,7 +46,7 @@ public class HurricaneCenterFragment extends WebViewFragment implements EventRec
         // not counted twice.
         if (time - lastPageCountEventTimeStamp > pageCountDelayValue) {
             ((SpriteApplication)getActivity().getApplication()).setPageActivity( (BaseActivity)getActivity() );
-            DataManager.getManager().getEventNotifier().postEvent( EventType.PAGE_COUNT_EVENT, "HurricaneCenterFragment");
+            DataManager.getManager().getEventNotifier().sendEventForSite( EventType.PAGE_COUNT_EVENT, "HurricaneCenterFragment");
             lastPageCountEventTimeStamp = System.currentTimeMillis();
         }
     }

@@ -64,7 +64,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 				DataManager
 						.getInstance()
 						.getApp()
-						.fireEvent(EventType.PAGE_COUNT_EVENT,
+						.sendEventForSite(EventType.PAGE_COUNT_EVENT,
 								TAG);
 				lastPageCountEventTimeStamp = System.currentTimeMillis();
 			}
@@ -92,7 +92,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 			DataManager
 					.getInstance()
 					.getApp()
-					.fireEvent(EventType.PAGE_COUNT_EVENT,
+					.sendEventForSite(EventType.PAGE_COUNT_EVENT,
 							TAG);
 			lastPageCountEventTimeStamp = System.currentTimeMillis();
 		}
@@ -124,7 +124,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 				}
 				// The request completes off the UI thread, so view updates are posted to the UI
 				// handler.
-				DataManager.getInstance().getApp().getUiHandler()
+				DataManager.getInstance().getApp().getHandler()
 						.post(new Runnable() {
 							@Override
 							public void run() {
@@ -139,7 +139,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 				DataManager
 						.getInstance()
 						.getApp()
-						.getUiHandler()
+						.getHandler()
 						.post(new Runnable() {
 							@Override
 							public void run() {
@@ -217,7 +217,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 			DataManager
 					.getInstance()
 					.getApp()
-					.fireEvent(EventType.PAGE_COUNT_EVENT,
+					.sendEventForSite(EventType.PAGE_COUNT_EVENT,
 							TAG);
 			lastPageCountEventTimeStamp = System.currentTimeMillis();
 		}

@@ -711,7 +711,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
 
             ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
 
-            DataManager.getInstance().getEventNotifier().notifyEvent(EventType.PAGE_COUNT_EVENT, "PhotoPagerFragment");
+            DataManager.getInstance().getEventNotifier().sendEventForSite(EventType.PAGE_COUNT_EVENT, "PhotoPagerFragment");
             lastPageCountEventTimeStamp = System.currentTimeMillis();
         }
 

@@ -419,7 +419,7 @@ public final class PhotoUploadActivity
 				// no matter how often submit is pressed.
 				if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
 					((SpriteApplication) getApplication()).setPageActivity(this);
-					DataManager.getInstance().getEventManager().logEvent(EventType.PAGE_COUNT_EVENT, "PhotoUploadActivity");
+					DataManager.getInstance().getEventManager().sendEventForSite(EventType.PAGE_COUNT_EVENT, "PhotoUploadActivity");
 					lastPageCountEventTimeStamp = System.currentTimeMillis();
 				}
 				submitPhoto();

@@ -36,7 +36,7 @@ public final class StoriesActivity extends WebViewActivity {
 			DataManager
 					.getInstance()
 					.getApp()
-					.fireEvent(EventType.PAGE_COUNT_EVENT,
+					.sendEventForSite(EventType.PAGE_COUNT_EVENT,
 							"SpotlightActivity");
 			lastPageCountEventTimeStamp = System.currentTimeMillis();
 		}

@@ -168,7 +168,7 @@ public class StoriesPagerFragment extends BaseFragment implements ViewPager.OnPa
 		LogImpl.getLog().d(TAG + " onRequestComplete");
 		// Request callbacks can come off the main thread; applyStories must run on the UI handler.
 		// If there is no handler, the result is dropped.
-		final Handler handler = DataManager.getManager().getApp().getUiHandler();
+		final Handler handler = DataManager.getManager().getApp().getHandler();
 		if (handler != null)
 		{
 			handler.post(new Runnable()
@@ -486,7 +486,7 @@ public class StoriesPagerFragment extends BaseFragment implements ViewPager.OnPa
 		if (System.currentTimeMillis()-lastPageCountEventTimeStamp> pageCountDelayValue) {
 			if (getActivity() != null) {
 				((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
-				DataManager.getManager().getApp().sendEvent(EventType.PAGE_COUNT_EVENT, "SpotlightActivity", DeviceInfo.isLargeDevice(getActivity()), true);
+				DataManager.getManager().getApp().sendEventWithOptions(EventType.PAGE_COUNT_EVENT, "SpotlightActivity", DeviceInfo.isLargeDevice(getActivity()), true);
 				lastPageCountEventTimeStamp= System.currentTimeMillis();
 			}
 		}

@@ -814,7 +814,7 @@ public final class VideoActivity extends BaseActivity
         if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
             ((SpriteApplication) getApplication()).setPageActivity(this);
 
-            DataManager.getInstance().getApp().sendEvent(EventType.PAGE_COUNT_EVENT, "VideoFragment", true, false);
+            DataManager.getInstance().getApp().sendEventWithOptions(EventType.PAGE_COUNT_EVENT, "VideoFragment", true, false);
             PageViewEvent pageViewEvent = new PageViewEvent();
             pageViewEvent.setTimestamp(Calendar.getInstance().getTimeInMillis());
             pageViewEvent.setPageName(pageName);

@@ -68,7 +68,7 @@ public class ForecastExpandableListView extends ExpandableListView
             if (System.currentTimeMillis() - ((BaseActivity) context).lastPageCountEventTimeStamp >
                     ((BaseActivity) context).pageCountDelayValue)
             {
-                DataManager.getManager().getEventManager().fireEvent(EventType.PAGE_COUNT_EVENT, "ForecastFragment");
+                DataManager.getManager().getEventManager().sendEventForSite(EventType.PAGE_COUNT_EVENT, "ForecastFragment");
 
                 ((BaseActivity) context).lastPageCountEventTimeStamp = System.currentTimeMillis();
             }
@@ -94,7 +94,7 @@ public class ForecastExpandableListView extends ExpandableListView
             if (System.currentTimeMillis() - ((BaseActivity) context).lastPageCountEventTimeStamp >
                     ((BaseActivity) context).pageCountDelayValue)
             {
-                DataManager.getManager().getEventManager().fireEvent(EventType.PAGE_COUNT_EVENT, "ForecastFragment");
+                DataManager.getManager().getEventManager().sendEventForSite(EventType.PAGE_COUNT_EVENT, "ForecastFragment");
 
                 ((BaseActivity) context).lastPageCountEventTimeStamp = System.currentTimeMillis();
             }
@@ -164,7 +164,7 @@ public class ForecastExpandableListView extends ExpandableListView
                 if (System.currentTimeMillis() - ((BaseActivity) context).lastPageCountEventTimeStamp >
                         ((BaseActivity) context).pageCountDelayValue)
                 {
-                    DataManager.getManager().getEventManager().fireEvent(EventType.PAGE_COUNT_EVENT, "ForecastFragment");
+                    DataManager.getManager().getEventManager().sendEventForSite(EventType.PAGE_COUNT_EVENT, "ForecastFragment");
                     ((BaseActivity) context).lastPageCountEventTimeStamp = System.currentTimeMillis();
                 }
             }

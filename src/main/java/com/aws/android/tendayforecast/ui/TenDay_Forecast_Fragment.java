@@ -549,7 +549,7 @@ public class TenDay_Forecast_Fragment extends LazyInflateFragment
                 ((System.currentTimeMillis() - ((BaseActivity)getActivity()).lastPageCountEventTimeStamp) > ((BaseActivity)getActivity()).pageCountDelayValue)
         ) {
             ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
-            DataManager.getManager().getApp().sendEvent(EventType.PAGE_COUNT_EVENT, "ForecastFragment");
+            DataManager.getManager().getApp().sendEventForSite(EventType.PAGE_COUNT_EVENT, "ForecastFragment");
             ((BaseActivity)getActivity()).lastPageCountEventTimeStamp =  System.currentTimeMillis();
         }
     }

@@ -255,7 +255,7 @@ public class PreferencesManager {
                     // Dispatched while commandLock is still held. A listener that reads command
                     // flags on the same thread re-enters the lock; one that waits on another
                     // thread needing the lock would block.
-                    DataManager.getManager().getEventDispatcher().dispatch(EventType.GDPR_CHANGED_EVENT);
+                    DataManager.getManager().getEventDispatcher().sendEvent(EventType.GDPR_CHANGED_EVENT);
                 }
             }
         }
@@ -288,7 +288,7 @@ public class PreferencesManager {
                 boolean oldValue = isGdprComplianceActive();
                 tmp.put("gdpr_compliance_enabled", enabled ? "on" : "");
                 if (oldValue != isGdprComplianceActive()) {
-                    DataManager.getManager().getEventDispatcher().dispatch(EventType.GDPR_CHANGED_EVENT);
+                    DataManager.getManager().getEventDispatcher().sendEvent(EventType.GDPR_CHANGED_EVENT);
                 }
 
             }
@@ -315,7 +315,7 @@ public class PreferencesManager {
         PreferenceManager.getDefaultSharedPreferences(AndroidContext.getContext()).edit().putBoolean("pref_ccpa_compliance_enabled", enabled).apply();
         // Dispatched on every call, even when the stored value did not change, unlike the
         // command-store setters that compare old and new values first.
-        DataManager.getManager().getEventDispatcher().dispatch(EventType.CCPA_CHANGED_EVENT);
+        DataManager.getManager().getEventDispatcher().sendEvent(EventType.CCPA_CHANGED_EVENT);
     }
 
     /**
@@ -398,7 +398,7 @@ public class PreferencesManager {
             tmp.put("pref_enable_tutela", enabled);
             // A null argument counts as off here, matching how an absent value reads.
             if (oldValue != "on".equalsIgnoreCase(enabled)) {
-                DataManager.getManager().getEventDispatcher().dispatch(EventType.TUTELA_UPDATE_EVENT);
+                DataManager.getManager().getEventDispatcher().sendEvent(EventType.TUTELA_UPDATE_EVENT);
             }
         }
     }
@@ -424,7 +424,7 @@ public class PreferencesManager {
             boolean oldValue = isGtLocationSdkEnabled();
             tmp.put("gt_location_sdk_enabled", enabled);
             if (oldValue != "on".equalsIgnoreCase(enabled)) {
-                DataManager.getManager().getEventDispatcher().dispatch(EventType.GT_LOCATION_SDK_UPDATE);
+                DataManager.getManager().getEventDispatcher().sendEvent(EventType.GT_LOCATION_SDK_UPDATE);
             }
         }
     }
@@ -1168,7 +1168,7 @@ public class PreferencesManager {
             boolean oldValue = isKochavaEnabled();
             tmp.put("pref_enable_kochava", kochavaEnabled);
             if (oldValue != "on".equalsIgnoreCase(kochavaEnabled)) {
-                DataManager.getManager().getEventDispatcher().dispatch(EventType.KOCHAVA_UPDATE_EVENT);
+                DataManager.getManager().getEventDispatcher().sendEvent(EventType.KOCHAVA_UPDATE_EVENT);
             }
         }
     }
@@ -1197,7 +1197,7 @@ public class PreferencesManager {
             boolean oldValue = isKochavaTestingEnabled();
             tmp.put("pref_enable_kochava_testing", kochavaTestingEnabled);
             if (oldValue != "on".equalsIgnoreCase(kochavaTestingEnabled)) {
-                DataManager.getManager().getEventDispatcher().dispatch(EventType.KOCHAVA_UPDATE_EVENT);
+                DataManager.getManager().getEventDispatcher().sendEvent(EventType.KOCHAVA_UPDATE_EVENT);
             }
         }
     }
@@ -1227,7 +1227,7 @@ public class PreferencesManager {
             boolean oldValue = isFirebaseSessionTimeoutEnabled();
             tmp.put("pref_enable_firebase_session_timeout", value);
             if (oldValue != "on".equalsIgnoreCase(value)) {
-                DataManager.getManager().getEventDispatcher().dispatch(EventType.FIREBASE_SESSION_TIMEOUT_UPDATE_EVENT);
+                DataManager.getManager().getEventDispatcher().sendEvent(EventType.FIREBASE_SESSION_TIMEOUT_UPDATE_EVENT);
             }
         }
     }
@@ -1253,7 +1253,7 @@ public class PreferencesManager {
             boolean oldValue = isAnMediationEnabled();
             tmp.put("pref_enable_an_mediation", anEnabled);
             if (oldValue != "on".equalsIgnoreCase(anEnabled)) {
-                DataManager.getManager().getEventDispatcher().dispatch(EventType.AN_MEDIATION_UPDATE_EVENT);
+                DataManager.getManager().getEventDispatcher().sendEvent(EventType.AN_MEDIATION_UPDATE_EVENT);
             }
         }
     }
@@ -1363,7 +1363,7 @@ public class PreferencesManager {
             boolean oldValue = isKochavaPushEnabled();
             tmp.put("pref_enable_kochava_push", kochavaPushEnabled);
             if (oldValue != "on".equalsIgnoreCase(kochavaPushEnabled)) {
-                DataManager.getManager().getEventDispatcher().dispatch(EventType.KOCHAVA_PUSH_UPDATE_EVENT);
+                DataManager.getManager().getEventDispatcher().sendEvent(EventType.KOCHAVA_PUSH_UPDATE_EVENT);
             }
         }
     }
@@ -1389,7 +1389,7 @@ public class PreferencesManager {
             boolean oldValue = isArityEnabled();
             tmp.put("pref_enable_arity", arityEnabled);
             if (oldValue != "on".equalsIgnoreCase(arityEnabled)) {
-                DataManager.getManager().getEventDispatcher().dispatch(EventType.ARITY_UPDATE_EVENT);
+                DataManager.getManager().getEventDispatcher().sendEvent(EventType.ARITY_UPDATE_EVENT);
             }
         }
     }
@@ -1426,7 +1426,7 @@ public class PreferencesManager {
             boolean oldValue = isSubscriptionEnabled();
             tmp.put("pref_enable_subscription", subscriptionEnabled);
             if (oldValue != "on".equalsIgnoreCase(subscriptionEnabled)) {
-                DataManager.getManager().getEventDispatcher().dispatch(EventType.SUBSCRIPTION_UPDATE_EVENT);
+                DataManager.getManager().getEventDispatcher().sendEvent(EventType.SUBSCRIPTION_UPDATE_EVENT);
             }
         }
     }
@@ -1468,7 +1468,7 @@ public class PreferencesManager {
                 boolean oldValue = isAmazonHeaderEnabled();
                 tmp.put("pref_enable_amzn_header", amazonHeaderEnabled);
                 if (oldValue != "on".equalsIgnoreCase(amazonHeaderEnabled)) {
-                    DataManager.getManager().getEventDispatcher().dispatch(EventType.AMZN_HEADER_UPDATE_EVENT);
+                    DataManager.getManager().getEventDispatcher().sendEvent(EventType.AMZN_HEADER_UPDATE_EVENT);
                 }
             }
         }
@@ -2700,7 +2700,7 @@ public class PreferencesManager {
                     .apply();
 
             if (oldDuration != newDuration) {
-                DataManager.getManager().getEventDispatcher().dispatch(EventType.FIREBASE_SESSION_TIMEOUT_UPDATE_EVENT);
+                DataManager.getManager().getEventDispatcher().sendEvent(EventType.FIREBASE_SESSION_TIMEOUT_UPDATE_EVENT);
             }
 
         } catch (NumberFormatException e) {
@@ -2765,7 +2765,7 @@ public class PreferencesManager {
             boolean prevState = isRnPermissionFlowEnabled();
             tmp.put("pref_enable_rn_permission_flow", value);
             if (prevState != "on".equalsIgnoreCase(value)) {
-                DataManager.getManager().getEventDispatcher().dispatch(EventType.ENABLE_RN_PERMISSION_FLOW_EVENT);
+                DataManager.getManager().getEventDispatcher().sendEvent(EventType.ENABLE_RN_PERMISSION_FLOW_EVENT);
             }
         }
     }
@@ -2791,7 +2791,7 @@ public class PreferencesManager {
             boolean prevState = isRnSettingFlowEnabled();
             tmp.put("pref_enable_rn_setting_flow", value);
             if (prevState != "on".equalsIgnoreCase(value)) {
-                DataManager.getManager().getEventDispatcher().dispatch(EventType.ENABLE_RN_SETTING_FLOW_EVENT);
+                DataManager.getManager().getEventDispatcher().sendEvent(EventType.ENABLE_RN_SETTING_FLOW_EVENT);
             }
         }
     }
@@ -3187,7 +3187,7 @@ public class PreferencesManager {
             boolean prevState = isNimbusEnabled();
             tmp.put("pref_enable_nimbus", value);
             if (prevState != "on".equalsIgnoreCase(value)) {
-                DataManager.getManager().getEventDispatcher().dispatch(EventType.NIMBUS_UPDATE_EVENT);
+                DataManager.getManager().getEventDispatcher().sendEvent(EventType.NIMBUS_UPDATE_EVENT);
             }
         }
     }

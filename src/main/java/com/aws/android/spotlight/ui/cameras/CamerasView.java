@@ -283,7 +283,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
     public void onImageShown() {
         if (System.currentTimeMillis() - this.lastPageCountTime > this.pageCountIntervalMs) {
             ((SpriteApplication)((Activity) this.context).getApplication()).setPageActivity((BaseActivity) this.context);
-            DataManager.getInstance().getEventNotifier().notifyEvent(EventType.PAGE_COUNT_EVENT, "CamerasFragment");
+            DataManager.getInstance().getEventNotifier().sendEventForSite(EventType.PAGE_COUNT_EVENT, "CamerasFragment");
             this.lastPageCountTime = System.currentTimeMillis();
         }
     }
@@ -415,7 +415,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
     @Override
     public void pauseClicked() {
         if (System.currentTimeMillis() - this.lastPageCountTime > this.pageCountIntervalMs) {
-            DataManager.getInstance().getEventNotifier().notifyEvent(EventType.PAGE_COUNT_EVENT, "CamerasFragment");
+            DataManager.getInstance().getEventNotifier().sendEventForSite(EventType.PAGE_COUNT_EVENT, "CamerasFragment");
             this.lastPageCountTime = System.currentTimeMillis();
         }
         this.playing = false;
@@ -427,7 +427,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
     @Override
     public void playClicked() {
         if (System.currentTimeMillis() - this.lastPageCountTime > this.pageCountIntervalMs) {
-            DataManager.getInstance().getEventNotifier().notifyEvent(EventType.PAGE_COUNT_EVENT, "CamerasFragment");
+            DataManager.getInstance().getEventNotifier().sendEventForSite(EventType.PAGE_COUNT_EVENT, "CamerasFragment");
             this.lastPageCountTime = System.currentTimeMillis();
         }
         Camera camera = this.cameras[this.cameraIndex];

@@ -69,7 +69,7 @@ public class TrafficCamerasView extends RelativeLayout implements RequestListene
     @Override // com.aws.android.view.views.ImageSwitchView.ImageSwitchViewListener
     public void onImageShown() {
         if (System.currentTimeMillis() - this.lastPageCountTime > this.pageCountIntervalMs) {
-            DataManager.getInstance().getEventNotifier().notifyEvent(EventType.PAGE_COUNT_EVENT, TAG);
+            DataManager.getInstance().getEventNotifier().sendEventForSite(EventType.PAGE_COUNT_EVENT, TAG);
             this.lastPageCountTime = System.currentTimeMillis();
         }
     }
