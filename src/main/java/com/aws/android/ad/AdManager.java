@@ -204,7 +204,7 @@ public class AdManager
         // A null center falls back to the selected location. That may also be null, which
         // buildAdParameters tolerates.
         if (centerLocation == null)
-            centerLocation = LocationManager.getInstance().getSelectedLocation();
+            centerLocation = LocationManager.getInstance().getCurrentLocation();
         Map<String,String> params = buildAdParameters(context, separator, homeLocation, centerLocation);
         Map<String,String> targetingParams = TargetingAPI.getTargetingParams(centerLocation);
         //build from cached profile
@@ -230,7 +230,7 @@ public class AdManager
         Map<String, String> params = new HashMap<>();
         Location centerLocation = homeLocation;
         if(centerLocation == null){
-            centerLocation = LocationManager.getInstance().getSelectedLocation();
+            centerLocation = LocationManager.getInstance().getCurrentLocation();
         }
         if (centerLocation != null)
         {
@@ -334,8 +334,8 @@ public class AdManager
         String curZipCode = null;
         // The current-location fields are only filled when the location mode is 0 and the lat/lon
         // is valid. Otherwise they fall back to the separator.
-        final Location location = fallbackLocation != null?fallbackLocation:LocationManager.getInstance().getDeviceLocation();
-        if (LocationManager.getInstance().getLocationMode() == 0 && location != null && location.isLatLonValid())
+        final Location location = fallbackLocation != null?fallbackLocation:LocationManager.getInstance().getMyLocation2();
+        if (LocationManager.getInstance().getMyLocationEnabledState() == 0 && location != null && location.isLatLonValid())
         {
             // Sent as a single "lat,lon" value, unlike the separate vlat and vlon fields.
             curLatLng = location.getCenterLatitudeAsString() + "," + location.getCenterLongitudeAsString();

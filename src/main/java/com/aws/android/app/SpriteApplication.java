@@ -1179,7 +1179,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         List<Location> savedLoctionsList = new ArrayList<>();
         // get the locations saved in old data store.
         Location[] savedLocations = LocationManager.getInstance().loadSavedLocationsFromStorage();
-        Location myLocation2Loc = LocationManager.getInstance().getLegacyMyLocation2();
+        Location myLocation2Loc = LocationManager.getInstance().getMyLocationFromStorage();
         long lastSelectedLocOldId = LocationManager.getInstance().getCurrentLocationRowId();
         savedLoctionsList.addAll(Arrays.asList(savedLocations));
         if (myLocation2Loc != null) {

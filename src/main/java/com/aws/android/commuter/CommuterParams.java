@@ -98,12 +98,12 @@ public class CommuterParams
             }
             else
             {
-                location = LocationManager.getManager().getCurrentLocation();
+                location = LocationManager.getInstance().getCurrentLocation();
             }
         }
         else
         {
-            location = LocationManager.getManager().getLocation(locationKey);
+            location = LocationManager.getInstance().getLocationById(locationKey);
         }
 
         if (location != null)

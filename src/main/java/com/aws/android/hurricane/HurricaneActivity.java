@@ -192,7 +192,7 @@ public class HurricaneActivity extends BaseReactActivity implements HurricaneRea
     }
 
     private void refreshParams() {
-        Location currentLocation = LocationManager.getManager().getCurrentLocation();
+        Location currentLocation = LocationManager.getInstance().getCurrentLocation();
 
         // compareAndSet makes check and claim one step; a second caller while one is running
         // returns at once.

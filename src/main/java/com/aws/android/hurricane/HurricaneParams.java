@@ -159,7 +159,7 @@ public class HurricaneParams {
 
     public Bundle getHurricaneParams(Context context) {
         Bundle launchOptions = new Bundle();
-        Location loc = LocationManager.getManager().getCurrentLocation();
+        Location loc = LocationManager.getInstance().getCurrentLocation();
 
         // Without a current location the location keys are left out, and needsUpdate then reads
         // them as 0.0.

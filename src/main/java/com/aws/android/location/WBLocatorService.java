@@ -126,7 +126,7 @@ public class WBLocatorService {
             LogImpl.getLog().d("WBLocatorService LOCUPDATE onGetLastLocationCompleteListener onComplete ");
 
             // 0 means My Location is enabled
-            if (LocationManager.getInstance().getMyLocationStatus() != 0) {
+            if (LocationManager.getInstance().getMyLocationEnabledState() != 0) {
                 // My Location Not Enabled, failing location fix.
                 LogImpl.getLog().d("WBLocatorService LOCUPDATE onGetLastLocationCompleteListener onComplete My Location Not Enabled");
                 DataManager.getInstance().getApplication().sendEvent(EventType.LOCATION_FIX_FAILED_EVENT);
@@ -225,7 +225,7 @@ public class WBLocatorService {
         }
 
         // 0 means My Location is enabled
-        if (LocationManager.getInstance().getMyLocationStatus() == 0) {
+        if (LocationManager.getInstance().getMyLocationEnabledState() == 0) {
 
             // Checked before permission, so a device with location services off posts a fix
             // failure, while a missing permission returns false without posting anything.
@@ -268,7 +268,7 @@ public class WBLocatorService {
 
 
         // 0 means My Location is enabled
-        if (LocationManager.getInstance().getMyLocationStatus() == 0) {
+        if (LocationManager.getInstance().getMyLocationEnabledState() == 0) {
 
             // Replaces any earlier client. Updates registered through the old client are still
             // removable because stop() matches on the PendingIntent.

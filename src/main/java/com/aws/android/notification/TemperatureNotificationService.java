@@ -172,20 +172,20 @@ public class TemperatureNotificationService extends Service
         Location homescreenLocation = null;
         try
         {
-            homescreenLocation = LocationManager.getInstance().getHomeLocation();
+            homescreenLocation = LocationManager.getInstance().getHomescreenLocation();
             if (homescreenLocation == null)
             {
                 if (LocationManager.getInstance().getMyLocationEnabledState() == 0)
                 {
-                    homescreenLocation = LocationManager.getInstance().getMyLocation();
+                    homescreenLocation = LocationManager.getInstance().getMyLocation2();
                 }
                 if (homescreenLocation == null)
                 {
-                    homescreenLocation = LocationManager.getInstance().getDefaultLocation();
+                    homescreenLocation = LocationManager.getInstance().getLocationByIndex(0);
                 }
                 if (homescreenLocation != null)
                 {
-                    LocationManager.getInstance().setHomeLocationId(homescreenLocation.getId());
+                    LocationManager.getInstance().saveHomescreenLocation(homescreenLocation.getId());
                 }
             }
             // This fixed id marks the my-location entry. It cannot be used while the location
@@ -195,12 +195,12 @@ public class TemperatureNotificationService extends Service
             {
                 // my location is unavailable, switch to the first other saved location (none if there is no other)
                 homescreenLocation = null;
-                for (Location location : LocationManager.getInstance().getLocations())
+                for (Location location : LocationManager.getInstance().getSavedLocationsArray())
                 {
                     if (!"00000000-1111-0000-1111-000000000000".equals(location.getId()))
                     {
                         homescreenLocation = location;
-                        LocationManager.getInstance().setHomeLocationId(location.getId());
+                        LocationManager.getInstance().saveHomescreenLocation(location.getId());
                         break;
                     }
                 }
@@ -518,7 +518,7 @@ public class TemperatureNotificationService extends Service
 
         if (LocationManager.getInstance() != null)
         {
-            number = LocationManager.getInstance().getLocationCount();
+            number = LocationManager.getInstance().getNumOfSavedLocations();
         }
         if (number <= 0)
         {

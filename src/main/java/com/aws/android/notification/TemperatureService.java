@@ -109,16 +109,16 @@ public class TemperatureService extends JobService{
             location = LocationManager.getInstance().getCurrentLocation();
 
             if (location == null) {
-                if(LocationManager.getInstance().getLocationMode() == 0){
-                    location = LocationManager.getInstance().getGpsLocation();
+                if(LocationManager.getInstance().getMyLocationEnabledState() == 0){
+                    location = LocationManager.getInstance().getMyLocation2();
                 }
 
                 if(location == null){
-                    location = LocationManager.getInstance().getFirstLocation();
+                    location = LocationManager.getInstance().getLocationByIndex(0);
                 }
 
                 if(location != null){
-                    LocationManager.getInstance().setCurrentLocationId(location.getId());
+                    LocationManager.getInstance().saveCurrentLocationId(location.getId());
                 }
             }
 
@@ -131,10 +131,10 @@ public class TemperatureService extends JobService{
                 // When the GPS entry is chosen but the provider is off, the first non-GPS location
                 // takes its place and becomes current. If every location is the GPS one, the
                 // result stays null, and performUpdate then hides the notification.
-                for (Location locationLabel : LocationManager.getInstance().getLocations()){
+                for (Location locationLabel : LocationManager.getInstance().getSavedLocationsArray()){
                     if(!"00000000-1111-0000-1111-000000000000".equals(locationLabel.getId())){
                         location = locationLabel;
-                        LocationManager.getInstance().setCurrentLocationId(locationLabel.getId());
+                        LocationManager.getInstance().saveCurrentLocationId(locationLabel.getId());
                         break;
                     }
                 }
@@ -398,7 +398,7 @@ public class TemperatureService extends JobService{
     private void showMessageNotification(Location location, String message) {
 
         // Does nothing when no locations are stored.
-        if(LocationManager.getInstance() == null || LocationManager.getInstance().getLocationCount() <= 0){
+        if(LocationManager.getInstance() == null || LocationManager.getInstance().getNumOfSavedLocations() <= 0){
             return;
         }
 
@@ -466,7 +466,7 @@ public class TemperatureService extends JobService{
         // others stop silently.
         if(location.getCenterLatitude() == 0.0 && location.getCenterLongitude() == 0){
             //show no gps location message
-            if(LocationManager.getInstance().isGpsLocation(location)) {
+            if(LocationManager.getInstance().isMyLocation(location)) {
                 showMessageNotification(location, this.getString(R.string.tnc_message_no_gps_location));
             }
 
@@ -562,7 +562,7 @@ public class TemperatureService extends JobService{
         String  title = "";
         if (location != null) {
             intent.putExtra(getString(R.string.requested_location_key), location.getRowId());
-            if(LocationManager.getInstance().isGpsLocation(location)){
+            if(LocationManager.getInstance().isMyLocation(location)){
                 title = location.toString();
             } else {
                 title = location.getUsername();

@@ -27,7 +27,7 @@ public class SortParams {
         // Falls back to the current location; if that is also null, latitude and longitude are
         // left out entirely.
         if (location == null) {
-            location = LocationManager.getManager().getCurrentLocation();
+            location = LocationManager.getInstance().getCurrentLocation();
         }
         if (location != null) {
             options.putDouble("latitude", location.getCenterLatitude());

@@ -188,7 +188,7 @@ public class RNDetailParam {
         }else{
             LogImpl.getInstance().d(TAG + " getRNDetailParams Location ID " + locationId);
             LocationManager locationManager = LocationManager.getInstance();
-            appLocation = locationManager.getLocation(locationId);
+            appLocation = locationManager.getLocationById(locationId);
         }
 
         if(fMLocation != null){

@@ -196,7 +196,7 @@ public class ReactDelegate {
             } else {
                 // With no location yet, the first observed location applies the options later; the
                 // subscription is disposed in onDestroy.
-                disposables.add(LocationManager.getInstance().observeCurrentLocation(location -> applyLaunchOptions(location)));
+                disposables.add(LocationManager.getInstance().getCurrentLocationAsync(location -> applyLaunchOptions(location)));
             }
         }
     }

@@ -403,7 +403,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
             if (mLocation != null) {
                 StringBuffer urlBuf = new StringBuffer(sparkUrl);
 
-                Location gpsLocation = LocationManager.getInstance().getGpsLocation();
+                Location gpsLocation = LocationManager.getInstance().getMyLocation2();
                 String units = "1";
                 if (PreferencesManager.getInstance().getDistanceUnit().equalsIgnoreCase(
                         getString(R.string.distance_unit_miles))) {

@@ -110,7 +110,7 @@ public class ContentFragmentCams extends ContentBaseFragment
 	private void loadCameras()
 	{
 		TrafficCameraListRequest tCameraListRequest;
-		Location location = LocationManager.getManager().getCurrentLocation();
+		Location location = LocationManager.getInstance().getCurrentLocation();
 		if (location != null)
 		{
 			// The spinner shows only when no traffic request exists yet or the location changed,

@@ -158,7 +158,7 @@ public class ContentFragmentObs extends ContentBaseFragment implements RequestLi
             LogImpl.getLog().debug(getClass().getSimpleName() + "loadHiLo");
         }
 
-        Location location = LocationManager.getManager().getCurrentLocation();
+        Location location = LocationManager.getInstance().getCurrentLocation();
 
         // Without a current location, no high/low fetch runs and the old values stay shown.
         if (location == null) return;
@@ -338,7 +338,7 @@ public class ContentFragmentObs extends ContentBaseFragment implements RequestLi
 
         // The location may be null here; the live request is sent regardless, while loadHiLo skips
         // its fetches in that case.
-        Location location = LocationManager.getManager().getCurrentLocation();
+        Location location = LocationManager.getInstance().getCurrentLocation();
         dm.addRequest(new LiveConditionsPulseDataRequest(this, location));
 
         loadHiLo();

@@ -85,7 +85,7 @@ public class ContentFragmentPhotos extends ContentBaseFragment implements Reques
   private void loadAlbums() {
     LogImpl.getLog().debug(logTag + " loadAlbums");
 
-    Location location = LocationManager.getManager().getCurrentLocation();
+    Location location = LocationManager.getInstance().getCurrentLocation();
     if (location != null) {
       cardView.showProgress(true);
       cardView.showError(false);

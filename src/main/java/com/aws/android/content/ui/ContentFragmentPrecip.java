@@ -89,7 +89,7 @@ public class ContentFragmentPrecip extends ContentBaseFragment implements Reques
         fragmentTransaction.commitAllowingStateLoss();
       }
     } else {
-      Location mapLocation = LocationManager.getManager().getCurrentLocation();
+      Location mapLocation = LocationManager.getInstance().getCurrentLocation();
       mapFragment = mapFragmentManager.findFragmentByTag(mapFragmentTag);
 
       if (mapFragment == null && mapLocation != null) {
@@ -161,7 +161,7 @@ public class ContentFragmentPrecip extends ContentBaseFragment implements Reques
           " isInLayout " + isInLayout() + " ");
 
     DataManager broker = DataManager.getManager();
-    Location lastLoc = LocationManager.getManager().getCurrentLocation();
+    Location lastLoc = LocationManager.getInstance().getCurrentLocation();
     // 1 = monthly, 2 = yearly totals
     PrecipDataRequest monthly = new PrecipDataRequest(this, lastLoc, 1);
     PrecipDataRequest yearly = new PrecipDataRequest(this, lastLoc, 2);
@@ -272,7 +272,7 @@ public class ContentFragmentPrecip extends ContentBaseFragment implements Reques
         activityIntent.putExtra("SelectedLayerId", "Contour.Observed.DailyRain");
         activityIntent.putExtra("SelectedLayerVId", "precipitation");
         // Uses the current location at click time, not the location the map was built with.
-        activityIntent.putExtra("location", LocationManager.getManager().getCurrentLocation());
+        activityIntent.putExtra("location", LocationManager.getInstance().getCurrentLocation());
         contextRef.get().startActivity(activityIntent);
       }
     }

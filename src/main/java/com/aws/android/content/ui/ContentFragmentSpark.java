@@ -164,7 +164,7 @@ public class ContentFragmentSpark extends ContentBaseFragment
 			LogImpl.getLog().debug( "ContentFragmentSpark.requestData");
 
         // With no current location nothing is requested and the card keeps what it shows.
-        final Location currentLocation = LocationManager.getManager().getCurrentLocation();
+        final Location currentLocation = LocationManager.getInstance().getCurrentLocation();
         if ( currentLocation != null) {
             requestLightningData(currentLocation);
         }

@@ -92,7 +92,7 @@ public class ContentFragmentStories extends ContentBaseFragment
 	private void loadStories(){
 
 		LogImpl.getLog().debug(tag + " loadStories");
-		final Location loc = LocationManager.getManager().getCurrentLocation();
+		final Location loc = LocationManager.getInstance().getCurrentLocation();
 		if( loc != null ) {
 			// Progress is shown and "no data" hidden until PopulateData resolves the request.
 			cardView.showProgress(true);

@@ -183,7 +183,7 @@ public class ContentFragmentSunMoon extends ContentBaseFragment
 		if(LogImpl.getLog().isDebugEnabled())
 		LogImpl.getLog().debug(getClass().getSimpleName() + ": load " + getLogInfo() );
         DataManager dm = DataManager.getManager();
-        Location loc =  LocationManager.getManager().getCurrentLocation();
+        Location loc =  LocationManager.getInstance().getCurrentLocation();
 
         // Both requests go out together; the sun is only placed once both results have come in.
         LiveConditionsPulseDataRequest liveConditionsDataRequest = new LiveConditionsPulseDataRequest(this, loc );

@@ -186,7 +186,7 @@ public class ContentFragmentUV extends ContentBaseFragment implements RequestLis
         DataManager dataManager = DataManager.getManager();
 
         // get the data request
-        Location location = LocationManager.getManager().getCurrentLocation();
+        Location location = LocationManager.getInstance().getCurrentLocation();
         // The fragment is the listener, so onRequestComplete receives the result, possibly off the
         // main thread.
         Request request = new UVPulseRequest(this, location);

@@ -103,7 +103,7 @@ public class ContentFragmentWind extends ContentBaseFragment implements RequestL
             LogImpl.getLog().log(getClass().getSimpleName() + ": load " + getLogInfo());
         DataManager dataManager = DataManager.getManager();
         // get the data request
-        Location location = LocationManager.getManager().getCurrentLocation();
+        Location location = LocationManager.getInstance().getCurrentLocation();
         Request request = new LiveConditionsPulseDataRequest(this, location);
         dataManager.addRequest(request);
     }

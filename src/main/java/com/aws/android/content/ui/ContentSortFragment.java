@@ -365,12 +365,12 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
         LogImpl.getLog().debug(logTag + " getData");
 
         // Without a current location nothing is fetched and the list stays empty.
-        if (LocationManager.getManager().getCurrentLocation() == null) {
+        if (LocationManager.getInstance().getCurrentLocation() == null) {
 
             return;
         }
 
-        Location locationLatLng = LocationManager.getManager().getCurrentLocation();
+        Location locationLatLng = LocationManager.getInstance().getCurrentLocation();
 
         if (locationLatLng == null) {
             return;
@@ -499,9 +499,9 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
         if (atLeastOneChanged) {
             ContentListManager.saveContentOrder(getContext(), displayOrder);
 
-            ArrayList<Location> locationArrayList = LocationManager.getManager().getSavedLocationsList();
+            ArrayList<Location> locationArrayList = LocationManager.getInstance().getSavedLocationsList();
             // Adds to the list the manager returned, so its stored list may grow on each save.
-            locationArrayList.add(LocationManager.getManager().getMyLocation());
+            locationArrayList.add(LocationManager.getInstance().getMyLocation2());
             for (Location location : locationArrayList) {
                 SPCacheManager.getInstance().clearForLocation(location);
 

@@ -56,7 +56,7 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
     private LinearLayout container;
 
     private void cancelTimeout() {
-        this.location2 = LocationManager.getManager().getCurrentLocation();
+        this.location2 = LocationManager.getInstance().getCurrentLocation();
         Command localCommand = DataManager.getManager().getCommand();
         if (this.location2 != null) {
             if ((HomeActivity.WEWD_Url == null) || (HomeActivity.WEWD_Url.equals("NULL"))) {
@@ -127,7 +127,7 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
             LogImpl.getLog().debug("WeekendWeekday requestData ");
         }
 
-        Location localLocation = LocationManager.getManager().getCurrentLocation();
+        Location localLocation = LocationManager.getInstance().getCurrentLocation();
         if (localLocation != null) {
             DataManager.getManager().addRequest(new LiveConditionsPulseDataRequest(this, localLocation));
         } else {

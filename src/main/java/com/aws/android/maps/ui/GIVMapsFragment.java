@@ -745,7 +745,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
 
         // Layers are requested for the current location only after the map has loaded, because
         // overlays need a ready map.
-        Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> requestMapLayers(location));
+        Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location -> requestMapLayers(location));
         disposables.add(disposable);
     }
 
@@ -1207,7 +1207,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
                     getString(R.string.network_error_device));
             return;
         }
-        Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> fetchLayerDetailsAt(layerId, location));
+        Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location -> fetchLayerDetailsAt(layerId, location));
         disposables.add(disposable);
     }
 
@@ -1502,7 +1502,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
             return;
         }
 
-        Disposable disposable = LocationManager.getInstance().getCurrentLocation(new Consumer<Location>() {
+        Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(new Consumer<Location>() {
             @Override
             public void accept(Location location) throws Exception {
                 if (location != null) {
@@ -1585,7 +1585,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
             mMap.i(GoogleMap.MAP_TYPE_NORMAL);
             mMap.u(false);
             refreshLocationMarkers(animateMap);
-            Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> refreshLayersFor(location));
+            Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location -> refreshLayersFor(location));
 
             disposables.add(disposable);
 
@@ -1613,7 +1613,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         }
 
         LocationManager manager = LocationManager.getInstance();
-        this.disposables.add(manager.getMyLocation(location -> moveToMyLocation(location)));
+        this.disposables.add(manager.getMyLocationAsync(location -> moveToMyLocation(location)));
     }
 
     /**
@@ -2367,7 +2367,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
             } else if (event instanceof LayerSelectedEvent) {
 
                 if (layerSelectionView != null && layerSelectionView.getVisibility() == View.VISIBLE) {
-                    Disposable disposable = LocationManager.getInstance().getCurrentLocation(location ->
+                    Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location ->
                             updateLayerSelectionLocation(location));
 
                     disposables.add(disposable);
@@ -2392,7 +2392,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
 
             } else if (event instanceof LayerResetEvent) {
 
-                Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> resetLayers(location));
+                Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location -> resetLayers(location));
                 disposables.add(disposable);
 
             } else if (event instanceof DataRefreshEvent) {
@@ -2401,7 +2401,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
 
             } else if (event instanceof LocationFixDoneEvent) {
 
-                Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> onLocationFixDone(location));
+                Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location -> onLocationFixDone(location));
                 disposables.add(disposable);
             }
 
@@ -2639,7 +2639,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
 
     public final void zoomMapDisplay() {
         LogImpl.getLog().d(TAG + "-zoomMapDisplay");
-        Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> zoomCameraTo(location));
+        Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location -> zoomCameraTo(location));
         disposables.add(disposable);
     }
 
@@ -2853,7 +2853,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
         }
 
         refreshLocationMarkers(true);
-        Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> updateEditedLocation(loc, location));
+        Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location -> updateEditedLocation(loc, location));
 
         disposables.add(disposable);
     }
@@ -3108,7 +3108,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
                         if (!TextUtils.isEmpty(virtualID)) {
                             LogImpl.getLog().d(TAG + " setTargetView Current Location has  " + virtualID);
                             String finalTargetLayerID = targetLayerID;
-                            Disposable disposable = LocationManager.getInstance().getCurrentLocation(location -> saveSelectedLayer(finalTargetLayerID, virtualID, location));
+                            Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location -> saveSelectedLayer(finalTargetLayerID, virtualID, location));
 
                             disposables.add(disposable);
                         } else {
@@ -3408,7 +3408,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
 
         @Override
         public void onLayerListReceived(Location location, MapLayerListResponse.MapLayerList mapLayerList) {
-            Disposable disposable = LocationManager.getInstance().getCurrentLocation(locationUpdate -> applyLayerList(location, mapLayerList, locationUpdate));
+            Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(locationUpdate -> applyLayerList(location, mapLayerList, locationUpdate));
             disposables.add(disposable);
         }
 

@@ -434,7 +434,7 @@ public class KindleMapsFragmentForWidget extends BaseFragment implements Locatio
 		imageLoaded = false;
 		// The current location arrives asynchronously, and the subscription is tracked so
 		// onDestroyView can dispose it.
-		Disposable disposable = LocationManager.getInstance().fetchCurrentLocation(location -> {
+		Disposable disposable = LocationManager.getInstance().getCurrentLocationAsync(location -> {
 			loadBitmap(location);
 		});
 		disposables.add(disposable);

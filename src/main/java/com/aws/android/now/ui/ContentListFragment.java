@@ -472,7 +472,7 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
             // The active location is captured before the load, and applyLocationUpdate later
             // compares against it to choose between refreshing and reloading. A null location
             // leaves the list as it is.
-            location = LocationManager.getInstance().getActiveLocation();
+            location = LocationManager.getInstance().getCurrentLocation();
             if (location == null) {
                 loading.set(false);
                 return;
@@ -658,12 +658,12 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (LocationManager.getInstance().getActiveLocation() == null) {
+                if (LocationManager.getInstance().getCurrentLocation() == null) {
                     if (LogImpl.getLog().isDebugEnabled()) {
                         LogImpl.getLog().debug(this.getClass().getSimpleName() + ": setUserVisibleHint exit Location null " + describeState());
                     }
-                } else if (LocationManager.getInstance().getActiveLocation().getCountry() != null) {
-                    if (location != null && location.equals(LocationManager.getInstance().getActiveLocation()) && fragmentTags.size() > 0) {
+                } else if (LocationManager.getInstance().getCurrentLocation().getCountry() != null) {
+                    if (location != null && location.equals(LocationManager.getInstance().getCurrentLocation()) && fragmentTags.size() > 0) {
                         if (getParentFragment() != null && getParentFragment() instanceof IVisibleArea) {
                             Rect visibleRect = ((IVisibleArea) getParentFragment()).getVisibleRect();
                             Rect clipRect = ((IVisibleArea) getParentFragment()).getClipRect();

@@ -173,7 +173,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
         }
 
         // This listener is removed again in onDestroyView.
-        LocationManager.getManager().addLocationChangedListener( this );
+        LocationManager.getInstance().addLocationChangedListener( this );
 
         return rootView;
     }
@@ -246,7 +246,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
         valid = false;
         weatherCameras = null;
         trafficCameras = null;
-        LocationManager.getManager().removeLocationChangedListener( this );
+        LocationManager.getInstance().removeLocationChangedListener( this );
 
         super.onDestroyView();
     }
@@ -294,7 +294,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
         loadWeatherCameras();
         loadTrafficCameras();
 
-        Location location = LocationManager.getManager().getCurrentLocation();
+        Location location = LocationManager.getInstance().getCurrentLocation();
         weatherCamerasView.onLocationChange( location );
         trafficCamerasView.onLocationChange( location );
     }
@@ -389,7 +389,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
      * the empty state is shown without sending a request.
      */
     private void loadWeatherCameras() {
-        Location location = LocationManager.getManager().getCurrentLocation();
+        Location location = LocationManager.getInstance().getCurrentLocation();
         // Weather cameras are only available for U.S. locations
         if( location == null || !location.isUs() )
         {
@@ -410,7 +410,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
     }
 
     private void loadTrafficCameras() {
-        Location location = LocationManager.getManager().getCurrentLocation();
+        Location location = LocationManager.getInstance().getCurrentLocation();
         // When there is no location, nothing is requested and the view is left as it is.
         if( location == null )
         {

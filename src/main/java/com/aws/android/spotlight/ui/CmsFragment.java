@@ -52,7 +52,7 @@ public class CmsFragment extends TabFragment implements EventReceiver, LocationC
         Map<String, String> params = new HashMap<>();
         // The loc parameter is ignored and the current location is read again here. When it is
         // null, the URL is returned without any parameters and without using the counter.
-        location = LocationManager.getManager().getCurrentLocation();
+        location = LocationManager.getInstance().getCurrentLocation();
         if(location == null){
             return cmsUrl.toString();
         }
@@ -87,7 +87,7 @@ public class CmsFragment extends TabFragment implements EventReceiver, LocationC
 
     private void loadPage() {
         if( cmsItemData == null ) return;
-        location = LocationManager.getManager().getCurrentLocation();
+        location = LocationManager.getInstance().getCurrentLocation();
         // The common parameters are appended with "&", which assumes the built URL already has a
         // query. When no location is available and the base URL has no query, the result becomes
         // "...&...".
@@ -171,13 +171,13 @@ public class CmsFragment extends TabFragment implements EventReceiver, LocationC
         // The CMS pages need JavaScript, and the error handler's reload relies on it too.
         webView.getSettings().setJavaScriptEnabled( true );
         webView.setBackgroundResource( R.drawable.bg_blue );
-        LocationManager.getManager().addLocationChangedListener(this);
+        LocationManager.getInstance().addLocationChangedListener(this);
         return convertView;
     }
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocationManager.getManager().removeLocationChangedListener(this);
+        LocationManager.getInstance().removeLocationChangedListener(this);
     }
     @Override
     public void onLocationAdded( Location addedLocation ) {

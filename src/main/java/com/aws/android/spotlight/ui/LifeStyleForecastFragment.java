@@ -196,7 +196,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 		});
 
 		// Register for location change
-		LocationManager.getInstance().addListener((LocationChangedListener) this);
+		LocationManager.getInstance().addLocationChangedListener((LocationChangedListener) this);
 		imageLoader = ImageLoader.getInstance();
 
 		// The list fills only when onRequestComplete handles this request; until then getCount()
@@ -230,7 +230,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 		isVisible=false;
 		// The listener is added in onCreateView but removed in onStop, so after a stop and restart
 		// without a new view, location changes are no longer received.
-		LocationManager.getInstance().removeListener(
+		LocationManager.getInstance().removeLocationChangedListener(
 				(LocationChangedListener) this);
 	}
 

@@ -593,7 +593,7 @@ public final class VideoActivity extends BaseActivity
             queryStrMap.put("_RM_HTML_KEYWORDHO6_", adid);
         }
 
-        Location curLoc = LocationManager.getManager().getCurrentLocation();
+        Location curLoc = LocationManager.getInstance().getCurrentLocation();
 
         // Without a current location, no coordinate or pollen parameters are sent.
         if (curLoc!=null) {
