@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Service;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,7 +22,10 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.selrator.coreEngine.beans.DEMError;
 import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.coreEngine.beans.DEMTripInfo;
+import com.selrator.coreEngine.datastore.DataManager2;
+import com.selrator.coreEngine.encryption.controller.crypto.DataEncryption;
 import com.selrator.coreEngine.mock.MockTripManager;
+import com.selrator.coreEngine.webservices.TripUploadJobIntentService;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Test;
@@ -37,6 +41,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -179,6 +186,15 @@ public class MockTripTest {
         assertEquals(1, recorder.saved.size());
         assertTrue(recorder.saved.get(0).getDistanceCovered() > 0.5);
         assertEquals(0, manager.getEngineMode());
+        // The finished trip waits, encrypted, for the upload job that it queued.
+        String tripId = recorder.saved.get(0).getTripID();
+        File stored = new File(DataManager2.getEncryptedFile(tripId));
+        assertFalse(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8).contains(tripId));
+        try (InputStream in = new DataEncryption().openInputStream(stored)) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"" + tripId + "\""));
+        }
+        assertEquals(TripUploadJobIntentService.class.getName(), app.getSystemService(JobScheduler.class)
+                .getAllPendingJobs().get(0).getService().getClassName());
 
         // A second run of the same drive, dropped while it is recorded.
         recorder.calls.clear();

@@ -1,0 +1,56 @@
+package com.selrator.coreEngine.InternalConfiguration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.selrator.coreEngine.constants.CoreConstants;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.driving.DrivingEngineService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The engine configuration of the configuration service's answer is applied when no trip is
+ * recorded (the upload addresses follow its base URL), and kept during a trip until the trip
+ * ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InternalConfigurationTest {
+    private static String config(String baseUrl, boolean collisions) {
+        return "{\"value\":{\"arityBaseUrl\":\"" + baseUrl + "\",\"enableCollisionDetection\":" + collisions + "}}";
+    }
+
+    @Test
+    public void appliedWhenIdleAndAfterTheTrip() {
+        Application app = RuntimeEnvironment.getApplication();
+        DEMDrivingEngineManager.setContext(app);
+        DEMDrivingEngineManager.getInstance();
+
+        InternalConfigManager.setInternalConfigurationFromJson(app,
+                config("https://localhost:8766/drivingbehavior/v3/data/", true), true);
+        assertEquals("https://localhost:8766/drivingbehavior/v3",
+                InternalConfigManager.getInternalConfiguration(app).getArityBaseUrl());
+        assertEquals("https://localhost:8766/drivingbehavior/v3/data/trips", CoreConstants.getTripUploadUrl(app));
+        assertTrue(InternalConfigManager.getInternalConfiguration(app).isEnableCollisionDetection());
+
+        // While a trip is recorded the new configuration waits.
+        ServiceController<DrivingEngineService> trip = Robolectric.buildService(DrivingEngineService.class).create();
+        assertEquals(1, DEMDrivingEngineManager.getInstance().getEngineMode());
+        InternalConfigManager.setInternalConfigurationFromJson(app, config("https://localhost:9000/v4", false), true);
+        assertEquals("https://localhost:8766/drivingbehavior/v3/data/trips", CoreConstants.getTripUploadUrl(app));
+
+        trip.destroy();
+        InternalConfigManager.updateInternalConfiguration(app);
+        assertEquals("https://localhost:9000/v4/data/collisions", CoreConstants.getCollisionUploadUrl(app));
+        assertEquals(false, InternalConfigManager.getInternalConfiguration(app).isEnableCollisionDetection());
+    }
+}
