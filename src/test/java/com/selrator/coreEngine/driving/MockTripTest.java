@@ -28,6 +28,7 @@ import com.selrator.coreEngine.mock.MockTripManager;
 import com.selrator.coreEngine.webservices.TripUploadJobIntentService;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -160,9 +161,18 @@ public class MockTripTest {
         });
         manager.registerForPhoneHandlingEvents(2);
         assertTrue(manager.setArityCredentials("user-1", "device-1", "token-1"));
+        assertEquals(70f, manager.setConfiguration(new JSONObject().put("speedLimit", 70)).getSpeedLimit(), 0f);
+        // Trips are saved to the listener every 2 to 10 miles: a quarter mile is refused.
+        assertEquals(5f, manager.setConfiguration(new JSONObject().put("distanceForSavingTrip", 0.25))
+                .getDistanceForSavingTrip(), 0f);
 
         assertTrue(manager.startEngine());
         assertEquals(0, manager.getEngineMode());
+        manager.suspendForPeriod(600);
+        assertEquals(2, manager.getEngineMode());
+        manager.cancelSuspension();
+        assertEquals(0, manager.getEngineMode());
+        manager.holdUploads();
 
         File folder = new File(MockTripTest.class.getResource("/mocktrip/trip_Location.txt").toURI()).getParentFile();
         manager.startMockTrip(folder.getPath(), false, 10);
@@ -186,15 +196,19 @@ public class MockTripTest {
         assertEquals(1, recorder.saved.size());
         assertTrue(recorder.saved.get(0).getDistanceCovered() > 0.5);
         assertEquals(0, manager.getEngineMode());
-        // The finished trip waits, encrypted, for the upload job that it queued.
+        // The finished trip waits, encrypted, until uploads are released; then it is queued.
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
         String tripId = recorder.saved.get(0).getTripID();
         File stored = new File(DataManager2.getEncryptedFile(tripId));
         assertFalse(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8).contains(tripId));
         try (InputStream in = new DataEncryption().openInputStream(stored)) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"" + tripId + "\""));
         }
-        assertEquals(TripUploadJobIntentService.class.getName(), app.getSystemService(JobScheduler.class)
-                .getAllPendingJobs().get(0).getService().getClassName());
+        manager.releaseUploads();
+        await(() -> !jobs.getAllPendingJobs().isEmpty(), 5_000);
+        assertEquals(TripUploadJobIntentService.class.getName(),
+                jobs.getAllPendingJobs().get(0).getService().getClassName());
 
         // A second run of the same drive, dropped while it is recorded.
         recorder.calls.clear();
@@ -207,5 +221,8 @@ public class MockTripTest {
         assertFalse(recorder.saved.get(0).isTripIgnored());
         assertTrue(recorder.saved.get(1).isTripIgnored());
         assertNotNull(recorder.saved.get(1).getTripIgnoreTime());
+
+        manager.shutdownEngine();
+        assertEquals(3, manager.getEngineMode());
     }
 }
