@@ -32,15 +32,17 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Location collection and points of interest: the LocationUpdate receiver and worker store data
  * points that the PushDataPoint worker uploads; the NearbyPoi worker plans geofences around the
  * server's places, and a geofence entry reported to the PoiFence receiver is recorded and its
- * trigger reported to the server.
+ * trigger reported to the server; leaving the outer region is recorded and plans anew.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, shadows = ShadowLocationServices.class,
+        instrumentedPackages = "com.google.android.gms.location")
 public class CollectionTest {
     private SdkTestSupport sdk;
 
@@ -67,6 +69,33 @@ public class CollectionTest {
         intent.putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT",
                 LocationResult.create(Collections.singletonList(location)));
         sdk.app.sendBroadcast(intent);
+    }
+
+    private void deliverTransition(int transition, Geofence fence, double lat, double lon) {
+        Intent intent = new Intent(sdk.app, PoiFenceBroadcastReceiver.class);
+        intent.putExtra("com.google.android.location.intent.extra.transition", transition);
+        ArrayList<byte[]> fences = new ArrayList<>();
+        fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) new com.google.android.gms.location.Geofence.Builder()
+                .setRequestId(fence.getId())
+                .setCircularRegion(fence.getLatitude(), fence.getLongitude(), fence.getRadius())
+                .setExpirationDuration(com.google.android.gms.location.Geofence.NEVER_EXPIRE)
+                .setTransitionTypes(transition)
+                .build()));
+        intent.putExtra("com.google.android.location.intent.extra.geofence_list", fences);
+        Location at = new Location("fused");
+        at.setLatitude(lat);
+        at.setLongitude(lon);
+        at.setSpeed(0f);
+        intent.putExtra("com.google.android.location.intent.extra.triggering_location", at);
+        sdk.app.sendBroadcast(intent);
+    }
+
+    private boolean recorded(int eventCode) throws Exception {
+        for (com.galrator.sdk.locationsdk.db.entity.DataPoint p : sdk.inBackground(() ->
+                CoreDatabase.Companion.getDatabase(sdk.app).dataPointDao().getDataPoints(100))) {
+            if (p.getEventCode() == eventCode) return true;
+        }
+        return false;
     }
 
     private int storedDataPoints() throws Exception {
@@ -126,33 +155,35 @@ public class CollectionTest {
             assertTrue("inside the outer region", d + g.getRadius() <= outer.getRadius() + 1);
         }
 
-        Intent intent = new Intent(sdk.app, PoiFenceBroadcastReceiver.class);
-        intent.putExtra("com.google.android.location.intent.extra.transition",
-                com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER);
-        ArrayList<byte[]> fences = new ArrayList<>();
-        fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) new com.google.android.gms.location.Geofence.Builder()
-                .setRequestId(withTrigger.getId())
-                .setCircularRegion(withTrigger.getLatitude(), withTrigger.getLongitude(), withTrigger.getRadius())
-                .setExpirationDuration(com.google.android.gms.location.Geofence.NEVER_EXPIRE)
-                .setTransitionTypes(com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER)
-                .build()));
-        intent.putExtra("com.google.android.location.intent.extra.geofence_list", fences);
-        Location at = new Location("fused");
-        at.setLatitude(withTrigger.getLatitude());
-        at.setLongitude(withTrigger.getLongitude());
-        at.setSpeed(0f);
-        intent.putExtra("com.google.android.location.intent.extra.triggering_location", at);
-        sdk.app.sendBroadcast(intent);
+        sdk.await("plotted geofences", () -> ShadowLocationServices.geofences.size() == planned.size());
+        for (Geofence g : planned) assertTrue(g.getId(), ShadowLocationServices.geofences.containsKey(g.getId()));
 
+        deliverTransition(com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER, withTrigger,
+                withTrigger.getLatitude(), withTrigger.getLongitude());
         sdk.await("trigger report", () -> !sdk.server.triggerReports().isEmpty());
         JsonObject report = sdk.server.triggerReports().get(0);
         assertTrue(report.toString(), withTrigger.getTriggerIds().contains(
                 report.getAsJsonObject("infoParams").get("triggerId").getAsString()));
-        List<com.galrator.sdk.locationsdk.db.entity.DataPoint> points = sdk.inBackground(() ->
-                CoreDatabase.Companion.getDatabase(sdk.app).dataPointDao().getDataPoints(100));
-        boolean entryRecorded = false;
-        for (com.galrator.sdk.locationsdk.db.entity.DataPoint p : points) entryRecorded |= p.getEventCode() == 7;
-        assertTrue("entry recorded", entryRecorded);
+        assertTrue("entry recorded", recorded(7));
         assertFalse(sdk.app.getSharedPreferences("XADGTPREFERENCES", Context.MODE_PRIVATE).getBoolean("KEY_WAS_OUTSIDE", false));
+    }
+
+    @Test
+    public void leavingTheOuterRegionIsRecordedAndPlansTheNearbyPlacesAgain() throws Exception {
+        deliverLocation(40.7128, -74.0060);
+        sdk.await("plotted geofences", () -> !ShadowLocationServices.geofences.isEmpty());
+        Geofence outer = null;
+        for (Geofence g : plannedGeofences()) if (g.getGeoFenceType() == Geofence.RegionType.OUTER_REGION) outer = g;
+        UUID firstPlan = sdk.work("nearbyPoiJob").get(0).getId();
+
+        deliverTransition(com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_EXIT, outer, 40.75, -74.0060);
+        sdk.await("exit recorded", () -> {
+            try {
+                return recorded(8);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        sdk.await("new plan", () -> !sdk.work("nearbyPoiJob").get(0).getId().equals(firstPlan));
     }
 }

@@ -2,6 +2,7 @@ package com.galrator.sdk.locationsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,6 +12,10 @@ import androidx.work.WorkInfo;
 
 import com.galrator.sdk.locationsdk.consent.Consent;
 import com.galrator.sdk.locationsdk.db.CoreDatabase;
+import com.galrator.sdk.locationsdk.models.ExtendedProvisioningResponse;
+import com.galrator.sdk.locationsdk.models.Gender;
+import com.galrator.sdk.locationsdk.utils.Month;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The SDK's public calls as HomeActivity makes them: start, stop, consent; and provisioning. */
+import java.util.Calendar;
+
+/**
+ * The SDK's public calls as HomeActivity makes them: start, stop, consent; provisioning, and the
+ * app's override of it; no child is tracked.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LocationSDKTest {
@@ -76,5 +86,24 @@ public class LocationSDKTest {
         assertTrue(prefs.getBoolean("KEY_IS_GEO_FENCE_ENABLE", false));
         assertEquals(1, (int) sdk.inBackground(() ->
                 CoreDatabase.Companion.getDatabase(sdk.app).geofenceDao().getById("arrival-2").size()));
+    }
+
+    @Test
+    public void anOverrideThatTurnsTheSdkOffStopsCollectionOnProvisioning() throws Exception {
+        ExtendedProvisioningResponse off = new Gson().fromJson("{\"active\":0}", ExtendedProvisioningResponse.class);
+        off.setFlagOne(true);
+        new LocationSDK.Builder(sdk.app).setGender(Gender.Female).setOverrideProvisioning(off);
+        sdk.startLikeHomeActivity();
+        sdk.await("cancelled work", () -> sdk.state("pushDataPointWorker") == WorkInfo.State.CANCELLED);
+        assertFalse(sdk.app.getSharedPreferences("XADGTPREFERENCES", Context.MODE_PRIVATE).getBoolean("KEY_IS_GEO_FENCE_ENABLE", true));
+    }
+
+    @Test
+    public void aChildIsNotTracked() throws Exception {
+        new LocationSDK.Builder(sdk.app).setBirthday(Calendar.getInstance().get(Calendar.YEAR) - 10, Month.MAY, 1);
+        sdk.startLikeHomeActivity();
+        sdk.await("idle", () -> true);
+        assertNull(sdk.state("provisioningJob"));
+        assertNull(sdk.state("pushDataPointWorker"));
     }
 }

@@ -65,6 +65,7 @@ final class SdkTestSupport {
             }
         });
         resetStatic(NetworkComponentHolder.class, "instance", null);
+        ShadowLocationServices.reset();
         resetStatic(CoreDatabase.class, "instance", null);
         WorkManagerImpl.setDelegate(null);
         resetStatic(WorkManagerImpl.class, "sDefaultInstance", null);
