@@ -58,12 +58,16 @@ public class CollectionTest {
     }
 
     private void deliverLocation(double lat, double lon) {
+        deliverLocation(lat, lon, 0);
+    }
+
+    private void deliverLocation(double lat, double lon, long ageMillis) {
         Location location = new Location("fused");
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setAccuracy(12f);
         location.setSpeed(1.5f);
-        location.setTime(System.currentTimeMillis());
+        location.setTime(System.currentTimeMillis() - ageMillis);
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Intent intent = new Intent(sdk.app, LocationUpdateReceiver.class);
         intent.putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT",
@@ -108,6 +112,8 @@ public class CollectionTest {
 
     @Test
     public void locationUpdatesAreStoredAndUploadedInABatch() throws Exception {
+        // Older than the provisioned maximum age (120 s): dropped.
+        deliverLocation(41.0, -74.0060, 600000);
         deliverLocation(40.7128, -74.0060);
         sdk.await("stored data point", () -> {
             try {
@@ -185,5 +191,29 @@ public class CollectionTest {
             }
         });
         sdk.await("new plan", () -> !sdk.work("nearbyPoiJob").get(0).getId().equals(firstPlan));
+    }
+
+    @Test
+    public void aTriggerIsSentOnlyAsOftenAsItsFrequencyAllows() throws Exception {
+        deliverLocation(40.7128, -74.0060);
+        sdk.await("plotted geofences", () -> !ShadowLocationServices.geofences.isEmpty());
+        Geofence place = null;
+        for (Geofence g : plannedGeofences()) if (!g.getTriggerIds().isEmpty()) place = g;
+        String triggerId = place.getTriggerIds().get(0);
+        // The server allows each trigger twice an hour.
+        List<Boolean> sent = new ArrayList<>();
+        for (int entry = 1; entry <= 3; entry++) {
+            deliverTransition(com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER, place,
+                    place.getLatitude(), place.getLongitude());
+            int reports = entry;
+            sdk.await("report " + entry, () -> {
+                sent.clear();
+                for (JsonObject r : sdk.server.triggerReports()) {
+                    if (triggerId.equals(r.getAsJsonObject("infoParams").get("triggerId").getAsString())) sent.add(r.get("isSent").getAsBoolean());
+                }
+                return sent.size() == reports;
+            });
+        }
+        assertEquals(java.util.Arrays.asList(true, true, false), sent);
     }
 }
