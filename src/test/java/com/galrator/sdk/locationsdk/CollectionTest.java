@@ -10,6 +10,7 @@ import android.location.Location;
 import android.os.SystemClock;
 
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.galrator.sdk.locationsdk.db.CoreDatabase;
@@ -215,5 +216,29 @@ public class CollectionTest {
             });
         }
         assertEquals(java.util.Arrays.asList(true, true, false), sent);
+    }
+
+    @Test
+    public void aFailedUploadKeepsThePointsForTheNextTry() throws Exception {
+        deliverLocation(40.7128, -74.0060);
+        sdk.await("stored data point", () -> {
+            try {
+                return storedDataPoints() == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        sdk.server.stop();
+        OneTimeWorkRequest push = OneTimeWorkRequest.from(PushDataPointWorker.class);
+        WorkManager.getInstance(sdk.app).enqueue(push);
+        sdk.await("retry", () -> {
+            try {
+                WorkInfo info = WorkManager.getInstance(sdk.app).getWorkInfoById(push.getId()).get();
+                return info.getState() == WorkInfo.State.ENQUEUED && info.getRunAttemptCount() == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(1, storedDataPoints());
     }
 }
