@@ -53,7 +53,7 @@ public class LegalTermsTest {
     @Test
     public void termsAcceptedOnFirstRunAreKept() {
         PreferencesManager prefs = PreferencesManager.getInstance();
-        assertFalse(prefs.isTOUAndPrivacyPolicyAccepted());
+        assertFalse(prefs.isTncAndPrivacyAccepted());
 
         Intent welcome;
         try (ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup()) {
@@ -70,9 +70,9 @@ public class LegalTermsTest {
             assertTrue(terms.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(terms).getResultCode());
         }
-        assertTrue(prefs.isTOUAndPrivacyPolicyAccepted());
-        assertEquals(prefs.getApplicableTOUVersion(), prefs.getAcceptedTOUVersion());
-        assertFalse(prefs.shouldShowLegal());
+        assertTrue(prefs.isTncAndPrivacyAccepted());
+        assertEquals(prefs.getApplicableTouVersion(), prefs.getAcceptedTouVersion());
+        assertTrue(prefs.isConsentFlowComplete());
 
         try (ActivityController<HomeActivity> next = Robolectric.buildActivity(HomeActivity.class).setup()) {
             Intent started = shadowOf(next.get()).getNextStartedActivity();
