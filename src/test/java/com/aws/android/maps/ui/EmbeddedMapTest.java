@@ -24,6 +24,7 @@ import com.aws.android.lib.em.LocationDataAdapter;
 import com.aws.android.lib.io.Http;
 import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
+import com.aws.android.lib.request.cache.SPCacheManager;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -67,6 +68,7 @@ public class EmbeddedMapTest {
 
     @Before
     public void setUp() throws Exception {
+        SPCacheManager.getInstance().init(RuntimeEnvironment.getApplication()); // as SpriteApplication does
         WeatherDataServer server = WeatherDataServer.start(0);
         String accounts = "http://localhost:" + accountServer.start(0) + "/em/locations";
         PreferencesManager.getInstance().putString("LocationPostRequest", accounts);
