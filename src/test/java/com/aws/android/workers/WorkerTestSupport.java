@@ -1,0 +1,116 @@
+package com.aws.android.workers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.aws.android.lib.AndroidCommand;
+import com.aws.android.lib.application.DataManager;
+import com.aws.android.lib.application.WBApplication;
+import com.aws.android.lib.data.Command;
+import com.aws.android.lib.device.AndroidContext;
+import com.aws.android.lib.em.AppDataProvider;
+import com.aws.android.lib.io.Http;
+import com.aws.android.lib.manager.loc.LocationManager;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import localserver.WeatherDataServer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** What the background jobs find on a phone: WorkManager, a network, the saved places and the app's config. */
+public final class WorkerTestSupport {
+
+    /** The library's application base, as the app's own application extends it. */
+    public static class App extends WBApplication {
+        @Override
+        public void processMessage(Message inMsg) {
+        }
+    }
+
+    private WorkerTestSupport() {
+    }
+
+    /** WorkManager on its own thread, an online network, the places store and the app's singletons afresh. */
+    public static void setUp(Application app) throws Exception {
+        AndroidContext.setApplicationContext(app);
+        Robolectric.setupContentProvider(AppDataProvider.class, "com.aws.android.lib.em.AppDataProvider");
+        if (app instanceof WBApplication) {
+            LocationManager.getInstance().setApplication((WBApplication) app);
+        }
+        WorkerManager.instance = null;
+        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ShadowApplication.setProcessName(app.getPackageName());
+        WorkManager.initialize(app, new Configuration.Builder()
+                .setDefaultProcessName(app.getPackageName())
+                .setExecutor(Executors.newSingleThreadExecutor()).build());
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    /** Starts the weather data server and hands its config to the request manager, as SpriteCommand would. */
+    public static WeatherDataServer startServer() throws Exception {
+        return startServer(java.util.Collections.emptyMap());
+    }
+
+    /** The same, with the given config keys pointing elsewhere (another local server). */
+    public static WeatherDataServer startServer(java.util.Map<String, String> otherKeys) throws Exception {
+        WeatherDataServer server = WeatherDataServer.start(0);
+        JSONObject config = new JSONObject(Http.getAsString(server.configUrl()));
+        DataManager.getInstance().getRequestManager().setCommand(new Command() {
+            @Override
+            public String get(String key) {
+                return otherKeys.containsKey(key) ? otherKeys.get(key) : AndroidCommand.getValue(config, key);
+            }
+
+            @Override
+            public String get(int index) {
+                return null;
+            }
+
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+        });
+        return server;
+    }
+
+    public static void stopServer() {
+        DataManager.getInstance().getRequestManager().setCommand(null);
+        WeatherDataServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it), for at most ten seconds. */
+    public static <T> T await(Callable<T> found) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = found.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("not reached in time");
+    }
+}
