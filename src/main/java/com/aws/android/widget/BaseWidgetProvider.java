@@ -19,7 +19,9 @@ import com.aws.android.app.AppReceiver;
 import com.aws.android.app.ui.HomeActivity;
 import com.aws.android.clog.ClientLoggingHelper;
 import com.aws.android.elite.R;
+import com.aws.android.lib.data.Location;
 import com.aws.android.lib.device.LogImpl;
+import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.lib.security.utils.TextUtils;
 import com.aws.android.widget.events.AlertsClickEvent;
 import com.aws.android.widget.events.BaseWidgetEvent;
@@ -611,6 +613,14 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         for (int widgetId : manager.getAppWidgetIds(new ComponentName(context, getClass()))) {
             if (WidgetManager.getLocationId(context, prefKey, widgetId) == data.getLocationId()) {
                 WidgetPreferenceManager prefs = WidgetPreferenceManager.create(context, String.valueOf(widgetId));
+                Location location = LocationManager.getInstance().getLocationByRowId(data.getLocationId());
+                if (location != null) {
+                    // The place's coordinates, which hasLocation and the refresh read.
+                    prefs.putString("key_location_id", location.getId());
+                    prefs.putLong("key_location_row_id", location.getRowId());
+                    prefs.putString("key_location_lat", String.valueOf(location.getCenterLatitude()));
+                    prefs.putString("key_location_long", String.valueOf(location.getCenterLongitude()));
+                }
                 prefs.putString("key_city_name", data.username);
                 prefs.putString("key_current_temperature", data.temperature);
                 prefs.putString("key_temperature_high", data.highTemp);
@@ -666,7 +676,6 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        receiverRegistered = true;
         registerScreenReceiver(context);
     }
 

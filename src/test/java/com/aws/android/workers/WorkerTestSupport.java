@@ -101,6 +101,31 @@ public final class WorkerTestSupport {
         WeatherDataServer.stop();
     }
 
+    /** The parameters with which the system starts a scheduled job (their constructor is hidden). */
+    public static android.app.job.JobParameters jobParameters(android.app.job.JobInfo job) throws Exception {
+        java.lang.reflect.Constructor<?> widest = null;
+        for (java.lang.reflect.Constructor<?> c : android.app.job.JobParameters.class.getDeclaredConstructors()) {
+            if (widest == null || c.getParameterCount() > widest.getParameterCount()) {
+                widest = c;
+            }
+        }
+        Class<?>[] types = widest.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == int.class) {
+                args[i] = job.getId();
+            } else if (types[i] == boolean.class) {
+                args[i] = false;
+            } else if (types[i] == android.os.PersistableBundle.class) {
+                args[i] = job.getExtras();
+            } else if (types[i] == android.os.Bundle.class) {
+                args[i] = job.getTransientExtras();
+            }
+        }
+        widest.setAccessible(true);
+        return (android.app.job.JobParameters) widest.newInstance(args);
+    }
+
     /** Runs the main looper until the condition holds (background work posts back to it), for at most ten seconds. */
     public static <T> T await(Callable<T> found) throws Exception {
         for (int i = 0; i < 400; i++) {
