@@ -1027,7 +1027,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             prefs.putBoolean(getString(R.string.prefs_use_my_location_key), false);
             // if no saved locations, invoke location search through sprite application
             if (LocationManager.getInstance().getSavedLocationsArray().length == 0) {
-                DataManager.getInstance().getApplication().postEvent(EventType.INVOKE_SEARCH_EVENT, null);
+                DataManager.getInstance().getApplication().sendEvent(EventType.INVOKE_SEARCH_EVENT);
 
             }
         }
@@ -1179,7 +1179,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         List<Location> savedLoctionsList = new ArrayList<>();
         // get the locations saved in old data store.
         Location[] savedLocations = LocationManager.getInstance().loadSavedLocationsFromStorage();
-        Location myLocation2Loc = LocationManager.getInstance().getLegacyMyLocation2();
+        Location myLocation2Loc = LocationManager.getInstance().getMyLocationFromStorage();
         long lastSelectedLocOldId = LocationManager.getInstance().getCurrentLocationRowId();
         savedLoctionsList.addAll(Arrays.asList(savedLocations));
         if (myLocation2Loc != null) {
