@@ -4,7 +4,8 @@
  * (WeatherDataServer hands these paths here). The configuration is the file adConfigFile
  * (the app's bundled one unless a test names another), answered in the service's envelope; no
  * account is ad-free unless a test's own call puts its token in adFreeTokens; the targeting keys
- * come from the weather model of WeatherDataServer at the requested place and hour.
+ * come from the weather model of WeatherDataServer at the requested place and hour. The video ad
+ * tags of the players' pre-rolls answer an empty VAST document: no ad.
  */
 package localserver;
 
@@ -34,6 +35,10 @@ public final class AdEndpoints {
         return new String[][]{
                 {"AdConfigUrl", b + "/ads/config?"}, {"BaseURLAds", b},
                 {"PathGetAdFreeState", "/ads/adfree"}, {"PathTargettingApi", "/ads/targeting"},
+                // the video ad tags of the players' pre-rolls (the screens append their own keys)
+                {"FeaturedVideoAdUrl", b + "/ads/video?id=featured-video&sz=640x480"},
+                {"StoriesVideoAdUrl", b + "/ads/video?id=stories-video&sz=640x480"},
+                {"NationalOutlookVideoAdUrl", b + "/ads/video?id=national-outlook&sz=640x480"},
         };
     }
 
@@ -59,6 +64,10 @@ public final class AdEndpoints {
             answer.addProperty("id", UUID.randomUUID().toString());
             answer.add("result", result);
             return answer.toString();
+        }
+        if (path.equals("/ads/video")) {
+            // the video ad server is not rebuilt: an empty VAST answer, i.e. no ad for the break
+            return "<VAST version=\"3.0\"/>";
         }
         if (path.equals("/ads/adfree")) {
             boolean adFree = !token.isEmpty() && adFreeTokens.contains(token);
