@@ -26,7 +26,8 @@ public class FeaturedVideoScreenTest {
     @Test
     public void thePlaylistGoesToTheVideoAppAndFullScreenHidesTheLocationBar() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeaturedVideoActivity.class)
-                .putExtra("playlist", "{\"title\":\"Storm over the bay\",\"file\":\"http://localhost:8765/video/storm.mp4\"}");
+                .putExtra("playlist", "{\"title\":\"Storm over the bay\",\"file\":\"http://localhost:8765/video/storm.mp4\","
+                        + "\"sources\":[{\"file\":\"http://localhost:8765/video/storm-720.mp4\",\"label\":\"720p\"}],\"tags\":[\"storm\",\"bay\"]}");
         FeaturedVideoActivity screen = Robolectric.buildActivity(FeaturedVideoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -35,6 +36,9 @@ public class FeaturedVideoScreenTest {
         Bundle video = root.getAppProperties().getParcelable("data");
         assertEquals("Storm over the bay", video.getString("title"));
         assertEquals("http://localhost:8765/video/storm.mp4", video.getString("file"));
+        Bundle source = video.<Bundle>getParcelableArrayList("sources").get(0);
+        assertEquals("720p", source.getString("label"));
+        assertEquals(2, video.getStringArray("tags").length);
 
         // the player's module, called from JS, reaches the screen it plays on
         ReactApplicationContext reactContext = new ReactApplicationContext(screen);
