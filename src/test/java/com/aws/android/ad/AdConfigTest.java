@@ -111,6 +111,8 @@ public class AdConfigTest {
         assertNull(TargetingAPI.getTargetingParams(place));
         Map<String, String> keys = TargetingAPI.getTargetingParams(place);
         assertTrue(keys.get("wx_precip").equals("wet") || keys.get("wx_precip").equals("dry"));
+        // and they go with the ad requests of the place
+        assertEquals(keys.get("wx_precip"), AdManager.getAdParameters(RuntimeEnvironment.getApplication(), "", null, place).get("wx_precip"));
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
