@@ -12,6 +12,7 @@ import com.selrator.appex.core.api.registration.ArityInitializationFailure
 import com.selrator.appex.core.api.registration.RuntimeEnvironment
 import com.selrator.appex.core.api.registration.SessionTokenRefreshException
 import com.selrator.appex.core.api.score.Score
+import com.selrator.appex.core.api.score.SimpleScore
 import com.selrator.appex.core.api.trips.TripIntelInfo
 import com.selrator.appex.core.api.trips.TripUpdateProperties
 import com.selrator.appex.core.api.trips.VehicleMode
@@ -188,7 +189,7 @@ class DrivingBackendTest {
     }
 
     @Test
-    fun scoreIsComputedFromTheUsersTripsAndAbsentBeforeAnyTrip() {
+    fun scoreAndSimpleScoreAreComputedFromTheUsersTripsAndAbsentBeforeAnyTrip() {
         val session = register()
         val none: Score? = await { ok, fail -> get<ArityScore>().queryScore({ fail(it) }, ok) }
         assertNull(none)
@@ -199,6 +200,9 @@ class DrivingBackendTest {
         assertEquals(2, score!!.tripCount)
         assertEquals(50.0, score.totalDistance.toMiles(), 0.01)
         assertTrue(score.speedingScore < 100)
+        val simple: SimpleScore? = await { ok, fail -> get<ArityScore>().querySimpleScore({ fail(it) }, ok) }
+        assertEquals(score.score, simple!!.score)
+        assertEquals(2, simple.tripCount)
     }
 
     @Test

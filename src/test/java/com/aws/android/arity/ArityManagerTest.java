@@ -1,6 +1,8 @@
 package com.aws.android.arity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Message;
 
+import com.aws.android.about.AboutParams;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.application.WBApplication;
 import com.aws.android.lib.data.Command;
@@ -70,14 +73,16 @@ public class ArityManagerTest {
     private App app;
     private DrivingServer driving;
 
-    /** Points the SDK (arity.baseUrl) and the app's enrollment-token call (its config) at the local backend. */
+    /** Points the SDK (arity.baseUrl) and the app's enrollment-token call (its config keys) at the local backend. */
     static void pointAppAt(DrivingServer driving) {
         System.setProperty("arity.baseUrl", driving.getBaseUrl());
+        Command config = DataManager.getInstance().getCommand();
         DataManager.getInstance().getRequestManager().setCommand(new Command() {
             @Override
             public String get(String key) {
                 return "BaseArityOptInUrl".equals(key) ? driving.getBaseUrl()
-                        : "ArityEnrollmentPath".equals(key) ? "arity/enrollment-token" : null;
+                        : "ArityEnrollmentPath".equals(key) ? "arity/enrollment-token"
+                        : config == null ? null : config.get(key);
             }
 
             @Override
@@ -93,7 +98,7 @@ public class ArityManagerTest {
     }
 
     /** The app's permissions and the driving SDK's, on a device with GPS. */
-    static void grantAll(App app) {
+    static void grantAll(android.app.Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.ACCESS_NETWORK_STATE,
@@ -174,5 +179,16 @@ public class ArityManagerTest {
         assertEquals(0, driving.deviceCount(userId));
         assertEquals("0", PreferencesManager.getInstance().getArityUserId());
         assertEquals("", PreferencesManager.getInstance().getArityEnrollmentToken());
+    }
+
+    @Test
+    public void theAboutScreenOffersTheDrivingScoreOnlyWithTheSwitchOnInTheUnitedStates() {
+        PreferencesManager.getInstance().setUserCountry("US");
+        assertTrue(AboutParams.getInstance().createLaunchOptions(app).getBoolean("isArityEnabled"));
+        PreferencesManager.getInstance().setUserCountry("CA");
+        assertFalse(AboutParams.getInstance().createLaunchOptions(app).getBoolean("isArityEnabled"));
+        PreferencesManager.getInstance().setUserCountry("US");
+        PreferencesManager.getInstance().setArityEnabled("off");
+        assertFalse(AboutParams.getInstance().createLaunchOptions(app).getBoolean("isArityEnabled"));
     }
 }
