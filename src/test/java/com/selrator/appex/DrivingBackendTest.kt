@@ -18,6 +18,8 @@ import com.selrator.appex.core.api.trips.TripUpdateProperties
 import com.selrator.appex.core.api.trips.VehicleMode
 import com.selrator.appex.core.api.user.UserCommutes
 import com.selrator.appex.core.api.user.UserCommutesRequest
+import com.selrator.appex.core.ExceptionManager
+import com.selrator.appex.core.api.common.Killswitch
 import com.selrator.appex.core.coreModules
 import com.selrator.appex.core.data.SessionStore
 import com.selrator.appex.core.di.ArityKoin
@@ -37,6 +39,9 @@ import com.selrator.appex.registration.ArityRegistration
 import com.selrator.appex.registration.registrationModules
 import com.selrator.appex.score.ArityScore
 import com.selrator.appex.score.scoreModules
+import com.selrator.appex.service.KeepAliveManager
+import java.lang.reflect.Proxy
+import java.util.Date
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import localserver.DrivingServer
@@ -79,6 +84,9 @@ class DrivingBackendTest {
         override fun updateAdId(adId: String) = true
         override fun unregisterPhoneEvents(listener: PhoneEvent) {}
     }
+
+    /** A trip listener that does nothing: the expired SDK must not hand it to the engine. */
+    private val noTripEvents = Proxy.newProxyInstance(TripEvent::class.java.classLoader, arrayOf(TripEvent::class.java)) { _, _, _ -> null } as TripEvent
 
     @Before
     fun setUp() {
@@ -229,5 +237,28 @@ class DrivingBackendTest {
         assertEquals("ad-42", server.dataSaleOptOut(session.orgId, session.userId))
         assertEquals(0, server.deviceCount(session.userId))
         assertNull(get<SessionStore>().fetchSession())
+    }
+
+    @Test
+    fun anExpiredTrialRefusesQueriesAndTheEngineListeners() {
+        val arity = ArityAppImpl(ArityConfig.Builder().build(), get(), driving, get(), get(), get<ExceptionManager>(), get(), get(),
+            object : KeepAliveManager { override fun schedule() {} override fun cancel() {} }, Killswitch(Date(0)))
+        assertTrue(arity.isTrialExpired())
+        val score = runCatching {
+            await<Score?> { ok, fail ->
+                arity.queryScore(object : ArityApp.QueryListener<Score?> {
+                    override fun onResult(data: Score?) = ok(data)
+                    override fun onFailure(e: Exception) = fail(e)
+                })
+            }
+        }
+        assertEquals("Trial has expired", score.exceptionOrNull()!!.message)
+        val refusal: Exception = await { ok, _ ->
+            arity.registerExceptionListener(object : ExceptionManager.ArityExceptionListener {
+                override fun onExceptionOccurred(e: Exception) = ok(e)
+            })
+            arity.registerDrivingEvents(noTripEvents)
+        }
+        assertEquals("Trial has expired", refusal.message)
     }
 }
