@@ -2,12 +2,15 @@ package com.aws.android.arity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -36,12 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The driving SDK's life from the app's start: not initialised before the opt-in, an
- * initialisation failure while the SDK's own permissions are missing, then up, shut down and
- * restarted as the app's start (startArity) restarts it. The engine's events reach the listeners
- * registered on the SDK.
+ * initialisation failure while the SDK's own permissions are missing, then up (with its keep-alive
+ * alarm), shut down and restarted by the app's keep-alive receiver. The engine's events reach the
+ * listeners registered on the SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArityManagerTest.App.class)
@@ -125,11 +129,23 @@ public class ArityLifecycleTest {
         await(() -> !errors.isEmpty());
         assertEquals(DrivingError.ErrorCategory.TRIP_START, errors.get(0).getCategory());
 
+        // The SDK keeps itself alive with a repeating alarm to the app's keep-alive receiver.
+        Intent keepAlive = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent sent = shadowOf(alarm.operation).getSavedIntent();
+            if (sent.getComponent() != null && ArityKeepAliveReceiver.class.getName().equals(sent.getComponent().getClassName())) {
+                keepAlive = sent;
+            }
+        }
+        assertNotNull(keepAlive);
+
         manager.shutdownArity();
         assertFalse(arity.isRunning());
         assertTrue(arity.isInitialized());
 
-        manager.startArity(PreferencesManager.getInstance().getArityEnrollmentToken());
+        // The keep-alive broadcast restarts it, for a user in the United States.
+        PreferencesManager.getInstance().setUserCountry("US");
+        app.sendBroadcast(keepAlive);
         await(arity::isRunning);
     }
 }
