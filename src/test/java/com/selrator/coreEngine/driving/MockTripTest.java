@@ -13,6 +13,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -221,6 +222,13 @@ public class MockTripTest {
         assertFalse(recorder.saved.get(0).isTripIgnored());
         assertTrue(recorder.saved.get(1).isTripIgnored());
         assertNotNull(recorder.saved.get(1).getTripIgnoreTime());
+
+        // The engine's logs, merged into one file for the app (offline, so none is sent).
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        List<String> logs = new CopyOnWriteArrayList<>();
+        manager.requestDrivingEngineLogs(logs::add);
+        await(() -> !logs.isEmpty(), 5_000);
+        assertTrue(new File(logs.get(0)).length() > 0);
 
         manager.shutdownEngine();
         assertEquals(3, manager.getEngineMode());
