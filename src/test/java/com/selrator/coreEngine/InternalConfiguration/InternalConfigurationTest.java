@@ -1,14 +1,19 @@
 package com.selrator.coreEngine.InternalConfiguration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.util.Base64;
 
 import com.selrator.coreEngine.constants.CoreConstants;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.DrivingEngineService;
+import com.selrator.coreEngine.logconfig.LogFileConfiguration;
+import com.selrator.coreEngine.logconfig.LoggingConfigManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,10 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * The engine configuration of the configuration service's answer is applied when no trip is
- * recorded (the upload addresses follow its base URL), and kept during a trip until the trip
- * ends.
+ * The configurations of the configuration service's answer: the engine's is applied when no trip
+ * is recorded (the upload addresses follow its base URL) and kept during a trip until the trip
+ * ends; the logging configuration is decoded and applied.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,5 +59,24 @@ public class InternalConfigurationTest {
         InternalConfigManager.updateInternalConfiguration(app);
         assertEquals("https://localhost:9000/v4/data/collisions", CoreConstants.getCollisionUploadUrl(app));
         assertEquals(false, InternalConfigManager.getInternalConfiguration(app).isEnableCollisionDetection());
+    }
+
+    /** The logging configuration comes Base64-encoded inside the service's "utilityText". */
+    @Test
+    public void loggingConfigurationFromTheServiceAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DEMDrivingEngineManager.setContext(app);
+        assertTrue(LoggingConfigManager.instance.getLoggingConfiguration(app).getLogFileConfiguration().getLoggingEnabled());
+
+        String configuration = new JSONObject().put("logFile", new JSONObject().put("enabled", false)).toString();
+        String utilityText = Base64.encodeToString(new JSONObject().put("value", configuration).toString()
+                .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        LoggingConfigManager.instance.saveLoggingConfiguration(app,
+                new JSONObject().put("value", new JSONObject().put("utilityText", utilityText)).toString());
+
+        LogFileConfiguration logFile = LoggingConfigManager.instance.getLoggingConfiguration(app).getLogFileConfiguration();
+        assertFalse(logFile.getLoggingEnabled());
+        // What the answer leaves out keeps its default.
+        assertEquals(new LogFileConfiguration().getLogFileTransmission(), logFile.getLogFileTransmission());
     }
 }
