@@ -92,6 +92,7 @@ public class CollisionManager {
         detector.addCollisionAlertListener(collisionReceiver);
         detector.addCollisionListener(exchangeReceiver);
         detector.setUserId(userId);
+        detector.start();
         Logger2.logEntry(true, "Collision " + CLASS_NAME, "startCollisionDetection", "CVer: " + detector.getVersion());
 
         if (dataExchanger != null) {

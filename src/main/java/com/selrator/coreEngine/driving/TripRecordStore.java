@@ -11,7 +11,6 @@ import com.selrator.coreEngine.convert.ModelConverter;
 import com.selrator.coreEngine.convert.TripRecorder;
 import com.selrator.coreEngine.datastore.DataStore;
 import com.selrator.coreEngine.http.Logger2;
-import com.selrator.coreEngine.upload.model2.ClientDetails;
 import com.selrator.coreEngine.upload.model2.TripUpload;
 import com.selrator.receiver.util.TripData;
 import com.selrator.sdk.model.TripInfo2;
@@ -100,7 +99,7 @@ public class TripRecordStore {
             collisionManager = new CollisionManager(context, callbacks);
         }
         if (!collisionManager.isDetecting()) {
-            collisionManager.startCollisionDetection(new ClientDetails().getUserId());
+            collisionManager.startCollisionDetection(DEMDrivingEngineManager.getCredentials().getUserId());
         }
     }
 
