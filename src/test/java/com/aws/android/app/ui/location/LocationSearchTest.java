@@ -1,0 +1,112 @@
+package com.aws.android.app.ui.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aws.android.elite.R;
+import com.aws.android.lib.application.DataManager;
+import com.aws.android.lib.data.Location;
+import com.aws.android.lib.manager.loc.LocationManager;
+import com.aws.android.lib.request.weather.WeatherRequestsTest;
+import com.aws.android.testsupport.ShadowRetrofitPlatform;
+
+import localserver.WeatherDataServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** My Locations' search: typed text finds places through the location search service, the pick opens its details, and saving keeps it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRetrofitPlatform.class, instrumentedPackages = "retrofit2")
+public class LocationSearchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        DataManager.getInstance().getRequestManager().setCommand(WeatherRequestsTest.configOf(WeatherDataServer.start(0)));
+    }
+
+    @After
+    public void tearDown() {
+        DataManager.getInstance().getRequestManager().setCommand(null);
+        WeatherDataServer.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void searchedPlaceIsPickedAndSaved() throws Exception {
+        Intent details;
+        try (ActivityController<MyLocationsActivity> my = Robolectric.buildActivity(MyLocationsActivity.class).setup()) {
+            // with no saved place, My Locations opens the search
+            await(() -> shadowOf(my.get()).peekNextStartedActivityForResult() != null);
+            Intent searchIntent = shadowOf(my.get()).peekNextStartedActivityForResult().intent;
+            assertEquals(SearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+
+            my.pause().stop();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent picked;
+            try (ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup()) {
+                SearchActivity search = c.get();
+                search.mSearchEditText.setText("germ");
+                await(() -> !search.matches.isEmpty());
+                // both Germantowns, the nearer to the default centre of the country first
+                assertEquals(2, search.matches.size());
+                RecyclerView list = search.mSearchMatchesRecyclerView;
+                list.measure(1000, 1000);
+                list.layout(0, 0, 1000, 1000);
+                list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_match_text_view).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(search.isFinishing());
+                assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+                picked = shadowOf(search).getResultIntent();
+            }
+            Location place = picked.getParcelableExtra("LocationSelected");
+            assertEquals("Germantown", place.getCity());
+            assertEquals("TN", place.getStateAbbr());
+
+            // the pick goes on to the details screen
+            shadowOf(my.get()).receiveResult(searchIntent, Activity.RESULT_OK, picked);
+            my.restart().resume();
+            shadowOf(my.get()).getNextStartedActivity();
+            await(() -> shadowOf(my.get()).peekNextStartedActivity() != null);
+            details = shadowOf(my.get()).getNextStartedActivity();
+        }
+        assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        int before = LocationManager.getInstance().getNumOfSavedLocations();
+        try (ActivityController<DetailsActivity> c = Robolectric.buildActivity(DetailsActivity.class, details).setup()) {
+            DetailsFragment fragment = (DetailsFragment) c.get().getSupportFragmentManager()
+                    .findFragmentByTag(DetailsFragment.class.getSimpleName());
+            assertNotNull(fragment);
+            fragment.mSaveButton.performClick();
+            await(() -> LocationManager.getInstance().getNumOfSavedLocations() == before + 1);
+        }
+        boolean found = false;
+        for (Location l : LocationManager.getInstance().getSavedLocationsList()) {
+            found |= "Germantown".equals(l.getCity()) && "38138".equals(l.getZipCode());
+        }
+        assertTrue(found);
+    }
+}
