@@ -28,8 +28,11 @@ import java.util.Map;
  * DELETE /em/locations/{id}?appinstanceid=I answers {"c":"200","e":""}, or {"c":"404"} with
  * "No location found for Id ..." (HTTP 200: the app reads the outcome from the body) when that
  * installation has no such location.
+ * GET /em/profile?appinstanceid=I answers the installation's profile: {"r":{"l":[the saved ones, as
+ * the fetch gives them],"ui":{},"s":{}},"c":"200"}.
  * The app reaches it through its config keys LocationPostRequest, LocationGetRequest and
- * LocationDeleteRequest, all set to http://localhost:PORT/em/locations.
+ * LocationDeleteRequest, all set to http://localhost:PORT/em/locations, and ProfileRequest, set to
+ * http://localhost:PORT/em/profile.
  */
 public class AccountServer {
 
@@ -45,6 +48,7 @@ public class AccountServer {
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/em/locations", this::handle);
+        server.createContext("/em/profile", this::profile);
         server.start();
         return server.getAddress().getPort();
     }
@@ -134,6 +138,26 @@ public class AccountServer {
         } else {
             send(exchange, 405, "{\"c\":\"405\",\"e\":\"" + method + " " + path + " is not served\"}");
         }
+    }
+
+    private void profile(HttpExchange exchange) throws IOException {
+        String instanceId = query(exchange.getRequestURI().getRawQuery()).get("appinstanceid");
+        if (instanceId == null || !"GET".equals(exchange.getRequestMethod())) {
+            send(exchange, 400, "{\"c\":\"400\",\"e\":\"GET with appinstanceid is required\"}");
+            return;
+        }
+        JsonArray l = new JsonArray();
+        synchronized (this) {
+            for (JsonObject location : saved(instanceId).values()) l.add(shortForm(location));
+        }
+        JsonObject r = new JsonObject();
+        r.add("l", l);
+        r.add("ui", new JsonObject());
+        r.add("s", new JsonObject());
+        JsonObject answer = new JsonObject();
+        answer.add("r", r);
+        answer.addProperty("c", "200");
+        send(exchange, 200, answer.toString());
     }
 
     /** The fetch's short-key form of a saved location. */

@@ -11,7 +11,7 @@ import java.util.Objects;
 
 /**
  * One card of the content list (ContentListResponse.result): its type picks the card's fragment,
- * its name is the key of the user's saved card order (equality goes by name alone).
+ * its name is the key of the user's saved card order (equality goes by type).
  */
 public class Content implements Parcelable {
 

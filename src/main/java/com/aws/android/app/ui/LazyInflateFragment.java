@@ -108,6 +108,8 @@ public abstract class LazyInflateFragment extends TabFragment
         binding.setViewModel(viewModel);
         binding.viewStub.getViewStub().setLayoutResource(getLayoutResource());
         binding.viewStub.getViewStub().setInflatedId(getInflatedId());
+        // The fragment's own inflater, so <fragment> tags of the lazy layout join the child fragment manager.
+        binding.viewStub.getViewStub().setLayoutInflater(inflater);
         // Kept so a later lazy inflation can pass the original saved state on.
         savedState = savedInstanceState;
 
