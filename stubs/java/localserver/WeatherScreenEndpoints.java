@@ -2,7 +2,7 @@
  * Stand-in, part of the local WeatherDataServer: the services that the weather screens fetch from
  * beside the forecast (precipitation totals, weather and traffic cameras with their images,
  * stories, pollen, air quality, map layer details and legends, and the photo service with tags,
- * uploads, albums and flags). Every answer is computed from the request (location, time, ids) with
+ * uploads, albums and flags), the client logging upload and the campaigns of a place. Every answer is computed from the request (location, time, ids) with
  * WeatherDataServer's climate model, or from what was uploaded to it, in the JSON shapes that the
  * app's parsers read.
  */
@@ -120,6 +120,8 @@ final class WeatherScreenEndpoints {
                 {"WEWDNewsStoriesPath", "/stories"},
                 {"NotificationsUrl", b},
                 {"NotificationsPath", "/notifications"},
+                {"ClientLoggingRequest", b + "/clog/events"},
+                {"CampaignDataRequestNormal", b + "/campaigns?"},
         };
     }
 
@@ -177,6 +179,13 @@ final class WeatherScreenEndpoints {
                 return featured(params);
             case "/photos/flag":
                 return flag(params);
+            case "/clog/events":
+                if (!"POST".equals(method)) {
+                    throw new IllegalArgumentException("client logging takes POST");
+                }
+                return clientLog(new String(body, java.nio.charset.StandardCharsets.UTF_8));
+            case "/campaigns":
+                return campaigns(full, params);
             default:
                 break;
         }
@@ -987,5 +996,77 @@ final class WeatherScreenEndpoints {
             end += json.charAt(end) == '\\' ? 2 : 1;
         }
         return json.substring(open + 1, Math.min(end, json.length()));
+    }
+
+    // ---- client logging and campaigns ------------------------------------------------------------
+
+    /** Events received by client logging, per app install, in the order they came. */
+    final Map<String, List<String>> clientEvents = new LinkedHashMap<>();
+
+    /**
+     * A batch of client logging events ({"events":[...],"metadata":{"appInstanceId":...}}): each
+     * event object of the array is kept for the install; the answer counts what was taken.
+     */
+    synchronized String clientLog(String body) {
+        String install = DrivingServer.field(body, "appInstanceId");
+        int start = body.indexOf("\"events\"");
+        start = start < 0 ? -1 : body.indexOf('[', start);
+        if (install == null || start < 0) {
+            throw new IllegalArgumentException("events and metadata.appInstanceId are required");
+        }
+        List<String> kept = clientEvents.computeIfAbsent(install, k -> new ArrayList<>());
+        int received = 0;
+        int depth = 0;
+        int from = -1;
+        boolean quoted = false;
+        for (int i = start + 1; i < body.length(); i++) {
+            char c = body.charAt(i);
+            if (quoted) {
+                if (c == '\\') {
+                    i++;
+                } else if (c == '"') {
+                    quoted = false;
+                }
+            } else if (c == '"') {
+                quoted = true;
+            } else if (c == '{' || c == '[') {
+                if (depth++ == 0) {
+                    from = i;
+                }
+            } else if (c == '}' || c == ']') {
+                if (depth == 0) {
+                    break;
+                }
+                if (--depth == 0) {
+                    kept.add(body.substring(from, i + 1));
+                    received++;
+                }
+            }
+        }
+        return "{\"c\":200,\"received\":" + received + ",\"stored\":" + kept.size() + "}";
+    }
+
+    /**
+     * The campaigns that run at the place now: the weekend weather campaign from Thursday to Sunday
+     * of the place's (solar) local week, one id a week, with the place and the app's launch count
+     * as its parameters.
+     */
+    String campaigns(String full, Map<String, String> params) {
+        double[] p = WeatherDataServer.location(full);
+        ZonedDateTime local = ZonedDateTime.now(ZoneOffset.UTC).plusSeconds(Math.round(p[1] / 15 * 3600));
+        StringBuilder sb = new StringBuilder("{\"Code\":200,\"ErrorMessage\":null,\"Result\":{\"Campaigns\":[");
+        int day = local.getDayOfWeek().getValue();
+        if (day >= 4) {
+            String id = "WEWD-" + local.get(java.time.temporal.IsoFields.WEEK_BASED_YEAR) + "-"
+                    + local.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+            String opens = params.getOrDefault("numberopens", "0");
+            sb.append("{\"CampaignId\":\"").append(id).append("\",\"CampaignName\":\"Weekend weather\",")
+                    .append("\"CampaignTypeId\":\"Weekend weekday\",\"CampaignActionId\":\"show\",\"Parameters\":[")
+                    .append("{\"ParameterId\":\"location\",\"Usage\":\"display\",\"Values\":[\"")
+                    .append(String.format(Locale.US, "%.2f,%.2f", p[0], p[1])).append("\"]},")
+                    .append("{\"ParameterId\":\"numberopens\",\"Usage\":\"count\",\"Values\":[\"").append(esc(opens))
+                    .append("\"]}]}");
+        }
+        return sb.append("]}}").toString();
     }
 }

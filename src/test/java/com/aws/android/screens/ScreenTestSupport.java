@@ -2,8 +2,21 @@ package com.aws.android.screens;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.aws.android.app.api.tou.TouApi;
+import com.aws.android.app.api.tou.TouResponse;
+import com.aws.android.legal.LegalHelper;
+import com.aws.android.lib.data.Location;
+import com.aws.android.lib.manager.loc.LocationManager;
+import com.aws.android.lib.manager.prefs.PreferencesManager;
+import com.aws.android.lib.util.WBUtils;
 
 import com.aws.android.lib.AndroidCommand;
 import com.aws.android.lib.application.DataManager;
@@ -56,6 +69,27 @@ public final class ScreenTestSupport {
     public static void stopServer() {
         DataManager.getInstance().getRequestManager().setCommand(null);
         WeatherDataServer.stop();
+    }
+
+    /** A returning user of the app (terms of this version accepted, location allowed) with one saved place, Germantown MD. */
+    public static void returningUser() {
+        Application app = ApplicationProvider.getApplicationContext();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("tncAccepted", true)
+                .putBoolean("privacyPolicyAccepted", true)
+                .putString("onboardingVersionShown", WBUtils.getAppVersionName(app))
+                .apply();
+        TouResponse terms = LegalHelper.processTouResponse(app, TouApi.getInstance().getTermsOfUse().blockingFirst());
+        PreferencesManager.getInstance().setAcceptedTouVersion(terms.getTouVersion());
+        PreferencesManager.getInstance().setAcceptedPrivacyPolicyVersion(terms.getPrivacyPolicyVersion());
+        Location place = new Location();
+        place.setCity("Germantown");
+        place.setState("MD");
+        place.setCountry("US");
+        place.setCenter(39.17, -77.27);
+        LocationManager.getInstance().saveLocation3(place);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (the answer of a background request arrived), at most 10 s. */

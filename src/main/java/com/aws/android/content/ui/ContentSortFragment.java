@@ -83,9 +83,9 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
                 // EAD content must not be shown in the content sort list
                 for (ListIterator<Content> iter = contentArrayList.listIterator(); iter.hasNext(); ) {
                     final Content content = iter.next();
-                    // name must be non-null here; a null name throws and the stream ends in
+                    // type must be non-null here; a null type throws and the stream ends in
                     // onError.
-                    if (content.name.equalsIgnoreCase("EAD")) {
+                    if (content.type.equalsIgnoreCase("EAD")) {
                         iter.remove();
                     }
                 }
@@ -96,11 +96,11 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
                 displayOrder = ContentListManager.loadContentOrder(getContext());
                 for (int x = 0; x < apiContentList.size(); x++) {
                     Content weatherBugContent = apiContentList.get(x);
-                    // A name missing from the saved order is inserted at its API index, e.g. saved
+                    // A type missing from the saved order is inserted at its API index, e.g. saved
                     // [a, b] with API [a, c, b] gives [a, c, b]. An index past the list's end
                     // throws.
-                    if (!displayOrder.contains(weatherBugContent.name)) {
-                        displayOrder.add(x, weatherBugContent.name);
+                    if (!displayOrder.contains(weatherBugContent.type)) {
+                        displayOrder.add(x, weatherBugContent.type);
                     }
                 }
                 // Because of the null check before the "or", this test is always true once
@@ -110,9 +110,9 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
                     for (int i = 0; i < displayOrder.size(); i++) {
                         String contentName = displayOrder.get(i);
                         Content key = new Content();
-                        key.name = contentName;
-                        // Lookup relies on Content equality matching by name alone; names in the
-                        // saved order not offered by the API are skipped.
+                        key.type = contentName;
+                        // Lookup relies on Content equality matching by type, the key of the saved
+                        // order that ContentListManager keeps; types not offered by the API are skipped.
                         int apiContentIndex = apiContentList.indexOf(key);
                         if (apiContentIndex >= 0) {
                             Content weatherBugContent = apiContentList.get(apiContentIndex);
@@ -123,7 +123,7 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
                             displayRecord.originalPosition = newPosition;
                             displayRecord.newPosition = newPosition;
                             displayRecord.title = weatherBugContent.title;
-                            displayRecord.contentName = weatherBugContent.name;
+                            displayRecord.contentName = weatherBugContent.type;
                             displayRecords.add(displayRecord);
                             newPosition += 1;
                         }
@@ -434,7 +434,7 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
 
     /**
      * Keeps the fixed-coordinate response as the result; the current-location response only fills
-     * serverOrder, the names offered here. It runs off the main thread, before recordsMapper in
+     * serverOrder, the card types offered here. It runs off the main thread, before recordsMapper in
      * the same chain.
      */
     BiFunction<ContentListResponse, ContentListResponse, ContentListResponse> responseMerger = new BiFunction<ContentListResponse, ContentListResponse, ContentListResponse>() {
@@ -445,7 +445,7 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
                 serverOrder =
                         new ArrayList<>();
                 for (Content content : apiContents) {
-                    serverOrder.add(content.name);
+                    serverOrder.add(content.type);
                 }
 
             }
