@@ -173,7 +173,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
         }
 
         // This listener is removed again in onDestroyView.
-        LocationManager.getManager().addLocationChangedListener( this );
+        LocationManager.getInstance().addLocationChangedListener( this );
 
         return rootView;
     }
@@ -208,7 +208,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
             ((SpriteApplication)getActivity().getApplication()).setPageActivity( (BaseActivity)getActivity() );
             // Reports the fragment TAG for the weather tab and "TrafficCamerasView" for the
             // traffic tab.
-            DataManager.getManager().getEventNotifier().postEvent(EventType.PAGE_COUNT_EVENT, viewSwichedToWeatherCams? TAG: "TrafficCamerasView");
+            DataManager.getManager().getEventNotifier().sendEventForSite(EventType.PAGE_COUNT_EVENT, viewSwichedToWeatherCams? TAG: "TrafficCamerasView");
             lastPageCountEventTimeStamp = System.currentTimeMillis();
         }
     }
@@ -246,7 +246,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
         valid = false;
         weatherCameras = null;
         trafficCameras = null;
-        LocationManager.getManager().removeLocationChangedListener( this );
+        LocationManager.getInstance().removeLocationChangedListener( this );
 
         super.onDestroyView();
     }
@@ -294,7 +294,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
         loadWeatherCameras();
         loadTrafficCameras();
 
-        Location location = LocationManager.getManager().getCurrentLocation();
+        Location location = LocationManager.getInstance().getCurrentLocation();
         weatherCamerasView.onLocationChange( location );
         trafficCamerasView.onLocationChange( location );
     }
@@ -389,7 +389,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
      * the empty state is shown without sending a request.
      */
     private void loadWeatherCameras() {
-        Location location = LocationManager.getManager().getCurrentLocation();
+        Location location = LocationManager.getInstance().getCurrentLocation();
         // Weather cameras are only available for U.S. locations
         if( location == null || !location.isUs() )
         {
@@ -410,7 +410,7 @@ public class CamerasFragment extends BaseFragment implements EventReceiver, Loca
     }
 
     private void loadTrafficCameras() {
-        Location location = LocationManager.getManager().getCurrentLocation();
+        Location location = LocationManager.getInstance().getCurrentLocation();
         // When there is no location, nothing is requested and the view is left as it is.
         if( location == null )
         {
