@@ -1,0 +1,89 @@
+package com.aws.android.clog;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.aws.android.lib.io.Http;
+import com.aws.android.lib.manager.ClientLoggingManager;
+import com.aws.android.screens.ScreenTestSupport;
+import com.aws.android.workers.WorkerManager;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+
+import java.util.Collections;
+import java.util.List;
+
+import localserver.WeatherDataServer;
+
+/** Client logging: an event that the JavaScript side logs is stored, then uploaded to the local server and dropped. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientLoggingTest {
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private WeatherDataServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.startServer();
+        // WorkManager runs work in the app's own process only: the test's process is named as the app
+        WorkerManager.instance = null;
+        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ShadowApplication.setProcessName(app.getPackageName());
+        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
+    }
+
+    @After
+    public void tearDown() {
+        ScreenTestSupport.stopServer();
+    }
+
+    private List<JSONArray> stored() {
+        return ClientLoggingManager.getAllEventsFromPreviousSession(app, 64 * 1024);
+    }
+
+    @Test
+    public void aLoggedEventIsStoredThenUploaded() throws Exception {
+        ReactApplicationContext react = new ReactApplicationContext(app);
+        react.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
+        // as the JavaScript side calls the module
+        new RNClientLoggingModule(react).logEventType("CardTap",
+                JavaOnlyMap.from(Collections.singletonMap("card", "OBSERVATIONS")), new JavaOnlyArray());
+        ScreenTestSupport.idleUntil(() -> !stored().isEmpty() && stored().get(0).toString().contains("\"CardTap\""));
+
+        JSONArray events = stored().get(0);
+        JSONObject tap = null;
+        for (int i = 0; i < events.length(); i++) {
+            if ("CardTap".equals(events.getJSONObject(i).optString("type"))) {
+                tap = events.getJSONObject(i);
+            }
+        }
+        assertTrue(tap.toString().contains("OBSERVATIONS"));
+
+        // the upload that the client logging upload worker runs: the server takes the batch, so it leaves the store
+        ClientLoggingManager.sendAndDeleteAllEventsToServer(app, 64 * 1024);
+        assertTrue(stored().isEmpty());
+        assertTrue(Http.getAsString(server.baseUrl() + "/clog/events").contains("\"CardTap\""));
+    }
+}
