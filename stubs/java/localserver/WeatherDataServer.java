@@ -129,6 +129,8 @@ public class WeatherDataServer {
                 body = alerts();
             } else if ((body = AdEndpoints.handle(path, params, headers(ex))) != null) {
                 // ad configuration, ad-free state and targeting
+            } else if (DetailScreenEndpoints.handle(ex, path, params)) {
+                return; // place by latitude and longitude, map layer icons
             } else if ((body = AppShellEndpoints.handle(baseUrl(), ex.getRequestMethod(), path, params,
                     headers(ex), raw)) != null) {
                 // legal, settings and registration of the app shell
@@ -168,6 +170,7 @@ public class WeatherDataServer {
         urls = concat(urls, AppShellEndpoints.config(b));
         urls = concat(urls, WeatherScreenEndpoints.config(b));
         urls = concat(urls, AdEndpoints.config(b));
+        urls = concat(urls, DetailScreenEndpoints.config(b));
         StringBuilder sb = new StringBuilder("{\"urls\":{\"s\":[");
         for (int i = 0; i < urls.length; i++) {
             sb.append(i == 0 ? "" : ",").append("{\"").append(urls[i][0]).append("\":\"").append(urls[i][1]).append("\"}");

@@ -1,0 +1,116 @@
+package com.aws.android.maps.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.fragment.app.Fragment;
+
+import com.aws.android.app.api.tou.TouApi;
+import com.aws.android.app.api.tou.TouResponse;
+import com.aws.android.app.ui.HomeActivity;
+import com.aws.android.app.ui.Screen_Slider_Fragment;
+import com.aws.android.legal.LegalHelper;
+import com.aws.android.lib.application.DataManager;
+import com.aws.android.lib.data.Location;
+import com.aws.android.lib.manager.loc.LocationManager;
+import com.aws.android.lib.manager.prefs.PreferencesManager;
+import com.aws.android.lib.request.weather.WeatherRequestsTest;
+import com.aws.android.lib.util.WBUtils;
+import com.aws.android.screens.ScreenTestSupport;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import localserver.WeatherDataServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The Maps tab of Home (GIVMapsFragment): it unpacks the service's layer icons for the layer
+ * panel, and a long press on the map looks the pressed point up as a place for its marker
+ * (LocationByLatLonPulseRequest), both against the local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapsTabTest {
+
+    @Before
+    public void setUp() throws Exception {
+        DataManager.getInstance().getRequestManager().setCommand(WeatherRequestsTest.configOf(WeatherDataServer.start(0)));
+    }
+
+    @After
+    public void tearDown() {
+        DataManager.getInstance().getRequestManager().setCommand(null);
+        WeatherDataServer.stop();
+    }
+
+    @Test
+    public void mapsTabLoadsLayerIconsAndLongPressNamesThePlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a returning user with a saved place, as Home expects
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("tncAccepted", true)
+                .putBoolean("privacyPolicyAccepted", true)
+                .putString("onboardingVersionShown", WBUtils.getAppVersionName(app))
+                .apply();
+        TouResponse terms = LegalHelper.processTouResponse(app, TouApi.getInstance().getTermsOfUse().blockingFirst());
+        PreferencesManager.getInstance().setAcceptedTouVersion(terms.getTouVersion());
+        PreferencesManager.getInstance().setAcceptedPrivacyPolicyVersion(terms.getPrivacyPolicyVersion());
+        Location place = new Location();
+        place.setCity("Germantown");
+        place.setState("MD");
+        place.setCountry("US");
+        place.setCenter(39.17, -77.27);
+        LocationManager.getInstance().saveLocation3(place);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity home = c.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Screen_Slider_Fragment slider = (Screen_Slider_Fragment) home.getSupportFragmentManager().findFragmentByTag("screenslider");
+            slider.tabMaps.performClick();
+            GIVMapsFragment[] maps = new GIVMapsFragment[1];
+            ScreenTestSupport.idleUntil(() -> {
+                for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof GIVMapsFragment && ((GIVMapsFragment) f).mMap != null) {
+                        maps[0] = (GIVMapsFragment) f;
+                    }
+                }
+                return maps[0] != null;
+            });
+            assertNotNull("the Maps tab has no map", maps[0]);
+
+            // the service's layer icons, unpacked where the layer panel reads them
+            File iconDir = new File(home.getFilesDir(), "map_layer_icons");
+            ScreenTestSupport.idleUntil(() -> iconDir.list() != null && iconDir.list().length > 0);
+            assertTrue(java.util.Arrays.stream(iconDir.list()).anyMatch(n -> n.endsWith("-selected.png")));
+
+            // a long press near Annapolis puts a marker there, named for the place found
+            Field f = GoogleMap.class.getDeclaredField("mapLongClickListener");
+            f.setAccessible(true);
+            ((GoogleMap.OnMapLongClickListener) f.get(maps[0].mMap)).m(new LatLng(38.95, -76.55));
+            ScreenTestSupport.idleUntil(() -> maps[0].markerLocations.get(maps[0].selectedMarker) != null);
+            Location found = maps[0].markerLocations.get(maps[0].selectedMarker);
+            assertNotNull("no place for the marker", found);
+            assertEquals("Annapolis", found.getCity());
+            assertEquals(38.95, found.getCenterLatitude(), 1e-6);
+        }
+    }
+}
