@@ -126,10 +126,10 @@ public class WBLocatorService {
             LogImpl.getLog().d("WBLocatorService LOCUPDATE onGetLastLocationCompleteListener onComplete ");
 
             // 0 means My Location is enabled
-            if (LocationManager.getInstance().getMyLocationStatus() != 0) {
+            if (LocationManager.getInstance().getMyLocationEnabledState() != 0) {
                 // My Location Not Enabled, failing location fix.
                 LogImpl.getLog().d("WBLocatorService LOCUPDATE onGetLastLocationCompleteListener onComplete My Location Not Enabled");
-                DataManager.getInstance().getApplication().postEvent(EventType.LOCATION_FIX_FAILED_EVENT);
+                DataManager.getInstance().getApplication().sendEvent(EventType.LOCATION_FIX_FAILED_EVENT);
             } else {
 
                 if (locationTask.isSuccessful()) {
@@ -178,7 +178,7 @@ public class WBLocatorService {
                                 DebugHelper.logDebug(context, "onGetLastLocationCompleteListener onComplete() ", " location == null ");
                             }
                             // location null,  failing location fix.
-                            DataManager.getInstance().getApplication().postEvent(EventType.LOCATION_FIX_FAILED_EVENT);
+                            DataManager.getInstance().getApplication().sendEvent(EventType.LOCATION_FIX_FAILED_EVENT);
                         }
                     } else {
                         LogImpl.getLog().d("WBLocatorService LOCUPDATE onGetLastLocationCompleteListener onComplete() Task Successful with No Results");
@@ -186,7 +186,7 @@ public class WBLocatorService {
                             DebugHelper.logDebug(context, "onGetLastLocationCompleteListener onComplete()", "Task Successful with No Results");
                         }
                         // Task Successful with No Results, failing location fix.
-                        DataManager.getInstance().getApplication().postEvent(EventType.LOCATION_FIX_FAILED_EVENT);
+                        DataManager.getInstance().getApplication().sendEvent(EventType.LOCATION_FIX_FAILED_EVENT);
                     }
                 } else {
                     LogImpl.getLog().d("WBLocatorService LOCUPDATE onGetLastLocationCompleteListener onComplete() Task Not Successful");
@@ -194,7 +194,7 @@ public class WBLocatorService {
                         DebugHelper.logDebug(context, "onGetLastLocationCompleteListener onComplete()", "Task Not Successful");
                     }
                     // Task Not Successful, failing location fix.
-                    DataManager.getInstance().getApplication().postEvent(EventType.LOCATION_FIX_FAILED_EVENT);
+                    DataManager.getInstance().getApplication().sendEvent(EventType.LOCATION_FIX_FAILED_EVENT);
                 }
             }
         }
@@ -225,13 +225,13 @@ public class WBLocatorService {
         }
 
         // 0 means My Location is enabled
-        if (LocationManager.getInstance().getMyLocationStatus() == 0) {
+        if (LocationManager.getInstance().getMyLocationEnabledState() == 0) {
 
             // Checked before permission, so a device with location services off posts a fix
             // failure, while a missing permission returns false without posting anything.
             if (!LocationProvider.isLocationAvailable(context)) {
                 // If no location services
-                DataManager.getInstance().getApplication().postEvent(EventType.LOCATION_FIX_FAILED_EVENT);
+                DataManager.getInstance().getApplication().sendEvent(EventType.LOCATION_FIX_FAILED_EVENT);
                 return false;
             }
 
@@ -268,7 +268,7 @@ public class WBLocatorService {
 
 
         // 0 means My Location is enabled
-        if (LocationManager.getInstance().getMyLocationStatus() == 0) {
+        if (LocationManager.getInstance().getMyLocationEnabledState() == 0) {
 
             // Replaces any earlier client. Updates registered through the old client are still
             // removable because stop() matches on the PendingIntent.

@@ -110,7 +110,7 @@ public class ContentFragmentCams extends ContentBaseFragment
 	private void loadCameras()
 	{
 		TrafficCameraListRequest tCameraListRequest;
-		Location location = LocationManager.getManager().getCurrentLocation();
+		Location location = LocationManager.getInstance().getCurrentLocation();
 		if (location != null)
 		{
 			// The spinner shows only when no traffic request exists yet or the location changed,
@@ -221,7 +221,7 @@ public class ContentFragmentCams extends ContentBaseFragment
 			return;
 		}
 
-		DataManager.getManager().getApp().getUiHandler().post(new Runnable()
+		DataManager.getManager().getApp().getHandler().post(new Runnable()
 		{
 			@Override
 			public void run()

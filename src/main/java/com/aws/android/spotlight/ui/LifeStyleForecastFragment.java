@@ -64,7 +64,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 				DataManager
 						.getInstance()
 						.getApp()
-						.fireEvent(EventType.PAGE_COUNT_EVENT,
+						.sendEventForSite(EventType.PAGE_COUNT_EVENT,
 								TAG);
 				lastPageCountEventTimeStamp = System.currentTimeMillis();
 			}
@@ -92,7 +92,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 			DataManager
 					.getInstance()
 					.getApp()
-					.fireEvent(EventType.PAGE_COUNT_EVENT,
+					.sendEventForSite(EventType.PAGE_COUNT_EVENT,
 							TAG);
 			lastPageCountEventTimeStamp = System.currentTimeMillis();
 		}
@@ -124,7 +124,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 				}
 				// The request completes off the UI thread, so view updates are posted to the UI
 				// handler.
-				DataManager.getInstance().getApp().getUiHandler()
+				DataManager.getInstance().getApp().getHandler()
 						.post(new Runnable() {
 							@Override
 							public void run() {
@@ -139,7 +139,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 				DataManager
 						.getInstance()
 						.getApp()
-						.getUiHandler()
+						.getHandler()
 						.post(new Runnable() {
 							@Override
 							public void run() {
@@ -196,7 +196,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 		});
 
 		// Register for location change
-		LocationManager.getInstance().addListener((LocationChangedListener) this);
+		LocationManager.getInstance().addLocationChangedListener((LocationChangedListener) this);
 		imageLoader = ImageLoader.getInstance();
 
 		// The list fills only when onRequestComplete handles this request; until then getCount()
@@ -217,7 +217,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 			DataManager
 					.getInstance()
 					.getApp()
-					.fireEvent(EventType.PAGE_COUNT_EVENT,
+					.sendEventForSite(EventType.PAGE_COUNT_EVENT,
 							TAG);
 			lastPageCountEventTimeStamp = System.currentTimeMillis();
 		}
@@ -230,7 +230,7 @@ public class LifeStyleForecastFragment extends TabFragment implements
 		isVisible=false;
 		// The listener is added in onCreateView but removed in onStop, so after a stop and restart
 		// without a new view, location changes are no longer received.
-		LocationManager.getInstance().removeListener(
+		LocationManager.getInstance().removeLocationChangedListener(
 				(LocationChangedListener) this);
 	}
 

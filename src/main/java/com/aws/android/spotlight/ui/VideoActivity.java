@@ -593,7 +593,7 @@ public final class VideoActivity extends BaseActivity
             queryStrMap.put("_RM_HTML_KEYWORDHO6_", adid);
         }
 
-        Location curLoc = LocationManager.getManager().getCurrentLocation();
+        Location curLoc = LocationManager.getInstance().getCurrentLocation();
 
         // Without a current location, no coordinate or pollen parameters are sent.
         if (curLoc!=null) {
@@ -814,7 +814,7 @@ public final class VideoActivity extends BaseActivity
         if (System.currentTimeMillis() - lastPageCountEventTimeStamp > pageCountDelayValue) {
             ((SpriteApplication) getApplication()).setPageActivity(this);
 
-            DataManager.getInstance().getApp().sendEvent(EventType.PAGE_COUNT_EVENT, "VideoFragment", true, false);
+            DataManager.getInstance().getApp().sendEventWithOptions(EventType.PAGE_COUNT_EVENT, "VideoFragment", true, false);
             PageViewEvent pageViewEvent = new PageViewEvent();
             pageViewEvent.setTimestamp(Calendar.getInstance().getTimeInMillis());
             pageViewEvent.setPageName(pageName);
