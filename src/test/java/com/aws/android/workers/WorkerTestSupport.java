@@ -53,9 +53,11 @@ public final class WorkerTestSupport {
             LocationManager.getInstance().setApplication((WBApplication) app);
         }
         WorkerManager.instance = null;
-        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            Field instance = WorkManagerImpl.class.getDeclaredField(name);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         ShadowApplication.setProcessName(app.getPackageName());
         WorkManager.initialize(app, new Configuration.Builder()
                 .setDefaultProcessName(app.getPackageName())
