@@ -1,19 +1,29 @@
-// Stand-in for Taboola's SDK (not served): a feed widget. The feed service is not rebuilt: every fetch ends with no fill, told to the listener on the main thread.
+// Stand-in for Taboola's SDK (not served): a feed widget. The feed service is not rebuilt: every fetch ends with no fill, told on the main thread to the listener
+// and, as a global notification, in the local broadcast GLOBAL_NOTIFICATIONS_KEY (the widget is named by a key that find(key) resolves).
 package com.cyratra.android;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.cyratra.android.listeners.TaboolaDetectAdEventsListener;
 import com.cyratra.android.listeners.TaboolaEventListener;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
 public class TaboolaWidget extends FrameLayout {
+    public static final String GLOBAL_NOTIFICATIONS_KEY = "com.cyratra.android.GLOBAL_NOTIFICATIONS_KEY";
+    public static final String EXTRA_EVENT = "event";
+    public static final String EXTRA_MESSAGE = "message";
+    public static final String EXTRA_WIDGET = "widget";
+    private static final Map<Integer, WeakReference<TaboolaWidget>> notifying = new HashMap<>();
     private final Map<String, String> extraProperties = new HashMap<>();
     private TaboolaEventListener eventListener;
     private TaboolaDetectAdEventsListener detectAdEventsListener;
@@ -37,10 +47,25 @@ public class TaboolaWidget extends FrameLayout {
 
     public void fetchContent() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (detectAdEventsListener != null && !destroyed) {
+            if (destroyed) return;
+            if (detectAdEventsListener != null) {
                 detectAdEventsListener.onTaboolaDidFailAd("NO_ITEMS");
             }
+            int key = System.identityHashCode(this);
+            synchronized (notifying) {
+                notifying.put(key, new WeakReference<>(this));
+            }
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(GLOBAL_NOTIFICATIONS_KEY)
+                    .putExtra(EXTRA_EVENT, "taboolaDidFailAd").putExtra(EXTRA_MESSAGE, "NO_ITEMS").putExtra(EXTRA_WIDGET, key));
         });
+    }
+
+    /** The widget that a global notification names, or null once it is gone. */
+    public static TaboolaWidget find(int key) {
+        synchronized (notifying) {
+            WeakReference<TaboolaWidget> widget = notifying.get(key);
+            return widget == null ? null : widget.get();
+        }
     }
 
     public void setTaboolaEventListener(TaboolaEventListener listener) {
