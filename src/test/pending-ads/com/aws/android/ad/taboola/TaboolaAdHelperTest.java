@@ -1,0 +1,50 @@
+package com.aws.android.ad.taboola;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.cyratra.android.TaboolaWidget;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The feed widgets of one page fetch one at a time: each widget's result, told through the global notifications, hands the turn to the next. */
+@RunWith(RobolectricTestRunner.class)
+public class TaboolaAdHelperTest {
+
+    @After
+    public void tearDown() {
+        TaboolaAdHelper.clearRegistry();
+    }
+
+    @Test
+    public void theNextWidgetOfThePageFetchesOnceThePreviousOneHasItsAnswer() {
+        Context context = RuntimeEnvironment.getApplication();
+        TaboolaManager manager = new TaboolaManager(context);
+        manager.registerNotifications();
+        TaboolaAdHelper top = new TaboolaAdHelper(context, new TaboolaWidget(context).setPlacement("Now Top"), manager, "viewnow");
+        TaboolaAdHelper bottom = new TaboolaAdHelper(context, new TaboolaWidget(context).setPlacement("Now Bottom"), manager, "viewnow");
+
+        top.start();
+        bottom.start();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // the first widget fetches; the second waits for its turn
+        assertTrue(top.fetching);
+        assertFalse(bottom.fetching);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        // the feed has no fill for either: each answer arrived, the second widget's after its own fetch
+        assertFalse(top.fetching);
+        assertFalse(bottom.fetching);
+        assertEquals(0, manager.helpers.size());
+    }
+}
