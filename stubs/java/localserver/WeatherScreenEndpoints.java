@@ -122,7 +122,6 @@ final class WeatherScreenEndpoints {
                 {"NotificationsPath", "/notifications"},
                 {"ClientLoggingRequest", b + "/clog/events"},
                 {"CampaignDataRequestNormal", b + "/campaigns?"},
-                {"LocationByLatLonPulseRequest", b + "/location/bylatlon"},
                 {"WeatherStationPulseRequest", b + "/stations"},
         };
     }
@@ -186,8 +185,6 @@ final class WeatherScreenEndpoints {
                     return clientEvents(params.get("appinstanceid"));
                 }
                 return clientLog(new String(body, java.nio.charset.StandardCharsets.UTF_8));
-            case "/location/bylatlon":
-                return placeAt(full);
             case "/stations":
                 return stationsNear(full);
             case "/campaigns":
@@ -1064,20 +1061,6 @@ final class WeatherScreenEndpoints {
     }
 
     // ---- places and stations ----------------------------------------------------------------------
-
-    /**
-     * The place of a point: the 0.1 degree cell of the weather model that holds it, named by its
-     * centre, in the US when inside the contiguous states' box.
-     */
-    static String placeAt(String full) {
-        double[] p = WeatherDataServer.location(full);
-        double lat = Math.round(p[0] * 10) / 10.0;
-        double lon = Math.round(p[1] * 10) / 10.0;
-        boolean us = inUs(lat, lon);
-        String name = String.format(Locale.US, "%.1f%s %.1f%s", Math.abs(lat), lat < 0 ? "S" : "N", Math.abs(lon), lon < 0 ? "W" : "E");
-        return "{\"r\":{\"city\":\"" + name + "\",\"state\":\"\",\"country\":\"" + (us ? "US" : "") + "\",\"cityCode\":\""
-                + String.format(Locale.US, "LS%+06.1f%+07.1f", lat, lon) + "\",\"zipCode\":\"\",\"isUs\":" + us + "}}";
-    }
 
     /**
      * The stations around a point, nearest first: the model has one a 0.1 degree cell, at its

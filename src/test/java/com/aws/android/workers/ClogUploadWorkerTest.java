@@ -1,16 +1,12 @@
 package com.aws.android.workers;
 
-import static org.junit.Assert.assertTrue;
-
 import android.preference.PreferenceManager;
 
 import com.aws.android.lib.em.EntityManager;
 import com.aws.android.lib.io.Http;
 import com.aws.android.lib.manager.ClientLoggingManager;
 
-import java.util.Collections;
-
-import localserver.BackgroundServer;
+import localserver.WeatherDataServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,23 +22,20 @@ import org.robolectric.annotation.Config;
 public class ClogUploadWorkerTest {
 
     private WorkerTestSupport.App app;
-    private BackgroundServer collector;
     private String url;
 
     @Before
     public void setUp() throws Exception {
         app = (WorkerTestSupport.App) RuntimeEnvironment.getApplication();
         WorkerTestSupport.setUp(app);
-        collector = new BackgroundServer();
-        url = "http://localhost:" + collector.start(0) + "/clog";
-        WorkerTestSupport.startServer(Collections.singletonMap("ClientLoggingRequest", url));
+        WeatherDataServer server = WorkerTestSupport.startServer();
+        url = server.baseUrl() + "/clog/events?appinstanceid=install-9";
         EntityManager.setAppInstanceId(app, "install-9");
     }
 
     @After
     public void tearDown() {
         WorkerTestSupport.stopServer();
-        collector.stop();
     }
 
     @Test
@@ -52,11 +45,8 @@ public class ClogUploadWorkerTest {
 
         WorkerManager.getInstance(app).enqueueClogUpload(0);
 
-        String received = WorkerTestSupport.await(() -> {
-            String all = Http.getAsString(url);
-            return all.contains("app.notification.dismissed") ? all : null;
-        });
-        assertTrue(received.contains("install-9"));
+        // The collector lists the events that it received for this install.
+        WorkerTestSupport.await(() -> Http.getAsString(url).contains("app.notification.dismissed") ? true : null);
         WorkerTestSupport.await(() -> ClientLoggingManager.getAllEventsFromPreviousSession(app, 100000).isEmpty() ? true : null);
     }
 }

@@ -12,10 +12,7 @@ import androidx.work.Data;
 import com.aws.android.lib.data.Location;
 import com.aws.android.lib.manager.loc.LocationManager;
 
-import java.util.HashMap;
-import java.util.Map;
 
-import localserver.BackgroundServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +32,7 @@ public class LocationUpdateWorkerTest {
     public void aBackgroundFixBecomesMyLocationWithItsStation() throws Exception {
         WorkerTestSupport.App app = (WorkerTestSupport.App) RuntimeEnvironment.getApplication();
         WorkerTestSupport.setUp(app);
-        BackgroundServer places = new BackgroundServer();
-        String base = "http://localhost:" + places.start(0);
-        Map<String, String> keys = new HashMap<>();
-        keys.put("LocationByLatLonPulseRequest", base + "/location");
-        keys.put("WeatherStationPulseRequest", base + "/stations");
-        WorkerTestSupport.startServer(keys);
+        WorkerTestSupport.startServer();
         try {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("tncAccepted", true).commit();
             // As the location updates receiver hands on a fix.
@@ -52,11 +44,10 @@ public class LocationUpdateWorkerTest {
             WorkerTestSupport.await(() -> shadowOf(app).getBroadcastIntents().stream()
                     .anyMatch(i -> "com.aws.action.elite.POST_LOCATOR_DATA_UPDATE".equals(i.getAction())) ? true : null);
             Location mine = LocationManager.getInstance().getMyLocation2();
-            assertEquals("LS+039.1-0077.2", mine.getCity());
+            assertEquals("Germantown", mine.getCity());
             assertEquals("LS+039.1-0077.2", mine.getStationId());
         } finally {
             WorkerTestSupport.stopServer();
-            places.stop();
         }
     }
 
