@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The persistent temperature notification, as WorkerManager schedules it, shows the home place's temperature. */
+/** The persistent temperature notification, as WorkerManager schedules it, shows the home place's temperature until it is turned off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WorkerTestSupport.App.class)
 public class TemperatureNotificationTest {
@@ -67,5 +67,10 @@ public class TemperatureNotificationTest {
         View shown = posted.contentView.apply(app, new FrameLayout(app));
         assertEquals("Home", text(shown, R.id.NotificationLocationName));
         assertTrue(text(shown, R.id.NotificationTemperature).matches("-?\\d+°"));
+
+        // Turned off in the settings, the next run takes it away.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.prefs_show_tnc), false).commit();
+        WorkerManager.getInstance(app).enqueueTemperatureNotification();
+        WorkerTestSupport.await(() -> shadowOf(notifications).getNotification(112233) == null ? true : null);
     }
 }
