@@ -1,6 +1,6 @@
 // Stand-in for Taboola's SDK (not served): the receiver of the SDK's global widget notifications.
-// The feed service is not rebuilt, so no widget sends these notifications here; the receiver keeps
-// the one listener that the app registers.
+// The feed service is not rebuilt; the receiver keeps the one listener that the app registers and
+// hands it each widget's answer that the widget stand-in broadcasts.
 package com.cyratra.android.globalNotifications;
 
 import android.content.BroadcastReceiver;
@@ -33,5 +33,15 @@ public class GlobalNotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        TaboolaWidget widget = TaboolaWidget.find(intent.getIntExtra(TaboolaWidget.EXTRA_WIDGET, 0));
+        if (listener == null || widget == null) {
+            return;
+        }
+        String event = intent.getStringExtra(TaboolaWidget.EXTRA_EVENT);
+        if ("taboolaDidFailAd".equals(event)) {
+            listener.taboolaDidFailAd(widget, intent.getStringExtra(TaboolaWidget.EXTRA_MESSAGE));
+        } else if ("taboolaDidReceiveAd".equals(event)) {
+            listener.taboolaDidReceiveAd(widget);
+        }
     }
 }
