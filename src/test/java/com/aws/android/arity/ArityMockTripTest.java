@@ -1,0 +1,185 @@
+package com.aws.android.arity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.aws.android.lib.em.EntityManager;
+import com.aws.android.lib.manager.prefs.PreferencesManager;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.selrator.appex.ArityApp;
+import com.selrator.appex.core.api.driving.CollisionSummary;
+import com.selrator.appex.core.api.driving.DrivingEngineTripInfo;
+import com.selrator.appex.core.api.driving.DrivingError;
+import com.selrator.appex.core.api.driving.DrivingEvent;
+import com.selrator.appex.core.api.driving.PhoneEvent;
+import com.selrator.appex.core.api.driving.PostTripEvent;
+import com.selrator.appex.core.api.driving.TripEvent;
+import com.selrator.appex.core.api.driving.TripSummary;
+import com.selrator.coreEngine.mock.MockTripManager;
+
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import localserver.DrivingServer;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The app's mock drive (ArityManager.runMockTrip, the res/raw files) on a phone with Google Play
+ * services: the driving engine detects and records the trip, and the listeners registered on the
+ * SDK hear its start, the phone unlocked on the way and its end when stopTrip stops it (as an
+ * invalid trip: the drive is shorter than the engine's minimum, so no trip summary follows).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArityManagerTest.App.class, shadows = ArityMockTripTest.PlayServicesPresent.class,
+        instrumentedPackages = "com.google.android.gms.common")
+public class ArityMockTripTest {
+    /** This host has no Google Play services; a phone that runs the driving engine has them. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return 0;
+        }
+    }
+
+    private ArityManagerTest.App app;
+    /** Services that the engine started, run as the system runs them. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = (ArityManagerTest.App) RuntimeEnvironment.getApplication();
+        ArityManagerTest.pointAppAt(DrivingServer.start(0));
+        ArityManagerTest.grantAll(app);
+        PreferencesManager.getInstance().setArityEnabled("on");
+        EntityManager.setTokens(app, "em-access", "em-refresh");
+        // The engine keeps its credentials encrypted with the device's id (AES/CBC/PKCS7Padding).
+        Security.addProvider(new BouncyCastleProvider());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+    }
+
+    @After
+    public void tearDown() {
+        DrivingServer.stop();
+        System.clearProperty("arity.baseUrl");
+    }
+
+    /** Runs the main looper and the services that the engine starts and stops until the condition holds. */
+    private void await(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> service = services.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    services.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, 1);
+            }
+            while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+                if (service != null) {
+                    service.destroy();
+                }
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                    services.remove(name).destroy();
+                }
+            }
+            Thread.sleep(20);
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
+        assertTrue("not reached in time", condition.getAsBoolean());
+    }
+
+    @Test
+    public void theMockDriveIsRecordedAndTheListenersHearIt() throws Exception {
+        ArityManager manager = ArityManager.getInstance();
+        ArityManagerTest.Answer optIn = new ArityManagerTest.Answer();
+        manager.optInWithToken("enrolment", optIn, true);
+        assertEquals(Boolean.TRUE, optIn.await());
+        ArityApp arity = manager.fetchArityApp();
+
+        List<String> heard = new CopyOnWriteArrayList<>();
+        arity.registerDrivingEvents(new TripEvent() {
+            @Override public void onTripStart(DrivingEngineTripInfo tripInfo) { heard.add("start"); }
+            @Override public void onTripStop() { heard.add("stop"); }
+            @Override public void onTripSaved(DrivingEngineTripInfo tripInfo) { heard.add("saved"); }
+            @Override public void onTripError(DrivingError error) { }
+            @Override public void onTripInterrupted(DrivingEngineTripInfo tripInfo) { }
+            @Override public void onTripResumed(String tripId) { }
+            @Override public void onTripInvalid(DrivingEngineTripInfo tripInfo) { heard.add("invalid"); }
+            @Override public void onGPSAccuracyChanged(int level) { }
+            @Override public void onBrakingDetected(DrivingEvent event) { }
+            @Override public void onAccelerationDetected(DrivingEvent event) { }
+            @Override public void onSpeedingDetected(DrivingEvent event) { }
+            @Override public void onSpeedingStartDetected(DrivingEvent event) { }
+            @Override public void onSpeedingEndDetected(DrivingEvent event) { }
+            @Override public void onCollisionDetected(DrivingEvent event) { }
+        });
+        arity.registerSummaryEvents(new PostTripEvent() {
+            @Override public void onCollision(CollisionSummary collisionSummary) { }
+            @Override public void onTripSummary(TripSummary tripSummary) { heard.add("summary"); }
+        });
+
+        arity.registerPhoneEvents(new PhoneEvent() {
+            @Override public void onPhoneUnlockEvent(DrivingEvent event) { heard.add("unlock"); }
+            @Override public void onPhoneLockEvent(DrivingEvent event) { heard.add("lock"); }
+            @Override public void onPhoneUsageEvent(DrivingEvent event) { }
+            @Override public void onPhoneMovementEvent(DrivingEvent event) { }
+            @Override public void onOutgoingCallPlaced(DrivingEvent event) { }
+            @Override public void onOutgoingCallDisconnected(DrivingEvent event) { }
+            @Override public void onIncomingCallConnected(DrivingEvent event) { }
+            @Override public void onIncomingCallDisconnected(DrivingEvent event) { }
+        });
+
+        manager.runMockTrip(app, true);
+        await(arity::isInTrip);
+        await(() -> heard.contains("start"));
+        // Until the 91 fixes of the drive are played; the phone is unlocked on the way.
+        await(() -> MockTripManager.getInstance().getSampleIndex() >= 91);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        assertTrue(arity.isInTrip());
+        arity.stopTrip();
+        // The app's drive lasts 90 seconds, under the engine's 3-minute minimum for a trip.
+        await(() -> heard.contains("invalid"));
+        assertEquals(Arrays.asList("start", "unlock", "invalid"), heard);
+    }
+}
