@@ -120,10 +120,9 @@ final class WeatherScreenEndpoints {
                 {"WEWDNewsStoriesPath", "/stories"},
                 {"NotificationsUrl", b},
                 {"NotificationsPath", "/notifications"},
+                {"BaseURLNotificationsApi", b},
                 {"ClientLoggingRequest", b + "/clog/events"},
                 {"CampaignDataRequestNormal", b + "/campaigns?"},
-                {"LocationByLatLonPulseRequest", b + "/location/bylatlon"},
-                {"WeatherStationPulseRequest", b + "/stations"},
         };
     }
 
@@ -186,10 +185,7 @@ final class WeatherScreenEndpoints {
                     return clientEvents(params.get("appinstanceid"));
                 }
                 return clientLog(new String(body, java.nio.charset.StandardCharsets.UTF_8));
-            case "/location/bylatlon":
-                return placeAt(full);
-            case "/stations":
-                return stationsNear(full);
+
             case "/campaigns":
                 return campaigns(full, params);
             default:
@@ -1061,50 +1057,6 @@ final class WeatherScreenEndpoints {
             }
         }
         return "{\"events\":[" + String.join(",", all) + "]}";
-    }
-
-    // ---- places and stations ----------------------------------------------------------------------
-
-    /**
-     * The place of a point: the 0.1 degree cell of the weather model that holds it, named by its
-     * centre, in the US when inside the contiguous states' box.
-     */
-    static String placeAt(String full) {
-        double[] p = WeatherDataServer.location(full);
-        double lat = Math.round(p[0] * 10) / 10.0;
-        double lon = Math.round(p[1] * 10) / 10.0;
-        boolean us = inUs(lat, lon);
-        String name = String.format(Locale.US, "%.1f%s %.1f%s", Math.abs(lat), lat < 0 ? "S" : "N", Math.abs(lon), lon < 0 ? "W" : "E");
-        return "{\"r\":{\"city\":\"" + name + "\",\"state\":\"\",\"country\":\"" + (us ? "US" : "") + "\",\"cityCode\":\""
-                + String.format(Locale.US, "LS%+06.1f%+07.1f", lat, lon) + "\",\"zipCode\":\"\",\"isUs\":" + us + "}}";
-    }
-
-    /**
-     * The stations around a point, nearest first: the model has one a 0.1 degree cell, at its
-     * centre (the station that /obs/now and /v2/live name for the point), with its eight neighbours.
-     */
-    static String stationsNear(String full) {
-        double[] p = WeatherDataServer.location(full);
-        double lat0 = Math.round(p[0] * 10) / 10.0;
-        double lon0 = Math.round(p[1] * 10) / 10.0;
-        List<double[]> cells = new ArrayList<>();
-        for (int i = -1; i <= 1; i++) {
-            for (int j = -1; j <= 1; j++) {
-                double lat = Math.round((lat0 + i / 10.0) * 10) / 10.0;
-                double lon = Math.round((lon0 + j / 10.0) * 10) / 10.0;
-                cells.add(new double[]{lat, lon, WeatherDataServer.miles(p[0], p[1], lat, lon)});
-            }
-        }
-        cells.sort((a, b) -> Double.compare(a[2], b[2]));
-        StringBuilder sb = new StringBuilder("{\"r\":{\"s\":[");
-        for (int k = 0; k < cells.size(); k++) {
-            double[] c = cells.get(k);
-            String id = String.format(Locale.US, "LS%+06.1f%+07.1f", c[0], c[1]);
-            sb.append(k == 0 ? "" : ",").append("{\"sn\":\"Station ").append(id).append("\",\"si\":\"").append(id)
-                    .append("\",\"pn\":\"Local network\",\"pi\":3,\"d\":").append(String.format(Locale.US, "%.2f", c[2]))
-                    .append(",\"la\":").append(c[0]).append(",\"lo\":").append(c[1]).append("}");
-        }
-        return sb.append("]}}").toString();
     }
 
     /**

@@ -86,6 +86,7 @@ public final class ScreenTestSupport {
         place.setCity("Germantown");
         place.setState("MD");
         place.setCountry("US");
+        place.setUs(true);
         place.setCenter(39.17, -77.27);
         LocationManager.getInstance().saveLocation3(place);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
