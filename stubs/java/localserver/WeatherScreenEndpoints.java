@@ -120,6 +120,7 @@ final class WeatherScreenEndpoints {
                 {"WEWDNewsStoriesPath", "/stories"},
                 {"NotificationsUrl", b},
                 {"NotificationsPath", "/notifications"},
+                {"BaseURLNotificationsApi", b},
                 {"ClientLoggingRequest", b + "/clog/events"},
                 {"CampaignDataRequestNormal", b + "/campaigns?"},
                 {"WeatherStationPulseRequest", b + "/stations"},
