@@ -145,10 +145,11 @@ public class SendFeedbackActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-            return live;
+            // wrapped, as RxJava refuses a null result
+            return java.util.Optional.ofNullable(live);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(live -> collectLiveInfo(live),
+                .subscribe(live -> collectLiveInfo(live.orElse(null)),
                         e -> LogImpl.getLog().d(TAG + " sendFeedback " + e.getMessage()));
         // Disposed in onDestroy, so a result that arrives after the activity is gone is dropped.
         disposables.add(disposable);
