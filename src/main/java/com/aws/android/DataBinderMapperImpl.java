@@ -20,6 +20,7 @@ import com.aws.android.databinding.FragmentPhotoBindingImpl;
 import com.aws.android.databinding.FragmentWhatsNew1BindingImpl;
 import com.aws.android.databinding.FragmentWhatsNew2BindingImpl;
 import com.aws.android.databinding.HourlyAdItemBindingImpl;
+import com.aws.android.databinding.ImageSwitchViewBindingImpl;
 import com.aws.android.databinding.ItemHourlyTaboolaBindingImpl;
 import com.aws.android.databinding.ItemTenDayTaboolaBindingImpl;
 import com.aws.android.databinding.WelcomeActivityBindingImpl;
@@ -34,10 +35,10 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
 
     /**
-     * Maps a layout resource id to a case index from 1 to 15. SparseIntArray.get returns 0 for
+     * Maps a layout resource id to a case index from 1 to 16. SparseIntArray.get returns 0 for
      * unknown ids, which is why 0 means "not handled here" and no index may be 0.
      */
-    public static final SparseIntArray layoutIdToIndex = new SparseIntArray(15);
+    public static final SparseIntArray layoutIdToIndex = new SparseIntArray(16);
 
     static {
         layoutIdToIndex.put(R.layout.activity_legal_doc, 1);
@@ -55,6 +56,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIdToIndex.put(R.layout.item_hourly_taboola, 13);
         layoutIdToIndex.put(R.layout.item_ten_day_taboola, 14);
         layoutIdToIndex.put(R.layout.welcome_activity, 15);
+        layoutIdToIndex.put(R.layout.image_switch_view, 16);
     }
 
     @Override
@@ -177,6 +179,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     throw new IllegalArgumentException("The tag for welcome_activity is invalid. Received: " + tag);
                 }
+                case 16: {
+                    if ("layout/image_switch_view_0".equals(tag)) {
+                        return new ImageSwitchViewBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for image_switch_view is invalid. Received: " + tag);
+                }
             }
         }
         return null;
@@ -261,6 +269,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             tagToLayoutId.put("layout/item_hourly_taboola_0", R.layout.item_hourly_taboola);
             tagToLayoutId.put("layout/item_ten_day_taboola_0", R.layout.item_ten_day_taboola);
             tagToLayoutId.put("layout/welcome_activity_0", R.layout.welcome_activity);
+            tagToLayoutId.put("layout/image_switch_view_0", R.layout.image_switch_view);
             tagToLayoutId.put("layout-sw360dp/welcome_activity_0", R.layout.welcome_activity);
             tagToLayoutId.put("layout-sw320dp/welcome_activity_0", R.layout.welcome_activity);
         }
