@@ -498,9 +498,9 @@ public final class VideoActivity extends BaseActivity
             LogImpl.getLog().debug(TAG + "setupPlayer,  Ad Url: " + adUrl);
             // Also stores the placement id in the field that logAdEvent reads.
             placementId = extractPlacementId(adUrl);
-            // The query string from getAdURLParams already begins with "?", or is empty, and is
-            // appended to adUrl as it is.
-            String url = adUrl + sb;
+            // The query string from getAdURLParams begins with "?", or is empty; it joins with "&"
+            // when adUrl already carries a query.
+            String url = adUrl.contains("?") && sb.startsWith("?") ? adUrl + "&" + sb.substring(1) : adUrl + sb;
             LogImpl.getLog().debug(TAG + "setupPlayer, final Ad Url: " + url);
             AdBreak.Builder builder1 = new AdBreak.Builder();
             builder1.a(com.longtailvideo.jwplayer.media.ads.AdType.LINEAR);

@@ -1,0 +1,110 @@
+package com.aws.android.spotlight.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.aws.android.elite.R;
+import com.aws.android.lib.application.DataManager;
+import com.aws.android.lib.data.Location;
+import com.aws.android.lib.io.Http;
+import com.aws.android.lib.manager.loc.LocationManager;
+import com.aws.android.lib.request.weather.WeatherRequestsTest;
+import com.aws.android.screens.ScreenTestSupport;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import localserver.WeatherDataServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The photo screens against the local server: a shared picture uploaded with a tag picked from the service's list. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoUploadTest {
+
+    private WeatherDataServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WeatherDataServer.start(0);
+        DataManager.getInstance().getRequestManager().setCommand(WeatherRequestsTest.configOf(server));
+        Location place = new Location();
+        place.setCity("Annapolis");
+        place.setState("MD");
+        place.setCountry("US");
+        place.setUs(true);
+        place.setCenter(38.97, -76.49);
+        LocationManager.getInstance().saveCurrentLocationId(LocationManager.getInstance().saveLocation3(place).getId());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        DataManager.getInstance().getRequestManager().setCommand(null);
+        WeatherDataServer.stop();
+    }
+
+    @Test
+    public void aPhotoIsUploadedWithATagFromTheService() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // shared to the app from a gallery
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+        share.setClass(RuntimeEnvironment.getApplication(), PhotoUploadActivity.class);
+        PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class, share).setup().get();
+        ImageView photo = upload.findViewById(R.id.photo);
+        ScreenTestSupport.idleUntil(() -> photo.getDrawable() != null);
+        assertNotNull("the shared picture did not load", photo.getDrawable());
+
+        // the tags screen lists the service's tags; the first is picked
+        ((PhotoTagsView) upload.findViewById(R.id.tags)).tagsContainer.performClick();
+        Intent tagsIntent = shadowOf(upload).getNextStartedActivityForResult().intent;
+        PhotoTagsActivity tags = Robolectric.buildActivity(PhotoTagsActivity.class, tagsIntent).setup().get();
+        ScreenTestSupport.idleUntil(() -> tags.tagListView.getAdapter().getCount() > 0);
+        assertTrue(tags.tagListView.getAdapter().getCount() > 0);
+        tags.tagListView.performItemClick(null, 0, 0);
+        tags.onBackPressed();
+        shadowOf(upload).receiveResult(tagsIntent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+
+        ((EditText) upload.findViewById(R.id.description)).setText("Sunset over the bay");
+        ((EditText) upload.findViewById(R.id.location)).setText("38.97,-76.49");
+        ((EditText) upload.findViewById(R.id.name)).setText("Pat");
+        ((EditText) upload.findViewById(R.id.email)).setText("pat@example.org");
+        upload.onDateSet(null, 2026, 11, 14);
+        shadowOf(upload).clickMenuItem(R.id.menu_submit_photo);
+        ScreenTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !upload.getString(R.string.please_wait_photo).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(upload.getString(R.string.photo_submitted_successfully), shadowOf(done).getMessage().toString());
+
+        // the service now holds the photo with its tag
+        JSONObject recent = new JSONObject(Http.getAsString(server.baseUrl() + "/photos/recent"));
+        JSONObject first = recent.getJSONArray("p").getJSONObject(0);
+        assertEquals("Sunset over the bay", first.getString("c"));
+        assertEquals(1, first.getJSONArray("t").length());
+    }
+}
