@@ -5,21 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.aws.android.app.api.tou.TouApi;
-import com.aws.android.app.api.tou.TouResponse;
 import com.aws.android.elite.R;
-import com.aws.android.legal.LegalHelper;
-import com.aws.android.lib.manager.prefs.PreferencesManager;
-import com.aws.android.lib.data.Location;
-import com.aws.android.lib.manager.loc.LocationManager;
-import com.aws.android.lib.util.WBUtils;
+import com.aws.android.screens.ScreenTestSupport;
 import com.aws.android.view.views.NavigationBarExpandableList;
 
 import com.aws.android.lib.application.DataManager;
@@ -33,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Home after the first run: the drawer and the four tabs of the pager. */
@@ -54,24 +44,7 @@ public class HomeActivityTest {
 
     @Test
     public void homeOpensWithDrawerAndFourTabs() {
-        Application app = RuntimeEnvironment.getApplication();
-        // a returning user: terms accepted for this version, a saved place, location allowed
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("tncAccepted", true)
-                .putBoolean("privacyPolicyAccepted", true)
-                .putString("onboardingVersionShown", WBUtils.getAppVersionName(app))
-                .apply();
-        TouResponse terms = LegalHelper.processTouResponse(app, TouApi.getInstance().getTermsOfUse().blockingFirst());
-        PreferencesManager.getInstance().setAcceptedTouVersion(terms.getTouVersion());
-        PreferencesManager.getInstance().setAcceptedPrivacyPolicyVersion(terms.getPrivacyPolicyVersion());
-        Location place = new Location();
-        place.setCity("Germantown");
-        place.setState("MD");
-        place.setCountry("US");
-        place.setCenter(39.17, -77.27);
-        LocationManager.getInstance().saveLocation3(place);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSupport.returningUser();
 
         try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
             HomeActivity home = c.get();

@@ -5,24 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import androidx.fragment.app.Fragment;
 
-import com.aws.android.app.api.tou.TouApi;
-import com.aws.android.app.api.tou.TouResponse;
 import com.aws.android.app.ui.HomeActivity;
 import com.aws.android.app.ui.Screen_Slider_Fragment;
-import com.aws.android.legal.LegalHelper;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.data.Location;
-import com.aws.android.lib.manager.loc.LocationManager;
-import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
-import com.aws.android.lib.util.WBUtils;
 import com.aws.android.screens.ScreenTestSupport;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -63,23 +55,7 @@ public class MapsTabTest {
     @Test
     public void mapsTabLoadsLayerIconsAndLongPressNamesThePlace() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a returning user with a saved place, as Home expects
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("tncAccepted", true)
-                .putBoolean("privacyPolicyAccepted", true)
-                .putString("onboardingVersionShown", WBUtils.getAppVersionName(app))
-                .apply();
-        TouResponse terms = LegalHelper.processTouResponse(app, TouApi.getInstance().getTermsOfUse().blockingFirst());
-        PreferencesManager.getInstance().setAcceptedTouVersion(terms.getTouVersion());
-        PreferencesManager.getInstance().setAcceptedPrivacyPolicyVersion(terms.getPrivacyPolicyVersion());
-        Location place = new Location();
-        place.setCity("Germantown");
-        place.setState("MD");
-        place.setCountry("US");
-        place.setCenter(39.17, -77.27);
-        LocationManager.getInstance().saveLocation3(place);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSupport.returningUser();
 
         try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
             HomeActivity home = c.get();
