@@ -76,6 +76,8 @@ public class AdPlacementTest {
         network.getCustomKeywords().forEach(k -> keys.put(k.getKey(), k.getValue()));
         assertEquals("SparkFragment", keys.get("CP"));
         assertEquals("Annapolis", keys.get("wci"));
+        // laid out across the screen, the slot stays collapsed without an ad
+        assertTrue(adView.getWidth() > 0);
         assertEquals(0, adView.getHeight());
     }
 }

@@ -104,5 +104,14 @@ public class ReactJWPlayerTest {
         assertEquals("42 " + Events.EVENT_ON_MUTE, sent.get(1));
         assertTrue(sent.get(2), sent.get(2).startsWith("42 "));
         assertTrue(payloads.get(2).getBoolean("fullscreen"));
+
+        // a seek from JS reaches the player and its seek event comes back; play stays behind the licence check
+        manager.seek(42, 30);
+        manager.play(42);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, sent.size());
+        assertEquals("42 " + Events.EVENT_ON_SEEK, sent.get(3));
+        assertEquals(30.0, payloads.get(3).getDouble("offset"), 0);
+        assertEquals(PlayerState.IDLE, view.getJWPlayerView().getState());
     }
 }

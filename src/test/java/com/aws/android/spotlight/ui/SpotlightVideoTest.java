@@ -18,11 +18,15 @@ import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.io.Http;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.PlaybackStatus;
+import com.longtailvideo.jwplayer.core.PlayerCore;
 import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.media.ads.AdBreak;
 import com.longtailvideo.jwplayer.media.ads.ImaAdvertising;
 
 import localserver.WeatherDataServer;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,5 +79,23 @@ public class SpotlightVideoTest {
         assertEquals(PlayerState.IDLE, player.getState());
         Activity screen = (Activity) player.getContext();
         assertFalse((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test
+    public void theEndOfTheVideoReachesTheScreenWhichStopsAndLetsTheDisplaySleep() throws Exception {
+        JWPlayerView player = open("");
+        Activity screen = (Activity) player.getContext();
+        // the player's core, told by its media provider that the item plays and then that it completed
+        Field field = JWPlayerView.class.getDeclaredField("core");
+        field.setAccessible(true);
+        PlayerCore core = (PlayerCore) field.get(player);
+        core.setPlaybackStatus("0", PlaybackStatus.PLAYING);
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        core.setPlaybackStatus("0", PlaybackStatus.COMPLETE);
+        assertFalse((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(PlayerState.IDLE, player.getState());
+        // the screen stays for a replay or the next item of a featured list
+        assertFalse(screen.isFinishing());
     }
 }
