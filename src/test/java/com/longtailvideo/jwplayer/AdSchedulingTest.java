@@ -195,6 +195,44 @@ public class AdSchedulingTest {
         assertEquals(-1, dai.pendingSeekTime);
     }
 
+    @Test
+    public void theDaiTrackerTellsTheAdsStartAndPauseAndItsProgressOnlyWhilePlaying() {
+        PlayerCore core = new PlayerCore(new PlayerConfig());
+        ImaDaiController dai = ControllerFactory.create(RuntimeEnvironment.getApplication(), core, core.playbackDispatcher,
+                core.advertisingDispatcher, core.playlistDispatcher, core.seekDispatcher,
+                new FrameLayout(RuntimeEnvironment.getApplication()), new PlayerEventBus(RuntimeEnvironment.getApplication()),
+                new ImaDaiSettings("asset", null, null, null, ImaDaiSettings.StreamType.HLS), null);
+        dai.streamManager = new StreamManager() {
+            @Override public void init() { }
+            @Override public void destroy() { }
+            @Override public List<CuePoint> getCuePoints() { return null; }
+            @Override public CuePoint getPreviousCuePointForStreamTime(double time) { return null; }
+            @Override public Ad getCurrentAd() { return null; }
+            @Override public AdProgressInfo getAdProgressInfo() {
+                return new AdProgressInfo() {
+                    @Override public double getCurrentTime() { return 4; }
+                    @Override public double getDuration() { return 15; }
+                };
+            }
+            @Override public void addAdEventListener(AdEvent.AdEventListener listener) { }
+            @Override public void addAdErrorListener(AdErrorEvent.AdErrorListener listener) { }
+        };
+        List<String> got = new ArrayList<>();
+        core.advertisingDispatcher.addListener(AdvertisingEventType.AD_STARTED, (AdvertisingEvents.OnAdStartedListener) e -> got.add("started"));
+        core.advertisingDispatcher.addListener(AdvertisingEventType.AD_PAUSE, (AdvertisingEvents.OnAdPauseListener) e -> got.add("pause"));
+        core.advertisingDispatcher.addListener(AdvertisingEventType.AD_TIME, (AdvertisingEvents.OnAdTimeListener) e -> got.add("time " + e.getPosition()));
+
+        for (AdEvent.AdEventType type : new AdEvent.AdEventType[]{AdEvent.AdEventType.STARTED, AdEvent.AdEventType.AD_PROGRESS,
+                AdEvent.AdEventType.PAUSED, AdEvent.AdEventType.AD_PROGRESS, AdEvent.AdEventType.RESUMED, AdEvent.AdEventType.AD_PROGRESS}) {
+            dai.onAdEvent(new AdEvent() {
+                @Override public Ad getAd() { return null; }
+                @Override public AdEventType getType() { return type; }
+                @Override public Map<String, String> getAdData() { return null; }
+            });
+        }
+        assertEquals(Arrays.asList("started", "time 4.0", "pause", "time 4.0"), got);
+    }
+
     private static CuePoint cue(double start, boolean played) {
         return new CuePoint() {
             @Override public double getStartTime() { return start; }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,7 +13,14 @@ import com.appnexus.opensdk.BannerAdView;
 import com.aws.android.ad.view.AdFragment;
 import com.aws.android.ad.view.AppNexusAdFragment;
 import com.aws.android.ad.view.AppNexusAdView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.aws.android.app.ui.SparkActivity;
+import com.aws.android.app.ui.StoryDetailsFragment;
+import com.aws.android.screens.ScreenTestSupport;
+import com.aws.android.spotlight.ui.EmbeddedAdFragment;
+import com.aws.android.spotlight.ui.SpotlightBaseActivity;
+import com.aws.android.spotlight.ui.StoriesPagerFragment;
 import com.aws.android.elite.R;
 
 import com.aws.android.app.SpriteApplication;
@@ -45,9 +53,8 @@ public class AdPlacementTest {
         WeatherDataServer.stop();
     }
 
-    @Test
-    public void theScreenAdSlotIsFilledByTheFactoryFragment() throws Exception {
-        // the config turns mediation on; the ads are set up again with it (as the next start does)
+    /** The config turns mediation on; the ads are set up again with it (as the next start does); a place is kept. */
+    private static Location mediationOnAndAPlace() throws Exception {
         SpriteApplication app = (SpriteApplication) RuntimeEnvironment.getApplication();
         JSONObject config = new JSONObject(Http.getAsString(WeatherDataServer.start(0).configUrl()));
         config.getJSONObject("keys").getJSONArray("s").put(new JSONObject().put("FF_ENABLE_AN_MEDIATION", "on"));
@@ -57,7 +64,12 @@ public class AdPlacementTest {
         Location place = new Location();
         place.setCity("Annapolis");
         place.setCenter(38.97, -76.49);
-        LocationManager.getInstance().saveLocation3(place);
+        return LocationManager.getInstance().saveLocation3(place);
+    }
+
+    @Test
+    public void theScreenAdSlotIsFilledByTheFactoryFragment() throws Exception {
+        mediationOnAndAPlace();
 
         SparkActivity screen = Robolectric.buildActivity(SparkActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {
@@ -79,5 +91,25 @@ public class AdPlacementTest {
         // laid out across the screen, the slot stays collapsed without an ad
         assertTrue(adView.getWidth() > 0);
         assertEquals(0, adView.getHeight());
+    }
+
+    @Test
+    public void aStoryAsksForItsRectangleAdInTheEmbeddedAdSlot() throws Exception {
+        LocationManager.getInstance().saveCurrentLocationId(mediationOnAndAPlace().getId());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotlightBaseActivity.class)
+                .putExtra("com.aws.android.FragmentName", StoriesPagerFragment.class.getName());
+        SpotlightBaseActivity screen = Robolectric.buildActivity(SpotlightBaseActivity.class, intent).setup().get();
+        ViewPager pager = screen.findViewById(R.id.viewPager_stories_pager_activity);
+        ScreenTestSupport.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        StoryDetailsFragment story = (StoryDetailsFragment) pager.getAdapter().instantiateItem(pager, 0);
+        ScreenTestSupport.idleUntil(() -> story.getChildFragmentManager().findFragmentById(R.id.relative_layout_story_details_ad_view_container) != null);
+
+        EmbeddedAdFragment slot = (EmbeddedAdFragment) story.getChildFragmentManager().findFragmentById(R.id.relative_layout_story_details_ad_view_container);
+        AppNexusAdView adView = (AppNexusAdView) slot.getAdView();
+        ScreenTestSupport.idleUntil(() -> adView.bannerAdView != null && "9002144".equals(adView.bannerAdView.bannerAdView.getPlacementID()));
+        BannerAdView network = adView.bannerAdView.bannerAdView;
+        assertEquals("9002144", network.getPlacementID());
+        assertEquals(300, network.getAdWidth());
+        assertEquals(250, network.getAdHeight());
     }
 }
