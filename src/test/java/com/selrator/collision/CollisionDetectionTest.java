@@ -92,7 +92,8 @@ public class CollisionDetectionTest {
             }
         }, config, logger, processor);
         detector.startEvaluation();
-        float[] speeds = {40, 40, 40, 40, 40, 25, 10};
+        // 30 mph (13.41 m/s, as Android's Location gives speed), then 15 mph and a stop.
+        float[] speeds = {13.41f, 13.41f, 13.41f, 13.41f, 13.41f, 6.705f, 0f};
         for (int j = 0; j < speeds.length; j++) {
             processor.dispatchLocation(fix(T0 - 4000 + j * 1000L, speeds[j]));
         }
@@ -108,8 +109,10 @@ public class CollisionDetectionTest {
     public void impactWithSpeedDropIsACollision() throws InterruptedException {
         MotionState event = run(3f);
         assertNotNull(event);
-        assertEquals(40f, event.getSpeedVariance(), 0.01f);
-        assertEquals(-7.5f, event.getHeading(), 0.01f);
+        // The start speed is in mph (the thresholds are 25 to 120 mph) and the drop in mph/s (30 to
+        // 15 mph in 2 s).
+        assertEquals(30f, event.getSpeedVariance(), 0.05f);
+        assertEquals(-7.5f, event.getHeading(), 0.05f);
         assertTrue(event.getMinAccel() >= 1.7f * G);
     }
 

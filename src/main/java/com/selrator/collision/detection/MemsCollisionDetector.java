@@ -484,7 +484,7 @@ public class MemsCollisionDetector {
                 return;
             }
 
-            float initialSpeed = initialFix.getSpeed();
+            float initialSpeed = initialFix.getSpeedMph();
             Log2.debug("CollisionDetection= ", "checkPercentageOfPointsExceededForMEMSTrigger data size = " + samples.size());
             String message;
             if (initialSpeed > this.config.getMinSpeedStartMemsEvent() && initialSpeed < this.config.getMaxSpeedStartMemsEvent()) {
@@ -519,8 +519,8 @@ public class MemsCollisionDetector {
                             // The event stores the initial GPS speed in its speed-variance field.
                             // verifyGpsDeceleration reads it back from there as the initial speed
                             // for the threshold.
-                            event.setSpeedVariance(initialFix.getSpeed().floatValue());
-                            event.setMaxAccel(initialFix.getSpeed().floatValue());
+                            event.setSpeedVariance(initialFix.getSpeedMph());
+                            event.setMaxAccel(initialFix.getSpeedMph());
                             event.setLastGpsPoint(initialFix);
                             event.setDistance(this.config.getMemsWindowDuration());
                             // generateTriggerFeatures re-sorts a copy by sensor time, because the
@@ -538,11 +538,11 @@ public class MemsCollisionDetector {
                             }
 
                             if (this.logger != null) {
-                                this.logger.logEvent(true, "CollisionTag C_MEM_MGR", "checkPercentageOfPointsExceededForMEMSTrigger", "MEMS window criterion was satisfied with a value of " + (double) magnitude / 9.806650161743164 + " g and a speed of " + initialFix.getSpeed() + " mph, eventStartTime = " + eventStartTime);
+                                this.logger.logEvent(true, "CollisionTag C_MEM_MGR", "checkPercentageOfPointsExceededForMEMSTrigger", "MEMS window criterion was satisfied with a value of " + (double) magnitude / 9.806650161743164 + " g and a speed of " + initialSpeed + " mph, eventStartTime = " + eventStartTime);
                             }
 
                             if (this.logger != null) {
-                                this.logger.writeLine("CollisionTag : MEMS window criterion was satisfied with a value of " + (double) magnitude / 9.806650161743164 + " g and a speed of " + initialFix.getSpeed() + " mph, eventStartTime = " + eventStartTime + " eventStartSensorTime " + eventStartSensorTime + "\n");
+                                this.logger.writeLine("CollisionTag : MEMS window criterion was satisfied with a value of " + (double) magnitude / 9.806650161743164 + " g and a speed of " + initialSpeed + " mph, eventStartTime = " + eventStartTime + " eventStartSensorTime " + eventStartSensorTime + "\n");
                             }
 
                             this.scheduleDerivedAccelerationRate(event);
@@ -629,7 +629,7 @@ public class MemsCollisionDetector {
 
         // Elapsed time is converted from milliseconds to whole seconds with long division before
         // the float division.
-        float speedDrop = (current.getSpeed() - previous.getSpeed()) / ((current.getTime() - previous.getTime()) / 1000L);
+        float speedDrop = (current.getSpeedMph() - previous.getSpeedMph()) / ((current.getTime() - previous.getTime()) / 1000L);
         if (this.logger != null) {
             this.logger.logEvent(true, "CollisionTag C_MEM_MGR", "getSpeedDrop", "speedDrop = " + speedDrop);
         }
@@ -758,10 +758,10 @@ public class MemsCollisionDetector {
             this.cancelTimer();
             this.speedDropChecked = true;
             event.setHeading(steepestDrop);
-            event.setAvgSpeed(steepestFix.getSpeed().floatValue());
+            event.setAvgSpeed(steepestFix.getSpeedMph());
             // The peak speed comes from the far end of the pair that gave the steepest drop, two
             // positions after steepestFix.
-            float peakSpeed = ((GpsReading) decelerationWindow.get(decelerationWindow.indexOf(steepestFix) + 2)).getSpeed().floatValue();
+            float peakSpeed = ((GpsReading) decelerationWindow.get(decelerationWindow.indexOf(steepestFix) + 2)).getSpeedMph();
             event.setPeakSpeed(peakSpeed);
             event.setStartTime(steepestFix.getReceivedTime().longValue());
             event.setEndTime(((GpsReading) decelerationWindow.get(decelerationWindow.size() - 1)).getReceivedTime().longValue());
