@@ -7,12 +7,16 @@
  * property arity.baseUrl=http://localhost:PORT/ . It also answers the app backend's call that hands
  * a signed-in user an enrollment token (GET arity/enrollment-token: the app's config keys
  * BaseArityOptInUrl=http://localhost:PORT/ and ArityEnrollmentPath=arity/enrollment-token).
+ * The driving engine uploads its trip summaries over HTTPS only (start(port, tls)) to the base URL
+ * of its configuration (arityBaseUrl=https://localhost:PORT/drivingbehavior/v3/data/).
  * Start: java -cp target/classes localserver.DrivingServer 8766
  */
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,6 +38,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLContext;
 
 public class DrivingServer {
 
@@ -111,15 +117,27 @@ public class DrivingServer {
     private final Map<String, String> dataSaleOptOuts = new LinkedHashMap<>();
     private int analyticsUploads;
 
-    private DrivingServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+    private DrivingServer(int port, SSLContext tls) throws IOException {
+        InetSocketAddress address = new InetSocketAddress("localhost", port);
+        server = tls == null ? HttpServer.create(address, 0) : HttpsServer.create(address, 0);
+        if (tls != null) {
+            ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tls));
+        }
         this.port = server.getAddress().getPort();
         server.createContext("/", this::handle);
     }
 
     /** Starts the server on the port (0 picks a free one) and returns it; tests call this in-process. */
     public static synchronized DrivingServer start(int port) throws IOException {
-        DrivingServer s = new DrivingServer(port);
+        return start(port, null);
+    }
+
+    /**
+     * The same server over HTTPS with the given key and trust (the driving engine's uploads open
+     * HTTPS connections only); plain HTTP when tls is null.
+     */
+    public static synchronized DrivingServer start(int port, SSLContext tls) throws IOException {
+        DrivingServer s = new DrivingServer(port, tls);
         s.server.start();
         running = s;
         return s;
@@ -139,12 +157,23 @@ public class DrivingServer {
 
     /** The base URL to hand the SDK (system property arity.baseUrl). */
     public String getBaseUrl() {
-        return "http://localhost:" + port + "/";
+        return (server instanceof HttpsServer ? "https" : "http") + "://localhost:" + port + "/";
     }
 
     /** Stores a finished trip for its user. */
     public synchronized void addTrip(Trip trip) {
         trips.add(trip);
+    }
+
+    /** The trips kept for the user. */
+    public synchronized List<Trip> trips(String userId) {
+        List<Trip> own = new ArrayList<>();
+        for (Trip t : trips) {
+            if (t.userId.equals(userId)) {
+                own.add(t);
+            }
+        }
+        return own;
     }
 
     /** Registered devices of the user. */
@@ -200,11 +229,13 @@ public class DrivingServer {
                 } else if (path.endsWith("/opt-out-user")) {
                     answer = optOutOfDataSale(bearer(ex), body, status);
                 } else if (path.endsWith("/mobileanalyticsdataupload")) {
-                    answer = authorized(bearer(ex)) == null ? deny(status) : analytics();
+                    answer = authorized(bearer(ex)) == null ? deny(status) : analytics(status);
                 } else if (path.endsWith("/commute-query")) {
                     answer = commutes(authorized(bearer(ex)), match(ORG_USER, rawPath), body, status);
                 } else if (path.endsWith("/user-score") || path.endsWith("/score")) {
                     answer = score(authorized(bearer(ex)), match(ORG_USER, rawPath), path.endsWith("/user-score"), status);
+                } else if (path.endsWith("/drivingbehavior/v3/data/trips") && "POST".equals(ex.getRequestMethod())) {
+                    answer = uploadedTrip(authorized(bearer(ex)), body, status);
                 } else if (path.contains("/drivingbehavior/v3/") && path.contains("/trips")) {
                     answer = tripsRequest(ex, rawPath, path, body, status);
                 } else {
@@ -307,12 +338,45 @@ public class DrivingServer {
         return "{\"status\":\"opted-out\",\"date\":" + quote(String.valueOf(field(body, "date"))) + "}";
     }
 
-    private String analytics() {
+    private String analytics(int[] status) {
         analyticsUploads++;
+        // Accepted: the driving engine's log upload counts only 202 as sent.
+        status[0] = 202;
         return "{}";
     }
 
     // ---- trips ----
+
+    /** The driving engine's trip summary upload: kept as a trip of the device's user (202, as the engine expects). */
+    private String uploadedTrip(Device d, String body, int[] status) {
+        if (d == null) {
+            return deny(status);
+        }
+        Trip t = new Trip();
+        t.userId = d.userId;
+        t.deviceId = d.deviceId;
+        t.startMillis = uploadTime(field(body, "startTime"));
+        t.endMillis = uploadTime(field(body, "endTime"));
+        t.miles = Double.parseDouble(number(body, "distanceCovered"));
+        t.maxSpeedMph = Double.parseDouble(number(body, "maximumSpeed"));
+        t.speedingCount = Integer.parseInt(number(body, "speedingCount"));
+        t.hardBrakingCount = Integer.parseInt(number(body, "brakingCount"));
+        String[] start = field(body, "startLocation").split(",");
+        String[] end = field(body, "endLocation").split(",");
+        t.startLatitude = Double.parseDouble(start[0]);
+        t.startLongitude = Double.parseDouble(start[1]);
+        t.endLatitude = Double.parseDouble(end[0]);
+        t.endLongitude = Double.parseDouble(end[1]);
+        trips.add(t);
+        status[0] = 202;
+        return "{}";
+    }
+
+    /** The engine's trip times: ISO 8601 with an offset, milliseconds optional. */
+    private static long uploadTime(String text) {
+        return OffsetDateTime.parse(text, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS][XXX][XX]", Locale.US))
+                .toInstant().toEpochMilli();
+    }
 
     private String tripsRequest(HttpExchange ex, String rawPath, String path, String body, int[] status) {
         Device d = authorized(bearer(ex));

@@ -14,12 +14,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Base64;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.selrator.coreEngine.InternalConfiguration.InternalConfigManager;
+import com.selrator.coreEngine.logconfig.LoggingConfigManager;
 import com.selrator.coreEngine.beans.DEMError;
 import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.coreEngine.beans.DEMTripInfo;
@@ -43,9 +47,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,11 +63,22 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import localserver.DrivingServer;
+
 /**
  * A mock trip (src/test/resources/mocktrip: 49 one-second fixes heading north, 0.63 miles, and
  * the activity file) runs from startMockTrip through activity recognition, drive detection and the
  * trip recording service to the listener's callbacks; stopTripRecording ends it and the finished
- * trip is saved; unlocking the phone during the trip reaches the phone handling listener. A second run that ignoreCurrentTrip drops is saved marked ignored.
+ * trip is saved; unlocking the phone during the trip reaches the phone handling listener. The
+ * saved trip is uploaded to the local driving server (HTTPS, at the base URL of the engine's
+ * configuration) once uploads are released; offline, it is kept and sent when the network is back.
+ * The engine's logs go to the upload URL of its logging configuration.
+ * A second run that ignoreCurrentTrip drops is saved marked ignored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = MockTripTest.PlayServicesPresent.class,
@@ -132,8 +151,53 @@ public class MockTripTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** TLS for localhost with a key pair that the JDK's keytool makes now; the same store is trusted. */
+    private static SSLContext localhostTls() throws Exception {
+        File store = File.createTempFile("localhost", ".p12");
+        store.delete();
+        char[] password = "changeit".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "localhost", "-keyalg", "EC", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost",
+                "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "changeit")
+                .inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        return tls;
+    }
+
+    /** The server's answer to a POST. */
+    private static JSONObject post(String url, String authorization, String form) throws Exception {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        if (authorization != null) connection.setRequestProperty("Authorization", "Bearer " + authorization);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
     @Test
     public void mockTripIsDetectedRecordedAndSaved() throws Exception {
+        SSLContext tls = localhostTls();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        DrivingServer server = DrivingServer.start(0, tls);
+        // A device enrolled with the driving backend; the engine sends its mobile token.
+        String enrollment = post(server.getBaseUrl() + "platform/oauth/v3/token", null,
+                "client_id=app&client_secret=s&grant_type=client_credentials").getString("access_token");
+        JSONObject device = post(server.getBaseUrl() + "enrollment/v1/enrollment", enrollment, "");
+
         Security.addProvider(new BouncyCastleProvider());
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -161,7 +225,11 @@ public class MockTripTest {
             @Override public void onPhoneUsageEvent(DEMEventInfo e) { }
         });
         manager.registerForPhoneHandlingEvents(2);
-        assertTrue(manager.setArityCredentials("user-1", "device-1", "token-1"));
+        String userId = device.getString("userId");
+        assertTrue(manager.setArityCredentials(userId, device.getString("deviceId"), device.getString("mobileToken")));
+        // The engine's configuration names the base URL of its uploads.
+        InternalConfigManager.setInternalConfigurationFromJson(app, "{\"value\":{\"arityBaseUrl\":\""
+                + server.getBaseUrl() + "drivingbehavior/v3/data/\"}}", true);
         assertEquals(70f, manager.setConfiguration(new JSONObject().put("speedLimit", 70)).getSpeedLimit(), 0f);
         // Trips are saved to the listener every 2 to 10 miles: a quarter mile is refused.
         assertEquals(5f, manager.setConfiguration(new JSONObject().put("distanceForSavingTrip", 0.25))
@@ -210,6 +278,23 @@ public class MockTripTest {
         await(() -> !jobs.getAllPendingJobs().isEmpty(), 5_000);
         assertEquals(TripUploadJobIntentService.class.getName(),
                 jobs.getAllPendingJobs().get(0).getService().getClassName());
+        // Offline, the upload fails and the trip is kept.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Intent upload = new Intent().putExtra("TripId", tripId);
+        Robolectric.buildService(TripUploadJobIntentService.class).create().get().onHandleWork(upload);
+        assertTrue(stored.exists());
+        assertTrue(server.trips(userId).isEmpty());
+        // Back online, the engine queues it again and it is sent.
+        jobs.cancelAll();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> !jobs.getAllPendingJobs().isEmpty(), 5_000);
+        Robolectric.buildService(TripUploadJobIntentService.class).create().get().onHandleWork(upload);
+        assertFalse(stored.exists());
+        assertEquals(1, server.trips(userId).size());
+        assertEquals(recorder.saved.get(0).getDistanceCovered(), server.trips(userId).get(0).miles, 0.01);
 
         // A second run of the same drive, dropped while it is recorded.
         recorder.calls.clear();
@@ -223,14 +308,21 @@ public class MockTripTest {
         assertTrue(recorder.saved.get(1).isTripIgnored());
         assertNotNull(recorder.saved.get(1).getTripIgnoreTime());
 
-        // The engine's logs, merged into one file for the app (offline, so none is sent).
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // The engine's logs, merged into one file for the app and sent to the upload URL of the
+        // logging configuration (which the configuration service hands on Base64-encoded).
+        String logging = new JSONObject().put("logFile", new JSONObject().put("enabled", true).put("transmission",
+                new JSONObject().put("uploadUrl", server.getBaseUrl() + "drivingbehavior/v3/mobileAnalyticsDataUpload"))).toString();
+        LoggingConfigManager.instance.saveLoggingConfiguration(app, new JSONObject().put("value", new JSONObject()
+                .put("utilityText", Base64.encodeToString(new JSONObject().put("value", logging).toString()
+                        .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP))).toString());
         List<String> logs = new CopyOnWriteArrayList<>();
         manager.requestDrivingEngineLogs(logs::add);
-        await(() -> !logs.isEmpty(), 5_000);
+        await(() -> !logs.isEmpty() && server.analyticsUploads() == 1, 5_000);
         assertTrue(new File(logs.get(0)).length() > 0);
+        assertEquals(1, server.analyticsUploads());
 
         manager.shutdownEngine();
         assertEquals(3, manager.getEngineMode());
+        DrivingServer.stop();
     }
 }
