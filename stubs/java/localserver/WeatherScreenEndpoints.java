@@ -124,6 +124,7 @@ final class WeatherScreenEndpoints {
                 {"ClientLoggingRequest", b + "/clog/events"},
                 {"CampaignDataRequestNormal", b + "/campaigns?"},
                 {"WeatherStationPulseRequest", b + "/stations"},
+                {"CmsMetaDataRequest", b + "/cms/lifestyles?v=1"},
         };
     }
 
@@ -190,11 +191,18 @@ final class WeatherScreenEndpoints {
                 return stationsNear(full);
             case "/campaigns":
                 return campaigns(full, params);
+            case "/cms/lifestyles":
+                return lifestyles();
+            case "/cms/page":
+                return lifestylePage(params);
             default:
                 break;
         }
         if (path.startsWith("/camimg/")) {
             return cameraImage(path);
+        }
+        if (path.startsWith("/cms/icon/")) {
+            return lifestyleIcon(path);
         }
         if (path.startsWith("/photos/img/")) {
             return photoImage(path);
@@ -262,6 +270,54 @@ final class WeatherScreenEndpoints {
                     .append(c[0]).append("\",\"Card\":\"").append(c[0].toLowerCase(Locale.US)).append("\",\"Properties\":[]}");
         }
         return sb.append("]}").toString();
+    }
+
+    // ---- the lifestyle card's list (the CMS) -----------------------------------------------------
+
+    /** The lifestyle activities as {title, first month, last month} of their season (northern). */
+    static final Object[][] LIFESTYLES = {{"Golf", 4, 10}, {"Fishing", 4, 11}, {"Running", 1, 12},
+            {"Gardening", 3, 9}, {"Skiing", 12, 3}, {"Pollen", 3, 10}};
+
+    /** The lifestyle items, each indexed (shown) only in its season at the server's month. */
+    String lifestyles() {
+        int month = ZonedDateTime.now(ZoneOffset.UTC).getMonthValue();
+        String[] sites = {"68239", "64827", "80559"};
+        StringBuilder sb = new StringBuilder("{\"customtableitem_encustomtable_customindexes\":[{\"encustomtable_customindexes\":[");
+        for (int i = 0; i < LIFESTYLES.length; i++) {
+            int from = (Integer) LIFESTYLES[i][1];
+            int to = (Integer) LIFESTYLES[i][2];
+            boolean inSeason = from <= to ? month >= from && month <= to : month >= from || month <= to;
+            String icon = server.baseUrl() + "/cms/icon/" + i + ".png";
+            sb.append(i == 0 ? "" : ",").append("{\"Title\":\"").append(LIFESTYLES[i][0]).append("\",\"indexOn\":").append(inSeason)
+                    .append(",\"URL\":\"").append(server.baseUrl()).append("/cms/page?title=").append(LIFESTYLES[i][0])
+                    .append("\",\"Lifestyles_Card_Icon_2x\":\"").append(icon).append("\",\"Lifestyles_List_Icon_2x\":\"").append(icon)
+                    .append("\",\"AndroidSiteId\":").append(sites[0]).append(",\"AndroidSiteIdRect\":").append(sites[1])
+                    .append(",\"AndroidSiteIdLeaderboard\":").append(sites[2]).append('}');
+        }
+        return sb.append("]},{\"TotalRecords\":[{\"TotalRecords\":").append(LIFESTYLES.length).append("}]}]}").toString();
+    }
+
+    /** A lifestyle item's page for the place (loc_lat, loc_lon, units 0 = F, 1 = C): today's high and chance of rain. */
+    String lifestylePage(Map<String, String> params) {
+        double lat = number(params, "loc_lat");
+        double lon = number(params, "loc_lon");
+        ZonedDateTime local = localNow(lon);
+        double high = WeatherDataServer.toUnit(WeatherDataServer.dailyMeanF(lat, local.getDayOfYear()) + 9, "1".equals(params.get("units")));
+        return "<html><body><h1>" + esc(required(params, "title")) + "</h1><p>High " + Math.round(high) + "&deg;, chance of rain "
+                + WeatherDataServer.precipChance(lat, lon, local) + "%</p></body></html>";
+    }
+
+    /** A lifestyle item's icon: a solid square, one colour per item. */
+    byte[] lifestyleIcon(String path) throws IOException {
+        int i = Integer.parseInt(path.replaceAll("[^0-9]", "")) % LIFESTYLES.length;
+        BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor(i / (float) LIFESTYLES.length, 0.6f, 0.8f));
+        g.fillRect(0, 0, 48, 48);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /**

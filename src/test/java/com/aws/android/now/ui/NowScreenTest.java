@@ -8,17 +8,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aws.android.app.ui.HomeActivity;
 import com.aws.android.app.ui.Screen_Slider_Fragment;
+import com.aws.android.content.ui.ContentFragmentLifeStyle;
 import com.aws.android.content.ui.ContentFragmentObs;
+import com.aws.android.content.ui.ContentFragmentPrecip;
+import com.aws.android.content.ui.ContentFragmentStories;
 import com.aws.android.content.ui.ContentFragmentSunMoon;
 import com.aws.android.content.ui.ContentFragmentUV;
+import com.aws.android.content.ui.ContentFragmentWind;
 import com.aws.android.elite.R;
 import com.aws.android.lib.io.Http;
 import com.aws.android.lib.util.WBUtils;
+import com.aws.android.utils.WindDisplayHelper;
 import com.aws.android.screens.ScreenTestSupport;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +63,10 @@ public class NowScreenTest {
             ContentListFragment list = (ContentListFragment) now.getChildFragmentManager().findFragmentById(R.id.contentListFragment);
             assertNotNull(list);
             ScreenTestSupport.idleUntil(() -> filled(list, ContentFragmentObs.class, R.id.tempValTextView)
-                    && filled(list, ContentFragmentUV.class, R.id.uvLevelTextView) && filled(list, ContentFragmentSunMoon.class, R.id.sunriseValTextView));
+                    && filled(list, ContentFragmentUV.class, R.id.uvLevelTextView) && filled(list, ContentFragmentSunMoon.class, R.id.sunriseValTextView)
+                    && filled(list, ContentFragmentPrecip.class, R.id.yearlyValTextView) && filled(list, ContentFragmentPrecip.class, R.id.monthlyValTextView)
+                    && filled(list, ContentFragmentPrecip.class, R.id.precipValTextView) && filled(list, ContentFragmentWind.class, R.id.windCurrentValTextView)
+                    && rows(list, ContentFragmentLifeStyle.class, R.id.lifestyle_list) > 0 && rows(list, ContentFragmentStories.class, R.id.stories_list_view) > 0);
 
             LinearLayout cards = list.getView().findViewById(R.id.content_list_container_linear_layout);
             assertTrue("cards shown: " + cards.getChildCount(), cards.getChildCount() > 3);
@@ -65,7 +75,37 @@ public class NowScreenTest {
             assertEquals(WBUtils.formatTemperature(live.getJSONObject("o").getDouble("t"), false), text(list, ContentFragmentObs.class, R.id.tempValTextView));
             JSONObject uv = new JSONObject(Http.getAsString(server.baseUrl() + "/uv?location=39.17,-77.27"));
             assertEquals(String.valueOf(uv.getJSONArray("uvp").getJSONObject(0).getInt("ui")), text(list, ContentFragmentUV.class, R.id.uvLevelTextView));
+            JSONObject o = live.getJSONObject("o");
+            assertEquals(WBUtils.formatPrecipitation(o.getDouble("rd")), text(list, ContentFragmentPrecip.class, R.id.precipValTextView));
+            assertEquals(WBUtils.formatPrecipitation(precip("monthly")), text(list, ContentFragmentPrecip.class, R.id.monthlyValTextView));
+            assertEquals(WBUtils.formatPrecipitation(precip("yearly")), text(list, ContentFragmentPrecip.class, R.id.yearlyValTextView));
+            assertEquals(WindDisplayHelper.getWindText(c.get(), o.getInt("wd"), o.getDouble("ws")), text(list, ContentFragmentWind.class, R.id.windCurrentValTextView));
+            // the lifestyle card lists the activities in season, the stories card the service's stories
+            JSONArray lifestyles = new JSONObject(Http.getAsString(server.baseUrl() + "/cms/lifestyles?v=1"))
+                    .getJSONArray("customtableitem_encustomtable_customindexes").getJSONObject(0).getJSONArray("encustomtable_customindexes");
+            int inSeason = 0;
+            for (int i = 0; i < lifestyles.length(); i++) {
+                inSeason += lifestyles.getJSONObject(i).getBoolean("indexOn") ? 1 : 0;
+            }
+            assertEquals(inSeason, rows(list, ContentFragmentLifeStyle.class, R.id.lifestyle_list));
+            assertEquals(new JSONObject(Http.getAsString(server.baseUrl() + "/stories?category=featured&recordsLimit=10&includeVideos=true")).getJSONArray("Result").length(),
+                    rows(list, ContentFragmentStories.class, R.id.stories_list_view));
         }
+    }
+
+    private double precip(String span) throws Exception {
+        return new JSONObject(Http.getAsString(server.baseUrl() + "/precip?span=" + span + "&latitude=39.17&longitude=-77.27"))
+                .getJSONObject("Result").getDouble("Value");
+    }
+
+    /** The number of rows of the list view of the list's card of that kind, or -1 before the card has its view. */
+    private static int rows(ContentListFragment list, Class<?> kind, int id) {
+        for (Fragment card : list.getChildFragmentManager().getFragments()) {
+            if (kind.isInstance(card) && card.getView() != null) {
+                return ((RecyclerView) card.getView().findViewById(id)).getAdapter().getItemCount();
+            }
+        }
+        return -1;
     }
 
     /** The text of a view of the list's card of that kind, or null before the card has its view. */

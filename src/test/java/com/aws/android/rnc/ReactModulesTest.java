@@ -1,0 +1,190 @@
+package com.aws.android.rnc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.aws.android.elite.R;
+import com.aws.android.lib.data.Location;
+import com.aws.android.lib.event.Event;
+import com.aws.android.lib.event.EventGenerator;
+import com.aws.android.lib.event.EventReceiver;
+import com.aws.android.lib.event.main.DataRefreshEvent;
+import com.aws.android.lib.manager.loc.LocationManager;
+import com.aws.android.module.WeatherBugAdModule;
+import com.aws.android.permission.PermissionActivity;
+import com.aws.android.preferences.UserPreferenceActivity;
+import com.aws.android.react.WBRNLocationChangeEventPublisher;
+import com.aws.android.sort.RNSortModule;
+import com.aws.android.sort.SortActivity;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app's React Native modules, each called as the JavaScript side calls it, with its screen in front. */
+@RunWith(RobolectricTestRunner.class)
+public class ReactModulesTest {
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    /** The React context with the activity in front, as the host hands it to the modules. */
+    private ReactApplicationContext react(Activity front) {
+        ReactApplicationContext react = new ReactApplicationContext(app);
+        react.onHostResume(front);
+        return react;
+    }
+
+    /** What a promise of the JavaScript side was settled with: the value, or the failure's message. */
+    private static final class Settled implements Promise {
+        Object value;
+        String failure;
+
+        public void resolve(Object v) {
+            value = v;
+        }
+
+        public void reject(String code, String message) {
+            failure = message;
+        }
+
+        public void reject(String code, Throwable t) {
+            failure = t.getMessage();
+        }
+
+        public void reject(String code, String message, Throwable t) {
+            failure = message;
+        }
+
+        public void reject(Throwable t) {
+            failure = t.getMessage();
+        }
+
+        public void reject(String message) {
+            failure = message;
+        }
+    }
+
+    /** The user's one saved place, Germantown MD. */
+    private static void savePlace() {
+        Location place = new Location();
+        place.setCity("Germantown");
+        place.setState("MD");
+        place.setCountry("US");
+        place.setCenter(39.17, -77.27);
+        LocationManager.getInstance().saveLocation3(place);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<Event> refreshes() {
+        List<Event> seen = new ArrayList<>();
+        EventReceiver receiver = e -> {
+            if (e instanceof DataRefreshEvent) {
+                seen.add(e);
+            }
+        };
+        EventGenerator.getInstance().addReceiver(receiver);
+        return seen;
+    }
+
+    @Test
+    public void theSortScreenRefreshesTheNowCardsOnceSavedAndCloses() throws Exception {
+        List<Event> seen = refreshes();
+        try (ActivityController<SortActivity> c = Robolectric.buildActivity(SortActivity.class).setup()) {
+            RNSortModule sort = new RNSortModule(react(c.get()));
+
+            // the card order screen saved the new order: the Now cards are fetched again a moment later
+            sort.refreshNow();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertTrue(seen.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(1, seen.size());
+
+            sort.close();
+            assertTrue(c.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void theAdModuleAnswersThePlacementsSlotFromTheAdConfig() {
+        WeatherBugAdModule ads = new WeatherBugAdModule(react(Robolectric.buildActivity(Activity.class).setup().get()));
+        Settled found = new Settled();
+        ads.getSlotId(JavaOnlyMap.from(java.util.Map.of("placementId", "home_banner", "adProvider", "AppNexus")), found);
+        assertTrue(String.valueOf(found.value), String.valueOf(found.value).contains("home-320x50"));
+
+        Settled unknown = new Settled();
+        ads.getSlotId(JavaOnlyMap.from(java.util.Map.of("placementId", "nowhere", "adProvider", "AppNexus")), unknown);
+        assertEquals("SlotId Not Found", unknown.failure);
+    }
+
+    @Test
+    public void aUnitChosenOnTheSettingsScreenIsKeptShownAndRefreshesTheData() throws Exception {
+        savePlace();
+        List<Event> seen = refreshes();
+        try (ActivityController<UserPreferenceActivity> c = Robolectric.buildActivity(UserPreferenceActivity.class).setup()) {
+            ReactRootView root = c.get().findViewById(R.id.reactRootView);
+            new com.aws.android.preferences.RNUserPreferenceModule(react(c.get())).setTemperatureUnit("Celsius");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("Celsius", com.aws.android.lib.manager.prefs.PreferencesManager.getInstance().getTemperatureUnit());
+            assertEquals("Celsius", root.getAppProperties().getString("temperatureUnit"));
+            // leaving the screen refreshes the data in the new unit
+            c.pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            assertFalse(seen.isEmpty());
+        }
+    }
+
+    @Test
+    public void askingForLocationOpensTheAppsPermissionSettings() {
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        try (ActivityController<PermissionActivity> c = Robolectric.buildActivity(PermissionActivity.class).setup()) {
+            new com.aws.android.permission.RNPermissionsModule(react(c.get())).requestLocationPermission();
+
+            Intent next = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+            assertEquals(app.getPackageName(), next.getData().getSchemeSpecificPart());
+            assertTrue(c.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void theChosenPlaceIsPublishedToTheJavaScriptSide() {
+        savePlace();
+        ReactApplicationContext react = react(Robolectric.buildActivity(Activity.class).setup().get());
+        react.setActive(true);
+        List<Object[]> emitted = new ArrayList<>();
+        react.addJSCallListener((module, method, args) -> emitted.add(args));
+
+        Settled published = new Settled();
+        new WBRNLocationChangeEventPublisher(react).publishSelectedLocation(published);
+
+        assertEquals(null, published.failure);
+        assertEquals(1, emitted.size());
+        assertEquals("onSelectedLocationChanged", emitted.get(0)[0]);
+        ReadableMap sent = (ReadableMap) emitted.get(0)[1];
+        assertEquals(39.17, sent.getDouble("latitude"), 1e-9);
+        assertEquals("Germantown", sent.getString("cityName"));
+    }
+}
