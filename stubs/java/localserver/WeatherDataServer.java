@@ -400,7 +400,7 @@ public class WeatherDataServer {
         int clear = 100 - precipChance(p[0], p[1], local);
         int index = (int) Math.max(0, Math.round(12 * Math.pow(Math.sin(Math.toRadians(Math.max(0, noonElevation))), 2.5) * (0.4 + 0.6 * clear / 100.0)));
         ZonedDateTime noon = local.withHour(12).withMinute(0).withSecond(0).withNano(0);
-        return "{\"uvp\":[{\"ui\":" + index + ",\"dus\":\"" + LOCAL.format(noon.withZoneSameInstant(ZoneOffset.UTC)) + "\"}]}";
+        return "{\"uvp\":[{\"ui\":" + index + ",\"dus\":\"" + LOCAL.format(noon.withZoneSameInstant(ZoneOffset.UTC)) + "Z\"}]}";
     }
 
     /**

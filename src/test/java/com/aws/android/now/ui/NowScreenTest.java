@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aws.android.app.ui.HomeActivity;
 import com.aws.android.app.ui.Screen_Slider_Fragment;
+import com.aws.android.content.ui.ContentBaseReactFragment;
 import com.aws.android.content.ui.ContentFragmentLifeStyle;
 import com.aws.android.content.ui.ContentFragmentObs;
 import com.aws.android.content.ui.ContentFragmentPrecip;
+import com.aws.android.content.ui.ContentFragmentSpark;
 import com.aws.android.content.ui.ContentFragmentStories;
 import com.aws.android.content.ui.ContentFragmentSunMoon;
 import com.aws.android.content.ui.ContentFragmentUV;
@@ -56,6 +59,7 @@ public class NowScreenTest {
 
     @Test
     public void theNowTabShowsThePlacesCardsWithTheirData() throws Exception {
+        server.addStrike(39.2, -77.3, System.currentTimeMillis() / 1000);
         try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
             Screen_Slider_Fragment slider = (Screen_Slider_Fragment) c.get().getSupportFragmentManager().findFragmentByTag("screenslider");
             NowFragment now = (NowFragment) slider.fragments.get(Screen_Slider_Fragment.TAB_INDEX_NOW);
@@ -64,7 +68,7 @@ public class NowScreenTest {
             assertNotNull(list);
             ScreenTestSupport.idleUntil(() -> filled(list, ContentFragmentObs.class, R.id.tempValTextView)
                     && filled(list, ContentFragmentUV.class, R.id.uvLevelTextView) && filled(list, ContentFragmentSunMoon.class, R.id.sunriseValTextView)
-                    && filled(list, ContentFragmentPrecip.class, R.id.yearlyValTextView) && filled(list, ContentFragmentPrecip.class, R.id.monthlyValTextView)
+                    && filled(list, ContentFragmentSpark.class, R.id.textView_spark_alert) && filled(list, ContentFragmentPrecip.class, R.id.yearlyValTextView) && filled(list, ContentFragmentPrecip.class, R.id.monthlyValTextView)
                     && filled(list, ContentFragmentPrecip.class, R.id.precipValTextView) && filled(list, ContentFragmentWind.class, R.id.windCurrentValTextView)
                     && rows(list, ContentFragmentLifeStyle.class, R.id.lifestyle_list) > 0 && rows(list, ContentFragmentStories.class, R.id.stories_list_view) > 0);
 
@@ -75,6 +79,9 @@ public class NowScreenTest {
             assertEquals(WBUtils.formatTemperature(live.getJSONObject("o").getDouble("t"), false), text(list, ContentFragmentObs.class, R.id.tempValTextView));
             JSONObject uv = new JSONObject(Http.getAsString(server.baseUrl() + "/uv?location=39.17,-77.27"));
             assertEquals(String.valueOf(uv.getJSONArray("uvp").getJSONObject(0).getInt("ui")), text(list, ContentFragmentUV.class, R.id.uvLevelTextView));
+            JSONObject nearest = new JSONObject(Http.getAsString(server.baseUrl() + "/lightning/nearest?location=39.17,-77.27")).getJSONObject("r");
+            assertEquals(WBUtils.formatDistance(nearest.getDouble("cpds")), text(list, ContentFragmentSpark.class, R.id.textView_sparkdistance));
+            assertEquals(nearest.getString("shm"), text(list, ContentFragmentSpark.class, R.id.textView_spark_alert));
             JSONObject o = live.getJSONObject("o");
             assertEquals(WBUtils.formatPrecipitation(o.getDouble("rd")), text(list, ContentFragmentPrecip.class, R.id.precipValTextView));
             assertEquals(WBUtils.formatPrecipitation(precip("monthly")), text(list, ContentFragmentPrecip.class, R.id.monthlyValTextView));
@@ -88,6 +95,17 @@ public class NowScreenTest {
                 inSeason += lifestyles.getJSONObject(i).getBoolean("indexOn") ? 1 : 0;
             }
             assertEquals(inSeason, rows(list, ContentFragmentLifeStyle.class, R.id.lifestyle_list));
+            // each React card starts with its launch options, those that take a place with the shown one
+            int reactCards = 0;
+            for (Fragment card : list.getChildFragmentManager().getFragments()) {
+                if (card instanceof ContentBaseReactFragment) {
+                    reactCards++;
+                    Bundle options = ((ContentBaseReactFragment) card).mDelegate.getRootView().getAppProperties();
+                    assertNotNull(card.getClass().getSimpleName(), options);
+                    assertEquals(card.getClass().getSimpleName(), 39.17, options.getDouble("latitude", 39.17), 1e-6);
+                }
+            }
+            assertTrue("React cards: " + reactCards, reactCards >= 5);
             assertEquals(new JSONObject(Http.getAsString(server.baseUrl() + "/stories?category=featured&recordsLimit=10&includeVideos=true")).getJSONArray("Result").length(),
                     rows(list, ContentFragmentStories.class, R.id.stories_list_view));
         }
