@@ -178,7 +178,8 @@ public class WeatherDataServer {
         for (int i = 0; i < urls.length; i++) {
             sb.append(i == 0 ? "" : ",").append("{\"").append(urls[i][0]).append("\":\"").append(urls[i][1]).append("\"}");
         }
-        sb.append("]},\"keys\":{\"s\":[{\"LightningNotification\":\"ON\"}]}}");
+        // the map token is one for the Mapbox stand-in, which draws nothing
+        sb.append("]},\"keys\":{\"s\":[{\"LightningNotification\":\"ON\"},{\"Mapbox_Access_Token\":\"pk.localserver\"}]}}");
         return sb.toString();
     }
 

@@ -106,4 +106,26 @@ public class AlertsListActivityTest {
         assertEquals("Lightning within 30 miles.", description.getText().toString());
         assertEquals(R.drawable.wb_alert_grey_icon, readIndicator(card));
     }
+
+    @Test
+    public void anExpandedAlertIsSharedWithItsTitleAndText() throws Exception {
+        server.addStrike(0.05, 10.05, System.currentTimeMillis() / 1000);
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AlertsListActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.alerts_recycler_view);
+        list.getChildAt(0).findViewById(R.id.button_alert_card_view_expand_collapse).performClick();
+        layOut(list);
+
+        list.getChildAt(0).findViewById(R.id.button_alert_card_view_share).performClick();
+        ScreenTestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Dangerous Lightning", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Lightning within 30 miles.", shared.getStringExtra(Intent.EXTRA_TEXT));
+        // with a picture of the card
+        android.net.Uri picture = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.aws.android.elite.sharefileprovider", picture.getAuthority());
+    }
 }

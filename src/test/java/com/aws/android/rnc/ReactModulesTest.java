@@ -19,7 +19,10 @@ import com.aws.android.lib.event.Event;
 import com.aws.android.lib.event.EventGenerator;
 import com.aws.android.lib.event.EventReceiver;
 import com.aws.android.lib.event.main.DataRefreshEvent;
+import com.aws.android.lib.SpriteCommand;
+import com.aws.android.lib.io.Http;
 import com.aws.android.lib.manager.loc.LocationManager;
+import com.aws.android.mapbox.RNMapboxConfigModule;
 import com.aws.android.module.WeatherBugAdModule;
 import com.aws.android.permission.PermissionActivity;
 import com.aws.android.preferences.UserPreferenceActivity;
@@ -32,6 +35,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import localserver.WeatherDataServer;
 
 /** The app's React Native modules, each called as the JavaScript side calls it, with its screen in front. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +173,19 @@ public class ReactModulesTest {
             assertEquals(app.getPackageName(), next.getData().getSchemeSpecificPart());
             assertTrue(c.get().isFinishing());
         }
+    }
+
+    @Test
+    public void theMapTokenOfTheConfigIsHandedToTheMaps() throws Exception {
+        WeatherDataServer server = WeatherDataServer.start(0);
+        try {
+            // the app reads its downloaded config
+            new SpriteCommand(new JSONObject(Http.getAsString(server.configUrl())), app);
+        } finally {
+            WeatherDataServer.stop();
+        }
+        Object token = new RNMapboxConfigModule(react(Robolectric.buildActivity(Activity.class).setup().get())).getConstants().get("accessToken");
+        assertEquals("pk.localserver", token);
     }
 
     @Test

@@ -3,14 +3,18 @@ package com.aws.android.now.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aws.android.app.rnDetail.RNDetailActivity;
 import com.aws.android.app.ui.HomeActivity;
 import com.aws.android.app.ui.Screen_Slider_Fragment;
 import com.aws.android.content.ui.ContentBaseReactFragment;
@@ -23,7 +27,10 @@ import com.aws.android.content.ui.ContentFragmentSunMoon;
 import com.aws.android.content.ui.ContentFragmentUV;
 import com.aws.android.content.ui.ContentFragmentWind;
 import com.aws.android.elite.R;
+import com.aws.android.lib.data.Location;
 import com.aws.android.lib.io.Http;
+import com.aws.android.rnc.RNNavigationModule;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.aws.android.lib.util.WBUtils;
 import com.aws.android.utils.WindDisplayHelper;
 import com.aws.android.screens.ScreenTestSupport;
@@ -108,6 +115,21 @@ public class NowScreenTest {
             assertTrue("React cards: " + reactCards, reactCards >= 5);
             assertEquals(new JSONObject(Http.getAsString(server.baseUrl() + "/stories?category=featured&recordsLimit=10&includeVideos=true")).getJSONArray("Result").length(),
                     rows(list, ContentFragmentStories.class, R.id.stories_list_view));
+
+            // the React content opens the screens that its cards name, through the navigation module
+            ReactApplicationContext react = new ReactApplicationContext(c.get());
+            react.onHostResume(c.get());
+            RNNavigationModule navigation = new RNNavigationModule(react);
+            shadowOf(c.get()).clearNextStartedActivities();
+            navigation.navigate("pollenDetailsView", null);
+            ScreenTestSupport.idleUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            Intent detail = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(RNDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("pollenDetailsView", detail.getStringExtra("card_name"));
+            assertEquals(39.17, ((Location) detail.getParcelableExtra("currentLocation")).getCenterLatitude(), 1e-9);
+            navigation.navigate("daily", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Screen_Slider_Fragment.TAB_INDEX_TEN_DAY, slider.getCurrentIndex());
         }
     }
 
