@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.aws.android.app.SpriteApplication;
 import com.aws.android.elite.R;
 import com.aws.android.lib.data.Location;
 import com.aws.android.lib.event.Event;
@@ -25,6 +26,8 @@ import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.mapbox.RNMapboxConfigModule;
 import com.aws.android.module.WeatherBugAdModule;
 import com.aws.android.permission.PermissionActivity;
+import com.aws.android.permission.RNPermissionsModule;
+import com.aws.android.preferences.RNUserPreferenceModule;
 import com.aws.android.preferences.UserPreferenceActivity;
 import com.aws.android.react.WBRNLocationChangeEventPublisher;
 import com.aws.android.sort.RNSortModule;
@@ -32,7 +35,8 @@ import com.aws.android.sort.SortActivity;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.json.JSONObject;
@@ -54,11 +58,18 @@ public class ReactModulesTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();
 
-    /** The React context with the activity in front, as the host hands it to the modules. */
-    private ReactApplicationContext react(Activity front) {
-        ReactApplicationContext react = new ReactApplicationContext(app);
+    /** The app's React context (its modules made from the packages that SpriteApplication lists), with the activity in front. */
+    private ReactContext react(Activity front) {
+        ReactInstanceManager host = ((SpriteApplication) app).getReactNativeHost().getReactInstanceManager();
+        ReactContext react = host.getCurrentReactContext() != null ? host.getCurrentReactContext() : host.createReactContext();
         react.onHostResume(front);
         return react;
+    }
+
+    /** The module that the JavaScript side reaches by that name. */
+    @SuppressWarnings("unchecked")
+    private <T> T module(String name, Activity front) {
+        return (T) react(front).getNativeModule(name);
     }
 
     /** What a promise of the JavaScript side was settled with: the value, or the failure's message. */
@@ -117,7 +128,7 @@ public class ReactModulesTest {
     public void theSortScreenRefreshesTheNowCardsOnceSavedAndCloses() throws Exception {
         List<Event> seen = refreshes();
         try (ActivityController<SortActivity> c = Robolectric.buildActivity(SortActivity.class).setup()) {
-            RNSortModule sort = new RNSortModule(react(c.get()));
+            RNSortModule sort = module("WBSortController", c.get());
 
             // the card order screen saved the new order: the Now cards are fetched again a moment later
             sort.refreshNow();
@@ -133,7 +144,7 @@ public class ReactModulesTest {
 
     @Test
     public void theAdModuleAnswersThePlacementsSlotFromTheAdConfig() {
-        WeatherBugAdModule ads = new WeatherBugAdModule(react(Robolectric.buildActivity(Activity.class).setup().get()));
+        WeatherBugAdModule ads = module("WeatherBugAdModule", Robolectric.buildActivity(Activity.class).setup().get());
         Settled found = new Settled();
         ads.getSlotId(JavaOnlyMap.from(java.util.Map.of("placementId", "home_banner", "adProvider", "AppNexus")), found);
         assertTrue(String.valueOf(found.value), String.valueOf(found.value).contains("home-320x50"));
@@ -149,7 +160,7 @@ public class ReactModulesTest {
         List<Event> seen = refreshes();
         try (ActivityController<UserPreferenceActivity> c = Robolectric.buildActivity(UserPreferenceActivity.class).setup()) {
             ReactRootView root = c.get().findViewById(R.id.reactRootView);
-            new com.aws.android.preferences.RNUserPreferenceModule(react(c.get())).setTemperatureUnit("Celsius");
+            this.<RNUserPreferenceModule>module("UserPreferenceController", c.get()).setTemperatureUnit("Celsius");
             shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals("Celsius", com.aws.android.lib.manager.prefs.PreferencesManager.getInstance().getTemperatureUnit());
@@ -166,7 +177,7 @@ public class ReactModulesTest {
         shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         try (ActivityController<PermissionActivity> c = Robolectric.buildActivity(PermissionActivity.class).setup()) {
-            new com.aws.android.permission.RNPermissionsModule(react(c.get())).requestLocationPermission();
+            this.<RNPermissionsModule>module("WBPermissionController", c.get()).requestLocationPermission();
 
             Intent next = shadowOf(c.get()).getNextStartedActivity();
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
@@ -184,20 +195,20 @@ public class ReactModulesTest {
         } finally {
             WeatherDataServer.stop();
         }
-        Object token = new RNMapboxConfigModule(react(Robolectric.buildActivity(Activity.class).setup().get())).getConstants().get("accessToken");
+        Object token = this.<RNMapboxConfigModule>module("MapboxConfigManager", Robolectric.buildActivity(Activity.class).setup().get())
+                .getConstants().get("accessToken");
         assertEquals("pk.localserver", token);
     }
 
     @Test
     public void theChosenPlaceIsPublishedToTheJavaScriptSide() {
         savePlace();
-        ReactApplicationContext react = react(Robolectric.buildActivity(Activity.class).setup().get());
-        react.setActive(true);
+        ReactContext react = react(Robolectric.buildActivity(Activity.class).setup().get());
         List<Object[]> emitted = new ArrayList<>();
         react.addJSCallListener((module, method, args) -> emitted.add(args));
 
         Settled published = new Settled();
-        new WBRNLocationChangeEventPublisher(react).publishSelectedLocation(published);
+        ((WBRNLocationChangeEventPublisher) react.getNativeModule("WBRNLocationChangeEventPublisher")).publishSelectedLocation(published);
 
         assertEquals(null, published.failure);
         assertEquals(1, emitted.size());
