@@ -30,8 +30,6 @@ import com.aws.android.permission.RNPermissionsModule;
 import com.aws.android.preferences.RNUserPreferenceModule;
 import com.aws.android.preferences.UserPreferenceActivity;
 import com.aws.android.react.WBRNLocationChangeEventPublisher;
-import com.aws.android.sort.RNSortModule;
-import com.aws.android.sort.SortActivity;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
@@ -122,24 +120,6 @@ public class ReactModulesTest {
         };
         EventGenerator.getInstance().addReceiver(receiver);
         return seen;
-    }
-
-    @Test
-    public void theSortScreenRefreshesTheNowCardsOnceSavedAndCloses() throws Exception {
-        List<Event> seen = refreshes();
-        try (ActivityController<SortActivity> c = Robolectric.buildActivity(SortActivity.class).setup()) {
-            RNSortModule sort = module("WBSortController", c.get());
-
-            // the card order screen saved the new order: the Now cards are fetched again a moment later
-            sort.refreshNow();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-            assertTrue(seen.isEmpty());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            assertEquals(1, seen.size());
-
-            sort.close();
-            assertTrue(c.get().isFinishing());
-        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aws.android.app.SpriteApplication;
 import com.aws.android.app.rnDetail.RNDetailActivity;
 import com.aws.android.app.ui.HomeActivity;
 import com.aws.android.app.ui.Screen_Slider_Fragment;
@@ -30,6 +31,10 @@ import com.aws.android.elite.R;
 import com.aws.android.lib.data.Location;
 import com.aws.android.lib.io.Http;
 import com.aws.android.rnc.RNNavigationModule;
+import com.aws.android.sort.RNSortModule;
+import com.aws.android.sort.SortActivity;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.aws.android.lib.util.WBUtils;
 import com.aws.android.utils.WindDisplayHelper;
@@ -45,9 +50,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 import localserver.WeatherDataServer;
 
-/** The Now tab of Home: a card for each entry of the place's content list, each filled from the local weather data server. */
+/**
+ * The Now tab of Home: a card for each entry of the place's content list, each filled from the local weather data server;
+ * the card order screen's module reloading the Now cards; the React Now's navigation module opening what a card names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NowScreenTest {
 
@@ -115,6 +125,25 @@ public class NowScreenTest {
             assertTrue("React cards: " + reactCards, reactCards >= 5);
             assertEquals(new JSONObject(Http.getAsString(server.baseUrl() + "/stories?category=featured&recordsLimit=10&includeVideos=true")).getJSONArray("Result").length(),
                     rows(list, ContentFragmentStories.class, R.id.stories_list_view));
+
+            // the card order screen, opened over Home, saves the order: its module asks for the Now cards again
+            // and closes it; back on Home, the React Now reloads its cards
+            long shown = now.fragmentRNNow.mDelegate.getRootView().getAppProperties().getLong("timestamp");
+            c.pause().stop();
+            try (ActivityController<SortActivity> sort = Robolectric.buildActivity(SortActivity.class).setup()) {
+                ReactInstanceManager host = ((SpriteApplication) c.get().getApplication()).getReactNativeHost().getReactInstanceManager();
+                ReactContext react = host.getCurrentReactContext() != null ? host.getCurrentReactContext() : host.createReactContext();
+                react.onHostResume(sort.get());
+                RNSortModule sorting = (RNSortModule) react.getNativeModule("WBSortController");
+                sorting.refreshNow();
+                sorting.close();
+                assertTrue(sort.get().isFinishing());
+                sort.pause().stop();
+                c.restart().start().resume();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+            }
+            ScreenTestSupport.idleUntil(() -> now.fragmentRNNow.mDelegate.getRootView().getAppProperties().getLong("timestamp") > shown);
+            assertTrue(now.fragmentRNNow.mDelegate.getRootView().getAppProperties().getLong("timestamp") > shown);
 
             // the React content opens the screens that its cards name, through the navigation module
             ReactApplicationContext react = new ReactApplicationContext(c.get());
