@@ -21,6 +21,7 @@ import com.aws.android.app.ui.Screen_Slider_Fragment;
 import com.aws.android.content.ui.ContentBaseReactFragment;
 import com.aws.android.content.ui.ContentFragmentLifeStyle;
 import com.aws.android.content.ui.ContentFragmentObs;
+import com.aws.android.content.ui.ContentFragmentPhotos;
 import com.aws.android.content.ui.ContentFragmentPrecip;
 import com.aws.android.content.ui.ContentFragmentSpark;
 import com.aws.android.content.ui.ContentFragmentStories;
@@ -77,6 +78,8 @@ public class NowScreenTest {
     @Test
     public void theNowTabShowsThePlacesCardsWithTheirData() throws Exception {
         server.addStrike(39.2, -77.3, System.currentTimeMillis() / 1000);
+        uploadPhoto("{\"photoDataBase64\":\"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC\","
+                + "\"photoName\":\"Evening sky\",\"photoTags\":\"sky,storm\",\"photoLocationString\":\"39.17,-77.27\"}");
         try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
             Screen_Slider_Fragment slider = (Screen_Slider_Fragment) c.get().getSupportFragmentManager().findFragmentByTag("screenslider");
             NowFragment now = (NowFragment) slider.fragments.get(Screen_Slider_Fragment.TAB_INDEX_NOW);
@@ -85,7 +88,7 @@ public class NowScreenTest {
             assertNotNull(list);
             ScreenTestSupport.idleUntil(() -> filled(list, ContentFragmentObs.class, R.id.tempValTextView)
                     && filled(list, ContentFragmentUV.class, R.id.uvLevelTextView) && filled(list, ContentFragmentSunMoon.class, R.id.sunriseValTextView)
-                    && filled(list, ContentFragmentSpark.class, R.id.textView_spark_alert) && filled(list, ContentFragmentPrecip.class, R.id.yearlyValTextView) && filled(list, ContentFragmentPrecip.class, R.id.monthlyValTextView)
+                    && rows(list, ContentFragmentPhotos.class, R.id.list_view) > 0 && filled(list, ContentFragmentSpark.class, R.id.textView_spark_alert) && filled(list, ContentFragmentPrecip.class, R.id.yearlyValTextView) && filled(list, ContentFragmentPrecip.class, R.id.monthlyValTextView)
                     && filled(list, ContentFragmentPrecip.class, R.id.precipValTextView) && filled(list, ContentFragmentWind.class, R.id.windCurrentValTextView)
                     && rows(list, ContentFragmentLifeStyle.class, R.id.lifestyle_list) > 0 && rows(list, ContentFragmentStories.class, R.id.stories_list_view) > 0);
 
@@ -112,6 +115,9 @@ public class NowScreenTest {
                 inSeason += lifestyles.getJSONObject(i).getBoolean("indexOn") ? 1 : 0;
             }
             assertEquals(inSeason, rows(list, ContentFragmentLifeStyle.class, R.id.lifestyle_list));
+            // the photos card: the album of the place, then the featured albums
+            int featured = new JSONObject(Http.getAsString(server.baseUrl() + "/photos/featured")).getJSONArray("r").length();
+            assertEquals(1 + featured, rows(list, ContentFragmentPhotos.class, R.id.list_view));
             // each React card starts with its launch options, those that take a place with the shown one
             int reactCards = 0;
             for (Fragment card : list.getChildFragmentManager().getFragments()) {
@@ -160,6 +166,14 @@ public class NowScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Screen_Slider_Fragment.TAB_INDEX_TEN_DAY, slider.getCurrentIndex());
         }
+    }
+
+    private void uploadPhoto(String json) throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/photos/upload").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 
     private double precip(String span) throws Exception {
