@@ -137,8 +137,8 @@ public class ContentListManager {
                 // exceed placementIds.length.
                 if (oldArrIndex < ContentFragmentEmbeddedAd.placementIds.length) {
                     // Adding oldArrIndex accounts for the ads already inserted. With distance 3,
-                    // ads go to list indices 2, 5 and 8, so there are two content cards before the
-                    // first ad and between each pair of ads.
+                    // ads go to list indices 2, 6 and 10: each comes before every third content
+                    // card, so two cards come before the first ad and three between each pair.
                     int newPosition = i * embedAdDistance + oldArrIndex;
                     if (newPosition <= orderedArrayList.size()) {
                         Content content = new Content();

@@ -11,6 +11,7 @@ import com.aws.android.app.api.contentlist.ContentAPI;
 import com.aws.android.app.data.Content;
 import com.aws.android.app.data.ContentListResponse;
 import com.aws.android.lib.data.Location;
+import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.screens.ScreenTestSupport;
 
 import org.junit.After;
@@ -108,5 +109,26 @@ public class ContentListManagerTest {
         wind.type = "WIND";
 
         assertEquals(Collections.singletonList("WIND"), types(ContentListManager.filterSupportedContent(context, new Content[]{unknown, wind})));
+    }
+
+    @Test
+    public void anEmbeddedAdComesBeforeEveryThirdCardThreeAtMost() {
+        int cards = ContentListManager.processResponse(context, fetch(), place).size();
+        // the config turns the embedded ads on (no spacing or count set: every third card, three at most)
+        PreferencesManager.getInstance().setEmbeddedAdsEnabled("on");
+        List<String> shown;
+        try {
+            shown = types(ContentListManager.processResponse(context, fetch(), place));
+        } finally {
+            PreferencesManager.getInstance().setEmbeddedAdsEnabled("off");
+        }
+        List<Integer> ads = new ArrayList<>();
+        for (int i = 0; i < shown.size(); i++) {
+            if ("EAD".equals(shown.get(i))) {
+                ads.add(i);
+            }
+        }
+        assertEquals(java.util.Arrays.asList(2, 6, 10), ads);
+        assertEquals(cards + 3, shown.size());
     }
 }
