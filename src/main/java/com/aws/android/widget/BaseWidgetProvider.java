@@ -729,9 +729,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             DatabaseManager databaseManager = DatabaseManager.getInstance(context);
             for (int appWidgetId : appWidgetIds) {
                 LogImpl.getLog().d(logTag + " clear widget: " + appWidgetId);
-                // The empty name opens the shared preference store, and every key ending in the
-                // widget id is removed from it.
-                WidgetPreferenceManager.create (context, "").removeKeysEndingWith(String.valueOf (appWidgetId));
+                // The empty name opens the shared preference store, and every key built for this
+                // widget (ending in "_" + id) is removed from it.
+                WidgetPreferenceManager.create (context, "").removeKeysEndingWith("_" + appWidgetId);
                 databaseManager.deleteWidget(appWidgetId);
             }
         } catch (Exception ee) {

@@ -32,7 +32,7 @@ public class WidgetDeletionTest {
         Application app = RuntimeEnvironment.getApplication();
         WorkerTestSupport.setUp(app);
         DatabaseManager db = DatabaseManager.getInstance(app);
-        for (int id : new int[]{72, 73}) {
+        for (int id : new int[]{72, 73, 172}) {
             AppWidgetProviderInfo info = new AppWidgetProviderInfo();
             info.provider = new ComponentName(app, TwoByTwoWidgetProvider.class);
             shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(id, info);
@@ -57,5 +57,7 @@ public class WidgetDeletionTest {
         assertEquals("--", WidgetPreferenceManager.create(app, "72").getString("key_city_name", "--"));
         assertEquals("place-73", db.getWidget(73).subscribeOn(Schedulers.io()).blockingGet().getLocationId());
         assertEquals("City 73", WidgetPreferenceManager.create(app, "73").getString("key_city_name", "--"));
+        // Widget 172's keys end in "72" too; they stay.
+        assertEquals("City 172", WidgetPreferenceManager.create(app, "172").getString("key_city_name", "--"));
     }
 }
