@@ -3,8 +3,10 @@ package com.aws.android.synchronizedupdate;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -12,6 +14,8 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.aws.android.app.SpriteApplication;
+import com.aws.android.lib.manager.loc.LocationManager;
+import com.aws.android.workers.LocationUpdateWorker;
 import com.aws.android.workers.DataUpdateWorker;
 import com.aws.android.workers.WorkerTestSupport;
 
@@ -23,10 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A connection that comes back while a screen is open records its type and refreshes the data. */
+import com.galrator.sdk.locationsdk.ShadowLocationServices;
+
+/**
+ * A connection that comes back while a screen is open records its type and refreshes the data; the
+ * screen coming on restarts the locator, whose fix goes on to the location update.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityChangeReceiverTest {
 
@@ -48,5 +58,29 @@ public class ConnectivityChangeReceiverTest {
             List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosByTag(DataUpdateWorker.logTag).get(5, TimeUnit.SECONDS);
             return infos.isEmpty() ? null : infos;
         });
+    }
+
+    @Test
+    @Config(shadows = ShadowLocationServices.class)
+    public void theScreenComingOnRestartsTheLocatorAndHandsOnItsFix() throws Exception {
+        SpriteApplication app = (SpriteApplication) RuntimeEnvironment.getApplication();
+        WorkerTestSupport.setUp(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(android.location.LocationManager.class))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        LocationManager.getInstance().setMyLocationEnabledKey(true);
+        Location fix = new Location("fused");
+        fix.setLatitude(39.14);
+        fix.setLongitude(-77.2);
+        ReflectionHelpers.setStaticField(ShadowLocationServices.class, "lastLocation", fix);
+
+        // The application registered its screen receiver at start.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+
+        List<WorkInfo> update = WorkerTestSupport.await(() -> {
+            List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosByTag(LocationUpdateWorker.TAG).get(5, TimeUnit.SECONDS);
+            return infos.isEmpty() ? null : infos;
+        });
+        assertEquals(1, update.size());
     }
 }
