@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -56,9 +55,7 @@ public class WidgetConfigurationActivityTest {
     @Test
     public void thePickedPlaceIsShownOnTheWidget() throws Exception {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(app, WidgetProvider.class);
-        shadowOf(widgets).addBoundWidget(51, info);
+        WorkerTestSupport.placeWidget(app, 51, WidgetProvider.class, null);
         Location office = new Location();
         office.setId("office");
         office.setCenter(39.14, -77.2);

@@ -1,17 +1,11 @@
 package com.aws.android.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 
 import androidx.room.EmptyResultSetException;
 
 import com.aws.android.widget.room.DatabaseManager;
-import com.aws.android.widget.room.entities.Widget;
 import com.aws.android.workers.WorkerTestSupport;
 
 import io.reactivex.schedulers.Schedulers;
@@ -33,13 +27,7 @@ public class WidgetDeletionTest {
         WorkerTestSupport.setUp(app);
         DatabaseManager db = DatabaseManager.getInstance(app);
         for (int id : new int[]{72, 73, 172}) {
-            AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-            info.provider = new ComponentName(app, TwoByTwoWidgetProvider.class);
-            shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(id, info);
-            Widget row = new Widget();
-            row.setWidgetId(id);
-            row.setLocationId("place-" + id);
-            db.insertWidget(row).subscribeOn(Schedulers.io()).blockingGet();
+            WorkerTestSupport.placeWidget(app, id, TwoByTwoWidgetProvider.class, "place-" + id);
             WidgetPreferenceManager.create(app, String.valueOf(id)).putString("key_city_name", "City " + id);
         }
 

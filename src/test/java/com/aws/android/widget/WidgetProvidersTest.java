@@ -4,20 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.aws.android.elite.R;
-import com.aws.android.lib.data.Location;
-import com.aws.android.lib.em.LocationDataAdapter;
-import com.aws.android.widget.room.DatabaseManager;
-import com.aws.android.widget.room.entities.Widget;
 import com.aws.android.workers.WorkerTestSupport;
-
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -68,19 +60,9 @@ public class WidgetProvidersTest {
         for (int i = 0; i < providers.size(); i++) {
             int widgetId = 41 + i;
             // The launcher binds the widget to its provider.
-            AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-            info.provider = new ComponentName(app, providers.get(i));
-            shadowOf(widgets).addBoundWidget(widgetId, info);
             // The configuration saved a place for it.
-            Location place = new Location();
-            place.setId("place-" + widgetId);
-            place.setCenter(39.14, -77.2);
-            place.setCity("Gaithersburg " + widgetId);
-            LocationDataAdapter.addLocation(app, place);
-            Widget row = new Widget();
-            row.setWidgetId(widgetId);
-            row.setLocationId(place.getId());
-            DatabaseManager.getInstance(app).insertWidget(row).subscribeOn(Schedulers.io()).blockingGet();
+            WorkerTestSupport.savePlace(app, "place-" + widgetId, 39.14, -77.2, "Gaithersburg " + widgetId);
+            WorkerTestSupport.placeWidget(app, widgetId, providers.get(i), "place-" + widgetId);
 
             providers.get(i).newInstance().refreshWidgetData(app, widgetId, true);
         }

@@ -4,21 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.aws.android.elite.R;
-import com.aws.android.lib.data.Location;
-import com.aws.android.lib.em.LocationDataAdapter;
 import com.aws.android.widget.FourByTwoWidgetProvider;
-import com.aws.android.widget.room.DatabaseManager;
-import com.aws.android.widget.room.entities.Widget;
-
-import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,18 +43,8 @@ public class SyncAllWidgetsWorkerTest {
     @Test
     public void userPresentSyncsTheStoredWidgets() throws Exception {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(app, FourByTwoWidgetProvider.class);
-        shadowOf(widgets).addBoundWidget(61, info);
-        Location place = new Location();
-        place.setId("cabin");
-        place.setCenter(44.26, -72.58);
-        place.setCity("Montpelier");
-        LocationDataAdapter.addLocation(app, place);
-        Widget row = new Widget();
-        row.setWidgetId(61);
-        row.setLocationId("cabin");
-        DatabaseManager.getInstance(app).insertWidget(row).subscribeOn(Schedulers.io()).blockingGet();
+        WorkerTestSupport.savePlace(app, "cabin", 44.26, -72.58, "Montpelier");
+        WorkerTestSupport.placeWidget(app, 61, FourByTwoWidgetProvider.class, "cabin");
         // The first widget of the provider listens for the screen.
         new FourByTwoWidgetProvider().onEnabled(app);
 

@@ -3,6 +3,9 @@ package com.aws.android.workers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -16,10 +19,16 @@ import com.aws.android.lib.AndroidCommand;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.application.WBApplication;
 import com.aws.android.lib.data.Command;
+import com.aws.android.lib.data.Location;
 import com.aws.android.lib.device.AndroidContext;
 import com.aws.android.lib.em.AppDataProvider;
+import com.aws.android.lib.em.LocationDataAdapter;
 import com.aws.android.lib.io.Http;
 import com.aws.android.lib.manager.loc.LocationManager;
+import com.aws.android.widget.room.DatabaseManager;
+import com.aws.android.widget.room.entities.Widget;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -101,6 +110,29 @@ public final class WorkerTestSupport {
     public static void stopServer() {
         DataManager.getInstance().getRequestManager().setCommand(null);
         WeatherDataServer.stop();
+    }
+
+    /** A place saved in the places store, as My Locations saves it. */
+    public static Location savePlace(Application app, String id, double lat, double lon, String city) {
+        Location place = new Location();
+        place.setId(id);
+        place.setCenter(lat, lon);
+        place.setCity(city);
+        LocationDataAdapter.addLocation(app, place);
+        return place;
+    }
+
+    /** A widget of the provider put on the home screen by the launcher, and, unless locationId is null, its row in the widget database. */
+    public static void placeWidget(Application app, int widgetId, Class<?> provider, String locationId) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, provider);
+        shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(widgetId, info);
+        if (locationId != null) {
+            Widget row = new Widget();
+            row.setWidgetId(widgetId);
+            row.setLocationId(locationId);
+            DatabaseManager.getInstance(app).insertWidget(row).subscribeOn(Schedulers.io()).blockingGet();
+        }
     }
 
     /** The parameters with which the system starts a scheduled job (their constructor is hidden). */
