@@ -19,7 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** After a boot or an app update, the receivers that the manifest declares schedule the widget sync and the temperature notification again. */
+/**
+ * After a boot or an app update, the receivers that the manifest declares schedule the widget sync
+ * and the temperature notification again; the data update that the home screen asks for at its
+ * start reaches the data update work.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WorkerTestSupport.App.class)
 public class RescheduleReceiversTest {
@@ -56,5 +60,13 @@ public class RescheduleReceiversTest {
         scheduled(SyncAllWidgetsWorker.TAG);
         scheduled(TemperatureNotificationWorker.LOG_TAG);
         assertFalse(PreferencesManager.getInstance().isAppUpdateAvailable());
+    }
+
+    @Test
+    public void theHomeScreensStartupUpdateRunsTheDataUpdate() throws Exception {
+        // As HomeActivity asks at its start.
+        app.sendBroadcast(new Intent("com.aws.action.elite.SPRITE_STARTUP_DATA_UPDATE").putExtra("extra_do_location_fix", true));
+
+        scheduled(DataUpdateWorker.logTag);
     }
 }
