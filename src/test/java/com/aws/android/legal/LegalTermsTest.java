@@ -6,12 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.aws.android.app.ui.EndOfLifeActivity;
 import com.aws.android.app.ui.HomeActivity;
+import com.aws.android.app.ui.LocationPermissionActivity;
 import com.aws.android.app.ui.WelcomeActivity;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.aws.android.lib.manager.loc.LocationManager;
+import com.aws.android.permission.PermissionActivity;
+import com.aws.android.permission.RNPermissionsModule;
+import com.aws.android.screens.ScreenTestSupport;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
@@ -23,21 +32,29 @@ import io.reactivex.schedulers.Schedulers;
 import localserver.WeatherDataServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The first run: Home sends a new user to the terms; accepting them is kept, and the next start stays Home. */
+/** The first run: Home sends a new user to the end-of-life screen or the terms, then to the location and permission prompts; each choice is kept, and the next start stays Home. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalTermsTest {
+
+    /** One server for the class: the app's service clients keep the address they were first given. */
+    private static WeatherDataServer server;
 
     @Before
     public void setUp() throws Exception {
         // the legal documents service, on this machine
-        DataManager.getInstance().getRequestManager().setCommand(WeatherRequestsTest.configOf(WeatherDataServer.start(0)));
+        if (server == null) {
+            server = WeatherDataServer.start(0);
+        }
+        DataManager.getInstance().getRequestManager().setCommand(WeatherRequestsTest.configOf(server));
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
     }
@@ -45,9 +62,13 @@ public class LegalTermsTest {
     @After
     public void tearDown() {
         DataManager.getInstance().getRequestManager().setCommand(null);
-        WeatherDataServer.stop();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WeatherDataServer.stop();
     }
 
     @Test
@@ -78,5 +99,67 @@ public class LegalTermsTest {
             Intent started = shadowOf(next.get()).getNextStartedActivity();
             assertTrue(started == null || !WelcomeActivity.class.getName().equals(started.getComponent().getClassName()));
         }
+    }
+
+    /** The start's next screen, or null when the start stays Home. */
+    private static Intent startHome() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before this start
+        }
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(c.get()).getNextStartedActivity();
+        }
+    }
+
+    @Test
+    public void endOfLifeComesBeforeTheTerms() {
+        PreferencesManager.getInstance().setEol(true);
+        Intent next = startHome();
+        assertEquals(EndOfLifeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedLocationPermissionIsKept() throws Exception {
+        ScreenTestSupport.returningUser();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager.getInstance().setMyLocationEnabledKey(true);
+
+        Intent ask = startHome();
+        assertEquals(LocationPermissionActivity.class.getName(), ask.getComponent().getClassName());
+        try (ActivityController<LocationPermissionActivity> c = Robolectric.buildActivity(LocationPermissionActivity.class, ask).setup()) {
+            LocationPermissionActivity screen = c.get();
+            screen.onNextButtonClick(screen.getWindow().getDecorView());
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+            // the system's permission dialog: refused
+            c.pause();
+            screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+            ScreenTestSupport.idleUntil(() -> LocationManager.getInstance().getMyLocationEnabledState() == 1);
+            c.resume();
+            assertTrue(screen.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        }
+        assertEquals(1, LocationManager.getInstance().getMyLocationEnabledState());
+        assertNull(startHome());
+    }
+
+    @Test
+    public void permissionPromptPutOffIsNotShownAgainAtOnce() {
+        ScreenTestSupport.returningUser();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the config's permission prompt: on, shown again after 3 and then 7 days
+        PreferencesManager.getInstance().setRnPermissionFlowEnabled("on");
+        PreferencesManager.getInstance().setPermissionShowDelayDays("0,3,7");
+
+        Intent prompt = startHome();
+        assertEquals(PermissionActivity.class.getName(), prompt.getComponent().getClassName());
+        try (ActivityController<PermissionActivity> c = Robolectric.buildActivity(PermissionActivity.class, prompt).setup()) {
+            ReactApplicationContext react = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+            react.onHostResume(c.get());
+            // the prompt's "maybe later", as its JavaScript calls it
+            new RNPermissionsModule(react).maybeLater();
+            assertTrue(c.get().isFinishing());
+        }
+        assertNull(startHome());
     }
 }

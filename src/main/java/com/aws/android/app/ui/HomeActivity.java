@@ -543,7 +543,6 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
                 }
                 getAdView().removeAllViews();
             }
-            shutdownHttp();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -1,24 +1,30 @@
 package com.aws.android.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 
 import com.aws.android.elite.R;
 import com.aws.android.screens.ScreenTestSupport;
 import com.aws.android.view.views.NavigationBarExpandableList;
 
 import com.aws.android.lib.application.DataManager;
+import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
 
 import localserver.WeatherDataServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,19 +32,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Home after the first run: the drawer and the four tabs of the pager. */
+/** Home after the first run: the drawer and the four tabs of the pager; the paid app's licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    /** One server for the class: the app's service clients keep the address they were first given. */
+    private static WeatherDataServer server;
+
+    /** Home in the paid app, which AppType tells from the free one by its package name. */
+    public static class PaidHome extends HomeActivity {
+        @Override
+        public String getPackageName() {
+            return "com.aws.android.elite";
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
         // the services the screens call, on this machine
-        DataManager.getInstance().getRequestManager().setCommand(WeatherRequestsTest.configOf(WeatherDataServer.start(0)));
+        if (server == null) {
+            server = WeatherDataServer.start(0);
+        }
+        DataManager.getInstance().getRequestManager().setCommand(WeatherRequestsTest.configOf(server));
     }
 
     @After
     public void tearDown() {
         DataManager.getInstance().getRequestManager().setCommand(null);
+    }
+
+    @AfterClass
+    public static void stopServer() {
         WeatherDataServer.stop();
     }
 
@@ -68,6 +92,30 @@ public class HomeActivityTest {
             slider.tabMaps.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(3, slider.getCurrentIndex());
+        }
+    }
+
+    @Test
+    public void unlicensedPaidAppSendsTheUserToTheStore() {
+        ScreenTestSupport.returningUser();
+        // the config's switch for the store dialog (when off, the refusal is only reported)
+        PreferencesManager.getInstance().putString("pref_enable_play_store_link_dialog", "on");
+
+        try (ActivityController<PaidHome> c = Robolectric.buildActivity(PaidHome.class).setup()) {
+            PaidHome home = c.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(PlayStoreLinkDialog.class.getSimpleName());
+            assertNotNull(dialog);
+            assertFalse(dialog.isCancelable());
+            while (shadowOf(home).getNextStartedActivity() != null) {
+                // screens that the start opened
+            }
+            dialog.getDialog().findViewById(R.id.button_wbug_elite_on_play_store).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent store = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertTrue(store.getDataString(), store.getDataString().endsWith("id=com.aws.android.elite"));
+            assertTrue(home.isFinishing());
         }
     }
 }
