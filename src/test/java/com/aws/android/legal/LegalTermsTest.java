@@ -16,7 +16,6 @@ import com.aws.android.app.ui.EndOfLifeActivity;
 import com.aws.android.app.ui.HomeActivity;
 import com.aws.android.app.ui.LocationPermissionActivity;
 import com.aws.android.app.ui.WelcomeActivity;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.permission.PermissionActivity;
 import com.aws.android.permission.RNPermissionsModule;
@@ -24,6 +23,7 @@ import com.aws.android.screens.ScreenTestSupport;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
+import com.facebook.react.bridge.ReactApplicationContext;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
