@@ -24,7 +24,9 @@ import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The app's own React Native modules, in the one package that the application lists: the detail
@@ -41,10 +43,19 @@ public class RNTurboReactPackage implements ReactPackage
     @Override
     public List<NativeModule> createNativeModules( ReactApplicationContext reactContext )
     {
+        // One module a name, as JavaScript finds modules by name: a module that two of the
+        // packages create (SpotlightTrafficCamsViewController) is taken once.
         List<NativeModule> modules = new ArrayList<>();
+        Set<String> names = new HashSet<>();
         for( ReactPackage reactPackage : packages )
         {
-            modules.addAll( reactPackage.createNativeModules( reactContext ) );
+            for( NativeModule module : reactPackage.createNativeModules( reactContext ) )
+            {
+                if( names.add( module.getName() ) )
+                {
+                    modules.add( module );
+                }
+            }
         }
         modules.add( new RNNavigationModule( reactContext ) );
         modules.add( new RNSortModule( reactContext ) );

@@ -45,8 +45,7 @@ public class LogFileActivity extends Activity
     }
     
     /**
-     * Returns the log's contents, or an empty string if the file is missing or unreadable. Line
-     * breaks are dropped, so lines run together.
+     * Returns the log's lines, or an empty string if the file is missing or unreadable.
      */
     private String readLog()
     {
@@ -60,7 +59,7 @@ public class LogFileActivity extends Activity
             String line;
             while ((line = in.readLine()) != null)
             {
-                log.append(line);
+                log.append(line).append('\n');
             }
         }
         catch(Exception e)
