@@ -1,6 +1,9 @@
 /*
- * Stand-in for the place lookup by latitude and longitude and the map layer icon service that the
- * maps and detail screens call (they can't be had). Part of the local server in this package
+ * Stand-in for the place lookup by latitude and longitude, the map layer icon service and the
+ * lightning (Spark) and hurricane centre web pages that the maps and detail screens call (they
+ * can't be had). The Spark page names the nearest strike to its lat/lon, from the strikes that the
+ * server holds; the hurricane centre page holds an ad slot only when asked with showad=1; the
+ * breaking story page shows the newest of the server's stories. Part of the local server in this package
  * (WeatherDataServer hands these paths here). The place is the nearest town of a small gazetteer to
  * the asked point, with its distance; the icons are a zip with a plain placeholder per icon name of
  * the server's layer lists: a square in the layer's colour, dim when not selected, bright when
@@ -63,11 +66,33 @@ public final class DetailScreenEndpoints {
         return new String[][]{
                 {"LocationByLatLonPulseRequest", b + "/location/bylatlon?"},
                 {"MapLayerIconsRequest", b + "/maps/icons.zip"},
+                {"SparkUrl", b + "/spark"},
+                {"HurricaneCenter", b + "/hurricane/center"},
+                {"BreakingStoryUrl", b + "/stories/breaking"},
         };
     }
 
     /** Answers a path of this part and returns true, or returns false when the path is not one of them. */
-    static boolean handle(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+    static boolean handle(WeatherDataServer server, HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        if (path.equals("/spark")) {
+            String nearest = server.lightningNearest("location=" + params.get("lat") + "," + params.get("lon"));
+            Matcher m = Pattern.compile("\"shm\":\"([^\"]*)\"").matcher(nearest);
+            send(ex, "text/html; charset=utf-8", ("<html><body><h1>Spark</h1><p id=\"nearest\">" + (m.find() ? m.group(1) : "")
+                    + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        if (path.equals("/stories/breaking")) {
+            Matcher m = Pattern.compile("\"Title\":\"([^\"]*)\",\"Text\":\"([^\"]*)\"")
+                    .matcher(new WeatherScreenEndpoints(server).stories(Map.of("recordslimit", "1")));
+            send(ex, "text/html; charset=utf-8", (m.find() ? "<html><body><h1>" + m.group(1) + "</h1><p>" + m.group(2) + "</p></body></html>"
+                    : "<html><body></body></html>").getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        if (path.equals("/hurricane/center")) {
+            send(ex, "text/html; charset=utf-8", ("<html><body><h1>Hurricane Center</h1>"
+                    + ("1".equals(params.get("showad")) ? "<div id=\"ad\"></div>" : "") + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
         if (path.equals("/location/bylatlon")) {
             double[] p = WeatherDataServer.location("location=" + params.getOrDefault("location", ""));
             send(ex, "application/json; charset=utf-8", place(p[0], p[1]).getBytes(StandardCharsets.UTF_8));

@@ -131,7 +131,7 @@ public class WeatherDataServer {
                 // the old request layer's data service
             } else if ((body = AdEndpoints.handle(path, params, headers(ex))) != null) {
                 // ad configuration, ad-free state and targeting
-            } else if (DetailScreenEndpoints.handle(ex, path, params)) {
+            } else if (DetailScreenEndpoints.handle(this, ex, path, params)) {
                 return; // place by latitude and longitude, map layer icons
             } else if ((body = AppShellEndpoints.handle(baseUrl(), ex.getRequestMethod(), path, params,
                     headers(ex), raw)) != null) {

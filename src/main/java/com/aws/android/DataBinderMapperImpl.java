@@ -23,6 +23,7 @@ import com.aws.android.databinding.HourlyAdItemBindingImpl;
 import com.aws.android.databinding.ImageSwitchViewBindingImpl;
 import com.aws.android.databinding.ItemHourlyTaboolaBindingImpl;
 import com.aws.android.databinding.ItemTenDayTaboolaBindingImpl;
+import com.aws.android.databinding.NowCamsWidgetBindingImpl;
 import com.aws.android.databinding.WelcomeActivityBindingImpl;
 import com.aws.android.databinding.WelcomeActivityBindingSw320dpImpl;
 import com.aws.android.databinding.WelcomeActivityBindingSw360dpImpl;
@@ -35,7 +36,7 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
 
     /**
-     * Maps a layout resource id to a case index from 1 to 16. SparseIntArray.get returns 0 for
+     * Maps a layout resource id to a case index from 1 to 17. SparseIntArray.get returns 0 for
      * unknown ids, which is why 0 means "not handled here" and no index may be 0.
      */
     public static final SparseIntArray layoutIdToIndex = new SparseIntArray(16);
@@ -57,6 +58,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIdToIndex.put(R.layout.item_ten_day_taboola, 14);
         layoutIdToIndex.put(R.layout.welcome_activity, 15);
         layoutIdToIndex.put(R.layout.image_switch_view, 16);
+        layoutIdToIndex.put(R.layout.now_cams_widget, 17);
     }
 
     @Override
@@ -185,6 +187,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     throw new IllegalArgumentException("The tag for image_switch_view is invalid. Received: " + tag);
                 }
+                case 17: {
+                    if ("layout/now_cams_widget_0".equals(tag)) {
+                        return new NowCamsWidgetBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for now_cams_widget is invalid. Received: " + tag);
+                }
             }
         }
         return null;
@@ -270,6 +278,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             tagToLayoutId.put("layout/item_ten_day_taboola_0", R.layout.item_ten_day_taboola);
             tagToLayoutId.put("layout/welcome_activity_0", R.layout.welcome_activity);
             tagToLayoutId.put("layout/image_switch_view_0", R.layout.image_switch_view);
+            tagToLayoutId.put("layout/now_cams_widget_0", R.layout.now_cams_widget);
             tagToLayoutId.put("layout-sw360dp/welcome_activity_0", R.layout.welcome_activity);
             tagToLayoutId.put("layout-sw320dp/welcome_activity_0", R.layout.welcome_activity);
         }

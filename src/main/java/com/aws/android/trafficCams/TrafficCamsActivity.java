@@ -22,7 +22,7 @@ import com.facebook.react.ReactRootView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class TrafficCamsActivity extends BaseReactActivity implements RNDetailInterface {
+public class TrafficCamsActivity extends BaseReactActivity implements RNDetailInterface, TrafficCamsReactNativeInterface {
     private AtomicBoolean mOngoingRequest = new AtomicBoolean(false);
     private String title;
 

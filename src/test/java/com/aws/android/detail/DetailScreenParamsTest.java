@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 
 import com.aws.android.app.data.Content;
 import com.aws.android.app.data.ContentListResponse;
@@ -17,28 +16,16 @@ import com.aws.android.coldandflu.ColdFluParams;
 import com.aws.android.commuter.CommuterParams;
 import com.aws.android.fire.FireParams;
 import com.aws.android.hurricane.HurricaneParams;
-import com.aws.android.lib.AndroidCommand;
-import com.aws.android.lib.SpriteCommand;
-import com.aws.android.lib.application.DataManager;
-import com.aws.android.lib.application.TaskType;
-import com.aws.android.lib.application.WBApplication;
-import com.aws.android.lib.data.Command;
 import com.aws.android.lib.data.Location;
-import com.aws.android.lib.em.AppDataProvider;
 import com.aws.android.lib.io.Http;
 import com.aws.android.lib.manager.loc.LocationManager;
-import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.lib.request.cache.SPCacheManager;
 import com.aws.android.pollen.PollenParams;
+import com.aws.android.screens.ScreenTestSupport;
 import com.aws.android.trafficCams.TrafficCamsParams;
 import com.aws.android.weatherCams.WeatherCamsParams;
 import com.aws.android.wewd.WeekendWeekdayParams;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import localserver.AccountServer;
 import localserver.WeatherDataServer;
 
 import org.json.JSONObject;
@@ -46,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,22 +44,9 @@ import org.robolectric.annotation.Config;
  * is the local data server's, and the URLs are fetched for the location.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DetailScreenParamsTest.App.class)
+@Config(application = ScreenTestSupport.LocationsApp.class)
 public class DetailScreenParamsTest {
 
-    /** The library's application base, handing the location tasks on as SpriteApplication does. */
-    public static class App extends WBApplication {
-        @Override
-        public void processMessage(Message msg) {
-            TaskType task = TaskType.fromOrdinal(msg.what);
-            if (task == TaskType.LOCATION_CHANGED_TASK || task == TaskType.LOCATION_ADDED_TASK
-                    || task == TaskType.LOCATION_EDITED_TASK || task == TaskType.LOCATION_REMOVED_TASK) {
-                notifyLocationsUpdated(task, (Bundle) msg.obj);
-            }
-        }
-    }
-
-    private final AccountServer accountServer = new AccountServer();
     private WeatherDataServer server;
     private Context context;
     private Location annapolis;
@@ -81,57 +54,13 @@ public class DetailScreenParamsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = WeatherDataServer.start(0);
-        String accounts = "http://localhost:" + accountServer.start(0) + "/em/locations";
-        PreferencesManager.getInstance().putString("LocationPostRequest", accounts);
-        PreferencesManager.getInstance().putString("LocationGetRequest", accounts);
-        PreferencesManager.getInstance().putString("LocationDeleteRequest", accounts);
-        // the data server's config as AndroidCommand reads it; the rest from the stored command
-        JSONObject config = new JSONObject(Http.getAsString(server.configUrl()));
-        SpriteCommand stored = new SpriteCommand();
-        DataManager.getManager().getRequestManager().setCommand(new Command() {
-            @Override
-            public String get(String key) {
-                String value = AndroidCommand.getValue(config, key);
-                return value != null ? value : stored.get(key);
-            }
-
-            @Override
-            public String get(int index) {
-                return null;
-            }
-
-            @Override
-            public boolean isValid() {
-                return true;
-            }
-        });
-        Robolectric.setupContentProvider(AppDataProvider.class, AppDataProvider.AUTHORITY);
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        SPCacheManager.getInstance().init(context);
-
-        Location l = new Location();
-        l.setCity("Annapolis");
-        l.setState("MD");
-        l.setCountry("US");
-        l.setUs(true);
-        l.setCenter(38.97, -76.49);
-        annapolis = LocationManager.getInstance().saveLocation3(l);
-        LocationManager.getInstance().saveCurrentLocationId(annapolis.getId());
-        shadowOf(Looper.getMainLooper()).idle();
+        server = ScreenTestSupport.startServerWithAccounts();
+        annapolis = ScreenTestSupport.annapolis();
     }
 
     @After
     public void tearDown() {
-        accountServer.stop();
-        WeatherDataServer.stop();
-        for (String key : new String[]{"LocationPostRequest", "LocationGetRequest", "LocationDeleteRequest"}) {
-            PreferencesManager.getInstance().putString(key, null);
-        }
-        DataManager.getManager().getRequestManager().setCommand(null);
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
+        ScreenTestSupport.stopServerWithAccounts();
     }
 
     private String base() {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -19,15 +20,25 @@ import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.lib.util.WBUtils;
 
 import com.aws.android.lib.AndroidCommand;
+import com.aws.android.lib.SpriteCommand;
 import com.aws.android.lib.application.DataManager;
+import com.aws.android.lib.application.TaskType;
 import com.aws.android.lib.application.WBApplication;
 import com.aws.android.lib.data.Command;
+import com.aws.android.lib.em.AppDataProvider;
 import com.aws.android.lib.io.Http;
+import com.aws.android.lib.request.cache.SPCacheManager;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
+import localserver.AccountServer;
 import localserver.WeatherDataServer;
 
 /** What the screen tests share: the library's application, and the app pointed at the local weather data server. */
@@ -40,17 +51,38 @@ public final class ScreenTestSupport {
         }
     }
 
+    /** The library's application base, handing the location tasks on as SpriteApplication does. */
+    public static class LocationsApp extends WBApplication {
+        @Override
+        public void processMessage(Message msg) {
+            TaskType task = TaskType.fromOrdinal(msg.what);
+            if (task == TaskType.LOCATION_CHANGED_TASK || task == TaskType.LOCATION_ADDED_TASK
+                    || task == TaskType.LOCATION_EDITED_TASK || task == TaskType.LOCATION_REMOVED_TASK) {
+                notifyLocationsUpdated(task, (Bundle) msg.obj);
+            }
+        }
+    }
+
+    private static final String[] ACCOUNT_KEYS = {"LocationPostRequest", "LocationGetRequest", "LocationDeleteRequest"};
+    private static AccountServer accountServer;
+
     private ScreenTestSupport() {
     }
 
     /** Starts the server and hands its config to the request manager, as the app's config download does. */
     public static WeatherDataServer startServer() throws Exception {
+        return startServer(null);
+    }
+
+    /** As startServer(), the keys that the server's config lacks read from the stored command. */
+    private static WeatherDataServer startServer(Command stored) throws Exception {
         WeatherDataServer server = WeatherDataServer.start(0);
         JSONObject config = new JSONObject(Http.getAsString(server.configUrl()));
         DataManager.getInstance().getRequestManager().setCommand(new Command() {
             @Override
             public String get(String key) {
-                return AndroidCommand.getValue(config, key);
+                String value = AndroidCommand.getValue(config, key);
+                return value != null || stored == null ? value : stored.get(key);
             }
 
             @Override
@@ -71,6 +103,50 @@ public final class ScreenTestSupport {
         WeatherDataServer.stop();
     }
 
+    /**
+     * The start of the screens that keep places: the app's cache and data provider, the server (its
+     * config over the stored one, an empty request cache), the account server that saves the places,
+     * Rx on the calling thread.
+     */
+    public static WeatherDataServer startServerWithAccounts() throws Exception {
+        SPCacheManager.getInstance().init(ApplicationProvider.getApplicationContext()); // as SpriteApplication does
+        WeatherDataServer server = startServer(new SpriteCommand());
+        DataManager.getInstance().getRequestManager().clearCache();
+        accountServer = new AccountServer();
+        String accounts = "http://localhost:" + accountServer.start(0) + "/em/locations";
+        for (String key : ACCOUNT_KEYS) {
+            PreferencesManager.getInstance().putString(key, accounts);
+        }
+        Robolectric.setupContentProvider(AppDataProvider.class, AppDataProvider.AUTHORITY);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        return server;
+    }
+
+    public static void stopServerWithAccounts() {
+        accountServer.stop();
+        for (String key : ACCOUNT_KEYS) {
+            PreferencesManager.getInstance().putString(key, null);
+        }
+        stopServer();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /** Annapolis MD, saved and made the current place (the chosen location of the screens). */
+    public static Location annapolis() {
+        Location place = new Location();
+        place.setCity("Annapolis");
+        place.setState("MD");
+        place.setCountry("US");
+        place.setUs(true);
+        place.setCenter(38.97, -76.49);
+        place = LocationManager.getInstance().saveLocation3(place);
+        LocationManager.getInstance().saveCurrentLocationId(place.getId());
+        shadowOf(Looper.getMainLooper()).idle();
+        return place;
+    }
+
     /** A returning user of the app (terms of this version accepted, location allowed) with one saved place, Germantown MD. */
     public static void returningUser() {
         Application app = ApplicationProvider.getApplicationContext();
@@ -79,6 +155,7 @@ public final class ScreenTestSupport {
                 .putBoolean("privacyPolicyAccepted", true)
                 .putString("onboardingVersionShown", WBUtils.getAppVersionName(app))
                 .apply();
+        TouApi.getInstance().service = null; // built for this test's server (it keeps the first base URL)
         TouResponse terms = LegalHelper.processTouResponse(app, TouApi.getInstance().getTermsOfUse().blockingFirst());
         PreferencesManager.getInstance().setAcceptedTouVersion(terms.getTouVersion());
         PreferencesManager.getInstance().setAcceptedPrivacyPolicyVersion(terms.getPrivacyPolicyVersion());

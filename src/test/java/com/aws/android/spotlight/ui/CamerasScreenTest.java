@@ -1,19 +1,24 @@
 package com.aws.android.spotlight.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.aws.android.databinding.NowCamsWidgetBinding;
 import com.aws.android.elite.R;
-import com.aws.android.lib.application.DataManager;
-import com.aws.android.lib.data.Location;
-import com.aws.android.lib.manager.loc.LocationManager;
-import com.aws.android.lib.request.weather.WeatherRequestsTest;
+import com.aws.android.now.ui.WidgetFactory;
+import com.aws.android.now.ui.WidgetLiveCamFragment;
 import com.aws.android.screens.ScreenTestSupport;
+import com.aws.android.weatherCams.WeatherCamsActivity;
+
+import java.lang.reflect.Field;
 
 import localserver.WeatherDataServer;
 
@@ -25,7 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The cameras screen (SpotlightBaseActivity with CamerasFragment) shows the weather and traffic cameras that the local server lists near the current place. */
+/**
+ * The cameras screen (SpotlightBaseActivity with CamerasFragment) shows the weather and traffic
+ * cameras that the local server lists near the current place; the live camera widget shows the
+ * place's top camera and opens the weather cameras.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CamerasScreenTest {
 
@@ -33,22 +42,13 @@ public class CamerasScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherDataServer.start(0);
-        DataManager.getInstance().getRequestManager().setCommand(WeatherRequestsTest.configOf(server));
-        Location place = new Location();
-        place.setCity("Annapolis");
-        place.setState("MD");
-        place.setCountry("US");
-        place.setUs(true);
-        place.setCenter(38.97, -76.49);
-        LocationManager.getInstance().saveCurrentLocationId(LocationManager.getInstance().saveLocation3(place).getId());
-        shadowOf(Looper.getMainLooper()).idle();
+        server = ScreenTestSupport.startServer();
+        ScreenTestSupport.annapolis();
     }
 
     @After
     public void tearDown() {
-        DataManager.getInstance().getRequestManager().setCommand(null);
-        WeatherDataServer.stop();
+        ScreenTestSupport.stopServer();
     }
 
     @Test
@@ -62,5 +62,22 @@ public class CamerasScreenTest {
         assertTrue(count.getText().toString(), count.getText().toString().matches("1/[1-9][0-9]*"));
         assertTrue(trafficCount.getText().toString(), trafficCount.getText().toString().matches("1/[1-9][0-9]*"));
         assertTrue(((TextView) screen.findViewById(R.id.cameraName)).getText().length() > 0);
+    }
+
+    @Test
+    public void liveCamWidgetShowsThePlacesTopCameraAndOpensTheCameras() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WidgetLiveCamFragment widget = (WidgetLiveCamFragment) WidgetFactory.createFragment(2);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, widget).commitNow();
+        Field field = WidgetLiveCamFragment.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        NowCamsWidgetBinding binding = (NowCamsWidgetBinding) field.get(widget);
+        ScreenTestSupport.idleUntil(() -> binding.getViewModel().label.get() != null);
+        String image = binding.getViewModel().label.get();
+        assertTrue(image, image != null && image.startsWith(server.baseUrl() + "/camimg/"));
+        assertEquals(View.VISIBLE, binding.camImage.getVisibility());
+        assertEquals(View.GONE, binding.camContainer.getVisibility());
+        binding.camImage.performClick();
+        assertEquals(WeatherCamsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

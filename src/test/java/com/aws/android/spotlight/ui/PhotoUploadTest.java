@@ -11,16 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.aws.android.elite.R;
-import com.aws.android.lib.application.DataManager;
-import com.aws.android.lib.data.Location;
 import com.aws.android.lib.io.Http;
-import com.aws.android.lib.manager.loc.LocationManager;
-import com.aws.android.lib.request.weather.WeatherRequestsTest;
 import com.aws.android.screens.ScreenTestSupport;
 
 import java.io.File;
@@ -46,22 +41,13 @@ public class PhotoUploadTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherDataServer.start(0);
-        DataManager.getInstance().getRequestManager().setCommand(WeatherRequestsTest.configOf(server));
-        Location place = new Location();
-        place.setCity("Annapolis");
-        place.setState("MD");
-        place.setCountry("US");
-        place.setUs(true);
-        place.setCenter(38.97, -76.49);
-        LocationManager.getInstance().saveCurrentLocationId(LocationManager.getInstance().saveLocation3(place).getId());
-        shadowOf(Looper.getMainLooper()).idle();
+        server = ScreenTestSupport.startServer();
+        ScreenTestSupport.annapolis();
     }
 
     @After
     public void tearDown() {
-        DataManager.getInstance().getRequestManager().setCommand(null);
-        WeatherDataServer.stop();
+        ScreenTestSupport.stopServer();
     }
 
     @Test

@@ -11,13 +11,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.aws.android.app.ui.StoryDetailsFragment;
 import com.aws.android.elite.R;
-import com.aws.android.lib.application.DataManager;
-import com.aws.android.lib.data.Location;
-import com.aws.android.lib.manager.loc.LocationManager;
-import com.aws.android.lib.request.weather.WeatherRequestsTest;
+import com.aws.android.lib.io.Http;
 import com.aws.android.screens.ScreenTestSupport;
 
 import localserver.WeatherDataServer;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The stories screen (SpotlightBaseActivity with StoriesPagerFragment, opened without a list) fetches the stories from the local server and pages through them. */
+/**
+ * The stories screen (SpotlightBaseActivity with StoriesPagerFragment, opened without a list) fetches
+ * the stories from the local server and pages through them; the breaking story screen shows the
+ * configured page, which holds the newest story.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesScreenTest {
 
@@ -35,22 +38,13 @@ public class StoriesScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherDataServer.start(0);
-        DataManager.getInstance().getRequestManager().setCommand(WeatherRequestsTest.configOf(server));
-        Location place = new Location();
-        place.setCity("Annapolis");
-        place.setState("MD");
-        place.setCountry("US");
-        place.setUs(true);
-        place.setCenter(38.97, -76.49);
-        LocationManager.getInstance().saveCurrentLocationId(LocationManager.getInstance().saveLocation3(place).getId());
-        shadowOf(Looper.getMainLooper()).idle();
+        server = ScreenTestSupport.startServer();
+        ScreenTestSupport.annapolis();
     }
 
     @After
     public void tearDown() {
-        DataManager.getInstance().getRequestManager().setCommand(null);
-        WeatherDataServer.stop();
+        ScreenTestSupport.stopServer();
     }
 
     @Test
@@ -66,5 +60,14 @@ public class StoriesScreenTest {
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void breakingStoryScreenShowsTheNewestStory() throws Exception {
+        BreakingStoryActivity screen = Robolectric.buildActivity(BreakingStoryActivity.class).setup().get();
+        String url = shadowOf(screen.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/stories/breaking"));
+        String newest = new JSONObject(Http.getAsString(server.baseUrl() + "/stories")).getJSONArray("Result").getJSONObject(0).getString("Title");
+        assertTrue(Http.getAsString(url).contains("<h1>" + newest + "</h1>"));
     }
 }

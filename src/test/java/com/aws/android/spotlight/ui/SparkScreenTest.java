@@ -1,0 +1,80 @@
+package com.aws.android.spotlight.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.aws.android.R;
+import com.aws.android.app.data.Content;
+import com.aws.android.app.ui.SparkFragment;
+import com.aws.android.content.ui.ContentFragmentSpark;
+import com.aws.android.lib.SpriteCommand;
+import com.aws.android.lib.io.Http;
+import com.aws.android.lib.util.WBUtils;
+import com.aws.android.screens.ScreenTestSupport;
+
+import localserver.WeatherDataServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Lightning: the Spark card of the Now list shows the nearest strike to the current place
+ * (PulseLightningNearestRequest), and a tap opens the Spark page (SparkFragment) for that place,
+ * which names the same strike; the server computes both from the strikes it holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SparkScreenTest {
+
+    private WeatherDataServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.startServer();
+        // the page's URL (SparkUrl) comes from the applied config, as the config download stores it
+        new SpriteCommand(new JSONObject(Http.getAsString(server.configUrl())), RuntimeEnvironment.getApplication());
+        ScreenTestSupport.annapolis();
+    }
+
+    @After
+    public void tearDown() {
+        ScreenTestSupport.stopServer();
+    }
+
+    @Test
+    public void sparkCardShowsTheNearestStrikeAndOpensTheSparkPageOfThePlace() throws Exception {
+        server.addStrike(39.07, -76.49, System.currentTimeMillis() / 1000); // 6.9 miles north
+        server.addStrike(40.5, -76.49, System.currentTimeMillis() / 1000);
+        Content content = new Content();
+        content.category = "SPARK";
+        content.type = "SPARK";
+        content.title = "Lightning";
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContentFragmentSpark card = ContentFragmentSpark.newInstance(content);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        TextView distance = host.findViewById(R.id.textView_sparkdistance);
+        ScreenTestSupport.idleUntil(() -> distance.getText().length() > 0);
+        assertEquals(WBUtils.formatDistance(6.9), distance.getText().toString());
+
+        card.getView().performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(SparkFragment.class.getName(), open.getStringExtra("com.aws.android.FragmentName"));
+        SpotlightBaseActivity screen = Robolectric.buildActivity(SpotlightBaseActivity.class, open).setup().get();
+        SparkFragment spark = (SparkFragment) screen.getSupportFragmentManager().findFragmentByTag(SparkFragment.class.getName());
+        ScreenTestSupport.idleUntil(() -> shadowOf(spark.webView).getLastLoadedUrl() != null);
+        String url = shadowOf(spark.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/spark?lat=38.97&lon=-76.49&"));
+        assertTrue(Http.getAsString(url).contains("Lightning detected 6.9 miles away"));
+    }
+}
