@@ -66,8 +66,9 @@ public class ArityManager {
     }
 
     /**
-     * Runs after the SDK confirms opt-out. Enrolled users get an opt-out event for the stored id,
-     * and their id is reset to "0" before PAS is synced. The token is always cleared.
+     * Runs once the provider has opted the user out (the SDK finishes its opt-out on its own).
+     * Enrolled users get an opt-out event for the stored id, and their id is reset to "0" before
+     * PAS is synced. The token is always cleared.
      */
     private void handleOptOut(boolean isEnrolledInArity, Promise promise) {
         String TAG1 = TAG + " Arity Opt-Out successful";
@@ -519,7 +520,8 @@ public class ArityManager {
                 arity.stopTrip();
                 ArityStatusManager arityStatusManager = ArityStatusManager.getInstance(context);
                 arity.unregisterDrivingEvents(arityStatusManager.getTripEventListener());
-                arity.optOut(() -> handleOptOut(isEnrolledInArity, resolve));
+                WBArityProvider.getInstance().optOut();
+                handleOptOut(isEnrolledInArity, resolve);
             } catch (Exception exception) {
                 LogImpl.getLog().d(TAG1 + " Exception: " + exception.getMessage());
                 if (resolve != null) {

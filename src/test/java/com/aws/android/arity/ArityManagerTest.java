@@ -2,6 +2,7 @@ package com.aws.android.arity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,14 @@ public class ArityManagerTest {
         });
     }
 
+    /** The user's devices on the backend once the SDK, which opts out on its own after the app, has done so. */
+    static int devicesOnceOptedOut(DrivingServer driving, String userId) throws InterruptedException {
+        for (int i = 0; i < 400 && driving.deviceCount(userId) > 0; i++) {
+            Thread.sleep(25);
+        }
+        return driving.deviceCount(userId);
+    }
+
     /** The app's permissions and the driving SDK's, on a device with GPS. */
     static void grantAll(android.app.Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -176,9 +185,13 @@ public class ArityManagerTest {
         Answer optOut = new Answer();
         manager.arityOptOut(optOut, true);
         assertEquals(Boolean.TRUE, optOut.await());
-        assertEquals(0, driving.deviceCount(userId));
+        assertEquals(0, devicesOnceOptedOut(driving, userId));
         assertEquals("0", PreferencesManager.getInstance().getArityUserId());
         assertEquals("", PreferencesManager.getInstance().getArityEnrollmentToken());
+        // The next start (a new process: a new manager and provider) does not enrol the user again.
+        ArityManager.instance = null;
+        WBArityProvider.instance = null;
+        assertNull(ArityManager.getInstance().fetchArityApp());
     }
 
     @Test

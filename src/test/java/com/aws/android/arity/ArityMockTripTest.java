@@ -1,6 +1,7 @@
 package com.aws.android.arity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.selrator.appex.core.api.driving.PhoneEvent;
 import com.selrator.appex.core.api.driving.PostTripEvent;
 import com.selrator.appex.core.api.driving.TripEvent;
 import com.selrator.appex.core.api.driving.TripSummary;
+import com.selrator.coreEngine.InternalConfiguration.InternalConfigManager;
 import com.selrator.coreEngine.mock.MockTripManager;
 
 import java.security.Security;
@@ -32,8 +34,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import localserver.DrivingServer;
@@ -56,8 +60,9 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The app's mock drive (ArityManager.runMockTrip, the res/raw files) on a phone with Google Play
  * services: the driving engine detects and records the trip, and the listeners registered on the
- * SDK hear its start, the phone unlocked on the way and its end when stopTrip stops it (as an
- * invalid trip: the drive is shorter than the engine's minimum, so no trip summary follows).
+ * SDK hear its start, the phone unlocked on the way and its end when stopTrip stops it: the drive
+ * (4 minutes) is over the engine's 3-minute minimum, so the trip is saved and its summary reaches
+ * the summary listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArityManagerTest.App.class, shadows = ArityMockTripTest.PlayServicesPresent.class,
@@ -136,10 +141,17 @@ public class ArityMockTripTest {
         manager.optInWithToken("enrolment", optIn, true);
         assertEquals(Boolean.TRUE, optIn.await());
         ArityApp arity = manager.fetchArityApp();
+        // The engine hands finished trips to the SDK only when its backend's configuration says so
+        // (enableDataExchange). That download has a fixed HTTPS host, so its answer is applied here
+        // as the download applies it, on a phone in the United States (the engine's geo lock).
+        Locale.setDefault(Locale.US);
+        InternalConfigManager.setInternalConfigurationFromJson(app, "{\"value\":{\"enableDataExchange\":true}}", true);
 
         List<String> heard = new CopyOnWriteArrayList<>();
+        AtomicReference<String> tripId = new AtomicReference<>();
+        AtomicReference<TripSummary> summary = new AtomicReference<>();
         arity.registerDrivingEvents(new TripEvent() {
-            @Override public void onTripStart(DrivingEngineTripInfo tripInfo) { heard.add("start"); }
+            @Override public void onTripStart(DrivingEngineTripInfo tripInfo) { heard.add("start"); tripId.set(tripInfo.getTripId()); }
             @Override public void onTripStop() { heard.add("stop"); }
             @Override public void onTripSaved(DrivingEngineTripInfo tripInfo) { heard.add("saved"); }
             @Override public void onTripError(DrivingError error) { }
@@ -156,7 +168,7 @@ public class ArityMockTripTest {
         });
         arity.registerSummaryEvents(new PostTripEvent() {
             @Override public void onCollision(CollisionSummary collisionSummary) { }
-            @Override public void onTripSummary(TripSummary tripSummary) { heard.add("summary"); }
+            @Override public void onTripSummary(TripSummary tripSummary) { heard.add("summary"); summary.set(tripSummary); }
         });
 
         arity.registerPhoneEvents(new PhoneEvent() {
@@ -173,13 +185,16 @@ public class ArityMockTripTest {
         manager.runMockTrip(app, true);
         await(arity::isInTrip);
         await(() -> heard.contains("start"));
-        // Until the 91 fixes of the drive are played; the phone is unlocked on the way.
-        await(() -> MockTripManager.getInstance().getSampleIndex() >= 91);
+        // Until the 241 fixes of the drive are played; the phone is unlocked on the way.
+        await(() -> MockTripManager.getInstance().getSampleIndex() >= 241);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertTrue(arity.isInTrip());
         arity.stopTrip();
-        // The app's drive lasts 90 seconds, under the engine's 3-minute minimum for a trip.
-        await(() -> heard.contains("invalid"));
-        assertEquals(Arrays.asList("start", "unlock", "invalid"), heard);
+        // The app's drive lasts 4 minutes, over the engine's 3-minute minimum: the trip is saved
+        // and its summary reaches the summary listener.
+        await(() -> heard.contains("summary") && heard.contains("saved"));
+        assertEquals(Arrays.asList("start", "unlock"), heard.subList(0, 2));
+        assertEquals(tripId.get(), summary.get().getTripId());
+        assertFalse(heard.contains("invalid"));
     }
 }

@@ -68,7 +68,7 @@ public class RNArityControllerTest {
             ArityManagerTest.Answer optOut = new ArityManagerTest.Answer();
             controller.arityOptOutCall(optOut);
             assertEquals(Boolean.TRUE, optOut.await());
-            assertEquals(0, driving.deviceCount(userId));
+            assertEquals(0, ArityManagerTest.devicesOnceOptedOut(driving, userId));
         }
     }
 }
