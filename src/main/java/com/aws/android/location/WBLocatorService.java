@@ -101,15 +101,16 @@ public class WBLocatorService {
      */
     @SuppressLint("MissingPermission")
     public void requestLastLocation(OnCompleteListener<Location> lastLocationListener) {
-        // Does nothing when permission is missing or when neither start method has created the
-        // client yet, so no listener runs and no failure event is posted.
+        // Does nothing when permission is missing, so no listener runs and no failure event is
+        // posted. The first-run location prompt asks before any start has created the client.
         if (PermissionUtil.getInstance().hasLocationPermission(context)) {
-            if (fusedLocationClient != null) {
-                if (lastLocationListener != null) {
-                    fusedLocationClient.getLastLocation().addOnCompleteListener(lastLocationListener);
-                } else {
-                    fusedLocationClient.getLastLocation().addOnCompleteListener(this.lastLocationListener);
-                }
+            if (fusedLocationClient == null) {
+                fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
+            }
+            if (lastLocationListener != null) {
+                fusedLocationClient.getLastLocation().addOnCompleteListener(lastLocationListener);
+            } else {
+                fusedLocationClient.getLastLocation().addOnCompleteListener(this.lastLocationListener);
             }
         }
     }

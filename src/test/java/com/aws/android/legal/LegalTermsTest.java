@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -20,10 +22,15 @@ import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.permission.PermissionActivity;
 import com.aws.android.permission.RNPermissionsModule;
 import com.aws.android.screens.ScreenTestSupport;
+import com.aws.android.workers.WorkerTestSupport;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Tasks;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -40,6 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Proxy;
 
 /** The first run: Home sends a new user to the end-of-life screen or the terms, then to the location and permission prompts; each choice is kept, and the next start stays Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +172,71 @@ public class LegalTermsTest {
             new RNPermissionsModule(react).maybeLater();
             assertTrue(c.get().isFinishing());
         }
+        assertNull(startHome());
+    }
+
+    /** Play services' location, which the test device lacks: the location settings are met, and the last fix is in Seattle. */
+    @Implements(LocationServices.class)
+    public static class ShadowPlayLocation {
+        @Implementation
+        protected static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+            return answering(FusedLocationProviderClient.class);
+        }
+
+        @Implementation
+        protected static SettingsClient getSettingsClient(Activity activity) {
+            return answering(SettingsClient.class);
+        }
+
+        private static <T> T answering(Class<T> type) {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                switch (method.getName()) {
+                    case "getLastLocation":
+                        android.location.Location fix = new android.location.Location("fused");
+                        fix.setLatitude(47.61);
+                        fix.setLongitude(-122.33);
+                        return Tasks.forResult(fix);
+                    case "hashCode":
+                        return System.identityHashCode(proxy);
+                    case "equals":
+                        return proxy == args[0];
+                    case "toString":
+                        return type.getSimpleName();
+                    default:
+                        return Tasks.forResult(null);
+                }
+            }));
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPlayLocation.class, instrumentedPackages = "com.google.android.gms.location")
+    public void allowedLocationFindsTheUsersPlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // WorkManager, which looks up the place of the fix, in the app's own process
+        WorkerTestSupport.setUp(app);
+        ScreenTestSupport.termsAccepted();
+        LocationManager.getInstance().setMyLocationEnabledKey(true);
+
+        // Home stays under the prompt (the app stays in the foreground)
+        try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+             ActivityController<LocationPermissionActivity> c = Robolectric.buildActivity(LocationPermissionActivity.class,
+                     shadowOf(home.get()).getNextStartedActivity()).setup()) {
+            LocationPermissionActivity screen = c.get();
+            screen.onNextButtonClick(screen.getWindow().getDecorView());
+            // the system's permission dialog: allowed while the app is in use
+            c.pause();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+            c.resume();
+            // the sheet about the location in the background: not now
+            screen.onCancel();
+            ScreenTestSupport.idleUntil(screen::isFinishing);
+            assertTrue(screen.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        }
+        assertEquals(0, LocationManager.getInstance().getMyLocationEnabledState());
+        assertEquals("Seattle", LocationManager.getInstance().getCurrentLocation().getCity());
         assertNull(startHome());
     }
 }

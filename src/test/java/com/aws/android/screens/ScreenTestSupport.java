@@ -71,8 +71,8 @@ public final class ScreenTestSupport {
         WeatherDataServer.stop();
     }
 
-    /** A returning user of the app (terms of this version accepted, location allowed) with one saved place, Germantown MD. */
-    public static void returningUser() {
+    /** A user who has accepted the terms of this version (and seen its onboarding), with no place yet. */
+    public static void termsAccepted() {
         Application app = ApplicationProvider.getApplicationContext();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("tncAccepted", true)
@@ -82,6 +82,12 @@ public final class ScreenTestSupport {
         TouResponse terms = LegalHelper.processTouResponse(app, TouApi.getInstance().getTermsOfUse().blockingFirst());
         PreferencesManager.getInstance().setAcceptedTouVersion(terms.getTouVersion());
         PreferencesManager.getInstance().setAcceptedPrivacyPolicyVersion(terms.getPrivacyPolicyVersion());
+    }
+
+    /** A returning user of the app (terms of this version accepted, location allowed) with one saved place, Germantown MD. */
+    public static void returningUser() {
+        Application app = ApplicationProvider.getApplicationContext();
+        termsAccepted();
         Location place = new Location();
         place.setCity("Germantown");
         place.setState("MD");

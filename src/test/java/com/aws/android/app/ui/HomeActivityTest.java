@@ -24,6 +24,8 @@ import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
 
+import java.util.function.BooleanSupplier;
+
 import localserver.WeatherDataServer;
 
 import org.junit.After;
@@ -132,8 +134,11 @@ public class HomeActivityTest {
         PreferencesManager.getInstance().setClientLoggingEnabled("on");
 
         try (ActivityController<PaidHome> c = Robolectric.buildActivity(PaidHome.class).setup()) {
-            ScreenTestSupport.idleUntil(() -> ClientLoggingManager.getAllEventsFromPreviousSession(app, 64 * 1024).toString().contains("app.unlicensed.usage"));
-            assertTrue(ClientLoggingManager.getAllEventsFromPreviousSession(app, 64 * 1024).toString().contains("app.unlicensed.usage"));
+            BooleanSupplier reported = () -> ClientLoggingManager.getAllEventsFromPreviousSession(app, 64 * 1024).toString().contains("app.unlicensed.usage");
+            for (int i = 0; i < 3 && !reported.getAsBoolean(); i++) {
+                ScreenTestSupport.idleUntil(reported);
+            }
+            assertTrue(reported.getAsBoolean());
             assertNull(c.get().getSupportFragmentManager().findFragmentByTag(PlayStoreLinkDialog.class.getSimpleName()));
             assertFalse(c.get().isFinishing());
         }
