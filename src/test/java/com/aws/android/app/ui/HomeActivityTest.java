@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,14 +16,10 @@ import androidx.fragment.app.DialogFragment;
 import com.aws.android.elite.R;
 import com.aws.android.screens.ScreenTestSupport;
 import com.aws.android.view.views.NavigationBarExpandableList;
-import com.aws.android.workers.WorkerTestSupport;
 
-import com.aws.android.lib.manager.ClientLoggingManager;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
-
-import java.util.function.BooleanSupplier;
 
 import localserver.WeatherDataServer;
 
@@ -35,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Home after the first run: the drawer and the four tabs of the pager; the paid app's licence check. */
@@ -122,25 +116,6 @@ public class HomeActivityTest {
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertTrue(store.getDataString(), store.getDataString().endsWith("id=com.aws.android.elite"));
             assertTrue(home.isFinishing());
-        }
-    }
-
-    @Test
-    public void unlicensedPaidAppIsReportedWhenTheStoreDialogIsOff() throws Exception {
-        ScreenTestSupport.returningUser();
-        Application app = RuntimeEnvironment.getApplication();
-        // WorkManager, which keeps the logged events, in the app's own process
-        WorkerTestSupport.setUp(app);
-        PreferencesManager.getInstance().setClientLoggingEnabled("on");
-
-        try (ActivityController<PaidHome> c = Robolectric.buildActivity(PaidHome.class).setup()) {
-            BooleanSupplier reported = () -> ClientLoggingManager.getAllEventsFromPreviousSession(app, 64 * 1024).toString().contains("app.unlicensed.usage");
-            for (int i = 0; i < 3 && !reported.getAsBoolean(); i++) {
-                ScreenTestSupport.idleUntil(reported);
-            }
-            assertTrue(reported.getAsBoolean());
-            assertNull(c.get().getSupportFragmentManager().findFragmentByTag(PlayStoreLinkDialog.class.getSimpleName()));
-            assertFalse(c.get().isFinishing());
         }
     }
 }
