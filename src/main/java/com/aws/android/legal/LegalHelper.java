@@ -101,7 +101,7 @@ public class LegalHelper {
         PreferencesManager.getInstance().setShouldDisplayPp(touDetails.getShouldDisplayPp());
         PreferencesManager.getInstance().setShouldDisplayTou(touDetails.getShouldDisplayTou());
 
-        Locale currLocale = UrlUtils.getCurrentLocale(context);
+        Locale currLocale = UrlUtils.getLocale(context);
         // The cache is keyed by the current locale string, so each locale keeps its own copy of
         // the response.
         SPCacheManager.getInstance().put(currLocale.toString(), touDetails.copy());
