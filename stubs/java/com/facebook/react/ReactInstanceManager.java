@@ -78,28 +78,16 @@ public class ReactInstanceManager {
         return mCurrentReactContext;
     }
 
-    /** Short name that the app's code also calls for getCurrentReactContext(). */
-    public ReactContext v() {
-        return getCurrentReactContext();
-    }
 
     public DevSupportManager getDevSupportManager() {
         return mDevSupportManager;
     }
 
-    /** Short name that the app's code also calls for getDevSupportManager(). */
-    public DevSupportManager w() {
-        return getDevSupportManager();
-    }
 
     public void showDevOptionsDialog() {
         mDevSupportManager.showDevOptionsDialog();
     }
 
-    /** Short name that the app's code also calls for showDevOptionsDialog(). */
-    public void X() {
-        showDevOptionsDialog();
-    }
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler backBtnHandler) {
         mCurrentActivity = activity;
@@ -109,10 +97,6 @@ public class ReactInstanceManager {
         }
     }
 
-    /** Short name that the app's code also calls for onHostResume(Activity, DefaultHardwareBackBtnHandler). */
-    public void M(Activity activity, DefaultHardwareBackBtnHandler backBtnHandler) {
-        onHostResume(activity, backBtnHandler);
-    }
 
     public void onHostPause(Activity activity) {
         if (mCurrentReactContext != null) {
@@ -120,10 +104,6 @@ public class ReactInstanceManager {
         }
     }
 
-    /** Short name that the app's code also calls for onHostPause(Activity). */
-    public void K(Activity activity) {
-        onHostPause(activity);
-    }
 
     public void onHostDestroy(Activity activity) {
         if (activity == mCurrentActivity) {
@@ -135,10 +115,6 @@ public class ReactInstanceManager {
         }
     }
 
-    /** Short name that the app's code also calls for onHostDestroy(Activity). */
-    public void I(Activity activity) {
-        onHostDestroy(activity);
-    }
 
     public void onBackPressed() {
         if (mBackBtnHandler != null) {
@@ -146,10 +122,6 @@ public class ReactInstanceManager {
         }
     }
 
-    /** Short name that the app's code also calls for onBackPressed(). */
-    public void G() {
-        onBackPressed();
-    }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (mCurrentReactContext != null) {

@@ -25,24 +25,12 @@ public abstract class ReactNativeHost {
         return mReactInstanceManager;
     }
 
-    /** Short name that the app's code also calls for getReactInstanceManager(). */
-    public ReactInstanceManager h() {
-        return getReactInstanceManager();
-    }
 
     public synchronized boolean hasInstance() {
         return mReactInstanceManager != null;
     }
 
-    /** Short name that the app's code also calls for hasInstance(). */
-    public boolean l() {
-        return hasInstance();
-    }
 
-    /** Short name that the app's code also calls for getUseDeveloperSupport(). */
-    public boolean k() {
-        return getUseDeveloperSupport();
-    }
 
     public synchronized void clear() {
         if (mReactInstanceManager != null) {

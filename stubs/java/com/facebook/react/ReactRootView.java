@@ -43,10 +43,6 @@ public class ReactRootView extends FrameLayout {
         mJSModuleName = null;
     }
 
-    /** Short name that the app's code also calls for unmountReactApplication(). */
-    public void o() {
-        unmountReactApplication();
-    }
 
     public ReactInstanceManager getReactInstanceManager() {
         return mReactInstanceManager;

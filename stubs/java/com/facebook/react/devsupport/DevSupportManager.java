@@ -10,10 +10,6 @@ public class DevSupportManager {
         mReloadCount++;
     }
 
-    /** Short name that the app's code also calls for handleReloadJS(). */
-    public void m() {
-        handleReloadJS();
-    }
 
     public void showDevOptionsDialog() {
         mDevOptionsShown++;

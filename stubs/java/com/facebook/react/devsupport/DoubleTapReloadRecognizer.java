@@ -23,8 +23,4 @@ public class DoubleTapReloadRecognizer {
         return false;
     }
 
-    /** Short name that the app's code also calls for didDoubleTapR(int, View). */
-    public boolean b(int keyCode, View view) {
-        return didDoubleTapR(keyCode, view);
-    }
 }
