@@ -1,6 +1,7 @@
 package com.aws.android.app.rnDetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import com.aws.android.elite.R;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
+import com.aws.android.rnc.RNDetailViewController;
 import com.aws.android.rnc.RNNavigationModule;
 import com.aws.android.screens.ScreenTestSupport;
 import com.facebook.react.ReactInstanceManager;
@@ -132,6 +134,15 @@ public class ReactHostTest {
             Bundle units = options.getBundle("unitParameters");
             assertEquals(2, units.getInt("temperatureUnit"));
             assertEquals(2, units.getInt("windUnit"));
+
+            // the screen's JavaScript names the storm and goes full screen
+            RNDetailViewController controller = (RNDetailViewController) root.getReactInstanceManager()
+                    .getCurrentReactContext().getNativeModule("WBRNDetailViewController");
+            controller.changeTitle("Hurricane Ida");
+            controller.enableFullScreen(true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Hurricane Ida", c.get().mLocationNameTextView.getText().toString());
+            assertFalse(c.get().getSupportActionBar().isShowing());
         }
     }
 
