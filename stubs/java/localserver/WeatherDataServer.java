@@ -131,7 +131,7 @@ public class WeatherDataServer {
                 // the old request layer's data service
             } else if ((body = AdEndpoints.handle(path, params, headers(ex))) != null) {
                 // ad configuration, ad-free state and targeting
-            } else if (DetailScreenEndpoints.handle(ex, path, params)) {
+            } else if (DetailScreenEndpoints.handle(this, ex, path, params)) {
                 return; // place by latitude and longitude, map layer icons
             } else if ((body = AppShellEndpoints.handle(baseUrl(), ex.getRequestMethod(), path, params,
                     headers(ex), raw)) != null) {
@@ -178,7 +178,8 @@ public class WeatherDataServer {
         for (int i = 0; i < urls.length; i++) {
             sb.append(i == 0 ? "" : ",").append("{\"").append(urls[i][0]).append("\":\"").append(urls[i][1]).append("\"}");
         }
-        sb.append("]},\"keys\":{\"s\":[{\"LightningNotification\":\"ON\"}]}}");
+        // the map token is one for the Mapbox stand-in, which draws nothing
+        sb.append("]},\"keys\":{\"s\":[{\"LightningNotification\":\"ON\"},{\"Mapbox_Access_Token\":\"pk.localserver\"}]}}");
         return sb.toString();
     }
 
@@ -400,7 +401,7 @@ public class WeatherDataServer {
         int clear = 100 - precipChance(p[0], p[1], local);
         int index = (int) Math.max(0, Math.round(12 * Math.pow(Math.sin(Math.toRadians(Math.max(0, noonElevation))), 2.5) * (0.4 + 0.6 * clear / 100.0)));
         ZonedDateTime noon = local.withHour(12).withMinute(0).withSecond(0).withNano(0);
-        return "{\"uvp\":[{\"ui\":" + index + ",\"dus\":\"" + LOCAL.format(noon.withZoneSameInstant(ZoneOffset.UTC)) + "\"}]}";
+        return "{\"uvp\":[{\"ui\":" + index + ",\"dus\":\"" + LOCAL.format(noon.withZoneSameInstant(ZoneOffset.UTC)) + "Z\"}]}";
     }
 
     /**

@@ -1,17 +1,11 @@
 package com.aws.android.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 
 import androidx.room.EmptyResultSetException;
 
 import com.aws.android.widget.room.DatabaseManager;
-import com.aws.android.widget.room.entities.Widget;
 import com.aws.android.workers.WorkerTestSupport;
 
 import io.reactivex.schedulers.Schedulers;
@@ -32,14 +26,8 @@ public class WidgetDeletionTest {
         Application app = RuntimeEnvironment.getApplication();
         WorkerTestSupport.setUp(app);
         DatabaseManager db = DatabaseManager.getInstance(app);
-        for (int id : new int[]{72, 73}) {
-            AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-            info.provider = new ComponentName(app, TwoByTwoWidgetProvider.class);
-            shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(id, info);
-            Widget row = new Widget();
-            row.setWidgetId(id);
-            row.setLocationId("place-" + id);
-            db.insertWidget(row).subscribeOn(Schedulers.io()).blockingGet();
+        for (int id : new int[]{72, 73, 172}) {
+            WorkerTestSupport.placeWidget(app, id, TwoByTwoWidgetProvider.class, "place-" + id);
             WidgetPreferenceManager.create(app, String.valueOf(id)).putString("key_city_name", "City " + id);
         }
 
@@ -57,5 +45,7 @@ public class WidgetDeletionTest {
         assertEquals("--", WidgetPreferenceManager.create(app, "72").getString("key_city_name", "--"));
         assertEquals("place-73", db.getWidget(73).subscribeOn(Schedulers.io()).blockingGet().getLocationId());
         assertEquals("City 73", WidgetPreferenceManager.create(app, "73").getString("key_city_name", "--"));
+        // Widget 172's keys end in "72" too; they stay.
+        assertEquals("City 172", WidgetPreferenceManager.create(app, "172").getString("key_city_name", "--"));
     }
 }
