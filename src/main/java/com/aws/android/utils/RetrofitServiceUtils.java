@@ -36,7 +36,7 @@ public final class RetrofitServiceUtils {
         try {
             String method = "GET";
             String path = "/" + endPoint;
-            UrlUtils.prepareRequest(method, path, "", arguments, true);
+            UrlUtils.addAuthenticationParameters(method, path, "", arguments, true);
         } catch (Exception e) {
             return Optional.absent();
         }

@@ -88,11 +88,6 @@ public class UrlUtils {
         params.put("hash", hash(verb, path, body, params));
     }
 
-    public static void prepareRequest(String verb, String path, String body, Map<String, String> params,
-                                      boolean withStandardParameters) {
-        addAuthenticationParameters(verb, path, body, params, withStandardParameters);
-    }
-
     /** SHA-256 in hex over "VERB\npath\nk=v&k=v...\nbody", the parameters sorted by name. */
     static String hash(String verb, String path, String body, Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
@@ -143,12 +138,4 @@ public class UrlUtils {
         }
         return new URL(out.toString());
     }
-
-    public static URL sign(String verb, String body, URL url) throws MalformedURLException { return signUrl(verb, body, url); }
-
-    public static URL buildUrl(String verb, String body, URL url) throws MalformedURLException { return signUrl(verb, body, url); }
-
-    public static URL buildSecureUrl(String verb, String body, URL url) throws MalformedURLException { return signUrl(verb, body, url); }
-
-    public static URL a(String verb, String body, URL url) throws MalformedURLException { return signUrl(verb, body, url); }
 }

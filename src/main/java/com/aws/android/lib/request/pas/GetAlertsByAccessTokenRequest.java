@@ -51,7 +51,7 @@ public class GetAlertsByAccessTokenRequest extends CacheRequest {
 
         URL url = new URL(sb.toString());
 
-        URL authUrl = UrlUtils.buildUrl("GET", "", url);
+        URL authUrl = UrlUtils.signUrl("GET", "", url);
         if(LogImpl.getInstance().isLoggable()) {
             LogImpl.getInstance().debug(TAG + "-authUrl:" + authUrl.toString());
         }

@@ -60,7 +60,7 @@ public class UpdateLocationStatusRequest extends CacheRequest {
         URL url = new URL(sb.toString());
 
         // The URL is signed as a GET even though the payload below is sent by POST.
-        URL authUrl = UrlUtils.buildUrl("GET", "", url);
+        URL authUrl = UrlUtils.signUrl("GET", "", url);
         if(LogImpl.getInstance().isLoggable()) {
             LogImpl.getInstance().debug(TAG + "-authUrl:" + authUrl.toString());
         }

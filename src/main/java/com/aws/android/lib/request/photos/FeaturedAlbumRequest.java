@@ -233,7 +233,7 @@ public class FeaturedAlbumRequest extends WeatherRequest {
 		String urlstring = cmd.get("PhotoAlbumFeaturedRequest");
 		urlstring += "?verbose=true";
 		urlstring += "&numberOfPhotos=" + photoCount;
-		URL url = UrlUtils.buildUrl("GET", "", new URL(urlstring));
+		URL url = UrlUtils.signUrl("GET", "", new URL(urlstring));
 		String responseString = Http.getAsStringWithHandler(url.toString(), this);
 		// NaN tokens are replaced with null before parsing, since org.json rejects NaN.
 		responseString = responseString.replace("NaN", "null");

@@ -38,7 +38,7 @@ public class FlagPhotoRequest extends Request {
 		String result = null;
 		
 		try {
-			url = UrlUtils.buildUrl("GET", "", url);
+			url = UrlUtils.signUrl("GET", "", url);
 			result = Http.getAsString(url.toString()); 
 		} catch (Exception e) {
 			e.printStackTrace();

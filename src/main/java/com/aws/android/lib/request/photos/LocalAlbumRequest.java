@@ -204,7 +204,7 @@ public class LocalAlbumRequest extends WeatherRequest {
 		urlstring += "&locationtype=latitudelongitude";
 		// Coordinates are sent as "lat,lon", e.g. "location=40.7,-74.0".
 		urlstring += "&location=" + location.getCenterLatitudeAsString() + "," + location.getCenterLongitudeAsString();
-		URL url = UrlUtils.buildUrl("GET", "", new URL(urlstring));
+		URL url = UrlUtils.signUrl("GET", "", new URL(urlstring));
 		String responseString = Http.getAsStringWithHandler(url.toString(), this);
 		LogImpl.getInstance().debug(logTag + " responseString : " + responseString);
 		if(!hasError()) {

@@ -37,7 +37,7 @@ public class PhotoShareRequest extends Request {
 		String result = null;
 		
 		try {
-			url = UrlUtils.buildUrl("GET", "", url);
+			url = UrlUtils.signUrl("GET", "", url);
 			result = Http.getAsString(url.toString()); 
 		} catch (Exception e) {
 			e.printStackTrace();

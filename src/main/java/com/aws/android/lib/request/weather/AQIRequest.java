@@ -93,7 +93,7 @@ public class AQIRequest extends WeatherRequest
             url.append("cachedOnly").append('=').append("true");
 
             // append signature
-            URL urlObj = UrlUtils.sign("GET", "", new URL(url.toString()));
+            URL urlObj = UrlUtils.signUrl("GET", "", new URL(url.toString()));
             String signedUrl = urlObj.toString();
 
             JSONObject json = null;

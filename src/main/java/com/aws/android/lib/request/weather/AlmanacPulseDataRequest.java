@@ -102,7 +102,7 @@ public final class AlmanacPulseDataRequest extends WeatherRequest
 			appendParam(urlBuilder, LivePulseParams.LOCATION, location.getCenterLatitudeAsString() + "," + location.getCenterLongitudeAsString());
 		}
 
-		URL url = UrlUtils.sign("GET", "", new URL(urlBuilder.toString()));
+		URL url = UrlUtils.signUrl("GET", "", new URL(urlBuilder.toString()));
 
 		JSONObject json = null;
 		String jsonString = Http.getAsStringWithHandler(url.toString(), (ErrorHandler) null);

@@ -87,7 +87,7 @@ public class CameraDataRequest extends WeatherRequest
 	            url.append("&cs=").append("3");
 	            url.append("&dt=").append("ci");
 	            url.append("&itl=1");
-	        	URL signedUrl = UrlUtils.sign("GET", "", new URL(url.toString()));
+	        	URL signedUrl = UrlUtils.signUrl("GET", "", new URL(url.toString()));
 	        	// The URL is only built into a log line when debug logging is on.
 	        	if (LogImpl.getLog().isDebug()) 
 	        	{

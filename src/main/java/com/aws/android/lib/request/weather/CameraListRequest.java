@@ -104,7 +104,7 @@ public class CameraListRequest extends WeatherRequest
 		        	url.append("&r=").append("500");
 	            }
 	            
-	        	URL signedUrl = UrlUtils.sign("GET", "", new URL(url.toString()));
+	        	URL signedUrl = UrlUtils.signUrl("GET", "", new URL(url.toString()));
 	        	JSONObject json = null;
 	        	boolean parseFailed = false;
 	        	try 

@@ -87,7 +87,7 @@ public class PollenDataRequest extends WeatherRequest
         builder.append("&latitude=").append(targetLocation.getCenterLatitudeAsString());
         builder.append("&longitude=").append(targetLocation.getCenterLongitudeAsString());
 
-        URL url = UrlUtils.sign("GET", "", new URL(builder.toString()));
+        URL url = UrlUtils.signUrl("GET", "", new URL(builder.toString()));
 
         if (LogImpl.getLog().isDebug())
             LogImpl.getLog().debug(getClass().getName() + " - url=" + url);

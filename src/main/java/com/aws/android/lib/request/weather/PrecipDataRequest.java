@@ -92,7 +92,7 @@ public class PrecipDataRequest extends WeatherRequest {
         URL url = new URL(urlBuilder.toString());
         // The assembled URL is passed through UrlUtils before the request; logging happens after,
         // so the log shows the URL that is actually sent.
-        url = UrlUtils.a("GET", "", url);
+        url = UrlUtils.signUrl("GET", "", url);
         if (LogImpl.b().a())
             LogImpl.b().a(this.getClass().getName() + " - url=" + url);
         //Get String Response

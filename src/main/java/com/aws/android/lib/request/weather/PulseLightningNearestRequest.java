@@ -214,7 +214,7 @@ public class PulseLightningNearestRequest extends WeatherRequest {
 
         url = new URL(urlString.toString());
 
-        URL realURL = UrlUtils.buildSecureUrl("GET", "", url);
+        URL realURL = UrlUtils.signUrl("GET", "", url);
         res = Http.getAsStringWithHandler(realURL.toString(), this);
 
         //parse the resulting json

@@ -111,7 +111,7 @@ public class TenDayForecastDataRequest extends WeatherRequest {
         String units = preferencesManager.getTemperatureUnit().equalsIgnoreCase(AndroidContext.getContext().getString(R.string.temperature_unit_fahrenheit)) ? "english" : "metric";
         s.append("&units=").append(units);
 
-        URL u = UrlUtils.buildSecureUrl("GET", "", new URL(s.toString()));
+        URL u = UrlUtils.signUrl("GET", "", new URL(s.toString()));
 
         LogImpl.getLog().d("TenDayRequest " + u.toString());
 

@@ -88,7 +88,7 @@ public class TrafficCameraListRequest extends WeatherRequest {
                 urlBuilder.append("&").append("devicemake").append("=").append(URLEncoder.encode(Build.MANUFACTURER, "UTF-8"));
                 url = urlBuilder.toString();
                 URL urlObject = new URL(url);
-                urlObject = UrlUtils.a("GET", "", urlObject);
+                urlObject = UrlUtils.signUrl("GET", "", urlObject);
                 if (LogImpl.b().a())
                     LogImpl.b().a("TrafficCamera Data: url=" + urlObject.toString());
                 String getTrafficCamsResults = Http.getAsStringWithHandler(urlObject.toString(), (ErrorHandler) null);

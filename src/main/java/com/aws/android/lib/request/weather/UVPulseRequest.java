@@ -70,7 +70,7 @@ public class UVPulseRequest extends WeatherRequest {
         getUvUrlBuilder.append('?').append("locationtype=latitudelongitude&location=").append(location.getCenterLatitudeAsString()).append(",").append(location.getCenterLongitudeAsString()).append("&units=english");
         final String getUvUrlString = getUvUrlBuilder.toString();
         URL getUvUrl = new URL(getUvUrlString);
-        getUvUrl = UrlUtils.a("GET", "", getUvUrl);
+        getUvUrl = UrlUtils.signUrl("GET", "", getUvUrl);
         final String url = getUvUrl.toString();
         final String getUVResults = Http.getAsStringWithHandler(url, (ErrorHandler) null);
         if (getUVResults != null) {
