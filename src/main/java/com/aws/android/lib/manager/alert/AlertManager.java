@@ -2,6 +2,7 @@ package com.aws.android.lib.manager.alert;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -46,16 +47,15 @@ public class AlertManager {
         add(context, key(locationId), alertId);
     }
 
-    private static String readKey(String locationId) {
-        return "read_" + locationId;
-    }
-
-    /** Whether the user has opened the alert in the alert list. */
+    /**
+     * Whether the user has opened the alert in the alert list: the time it was read is kept in the
+     * default preferences under the alert's id, where the home screen's alert icon looks for it.
+     */
     public boolean isAlertRead(Context context, String alertId, String locationId) {
-        return contains(context, readKey(locationId), alertId);
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong(alertId, -1) != -1;
     }
 
     public synchronized void markAlertRead(Context context, String alertId, String locationId) {
-        add(context, readKey(locationId), alertId);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(alertId, System.currentTimeMillis()).apply();
     }
 }
