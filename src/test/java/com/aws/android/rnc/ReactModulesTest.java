@@ -31,6 +31,7 @@ import com.aws.android.preferences.RNUserPreferenceModule;
 import com.aws.android.preferences.UserPreferenceActivity;
 import com.aws.android.react.WBRNLocationChangeEventPublisher;
 import com.facebook.react.ReactRootView;
+import com.rn.android.preferences.RNPreferencesModule;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.ReactInstanceManager;
@@ -50,7 +51,11 @@ import java.util.List;
 
 import localserver.WeatherDataServer;
 
-/** The app's React Native modules, each called as the JavaScript side calls it, with its screen in front. */
+/**
+ * The app's React Native modules, each reached by its JavaScript name in the app's React context and called as the
+ * JavaScript side calls it, with its screen in front: ads, user preference, permissions, Mapbox config, preferences
+ * store, location-change publisher (card order and navigation: NowScreenTest; client logging: ClientLoggingTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReactModulesTest {
 
@@ -178,6 +183,23 @@ public class ReactModulesTest {
         Object token = this.<RNMapboxConfigModule>module("MapboxConfigManager", Robolectric.buildActivity(Activity.class).setup().get())
                 .getConstants().get("accessToken");
         assertEquals("pk.localserver", token);
+    }
+
+    @Test
+    public void aValueTheJavaScriptSideKeepsIsReadBackAndAnnounced() {
+        ReactContext react = react(Robolectric.buildActivity(Activity.class).setup().get());
+        List<Object[]> emitted = new ArrayList<>();
+        react.addJSCallListener((module, method, args) -> emitted.add(args));
+        RNPreferencesModule preferences = (RNPreferencesModule) react.getNativeModule("RNPreferencesModule");
+
+        preferences.putString("cardOrder", "OBSERVATIONS,UV", new Settled());
+        shadowOf(Looper.getMainLooper()).idle();
+        Settled read = new Settled();
+        preferences.getString("cardOrder", read);
+
+        assertEquals("OBSERVATIONS,UV", read.value);
+        assertEquals("onPreferenceChanged", emitted.get(0)[0]);
+        assertEquals("OBSERVATIONS,UV", ((ReadableMap) emitted.get(0)[1]).getString("cardOrder"));
     }
 
     @Test
