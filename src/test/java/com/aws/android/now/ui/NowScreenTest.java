@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.aws.android.lib.data.Location;
 import com.aws.android.lib.io.Http;
 import com.aws.android.rnc.RNNavigationModule;
 import com.aws.android.sort.RNSortModule;
+import com.aws.android.spotlight.ui.CmsFragment;
 import com.aws.android.sort.SortActivity;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
@@ -115,6 +117,17 @@ public class NowScreenTest {
                 inSeason += lifestyles.getJSONObject(i).getBoolean("indexOn") ? 1 : 0;
             }
             assertEquals(inSeason, rows(list, ContentFragmentLifeStyle.class, R.id.lifestyle_list));
+            // a lifestyle item opens its page
+            shadowOf(c.get()).clearNextStartedActivities();
+            for (Fragment card : list.getChildFragmentManager().getFragments()) {
+                if (card instanceof ContentFragmentLifeStyle) {
+                    RecyclerView items = card.getView().findViewById(R.id.lifestyle_list);
+                    items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+                    items.layout(0, 0, 1080, 400);
+                    items.getChildAt(0).performClick();
+                }
+            }
+            assertEquals(CmsFragment.class.getName(), shadowOf(c.get()).getNextStartedActivity().getStringExtra("com.aws.android.FragmentName"));
             // the photos card: the album of the place, then the featured albums
             int featured = new JSONObject(Http.getAsString(server.baseUrl() + "/photos/featured")).getJSONArray("r").length();
             assertEquals(1 + featured, rows(list, ContentFragmentPhotos.class, R.id.list_view));
