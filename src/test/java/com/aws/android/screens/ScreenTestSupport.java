@@ -69,7 +69,7 @@ public final class ScreenTestSupport {
     private ScreenTestSupport() {
     }
 
-    /** Starts the server and hands its config to the request manager, as the app's config download does. */
+    /** Starts the server and hands its config to the request manager, as the app's config download does; the answers of earlier servers are dropped. */
     public static WeatherDataServer startServer() throws Exception {
         return startServer(null);
     }
@@ -95,6 +95,7 @@ public final class ScreenTestSupport {
                 return true;
             }
         });
+        DataManager.getInstance().getRequestManager().getCache().clear();
         return server;
     }
 
@@ -105,13 +106,12 @@ public final class ScreenTestSupport {
 
     /**
      * The start of the screens that keep places: the app's cache and data provider, the server (its
-     * config over the stored one, an empty request cache), the account server that saves the places,
+     * config over the stored one), the account server that saves the places,
      * Rx on the calling thread.
      */
     public static WeatherDataServer startServerWithAccounts() throws Exception {
         SPCacheManager.getInstance().init(ApplicationProvider.getApplicationContext()); // as SpriteApplication does
         WeatherDataServer server = startServer(new SpriteCommand());
-        DataManager.getInstance().getRequestManager().clearCache();
         accountServer = new AccountServer();
         String accounts = "http://localhost:" + accountServer.start(0) + "/em/locations";
         for (String key : ACCOUNT_KEYS) {

@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.aws.android.R;
 import com.aws.android.app.data.Content;
+import com.aws.android.app.ui.SparkActivity;
 import com.aws.android.app.ui.SparkFragment;
 import com.aws.android.content.ui.ContentFragmentSpark;
 import com.aws.android.lib.SpriteCommand;
 import com.aws.android.lib.io.Http;
 import com.aws.android.lib.util.WBUtils;
+import com.aws.android.now.ui.WidgetFactory;
 import com.aws.android.screens.ScreenTestSupport;
 
 import localserver.WeatherDataServer;
@@ -32,7 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Lightning: the Spark card of the Now list shows the nearest strike to the current place
  * (PulseLightningNearestRequest), and a tap opens the Spark page (SparkFragment) for that place,
- * which names the same strike; the server computes both from the strikes it holds.
+ * which names the same strike; the server computes both from the strikes it holds. The Now page's
+ * lightning widget shows the nearest strike too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SparkScreenTest {
@@ -76,5 +80,21 @@ public class SparkScreenTest {
         String url = shadowOf(spark.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/spark?lat=38.97&lon=-76.49&"));
         assertTrue(Http.getAsString(url).contains("Lightning detected 6.9 miles away"));
+
+        // the older lightning screen loads the same page for the place
+        SparkActivity activity = Robolectric.buildActivity(SparkActivity.class).setup().get();
+        ScreenTestSupport.idleUntil(() -> activity.webView != null && shadowOf(activity.webView).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(activity.webView).getLastLoadedUrl().startsWith(server.baseUrl() + "/spark?lat=38.97&lon=-76.49&"));
+    }
+
+    @Test
+    public void lightningWidgetShowsTheNearestStrikeOfThePlace() throws Exception {
+        server.addStrike(38.97, -76.29, System.currentTimeMillis() / 1000); // 10.7 miles east
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment widget = WidgetFactory.createFragment(5);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, widget).commitNow();
+        TextView distance = widget.getView().findViewById(R.id.description);
+        ScreenTestSupport.idleUntil(() -> distance.getText().length() > 0);
+        assertEquals(WBUtils.formatDistance(10.7), distance.getText().toString());
     }
 }
