@@ -36,6 +36,7 @@ import com.aws.android.lib.io.Http;
 import com.aws.android.pollen.PollenActivity;
 import com.aws.android.pollen.PollenViewController;
 import com.aws.android.pollen.SpotlightPollenViewController;
+import com.aws.android.rnc.RNDetailViewController;
 import com.aws.android.rnc.RNNavigationModule;
 import com.aws.android.screens.ScreenTestSupport;
 import com.aws.android.spotlight.ui.HurricaneCenterFragment;
@@ -119,7 +120,8 @@ public class DetailViewControllersTest {
         callOnScreen(AirQualityActivity.class, "ENAirQualityViewController", (m, on) -> ((AirQualityViewController) m).enableFullScreen(on));
         callOnScreen(ColdFluActivity.class, "WBColdFluDetailsViewController", (m, on) -> ((ColdFluViewController) m).enableFullScreen(on));
         callOnScreen(TrafficCamsActivity.class, "WBTrafficCamsListingViewController", (m, on) -> ((TrafficCamsViewController) m).enableFullScreen(on));
-        // the weather cameras keep their ad in full screen
+        // the weather cameras and the commuter screen keep their ad in full screen
+        callOnScreen(CommuterActivity.class, "WBRNDetailViewController", (m, on) -> ((RNDetailViewController) m).enableFullScreen(on), false);
         callOnScreen(WeatherCamsActivity.class, "WBWeatherCamsListingViewController", (m, on) -> ((WeatherCamsViewController) m).enableFullScreen(on), false);
         // the pollen and weekend screens' scripts hide and show the bar and the ad one by one
         callOnScreen(PollenActivity.class, "WBPollenDetailsViewController", (m, on) -> {
