@@ -56,20 +56,26 @@ public class SparkScreenTest {
         ScreenTestSupport.stopServer();
     }
 
-    @Test
-    public void sparkCardShowsTheNearestStrikeAndOpensTheSparkPageOfThePlace() throws Exception {
-        server.addStrike(39.07, -76.49, System.currentTimeMillis() / 1000); // 6.9 miles north
-        server.addStrike(40.5, -76.49, System.currentTimeMillis() / 1000);
+    /** The Now list's lightning card, shown in a host; returns the card once its distance line is filled. */
+    private static ContentFragmentSpark showCard(FragmentActivity host) throws InterruptedException {
         Content content = new Content();
         content.category = "SPARK";
         content.type = "SPARK";
         content.title = "Lightning";
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ContentFragmentSpark card = ContentFragmentSpark.newInstance(content);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
         TextView distance = host.findViewById(R.id.textView_sparkdistance);
         ScreenTestSupport.idleUntil(() -> distance.getText().length() > 0);
-        assertEquals(WBUtils.formatDistance(6.9), distance.getText().toString());
+        return card;
+    }
+
+    @Test
+    public void sparkCardShowsTheNearestStrikeAndOpensTheSparkPageOfThePlace() throws Exception {
+        server.addStrike(39.07, -76.49, System.currentTimeMillis() / 1000); // 6.9 miles north
+        server.addStrike(40.5, -76.49, System.currentTimeMillis() / 1000);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContentFragmentSpark card = showCard(host);
+        assertEquals(WBUtils.formatDistance(6.9), ((TextView) host.findViewById(R.id.textView_sparkdistance)).getText().toString());
 
         card.getView().performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
@@ -85,6 +91,15 @@ public class SparkScreenTest {
         SparkActivity activity = Robolectric.buildActivity(SparkActivity.class).setup().get();
         ScreenTestSupport.idleUntil(() -> activity.webView != null && shadowOf(activity.webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(activity.webView).getLastLoadedUrl().startsWith(server.baseUrl() + "/spark?lat=38.97&lon=-76.49&"));
+    }
+
+    @Test
+    public void sparkCardWithNoStrikeNearbySaysNotAvailable() throws Exception {
+        server.addStrike(38.97, -76.49, System.currentTimeMillis() / 1000 - 3600); // an hour old: no longer counted
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        showCard(host);
+        assertEquals(host.getString(R.string.not_available), ((TextView) host.findViewById(R.id.textView_sparkdistance)).getText().toString());
+        assertEquals("", ((TextView) host.findViewById(R.id.textView_sparkstrike)).getText().toString());
     }
 
     @Test
