@@ -39,7 +39,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * Maps a layout resource id to a case index from 1 to 17. SparseIntArray.get returns 0 for
      * unknown ids, which is why 0 means "not handled here" and no index may be 0.
      */
-    public static final SparseIntArray layoutIdToIndex = new SparseIntArray(16);
+    public static final SparseIntArray layoutIdToIndex = new SparseIntArray(17);
 
     static {
         layoutIdToIndex.put(R.layout.activity_legal_doc, 1);
