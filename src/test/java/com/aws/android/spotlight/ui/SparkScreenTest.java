@@ -16,7 +16,9 @@ import com.aws.android.app.ui.SparkActivity;
 import com.aws.android.app.ui.SparkFragment;
 import com.aws.android.content.ui.ContentFragmentSpark;
 import com.aws.android.lib.SpriteCommand;
+import com.aws.android.lib.data.Location;
 import com.aws.android.lib.io.Http;
+import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.lib.util.WBUtils;
 import com.aws.android.now.ui.WidgetFactory;
 import com.aws.android.screens.ScreenTestSupport;
@@ -87,10 +89,19 @@ public class SparkScreenTest {
         assertTrue(url, url.startsWith(server.baseUrl() + "/spark?lat=38.97&lon=-76.49&"));
         assertTrue(Http.getAsString(url).contains("Lightning detected 6.9 miles away"));
 
-        // the older lightning screen loads the same page for the place
+        // another place chosen: the page follows it
+        Location frederick = new Location();
+        frederick.setCity("Frederick");
+        frederick.setCenter(39.41, -77.41);
+        LocationManager.getInstance().saveCurrentLocationId(LocationManager.getInstance().saveLocation3(frederick).getId());
+        ScreenTestSupport.idleUntil(() -> shadowOf(spark.webView).getLastLoadedUrl().contains("lat=39.41&lon=-77.41&"));
+        assertTrue(shadowOf(spark.webView).getLastLoadedUrl().startsWith(server.baseUrl() + "/spark?lat=39.41&lon=-77.41&"));
+        assertTrue(Http.getAsString(shadowOf(spark.webView).getLastLoadedUrl()).contains("Lightning detected 54.5 miles away")); // from Frederick
+
+        // the older lightning screen loads the same page for the chosen place
         SparkActivity activity = Robolectric.buildActivity(SparkActivity.class).setup().get();
         ScreenTestSupport.idleUntil(() -> activity.webView != null && shadowOf(activity.webView).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(activity.webView).getLastLoadedUrl().startsWith(server.baseUrl() + "/spark?lat=38.97&lon=-76.49&"));
+        assertTrue(shadowOf(activity.webView).getLastLoadedUrl().startsWith(server.baseUrl() + "/spark?lat=39.41&lon=-77.41&"));
     }
 
     @Test
