@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.aws.android.R;
 import com.aws.android.app.data.Content;
+import com.aws.android.app.ui.SparkActivity;
 import com.aws.android.app.ui.SparkFragment;
 import com.aws.android.content.ui.ContentFragmentSpark;
 import com.aws.android.lib.SpriteCommand;
+import com.aws.android.lib.data.Location;
 import com.aws.android.lib.io.Http;
+import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.lib.util.WBUtils;
+import com.aws.android.now.ui.WidgetFactory;
 import com.aws.android.screens.ScreenTestSupport;
 
 import localserver.WeatherDataServer;
@@ -32,7 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Lightning: the Spark card of the Now list shows the nearest strike to the current place
  * (PulseLightningNearestRequest), and a tap opens the Spark page (SparkFragment) for that place,
- * which names the same strike; the server computes both from the strikes it holds.
+ * which names the same strike; the server computes both from the strikes it holds. The Now page's
+ * lightning widget shows the nearest strike too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SparkScreenTest {
@@ -52,20 +58,26 @@ public class SparkScreenTest {
         ScreenTestSupport.stopServer();
     }
 
-    @Test
-    public void sparkCardShowsTheNearestStrikeAndOpensTheSparkPageOfThePlace() throws Exception {
-        server.addStrike(39.07, -76.49, System.currentTimeMillis() / 1000); // 6.9 miles north
-        server.addStrike(40.5, -76.49, System.currentTimeMillis() / 1000);
+    /** The Now list's lightning card, shown in a host; returns the card once its distance line is filled. */
+    private static ContentFragmentSpark showCard(FragmentActivity host) throws InterruptedException {
         Content content = new Content();
         content.category = "SPARK";
         content.type = "SPARK";
         content.title = "Lightning";
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ContentFragmentSpark card = ContentFragmentSpark.newInstance(content);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
         TextView distance = host.findViewById(R.id.textView_sparkdistance);
         ScreenTestSupport.idleUntil(() -> distance.getText().length() > 0);
-        assertEquals(WBUtils.formatDistance(6.9), distance.getText().toString());
+        return card;
+    }
+
+    @Test
+    public void sparkCardShowsTheNearestStrikeAndOpensTheSparkPageOfThePlace() throws Exception {
+        server.addStrike(39.07, -76.49, System.currentTimeMillis() / 1000); // 6.9 miles north
+        server.addStrike(40.5, -76.49, System.currentTimeMillis() / 1000);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContentFragmentSpark card = showCard(host);
+        assertEquals(WBUtils.formatDistance(6.9), ((TextView) host.findViewById(R.id.textView_sparkdistance)).getText().toString());
 
         card.getView().performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
@@ -76,5 +88,39 @@ public class SparkScreenTest {
         String url = shadowOf(spark.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/spark?lat=38.97&lon=-76.49&"));
         assertTrue(Http.getAsString(url).contains("Lightning detected 6.9 miles away"));
+
+        // another place chosen: the page follows it
+        Location frederick = new Location();
+        frederick.setCity("Frederick");
+        frederick.setCenter(39.41, -77.41);
+        LocationManager.getInstance().saveCurrentLocationId(LocationManager.getInstance().saveLocation3(frederick).getId());
+        ScreenTestSupport.idleUntil(() -> shadowOf(spark.webView).getLastLoadedUrl().contains("lat=39.41&lon=-77.41&"));
+        assertTrue(shadowOf(spark.webView).getLastLoadedUrl().startsWith(server.baseUrl() + "/spark?lat=39.41&lon=-77.41&"));
+        assertTrue(Http.getAsString(shadowOf(spark.webView).getLastLoadedUrl()).contains("Lightning detected 54.5 miles away")); // from Frederick
+
+        // the older lightning screen loads the same page for the chosen place
+        SparkActivity activity = Robolectric.buildActivity(SparkActivity.class).setup().get();
+        ScreenTestSupport.idleUntil(() -> activity.webView != null && shadowOf(activity.webView).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(activity.webView).getLastLoadedUrl().startsWith(server.baseUrl() + "/spark?lat=39.41&lon=-77.41&"));
+    }
+
+    @Test
+    public void sparkCardWithNoStrikeNearbySaysNotAvailable() throws Exception {
+        server.addStrike(38.97, -76.49, System.currentTimeMillis() / 1000 - 3600); // an hour old: no longer counted
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        showCard(host);
+        assertEquals(host.getString(R.string.not_available), ((TextView) host.findViewById(R.id.textView_sparkdistance)).getText().toString());
+        assertEquals("", ((TextView) host.findViewById(R.id.textView_sparkstrike)).getText().toString());
+    }
+
+    @Test
+    public void lightningWidgetShowsTheNearestStrikeOfThePlace() throws Exception {
+        server.addStrike(38.97, -76.29, System.currentTimeMillis() / 1000); // 10.7 miles east
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment widget = WidgetFactory.createFragment(5);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, widget).commitNow();
+        TextView distance = widget.getView().findViewById(R.id.description);
+        ScreenTestSupport.idleUntil(() -> distance.getText().length() > 0);
+        assertEquals(WBUtils.formatDistance(10.7), distance.getText().toString());
     }
 }
