@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.aws.android.R;
+import com.aws.android.app.ui.location.helper.ViewHelper;
 import com.aws.android.lib.data.Location;
 import com.aws.android.screens.ScreenTestSupport;
 
@@ -105,6 +107,9 @@ public class AlertsListActivityTest {
         assertEquals(View.VISIBLE, description.getVisibility());
         assertEquals("Lightning within 30 miles.", description.getText().toString());
         assertEquals(R.drawable.wb_alert_grey_icon, readIndicator(card));
+        // nor is it new any more where the other screens count the unread alerts (Home's alert icon, My Locations)
+        String id = ((AlertsListAdapter) list.getAdapter()).notifications[0].id;
+        assertEquals(false, new ViewHelper(activity, new Location()).isAlertUnread(PreferenceManager.getDefaultSharedPreferences(activity), id));
     }
 
     @Test

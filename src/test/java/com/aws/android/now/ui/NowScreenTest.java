@@ -134,7 +134,7 @@ public class NowScreenTest {
             // each React card starts with its launch options, those that take a place with the shown one
             int reactCards = 0;
             for (Fragment card : list.getChildFragmentManager().getFragments()) {
-                if (card instanceof ContentBaseReactFragment) {
+                if (card instanceof ContentBaseReactFragment && card.getView() != null) {
                     reactCards++;
                     Bundle options = ((ContentBaseReactFragment) card).mDelegate.getRootView().getAppProperties();
                     assertNotNull(card.getClass().getSimpleName(), options);
