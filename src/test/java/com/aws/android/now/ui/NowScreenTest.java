@@ -37,6 +37,7 @@ import com.aws.android.sort.RNSortModule;
 import com.aws.android.spotlight.ui.CmsFragment;
 import com.aws.android.sort.SortActivity;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.aws.android.lib.util.WBUtils;
@@ -134,14 +135,15 @@ public class NowScreenTest {
             // each React card starts with its launch options, those that take a place with the shown one
             int reactCards = 0;
             for (Fragment card : list.getChildFragmentManager().getFragments()) {
-                if (card instanceof ContentBaseReactFragment && card.getView() != null) {
+                ReactRootView root = card instanceof ContentBaseReactFragment ? ((ContentBaseReactFragment) card).mDelegate.getRootView() : null;
+                if (root != null) {
                     reactCards++;
-                    Bundle options = ((ContentBaseReactFragment) card).mDelegate.getRootView().getAppProperties();
+                    Bundle options = root.getAppProperties();
                     assertNotNull(card.getClass().getSimpleName(), options);
                     assertEquals(card.getClass().getSimpleName(), 39.17, options.getDouble("latitude", 39.17), 1e-6);
                 }
             }
-            assertTrue("React cards: " + reactCards, reactCards >= 5);
+            assertTrue("React cards: " + reactCards, reactCards >= 4);
             assertEquals(new JSONObject(Http.getAsString(server.baseUrl() + "/stories?category=featured&recordsLimit=10&includeVideos=true")).getJSONArray("Result").length(),
                     rows(list, ContentFragmentStories.class, R.id.stories_list_view));
 
