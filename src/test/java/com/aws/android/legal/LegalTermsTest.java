@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -27,10 +26,7 @@ import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.SettingsClient;
-import com.google.android.gms.tasks.Tasks;
+import com.galrator.sdk.locationsdk.ShadowLocationServices;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -48,10 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import java.lang.reflect.Proxy;
 
 /** The first run: Home sends a new user to the end-of-life screen or the terms, then to the location and permission prompts; each choice is kept, and the next start stays Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,48 +168,18 @@ public class LegalTermsTest {
         assertNull(startHome());
     }
 
-    /** Play services' location, which the test device lacks: the location settings are met, and the last fix is in Seattle. */
-    @Implements(LocationServices.class)
-    public static class ShadowPlayLocation {
-        @Implementation
-        protected static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
-            return answering(FusedLocationProviderClient.class);
-        }
-
-        @Implementation
-        protected static SettingsClient getSettingsClient(Activity activity) {
-            return answering(SettingsClient.class);
-        }
-
-        private static <T> T answering(Class<T> type) {
-            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-                switch (method.getName()) {
-                    case "getLastLocation":
-                        android.location.Location fix = new android.location.Location("fused");
-                        fix.setLatitude(47.61);
-                        fix.setLongitude(-122.33);
-                        return Tasks.forResult(fix);
-                    case "hashCode":
-                        return System.identityHashCode(proxy);
-                    case "equals":
-                        return proxy == args[0];
-                    case "toString":
-                        return type.getSimpleName();
-                    default:
-                        return Tasks.forResult(null);
-                }
-            }));
-        }
-    }
-
     @Test
-    @Config(shadows = ShadowPlayLocation.class, instrumentedPackages = "com.google.android.gms.location")
+    @Config(shadows = ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
     public void allowedLocationFindsTheUsersPlace() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // WorkManager, which looks up the place of the fix, in the app's own process
         WorkerTestSupport.setUp(app);
         ScreenTestSupport.termsAccepted();
         LocationManager.getInstance().setMyLocationEnabledKey(true);
+        // the device's last fix, in Seattle
+        ShadowLocationServices.lastLocation = new android.location.Location("fused");
+        ShadowLocationServices.lastLocation.setLatitude(47.61);
+        ShadowLocationServices.lastLocation.setLongitude(-122.33);
 
         // Home stays under the prompt (the app stays in the foreground)
         try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();

@@ -1,5 +1,6 @@
 package com.galrator.sdk.locationsdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 
@@ -9,6 +10,7 @@ import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Tasks;
 
 import org.robolectric.annotation.Implementation;
@@ -24,11 +26,12 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The device's Play services location service, which the test device lacks: the fused client
  * answers the last location that the test sets and keeps the update requests; the geofencing
- * client keeps the fences it is given until they are removed. Each call succeeds.
+ * client keeps the fences it is given until they are removed; the location settings are met. Each
+ * call succeeds.
  */
 @Implements(LocationServices.class)
 public class ShadowLocationServices {
-    static volatile Location lastLocation;
+    public static volatile Location lastLocation;
     static final List<LocationRequest> updateRequests = Collections.synchronizedList(new ArrayList<>());
     static final Map<String, Geofence> geofences = new ConcurrentHashMap<>();
 
@@ -41,6 +44,11 @@ public class ShadowLocationServices {
     @Implementation
     protected static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
         return client(FusedLocationProviderClient.class);
+    }
+
+    @Implementation
+    protected static SettingsClient getSettingsClient(Activity activity) {
+        return client(SettingsClient.class);
     }
 
     @Implementation
