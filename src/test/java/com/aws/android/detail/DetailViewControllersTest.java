@@ -68,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The detail screens' view-controller modules, found as the JavaScript side finds them (by name,
@@ -180,19 +181,32 @@ public class DetailViewControllersTest {
         assertOpens(host, "WBWeekendWeekDaySpotlightCard", m -> wewd.openWEWDView(), WeekendWeekdayActivity.class);
     }
 
-    @Test
-    public void hurricaneCenterShowsTheConfiguredPageWithoutTheAdOnAPhone() throws Exception {
+    /** The hurricane centre, opened as the outlook card opens it; returns the page URL it loads. */
+    private String openHurricaneCenter() throws Exception {
         // the page's URL (HurricaneCenter) comes from the applied config, as the config download stores it
         new SpriteCommand(new JSONObject(Http.getAsString(server.configUrl())), RuntimeEnvironment.getApplication());
-        // as the outlook card opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotlightBaseActivity.class)
                 .putExtra("com.aws.android.FragmentName", HurricaneCenterFragment.class.getName());
         SpotlightBaseActivity screen = Robolectric.buildActivity(SpotlightBaseActivity.class, intent).setup().get();
         HurricaneCenterFragment center = (HurricaneCenterFragment) screen.getSupportFragmentManager().findFragmentByTag(HurricaneCenterFragment.class.getName());
         ScreenTestSupport.idleUntil(() -> shadowOf(center.webView).getLastLoadedUrl() != null);
-        String url = shadowOf(center.webView).getLastLoadedUrl();
+        return shadowOf(center.webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void hurricaneCenterShowsTheConfiguredPageWithoutTheAdOnAPhone() throws Exception {
+        String url = openHurricaneCenter();
         assertTrue(url, url.startsWith(server.baseUrl() + "/hurricane/center?controlad=1&showad=0"));
-        assertTrue(Http.getAsString(url).contains("Hurricane Center"));
+        String page = Http.getAsString(url);
+        assertTrue(page.contains("Hurricane Center") && !page.contains("id=\"ad\""));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void hurricaneCenterOnATabletHoldsTheAdInThePage() throws Exception {
+        String url = openHurricaneCenter();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/hurricane/center?controlad=1&showad=1"));
+        assertTrue(Http.getAsString(url).contains("id=\"ad\""));
     }
 
     @Test
