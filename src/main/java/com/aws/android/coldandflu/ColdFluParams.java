@@ -74,7 +74,7 @@ public class ColdFluParams {
      */
     private Bundle getStdParameters(Context context) {
         HashMap<String, String> stdMap = new HashMap<>();
-        UrlUtils.addStdParameters(stdMap);
+        UrlUtils.addStandardParameters(stdMap);
         Bundle stdBundle = new Bundle();
         for (Map.Entry<String, String> mapEntry : stdMap.entrySet()) {
             stdBundle.putString(mapEntry.getKey(), mapEntry.getValue());

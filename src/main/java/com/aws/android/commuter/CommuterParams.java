@@ -245,7 +245,7 @@ public class CommuterParams
     public final Bundle getStdParameters(Context context)
     {
         HashMap<String, String> environmentParameters = new HashMap<String, String>();
-        UrlUtils.addStdParameters(environmentParameters);
+        UrlUtils.addStandardParameters(environmentParameters);
 
         Bundle stdParametersBundle = new Bundle();
 

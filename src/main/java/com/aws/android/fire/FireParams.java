@@ -110,7 +110,7 @@ public class FireParams {
      */
     private Bundle getAuthParameters() {
         HashMap<String, String> authMap = new HashMap<String, String>();
-        UrlUtils.putAuthParameters(authMap);
+        UrlUtils.addAuthParameters(authMap);
 
         Bundle bundle = new Bundle();
         for (Map.Entry<String, String> entry : authMap.entrySet()) {
@@ -170,7 +170,7 @@ public class FireParams {
      */
     private Bundle getStandardParameters(final Context context) {
         HashMap<String, String> standardMap = new HashMap<String, String>();
-        UrlUtils.putStandardParameters(standardMap);
+        UrlUtils.addStandardParameters(standardMap);
 
         final Bundle bundle = new Bundle();
         for (final Map.Entry<String, String> entry : standardMap.entrySet()) {

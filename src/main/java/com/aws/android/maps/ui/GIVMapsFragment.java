@@ -2746,7 +2746,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
 
         try {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            if (childFragmentManager != null) {
+            if (childFragmentManager != null && mapFragment != null) {
                 childFragmentManager.beginTransaction().remove(mapFragment).commitAllowingStateLoss();
             }
             mapManager.cancelRequests();
