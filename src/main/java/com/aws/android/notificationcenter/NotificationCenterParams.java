@@ -37,7 +37,7 @@ public class NotificationCenterParams {
 
     private Bundle getAuthParameters() {
         HashMap<String, String> auth = new HashMap<String, String>();
-        UrlUtils.addAuthParams(auth);
+        UrlUtils.addAuthParameters(auth);
 
         Bundle authBundle = new Bundle();
         for (Map.Entry<String, String> authEntry : auth.entrySet()) {
@@ -75,7 +75,7 @@ public class NotificationCenterParams {
 
     private Bundle getStandardParameters(Context context) {
         HashMap<String, String> std = new HashMap<String, String>();
-        UrlUtils.addStandardParams(std);
+        UrlUtils.addStandardParameters(std);
 
         Bundle stdBundle = new Bundle();
         for (Map.Entry<String, String> stdEntry : std.entrySet()) {

@@ -20,7 +20,7 @@ public class RNNowParamHelper {
 
         HashMap<String, String> urlMap = new HashMap<>();
         // UrlUtils.f fills the map in place, and each entry is copied into the bundle as a string.
-        UrlUtils.f(urlMap);
+        UrlUtils.addStandardParameters(urlMap);
         Bundle data = new Bundle();
         for (Map.Entry<String, String> entry : urlMap.entrySet()) {
             data.putString(entry.getKey(), entry.getValue());
@@ -51,7 +51,7 @@ public class RNNowParamHelper {
     public static String getSecret() {
         HashMap<String, String> urlMap = new HashMap<>();
         // Each call builds a fresh map. This returns null if UrlUtils.d does not add "secretKey".
-        UrlUtils.d(urlMap);
+        UrlUtils.addAuthParameters(urlMap);
         return urlMap.get("secretKey");
     }
 
@@ -60,7 +60,7 @@ public class RNNowParamHelper {
      */
     public static String getAuthId() {
         HashMap<String, String> urlMap = new HashMap<>();
-        UrlUtils.d(urlMap);
+        UrlUtils.addAuthParameters(urlMap);
         // The key is the lowercase "authid", and null is returned if it is absent.
         return urlMap.get("authid");
     }
@@ -150,7 +150,7 @@ public class RNNowParamHelper {
         // Copies every entry that UrlUtils.d provides, which includes the same source used by
         // getSecret and getAuthId.
         HashMap<String, String> authMap = new HashMap<>();
-        UrlUtils.d(authMap);
+        UrlUtils.addAuthParameters(authMap);
         Bundle data = new Bundle();
         for (Map.Entry<String, String> entry : authMap.entrySet()) {
             data.putString(entry.getKey(), entry.getValue());

@@ -185,7 +185,7 @@ public class ContentFragmentOutlook extends ContentBaseFragment
 							String videoUrl = command.get("VideoUrl");
 							String adUrl = command.get("NationalOutlookVideoAdUrl");
 							Map<String, String> inParams = new HashMap<String, String>();
-							UrlUtils.addCommonParams(inParams);
+							UrlUtils.addStandardParameters(inParams);
 							// Added after the common params, so on a key clash the ad value wins,
 							// because putAll overwrites.
 							inParams.putAll(AdManager.getAdParameters(getActivity(), "", null, null));

@@ -32,10 +32,6 @@ public class UrlUtils {
         return context.getResources().getConfiguration().getLocales().get(0);
     }
 
-    public static Locale getCurrentLocale(Context context) {
-        return getLocale(context);
-    }
-
     public static String percentEncode(String s) {
         try {
             return URLEncoder.encode(s, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
@@ -54,16 +50,6 @@ public class UrlUtils {
         return params;
     }
 
-    public static Map<String, String> addStdParameters(Map<String, String> params) { return addStandardParameters(params); }
-
-    public static Map<String, String> addStandardParams(Map<String, String> params) { return addStandardParameters(params); }
-
-    public static Map<String, String> addCommonParams(Map<String, String> params) { return addStandardParameters(params); }
-
-    public static Map<String, String> putStandardParameters(Map<String, String> params) { return addStandardParameters(params); }
-
-    public static Map<String, String> f(Map<String, String> params) { return addStandardParameters(params); }
-
     // Authentication parameters
 
     public static Map<String, String> addAuthParameters(Map<String, String> params) {
@@ -73,12 +59,6 @@ public class UrlUtils {
         params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         return params;
     }
-
-    public static Map<String, String> addAuthParams(Map<String, String> params) { return addAuthParameters(params); }
-
-    public static Map<String, String> putAuthParameters(Map<String, String> params) { return addAuthParameters(params); }
-
-    public static Map<String, String> d(Map<String, String> params) { return addAuthParameters(params); }
 
     /** Adds the authentication parameters and the hash of this request to params. */
     public static void addAuthenticationParameters(String verb, String path, String body, Map<String, String> params,
