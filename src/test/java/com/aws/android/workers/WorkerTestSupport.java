@@ -79,6 +79,47 @@ public final class WorkerTestSupport {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
+    /** The one thread on which setUpOnOneThread's WorkManager does all its work. */
+    public static java.util.concurrent.ThreadPoolExecutor workThread;
+
+    /** The same, but WorkManager does everything (its tasks, its main-thread steps, the workers) on one thread, its database in memory: drainWork() then waits for exactly what was handed to it. */
+    public static void setUpOnOneThread(Application app) throws Exception {
+        setUp(app);
+        workThread = (java.util.concurrent.ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+        java.util.concurrent.Executor one = workThread;
+        androidx.work.impl.utils.taskexecutor.SerialExecutor serial = new androidx.work.impl.utils.taskexecutor.SerialExecutor() {
+            @Override
+            public void execute(Runnable r) {
+                one.execute(r);
+            }
+
+            @Override
+            public boolean hasPendingTasks() {
+                return !workThread.getQueue().isEmpty();
+            }
+        };
+        Configuration config = new Configuration.Builder().setDefaultProcessName(app.getPackageName())
+                .setExecutor(one).setTaskExecutor(one).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new androidx.work.impl.utils.taskexecutor.TaskExecutor() {
+            @Override
+            public java.util.concurrent.Executor getMainThreadExecutor() {
+                return one;
+            }
+
+            @Override
+            public androidx.work.impl.utils.taskexecutor.SerialExecutor getSerialTaskExecutor() {
+                return serial;
+            }
+        }, true));
+    }
+
+    /** Waits until WorkManager's thread has nothing left to do. */
+    public static void drainWork() throws Exception {
+        do {
+            workThread.submit(() -> { }).get(60, java.util.concurrent.TimeUnit.SECONDS);
+        } while (!workThread.getQueue().isEmpty() || workThread.getActiveCount() > 0);
+    }
+
     /** Starts the weather data server and hands its config to the request manager, as SpriteCommand would. */
     public static WeatherDataServer startServer() throws Exception {
         return startServer(java.util.Collections.emptyMap());

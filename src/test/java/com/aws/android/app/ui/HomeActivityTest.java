@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,8 +17,10 @@ import androidx.fragment.app.DialogFragment;
 import com.aws.android.elite.R;
 import com.aws.android.screens.ScreenTestSupport;
 import com.aws.android.view.views.NavigationBarExpandableList;
+import com.aws.android.workers.WorkerTestSupport;
 
 import com.aws.android.lib.application.DataManager;
+import com.aws.android.lib.manager.ClientLoggingManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Home after the first run: the drawer and the four tabs of the pager; the paid app's licence check. */
@@ -116,6 +120,23 @@ public class HomeActivityTest {
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertTrue(store.getDataString(), store.getDataString().endsWith("id=com.aws.android.elite"));
             assertTrue(home.isFinishing());
+        }
+    }
+
+    @Test
+    public void unlicensedPaidAppIsReportedWhenTheStoreDialogIsOff() throws Exception {
+        ScreenTestSupport.returningUser();
+        Application app = RuntimeEnvironment.getApplication();
+        // WorkManager on one thread, so that the test can wait for the client-logging worker itself
+        WorkerTestSupport.setUpOnOneThread(app);
+        PreferencesManager.getInstance().setClientLoggingEnabled("on");
+
+        try (ActivityController<PaidHome> c = Robolectric.buildActivity(PaidHome.class).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            WorkerTestSupport.drainWork();
+            assertTrue(ClientLoggingManager.getAllEventsFromPreviousSession(app, 64 * 1024).toString().contains("app.unlicensed.usage"));
+            assertNull(c.get().getSupportFragmentManager().findFragmentByTag(PlayStoreLinkDialog.class.getSimpleName()));
+            assertFalse(c.get().isFinishing());
         }
     }
 }
