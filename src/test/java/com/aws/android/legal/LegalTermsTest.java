@@ -202,4 +202,41 @@ public class LegalTermsTest {
         assertEquals("Seattle", LocationManager.getInstance().getCurrentLocation().getCity());
         assertNull(startHome());
     }
+
+    @Test
+    @Config(shadows = ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
+    public void allowedInTheBackgroundAsksForItAndWaitsForTheAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkerTestSupport.setUp(app);
+        ScreenTestSupport.termsAccepted();
+        LocationManager.getInstance().setMyLocationEnabledKey(true);
+        ShadowLocationServices.lastLocation = new android.location.Location("fused");
+        ShadowLocationServices.lastLocation.setLatitude(47.61);
+        ShadowLocationServices.lastLocation.setLongitude(-122.33);
+
+        try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+             ActivityController<LocationPermissionActivity> c = Robolectric.buildActivity(LocationPermissionActivity.class,
+                     shadowOf(home.get()).getNextStartedActivity()).setup()) {
+            LocationPermissionActivity screen = c.get();
+            screen.onNextButtonClick(screen.getWindow().getDecorView());
+            c.pause();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+            c.resume();
+            // the sheet about the location in the background: allow
+            screen.onAllow();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+            assertEquals(101, asked.requestCode);
+            assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, asked.requestedPermissions[0]);
+            // the system's dialog is up: the screen waits for its answer
+            c.pause().resume();
+            assertFalse(screen.isFinishing());
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            screen.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+            ScreenTestSupport.idleUntil(screen::isFinishing);
+            assertTrue(screen.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        }
+        assertEquals("Seattle", LocationManager.getInstance().getCurrentLocation().getCity());
+    }
 }
