@@ -32,6 +32,8 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.function.Consumer;
+
 import localserver.WeatherDataServer;
 
 import org.junit.After;
@@ -168,9 +170,12 @@ public class LegalTermsTest {
         assertNull(startHome());
     }
 
-    @Test
-    @Config(shadows = ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
-    public void allowedLocationFindsTheUsersPlace() throws Exception {
+    /**
+     * A first run with the location prompt over Home (the app stays in the foreground): location is
+     * allowed while in use, the sheet about the location in the background is answered as given, and
+     * the prompt finishes OK.
+     */
+    private static void allowLocationWhileInUse(Consumer<ActivityController<LocationPermissionActivity>> backgroundSheet) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // WorkManager, which looks up the place of the fix, in the app's own process
         WorkerTestSupport.setUp(app);
@@ -181,7 +186,6 @@ public class LegalTermsTest {
         ShadowLocationServices.lastLocation.setLatitude(47.61);
         ShadowLocationServices.lastLocation.setLongitude(-122.33);
 
-        // Home stays under the prompt (the app stays in the foreground)
         try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
              ActivityController<LocationPermissionActivity> c = Robolectric.buildActivity(LocationPermissionActivity.class,
                      shadowOf(home.get()).getNextStartedActivity()).setup()) {
@@ -192,12 +196,18 @@ public class LegalTermsTest {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
             c.resume();
-            // the sheet about the location in the background: not now
-            screen.onCancel();
+            backgroundSheet.accept(c);
             ScreenTestSupport.idleUntil(screen::isFinishing);
             assertTrue(screen.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         }
+    }
+
+    @Test
+    @Config(shadows = ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
+    public void allowedLocationFindsTheUsersPlace() throws Exception {
+        // the sheet about the location in the background: not now
+        allowLocationWhileInUse(c -> c.get().onCancel());
         assertEquals(0, LocationManager.getInstance().getMyLocationEnabledState());
         assertEquals("Seattle", LocationManager.getInstance().getCurrentLocation().getCity());
         assertNull(startHome());
@@ -206,24 +216,9 @@ public class LegalTermsTest {
     @Test
     @Config(shadows = ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
     public void allowedInTheBackgroundAsksForItAndWaitsForTheAnswer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WorkerTestSupport.setUp(app);
-        ScreenTestSupport.termsAccepted();
-        LocationManager.getInstance().setMyLocationEnabledKey(true);
-        ShadowLocationServices.lastLocation = new android.location.Location("fused");
-        ShadowLocationServices.lastLocation.setLatitude(47.61);
-        ShadowLocationServices.lastLocation.setLongitude(-122.33);
-
-        try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-             ActivityController<LocationPermissionActivity> c = Robolectric.buildActivity(LocationPermissionActivity.class,
-                     shadowOf(home.get()).getNextStartedActivity()).setup()) {
+        // the sheet about the location in the background: allow
+        allowLocationWhileInUse(c -> {
             LocationPermissionActivity screen = c.get();
-            screen.onNextButtonClick(screen.getWindow().getDecorView());
-            c.pause();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-            c.resume();
-            // the sheet about the location in the background: allow
             screen.onAllow();
             org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
             assertEquals(101, asked.requestCode);
@@ -231,12 +226,9 @@ public class LegalTermsTest {
             // the system's dialog is up: the screen waits for its answer
             c.pause().resume();
             assertFalse(screen.isFinishing());
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             screen.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-            ScreenTestSupport.idleUntil(screen::isFinishing);
-            assertTrue(screen.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        }
+        });
         assertEquals("Seattle", LocationManager.getInstance().getCurrentLocation().getCity());
     }
 }
