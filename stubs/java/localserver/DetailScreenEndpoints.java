@@ -3,7 +3,9 @@
  * lightning (Spark) and hurricane centre web pages that the maps and detail screens call (they
  * can't be had). The Spark page names the nearest strike to its lat/lon, from the strikes that the
  * server holds; the hurricane centre page holds an ad slot only when asked with showad=1; the
- * breaking story page shows the newest of the server's stories. Part of the local server in this package
+ * breaking story page shows the newest of the server's stories, the stories page all of them; the
+ * weekday/weekend page gives the place's days of the weekend ahead or of the working week (from
+ * the same weather model as the forecast). Part of the local server in this package
  * (WeatherDataServer hands these paths here). The place is the nearest town of a small gazetteer to
  * the asked point, with its distance; the icons are a zip with a plain placeholder per icon name of
  * the server's layer lists: a square in the layer's colour, dim when not selected, bright when
@@ -19,6 +21,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.TextStyle;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
@@ -69,6 +74,8 @@ public final class DetailScreenEndpoints {
                 {"SparkUrl", b + "/spark"},
                 {"HurricaneCenter", b + "/hurricane/center"},
                 {"BreakingStoryUrl", b + "/stories/breaking"},
+                {"StoriesWebURL", b + "/stories/page"},
+                {"CampaignDataRequestWeWd", b + "/wewd"},
         };
     }
 
@@ -88,6 +95,20 @@ public final class DetailScreenEndpoints {
                     : "<html><body></body></html>").getBytes(StandardCharsets.UTF_8));
             return true;
         }
+        if (path.equals("/stories/page")) {
+            Matcher m = Pattern.compile("\"Title\":\"([^\"]*)\",\"Text\":\"([^\"]*)\"")
+                    .matcher(new WeatherScreenEndpoints(server).stories(params));
+            StringBuilder page = new StringBuilder("<html><body><h1>Weather Stories</h1>");
+            while (m.find()) {
+                page.append("<h2>").append(m.group(1)).append("</h2><p>").append(m.group(2)).append("</p>");
+            }
+            send(ex, "text/html; charset=utf-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        if (path.equals("/wewd")) {
+            send(ex, "text/html; charset=utf-8", weekPage(params).getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
         if (path.equals("/hurricane/center")) {
             send(ex, "text/html; charset=utf-8", ("<html><body><h1>Hurricane Center</h1>"
                     + ("1".equals(params.get("showad")) ? "<div id=\"ad\"></div>" : "") + "</body></html>").getBytes(StandardCharsets.UTF_8));
@@ -103,6 +124,33 @@ public final class DetailScreenEndpoints {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The weekday/weekend page of a place (lat, lon, its name L2, units english or metric): the
+     * days of the weekend ahead, Thursday to Sunday (isWeekDay=0, as the campaign runs), or of the
+     * week, Monday to Wednesday (isWeekDay=1), from the place's local today, each with its high,
+     * low and sky.
+     */
+    static String weekPage(Map<String, String> params) {
+        double[] p = WeatherDataServer.location("location=" + params.get("lat") + "," + params.get("lon"));
+        boolean metric = "metric".equals(params.get("units"));
+        boolean weekend = "0".equals(params.get("isweekday"));
+        ZonedDateTime day = ZonedDateTime.now(ZoneOffset.UTC).withZoneSameInstant(ZoneOffset.ofHours(WeatherDataServer.utcOffsetHours(p[1])));
+        while (day.getDayOfWeek().getValue() >= 4 != weekend) {
+            day = day.plusDays(1);
+        }
+        StringBuilder page = new StringBuilder("<html><body><h1>" + (weekend ? "Weekend" : "Weekday") + " weather for "
+                + WeatherDataServer.esc(params.getOrDefault("l2", "")) + "</h1><ul>");
+        for (; day.getDayOfWeek().getValue() >= 4 == weekend; day = day.plusDays(1)) {
+            double mean = WeatherDataServer.dailyMeanF(p[0], day.getDayOfYear());
+            int chance = WeatherDataServer.precipChance(p[0], p[1], day);
+            page.append(String.format(Locale.US, "<li>%s %s: %s, high %d&deg;, low %d&deg;, chance of rain %d%%</li>",
+                    day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US), day.toLocalDate(),
+                    WeatherDataServer.sky(chance, mean + 9, false)[1], Math.round(WeatherDataServer.toUnit(mean + 9, metric)),
+                    Math.round(WeatherDataServer.toUnit(mean - 9, metric)), chance));
+        }
+        return page.append("</ul></body></html>").toString();
     }
 
     /** The nearest town to the point, in the answer's object "r". */

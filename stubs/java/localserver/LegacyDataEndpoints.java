@@ -34,7 +34,7 @@ final class LegacyDataEndpoints {
             double mean = WeatherDataServer.dailyMeanF(lat, local.getDayOfYear());
             int chance = WeatherDataServer.precipChance(lat, lon, local);
             Object[] sky = WeatherDataServer.sky(chance, t, WeatherDataServer.isNight(local));
-            double wind = 3 + chance / 10.0;
+            double wind = WeatherDataServer.windMph(chance);
             weather.append("\"ObsData\":{\"hasData\":true")
                     .append(",\"temperature\":").append(WeatherDataServer.toUnit(t, metric))
                     .append(",\"temperatureHigh\":").append(WeatherDataServer.toUnit(mean + 9, metric))

@@ -245,6 +245,17 @@ public class WeatherDataServer {
         return Math.round(t * 10) / 10.0;
     }
 
+    /** The value to the decimals that a weather service answers with (e.g. pressure 30.04, wind 3.7). */
+    static double round(double value, int decimals) {
+        double scale = Math.pow(10, decimals);
+        return Math.round(value * scale) / scale;
+    }
+
+    /** Wind speed in mph from the chance of precipitation: windier on wetter days, to a tenth. */
+    static double windMph(int chance) {
+        return round(3 + chance / 10.0, 1);
+    }
+
     private static ZonedDateTime localNow(double lon) {
         return ZonedDateTime.now(ZoneOffset.UTC).withZoneSameInstant(ZoneOffset.ofHours(utcOffsetHours(lon)));
     }
@@ -259,7 +270,7 @@ public class WeatherDataServer {
         double mean = dailyMeanF(p[0], local.getDayOfYear());
         int chance = precipChance(p[0], p[1], local);
         Object[] sky = sky(chance, t, isNight(local));
-        double wind = 3 + chance / 10.0;
+        double wind = windMph(chance);
         return "{\"i\":\"" + id(p) + "\",\"c\":200,\"e\":null,\"r\":{"
                 + "\"sn\":\"Station " + id(p) + "\","
                 + "\"ht\":" + toUnit(mean + 9, celsius) + ",\"lt\":" + toUnit(mean - 9, celsius) + ","
@@ -285,11 +296,11 @@ public class WeatherDataServer {
         double mean = dailyMeanF(p[0], local.getDayOfYear());
         int chance = precipChance(p[0], p[1], local);
         Object[] sky = sky(chance, t, isNight(local));
-        double wind = 3 + chance / 10.0;
+        double wind = windMph(chance);
         return "{\"o\":{\"t\":" + toUnit(t, celsius) + ",\"ic\":" + sky[0] + ",\"h\":" + (40 + chance / 2)
                 + ",\"ws\":" + wind + ",\"wd\":" + Math.floorMod((int) (p[1] * 10), 360)
                 + ",\"fl\":" + toUnit(feelsLikeF(t, wind), celsius) + ",\"dp\":" + toUnit(t - 20 + chance / 5.0, celsius)
-                + ",\"psl\":" + (30.1 - chance / 200.0) + ",\"rd\":" + (chance >= 70 ? 0.3 : 0.0)
+                + ",\"psl\":" + round(30.1 - chance / 200.0, 2) + ",\"rd\":" + (chance >= 70 ? 0.3 : 0.0)
                 + ",\"dateTime\":" + local.toEpochSecond() * 1000 + ",\"otals\":\"" + LOCAL.format(local) + "\""
                 + ",\"id\":\"" + id(p) + "\"},"
                 + "\"hl\":{\"th\":" + toUnit(mean + 9, celsius) + ",\"tl\":" + toUnit(mean - 9, celsius)
@@ -309,7 +320,7 @@ public class WeatherDataServer {
             double t = temperatureF(p[0], at);
             int chance = precipChance(p[0], p[1], at);
             Object[] sky = sky(chance, t, isNight(at));
-            double wind = 3 + chance / 10.0;
+            double wind = windMph(chance);
             sb.append(i == 0 ? "" : ",").append("{\"fdls\":\"").append(LOCAL.format(at)).append("\"")
                     .append(",\"t\":").append(toUnit(t, celsius)).append(",\"ic\":").append(sky[0])
                     .append(",\"d\":\"").append(sky[1]).append("\",\"pc\":").append(chance).append(",\"app\":").append(chance)

@@ -517,8 +517,8 @@ final class WeatherScreenEndpoints {
                 h = (h ^ (h >>> 13)) * 0x5bd1e995L;
                 double fy = Math.floorMod(h, 1000L) / 1000.0;
                 double fx = Math.floorMod(h >>> 20, 1000L) / 1000.0;
-                double cLat = (i + fy) * cell;
-                double cLon = (j + fx) * cell;
+                double cLat = WeatherDataServer.round((i + fy) * cell, 4);
+                double cLon = WeatherDataServer.round((j + fx) * cell, 4);
                 if (Math.abs(cLat) > 90 || Math.abs(cLon) > 180) {
                     continue;
                 }
@@ -748,7 +748,7 @@ final class WeatherScreenEndpoints {
     /**
      * A layer tile (Web Mercator x, y, z), 64 pixels a side in 8 by 8 cells, each cell coloured
      * by the layer's value at its centre: precipitation where the chance of it is 40 or more
-     * (radar and rain layers), else the temperature on the legend's colours. The token must be
+     * (radar, storm tracker and rain layers), else the temperature on the legend's colours. The token must be
      * the one that the layer's detail handed out for the frame.
      */
     byte[] tile(Map<String, String> params) throws IOException {
@@ -760,7 +760,7 @@ final class WeatherScreenEndpoints {
         int x = (int) number(params, "x");
         int y = (int) number(params, "y");
         int z = (int) number(params, "z");
-        boolean precip = lid.toLowerCase(Locale.US).contains("radar") || lid.toLowerCase(Locale.US).contains("rain");
+        boolean precip = lid.toLowerCase(Locale.US).matches(".*(radar|rain|stormtracker).*");
         Color[] scale = {new Color(0x2b83ba), new Color(0xabdda4), new Color(0xffffbf), new Color(0xfdae61), new Color(0xd7191c)};
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
         ZonedDateTime at = Instant.ofEpochSecond(ts).atZone(ZoneOffset.UTC);

@@ -18,6 +18,8 @@ import com.aws.me.lib.request.weather.DataRequest;
 import com.facebook.android.R;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class WeatherContentProvider extends ContentProvider implements RequestListener {
     public static final String AUTHORITY = "com.aws.android.weatherbug.elite.weatherprovider";
@@ -34,6 +36,8 @@ public class WeatherContentProvider extends ContentProvider implements RequestLi
 
     private MatrixCursor resultCursor = null;
 
+    private CountDownLatch answered;
+
     @Override
     public boolean onCreate() {
         return true;
@@ -44,7 +48,7 @@ public class WeatherContentProvider extends ContentProvider implements RequestLi
      * fewer than three segments give a null cursor.
      */
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection,
+    public synchronized Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
         double lat;
         double lon;
@@ -62,11 +66,15 @@ public class WeatherContentProvider extends ContentProvider implements RequestLi
             } else {
                 isFarenheit = false;
             }
+            answered = new CountDownLatch(1);
             makeWeatherRequest(lat, lon, isFarenheit);
-
+            try {
+                // Providers are called on binder threads, so waiting for the answer blocks no screen.
+                answered.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
-        // The cursor is filled only when onRequestComplete has run; if the request completes
-        // later, this returns null.
         return resultCursor;
     }
 
@@ -146,6 +154,9 @@ public class WeatherContentProvider extends ContentProvider implements RequestLi
 
             // Dummy ID.
             resultCursor.addRow(new Object[] {Long.getLong("WeatherBug"), temperatureString, iconName});
+        }
+        if (request == this.request) {
+            answered.countDown();
         }
     }
 

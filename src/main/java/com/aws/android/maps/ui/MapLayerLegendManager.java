@@ -12,6 +12,7 @@ import com.aws.android.lib.data.maps.legend.RadarLegendData;
 import com.aws.android.lib.data.maps.legend.StormTrackerLegendData;
 import com.aws.android.lib.device.LogImpl;
 import com.aws.android.lib.maps.AlertLegend;
+import com.aws.android.lib.manager.map.MapManager;
 import com.aws.android.lib.request.Request;
 import com.aws.android.lib.request.RequestListener;
 import com.aws.android.lib.request.maps.MapLayerLegendDataRequest;
@@ -88,7 +89,7 @@ public class MapLayerLegendManager implements RequestListener {
                           JSONObject legendData = layerComponent.optJSONObject("legendData");
                           // A component without legendData reports nothing to the listener.
                           if (legendData != null) {
-                            parseLegendData(layerId, legendData);
+                            parseLegendData(MapManager.getMappedLayerId(layerId).or(layerId), legendData);
                           }
                         }
 

@@ -15,6 +15,7 @@ import com.aws.android.lib.data.Data;
 import com.aws.android.lib.data.maps.GIVLayer;
 import com.aws.android.lib.data.maps.legend.LegendData;
 import com.aws.android.lib.data.maps.legend.RadarLegendData;
+import com.aws.android.lib.data.maps.legend.StormTrackerLegendData;
 import com.aws.android.lib.io.Http;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
 
@@ -119,12 +120,15 @@ public class MapLayerLegendManagerTest {
     }
 
     @Test
-    public void radarLegendIsKeyedByPrecipitationType() throws Exception {
-        Answer answer = legendOf("radar");
-        RadarLegendData legend = (RadarLegendData) answer.data;
+    public void radarLegendsOfTheAppsLayerIdsAreKeyedByPrecipitationType() throws Exception {
+        // the app's layer ids, which the service knows as radar and stormtracker
+        RadarLegendData legend = (RadarLegendData) legendOf("Radar.Global").data;
         assertNotNull(legend);
         assertEquals("[rain, mix, snow]", legend.getPrecipTypes().keySet().toString());
         assertEquals("[Light, Moderate, Heavy]", legend.getPrecipTypes().get("snow").keySet().toString());
+        StormTrackerLegendData storms = (StormTrackerLegendData) legendOf("lxflash-radar-consumer-web").data;
+        assertNotNull(storms);
+        assertEquals("[rain, mix, snow]", storms.getPrecipTypes().keySet().toString());
     }
 
     @Test

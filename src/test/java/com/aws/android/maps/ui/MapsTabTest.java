@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,6 +24,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import localserver.WeatherDataServer;
 
@@ -35,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The Maps tab of Home (GIVMapsFragment): it unpacks the service's layer icons for the layer
- * panel, and a long press on the map looks the pressed point up as a place for its marker
+ * panel, shows the legend of its layer, and a long press on the map looks the pressed point up as a place for its marker
  * (LocationByLatLonPulseRequest), both against the local server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,10 @@ public class MapsTabTest {
             ScreenTestSupport.idleUntil(() -> iconDir.list() != null && iconDir.list().length > 0);
             assertTrue(java.util.Arrays.stream(iconDir.list()).anyMatch(n -> n.endsWith("-selected.png")));
 
+            // the default layer is the radar: its legend shows the service's precipitation types
+            ScreenTestSupport.idleUntil(() -> !labels(maps[0].legendContainer).isEmpty());
+            assertEquals("[rain, mix, snow]", labels(maps[0].legendContainer).toString());
+
             // a long press near Annapolis puts a marker there, named for the place found
             Field f = GoogleMap.class.getDeclaredField("mapLongClickListener");
             f.setAccessible(true);
@@ -88,5 +97,18 @@ public class MapsTabTest {
             assertEquals("Annapolis", found.getCity());
             assertEquals(38.95, found.getCenterLatitude(), 1e-6);
         }
+    }
+
+    /** The texts that a legend shows, in order. */
+    private static List<String> labels(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(labels(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

@@ -110,6 +110,10 @@ public class NowScreenTest {
             assertEquals(WBUtils.formatPrecipitation(precip("monthly")), text(list, ContentFragmentPrecip.class, R.id.monthlyValTextView));
             assertEquals(WBUtils.formatPrecipitation(precip("yearly")), text(list, ContentFragmentPrecip.class, R.id.yearlyValTextView));
             assertEquals(WindDisplayHelper.getWindText(c.get(), o.getInt("wd"), o.getDouble("ws")), text(list, ContentFragmentWind.class, R.id.windCurrentValTextView));
+            // the pressure as the service gives it, to two decimals (e.g. 30.04in), with no float noise
+            String pressure = text(list, ContentFragmentObs.class, R.id.pressureCurrentValTextView);
+            assertEquals(o.getDouble("psl") + c.get().getString(R.string.formatted_pressure_unit_inches), pressure);
+            assertTrue(pressure, pressure.matches("[0-9]{2}\\.[0-9]{1,2}in"));
             // the lifestyle card lists the activities in season, the stories card the service's stories
             JSONArray lifestyles = new JSONObject(Http.getAsString(server.baseUrl() + "/cms/lifestyles?v=1"))
                     .getJSONArray("customtableitem_encustomtable_customindexes").getJSONObject(0).getJSONArray("encustomtable_customindexes");

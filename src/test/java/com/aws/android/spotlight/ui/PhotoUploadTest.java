@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.aws.android.elite.R;
 import com.aws.android.lib.io.Http;
@@ -20,9 +22,12 @@ import com.aws.android.screens.ScreenTestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import localserver.WeatherDataServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +76,19 @@ public class PhotoUploadTest {
         Intent tagsIntent = shadowOf(upload).getNextStartedActivityForResult().intent;
         PhotoTagsActivity tags = Robolectric.buildActivity(PhotoTagsActivity.class, tagsIntent).setup().get();
         ScreenTestSupport.idleUntil(() -> tags.tagListView.getAdapter().getCount() > 0);
-        assertTrue(tags.tagListView.getAdapter().getCount() > 0);
+        // each row shows a tag's display name, in the order of the names
+        JSONArray offered = new JSONObject(Http.getAsString(server.baseUrl() + "/photos/tags")).getJSONArray("t");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < offered.length(); i++) {
+            names.add(offered.getJSONObject(i).getString("dn"));
+        }
+        names.sort(String.CASE_INSENSITIVE_ORDER);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < tags.tagListView.getAdapter().getCount(); i++) {
+            View row = tags.tagListView.getAdapter().getView(i, null, tags.tagListView);
+            rows.add(((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        }
+        assertEquals(names, rows);
         tags.tagListView.performItemClick(null, 0, 0);
         tags.onBackPressed();
         shadowOf(upload).receiveResult(tagsIntent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());

@@ -11,11 +11,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.aws.android.app.ui.StoryDetailsFragment;
 import com.aws.android.elite.R;
+import com.aws.android.lib.SpriteCommand;
 import com.aws.android.lib.io.Http;
 import com.aws.android.screens.ScreenTestSupport;
 
 import localserver.WeatherDataServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -28,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The stories screen (SpotlightBaseActivity with StoriesPagerFragment, opened without a list) fetches
- * the stories from the local server and pages through them; the breaking story screen shows the
- * configured page, which holds the newest story.
+ * the stories from the local server and pages through them; the stories web screen shows the
+ * configured page of all of them, the breaking story screen the one of the newest story.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesScreenTest {
@@ -60,6 +62,22 @@ public class StoriesScreenTest {
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void storiesWebScreenShowsTheServicesStories() throws Exception {
+        // the page's URL (StoriesWebURL) comes from the applied config, as the config download stores it
+        new SpriteCommand(new JSONObject(Http.getAsString(server.configUrl())), RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoriesActivity.class);
+        StoriesActivity screen = Robolectric.buildActivity(StoriesActivity.class, intent).setup().get();
+        String url = shadowOf(screen.webView).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/stories/page", url);
+        String page = Http.getAsString(url);
+        JSONArray stories = new JSONObject(Http.getAsString(server.baseUrl() + "/stories")).getJSONArray("Result");
+        assertTrue(stories.length() > 1);
+        for (int i = 0; i < stories.length(); i++) {
+            assertTrue(page, page.contains("<h2>" + stories.getJSONObject(i).getString("Title") + "</h2>"));
+        }
     }
 
     @Test

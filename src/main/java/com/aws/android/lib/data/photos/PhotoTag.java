@@ -57,6 +57,12 @@ public class PhotoTag implements Parcelable, Comparable<PhotoTag> {
         return tag == null ? 0 : tag.hashCode();
     }
 
+    /** The name shown, as the tag list's rows show it. */
+    @Override
+    public String toString() {
+        return displayName;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -25,7 +25,8 @@ import java.util.Map;
  * The map layers' manager: fetches the list of layers for a location and the details of a layer
  * (through the metadata v3 service when the configuration switches it on), keeps the layer icons
  * in a folder of the app, and knows which id the server knows a layer by, when it differs from
- * the app's. No layer of this version is known by another id, so every layer keeps its own.
+ * the app's: the radar, future radar and storm tracker layers, whose legends are keyed by
+ * precipitation type.
  */
 public class MapManager {
 
@@ -36,6 +37,12 @@ public class MapManager {
 
     /** App layer id to the server's id, for the layers that the server renamed. */
     private static final Map<String, String> MAPPED_LAYER_IDS = new HashMap<>();
+
+    static {
+        MAPPED_LAYER_IDS.put("Radar.Global", "radar");
+        MAPPED_LAYER_IDS.put("Radar.Future", "futureradar");
+        MAPPED_LAYER_IDS.put("lxflash-radar-consumer-web", "stormtracker");
+    }
 
     /** The requests handed out and not finished yet, so that a closing map can cancel them. */
     private final List<Request> pending = new ArrayList<>();
