@@ -13,10 +13,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.aws.android.app.ui.EndOfLifeActivity;
 import com.aws.android.app.ui.HomeActivity;
 import com.aws.android.app.ui.LocationPermissionActivity;
+import com.aws.android.app.ui.LocationPermissionDialogFragment;
 import com.aws.android.app.ui.WelcomeActivity;
+import com.aws.android.elite.R;
 import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.permission.PermissionActivity;
 import com.aws.android.permission.RNPermissionsModule;
@@ -78,36 +82,6 @@ public class LegalTermsTest {
         WeatherDataServer.stop();
     }
 
-    @Test
-    public void termsAcceptedOnFirstRunAreKept() {
-        PreferencesManager prefs = PreferencesManager.getInstance();
-        assertFalse(prefs.isTncAndPrivacyAccepted());
-
-        Intent welcome;
-        try (ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup()) {
-            welcome = shadowOf(first.get()).getNextStartedActivity();
-        }
-        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
-        assertTrue(welcome.getBooleanExtra(WelcomeActivity.SHOW_VIEW_WELCOME, false));
-
-        try (ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup()) {
-            WelcomeActivity terms = c.get();
-            terms.fetchTou();
-            shadowOf(Looper.getMainLooper()).idle();
-            terms.onNextButtonClick(terms.getWindow().getDecorView());
-            assertTrue(terms.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(terms).getResultCode());
-        }
-        assertTrue(prefs.isTncAndPrivacyAccepted());
-        assertEquals(prefs.getApplicableTouVersion(), prefs.getAcceptedTouVersion());
-        assertTrue(prefs.isConsentFlowComplete());
-
-        try (ActivityController<HomeActivity> next = Robolectric.buildActivity(HomeActivity.class).setup()) {
-            Intent started = shadowOf(next.get()).getNextStartedActivity();
-            assertTrue(started == null || !WelcomeActivity.class.getName().equals(started.getComponent().getClassName()));
-        }
-    }
-
     /** The start's next screen, or null when the start stays Home. */
     private static Intent startHome() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -136,7 +110,7 @@ public class LegalTermsTest {
         assertEquals(LocationPermissionActivity.class.getName(), ask.getComponent().getClassName());
         try (ActivityController<LocationPermissionActivity> c = Robolectric.buildActivity(LocationPermissionActivity.class, ask).setup()) {
             LocationPermissionActivity screen = c.get();
-            screen.onNextButtonClick(screen.getWindow().getDecorView());
+            assertTrue(screen.findViewById(R.id.button_location_permission_activity_next).performClick());
             assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
             // the system's permission dialog: refused
             c.pause();
@@ -170,44 +144,97 @@ public class LegalTermsTest {
         assertNull(startHome());
     }
 
-    /**
-     * A first run with the location prompt over Home (the app stays in the foreground): location is
-     * allowed while in use, the sheet about the location in the background is answered as given, and
-     * the prompt finishes OK.
-     */
-    private static void allowLocationWhileInUse(Consumer<ActivityController<LocationPermissionActivity>> backgroundSheet) throws Exception {
+    /** Home, started as the launcher starts the app. */
+    private static ActivityController<HomeActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        launch.setClassName(app, app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name);
+        assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, launch).setup();
+    }
+
+    /** The screen that Home sends, Home left for it; that screen's answer back to Home, which comes to the front again. */
+    private static <T extends Activity> void overHome(ActivityController<HomeActivity> home, Class<T> screenClass,
+            Consumer<ActivityController<T>> user) {
+        Intent sent = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(screenClass.getName(), sent.getComponent().getClassName());
+        home.pause().stop();
+        Activity screen;
+        try (ActivityController<T> c = Robolectric.buildActivity(screenClass, sent).setup()) {
+            user.accept(c);
+            screen = c.get();
+            assertTrue(screen.isFinishing());
+        }
+        while (shadowOf(home.get()).getNextStartedActivity() != null) {
+            // what the screen started (the system's permission dialogs)
+        }
+        shadowOf(home.get()).receiveResult(sent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        home.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a button of the sheet about the location in the background. */
+    private static void tapSheet(LocationPermissionActivity screen, int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag(LocationPermissionDialogFragment.TAG);
+        assertTrue(sheet.requireView().findViewById(button).performClick());
+    }
+
+    /**
+     * A first run from the launcher: Home sends the new user to the terms, I Agree accepts them,
+     * then to the location prompt, whose Next asks for the location; it is allowed while in use,
+     * the sheet about the location in the background is answered as given, the prompt finishes OK
+     * and Home stays, with no screen over it.
+     */
+    private static void firstRun(Consumer<ActivityController<LocationPermissionActivity>> backgroundSheet) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferencesManager prefs = PreferencesManager.getInstance();
+        assertFalse(prefs.isTncAndPrivacyAccepted());
         // WorkManager, which looks up the place of the fix, in the app's own process
         WorkerTestSupport.setUp(app);
-        ScreenTestSupport.termsAccepted();
         LocationManager.getInstance().setMyLocationEnabledKey(true);
         // the device's last fix, in Seattle
         ShadowLocationServices.lastLocation = new android.location.Location("fused");
         ShadowLocationServices.lastLocation.setLatitude(47.61);
         ShadowLocationServices.lastLocation.setLongitude(-122.33);
 
-        try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-             ActivityController<LocationPermissionActivity> c = Robolectric.buildActivity(LocationPermissionActivity.class,
-                     shadowOf(home.get()).getNextStartedActivity()).setup()) {
-            LocationPermissionActivity screen = c.get();
-            screen.onNextButtonClick(screen.getWindow().getDecorView());
-            // the system's permission dialog: allowed while the app is in use
-            c.pause();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-            c.resume();
-            backgroundSheet.accept(c);
-            ScreenTestSupport.idleUntil(screen::isFinishing);
-            assertTrue(screen.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        try (ActivityController<HomeActivity> home = launch()) {
+            overHome(home, WelcomeActivity.class, c -> {
+                assertTrue(c.get().getIntent().getBooleanExtra(WelcomeActivity.SHOW_VIEW_WELCOME, false));
+                assertTrue(c.get().findViewById(R.id.button_welcome_activity_i_agree).performClick());
+                assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+            });
+            assertTrue(prefs.isTncAndPrivacyAccepted());
+            assertEquals(prefs.getApplicableTouVersion(), prefs.getAcceptedTouVersion());
+            assertTrue(prefs.isConsentFlowComplete());
+
+            overHome(home, LocationPermissionActivity.class, c -> {
+                LocationPermissionActivity screen = c.get();
+                assertTrue(screen.findViewById(R.id.button_location_permission_activity_next).performClick());
+                assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+                // the system's permission dialog: allowed while the app is in use
+                c.pause();
+                shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+                screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+                c.resume();
+                backgroundSheet.accept(c);
+                try {
+                    ScreenTestSupport.idleUntil(screen::isFinishing);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            });
+            assertNull(shadowOf(home.get()).getNextStartedActivity());
+            assertFalse(home.get().isFinishing());
         }
     }
 
     @Test
     @Config(shadows = ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
-    public void allowedLocationFindsTheUsersPlace() throws Exception {
+    public void firstRunFromTheLauncherEndsOnHome() throws Exception {
         // the sheet about the location in the background: not now
-        allowLocationWhileInUse(c -> c.get().onCancel());
+        firstRun(c -> tapSheet(c.get(), R.id.button_ask_later));
         assertEquals(0, LocationManager.getInstance().getMyLocationEnabledState());
         assertEquals("Seattle", LocationManager.getInstance().getCurrentLocation().getCity());
         assertNull(startHome());
@@ -217,9 +244,9 @@ public class LegalTermsTest {
     @Config(shadows = ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
     public void allowedInTheBackgroundAsksForItAndWaitsForTheAnswer() throws Exception {
         // the sheet about the location in the background: allow
-        allowLocationWhileInUse(c -> {
+        firstRun(c -> {
             LocationPermissionActivity screen = c.get();
-            screen.onAllow();
+            tapSheet(screen, R.id.button_settings);
             org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
             assertEquals(101, asked.requestCode);
             assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, asked.requestedPermissions[0]);
