@@ -3,8 +3,6 @@ package com.aws.android.lib.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.Locale;
-
 /**
  * A place the user keeps: its ids (the id that the app and the server share, and the row id of
  * the saved-locations table), its names, its center and the settings kept with it.
@@ -441,9 +439,10 @@ public class Location extends Data implements Parcelable {
         return id != null ? id.hashCode() : Double.hashCode(centerLatitude) * 31 + Double.hashCode(centerLongitude);
     }
 
+    /** The name shown for the place (getDisplayName), "" when it has none. */
     public String toString() {
-        return String.format(Locale.US, "Location[id=%s, row=%d, name=%s, %f,%f]", id, rowId, getDisplayName(),
-                centerLatitude, centerLongitude);
+        String name = getDisplayName();
+        return name != null ? name : "";
     }
 
     /** Reads the fields in the order that writeToParcel writes them. */

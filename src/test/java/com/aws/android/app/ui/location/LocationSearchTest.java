@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,7 +77,10 @@ public class LocationSearchTest {
                 RecyclerView list = search.mSearchMatchesRecyclerView;
                 list.measure(1000, 1000);
                 list.layout(0, 0, 1000, 1000);
-                list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_match_text_view).performClick();
+                TextView row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_match_text_view);
+                // the row names the place as the user reads it
+                assertEquals("Germantown, TN 38138", row.getText().toString());
+                row.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 assertTrue(search.isFinishing());
                 assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
