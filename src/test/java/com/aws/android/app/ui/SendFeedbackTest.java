@@ -48,7 +48,7 @@ public class SendFeedbackTest {
             Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, mail.getAction());
             assertEquals("message/rfc822", mail.getType());
-            assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("App Version: "));
+            assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("App Version: 4.5.4"));
             assertTrue(screen.isFinishing());
         }
     }
