@@ -2,17 +2,21 @@ package com.galrator.sdk.locationsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.galrator.sdk.locationsdk.consent.Consent;
 import com.galrator.sdk.locationsdk.db.CoreDatabase;
 import com.galrator.sdk.locationsdk.db.entity.Geofence;
 import com.galrator.sdk.locationsdk.receiver.LocationUpdateReceiver;
@@ -39,7 +43,8 @@ import java.util.UUID;
  * Location collection and points of interest: the LocationUpdate receiver and worker store data
  * points that the PushDataPoint worker uploads; the NearbyPoi worker plans geofences around the
  * server's places, and a geofence entry reported to the PoiFence receiver is recorded and its
- * trigger reported to the server; leaving the outer region is recorded and plans anew.
+ * trigger reported to the server; leaving the outer region is recorded and plans anew. While consent
+ * is withdrawn, no broadcast collects or stores a fix.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, shadows = ShadowLocationServices.class,
@@ -132,6 +137,36 @@ public class CollectionTest {
         sdk.await("dropped uploaded points", () -> {
             try {
                 return storedDataPoints() == 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void withdrawnConsentStopsCollectionUntilConsentIsGivenAgain() throws Exception {
+        LocationSDK locationSDK = LocationSDK.getInstance(sdk.app);
+        locationSDK.setConsent(Consent.CCPA, "1YYN");
+        sdk.await("cancelled work", () -> sdk.state("provisioningJob") == WorkInfo.State.CANCELLED);
+        int requests = ShadowLocationServices.updateRequests.size();
+        // The battery recovers (sent as the system sends it), and a fix of an earlier request arrives.
+        sdk.app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
+        deliverLocation(40.7128, -74.0060);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sdk.state("batteryStatusJob"));
+        assertNull(sdk.state("locationUpdateJob"));
+        assertEquals(requests, ShadowLocationServices.updateRequests.size());
+        assertEquals(0, storedDataPoints());
+
+        locationSDK.setConsent(Consent.CCPA, "1YNN");
+        sdk.await("rescheduled work", () -> sdk.state("provisioningJob") == WorkInfo.State.ENQUEUED);
+        sdk.app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
+        sdk.await("battery job done", () -> sdk.state("batteryStatusJob") == WorkInfo.State.SUCCEEDED);
+        assertTrue(ShadowLocationServices.updateRequests.size() > requests);
+        deliverLocation(40.7128, -74.0060);
+        sdk.await("stored data point", () -> {
+            try {
+                return storedDataPoints() == 1;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

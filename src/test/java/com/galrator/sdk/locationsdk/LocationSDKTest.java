@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 
 import androidx.work.WorkInfo;
 
-import com.galrator.sdk.locationsdk.consent.Consent;
 import com.galrator.sdk.locationsdk.db.CoreDatabase;
 import com.galrator.sdk.locationsdk.models.ExtendedProvisioningResponse;
 import com.galrator.sdk.locationsdk.models.Gender;
@@ -27,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 
 /**
- * The SDK's public calls as HomeActivity makes them: start, stop, consent; provisioning, and the
+ * The SDK's public calls as HomeActivity makes them: start, stop; provisioning, and the
  * app's override of it; no child is tracked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,18 +61,6 @@ public class LocationSDKTest {
         sdk.await("cancelled work", () -> sdk.state("provisioningJob") == WorkInfo.State.CANCELLED
                 && sdk.state("pushDataPointWorker") == WorkInfo.State.CANCELLED);
         assertFalse(prefs.getBoolean("KEY_LOCATION_SDK_ENABLE", true));
-    }
-
-    @Test
-    public void withdrawnConsentStopsCollectionAndGivenConsentRestartsIt() throws Exception {
-        LocationSDK locationSDK = sdk.startLikeHomeActivity();
-        sdk.await("provisioning job", () -> running("provisioningJob"));
-
-        locationSDK.setConsent(Consent.CCPA, "1YYN");
-        sdk.await("cancelled work", () -> sdk.state("provisioningJob") == WorkInfo.State.CANCELLED);
-
-        locationSDK.setConsent(Consent.CCPA, "1YNN");
-        sdk.await("rescheduled work", () -> running("provisioningJob"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import com.galrator.sdk.locationsdk.LocationSDK
 import com.galrator.sdk.locationsdk.models.LocationModel
 import com.galrator.sdk.locationsdk.utils.logging.Logger2
 import com.galrator.sdk.locationsdk.worker.ActivityWorker
@@ -39,9 +40,13 @@ class BackgroundWorkScheduler(
         .setRequiredNetworkType(NetworkType.CONNECTED)
         .build()
 
-    /** Work is scheduled only while the SDK is enabled and provisioning leaves it active. */
+    /**
+     * Work is scheduled only while the SDK is enabled, provisioning leaves it active and the user's
+     * consent (the SDK's consent check) allows collection.
+     */
     fun canSchedule(): Boolean =
         prefManager.getBoolean("KEY_LOCATION_SDK_ENABLE") && prefManager.getConfig().isActive == 1
+                && LocationSDK.getInstance(context).cmpHelper.hasConsent()
 
     private fun enqueue(name: String, request: OneTimeWorkRequest.Builder, policy: ExistingWorkPolicy = ExistingWorkPolicy.REPLACE) {
         if (!canSchedule()) return
