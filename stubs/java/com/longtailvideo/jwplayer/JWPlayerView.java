@@ -115,6 +115,8 @@ public class JWPlayerView extends FrameLayout {
         Collections.addAll(features, EditionValidator.getFeaturesFor(config));
         for (LicenseFeature feature : features) {
             if (!EditionValidator.isFeatureEnabled(getContext(), feature, edition)) {
+                // refused: the player still holds the playlist and index it was given, but loads no item
+                core.hold(config.getPlaylist(), config.getPlaylistIndex());
                 readyDispatcher.dispatch(SetupEventType.SETUP_ERROR,
                         new SetupErrorEvent("Invalid licence key: " + feature + " is not allowed"));
                 return;

@@ -75,7 +75,8 @@ public class PlayerCore implements PlayerStateProvider {
     private MediaProvider provider;
     private PlayerState state = PlayerState.IDLE;
     private List<PlaylistItem> playlist = new ArrayList<>();
-    private int index = -1;
+    /** The current item: the setup's playlist index, 0 until a setup names another. */
+    private int index;
     private List<Float> cuePoints = Collections.emptyList();
     private boolean controlsEnabled = true;
     private boolean contentVisible = true;
@@ -152,6 +153,12 @@ public class PlayerCore implements PlayerStateProvider {
         if (!playlist.isEmpty()) {
             playlistItem(0);
         }
+    }
+
+    /** Holds a playlist and its current index without loading an item (a refused setup). */
+    public void hold(List<PlaylistItem> items, int newIndex) {
+        playlist = items != null ? new ArrayList<>(items) : new ArrayList<>();
+        index = newIndex;
     }
 
     /** Makes the item at the index the current one and hands it to the media provider. */

@@ -11,14 +11,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.aws.android.app.ui.BaseFragment;
+import com.aws.android.em.WBHAuthActivity;
 import com.aws.android.lib.SpriteCommand;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.application.WBApplication;
+import com.aws.android.lib.data.ad.AdFreeStateResponse;
 import com.aws.android.lib.em.AdFreeStateRequest;
+import com.aws.android.lib.em.EntityManager;
 import com.aws.android.lib.io.Http;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
+import com.aws.android.workers.WorkerTestSupport;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -90,6 +96,24 @@ public class AdManagerTest {
 
         AdEndpoints.adFreeTokens.clear();
         sync("access-free");
+        assertTrue(AdManager.areAdsEnabled(context));
+    }
+
+    @Test
+    public void theAdFreeStateOfTheLastAnswerIsReadAgainWithTheServerStopped() throws Exception {
+        // signed in (unpaid): the sign-in screen refreshes the ad-free state, which asks the server once
+        EntityManager.setTokens(context, "access-unpaid", "refresh-unpaid");
+        WBHAuthActivity signIn = Robolectric.buildActivity(WBHAuthActivity.class).get();
+        AdManager.refreshAdFreeState(new View(signIn), signIn);
+        WorkerTestSupport.await(() -> new AdFreeStateRequest().getCachedResponse().orNull());
+        WeatherDataServer.stop();
+
+        // a restart: a new request reads the state that the last answer left
+        AdFreeStateResponse kept = new AdFreeStateRequest().getCachedResponse().get();
+        assertEquals(1, kept.getCode());
+        assertFalse(kept.getStatus());
+        AdManager.refreshAdFreeState(new View(signIn), signIn);
+        assertTrue(new AdFreeStateRequest().getCachedResponse().isPresent());
         assertTrue(AdManager.areAdsEnabled(context));
     }
 

@@ -83,8 +83,9 @@ public class ReactJWPlayerTest {
         assertEquals(7, ads.getSkipOffset());
         assertEquals("https://ads.example/pre", ads.getSchedule().get(0).getTag().get(0));
 
-        // No licence key is decoded, so setup ends at the edition check: nothing is loaded or played.
-        assertTrue(player.getPlaylist().isEmpty());
+        // No licence key is decoded, so setup ends at the edition check: the player holds the playlist at its index, nothing plays.
+        assertEquals(2, player.getPlaylist().size());
+        assertEquals(1, player.getPlaylistIndex());
         assertEquals(PlayerState.IDLE, player.getState());
     }
 

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 
 import com.aws.android.lib.data.ad.AdFreeStateResponse;
 import com.aws.android.lib.device.AndroidContext;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import com.google.common.base.Optional;
@@ -45,7 +46,9 @@ public class AdFreeStateRequest {
         String json = prefs().getString(KEY, null);
         if (json == null) return Optional.absent();
         try {
-            return Optional.of(new ObjectMapper().readValue(json, AdFreeStateResponse.class));
+            // read as the server's answer is read (RetrofitServiceUtils): the getters' values written beside the fields are skipped
+            return Optional.of(new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                    .readValue(json, AdFreeStateResponse.class));
         } catch (Exception e) {
             return Optional.absent();
         }

@@ -7,16 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.aws.android.ad.AdManager;
+import com.aws.android.app.data.Content;
+import com.aws.android.content.ui.ContentFragmentTaboola;
 
 import com.cyratra.android.TaboolaWidget;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The feed widgets of one page fetch one at a time: each widget's result, told through the global notifications, hands the turn to the next. */
+/** The feed widgets of one page fetch one at a time: each widget's result, told through the global notifications, hands the turn to the next; the feed card shows only while ads are on. */
 @RunWith(RobolectricTestRunner.class)
 public class TaboolaAdHelperTest {
 
@@ -28,6 +36,8 @@ public class TaboolaAdHelperTest {
     @Test
     public void theNextWidgetOfThePageFetchesOnceThePreviousOneHasItsAnswer() {
         Context context = RuntimeEnvironment.getApplication();
+        // what the app's start left queued runs first, so that the two tasks below are the helpers' own
+        shadowOf(Looper.getMainLooper()).idle();
         TaboolaManager manager = new TaboolaManager(context);
         manager.registerNotifications();
         TaboolaAdHelper top = new TaboolaAdHelper(context, new TaboolaWidget(context).setPlacement("Now Top"), manager, "viewnow");
@@ -46,5 +56,24 @@ public class TaboolaAdHelperTest {
         assertFalse(top.fetching);
         assertFalse(bottom.fetching);
         assertEquals(0, manager.helpers.size());
+    }
+
+    @Test
+    public void theFeedCardHidesWhenAdsAreOffAndShowsWhenOn() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the card as the Now card list creates and adds it
+        Content content = new Content();
+        content.type = "TABOOLA";
+        ContentFragmentTaboola card = ContentFragmentTaboola.newInstance(content);
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card, "TABOOLA").commitNow();
+
+        // the feed's answer loads the card, as the Now screen does
+        AdManager.setAdsEnabled(screen, false);
+        card.loadTaboola();
+        assertEquals(View.GONE, card.getView().getVisibility());
+
+        AdManager.setAdsEnabled(screen, true);
+        card.loadTaboola();
+        assertEquals(View.VISIBLE, card.getView().getVisibility());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -16,6 +17,9 @@ import com.aws.android.elite.R;
 import com.aws.android.lib.SpriteCommand;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.io.Http;
+import com.aws.android.lib.manager.ClientLoggingManager;
+import com.aws.android.lib.manager.prefs.PreferencesManager;
+import com.aws.android.workers.WorkerTestSupport;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlaybackStatus;
@@ -53,6 +57,36 @@ public class SpotlightVideoTest {
         VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen.findViewById(R.id.playerView);
+    }
+
+    /** Opens the screen with a featured list, as the 5-argument start (no video URL) sends it. */
+    private static VideoActivity openFeatured(String featuredVideos) {
+        Activity content = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoActivity.start(content, "", true, "Featured", featuredVideos);
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, shadowOf(content).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void aFeaturedListIsHeldAtItsFirstVideoWhichIsLoggedAsSelectedWhileTheLicenceCheckStopsPlayback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkerTestSupport.setUpOnOneThread(app);
+        PreferencesManager.getInstance().setClientLoggingEnabled("on");
+
+        JWPlayerView player = openFeatured("["
+                + "{\"i\":\"featured-storm\",\"t\":\"Storm\",\"lks\":[{\"res\":\"720p\",\"uri\":\"http://localhost:8765/video/storm.mp4\"}]},"
+                + "{\"i\":\"featured-sun\",\"t\":\"Sun\",\"lks\":[{\"res\":\"720p\",\"uri\":\"http://localhost:8765/video/sun.mp4\"}]}]")
+                .findViewById(R.id.playerView);
+        assertEquals(2, player.getPlaylist().size());
+        assertEquals("Sun", player.getPlaylist().get(1).getTitle());
+        assertEquals(0, player.getPlaylistIndex());
+        assertEquals(PlayerState.IDLE, player.getState());
+
+        WorkerTestSupport.drainWork();
+        String logged = ClientLoggingManager.getAllEventsFromPreviousSession(app, 64 * 1024).toString();
+        assertTrue(logged, logged.contains("user.video.thumbnail.selected") && logged.contains("featured-storm"));
+        assertFalse(logged, logged.contains("featured-sun"));
     }
 
     @Test
