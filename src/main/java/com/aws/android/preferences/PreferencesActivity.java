@@ -13,6 +13,9 @@ import com.aws.android.lib.device.LogImpl;
  */
 public class PreferencesActivity extends BaseActivity {
 
+    public static boolean DEFAULT_TNC_NOTIFICATION = true;
+    public static boolean DEFAULT_ALERT_NOTIFICATION = true;
+
     /**
      * called on creation, inflates layout and adds fragments
      */

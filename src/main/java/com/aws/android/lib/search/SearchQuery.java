@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.aws.android.lib.AppType;
 import com.aws.android.lib.R;
-import com.aws.android.lib.debug.SetBackendActivity;
+import com.aws.android.app.ui.SetBackendActivity;
 import com.aws.android.lib.location.AddLocationFromSuggestionActivity;
 import com.aws.android.lib.location.EditLocationActivity;
 import com.aws.android.lib.view.base.BasicListView;
