@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aws.android.ad.AdManager;
 import com.aws.android.app.SpriteApplication;
 import com.aws.android.app.rnDetail.RNDetailActivity;
 import com.aws.android.app.ui.HomeActivity;
@@ -26,6 +27,7 @@ import com.aws.android.content.ui.ContentFragmentPhotos;
 import com.aws.android.content.ui.ContentFragmentPrecip;
 import com.aws.android.content.ui.ContentFragmentSpark;
 import com.aws.android.content.ui.ContentFragmentStories;
+import com.aws.android.content.ui.ContentFragmentTaboola;
 import com.aws.android.content.ui.ContentFragmentSunMoon;
 import com.aws.android.content.ui.ContentFragmentUV;
 import com.aws.android.content.ui.ContentFragmentWind;
@@ -60,7 +62,8 @@ import localserver.WeatherDataServer;
 
 /**
  * The Now tab of Home: a card for each entry of the place's content list, each filled from the local weather data server;
- * the card order screen's module reloading the Now cards; the React Now's navigation module opening what a card names.
+ * the card order screen's module reloading the Now cards; the React Now's navigation module opening what a card names;
+ * the Taboola feed card below the cards, hidden or shown with ads once the React Now tells of its last widget's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NowScreenTest {
@@ -184,6 +187,34 @@ public class NowScreenTest {
             navigation.navigate("daily", null);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Screen_Slider_Fragment.TAB_INDEX_TEN_DAY, slider.getCurrentIndex());
+        }
+    }
+
+    @Test
+    public void theFeedCardHidesWithAdsOffAndShowsWithAdsOnWhenTheReactNowTellsOfItsLastWidgetsAnswer() throws Exception {
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            Screen_Slider_Fragment slider = (Screen_Slider_Fragment) c.get().getSupportFragmentManager().findFragmentByTag("screenslider");
+            NowFragment now = (NowFragment) slider.fragments.get(Screen_Slider_Fragment.TAB_INDEX_NOW);
+            ScreenTestSupport.idleUntil(() -> now.contentRoot != null);
+            ContentFragmentTaboola feed = (ContentFragmentTaboola) now.getChildFragmentManager().findFragmentById(R.id.contentFragmentTaboolaFeed);
+            assertNotNull(feed);
+            // the card's root (taboola_layout) takes the id of its place in the Now layout
+            View card = now.contentRoot.findViewById(R.id.contentFragmentTaboolaFeed);
+            // the React Now tells, through its navigation module, of the answer of its last Taboola widget
+            ReactApplicationContext react = new ReactApplicationContext(c.get());
+            react.onHostResume(c.get());
+            RNNavigationModule navigation = new RNNavigationModule(react);
+            String lastWidget = c.get().getString(ContentFragmentTaboola.placementIds[2]);
+
+            AdManager.setAdsEnabled(c.get(), false);
+            navigation.onTaboolaResponse(lastWidget);
+            ScreenTestSupport.idleUntil(() -> card.getVisibility() == View.GONE);
+            assertEquals(View.GONE, card.getVisibility());
+
+            AdManager.setAdsEnabled(c.get(), true);
+            navigation.onTaboolaResponse(lastWidget);
+            ScreenTestSupport.idleUntil(() -> card.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, card.getVisibility());
         }
     }
 
