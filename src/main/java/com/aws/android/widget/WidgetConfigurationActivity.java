@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.work.Data;
+
 import com.aws.android.elite.R;
 import com.aws.android.lib.DeviceInfo;
 import com.aws.android.lib.color.ColorPickerDialog;
@@ -24,6 +26,11 @@ import com.aws.android.lib.device.AndroidContext;
 import com.aws.android.lib.device.LogImpl;
 import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.view.views.WeatherBugTextView;
+import com.aws.android.widget.room.DatabaseManager;
+import com.aws.android.widget.room.entities.Widget;
+import com.aws.android.workers.WorkerManager;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,9 +141,9 @@ public class WidgetConfigurationActivity extends Activity implements ColorPicker
                     editor.apply();
                   
                     String size ="";
-                    // Each provider class keeps its location row id under its own prefs key and
-                    // its own size tag; an unknown provider saves no row id and schedules with an
-                    // empty size.
+                    // The 3x1, 1x1 and 2x1 keep their location row id under their own prefs key
+                    // and size tag for WidgetDataService; the 2x2 and 4x2 have neither and read
+                    // their place from the widget database below only.
                     if( providerName.equalsIgnoreCase("com.aws.android.widget.WidgetProvider")){
                       WidgetDataService.saveLocationRowIDForWidget(getApplicationContext(),WidgetManager.widgetPrefKey, getAppWidgetId(), (int) location.getRowId());
                        size = "widget_threebyone";
@@ -149,6 +156,25 @@ public class WidgetConfigurationActivity extends Activity implements ColorPicker
                           }
                     		// A delay of 0 asks for the widget to be refreshed right after setup.
                     		WidgetDataService.scheduleJob(WidgetConfigurationActivity.this, size, 0L);
+                    // Every widget's place is kept in the widget database (a row per widget, a
+                    // new choice replacing the old one), where its refresh and the sync of all
+                    // widgets read it; once saved, the widget's data is fetched, and its
+                    // auto-refresh may run from then on.
+                    final Widget widget = new Widget();
+                    widget.setWidgetId(getAppWidgetId());
+                    widget.setLocationId(location.getId());
+                    final DatabaseManager databaseManager = DatabaseManager.getInstance(getApplicationContext());
+                    widget.setFML(databaseManager.isPlaceholderId(location.getId()));
+                    WidgetPreferenceManager widgetPreferences = WidgetPreferenceManager.create(getApplicationContext(), String.valueOf(getAppWidgetId()));
+                    widgetPreferences.putBoolean("key_location_fml", widget.isFML);
+                    widgetPreferences.putBoolean("key_configuration_done", true);
+                    final Data data = new Data.Builder().putString("lid", widget.getLocationId())
+                            .putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, getAppWidgetId()).build();
+                    final WorkerManager workerManager = WorkerManager.getInstance(getApplicationContext());
+                    databaseManager.database.getWidgetDao().deleteByWidgetId(getAppWidgetId())
+                            .andThen(databaseManager.insertWidget(widget)).subscribeOn(Schedulers.io())
+                            .subscribe(rowId -> workerManager.enqueueWidgetData(data),
+                                    error -> LogImpl.i().d(TAG + " widget not saved: " + error.getMessage()));
                         	 // Return a RESULT_OK to indicate that the widget configuration activity was successful
                           Intent resultValue = new Intent();
                           // The launcher only keeps the widget if RESULT_OK comes back with the

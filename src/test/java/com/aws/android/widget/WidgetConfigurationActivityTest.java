@@ -55,7 +55,7 @@ public class WidgetConfigurationActivityTest {
     @Test
     public void thePickedPlaceIsShownOnTheWidget() throws Exception {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-        WorkerTestSupport.placeWidget(app, 51, WidgetProvider.class, null);
+        Intent configure = WorkerTestSupport.bindWidget(app, 51, WidgetProvider.class);
         Location office = new Location();
         office.setId("office");
         office.setCenter(39.14, -77.2);
@@ -63,8 +63,6 @@ public class WidgetConfigurationActivityTest {
         office.setUsername("Office");
         LocationDataAdapter.addLocation(app, office);
 
-        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .setClass(app, WidgetConfigurationActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 51);
         WidgetConfigurationActivity activity = Robolectric.buildActivity(WidgetConfigurationActivity.class, configure).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         shadowOf(list).performItemClick(0);

@@ -1,15 +1,27 @@
 package com.aws.android.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.room.EmptyResultSetException;
 
+import com.aws.android.elite.R;
 import com.aws.android.widget.room.DatabaseManager;
 import com.aws.android.workers.WorkerTestSupport;
 
 import io.reactivex.schedulers.Schedulers;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +33,35 @@ import org.robolectric.annotation.Config;
 @Config(application = WorkerTestSupport.App.class)
 public class WidgetDeletionTest {
 
+    @After
+    public void tearDown() {
+        WorkerTestSupport.stopServer();
+    }
+
     @Test
     public void aDeletedWidgetsRowAndSettingsGo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WorkerTestSupport.setUp(app);
-        DatabaseManager db = DatabaseManager.getInstance(app);
+        WorkerTestSupport.startServer();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("tncAccepted", true).putBoolean("privacyPolicyAccepted", true).commit();
+        WorkerTestSupport.savePlace(app, "harbor", 41.49, -71.31, "Newport");
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         for (int id : new int[]{72, 73, 172}) {
-            WorkerTestSupport.placeWidget(app, id, TwoByTwoWidgetProvider.class, "place-" + id);
-            WidgetPreferenceManager.create(app, String.valueOf(id)).putString("key_city_name", "City " + id);
+            WorkerTestSupport.addWidget(app, id, TwoByTwoWidgetProvider.class, 0);
+            // Shown once the widget data work has read the widget's row.
+            WorkerTestSupport.await(() -> {
+                View v = shadowOf(widgets).getViewFor(id);
+                return v != null && v.findViewById(R.id.weather_location_text_view) != null
+                        && "Newport".equals(((TextView) v.findViewById(R.id.weather_location_text_view)).getText().toString()) ? v : null;
+            });
         }
 
-        new TwoByTwoWidgetProvider().onDeleted(app, new int[]{72});
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .setComponent(new ComponentName(app, TwoByTwoWidgetProvider.class)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 72));
 
         // The row is deleted on Room's thread.
+        DatabaseManager db = DatabaseManager.getInstance(app);
         WorkerTestSupport.await(() -> {
             try {
                 db.getWidget(72).subscribeOn(Schedulers.io()).blockingGet();
@@ -42,10 +70,12 @@ public class WidgetDeletionTest {
                 return true;
             }
         });
-        assertEquals("--", WidgetPreferenceManager.create(app, "72").getString("key_city_name", "--"));
-        assertEquals("place-73", db.getWidget(73).subscribeOn(Schedulers.io()).blockingGet().getLocationId());
-        assertEquals("City 73", WidgetPreferenceManager.create(app, "73").getString("key_city_name", "--"));
+        // The settings that the configure screen saved for the widget go with it.
+        assertFalse(WidgetPreferenceManager.create(app, "72").getBoolean("key_configuration_done", false));
+        assertEquals("harbor", db.getWidget(73).subscribeOn(Schedulers.io()).blockingGet().getLocationId());
+        assertTrue(WidgetPreferenceManager.create(app, "73").getBoolean("key_configuration_done", false));
         // Widget 172's keys end in "72" too; they stay.
-        assertEquals("City 172", WidgetPreferenceManager.create(app, "172").getString("key_city_name", "--"));
+        assertEquals("harbor", db.getWidget(172).subscribeOn(Schedulers.io()).blockingGet().getLocationId());
+        assertTrue(WidgetPreferenceManager.create(app, "172").getBoolean("key_configuration_done", false));
     }
 }

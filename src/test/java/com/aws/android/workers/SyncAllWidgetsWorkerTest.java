@@ -4,13 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.room.EmptyResultSetException;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.aws.android.elite.R;
 import com.aws.android.widget.FourByTwoWidgetProvider;
+import com.aws.android.widget.room.DatabaseManager;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Unlocking the phone syncs every stored widget: each gets its data work, and shows its place's conditions. */
+/** Unlocking the phone syncs every widget on the home screen (its stored row): each gets its data work again; a deleted one does not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WorkerTestSupport.App.class)
 public class SyncAllWidgetsWorkerTest {
@@ -30,7 +40,7 @@ public class SyncAllWidgetsWorkerTest {
     @Before
     public void setUp() throws Exception {
         app = (WorkerTestSupport.App) RuntimeEnvironment.getApplication();
-        WorkerTestSupport.setUp(app);
+        WorkerTestSupport.setUpOnOneThread(app);
         WorkerTestSupport.startServer();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_onboarding_complete_sent", true).commit();
     }
@@ -40,21 +50,53 @@ public class SyncAllWidgetsWorkerTest {
         WorkerTestSupport.stopServer();
     }
 
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private List<WorkInfo> dataWork(int widgetId) throws Exception {
+        return WorkManager.getInstance(app).getWorkInfosByTag(BaseWorker.WIDGET_TAG + widgetId).get();
+    }
+
     @Test
     public void userPresentSyncsTheStoredWidgets() throws Exception {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-        WorkerTestSupport.savePlace(app, "cabin", 44.26, -72.58, "Montpelier");
-        WorkerTestSupport.placeWidget(app, 61, FourByTwoWidgetProvider.class, "cabin");
-        // The first widget of the provider listens for the screen.
-        new FourByTwoWidgetProvider().onEnabled(app);
+        String[] cities = {"Montpelier", "Burlington"};
+        WorkerTestSupport.savePlace(app, "cabin", 44.26, -72.58, cities[0]);
+        WorkerTestSupport.savePlace(app, "camp", 44.48, -73.21, cities[1]);
+        for (int i = 0; i < 2; i++) {
+            WorkerTestSupport.addWidget(app, 61 + i, FourByTwoWidgetProvider.class, i);
+        }
+        for (int i = 0; i < 2; i++) {
+            int widgetId = 61 + i;
+            View shown = WorkerTestSupport.await(() -> {
+                View v = shadowOf(widgets).getViewFor(widgetId);
+                return v != null && v.findViewById(R.id.weather_temp_text) != null
+                        && text(v, R.id.weather_temp_text).matches("-?\\d+°") ? v : null;
+            });
+            assertEquals(cities[i], text(shown, R.id.weather_location_text_view));
+        }
+        // Widget 61 is taken off the home screen; its row goes on Room's thread.
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .setComponent(new ComponentName(app, FourByTwoWidgetProvider.class)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 61));
+        WorkerTestSupport.await(() -> {
+            try {
+                DatabaseManager.getInstance(app).getWidget(61).subscribeOn(Schedulers.io()).blockingGet();
+                return null;
+            } catch (EmptyResultSetException gone) {
+                return true;
+            }
+        });
+        WorkerTestSupport.drainWork();
+        int deletedRuns = dataWork(61).size();
+        int keptRuns = dataWork(62).size();
 
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 
-        View shown = WorkerTestSupport.await(() -> {
-            View v = shadowOf(widgets).getViewFor(61);
-            return v != null && v.findViewById(R.id.weather_temp_text) != null
-                    && ((TextView) v.findViewById(R.id.weather_temp_text)).getText().toString().matches("-?\\d+°") ? v : null;
-        });
-        assertEquals("Montpelier", ((TextView) shown.findViewById(R.id.weather_location_text_view)).getText().toString());
+        // The widget left on the home screen gets its data work again; the deleted one does not.
+        WorkerTestSupport.await(() -> dataWork(62).size() > keptRuns ? true : null);
+        WorkerTestSupport.drainWork();
+        assertEquals(deletedRuns, dataWork(61).size());
+        assertEquals(cities[1], text(shadowOf(widgets).getViewFor(62), R.id.weather_location_text_view));
     }
 }

@@ -2,19 +2,26 @@ package com.aws.android.workers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.ListView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.aws.android.elite.R;
 import com.aws.android.lib.AndroidCommand;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.application.WBApplication;
@@ -25,10 +32,8 @@ import com.aws.android.lib.em.AppDataProvider;
 import com.aws.android.lib.em.LocationDataAdapter;
 import com.aws.android.lib.io.Http;
 import com.aws.android.lib.manager.loc.LocationManager;
+import com.aws.android.widget.WidgetManager;
 import com.aws.android.widget.room.DatabaseManager;
-import com.aws.android.widget.room.entities.Widget;
-
-import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -38,6 +43,7 @@ import localserver.WeatherDataServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -62,6 +68,8 @@ public final class WorkerTestSupport {
             LocationManager.getInstance().setApplication((WBApplication) app);
         }
         WorkerManager.instance = null;
+        WidgetManager.instance = null;
+        DatabaseManager.instance = null;
         for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
             Field instance = WorkManagerImpl.class.getDeclaredField(name);
             instance.setAccessible(true);
@@ -159,21 +167,49 @@ public final class WorkerTestSupport {
         place.setId(id);
         place.setCenter(lat, lon);
         place.setCity(city);
+        place.setUsername(city);
         LocationDataAdapter.addLocation(app, place);
         return place;
     }
 
-    /** A widget of the provider put on the home screen by the launcher, and, unless locationId is null, its row in the widget database. */
-    public static void placeWidget(Application app, int widgetId, Class<?> provider, String locationId) {
+    /**
+     * A widget of the provider bound by the launcher; returns the intent with which the launcher
+     * starts the configure screen that the provider's appwidget-provider XML names.
+     */
+    public static Intent bindWidget(Application app, int widgetId, Class<? extends AppWidgetProvider> provider) throws Exception {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(app, provider);
-        shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(widgetId, info);
-        if (locationId != null) {
-            Widget row = new Widget();
-            row.setWidgetId(widgetId);
-            row.setLocationId(locationId);
-            DatabaseManager.getInstance(app).insertWidget(row).subscribeOn(Schedulers.io()).blockingGet();
+        XmlResourceParser xml = app.getResources().getXml(app.getPackageManager().getReceiverInfo(info.provider,
+                PackageManager.GET_META_DATA).metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+        while (xml.next() != XmlResourceParser.START_TAG) {
         }
+        info.configure = new ComponentName(app, xml.getAttributeValue("http://schemas.android.com/apk/res/android", "configure"));
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.addInstalledProvider(info);
+        widgets.bindAppWidgetId(widgetId, info.provider);
+        if (AppWidgetManager.getInstance(app).getAppWidgetIds(info.provider).length == 1) {
+            // The provider's first widget enables it.
+            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(info.provider));
+        }
+        return new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+    }
+
+    /**
+     * A widget of the provider added as the launcher adds it: bound, its configure screen started
+     * with the configure intent, the saved place in row placeRow of its list tapped, and, as the
+     * screen answers RESULT_OK, the widget's first update sent.
+     */
+    public static void addWidget(Application app, int widgetId, Class<? extends AppWidgetProvider> provider, int placeRow) throws Exception {
+        Intent configure = bindWidget(app, widgetId, provider);
+        Activity screen = Robolectric.buildActivity(Class.forName(configure.getComponent().getClassName())
+                .asSubclass(Activity.class), configure).setup().get();
+        shadowOf((ListView) screen.findViewById(R.id.listView)).performItemClick(placeRow);
+        if (shadowOf(screen).getResultCode() != Activity.RESULT_OK) {
+            throw new AssertionError("the configure screen did not keep widget " + widgetId);
+        }
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, provider))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}));
     }
 
     /** The parameters with which the system starts a scheduled job (their constructor is hidden). */
