@@ -58,6 +58,8 @@ public class DrivingServer {
         final String deviceId;
         String mobileToken;
         String refreshToken;
+        /** The app account whose enrollment token registered the device, or null. */
+        String account;
 
         Device(String orgId, String userId, String deviceId) {
             this.orgId = orgId;
@@ -84,6 +86,8 @@ public class DrivingServer {
         public double endLatitude;
         public double endLongitude;
         public double miles;
+        /** The duration that the engine's upload gives, in seconds. */
+        public double duration;
         public double maxSpeedMph;
         public int speedingCount;
         public int hardBrakingCount;
@@ -109,6 +113,8 @@ public class DrivingServer {
     private final int port;
     /** Enrollment tokens issued, with the client they were issued to. */
     private final Map<String, String> enrollmentTokens = new HashMap<>();
+    /** Enrollment tokens that the app backend handed on, with the account token it was called with. */
+    private final Map<String, String> accounts = new HashMap<>();
     /** The client that the app's own backend enrolls its users as. */
     private static final String APP_CLIENT_ID = "weather-app";
     private final List<Device> devices = new ArrayList<>();
@@ -185,6 +191,16 @@ public class DrivingServer {
             }
         }
         return n;
+    }
+
+    /** The app account (its token) through which the user's device was enrolled, or null. */
+    public synchronized String account(String userId) {
+        for (Device d : devices) {
+            if (d.userId.equals(userId)) {
+                return d.account;
+            }
+        }
+        return null;
     }
 
     /** The ad id the user opted out of data sale with, or null. */
@@ -280,6 +296,7 @@ public class DrivingServer {
         }
         String token = "e-" + UUID.randomUUID();
         enrollmentTokens.put(token, APP_CLIENT_ID);
+        accounts.put(token, accountToken);
         return "{\"i\":" + quote(UUID.randomUUID().toString()) + ",\"c\":200,\"e\":null,\"r\":{\"t\":" + quote(token) + "}}";
     }
 
@@ -289,6 +306,7 @@ public class DrivingServer {
             return deny(status);
         }
         Device d = new Device(orgOf(clientId), UUID.randomUUID().toString(), UUID.randomUUID().toString());
+        d.account = accounts.get(token);
         devices.add(d);
         return "{\"orgId\":" + quote(d.orgId) + ",\"userId\":" + quote(d.userId) + ",\"deviceId\":" + quote(d.deviceId)
                 + ",\"mobileToken\":" + quote(d.mobileToken) + ",\"refreshToken\":" + quote(d.refreshToken)
@@ -358,6 +376,7 @@ public class DrivingServer {
         t.startMillis = uploadTime(field(body, "startTime"));
         t.endMillis = uploadTime(field(body, "endTime"));
         t.miles = Double.parseDouble(number(body, "distanceCovered"));
+        t.duration = Double.parseDouble(number(body, "duration"));
         t.maxSpeedMph = Double.parseDouble(number(body, "maximumSpeed"));
         t.speedingCount = Integer.parseInt(number(body, "speedingCount"));
         t.hardBrakingCount = Integer.parseInt(number(body, "brakingCount"));

@@ -24,6 +24,8 @@ import com.aws.android.lib.application.WBApplication;
 import com.aws.android.lib.device.LogImpl;
 import com.aws.android.lib.em.EntityManager;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Process-wide provider that supplies the notifications for trip detection and recording, and
  * relays SDK initialization results to an optional callback.
@@ -46,10 +48,18 @@ public class WBArityProvider extends ArityProvider {
     }
 
     /**
-     * Uses the application context, so the instance does not hold an activity.
+     * Uses the application context, so the instance does not hold an activity. The account's token
+     * is read each time the SDK asks for an enrollment token, so a user who signs in after the app
+     * started (or another user later) is enrolled with their own token.
      */
     public WBArityProvider() {
-        super(new ArityAuthenticator(EntityManager.getEmAccessToken(WBApplication.getInstance().getAppContext())), ArityKeepAliveReceiver.class);
+        super(new ArityAuthenticator("") {
+            @Override
+            public Object fetchEnrollmentToken(@NonNull Continuation<? super String> continuation) {
+                return new ArityAuthenticator(EntityManager.getEmAccessToken(WBApplication.getInstance().getAppContext()))
+                        .getArityEnrollmentToken();
+            }
+        }, ArityKeepAliveReceiver.class);
         this.context = WBApplication.getInstance().getAppContext();
     }
 

@@ -6,7 +6,8 @@ import java.util.List;
 /**
  * A trip as the engine hands it to the app and uploads it: its id, start and end (time and
  * "lat,lon" text), distance, duration and speeds, how it ended, its event counts, events and GPS
- * trail. Distances are in miles, speeds in miles per hour, durations in milliseconds.
+ * trail. Distances are in miles, speeds in miles per hour; the duration is in seconds, and in
+ * milliseconds in the copy that the app hears (EngineUtils.copyTripInfo).
  */
 public class DEMTripInfo implements Cloneable {
     private String tripID;

@@ -459,9 +459,9 @@ public class TripManager {
     }
     tripInfo.setEndBatteryLevel(((float) EngineUtils.getBatteryLevel(context)) / 100);
     tripInfo.setDistanceCovered(tripInfo2.getDistance());
-    // The incoming duration and idle time are multiplied by 1000, which suggests they arrive in
-    // seconds and are stored in milliseconds.
-    tripInfo.setDuration(tripInfo2.getDuration() * 1000.0D);
+    // The duration stays in seconds, as the minimum and maximum trip times it is checked against;
+    // EngineUtils.copyTripInfo hands it to the app in milliseconds. Idle time is multiplied by 1000.
+    tripInfo.setDuration(tripInfo2.getDuration());
     tripInfo.setAverageSpeed(tripInfo2.getAverageSpeed());
     tripInfo.setMaximumSpeed(tripInfo2.getMaxSpeed());
     tripInfo.setTerminationId(tripInfo2.getTerminationId());

@@ -18,9 +18,11 @@ import java.util.List;
  * Replays the location file of a mock trip (MockTripManager.getLocationPath) to the location
  * manager's listener, one Location a line. The file has the header that DataRecorder writes:
  * TimeStamp,Latitude,Longitude,Speed,Accuracy,Altitude,Bearing (columns found by name, any order;
- * TimeStamp in milliseconds). As in MockSensorProvider, the gaps between fixes are slept only when
- * playback is not paced; each fix keeps its place on the recorded timeline, so distances and times
- * between fixes agree at any playback speed.
+ * TimeStamp in milliseconds). The gaps between fixes are slept: divided by the playback speed when
+ * playback is not paced, times the cadence (the playback speed) when it is, as MockActivityFeeder
+ * waits the cadence times one second a line; so a trip recorder that starts listening after the
+ * first fixes still hears the drive. Each fix keeps its place on the recorded timeline, so
+ * distances and times between fixes agree at any playback speed.
  */
 public class MockLocationFetcher {
     private final Context context;
@@ -80,8 +82,10 @@ public class MockLocationFetcher {
                 }
                 String[] values = line.split(",");
                 long timestamp = Long.parseLong(values[time].trim());
-                if (!MockTripManager.getInstance().isPlaybackPaced() && lastTime != 0 && timestamp > lastTime) {
-                    Thread.sleep((long) ((timestamp - lastTime) / Math.max(MockTripManager.getInstance().getPlaybackSpeed(), 1.0)));
+                if (lastTime != 0 && timestamp > lastTime) {
+                    double speed = MockTripManager.getInstance().getPlaybackSpeed();
+                    Thread.sleep((long) (MockTripManager.getInstance().isPlaybackPaced() ? (timestamp - lastTime) * speed
+                            : (timestamp - lastTime) / Math.max(speed, 1.0)));
                 }
                 lastTime = timestamp;
                 Location location = new Location("mock");

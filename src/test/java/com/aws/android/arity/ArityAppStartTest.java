@@ -14,8 +14,9 @@ import com.selrator.appex.ArityApp;
 
 import localserver.DrivingServer;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +30,25 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ArityAppStartTest {
 
-    private DrivingServer driving;
+    private static DrivingServer driving;
+
+    /** The SDK's backend is set (arity.baseUrl) before the app starts, as a run's setting is. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        driving = DrivingServer.start(0);
+        System.setProperty("arity.baseUrl", driving.getBaseUrl());
+    }
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        driving = DrivingServer.start(0);
         ArityManagerTest.pointAppAt(driving);
         ArityManagerTest.grantAll(app);
         EntityManager.setTokens(app, "em-access", "em-refresh");
-        // The app's start made the driving SDK's provider before the user signed in: a signed-in
-        // start makes it afresh with the account's token.
-        ArityManager.instance = null;
-        WBArityProvider.instance = null;
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopServer() {
         DrivingServer.stop();
         System.clearProperty("arity.baseUrl");
     }

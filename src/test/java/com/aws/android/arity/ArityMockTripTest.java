@@ -3,19 +3,16 @@ package com.aws.android.arity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.aws.android.lib.em.EntityManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
+import com.aws.android.testsupport.EngineServices;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.selrator.appex.ArityApp;
 import com.selrator.appex.core.api.driving.CollisionSummary;
@@ -30,15 +27,11 @@ import com.selrator.coreEngine.InternalConfiguration.InternalConfigManager;
 import com.selrator.coreEngine.mock.MockTripManager;
 
 import java.security.Security;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import localserver.DrivingServer;
 
@@ -47,10 +40,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -78,8 +69,7 @@ public class ArityMockTripTest {
     }
 
     private ArityManagerTest.App app;
-    /** Services that the engine started, run as the system runs them. */
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final EngineServices engine = new EngineServices();
 
     @Before
     public void setUp() throws Exception {
@@ -103,37 +93,6 @@ public class ArityMockTripTest {
         System.clearProperty("arity.baseUrl");
     }
 
-    /** Runs the main looper and the services that the engine starts and stops until the condition holds. */
-    private void await(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                String name = intent.getComponent().getClassName();
-                ServiceController<? extends Service> service = services.get(name);
-                if (service == null) {
-                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-                    services.put(name, service);
-                }
-                service.withIntent(intent).startCommand(0, 1);
-            }
-            while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-                ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
-                if (service != null) {
-                    service.destroy();
-                }
-            }
-            for (String name : new ArrayList<>(services.keySet())) {
-                if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
-                    services.remove(name).destroy();
-                }
-            }
-            Thread.sleep(20);
-        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
-        assertTrue("not reached in time", condition.getAsBoolean());
-    }
-
     @Test
     public void theMockDriveIsRecordedAndTheListenersHearIt() throws Exception {
         ArityManager manager = ArityManager.getInstance();
@@ -149,11 +108,12 @@ public class ArityMockTripTest {
 
         List<String> heard = new CopyOnWriteArrayList<>();
         AtomicReference<String> tripId = new AtomicReference<>();
+        AtomicReference<DrivingEngineTripInfo> saved = new AtomicReference<>();
         AtomicReference<TripSummary> summary = new AtomicReference<>();
         arity.registerDrivingEvents(new TripEvent() {
             @Override public void onTripStart(DrivingEngineTripInfo tripInfo) { heard.add("start"); tripId.set(tripInfo.getTripId()); }
             @Override public void onTripStop() { heard.add("stop"); }
-            @Override public void onTripSaved(DrivingEngineTripInfo tripInfo) { heard.add("saved"); }
+            @Override public void onTripSaved(DrivingEngineTripInfo tripInfo) { saved.set(tripInfo); heard.add("saved"); }
             @Override public void onTripError(DrivingError error) { }
             @Override public void onTripInterrupted(DrivingEngineTripInfo tripInfo) { }
             @Override public void onTripResumed(String tripId) { }
@@ -183,18 +143,22 @@ public class ArityMockTripTest {
         });
 
         manager.runMockTrip(app, true);
-        await(arity::isInTrip);
-        await(() -> heard.contains("start"));
-        // Until the 241 fixes of the drive are played; the phone is unlocked on the way.
-        await(() -> MockTripManager.getInstance().getSampleIndex() >= 241);
+        engine.await(arity::isInTrip, 30_000);
+        engine.await(() -> heard.contains("start"), 30_000);
+        // Until the 241 fixes of the drive (one a second) are played at the mock's cadence, ten
+        // times as fast as driven; the phone is unlocked on the way.
+        engine.await(() -> MockTripManager.getInstance().getSampleIndex() >= 241, 90_000);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertTrue(arity.isInTrip());
         arity.stopTrip();
         // The app's drive lasts 4 minutes, over the engine's 3-minute minimum: the trip is saved
         // and its summary reaches the summary listener.
-        await(() -> heard.contains("summary") && heard.contains("saved"));
+        engine.await(() -> heard.contains("summary") && heard.contains("saved"), 30_000);
         assertEquals(Arrays.asList("start", "unlock"), heard.subList(0, 2));
         assertEquals(tripId.get(), summary.get().getTripId());
         assertFalse(heard.contains("invalid"));
+        // Recorded from its detection, early in the drive, to its end.
+        double seconds = saved.get().getDuration().toSeconds();
+        assertTrue(String.valueOf(seconds), seconds > 180 && seconds <= 240);
     }
 }

@@ -1,18 +1,22 @@
 package com.aws.android.arity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.aws.android.commuter.CommuterActivity;
 import com.aws.android.lib.em.EntityManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.selrator.appex.AritySDK;
 
 import localserver.DrivingServer;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,29 +26,35 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The commuter screen's React module: its calls reach the screen in front (CommuterActivity), which
- * opts the user in and out of the driving score through ArityManager.
+ * opts the user in and out of the driving score through ArityManager. The app started (and made
+ * the driving SDK's provider) before the user signed in; each user who signs in later is enrolled
+ * with their own account's token, on a phone that holds the permissions the manifest asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RNArityControllerTest {
 
-    private DrivingServer driving;
+    private static DrivingServer driving;
+
+    /** The SDK's backend is set (arity.baseUrl) before the app starts, as a run's setting is. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        driving = DrivingServer.start(0);
+        System.setProperty("arity.baseUrl", driving.getBaseUrl());
+    }
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        driving = DrivingServer.start(0);
         ArityManagerTest.pointAppAt(driving);
-        ArityManagerTest.grantAll(app);
+        // Granted at install (normal ones) and on the app's prompts (location, activity).
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
         PreferencesManager.getInstance().setArityEnabled("on");
-        EntityManager.setTokens(app, "em-access", "em-refresh");
-        // The app's start made the driving SDK's provider before the user signed in: a signed-in
-        // start makes it afresh with the account's token.
-        ArityManager.instance = null;
-        WBArityProvider.instance = null;
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopServer() {
         DrivingServer.stop();
         System.clearProperty("arity.baseUrl");
     }
@@ -52,15 +62,18 @@ public class RNArityControllerTest {
     @Test
     public void theScreensModuleOptsInAndOut() throws Exception {
         try (ActivityController<CommuterActivity> screen = Robolectric.buildActivity(CommuterActivity.class).setup()) {
-            ReactApplicationContext react = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+            Application app = RuntimeEnvironment.getApplication();
+            ReactApplicationContext react = new ReactApplicationContext(app);
             react.onHostResume(screen.get());
             RNArityController controller = new RNArityController(react);
 
+            EntityManager.setTokens(app, "account-1", "refresh-1");
             ArityManagerTest.Answer optIn = new ArityManagerTest.Answer();
             controller.arityOptInCall("enrolment", optIn);
             assertEquals(Boolean.TRUE, optIn.await());
             String userId = PreferencesManager.getInstance().getArityUserId();
             assertEquals(1, driving.deviceCount(userId));
+            assertEquals("account-1", driving.account(userId));
             ArityManagerTest.Answer initialized = new ArityManagerTest.Answer();
             controller.isArityInitialized(initialized);
             assertEquals(Boolean.TRUE, initialized.await());
@@ -69,6 +82,20 @@ public class RNArityControllerTest {
             controller.arityOptOutCall(optOut);
             assertEquals(Boolean.TRUE, optOut.await());
             assertEquals(0, ArityManagerTest.devicesOnceOptedOut(driving, userId));
+
+            // Another user signs in on the same phone (once the SDK has let the first one go)
+            // and opts in.
+            for (int i = 0; i < 400 && AritySDK.isInitialized(); i++) {
+                Thread.sleep(25);
+            }
+            EntityManager.logOut(app);
+            EntityManager.setTokens(app, "account-2", "refresh-2");
+            ArityManagerTest.Answer second = new ArityManagerTest.Answer();
+            controller.arityOptInCall("enrolment", second);
+            assertEquals(Boolean.TRUE, second.await());
+            String secondUserId = PreferencesManager.getInstance().getArityUserId();
+            assertEquals(1, driving.deviceCount(secondUserId));
+            assertEquals("account-2", driving.account(secondUserId));
         }
     }
 }

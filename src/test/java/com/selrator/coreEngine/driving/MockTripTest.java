@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Service;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
@@ -17,10 +16,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
 
+import com.aws.android.testsupport.EngineServices;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.selrator.coreEngine.InternalConfiguration.InternalConfigManager;
 import com.selrator.coreEngine.logconfig.LoggingConfigManager;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,13 +53,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Security;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -71,12 +65,13 @@ import javax.net.ssl.TrustManagerFactory;
 import localserver.DrivingServer;
 
 /**
- * A mock trip (src/test/resources/mocktrip: 49 one-second fixes heading north, 0.63 miles, and
+ * A mock trip (src/test/resources/mocktrip: 285 s of one-second fixes heading north, 4 miles, and
  * the activity file) runs from startMockTrip through activity recognition, drive detection and the
  * trip recording service to the listener's callbacks; stopTripRecording ends it and the finished
- * trip is saved; unlocking the phone during the trip reaches the phone handling listener. The
- * saved trip is uploaded to the local driving server (HTTPS, at the base URL of the engine's
- * configuration) once uploads are released; offline, it is kept and sent when the network is back.
+ * trip, 280 s from its detection to the stop (over the engine's 3-minute minimum), is saved;
+ * unlocking the phone during the trip reaches the phone handling listener. The saved trip is
+ * uploaded to the local driving server (HTTPS, at the base URL of the engine's configuration) once
+ * uploads are released; offline, it is kept and sent when the network is back.
  * The engine's logs go to the upload URL of its logging configuration.
  * A second run that ignoreCurrentTrip drops is saved marked ignored.
  */
@@ -84,6 +79,9 @@ import localserver.DrivingServer;
 @Config(application = Application.class, shadows = MockTripTest.PlayServicesPresent.class,
         instrumentedPackages = "com.google.android.gms.common")
 public class MockTripTest {
+    /** The fixes of the recorded drive. */
+    private static final int FIXES = 286;
+
     /** The host has no Google Play services; the engine refuses to start without them. */
     @Implements(GoogleApiAvailability.class)
     public static class PlayServicesPresent {
@@ -117,39 +115,7 @@ public class MockTripTest {
         @Override public void onTripRecordingStopped() { calls.add("stopped"); }
     }
 
-    /** Services that the engine started, run as the system runs them. */
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-
-    /**
-     * Runs the main looper (where the engine's broadcasts land) and the services that the engine
-     * starts and stops, until the condition holds.
-     */
-    private void await(BooleanSupplier condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Application app = RuntimeEnvironment.getApplication();
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                String name = intent.getComponent().getClassName();
-                ServiceController<? extends Service> service = services.get(name);
-                if (service == null) {
-                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-                    services.put(name, service);
-                }
-                service.withIntent(intent).startCommand(0, 1);
-            }
-            while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-                ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
-                if (service != null) service.destroy();
-            }
-            for (String name : new ArrayList<>(services.keySet())) {
-                if (shadowOf(services.get(name).get()).isStoppedBySelf()) services.remove(name).destroy();
-            }
-            Thread.sleep(20);
-        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    private final EngineServices engine = new EngineServices();
 
     /** TLS for localhost with a key pair that the JDK's keytool makes now; the same store is trusted. */
     private static SSLContext localhostTls() throws Exception {
@@ -246,16 +212,15 @@ public class MockTripTest {
         File folder = new File(MockTripTest.class.getResource("/mocktrip/trip_Location.txt").toURI()).getParentFile();
         manager.startMockTrip(folder.getPath(), false, 10);
 
-        await(() -> manager.getEngineMode() == 1, 15_000);
-        assertEquals(1, manager.getEngineMode());
+        engine.await(() -> manager.getEngineMode() == 1, 30_000);
 
-        // Until all 49 fixes of the drive (0.63 miles) are played.
-        await(() -> MockTripManager.getInstance().getSampleIndex() == 49, 15_000);
+        // Until all the fixes of the drive are played, ten times as fast as driven.
+        engine.await(() -> MockTripManager.getInstance().getSampleIndex() == FIXES, 90_000);
         // The phone is unlocked and locked while driving; only unlocking was registered for.
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         manager.stopTripRecording();
-        await(() -> !recorder.saved.isEmpty(), 10_000);
+        engine.await(() -> !recorder.saved.isEmpty(), 30_000);
         assertEquals(Collections.singletonList("unlock"), phone);
 
         List<String> calls = recorder.calls;
@@ -263,7 +228,9 @@ public class MockTripTest {
         assertTrue(calls.toString(), calls.contains("stopped"));
         assertFalse(calls.toString(), calls.contains("invalid"));
         assertEquals(1, recorder.saved.size());
-        assertTrue(recorder.saved.get(0).getDistanceCovered() > 0.5);
+        assertTrue(recorder.saved.get(0).getDistanceCovered() > 3.5);
+        // The app hears the duration in milliseconds.
+        assertEquals(280_000, recorder.saved.get(0).getDuration(), 1_000);
         assertEquals(0, manager.getEngineMode());
         // The finished trip waits, encrypted, until uploads are released; then it is queued.
         JobScheduler jobs = app.getSystemService(JobScheduler.class);
@@ -275,7 +242,7 @@ public class MockTripTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"" + tripId + "\""));
         }
         manager.releaseUploads();
-        await(() -> !jobs.getAllPendingJobs().isEmpty(), 5_000);
+        engine.await(() -> !jobs.getAllPendingJobs().isEmpty(), 5_000);
         assertEquals(TripUploadJobIntentService.class.getName(),
                 jobs.getAllPendingJobs().get(0).getService().getClassName());
         // Offline, the upload fails and the trip is kept.
@@ -290,19 +257,22 @@ public class MockTripTest {
         jobs.cancelAll();
         shadowOf(connectivity).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> !jobs.getAllPendingJobs().isEmpty(), 5_000);
+        engine.await(() -> !jobs.getAllPendingJobs().isEmpty(), 5_000);
         Robolectric.buildService(TripUploadJobIntentService.class).create().get().onHandleWork(upload);
         assertFalse(stored.exists());
         assertEquals(1, server.trips(userId).size());
-        assertEquals(recorder.saved.get(0).getDistanceCovered(), server.trips(userId).get(0).miles, 0.01);
+        DrivingServer.Trip uploaded = server.trips(userId).get(0);
+        assertEquals(recorder.saved.get(0).getDistanceCovered(), uploaded.miles, 0.01);
+        assertEquals(280, uploaded.duration, 1);
+        assertEquals(280_000, uploaded.endMillis - uploaded.startMillis, 1_000);
 
         // A second run of the same drive, dropped while it is recorded.
         recorder.calls.clear();
         manager.startMockTrip(folder.getPath(), false, 10);
-        await(() -> MockTripManager.getInstance().getSampleIndex() == 49, 15_000);
+        engine.await(() -> MockTripManager.getInstance().getSampleIndex() == FIXES, 90_000);
         manager.ignoreCurrentTrip();
         manager.stopTripRecording();
-        await(() -> recorder.saved.size() == 2, 10_000);
+        engine.await(() -> recorder.saved.size() == 2, 30_000);
         assertEquals(2, recorder.saved.size());
         assertFalse(recorder.saved.get(0).isTripIgnored());
         assertTrue(recorder.saved.get(1).isTripIgnored());
@@ -317,7 +287,7 @@ public class MockTripTest {
                         .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP))).toString());
         List<String> logs = new CopyOnWriteArrayList<>();
         manager.requestDrivingEngineLogs(logs::add);
-        await(() -> !logs.isEmpty() && server.analyticsUploads() == 1, 5_000);
+        engine.await(() -> !logs.isEmpty() && server.analyticsUploads() == 1, 5_000);
         assertTrue(new File(logs.get(0)).length() > 0);
         assertEquals(1, server.analyticsUploads());
 
