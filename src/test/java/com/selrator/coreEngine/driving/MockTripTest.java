@@ -73,7 +73,8 @@ import localserver.DrivingServer;
  * uploaded to the local driving server (HTTPS, at the base URL of the engine's configuration) once
  * uploads are released; offline, it is kept and sent when the network is back.
  * The engine's logs go to the upload URL of its logging configuration.
- * A second run that ignoreCurrentTrip drops is saved marked ignored.
+ * A second run that ignoreCurrentTrip drops is saved marked ignored; a third, stopped a minute in,
+ * is invalid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = MockTripTest.PlayServicesPresent.class,
@@ -277,6 +278,14 @@ public class MockTripTest {
         assertFalse(recorder.saved.get(0).isTripIgnored());
         assertTrue(recorder.saved.get(1).isTripIgnored());
         assertNotNull(recorder.saved.get(1).getTripIgnoreTime());
+
+        // The same drive stopped a minute in, under the 3-minute minimum: invalid, not saved.
+        recorder.calls.clear();
+        manager.startMockTrip(folder.getPath(), false, 10);
+        engine.await(() -> manager.getEngineMode() == 1 && MockTripManager.getInstance().getSampleIndex() >= 60, 30_000);
+        manager.stopTripRecording();
+        engine.await(() -> recorder.calls.contains("invalid"), 30_000);
+        assertEquals(2, recorder.saved.size());
 
         // The engine's logs, merged into one file for the app and sent to the upload URL of the
         // logging configuration (which the configuration service hands on Base64-encoded).
