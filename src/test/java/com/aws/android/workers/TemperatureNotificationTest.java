@@ -67,6 +67,7 @@ public class TemperatureNotificationTest {
         View shown = posted.contentView.apply(app, new FrameLayout(app));
         assertEquals("Home", text(shown, R.id.NotificationLocationName));
         assertTrue(text(shown, R.id.NotificationTemperature).matches("-?\\d+°"));
+        assertTrue(text(shown, R.id.NotificationHiLo).matches("High \\S+ \\| Low \\S+"));
 
         // Turned off in the settings, the next run takes it away.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.prefs_show_tnc), false).commit();

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
@@ -35,6 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Home after the first run: the drawer and the four tabs of the pager; the paid app's licence check. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +104,30 @@ public class HomeActivityTest {
             slider.tabMaps.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(3, slider.getCurrentIndex());
+        }
+    }
+
+    /** The app icon opens the drawer, whose rows read as plain words, not resource names ("Menu settings"). */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void appIconOpensTheDrawerWithPlainRowTexts() {
+        ScreenTestSupport.returningUser();
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity home = c.get();
+            home.findViewById(R.id.action_bar_img_app_icon).performClick();
+            DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+            for (int i = 0; i < 100 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                drawer.computeScroll(); // a frame of the drawer's slide
+            }
+            assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+            NavigationBarExpandableList menu = home.findViewById(R.id.navigation_drawer_expandable_list);
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                rows.add(((TextView) menu.getChildAt(i).findViewById(R.id.navigation_drawer_item_text)).getText().toString());
+            }
+            assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Settings", "Notifications", "FAQ", "About",
+                    "Terms of Use", "Privacy Policy", "Share", "Send Feedback", "Radar Map")));
         }
     }
 

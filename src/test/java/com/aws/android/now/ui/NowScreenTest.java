@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import localserver.WeatherDataServer;
 
@@ -102,6 +103,7 @@ public class NowScreenTest {
             assertEquals(WBUtils.formatTemperature(live.getJSONObject("o").getDouble("t"), false), text(list, ContentFragmentObs.class, R.id.tempValTextView));
             JSONObject uv = new JSONObject(Http.getAsString(server.baseUrl() + "/uv?location=39.17,-77.27"));
             assertEquals(String.valueOf(uv.getJSONArray("uvp").getJSONObject(0).getInt("ui")), text(list, ContentFragmentUV.class, R.id.uvLevelTextView));
+            assertTrue(Arrays.asList("Low", "Moderate", "High", "Very High", "Extreme").contains(text(list, ContentFragmentUV.class, R.id.uvLevelAsStringTextView)));
             JSONObject nearest = new JSONObject(Http.getAsString(server.baseUrl() + "/lightning/nearest?location=39.17,-77.27")).getJSONObject("r");
             assertEquals(WBUtils.formatDistance(nearest.getDouble("cpds")), text(list, ContentFragmentSpark.class, R.id.textView_sparkdistance));
             assertEquals(nearest.getString("shm"), text(list, ContentFragmentSpark.class, R.id.textView_spark_alert));
