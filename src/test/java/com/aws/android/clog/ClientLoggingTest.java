@@ -47,9 +47,12 @@ public class ClientLoggingTest {
         server = ScreenTestSupport.startServer();
         // WorkManager runs work in the app's own process only: the test's process is named as the app
         WorkerManager.instance = null;
-        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // the app's start may have made WorkManager already (its install event), before the process had its name
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            Field instance = WorkManagerImpl.class.getDeclaredField(name);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         ShadowApplication.setProcessName(app.getPackageName());
         WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
     }
@@ -70,9 +73,15 @@ public class ClientLoggingTest {
         // as the JavaScript side calls the module
         new RNClientLoggingModule(react).logEventType("CardTap",
                 JavaOnlyMap.from(Collections.singletonMap("card", "OBSERVATIONS")), new JavaOnlyArray());
-        ScreenTestSupport.idleUntil(() -> !stored().isEmpty() && stored().get(0).toString().contains("\"CardTap\""));
+        // the batch is kept as the wait saw it: the app's own upload worker may send and drop it right after
+        JSONArray[] seen = new JSONArray[1];
+        ScreenTestSupport.idleUntil(() -> {
+            List<JSONArray> now = stored();
+            seen[0] = now.isEmpty() ? null : now.get(0);
+            return seen[0] != null && seen[0].toString().contains("\"CardTap\"");
+        });
 
-        JSONArray events = stored().get(0);
+        JSONArray events = seen[0];
         JSONObject tap = null;
         for (int i = 0; i < events.length(); i++) {
             if ("CardTap".equals(events.getJSONObject(i).optString("type"))) {
