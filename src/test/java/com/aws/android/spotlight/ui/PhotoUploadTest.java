@@ -1,6 +1,7 @@
 package com.aws.android.spotlight.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,17 +13,23 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.aws.android.elite.R;
 import com.aws.android.lib.io.Http;
 import com.aws.android.screens.ScreenTestSupport;
+import com.aws.android.spotlight.ui.photos.FlagDialogFragment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import localserver.WeatherDataServer;
@@ -37,8 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The photo screens against the local server: a shared picture uploaded with a tag picked from the service's list. */
+/**
+ * The photo screens against the local server: a shared picture uploaded with a tag picked from the service's list;
+ * a photo of the recent album flagged from the photo pager.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
 
@@ -109,5 +120,48 @@ public class PhotoUploadTest {
         JSONObject first = recent.getJSONArray("p").getJSONObject(0);
         assertEquals("Sunset over the bay", first.getString("c"));
         assertEquals(1, first.getJSONArray("t").length());
+    }
+
+    @Test
+    public void theShownPhotoIsFlaggedFromThePager() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String id = new JSONObject(Http.postData(server.baseUrl() + "/photos/upload", "{\"photoDataBase64\":\""
+                + Base64.getEncoder().encodeToString(png.toByteArray()) + "\",\"photoComments\":\"Hail\"}", null)).getString("photoId");
+
+        // the recent album, opened as the album list opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotlightBaseActivity.class)
+                .putExtra("com.aws.android.FragmentName", PhotoPagerFragment.class.getName())
+                .putExtra("album_name", RuntimeEnvironment.getApplication().getString(R.string.recent_photos));
+        SpotlightBaseActivity screen = Robolectric.buildActivity(SpotlightBaseActivity.class, intent).setup().get();
+        ViewPager pager = screen.findViewById(R.id.pager);
+        ScreenTestSupport.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        screen.findViewById(R.id.bar_menu_flag).performClick();
+        ScreenTestSupport.idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("flagPhoto") != null);
+        FlagDialogFragment dialog = (FlagDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("flagPhoto");
+        View form = dialog.requireView();
+        CheckBox copyright = form.findViewById(R.id.copyright);
+        CheckBox guidelines = form.findViewById(R.id.i_understand_guidelines);
+        View flag = form.findViewById(R.id.flag);
+
+        // nothing is sent without the guidelines box, nor without a reason
+        copyright.performClick();
+        flag.performClick();
+        assertEquals(screen.getString(R.string.understand_guidelines), ShadowToast.getTextOfLatestToast());
+        copyright.performClick();
+        guidelines.performClick();
+        flag.performClick();
+        assertEquals(screen.getString(R.string.no_reason), ShadowToast.getTextOfLatestToast());
+        assertTrue(Http.getAsString(server.baseUrl() + "/photos/recent").contains("\"pi\":\"" + id + "\""));
+
+        copyright.performClick();
+        ((CheckBox) form.findViewById(R.id.explicit)).performClick();
+        flag.performClick();
+        String thanks = screen.getString(R.string.flag_photo_succeeded);
+        ScreenTestSupport.idleUntil(() -> thanks.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(thanks, ShadowToast.getTextOfLatestToast());
+        assertFalse("the dialog stayed open", dialog.isAdded());
+        // the service took the flag: the photo left its albums
+        assertFalse(Http.getAsString(server.baseUrl() + "/photos/recent").contains("\"pi\":\"" + id + "\""));
     }
 }
