@@ -63,6 +63,8 @@ public final class DetailScreenEndpoints {
     };
 
     private static final Pattern ICON = Pattern.compile("\"IconResourceId\":\"([^\"]*)\"");
+    /** A story's title and text in the stories service's answer. */
+    private static final Pattern STORY = Pattern.compile("\"Title\":\"([^\"]*)\",\"Text\":\"([^\"]*)\"");
 
     private DetailScreenEndpoints() {
     }
@@ -89,15 +91,13 @@ public final class DetailScreenEndpoints {
             return true;
         }
         if (path.equals("/stories/breaking")) {
-            Matcher m = Pattern.compile("\"Title\":\"([^\"]*)\",\"Text\":\"([^\"]*)\"")
-                    .matcher(new WeatherScreenEndpoints(server).stories(Map.of("recordslimit", "1")));
+            Matcher m = STORY.matcher(new WeatherScreenEndpoints(server).stories(Map.of("recordslimit", "1")));
             send(ex, "text/html; charset=utf-8", (m.find() ? "<html><body><h1>" + m.group(1) + "</h1><p>" + m.group(2) + "</p></body></html>"
                     : "<html><body></body></html>").getBytes(StandardCharsets.UTF_8));
             return true;
         }
         if (path.equals("/stories/page")) {
-            Matcher m = Pattern.compile("\"Title\":\"([^\"]*)\",\"Text\":\"([^\"]*)\"")
-                    .matcher(new WeatherScreenEndpoints(server).stories(params));
+            Matcher m = STORY.matcher(new WeatherScreenEndpoints(server).stories(params));
             StringBuilder page = new StringBuilder("<html><body><h1>Weather Stories</h1>");
             while (m.find()) {
                 page.append("<h2>").append(m.group(1)).append("</h2><p>").append(m.group(2)).append("</p>");

@@ -241,8 +241,7 @@ public class WeatherDataServer {
     }
 
     static double toUnit(double tempF, boolean celsius) {
-        double t = celsius ? (tempF - 32) * 5 / 9.0 : tempF;
-        return Math.round(t * 10) / 10.0;
+        return round(celsius ? (tempF - 32) * 5 / 9.0 : tempF, 1);
     }
 
     /** The value to the decimals that a weather service answers with (e.g. pressure 30.04, wind 3.7). */
