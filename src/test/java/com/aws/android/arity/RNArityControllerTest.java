@@ -59,6 +59,17 @@ public class RNArityControllerTest {
         System.clearProperty("arity.baseUrl");
     }
 
+    /** Opts in as the JavaScript side does; the user's one device is enrolled through the signed-in account. */
+    private static String optsIn(RNArityController controller, String account) throws Exception {
+        ArityManagerTest.Answer optIn = new ArityManagerTest.Answer();
+        controller.arityOptInCall("enrolment", optIn);
+        assertEquals(Boolean.TRUE, optIn.await());
+        String userId = PreferencesManager.getInstance().getArityUserId();
+        assertEquals(1, driving.deviceCount(userId));
+        assertEquals(account, driving.account(userId));
+        return userId;
+    }
+
     @Test
     public void theScreensModuleOptsInAndOut() throws Exception {
         try (ActivityController<CommuterActivity> screen = Robolectric.buildActivity(CommuterActivity.class).setup()) {
@@ -68,12 +79,7 @@ public class RNArityControllerTest {
             RNArityController controller = new RNArityController(react);
 
             EntityManager.setTokens(app, "account-1", "refresh-1");
-            ArityManagerTest.Answer optIn = new ArityManagerTest.Answer();
-            controller.arityOptInCall("enrolment", optIn);
-            assertEquals(Boolean.TRUE, optIn.await());
-            String userId = PreferencesManager.getInstance().getArityUserId();
-            assertEquals(1, driving.deviceCount(userId));
-            assertEquals("account-1", driving.account(userId));
+            String userId = optsIn(controller, "account-1");
             ArityManagerTest.Answer initialized = new ArityManagerTest.Answer();
             controller.isArityInitialized(initialized);
             assertEquals(Boolean.TRUE, initialized.await());
@@ -90,12 +96,7 @@ public class RNArityControllerTest {
             }
             EntityManager.logOut(app);
             EntityManager.setTokens(app, "account-2", "refresh-2");
-            ArityManagerTest.Answer second = new ArityManagerTest.Answer();
-            controller.arityOptInCall("enrolment", second);
-            assertEquals(Boolean.TRUE, second.await());
-            String secondUserId = PreferencesManager.getInstance().getArityUserId();
-            assertEquals(1, driving.deviceCount(secondUserId));
-            assertEquals("account-2", driving.account(secondUserId));
+            optsIn(controller, "account-2");
         }
     }
 }

@@ -8,12 +8,11 @@ import android.app.Application;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.aws.android.lib.io.Http;
 import com.aws.android.lib.manager.ClientLoggingManager;
 import com.aws.android.screens.ScreenTestSupport;
-import com.aws.android.workers.WorkerManager;
+import com.aws.android.workers.WorkerTestSupport;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -26,9 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
-
-import java.lang.reflect.Field;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,15 +41,7 @@ public class ClientLoggingTest {
     @Before
     public void setUp() throws Exception {
         server = ScreenTestSupport.startServer();
-        // WorkManager runs work in the app's own process only: the test's process is named as the app
-        WorkerManager.instance = null;
-        // the app's start may have made WorkManager already (its install event), before the process had its name
-        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            Field instance = WorkManagerImpl.class.getDeclaredField(name);
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        ShadowApplication.setProcessName(app.getPackageName());
+        WorkerTestSupport.forgetWorkManager(app);
         WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
     }
 

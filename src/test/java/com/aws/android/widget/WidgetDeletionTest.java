@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.room.EmptyResultSetException;
 
 import com.aws.android.elite.R;
 import com.aws.android.widget.room.DatabaseManager;
@@ -57,19 +54,8 @@ public class WidgetDeletionTest {
             });
         }
 
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-                .setComponent(new ComponentName(app, TwoByTwoWidgetProvider.class)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 72));
-
-        // The row is deleted on Room's thread.
+        WorkerTestSupport.deleteWidget(app, 72, TwoByTwoWidgetProvider.class);
         DatabaseManager db = DatabaseManager.getInstance(app);
-        WorkerTestSupport.await(() -> {
-            try {
-                db.getWidget(72).subscribeOn(Schedulers.io()).blockingGet();
-                return null;
-            } catch (EmptyResultSetException gone) {
-                return true;
-            }
-        });
         // The settings that the configure screen saved for the widget go with it.
         assertFalse(WidgetPreferenceManager.create(app, "72").getBoolean("key_configuration_done", false));
         assertEquals("harbor", db.getWidget(73).subscribeOn(Schedulers.io()).blockingGet().getLocationId());

@@ -12,12 +12,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.aws.android.elite.R;
 import com.aws.android.widget.room.DatabaseManager;
-import com.aws.android.workers.BaseWorker;
 import com.aws.android.workers.WorkerTestSupport;
 
 import io.reactivex.schedulers.Schedulers;
@@ -67,10 +64,6 @@ public class WidgetProvidersTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private List<WorkInfo> dataWork(int widgetId) throws Exception {
-        return WorkManager.getInstance(app).getWorkInfosByTag(BaseWorker.WIDGET_TAG + widgetId).get();
-    }
-
     @Test
     public void eachWidgetShowsItsChosenPlacesConditions() throws Exception {
         // Two saved places in the same time zone, far apart in latitude: Quito is warmer than
@@ -103,9 +96,9 @@ public class WidgetProvidersTest {
 
             // Its refresh button runs the widget's data work once more.
             WorkerTestSupport.drainWork();
-            int runs = dataWork(widgetId).size();
+            int runs = WorkerTestSupport.widgetDataWork(app, widgetId).size();
             shown.findViewById(R.id.imageView_refresh).performClick();
-            WorkerTestSupport.await(() -> dataWork(widgetId).size() > runs ? true : null);
+            WorkerTestSupport.await(() -> WorkerTestSupport.widgetDataWork(app, widgetId).size() > runs ? true : null);
         }
         assertTrue(lowest[0] + " " + highest[1], lowest[0] > highest[1]);
 

@@ -14,13 +14,11 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.aws.android.lib.device.AndroidContext;
 import com.aws.android.lib.em.AppDataProvider;
 import com.aws.android.lib.manager.ClientLoggingManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 
 /** The client logging worker, run by WorkManager, stores the app's logging events for upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +44,7 @@ public class ClientLoggingWorkerTest {
         app = RuntimeEnvironment.getApplication();
         AndroidContext.setApplicationContext(app);
         Robolectric.setupContentProvider(AppDataProvider.class, "com.aws.android.lib.em.AppDataProvider");
-        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ShadowApplication.setProcessName(app.getPackageName());
+        WorkerTestSupport.forgetWorkManager(app);
         WorkManager.initialize(app, new Configuration.Builder()
                 .setDefaultProcessName(app.getPackageName())
                 .setExecutor(Executors.newSingleThreadExecutor()).build());

@@ -4,23 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.room.EmptyResultSetException;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.aws.android.elite.R;
 import com.aws.android.widget.FourByTwoWidgetProvider;
-import com.aws.android.widget.room.DatabaseManager;
 
-import io.reactivex.schedulers.Schedulers;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,10 +46,6 @@ public class SyncAllWidgetsWorkerTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private List<WorkInfo> dataWork(int widgetId) throws Exception {
-        return WorkManager.getInstance(app).getWorkInfosByTag(BaseWorker.WIDGET_TAG + widgetId).get();
-    }
-
     @Test
     public void userPresentSyncsTheStoredWidgets() throws Exception {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
@@ -77,26 +65,17 @@ public class SyncAllWidgetsWorkerTest {
             assertEquals(cities[i], text(shown, R.id.weather_location_text_view));
         }
         // Widget 61 is taken off the home screen; its row goes on Room's thread.
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-                .setComponent(new ComponentName(app, FourByTwoWidgetProvider.class)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 61));
-        WorkerTestSupport.await(() -> {
-            try {
-                DatabaseManager.getInstance(app).getWidget(61).subscribeOn(Schedulers.io()).blockingGet();
-                return null;
-            } catch (EmptyResultSetException gone) {
-                return true;
-            }
-        });
+        WorkerTestSupport.deleteWidget(app, 61, FourByTwoWidgetProvider.class);
         WorkerTestSupport.drainWork();
-        int deletedRuns = dataWork(61).size();
-        int keptRuns = dataWork(62).size();
+        int deletedRuns = WorkerTestSupport.widgetDataWork(app, 61).size();
+        int keptRuns = WorkerTestSupport.widgetDataWork(app, 62).size();
 
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 
         // The widget left on the home screen gets its data work again; the deleted one does not.
-        WorkerTestSupport.await(() -> dataWork(62).size() > keptRuns ? true : null);
+        WorkerTestSupport.await(() -> WorkerTestSupport.widgetDataWork(app, 62).size() > keptRuns ? true : null);
         WorkerTestSupport.drainWork();
-        assertEquals(deletedRuns, dataWork(61).size());
+        assertEquals(deletedRuns, WorkerTestSupport.widgetDataWork(app, 61).size());
         assertEquals(cities[1], text(shadowOf(widgets).getViewFor(62), R.id.weather_location_text_view));
     }
 }

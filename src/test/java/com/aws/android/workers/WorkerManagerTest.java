@@ -19,7 +19,6 @@ import androidx.work.impl.model.WorkSpec;
 
 import com.aws.android.lib.device.AndroidContext;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The app's work scheduling through WorkerManager, run by WorkManager itself. */
@@ -44,11 +42,7 @@ public class WorkerManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AndroidContext.setApplicationContext(app);
-        WorkerManager.instance = null;
-        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ShadowApplication.setProcessName(app.getPackageName());
+        WorkerTestSupport.forgetWorkManager(app);
         WorkManager.initialize(app, new Configuration.Builder()
                 .setDefaultProcessName(app.getPackageName())
                 .setExecutor(Executors.newSingleThreadExecutor()).build());

@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ListView;
 
+import androidx.room.EmptyResultSetException;
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -35,7 +37,10 @@ import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.widget.WidgetManager;
 import com.aws.android.widget.room.DatabaseManager;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -60,6 +65,21 @@ public final class WorkerTestSupport {
     private WorkerTestSupport() {
     }
 
+    /**
+     * Forgets the app's WorkManager (the app's start may have made it before the test named the
+     * process) and names the test's process as the app, as WorkManager runs work in the app's own
+     * process only; the caller initialises WorkManager afresh.
+     */
+    public static void forgetWorkManager(Application app) throws Exception {
+        WorkerManager.instance = null;
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            Field instance = WorkManagerImpl.class.getDeclaredField(name);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        ShadowApplication.setProcessName(app.getPackageName());
+    }
+
     /** WorkManager on its own thread, an online network, the places store and the app's singletons afresh. */
     public static void setUp(Application app) throws Exception {
         AndroidContext.setApplicationContext(app);
@@ -67,15 +87,9 @@ public final class WorkerTestSupport {
         if (app instanceof WBApplication) {
             LocationManager.getInstance().setApplication((WBApplication) app);
         }
-        WorkerManager.instance = null;
         WidgetManager.instance = null;
         DatabaseManager.instance = null;
-        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            Field instance = WorkManagerImpl.class.getDeclaredField(name);
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        ShadowApplication.setProcessName(app.getPackageName());
+        forgetWorkManager(app);
         WorkManager.initialize(app, new Configuration.Builder()
                 .setDefaultProcessName(app.getPackageName())
                 .setExecutor(Executors.newSingleThreadExecutor()).build());
@@ -210,6 +224,25 @@ public final class WorkerTestSupport {
         }
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, provider))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}));
+    }
+
+    /** The launcher takes the widget off the home screen; waits until its row is deleted on Room's thread. */
+    public static void deleteWidget(Application app, int widgetId, Class<? extends AppWidgetProvider> provider) throws Exception {
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .setComponent(new ComponentName(app, provider)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        await(() -> {
+            try {
+                DatabaseManager.getInstance(app).getWidget(widgetId).subscribeOn(Schedulers.io()).blockingGet();
+                return null;
+            } catch (EmptyResultSetException gone) {
+                return true;
+            }
+        });
+    }
+
+    /** The widget's data work, each run WorkManager was handed. */
+    public static List<WorkInfo> widgetDataWork(Application app, int widgetId) throws Exception {
+        return WorkManager.getInstance(app).getWorkInfosByTag(BaseWorker.WIDGET_TAG + widgetId).get();
     }
 
     /** The parameters with which the system starts a scheduled job (their constructor is hidden). */

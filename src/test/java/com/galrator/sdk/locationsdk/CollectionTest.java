@@ -112,6 +112,16 @@ public class CollectionTest {
         return sdk.inBackground(() -> CoreDatabase.Companion.getDatabase(sdk.app).dataPointDao().getDataPoints(100).size());
     }
 
+    private void awaitStoredDataPoints(String what, int count) throws Exception {
+        sdk.await(what, () -> {
+            try {
+                return storedDataPoints() == count;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     private List<Geofence> plannedGeofences() throws Exception {
         return sdk.inBackground(() -> CoreDatabase.Companion.getDatabase(sdk.app).locationDao().getAll());
     }
@@ -121,26 +131,14 @@ public class CollectionTest {
         // Older than the provisioned maximum age (120 s): dropped.
         deliverLocation(41.0, -74.0060, 600000);
         deliverLocation(40.7128, -74.0060);
-        sdk.await("stored data point", () -> {
-            try {
-                return storedDataPoints() == 1;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        awaitStoredDataPoints("stored data point", 1);
 
         WorkManager.getInstance(sdk.app).enqueue(OneTimeWorkRequest.from(PushDataPointWorker.class));
         sdk.await("uploaded data point", () -> sdk.server.dataPoints().size() == 1);
         JsonObject geo = sdk.server.dataPoints().get(0);
         assertEquals(40.7128, geo.get("lat").getAsDouble(), 1e-6);
         assertEquals(1, geo.getAsJsonObject("ext").get("sdk_event").getAsInt());
-        sdk.await("dropped uploaded points", () -> {
-            try {
-                return storedDataPoints() == 0;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        awaitStoredDataPoints("dropped uploaded points", 0);
     }
 
     @Test
@@ -164,13 +162,7 @@ public class CollectionTest {
         sdk.await("battery job done", () -> sdk.state("batteryStatusJob") == WorkInfo.State.SUCCEEDED);
         assertTrue(ShadowLocationServices.updateRequests.size() > requests);
         deliverLocation(40.7128, -74.0060);
-        sdk.await("stored data point", () -> {
-            try {
-                return storedDataPoints() == 1;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        awaitStoredDataPoints("stored data point", 1);
     }
 
     @Test
@@ -256,13 +248,7 @@ public class CollectionTest {
     @Test
     public void aFailedUploadKeepsThePointsForTheNextTry() throws Exception {
         deliverLocation(40.7128, -74.0060);
-        sdk.await("stored data point", () -> {
-            try {
-                return storedDataPoints() == 1;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        awaitStoredDataPoints("stored data point", 1);
         sdk.server.stop();
         OneTimeWorkRequest push = OneTimeWorkRequest.from(PushDataPointWorker.class);
         WorkManager.getInstance(sdk.app).enqueue(push);
