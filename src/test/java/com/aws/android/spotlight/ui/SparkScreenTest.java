@@ -50,7 +50,8 @@ public class SparkScreenTest {
         server = ScreenTestSupport.startServer();
         // the page's URL (SparkUrl) comes from the applied config, as the config download stores it
         new SpriteCommand(new JSONObject(Http.getAsString(server.configUrl())), RuntimeEnvironment.getApplication());
-        ScreenTestSupport.annapolis();
+        // Each test chooses Annapolis once the server holds its strikes: the widgets of an earlier
+        // test stay registered for place changes, and their requests then cache the card's answer.
     }
 
     @After
@@ -75,6 +76,7 @@ public class SparkScreenTest {
     public void sparkCardShowsTheNearestStrikeAndOpensTheSparkPageOfThePlace() throws Exception {
         server.addStrike(39.07, -76.49, System.currentTimeMillis() / 1000); // 6.9 miles north
         server.addStrike(40.5, -76.49, System.currentTimeMillis() / 1000);
+        ScreenTestSupport.annapolis();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ContentFragmentSpark card = showCard(host);
         assertEquals(WBUtils.formatDistance(6.9), ((TextView) host.findViewById(R.id.textView_sparkdistance)).getText().toString());
@@ -107,6 +109,7 @@ public class SparkScreenTest {
     @Test
     public void sparkCardWithNoStrikeNearbySaysNotAvailable() throws Exception {
         server.addStrike(38.97, -76.49, System.currentTimeMillis() / 1000 - 3600); // an hour old: no longer counted
+        ScreenTestSupport.annapolis();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         showCard(host);
         assertEquals(host.getString(R.string.not_available), ((TextView) host.findViewById(R.id.textView_sparkdistance)).getText().toString());
@@ -116,6 +119,7 @@ public class SparkScreenTest {
     @Test
     public void lightningWidgetShowsTheNearestStrikeOfThePlace() throws Exception {
         server.addStrike(38.97, -76.29, System.currentTimeMillis() / 1000); // 10.7 miles east
+        ScreenTestSupport.annapolis();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment widget = WidgetFactory.createFragment(5);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, widget).commitNow();
