@@ -1162,7 +1162,7 @@ final class WeatherScreenEndpoints {
                     + local.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR);
             String opens = params.getOrDefault("numberopens", "0");
             sb.append("{\"CampaignId\":\"").append(id).append("\",\"CampaignName\":\"Weekend weather\",")
-                    .append("\"CampaignTypeId\":\"Weekend weekday\",\"CampaignActionId\":\"show\",\"Parameters\":[")
+                    .append("\"CampaignTypeId\":\"Weekend / Weekday\",\"CampaignActionId\":\"show\",\"Parameters\":[")
                     .append("{\"ParameterId\":\"location\",\"Usage\":\"display\",\"Values\":[\"")
                     .append(String.format(Locale.US, "%.2f,%.2f", p[0], p[1])).append("\"]},")
                     .append("{\"ParameterId\":\"numberopens\",\"Usage\":\"count\",\"Values\":[\"").append(esc(opens))

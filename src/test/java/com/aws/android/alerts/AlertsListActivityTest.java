@@ -17,6 +17,9 @@ import com.aws.android.app.ui.location.helper.ViewHelper;
 import com.aws.android.lib.data.Location;
 import com.aws.android.screens.ScreenTestSupport;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +49,13 @@ public class AlertsListActivityTest {
 
     /** Opens the list for a place on the equator (never hot or cold enough for an alert of its own). */
     private AlertsListActivity open() throws Exception {
+        return open(0.0, 10.0);
+    }
+
+    private AlertsListActivity open(double lat, double lon) throws Exception {
         Location place = new Location();
-        place.setId("equator");
-        place.setCenter(0.0, 10.0);
+        place.setId("place");
+        place.setCenter(lat, lon);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AlertsListActivity.class).putExtra("location", place);
         AlertsListActivity activity = Robolectric.buildActivity(AlertsListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.alerts_recycler_view);
@@ -79,6 +86,20 @@ public class AlertsListActivityTest {
         TextView starts = list.getChildAt(0).findViewById(R.id.textView_alert_card_view_start_time);
         assertEquals(false, starts.getText().toString().isEmpty());
         assertEquals(View.GONE, activity.findViewById(R.id.alerts_empty_text_view).getVisibility());
+    }
+
+    @Test
+    public void severalAlertsAreListedOnOneScreen() throws Exception {
+        // near the pole that is in its winter half of the year, freezing, with lightning near
+        int month = LocalDate.now(ZoneOffset.UTC).getMonthValue();
+        double lat = month >= 4 && month <= 10 ? -85.0 : 85.0;
+        server.addStrike(lat + 0.05, 10.05, System.currentTimeMillis() / 1000);
+
+        RecyclerView list = open(lat, 10.0).findViewById(R.id.alerts_recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getChildCount());
+        assertEquals("Freeze Warning", ((TextView) list.getChildAt(0).findViewById(R.id.textView_alert_card_view_title)).getText().toString());
+        assertEquals("Dangerous Lightning", ((TextView) list.getChildAt(1).findViewById(R.id.textView_alert_card_view_title)).getText().toString());
     }
 
     @Test

@@ -84,4 +84,14 @@ public class WidgetConfigurationActivityTest {
         // The place just added is the current one, which the widget names by its address.
         assertEquals("Gaithersburg", ((TextView) shown.findViewById(R.id.weather_location_text_view)).getText().toString());
     }
+
+    @Test
+    public void thePhonesOwnPlaceIsListedByItsName() throws Exception {
+        WorkerTestSupport.myLocationAt(app, 47.61, -122.33);
+        Intent configure = WorkerTestSupport.bindWidget(app, 52, WidgetProvider.class);
+        WidgetConfigurationActivity activity = Robolectric.buildActivity(WidgetConfigurationActivity.class, configure).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        // as Home names it
+        assertEquals("Seattle, WA", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+    }
 }

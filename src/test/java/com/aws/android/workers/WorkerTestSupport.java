@@ -186,6 +186,13 @@ public final class WorkerTestSupport {
         return place;
     }
 
+    /** The phone's own place at a fix, as the location updates receiver hands the fix on (terms accepted); waits until it is saved. */
+    public static Location myLocationAt(Application app, double lat, double lon) throws Exception {
+        WorkerManager.getInstance(app).enqueueLocationUpdate(new androidx.work.Data.Builder()
+                .putDouble("LATITUDE", lat).putDouble("LONGITUDE", lon).build());
+        return await(() -> LocationManager.getInstance().getMyLocation2());
+    }
+
     /**
      * A widget of the provider bound by the launcher; returns the intent with which the launcher
      * starts the configure screen that the provider's appwidget-provider XML names.

@@ -439,10 +439,10 @@ public class Location extends Data implements Parcelable {
         return id != null ? id.hashCode() : Double.hashCode(centerLatitude) * 31 + Double.hashCode(centerLongitude);
     }
 
-    /** The name shown for the place (getDisplayName), "" when it has none. */
+    /** The place's own name: "City, ST" in the US, else "City, Country"; "" when it lacks either part. */
     public String toString() {
-        String name = getDisplayName();
-        return name != null ? name : "";
+        String region = !us ? country : stateAbbr != null && stateAbbr.length() > 0 ? stateAbbr : state;
+        return city != null && region != null ? city + ", " + region : "";
     }
 
     /** Reads the fields in the order that writeToParcel writes them. */

@@ -207,17 +207,29 @@ public class AppLinksTest {
         assertEquals("9.1.0", PreferenceManager.getDefaultSharedPreferences(app).getString(app.getString(R.string.prefs_ignored_version), null));
     }
 
-    @Test
-    public void deepLinkOpensItsDetailScreen() throws Exception {
-        // a notification's deep link to the fire details
-        Intent link = new Intent(app, HomeActivity.class).putExtra("targetView", "fire-main").putExtra("pushMessageId", "m1");
+    /** Home started with a notification's deep link to this view; gives the detail screen it opens. */
+    private Intent detailOpenedBy(String targetView) throws InterruptedException {
+        Intent link = new Intent(app, HomeActivity.class).putExtra("targetView", targetView).putExtra("pushMessageId", "m1");
         try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, link).setup()) {
             Intent detail = null;
             for (int i = 0; i < 10 && (detail == null || !RNDetailActivity.class.getName().equals(detail.getComponent().getClassName())); i++) {
                 detail = nextStarted();
             }
             assertEquals(RNDetailActivity.class.getName(), detail.getComponent().getClassName());
-            assertEquals("fireDetailsView", detail.getStringExtra("card_name"));
+            return detail;
+        }
+    }
+
+    @Test
+    public void deepLinkOpensItsDetailScreen() throws Exception {
+        assertEquals("fireDetailsView", detailOpenedBy("fire-main").getStringExtra("card_name"));
+    }
+
+    @Test
+    public void weekendScreenIsTitledInWords() throws Exception {
+        try (ActivityController<RNDetailActivity> c = Robolectric.buildActivity(RNDetailActivity.class, detailOpenedBy("wewd-main")).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Weekend / Weekday", c.get().mLocationNameTextView.getText().toString());
         }
     }
 

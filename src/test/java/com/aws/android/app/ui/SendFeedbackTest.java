@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
+import com.aws.android.workers.WorkerTestSupport;
 
 import localserver.WeatherDataServer;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Send feedback: the screen composes an e-mail (ACTION_SEND) with the app's version and hands it to a chooser. */
@@ -35,8 +39,8 @@ public class SendFeedbackTest {
         WeatherDataServer.stop();
     }
 
-    @Test
-    public void feedbackIsAnEmailWithTheAppVersion() throws Exception {
+    /** The mail that the screen hands to the chooser; the screen finishes. */
+    private static Intent mail() throws Exception {
         try (ActivityController<SendFeedbackActivity> c = Robolectric.buildActivity(SendFeedbackActivity.class).setup()) {
             SendFeedbackActivity screen = c.get();
             Intent chooser = null;
@@ -45,11 +49,26 @@ public class SendFeedbackTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, mail.getAction());
-            assertEquals("message/rfc822", mail.getType());
-            assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("App Version: 4.5.4"));
             assertTrue(screen.isFinishing());
+            return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         }
+    }
+
+    @Test
+    public void feedbackIsAnEmailWithTheAppVersion() throws Exception {
+        Intent mail = mail();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("message/rfc822", mail.getType());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("App Version: 4.5.4"));
+    }
+
+    @Test
+    public void feedbackNamesThePhonesOwnPlaceAsHomeDoes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkerTestSupport.setUp(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("tncAccepted", true).commit();
+        WorkerTestSupport.myLocationAt(app, 47.61, -122.33);
+        String text = mail().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Location:  Seattle, WA"));
     }
 }

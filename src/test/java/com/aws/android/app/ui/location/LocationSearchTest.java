@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,11 +76,14 @@ public class LocationSearchTest {
                 // both Germantowns, the nearer to the default centre of the country first
                 assertEquals(2, search.matches.size());
                 RecyclerView list = search.mSearchMatchesRecyclerView;
-                list.measure(1000, 1000);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
                 list.layout(0, 0, 1000, 1000);
+                // both rows on one screen, each named "City, ST"
+                assertEquals(2, list.getChildCount());
+                assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
                 TextView row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_match_text_view);
-                // the row names the place as the user reads it
-                assertEquals("Germantown, TN 38138", row.getText().toString());
+                assertEquals("Germantown, TN", row.getText().toString());
+                assertEquals("Germantown, MD", ((TextView) list.getChildAt(1).findViewById(R.id.search_match_text_view)).getText().toString());
                 row.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 assertTrue(search.isFinishing());

@@ -104,6 +104,8 @@ public class ReorderLocationsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ReorderFragment fragment = (ReorderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(3, fragment.mLocationsRecyclerView.getAdapter().getItemCount());
+        // all three rows are on the screen
+        assertEquals(3, fragment.mLocationsRecyclerView.getChildCount());
 
         // Frederick dragged to the top (the drag swaps neighbours, as onMove does), then saved
         Collections.swap(fragment.mReorderedLocations, 2, 1);
