@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -19,12 +18,10 @@ import androidx.work.WorkManager;
 import com.galrator.sdk.locationsdk.consent.Consent;
 import com.galrator.sdk.locationsdk.db.CoreDatabase;
 import com.galrator.sdk.locationsdk.db.entity.Geofence;
-import com.galrator.sdk.locationsdk.receiver.LocationUpdateReceiver;
 import com.galrator.sdk.locationsdk.receiver.PoiFenceBroadcastReceiver;
 import com.galrator.sdk.locationsdk.worker.api.PushDataPointWorker;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
-import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -35,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -64,21 +60,7 @@ public class CollectionTest {
     }
 
     private void deliverLocation(double lat, double lon) {
-        deliverLocation(lat, lon, 0);
-    }
-
-    private void deliverLocation(double lat, double lon, long ageMillis) {
-        Location location = new Location("fused");
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setAccuracy(12f);
-        location.setSpeed(1.5f);
-        location.setTime(System.currentTimeMillis() - ageMillis);
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Intent intent = new Intent(sdk.app, LocationUpdateReceiver.class);
-        intent.putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT",
-                LocationResult.create(Collections.singletonList(location)));
-        sdk.app.sendBroadcast(intent);
+        sdk.deliverLocation(lat, lon, 0);
     }
 
     private void deliverTransition(int transition, Geofence fence, double lat, double lon) {
@@ -129,7 +111,7 @@ public class CollectionTest {
     @Test
     public void locationUpdatesAreStoredAndUploadedInABatch() throws Exception {
         // Older than the provisioned maximum age (120 s): dropped.
-        deliverLocation(41.0, -74.0060, 600000);
+        sdk.deliverLocation(41.0, -74.0060, 600000);
         deliverLocation(40.7128, -74.0060);
         awaitStoredDataPoints("stored data point", 1);
 

@@ -9,10 +9,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.content.Intent;
+import android.location.Location;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -21,6 +23,8 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.galrator.sdk.locationsdk.database.NetworkComponentHolder;
 import com.galrator.sdk.locationsdk.db.CoreDatabase;
+import com.galrator.sdk.locationsdk.receiver.LocationUpdateReceiver;
+import com.google.android.gms.location.LocationResult;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -29,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -115,6 +120,21 @@ final class SdkTestSupport {
         LocationSDK sdk = startLikeHomeActivity();
         await("applied provisioning", () -> state("pingJob") == WorkInfo.State.ENQUEUED);
         return sdk;
+    }
+
+    /** Hands a fix of this age to the SDK's location receiver, as the fused location provider does. */
+    void deliverLocation(double lat, double lon, long ageMillis) {
+        Location location = new Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(12f);
+        location.setSpeed(1.5f);
+        location.setTime(System.currentTimeMillis() - ageMillis);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Intent intent = new Intent(app, LocationUpdateReceiver.class);
+        intent.putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT",
+                LocationResult.create(Collections.singletonList(location)));
+        app.sendBroadcast(intent);
     }
 
     List<WorkInfo> work(String uniqueName) {
