@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -173,11 +174,13 @@ public class LegalTermsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a button of the sheet about the location in the background. */
-    private static void tapSheet(LocationPermissionActivity screen, int button) {
+    /** Taps a button of the sheet about the location in the background, which reads as the word given. */
+    private static void tapSheet(LocationPermissionActivity screen, int button, String word) {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag(LocationPermissionDialogFragment.TAG);
-        assertTrue(sheet.requireView().findViewById(button).performClick());
+        TextView tapped = sheet.requireView().findViewById(button);
+        assertEquals(word, tapped.getText().toString());
+        assertTrue(tapped.performClick());
     }
 
     /**
@@ -234,7 +237,7 @@ public class LegalTermsTest {
     @Config(shadows = ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
     public void firstRunFromTheLauncherEndsOnHome() throws Exception {
         // the sheet about the location in the background: not now
-        firstRun(c -> tapSheet(c.get(), R.id.button_ask_later));
+        firstRun(c -> tapSheet(c.get(), R.id.button_ask_later, "Ask me later"));
         assertEquals(0, LocationManager.getInstance().getMyLocationEnabledState());
         assertEquals("Seattle", LocationManager.getInstance().getCurrentLocation().getCity());
         assertNull(startHome());
@@ -246,7 +249,7 @@ public class LegalTermsTest {
         // the sheet about the location in the background: allow
         firstRun(c -> {
             LocationPermissionActivity screen = c.get();
-            tapSheet(screen, R.id.button_settings);
+            tapSheet(screen, R.id.button_settings, "Settings");
             org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
             assertEquals(101, asked.requestCode);
             assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, asked.requestedPermissions[0]);

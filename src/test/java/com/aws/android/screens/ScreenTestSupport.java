@@ -1,13 +1,20 @@
 package com.aws.android.screens;
 
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -36,6 +43,8 @@ import io.reactivex.schedulers.Schedulers;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import localserver.AccountServer;
@@ -184,5 +193,28 @@ public final class ScreenTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Each image control, as drawn (the test draws in the NATIVE graphics mode), shows an image of a
+     * solid colour at its middle that no other of the controls shows, and another colour pressed.
+     */
+    public static void assertControlsShowApart(ImageView... controls) {
+        Set<Integer> shown = new HashSet<>();
+        for (ImageView control : controls) {
+            String name = control.getResources().getResourceEntryName(control.getId());
+            assertNotNull(name, control.getDrawable());
+            int colour = middle(control);
+            assertTrue(name, Color.alpha(colour) == 255 && shown.add(colour));
+            control.setPressed(true);
+            assertNotEquals(colour, middle(control));
+            control.setPressed(false);
+        }
+    }
+
+    private static int middle(ImageView control) {
+        Bitmap drawn = Bitmap.createBitmap(control.getWidth(), control.getHeight(), Bitmap.Config.ARGB_8888);
+        control.draw(new Canvas(drawn));
+        return drawn.getPixel(control.getWidth() / 2, control.getHeight() / 2);
     }
 }

@@ -51,6 +51,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The app's own screens that Home's menu, prompts and links open: FAQ, About, share, rate the app, the update prompt and a deep link. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,20 +171,39 @@ public class AppLinksTest {
         }
     }
 
+    /** Home, started with the rate prompt due. */
+    private ActivityController<HomeActivity> homeWithRatePromptDue() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("rma_next_prompt_ts", System.currentTimeMillis() - 1000).apply();
+        return Robolectric.buildActivity(HomeActivity.class).setup();
+    }
+
+    /** The rate prompt over Home's Now tab, its buttons read; taps one, and gives the dialog that the tap opens. */
+    private DialogFragment tapRatePrompt(HomeActivity home, int button, Class<?> next) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        NowFragment now = (NowFragment) ((Screen_Slider_Fragment) home.getSupportFragmentManager().findFragmentByTag("screenslider")).fragments.get(0);
+        DialogFragment prompt = (DialogFragment) now.getChildFragmentManager().findFragmentByTag(RateMyApp_Fragment.class.getSimpleName());
+        assertEquals(Arrays.asList("Rate now", "Decline", "Remind me later", "No thanks"), buttons(prompt, R.id.rate_us_now));
+        clearStarted();
+        prompt.getDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(next.getSimpleName());
+    }
+
+    /** The words of the buttons of the rate prompt's dialog that holds this button, in order. */
+    private static List<String> buttons(DialogFragment dialog, int button) {
+        ViewGroup column = (ViewGroup) dialog.getDialog().findViewById(button).getParent();
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            words.add(((Button) column.getChildAt(i)).getText().toString());
+        }
+        return words;
+    }
+
     @Test
     public void ratePromptRatedOpensTheStoreAndIsKept() throws Exception {
-        // the prompt is due
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("rma_next_prompt_ts", System.currentTimeMillis() - 1000).apply();
-        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
-            HomeActivity home = c.get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            NowFragment now = (NowFragment) ((Screen_Slider_Fragment) home.getSupportFragmentManager().findFragmentByTag("screenslider")).fragments.get(0);
-            DialogFragment prompt = (DialogFragment) now.getChildFragmentManager().findFragmentByTag(RateMyApp_Fragment.class.getSimpleName());
-            assertNotNull(prompt);
-            clearStarted();
-            prompt.getDialog().findViewById(R.id.rate_us_now).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            DialogFragment confirm = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(RateMyApp_Fragment.RateAppConfirmDialogFragment.class.getSimpleName());
+        try (ActivityController<HomeActivity> c = homeWithRatePromptDue()) {
+            DialogFragment confirm = tapRatePrompt(c.get(), R.id.rate_us_now, RateMyApp_Fragment.RateAppConfirmDialogFragment.class);
+            assertEquals(Arrays.asList("Rate now", "Cancel"), buttons(confirm, R.id.rate_now_button));
             confirm.getDialog().findViewById(R.id.rate_now_button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent store = nextStarted();
@@ -190,6 +212,19 @@ public class AppLinksTest {
         }
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("rma_app_rated", false));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("rma_next_prompt_ts", 0) > System.currentTimeMillis());
+    }
+
+    @Test
+    public void ratePromptDeclinedOpensTheFeedbackScreen() throws Exception {
+        try (ActivityController<HomeActivity> c = homeWithRatePromptDue()) {
+            DialogFragment feedback = tapRatePrompt(c.get(), R.id.decline, RateMyApp_Fragment.RateAppFeedbackDialogFragment.class);
+            assertEquals(Arrays.asList("Send Feedback", "Cancel"), buttons(feedback, R.id.send_feedback_button));
+            feedback.getDialog().findViewById(R.id.send_feedback_button).performClick();
+            Intent mail = nextStarted();
+            assertEquals(SendFeedbackActivity.class.getName(), mail.getComponent().getClassName());
+            assertTrue(mail.getBooleanExtra("is_from_rate_my_app", false));
+        }
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("rma_no_thanks", false));
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The stories screen (SpotlightBaseActivity with StoriesPagerFragment, opened without a list) fetches
@@ -50,6 +51,7 @@ public class StoriesScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void storiesScreenPagesThroughTheServicesStories() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotlightBaseActivity.class)
                 .putExtra("com.aws.android.FragmentName", StoriesPagerFragment.class.getName());
@@ -59,6 +61,8 @@ public class StoriesScreenTest {
         assertTrue("no stories came", pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         Object page = pager.getAdapter().instantiateItem(pager, 0);
         assertTrue(page instanceof StoryDetailsFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSupport.assertControlsShowApart(((StoryDetailsFragment) page).requireView().findViewById(R.id.twitter_image_button));
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import android.view.MenuItem;
+import android.widget.ImageButton;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +20,7 @@ import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.data.Location;
 import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
+import com.aws.android.screens.ScreenTestSupport;
 import com.aws.android.testsupport.ShadowRetrofitPlatform;
 
 import localserver.WeatherDataServer;
@@ -27,12 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.BooleanSupplier;
 
-/** My Locations' search: typed text finds places through the location search service, the pick opens its details, and saving keeps it. */
+/**
+ * My Locations' search: typed text finds places through the location search service, the pick opens its details, and saving keeps it;
+ * the image controls of My Locations, the search and the details each show their own colour.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRetrofitPlatform.class, instrumentedPackages = "retrofit2")
 public class LocationSearchTest {
@@ -57,6 +66,7 @@ public class LocationSearchTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchedPlaceIsPickedAndSaved() throws Exception {
         Intent details;
         try (ActivityController<MyLocationsActivity> my = Robolectric.buildActivity(MyLocationsActivity.class).setup()) {
@@ -72,6 +82,7 @@ public class LocationSearchTest {
                 SearchActivity search = c.get();
                 search.mSearchEditText.setText("germ");
                 await(() -> !search.matches.isEmpty());
+                ScreenTestSupport.assertControlsShowApart(search.findViewById(R.id.back_image_button), search.findViewById(R.id.clear_image_button));
                 // both Germantowns, the nearer to the default centre of the country first
                 assertEquals(2, search.matches.size());
                 RecyclerView list = search.mSearchMatchesRecyclerView;
@@ -112,5 +123,41 @@ public class LocationSearchTest {
             found |= "Germantown".equals(l.getCity()) && "38138".equals(l.getZipCode());
         }
         assertTrue(found);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void myLocationsAndAPlacesDetailsShowEachControlApart() throws Exception {
+        // the phone's own place, and a saved one
+        Location seattle = new Location();
+        seattle.setCity("Seattle");
+        seattle.setCenter(47.61, -122.33);
+        LocationManager.getInstance().saveMyLocation3(seattle);
+        ScreenTestSupport.annapolis();
+        Intent details;
+        try (ActivityController<MyLocationsActivity> my = Robolectric.buildActivity(MyLocationsActivity.class).setup()) {
+            await(() -> my.get().listFragment != null && my.get().listFragment.getView() != null);
+            ListFragment list = my.get().listFragment;
+            RecyclerView rows = list.requireView().findViewById(R.id.locations_recycler_view);
+            ImageButton options = rows.getChildAt(0).findViewById(R.id.options_image_button);
+            ScreenTestSupport.assertControlsShowApart(list.requireView().findViewById(R.id.add_location_fab),
+                    list.requireView().findViewById(R.id.my_location_options_image_button));
+            // the saved place's options: Edit Location
+            options.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(R.id.edit_menu_item, ((MenuItem) menu.getAdapter().getItem(0)).getItemId());
+            menu.performItemClick(menu.getChildAt(0), 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            details = shadowOf(my.get()).getNextStartedActivity();
+        }
+        try (ActivityController<DetailsActivity> c = Robolectric.buildActivity(DetailsActivity.class, details).setup()) {
+            DetailsActivity screen = c.get();
+            // the place's weather stations, from the server
+            await(() -> screen.findViewById(R.id.station_info_image_button).isShown());
+            ScreenTestSupport.assertControlsShowApart(screen.findViewById(R.id.back_image_button), screen.findViewById(R.id.save_image_button),
+                    screen.findViewById(R.id.delete_fab), screen.findViewById(R.id.station_info_image_button));
+            assertEquals("Show station list", ((TextView) screen.findViewById(R.id.show_station_list_button)).getText().toString());
+        }
     }
 }

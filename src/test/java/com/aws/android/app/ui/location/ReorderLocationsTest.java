@@ -17,6 +17,7 @@ import com.aws.android.lib.data.Location;
 import com.aws.android.lib.em.AppDataProvider;
 import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
+import com.aws.android.screens.ScreenTestSupport;
 import com.google.common.base.Optional;
 
 import java.util.ArrayList;
@@ -37,8 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** My Locations' reorder screen: the order the user saves is the order the app keeps. */
+/** My Locations' reorder screen: its image controls each show their own colour; the order the user saves is the order the app keeps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReorderLocationsTest.App.class)
 public class ReorderLocationsTest {
@@ -88,6 +90,7 @@ public class ReorderLocationsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savedOrderIsKept() throws Exception {
         save("Annapolis");
         save("Germantown");
@@ -103,6 +106,8 @@ public class ReorderLocationsTest {
         ReorderActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ReorderFragment fragment = (ReorderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        ScreenTestSupport.assertControlsShowApart(fragment.mBackButton, fragment.mSaveButton,
+                fragment.mLocationsRecyclerView.getChildAt(0).findViewById(R.id.reorder_image_button));
         assertEquals(3, fragment.mLocationsRecyclerView.getAdapter().getItemCount());
 
         // Frederick dragged to the top (the drag swaps neighbours, as onMove does), then saved
