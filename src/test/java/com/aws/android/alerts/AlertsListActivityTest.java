@@ -17,9 +17,6 @@ import com.aws.android.app.ui.location.helper.ViewHelper;
 import com.aws.android.lib.data.Location;
 import com.aws.android.screens.ScreenTestSupport;
 
-import java.time.LocalDate;
-import java.time.ZoneOffset;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,9 +87,8 @@ public class AlertsListActivityTest {
 
     @Test
     public void severalAlertsAreListedOnOneScreen() throws Exception {
-        // near the pole that is in its winter half of the year, freezing, with lightning near
-        int month = LocalDate.now(ZoneOffset.UTC).getMonthValue();
-        double lat = month >= 4 && month <= 10 ? -85.0 : 85.0;
+        // a freezing place, with lightning near
+        double lat = ScreenTestSupport.freezingLatitude();
         server.addStrike(lat + 0.05, 10.05, System.currentTimeMillis() / 1000);
 
         RecyclerView list = open(lat, 10.0).findViewById(R.id.alerts_recycler_view);

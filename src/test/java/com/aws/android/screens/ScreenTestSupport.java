@@ -43,6 +43,8 @@ import io.reactivex.schedulers.Schedulers;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -193,6 +195,15 @@ public final class ScreenTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A latitude near the pole that is in its winter half of the year, where the server's lows stay
+     * below freezing (its model thaws 78N from June to August).
+     */
+    public static double freezingLatitude() {
+        int month = LocalDate.now(ZoneOffset.UTC).getMonthValue();
+        return month >= 4 && month <= 10 ? -85.0 : 85.0;
     }
 
     /**

@@ -15,9 +15,8 @@ import com.aws.android.lib.data.Location;
 import com.aws.android.lib.em.EntityManager;
 import com.aws.android.lib.em.LocationDataAdapter;
 import com.aws.android.lib.em.LocationPostRequest;
+import com.aws.android.screens.ScreenTestSupport;
 
-import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,12 +60,10 @@ public class AlertsWorkerTest {
 
     @Test
     public void aFreezeAtASavedPlaceIsNotified() throws Exception {
-        // A place near the pole that is in its winter half of the year, where the low is below
-        // freezing (the server's model thaws 78N from June to August), saved with its alerts on.
-        int month = LocalDate.now(ZoneOffset.UTC).getMonthValue();
+        // A place where the low is below freezing, saved with its alerts on.
         Location north = new Location();
         north.setId("north");
-        north.setCenter(month >= 4 && month <= 10 ? -85.0 : 85.0, 15.65);
+        north.setCenter(ScreenTestSupport.freezingLatitude(), 15.65);
         north.setUsername("Polar station");
         north.setAlertNotificationActive(true);
         LocationDataAdapter.addLocation(app, north);

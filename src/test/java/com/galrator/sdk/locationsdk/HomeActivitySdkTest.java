@@ -46,6 +46,14 @@ public class HomeActivitySdkTest {
         if (sdk != null) sdk.close();
     }
 
+    /** A debug build (the test instruments lib.BuildConfig), data privacy accepted and the phone's place on: Home starts the SDK. */
+    private void debugBuildWithDataPrivacyAccepted() throws Exception {
+        sdk = new SdkTestSupport();
+        ReflectionHelpers.setStaticField(BuildConfig.class, "DEBUG_FLAG", true);
+        PreferenceManager.getDefaultSharedPreferences(sdk.app).edit().putBoolean("privacyPolicyAccepted", true).commit();
+        LocationManager.getInstance().setMyLocationEnabledKey(true);
+    }
+
     @Test
     public void homeStopsTheSdkWhileDataPrivacyIsNotAccepted() throws Exception {
         int sdkInt = Build.VERSION.SDK_INT;
@@ -67,10 +75,7 @@ public class HomeActivitySdkTest {
     @Test
     @Config(instrumentedPackages = "com.aws.android.lib.BuildConfig")
     public void homeInADebugBuildStartsTheSdkWithTheServersProvisioning() throws Exception {
-        sdk = new SdkTestSupport();
-        ReflectionHelpers.setStaticField(BuildConfig.class, "DEBUG_FLAG", true);
-        PreferenceManager.getDefaultSharedPreferences(sdk.app).edit().putBoolean("privacyPolicyAccepted", true).commit();
-        LocationManager.getInstance().setMyLocationEnabledKey(true);
+        debugBuildWithDataPrivacyAccepted();
         SharedPreferences prefs = sdk.app.getSharedPreferences("XADGTPREFERENCES", Context.MODE_PRIVATE);
         // Home as the launcher starts it; the device still reports Android 11, where the SDK runs.
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(sdk.app, HomeActivity.class);
@@ -91,10 +96,7 @@ public class HomeActivitySdkTest {
     @Test
     @Config(instrumentedPackages = "com.aws.android.lib.BuildConfig")
     public void doNotSellMyDataStopsTheSdkAndTurnedOffStartsItAgain() throws Exception {
-        sdk = new SdkTestSupport();
-        ReflectionHelpers.setStaticField(BuildConfig.class, "DEBUG_FLAG", true);
-        PreferenceManager.getDefaultSharedPreferences(sdk.app).edit().putBoolean("privacyPolicyAccepted", true).commit();
-        LocationManager.getInstance().setMyLocationEnabledKey(true);
+        debugBuildWithDataPrivacyAccepted();
         ConnectivityManager connectivity = sdk.app.getSystemService(ConnectivityManager.class);
         Network network = connectivity.getActiveNetwork();
         NetworkInfo online = connectivity.getActiveNetworkInfo();
