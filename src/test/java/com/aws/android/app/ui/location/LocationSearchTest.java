@@ -162,6 +162,21 @@ public class LocationSearchTest {
             ScreenTestSupport.assertControlsShowApart(screen.findViewById(R.id.back_image_button), screen.findViewById(R.id.save_image_button),
                     screen.findViewById(R.id.delete_fab), screen.findViewById(R.id.station_info_image_button));
             assertEquals("Show station list", ((TextView) screen.findViewById(R.id.show_station_list_button)).getText().toString());
+            // one name field and one alert switch show, not also the views only DetailsFragment's @BindView annotations name
+            int fields = 0, switches = 0;
+            java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+            views.push(screen.findViewById(android.R.id.content));
+            while (!views.isEmpty()) {
+                View v = views.pop();
+                if (!v.isShown()) continue;
+                fields += v instanceof android.widget.EditText ? 1 : 0;
+                switches += v instanceof android.widget.CompoundButton ? 1 : 0;
+                for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.push(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+            assertEquals("name fields shown", 1, fields);
+            assertEquals("alert switches shown", 1, switches);
         }
     }
 }
