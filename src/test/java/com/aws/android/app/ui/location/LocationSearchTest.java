@@ -1,6 +1,7 @@
 package com.aws.android.app.ui.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * My Locations' search: typed text finds places through the location search service, the pick opens its details, and saving keeps it;
- * the image controls of My Locations, the search and the details each show their own colour.
+ * the image controls of My Locations, the search and the details each show their own colour;
+ * a touch on the phone's own place in My Locations makes it current, and with no own place its card does not show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRetrofitPlatform.class, instrumentedPackages = "retrofit2")
@@ -162,6 +164,31 @@ public class LocationSearchTest {
             ScreenTestSupport.assertControlsShowApart(screen.findViewById(R.id.back_image_button), screen.findViewById(R.id.save_image_button),
                     screen.findViewById(R.id.delete_fab), screen.findViewById(R.id.station_info_image_button));
             assertEquals("Show station list", ((TextView) screen.findViewById(R.id.show_station_list_button)).getText().toString());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void myLocationsPicksThePhonesOwnPlace() throws Exception {
+        ScreenTestSupport.annapolis();
+        try (ActivityController<MyLocationsActivity> my = Robolectric.buildActivity(MyLocationsActivity.class).setup()) {
+            await(() -> my.get().listFragment != null && my.get().listFragment.getView() != null);
+            assertFalse(my.get().findViewById(R.id.my_location_options_image_button).isShown());
+        }
+        // after the phone's first run, its own place
+        Location seattle = new Location();
+        seattle.setCity("Seattle");
+        seattle.setState("WA");
+        seattle.setUs(true);
+        seattle.setCenter(47.61, -122.33);
+        LocationManager.getInstance().saveMyLocation3(seattle);
+        try (ActivityController<MyLocationsActivity> my = Robolectric.buildActivity(MyLocationsActivity.class).setup()) {
+            await(() -> my.get().listFragment != null && my.get().listFragment.getView() != null);
+            TextView name = my.get().findViewById(R.id.my_location_name_text_view);
+            assertEquals("Seattle, WA", name.getText().toString());
+            ScreenTestSupport.tap(name);
+            assertTrue(LocationManager.getInstance().isMyLocation(LocationManager.getInstance().getCurrentLocation()));
+            assertTrue(my.get().isFinishing());
         }
     }
 }

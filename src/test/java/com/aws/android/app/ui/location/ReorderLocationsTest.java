@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.aws.android.elite.R;
 import com.aws.android.lib.SpriteCommand;
@@ -18,10 +24,8 @@ import com.aws.android.lib.em.AppDataProvider;
 import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
 import com.aws.android.screens.ScreenTestSupport;
-import com.google.common.base.Optional;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -36,11 +40,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** My Locations' reorder screen: its image controls each show their own colour; the order the user saves is the order the app keeps. */
+/**
+ * My Locations' reorder screen, opened from the overflow control that shows on My Locations' bar: its image controls each show their own
+ * colour; the order the user saves is the order the app keeps.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReorderLocationsTest.App.class)
 public class ReorderLocationsTest {
@@ -91,16 +99,31 @@ public class ReorderLocationsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
     public void savedOrderIsKept() throws Exception {
         save("Annapolis");
         save("Germantown");
         save("Frederick");
         shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<Location> saved = new ArrayList<>(Arrays.asList(manager.getSavedLocationsArray()));
 
-        // started as the My Locations list starts it
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ReorderActivity.startForResult(list, saved, Optional.absent());
+        // My Locations' overflow control shows on its bar and opens Reorder
+        MyLocationsActivity list = Robolectric.buildActivity(MyLocationsActivity.class).setup().get();
+        ScreenTestSupport.idleUntil(() -> list.listFragment != null && list.listFragment.getView() != null);
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewById(R.id.toolbar).findViewsWithText(found, list.getString(R.string.abc_action_menu_overflow_description),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        View overflow = found.get(0);
+        View root = overflow.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        overflow.getLocationInWindow(at);
+        int y = at[1] + overflow.getHeight() / 2;
+        assertTrue(ColorUtils.calculateContrast(drawn.getPixel(at[0] + overflow.getWidth() / 2, y), drawn.getPixel(at[0] - 1, y)) >= 3);
+        ScreenTestSupport.tap(overflow);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(R.id.reorder_menu_item, ((MenuItem) menu.getAdapter().getItem(0)).getItemId());
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
         Intent started = shadowOf(list).getNextStartedActivity();
         ActivityController<ReorderActivity> controller = Robolectric.buildActivity(ReorderActivity.class, started).setup();
         ReorderActivity activity = controller.get();
