@@ -360,7 +360,7 @@ final class WeatherScreenEndpoints {
                 continue;
             }
             sb.append(n == 0 ? "" : ",").append("{\"LayerId\":\"").append(l[0]).append("\",\"VirtualId\":\"").append(l[0])
-                    .append("\",\"Label\":\"").append(l[1]).append("\",\"AdId\":\"\",\"Sponsored\":\"false\",\"Order\":").append(n)
+                    .append("\",\"Label\":\"").append(l[1]).append("\",\"AdId\":\"\",\"Sponsored\":\"\",\"Order\":").append(n)
                     .append(",\"IconResourceId\":\"").append(l[0].toLowerCase(Locale.US)).append("\",\"RequiresLogin\":false}");
             n++;
         }

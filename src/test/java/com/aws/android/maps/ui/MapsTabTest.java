@@ -9,12 +9,14 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.aws.android.app.ui.HomeActivity;
 import com.aws.android.app.ui.Screen_Slider_Fragment;
+import com.aws.android.elite.R;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.data.Location;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
@@ -37,10 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The Maps tab of Home (GIVMapsFragment): it unpacks the service's layer icons for the layer
- * panel, shows the legend of its layer, and a long press on the map looks the pressed point up as a place for its marker
+ * panel, shows the legend of its layer, its layers button opens the layer list (each row its own
+ * layer's name, no sponsor), and a long press on the map looks the pressed point up as a place for its marker
  * (LocationByLatLonPulseRequest), both against the local server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,7 @@ public class MapsTabTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void mapsTabLoadsLayerIconsAndLongPressNamesThePlace() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ScreenTestSupport.returningUser();
@@ -86,6 +91,19 @@ public class MapsTabTest {
             // the default layer is the radar: its legend shows the service's precipitation types
             ScreenTestSupport.idleUntil(() -> !labels(maps[0].legendContainer).isEmpty());
             assertEquals("[rain, mix, snow]", labels(maps[0].legendContainer).toString());
+
+            // the layers button opens the layer list: each row reads its own layer's name alone, and
+            // the legend's line has no sponsor either (the service sends none)
+            maps[0].layersButton.performClick();
+            GridView grid = maps[0].layerSelectionView.findViewById(R.id.grdLayers);
+            ScreenTestSupport.idleUntil(() -> grid.getChildCount() >= 3);
+            assertTrue("the layer list is not open", grid.isShown());
+            String[] names = {"Radar", "Future Radar", "Storm Tracker"};
+            for (int i = 0; i < names.length; i++) {
+                assertEquals(names[i], ((TextView) grid.getChildAt(i).findViewById(R.id.layername)).getText().toString());
+            }
+            String legend = maps[0].legendDescription.getText().toString();
+            assertTrue(legend, legend.matches("Radar \\|  \\| [0-9/]+ \\| [0-9:]+ [AP]M"));
 
             // a long press near Annapolis puts a marker there, named for the place found
             Field f = GoogleMap.class.getDeclaredField("mapLongClickListener");
