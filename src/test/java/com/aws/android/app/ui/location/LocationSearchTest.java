@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aws.android.app.rnNow.RNNowParam;
 import com.aws.android.elite.R;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.data.Location;
@@ -41,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * My Locations' search: typed text finds places through the location search service, the pick opens its details, and saving keeps it;
+ * a saved place's details list its stations, a touch picks one, saving keeps it, and Now asks for it;
  * the image controls of My Locations, the search and the details each show their own colour.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,7 @@ public class LocationSearchTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
     public void searchedPlaceIsPickedAndSaved() throws Exception {
         Intent details;
         try (ActivityController<MyLocationsActivity> my = Robolectric.buildActivity(MyLocationsActivity.class).setup()) {
@@ -119,7 +122,7 @@ public class LocationSearchTest {
             DetailsFragment fragment = (DetailsFragment) c.get().getSupportFragmentManager()
                     .findFragmentByTag(DetailsFragment.class.getSimpleName());
             assertNotNull(fragment);
-            fragment.mSaveButton.performClick();
+            ScreenTestSupport.tap(fragment.mSaveButton);
             await(() -> LocationManager.getInstance().getNumOfSavedLocations() == before + 1);
         }
         boolean found = false;
@@ -127,6 +130,31 @@ public class LocationSearchTest {
             found |= "Germantown".equals(l.getCity()) && "38138".equals(l.getZipCode());
         }
         assertTrue(found);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aSavedPlacesStationIsPickedFromItsListAndNowAsksForIt() throws Exception {
+        Location place = ScreenTestSupport.annapolis();
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("location", place)
+                .putParcelableArrayListExtra("location_list", LocationManager.getInstance().getSavedLocationsList());
+        try (ActivityController<DetailsActivity> c = Robolectric.buildActivity(DetailsActivity.class, edit).setup()) {
+            DetailsFragment fragment = (DetailsFragment) c.get().getSupportFragmentManager()
+                    .findFragmentByTag(DetailsFragment.class.getSimpleName());
+            await(() -> fragment.mStationsRecyclerView.getAdapter() != null);
+            fragment.mShowStationListButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the second station, not the one shown (the nearest)
+            View row = fragment.mStationsRecyclerView.findViewHolderForAdapterPosition(1).itemView;
+            String station = ((TextView) row.findViewById(R.id.name_text_view)).getText().toString();
+            ScreenTestSupport.tap(row);
+            assertEquals(station, fragment.mSelectedStationTextView.getText().toString());
+            fragment.mSaveButton.performClick();
+            await(() -> station.equals(LocationManager.getInstance().getCurrentLocation().getStationName()));
+            // Now asks for the current place's station (the server names a station "Station <id>")
+            String asked = RNNowParam.getInstance().getRNNowParams(c.get(), 0, 0, null).getString("stationId");
+            assertEquals(station, "Station " + asked);
+        }
     }
 
     @Test
