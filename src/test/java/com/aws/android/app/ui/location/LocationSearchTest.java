@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aws.android.app.rnNow.RNNowParam;
 import com.aws.android.elite.R;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.data.Location;
@@ -38,11 +42,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayDeque;
 import java.util.function.BooleanSupplier;
 
 /**
  * My Locations' search: typed text finds places through the location search service, the pick opens its details, and saving keeps it;
- * the image controls of My Locations, the search and the details each show their own colour;
+ * a saved place's details list its stations, a touch picks one, saving keeps it, and Now asks for it;
+ * the image controls of My Locations, the search and the details each show their own colour, and the details one name field and one alert switch;
  * a touch on the phone's own place in My Locations makes it current, and with no own place its card does not show.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,7 @@ public class LocationSearchTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
     public void searchedPlaceIsPickedAndSaved() throws Exception {
         Intent details;
         try (ActivityController<MyLocationsActivity> my = Robolectric.buildActivity(MyLocationsActivity.class).setup()) {
@@ -121,7 +128,7 @@ public class LocationSearchTest {
             DetailsFragment fragment = (DetailsFragment) c.get().getSupportFragmentManager()
                     .findFragmentByTag(DetailsFragment.class.getSimpleName());
             assertNotNull(fragment);
-            fragment.mSaveButton.performClick();
+            ScreenTestSupport.tap(fragment.mSaveButton);
             await(() -> LocationManager.getInstance().getNumOfSavedLocations() == before + 1);
         }
         boolean found = false;
@@ -129,6 +136,31 @@ public class LocationSearchTest {
             found |= "Germantown".equals(l.getCity()) && "38138".equals(l.getZipCode());
         }
         assertTrue(found);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aSavedPlacesStationIsPickedFromItsListAndNowAsksForIt() throws Exception {
+        Location place = ScreenTestSupport.annapolis();
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("location", place)
+                .putParcelableArrayListExtra("location_list", LocationManager.getInstance().getSavedLocationsList());
+        try (ActivityController<DetailsActivity> c = Robolectric.buildActivity(DetailsActivity.class, edit).setup()) {
+            DetailsFragment fragment = (DetailsFragment) c.get().getSupportFragmentManager()
+                    .findFragmentByTag(DetailsFragment.class.getSimpleName());
+            await(() -> fragment.mStationsRecyclerView.getAdapter() != null);
+            fragment.mShowStationListButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the second station, not the one shown (the nearest)
+            View row = fragment.mStationsRecyclerView.findViewHolderForAdapterPosition(1).itemView;
+            String station = ((TextView) row.findViewById(R.id.name_text_view)).getText().toString();
+            ScreenTestSupport.tap(row);
+            assertEquals(station, fragment.mSelectedStationTextView.getText().toString());
+            fragment.mSaveButton.performClick();
+            await(() -> station.equals(LocationManager.getInstance().getCurrentLocation().getStationName()));
+            // Now asks for the current place's station (the server names a station "Station <id>")
+            String asked = RNNowParam.getInstance().getRNNowParams(c.get(), 0, 0, null).getString("stationId");
+            assertEquals(station, "Station " + asked);
+        }
     }
 
     @Test
@@ -166,15 +198,15 @@ public class LocationSearchTest {
             assertEquals("Show station list", ((TextView) screen.findViewById(R.id.show_station_list_button)).getText().toString());
             // one name field and one alert switch show, not also the views only DetailsFragment's @BindView annotations name
             int fields = 0, switches = 0;
-            java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+            ArrayDeque<View> views = new ArrayDeque<>();
             views.push(screen.findViewById(android.R.id.content));
             while (!views.isEmpty()) {
                 View v = views.pop();
                 if (!v.isShown()) continue;
-                fields += v instanceof android.widget.EditText ? 1 : 0;
-                switches += v instanceof android.widget.CompoundButton ? 1 : 0;
-                for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                    views.push(((android.view.ViewGroup) v).getChildAt(i));
+                fields += v instanceof EditText ? 1 : 0;
+                switches += v instanceof CompoundButton ? 1 : 0;
+                for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                    views.push(((ViewGroup) v).getChildAt(i));
                 }
             }
             assertEquals("name fields shown", 1, fields);
