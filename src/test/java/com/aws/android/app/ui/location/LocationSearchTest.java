@@ -74,6 +74,23 @@ public class LocationSearchTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** My Locations, started as the app starts it, once its list is there. */
+    private static ActivityController<MyLocationsActivity> myLocations() throws InterruptedException {
+        ActivityController<MyLocationsActivity> my = Robolectric.buildActivity(MyLocationsActivity.class).setup();
+        await(() -> my.get().listFragment != null && my.get().listFragment.getView() != null);
+        return my;
+    }
+
+    /** The phone's own place, as its first run leaves it: Seattle, WA. */
+    private static void seattleIsTheOwnPlace() {
+        Location seattle = new Location();
+        seattle.setCity("Seattle");
+        seattle.setState("WA");
+        seattle.setUs(true);
+        seattle.setCenter(47.61, -122.33);
+        LocationManager.getInstance().saveMyLocation3(seattle);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w411dp-h891dp")
@@ -167,14 +184,10 @@ public class LocationSearchTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myLocationsAndAPlacesDetailsShowEachControlApart() throws Exception {
         // the phone's own place, and a saved one
-        Location seattle = new Location();
-        seattle.setCity("Seattle");
-        seattle.setCenter(47.61, -122.33);
-        LocationManager.getInstance().saveMyLocation3(seattle);
+        seattleIsTheOwnPlace();
         ScreenTestSupport.annapolis();
         Intent details;
-        try (ActivityController<MyLocationsActivity> my = Robolectric.buildActivity(MyLocationsActivity.class).setup()) {
-            await(() -> my.get().listFragment != null && my.get().listFragment.getView() != null);
+        try (ActivityController<MyLocationsActivity> my = myLocations()) {
             ListFragment list = my.get().listFragment;
             RecyclerView rows = list.requireView().findViewById(R.id.locations_recycler_view);
             ImageButton options = rows.getChildAt(0).findViewById(R.id.options_image_button);
@@ -218,19 +231,12 @@ public class LocationSearchTest {
     @Config(qualifiers = "w411dp-h891dp")
     public void myLocationsPicksThePhonesOwnPlace() throws Exception {
         ScreenTestSupport.annapolis();
-        try (ActivityController<MyLocationsActivity> my = Robolectric.buildActivity(MyLocationsActivity.class).setup()) {
-            await(() -> my.get().listFragment != null && my.get().listFragment.getView() != null);
+        try (ActivityController<MyLocationsActivity> my = myLocations()) {
             assertFalse(my.get().findViewById(R.id.my_location_options_image_button).isShown());
         }
         // after the phone's first run, its own place
-        Location seattle = new Location();
-        seattle.setCity("Seattle");
-        seattle.setState("WA");
-        seattle.setUs(true);
-        seattle.setCenter(47.61, -122.33);
-        LocationManager.getInstance().saveMyLocation3(seattle);
-        try (ActivityController<MyLocationsActivity> my = Robolectric.buildActivity(MyLocationsActivity.class).setup()) {
-            await(() -> my.get().listFragment != null && my.get().listFragment.getView() != null);
+        seattleIsTheOwnPlace();
+        try (ActivityController<MyLocationsActivity> my = myLocations()) {
             TextView name = my.get().findViewById(R.id.my_location_name_text_view);
             assertEquals("Seattle, WA", name.getText().toString());
             ScreenTestSupport.tap(name);
