@@ -33,10 +33,11 @@ public class AdMarvelPrisadexAdapter extends AdMarvelAdapter {
 	private HashMap<String, String> customMacros = null;
 
 	/**
-	 * Held weakly so the adapter does not keep the interstitial view alive; displayInterstitial
-	 * does nothing once it has been collected.
+	 * Weak handle to the latest interstitial view; the view itself is kept alive by
+	 * latestInterstitialAdView until the next request replaces it.
 	 */
 	private WeakReference<InterstitialAdView> interstitialAdViewReference;
+	private InterstitialAdView latestInterstitialAdView;
 
 	public AdMarvelPrisadexAdapter() {
 
@@ -227,6 +228,7 @@ public class AdMarvelPrisadexAdapter extends AdMarvelAdapter {
 			}
 			interstitialAdView.setAdListener(internalPrisadexInterstitialListener);
 			interstitialAdViewReference = new WeakReference<InterstitialAdView>(interstitialAdView);
+			latestInterstitialAdView = interstitialAdView;
 			// Success is reported as soon as the view exists, before any ad is fetched; a later
 			// no-ads callback for slot type 2 reports failure afterwards.
 			internalPrisadexInterstitialListener.onReceiveInterstitialAd();
