@@ -29,6 +29,16 @@ public class AdController {
         }
     }
 
+    /** Pauses the ad while its screen is paused. */
+    public void stop() {
+        dispatch(AdEvent.PAUSED);
+    }
+
+    /** Resumes the ad when its screen resumes. */
+    public void start() {
+        dispatch(AdEvent.RESUMED);
+    }
+
     /** Takes the ad off the screen. */
     public void destroy() {
         if (view.getParent() instanceof ViewGroup) {

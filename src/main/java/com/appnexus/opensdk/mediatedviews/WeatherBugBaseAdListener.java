@@ -135,16 +135,17 @@ public class WeatherBugBaseAdListener implements IWeatherBugBaseAdListener {
 
     @Override
     public void onPause() {
-        // Pausing destroys the rendered ad, and onResume does nothing, so a paused ad does not
-        // come back.
+        // Pausing stops the rendered ad, and onResume starts it again.
         if (this.adController != null) {
-            this.adController.destroy();
+            this.adController.stop();
         }
     }
 
     @Override
     public void onResume() {
-
+        if (this.adController != null) {
+            this.adController.start();
+        }
     }
 
 
