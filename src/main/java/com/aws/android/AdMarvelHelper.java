@@ -176,6 +176,8 @@ implements AdMarvelView.AdMarvelViewListener, AdMarvelInterstitialAds.AdMarvelIn
            } else if (adMarvelVideoActivity != null){
         	   this.adMarvelVideoActivity.finish();
            }
+		this.adMarvelActivity = null;
+		this.adMarvelVideoActivity = null;
 		this.interstitialVisible = false;
 	}
 
