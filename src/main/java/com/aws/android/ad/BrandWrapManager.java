@@ -233,6 +233,7 @@ public class BrandWrapManager {
     }
 
     public final void startFetchTimer() {
+        cancelTimer();
         // The countdown interval equals the total, so onTick does no useful work and onFinish
         // fires once after 5 seconds.
         timer = new CountDownTimer(FETCH_TIMEOUT_MILLIS, FETCH_TIMEOUT_MILLIS) {
