@@ -101,8 +101,9 @@ public class AlertsListAdapter extends RecyclerView.Adapter<AlertViewHolder> imp
                     SharingManager lSharingInstance = new SharingManager(context);
                     Notification notification = notifications[listPosition];
                     // Literal "u000a" text in the description becomes a spaced line break before
-                    // sharing; a null description throws here.
-                    String desc = notification.description.replace("u000a"," \n ");
+                    // sharing; a null description is shared as empty text.
+                    String desc = notification.description != null
+                            ? notification.description.replace("u000a"," \n ") : "";
                     lSharingInstance.share(activity.getWindow(), context.getString(R.string.share_alert),
                             notification.title, desc, view);
                 }
