@@ -84,6 +84,7 @@ public class RecyclerViewLinearLayoutManager extends LinearLayoutManager {
         // An adapter count that differs from the state's count means the data is mid-update.
         // Measuring now could bind positions that no longer exist.
         if (state.getItemCount() != getItemCount()) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return; // The adapter has changed since last scanned -> Return, as it will trigger another onMeasure shortly
         }
 
