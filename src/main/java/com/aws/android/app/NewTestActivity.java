@@ -23,15 +23,17 @@ public class NewTestActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on every resume and adds a fresh copy of the same fragment instance each time.
+     * Runs on every resume and adds the fragment instance if it is not already added.
      * commitAllowingStateLoss lets the commit go through even after state has been saved.
      */
     @Override
     public void onResume() {
         super.onResume();
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction tx = manager.beginTransaction();
-        tx.add(contentContainer.getId(), childFragment, childFragment.getClass().getName()).
-                commitAllowingStateLoss();
+        if (!childFragment.isAdded()) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction tx = manager.beginTransaction();
+            tx.add(contentContainer.getId(), childFragment, childFragment.getClass().getName()).
+                    commitAllowingStateLoss();
+        }
     }
 }
