@@ -227,10 +227,10 @@ public class UIBgManager {
                             this.cache.setDisplayedFileName(backgroundPath);
                             imageCache.put(locationId, cache);
                         } else {
-                            // A cached entry whose file has vanished returns null here, so the
-                            // default fallback below is reached only when there was no cache entry
+                            // A cached entry whose file has vanished leaves no drawable, so the
+                            // default fallback below is reached as when there was no cache entry
                             // at all.
-                            return null;
+                            backgroundDrawable = null;
                         }
                     }
 
