@@ -28,8 +28,8 @@ public class GdprCompliance extends Data {
     @Override
     public Data copy() {
 
-        // Copies the result flags into a new Result object so the copy does not share it. Only the
-        // gdpr and ccpa flags are copied; noad and filtad keep their default false.
+        // Copies the result flags into a new Result object so the copy does not share it. All four
+        // flags (gdpr, ccpa, noad and filtad) are copied.
         GdprCompliance copy = new GdprCompliance();
         copy.id = this.id;
         copy.errorMessage = this.errorMessage;
@@ -37,6 +37,8 @@ public class GdprCompliance extends Data {
             copy.result = new Result();
             copy.result.requiresGdprCompliance = this.result.requiresGdprCompliance;
             copy.result.requiresCcpaCompliance = this.result.requiresCcpaCompliance;
+            copy.result.noAdsEnabled = this.result.noAdsEnabled;
+            copy.result.filterAdsEnabled = this.result.filterAdsEnabled;
         }
 
         return copy;
