@@ -260,7 +260,7 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
 
     /**
      * The opt-out is posted to custom settings even when Arity is disabled. In that case the
-     * promise is never resolved or rejected here; the same holds for the other Arity bridge calls
+     * promise is rejected with "-3000"; the same holds for the other Arity bridge calls
      * below.
      */
     @Override
@@ -268,6 +268,8 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
         postOptInSettings("arity", true);
         if (isArityEnabled && arityManager != null) {
             arityManager.arityOptOut(promise, true);
+        } else {
+            promise.reject("-3000", "Arity is not enabled");
         }
     }
 
@@ -275,6 +277,8 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
     public void isArityInitialized(Promise promise) {
         if (isArityEnabled && arityManager != null) {
             arityManager.isSdkInitialized(promise);
+        } else {
+            promise.reject("-3000", "Arity is not enabled");
         }
     }
 
@@ -282,6 +286,8 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
     public void getDrivingScore(Promise promise) {
         if (isArityEnabled && arityManager != null) {
             arityManager.getDrivingScore(promise);
+        } else {
+            promise.reject("-3000", "Arity is not enabled");
         }
     }
 
@@ -290,6 +296,8 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
 
         if (isArityEnabled && arityManager != null) {
             arityManager.getTripsSummary(promise);
+        } else {
+            promise.reject("-3000", "Arity is not enabled");
         }
     }
 
@@ -297,6 +305,8 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
     public void getTrips(String pageNumber, String pageSize, String date, Promise promise) {
         if (isArityEnabled && arityManager != null) {
             arityManager.getTrips(pageNumber, pageSize, date, promise);
+        } else {
+            promise.reject("-3000", "Arity is not enabled");
         }
     }
 
@@ -304,6 +314,8 @@ public class RNDetailActivity extends BaseReactActivity implements RNDetailInter
     public void updateTrip(String tripId, String attribute, String value, Promise promise) {
         if (isArityEnabled && arityManager != null) {
             arityManager.updateTrip(tripId, attribute, value, promise);
+        } else {
+            promise.reject("-3000", "Arity is not enabled");
         }
     }
 
