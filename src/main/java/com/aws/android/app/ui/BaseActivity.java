@@ -422,6 +422,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
         registerReceiver(mConnectivityReceiver, networkIntentFilter);
         if (getAdView() != null) {
             getAdView().create(this);
+            getAdView().start(this);
         }
     }
 
@@ -510,7 +511,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
 
         try {
             if (getAdView() != null) {
-                getAdView().start(this);
+                getAdView().stop(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
