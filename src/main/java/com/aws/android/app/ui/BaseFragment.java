@@ -118,8 +118,8 @@ public abstract class BaseFragment extends Fragment
     public void onStart()
     {
         super.onStart();
-        // Back on screen after onStop. This overrides any earlier false hint.
-        isVisible = true;
+        // Back on screen after onStop. Restores the last user-visible hint.
+        isVisible = getUserVisibleHint();
         if (LogImpl.getLog().isDebug()) LogImpl.getLog().d(getClass().getSimpleName() + ": onStart " + "isVisible " + isVisible + " isAdded " + isAdded() + " isResumed " + isResumed() + " isDetached " + isDetached() + " isHidden " + isHidden() + " isInLayout " + isInLayout() + " ");
 
     }
