@@ -23,8 +23,8 @@ public abstract class LazyInflateFragment extends TabFragment
 {
 
     /**
-     * Created in the constructor, so it survives view recreation. The inflated flag is reset only
-     * in onDetach.
+     * Created in the constructor, so it survives view recreation. The inflated flag is reset in
+     * onCreateView and onDetach.
      */
     public ViewModel viewModel;
     public FragmentLazyInflateBinding binding;
@@ -69,7 +69,7 @@ public abstract class LazyInflateFragment extends TabFragment
 
             // Passes the fragment root, not the inflated stub view, so subclasses can search the
             // whole hierarchy.
-            afterViewStubInflated(getView());
+            afterViewStubInflated(binding.getRoot());
         }
     }
 
@@ -112,6 +112,7 @@ public abstract class LazyInflateFragment extends TabFragment
         binding.viewStub.getViewStub().setLayoutInflater(inflater);
         // Kept so a later lazy inflation can pass the original saved state on.
         savedState = savedInstanceState;
+        viewModel.hasInflated.set(false);
 
         // Inflates at once if the fragment is already visible. Otherwise it waits for
         // setUserVisibleHint.
