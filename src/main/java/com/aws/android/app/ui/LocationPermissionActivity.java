@@ -373,6 +373,7 @@ public class LocationPermissionActivity extends AppCompatActivity implements Act
         }
         // check for error dialog
         if (event instanceof LocationFixFailedEvent) {
+            handler.removeCallbacks(timeoutRunnable);
             showLocationFailureDialog();
         }
         if (event instanceof LocationFixDoneEvent) {
