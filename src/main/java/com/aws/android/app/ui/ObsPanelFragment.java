@@ -297,6 +297,7 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 				// Each data type refreshes the hi/low values, so whichever of live and forecast
 				// arrives second fills them in.
 				updateHiLowTemps();
+				mTempRangeTextView.setText(res.getString(R.string.obs_panel_temp_range_formatted_string, tempLow, tempHigh));
 
 				// get in rounded form
 				String temperature = String.valueOf(Math.round(WBUtils.convertTemperature(live.getTemp())));
