@@ -160,6 +160,16 @@ public class Screen_Slider_Fragment extends BaseFragment implements View.OnClick
 
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The pager may hand back page fragments restored by the fragment manager, so the map
+            // is kept pointing at the instance actually shown.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment)
+                fragments.put(position, (Fragment) item);
+            return item;
+        }
+
     }
 
     @Override
