@@ -103,8 +103,10 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
 
             LogImpl.i().d( className2
                     + " openAd " + url);
-            Toast.makeText(getActivity(), url, Toast.LENGTH_SHORT).show();
-            webView.loadUrl(url);
+            webView.post(() -> {
+                Toast.makeText(getActivity(), url, Toast.LENGTH_SHORT).show();
+                webView.loadUrl(url);
+            });
 
         }
 
