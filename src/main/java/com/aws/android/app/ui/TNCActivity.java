@@ -88,8 +88,6 @@ public final class TNCActivity extends Activity implements ClickifyBindingAdapte
             finish();
         } catch (Exception e){
             e.printStackTrace();
-        } finally {
-            super.onDestroy();
         }
     }
 
@@ -322,8 +320,6 @@ public final class TNCActivity extends Activity implements ClickifyBindingAdapte
             }
         } catch (Exception e){
             e.printStackTrace();
-        } finally {
-            super.onDestroy();
         }
     }
 
