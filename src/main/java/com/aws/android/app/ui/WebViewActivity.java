@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -103,9 +104,11 @@ public class WebViewActivity extends BaseActivity {
                             LogImpl.getLog().error("Failed to launch mail activity");
                         }
                     }
-                } else {
+                } else if (isSameHost(s)) {
                     webview.loadUrl(s);
 
+                } else {
+                    openOutside(s);
                 }
                 return true;
             }
@@ -119,6 +122,24 @@ public class WebViewActivity extends BaseActivity {
 
     public void launchShareDialog() {
         new SharingManager(this).share(null, dialogTitle, shareTitle, shareMessage, webView);
+    }
+
+    private boolean isSameHost(String target) {
+        if (url == null || target == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
+    }
+
+    private void openOutside(String target) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+        } catch (ActivityNotFoundException ex) {
+            if (LogImpl.getLog().isLoggable()) {
+                LogImpl.getLog().error("Failed to launch view activity");
+            }
+        }
     }
 
     public void loadWebData(String url, String pageData) {
@@ -271,7 +292,11 @@ public class WebViewActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (url != null) {
-                        webView.loadUrl(url);
+                        if (isSameHost(url)) {
+                            webView.loadUrl(url);
+                        } else {
+                            openOutside(url);
+                        }
                     }
                 }
             });
