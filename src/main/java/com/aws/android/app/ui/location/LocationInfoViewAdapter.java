@@ -297,6 +297,8 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
         // The position is read before the check so the deleted row is the one shown when the user
         // tapped.
         int adapterPosition = holder.getAdapterPosition();
+        if ((adapterPosition < 0) || (adapterPosition >= locations.size()))
+            return;
         if (!DeleteHelper.canBeDeleted()) {
             String errorMessage = context.getString(R.string.location_error_delete_last_location);
             Snackbar
@@ -338,6 +340,8 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
 
     public final void editLocation(@NonNull LocationInfoViewHolder holder) {
         int adapterPosition = holder.getAdapterPosition();
+        if ((adapterPosition < 0) || (adapterPosition >= locations.size()))
+            return;
         Location location = locations.get(adapterPosition);
         if (eventSubject.isPresent()) {
             eventSubject.get().onNext(LocationEvent.createLocationEditedEvent(location, adapterPosition));
