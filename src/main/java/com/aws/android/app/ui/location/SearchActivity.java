@@ -185,6 +185,7 @@ public class SearchActivity extends AppCompatActivity
                             querySubject.onNext(query);
                         else
                         {
+                            lastQuery = null;
                             mMatchesLayout.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -443,9 +444,10 @@ public class SearchActivity extends AppCompatActivity
             @Override
             public void onFailure(Call<LocationSearchResponse> call, Throwable t)
             {
-                // The pending call is cleared on every completion, so onStop does not cancel a
-                // finished call.
-                pendingCall = Optional.absent();
+                // The pending call is cleared when this call is still the stored one, so onStop
+                // does not cancel a finished call.
+                if (pendingCall.isPresent() && pendingCall.get() == call)
+                    pendingCall = Optional.absent();
 
                 // Cancellation caused by a newer query or by onStop is not shown as an error.
                 if (!call.isCanceled())
