@@ -1,5 +1,6 @@
 package com.aws.android.aqi;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -30,9 +31,13 @@ public class SpotlightAirQualityViewController extends ReactContextBaseJavaModul
         if (LogImpl.getLog().isDebugEnabled()) {
             Log.v(TAG, "OpenAirQualityView");
         }
-        // getCurrentActivity() may return null when no activity is in front, and then this call
-        // fails.
-        final Intent intent = new Intent(getCurrentActivity(), AirQualityActivity.class);
-        getCurrentActivity().startActivity(intent);
+        // getCurrentActivity() may return null when no activity is in front, and then nothing
+        // is opened.
+        final Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
+        final Intent intent = new Intent(activity, AirQualityActivity.class);
+        activity.startActivity(intent);
     }
 }
