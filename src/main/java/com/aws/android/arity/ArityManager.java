@@ -186,9 +186,11 @@ public class ArityManager {
                     @Override
                     public void onResult(final TripIntelInfo trip2) {
                         queryRetryCount = 0;
-                        // A null result leaves the promise unsettled.
+                        // A null result resolves with the status 400 JSON.
                         if (trip2 != null) {
                             postToMainHandler(() -> resolveTrips(trip2, promise));
+                        } else {
+                            postToMainHandler(() -> resolveEmpty(promise));
                         }
                     }
 
