@@ -122,9 +122,9 @@ public class WBArityProvider extends ArityProvider {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // The fixed request code, together with FLAG_UPDATE_CURRENT, makes every build reuse one
-        // PendingIntent and replace its extras. No mutability flag is set, and API 31 and later
-        // require one.
-        PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 8888, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // PendingIntent and replace its extras. It is marked immutable, as API 31 and later
+        // require a mutability flag.
+        PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 8888, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
         return builder.build();
     }
