@@ -1,5 +1,6 @@
 package com.aws.android.coldandflu;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.aws.android.lib.device.LogImpl;
@@ -32,10 +33,11 @@ public class SpotlightColdFluViewController extends ReactContextBaseJavaModule {
     {
         if (LogImpl.getLog().isDebugEnabled()) LogImpl.getLog().debug(TAG + "openDetailsView");
 
-        // getCurrentActivity() is not checked here, so a call made while no activity is attached
-        // would hit a null reference on the next line.
-        Intent intent = new Intent(getCurrentActivity(), ColdFluActivity.class);
-        getCurrentActivity().startActivity(intent);
+        // A call made while no activity is attached is ignored.
+        Activity activity = getCurrentActivity();
+        if (activity == null) return;
+        Intent intent = new Intent(activity, ColdFluActivity.class);
+        activity.startActivity(intent);
     }
 
 }
