@@ -128,8 +128,8 @@ public class ContentListManager {
             int maxAdCount = PreferencesManager.getInstance().getMaxEmbeddedAdCount();
             if (maxAdCount < 0) maxAdCount = 3;
             // The cap is also limited by list length. For example, 10 cards with distance 3 give
-            // min(10/3, 3) = 3 ads. With distance 0 the cap is not reduced, and every ad lands at
-            // index 0 because newPosition is 0 each time.
+            // min(10/3, 3) = 3 ads. With distance 0 the cap is not reduced, and every ad is
+            // inserted at index 0.
             if (embedAdDistance != 0) maxAdCount = Math.min(orderedArrayList.size() / embedAdDistance, maxAdCount);
             int oldArrIndex = 0;
             for (int i = 1; i <= maxAdCount; i++) {
@@ -154,7 +154,7 @@ public class ContentListManager {
                         }
                         // newPosition is 1-based, hence the -1. The check above keeps the insert
                         // index no greater than the size.
-                        orderedArrayList.add(newPosition - 1, content);
+                        orderedArrayList.add(embedAdDistance == 0 ? 0 : newPosition - 1, content);
                         oldArrIndex++;
                     }
                 }
