@@ -30,8 +30,8 @@ public class ContentBaseReactFragment extends ContentBaseFragment {
         try {
             RNNavigationModule eventManager = RNNavigationModule.newInstance((ReactApplicationContext)
                     ((SpriteApplication)getActivity().getApplication()).getReactNativeHost().getReactInstanceManager().getCurrentReactContext());
-            // The params argument is not forwarded; the event is always emitted with null.
-            eventManager.emit(eventName, null);
+            // The params argument is forwarded as the event payload.
+            eventManager.emit(eventName, params);
         } catch ( Exception e) {
             LogImpl.getLog().d(TAG + " emitEvent Exception "+e.getMessage());
         }
