@@ -158,8 +158,8 @@ public class ContentFragmentCams extends ContentBaseFragment
 	@Override
 	public void onClick(View v)
 	{
-		// Tab 0 is weather cams and tab 1 is traffic cams; any other view, such as the retry
-		// button, falls back to tab 0 with a null tracking label.
+		// Tab 0 is weather cams and tab 1 is traffic cams. The retry button does not come here:
+		// the card calls retry() for it.
 		int selectedTab = 0;
 		String gATrackingLabel = null;
 		switch (v.getId())
