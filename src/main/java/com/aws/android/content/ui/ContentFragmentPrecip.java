@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -248,7 +247,8 @@ public class ContentFragmentPrecip extends ContentBaseFragment implements Reques
  @Override
  public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
-    Toast.makeText(getActivity(), "Wind wane is visible to user " + isVisibleToUser, Toast.LENGTH_SHORT).show();
+    if (LogImpl.getLog().isDebugEnabled())
+      LogImpl.getLog().debug(logTag + ": is visible to user " + isVisibleToUser);
   }
 
   /**
