@@ -128,6 +128,8 @@ public class ContentFragmentSpark extends ContentBaseFragment
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().debug("WidgetSparkFragment.sparkNotSupported");
         }
+        // Late results after detach are ignored.
+        if ( !isAdded() ) return ;
         // Clears the strike and alert lines so older values do not stay next to "not available".
         strikeTextView.setText("");
         distanceTextView.setText(R.string.not_available);
