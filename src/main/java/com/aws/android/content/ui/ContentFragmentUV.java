@@ -276,8 +276,9 @@ public class ContentFragmentUV extends ContentBaseFragment implements RequestLis
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Shows a toast every time the visibility hint changes.
-        Toast.makeText(getActivity(), "Wind wane is visible to user " + isVisibleToUser, Toast.LENGTH_SHORT).show();
+        // Shows a toast when the visibility hint changes, only while logging is enabled and the fragment is attached.
+        if (LogImpl.getLog().isLoggingEnabled() && getActivity() != null)
+            Toast.makeText(getActivity(), "UV is visible to user " + isVisibleToUser, Toast.LENGTH_SHORT).show();
     }
 
     /**
