@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,6 +53,8 @@ public class WBHAuthActivity extends BaseActivity {
 	public Context context;
 	public ProgressBar progressBar;
 	public ActivityHandler handler = new ActivityHandler(this, this);
+	private volatile Uri loginUri;
+	private volatile String currentPageUrl;
 
 	public static String setParameter(WBHAuthActivity activity, String actionParameter) {
 		activity.parameter = actionParameter;
@@ -192,12 +195,14 @@ public class WBHAuthActivity extends BaseActivity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			currentPageUrl = url;
 			progressBar.setVisibility(View.VISIBLE);
 			super.onPageStarted(view, url, favicon);
 		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
+			currentPageUrl = url;
 			progressBar.setVisibility(View.GONE);
 			super.onPageFinished(view, url);
 		}
@@ -236,6 +241,7 @@ public class WBHAuthActivity extends BaseActivity {
 			String params = "?appVer=" + verNames[0] + "." + verNames[1] + "&os=Android";
 
 			loginUrl = loginUrl.concat(params);
+			loginUri = Uri.parse(loginUrl);
 
 			webView.loadUrl(loginUrl);
 
@@ -395,7 +401,7 @@ public class WBHAuthActivity extends BaseActivity {
 		public String getMobileParameters() {
 			String parameters;
 
-			if (getCurrentLocation() == null) {
+			if (getCurrentLocation() == null || !isTrustedPage()) {
 				return "";
 			}
 
@@ -637,6 +643,17 @@ public class WBHAuthActivity extends BaseActivity {
 	public void updateChildActivityName() {
 		childActivityName = WBHAuthActivity.class.getName().substring(
 				WBHAuthActivity.class.getName().lastIndexOf("."));
+	}
+
+	private boolean isTrustedPage() {
+		Uri login = loginUri;
+		String page = currentPageUrl;
+		if (login == null || login.getHost() == null || page == null) {
+			return false;
+		}
+		Uri pageUri = Uri.parse(page);
+		return TextUtils.equals(login.getScheme(), pageUri.getScheme())
+				&& login.getHost().equalsIgnoreCase(pageUri.getHost());
 	}
 
 	/**
