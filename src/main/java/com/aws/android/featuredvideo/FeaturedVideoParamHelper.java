@@ -82,9 +82,9 @@ public class FeaturedVideoParamHelper {
     private static double[] convertJsonToDoubleArray(JSONArray jsonArray) throws JSONException {
         double[] doubleArray = new double[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
-            // A whole number in a double array is an Integer, so this cast throws; only the first
-            // element decides the array type.
-            doubleArray[i] = (double) jsonArray.get(i);
+            // A whole number in a double array is an Integer, so it is read as a Number; only the
+            // first element decides the array type.
+            doubleArray[i] = ((Number) jsonArray.get(i)).doubleValue();
         }
         return doubleArray;
     }
