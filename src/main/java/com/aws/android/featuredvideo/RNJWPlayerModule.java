@@ -84,9 +84,12 @@ public class RNJWPlayerModule extends ReactContextBaseJavaModule implements JWPl
 
     @ReactMethod
     public void loadPlaylist(ReadableMap playlist) {
-        // Unlike the other methods, this casts without checking, so it throws when the activity is
-        // not a BaseActivity. A null activity passes the cast and then fails on getFMLocation.
-        BaseActivity activity = (BaseActivity) getCurrentActivity();
+        // With no current activity, or one that is not a BaseActivity, the call does nothing.
+        Activity current = getCurrentActivity();
+        if (!(current instanceof BaseActivity)) {
+            return;
+        }
+        BaseActivity activity = (BaseActivity) current;
         FeaturedVideoActivity.startActivity(activity, playlist, activity.getFMLocation(), activity.getCurrentLocation(), null);
     }
 
