@@ -1,5 +1,6 @@
 package com.aws.android.fire;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -30,9 +31,12 @@ public class SpotlightFireViewController extends ReactContextBaseJavaModule {
             Log.v(TAG, "openFireView");
         }
         // Launch Fire Activity
-        final Intent fireIntent = new Intent(getCurrentActivity(), FireActivity.class);
-        // There is no null check here, so a call made while no activity is current throws instead
-        // of being ignored.
-        getCurrentActivity().startActivity(fireIntent);
+        final Activity activity = getCurrentActivity();
+        // A call made while no activity is current is ignored.
+        if (activity == null) {
+            return;
+        }
+        final Intent fireIntent = new Intent(activity, FireActivity.class);
+        activity.startActivity(fireIntent);
     }
 }
