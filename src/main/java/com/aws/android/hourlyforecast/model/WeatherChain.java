@@ -145,6 +145,7 @@ public final class WeatherChain implements Serializable {
                 // Position relative to the start of this day
                 int dayStartIndex = day.getForecastCount() - (curIndex - position);
                 Integer hour = day.getHour(dayStartIndex);
+                if (hour == null) return null;
 
                 // e.g: Use 9 * 1000 * 60 * 60 to specify 9am
                 long timeMs = (long) ((hour * 1000 * 60 * 60)) - tz.getRawOffset();
