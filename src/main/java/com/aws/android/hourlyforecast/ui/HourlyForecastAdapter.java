@@ -745,13 +745,12 @@ public final class HourlyForecastAdapter extends BaseExpandableListAdapter {
 
             int iPositionToUse;
 
-            // Undoes the ad shift so the index can be used as a data index. Widget and feed slots
-            // are not subtracted.
-            if (shouldShowAd() && i > 2) {
-                iPositionToUse = i - 1;
-            } else {
-                iPositionToUse = i;
+            // Maps the group index to its data index. Ad, widget and feed slots are skipped.
+            Object groupItem = getGroup(i);
+            if (!(groupItem instanceof HourlyItem) || !((HourlyItem) groupItem).type.equals("hourly_data")) {
+                continue;
             }
+            iPositionToUse = ((HourlyItem) groupItem).position;
 
             long positionDateTime = weatherChain.getDayAt(expanderPosition).getDate().getTime();
 
@@ -849,9 +848,21 @@ public final class HourlyForecastAdapter extends BaseExpandableListAdapter {
         } else {
             // Reset the view id
             TaboolaAdHelper.createRequestId("viewdailyforecast");
+            destroyCachedTaboolaWidgets();
             viewCache.clear();
             // clear cache on pause
             notifyPending = true;
+        }
+    }
+
+    private void destroyCachedTaboolaWidgets() {
+        for (View view : viewCache.values()) {
+            if (view != null) {
+                TaboolaWidget widget = view.findViewById(R.id.taboola_widget);
+                if (widget != null) {
+                    widget.onDestroy();
+                }
+            }
         }
     }
 
