@@ -151,8 +151,13 @@ public class Hourly_Fragment extends LazyInflateFragment implements LocationChan
         // subscription is kept so onStop can cancel a result that is still pending.
         this.subscription = Single.fromCallable(() -> {
             LogImpl.getLog().d(tag + " dataReceived call ");
+            synchronized (forecasts) {
             if (data instanceof HourlyForecast && data != null) {
-                location = ((HourlyForecast) data).getLocation();
+                Location newLocation = ((HourlyForecast) data).getLocation();
+                if (location != null && !location.equals(newLocation)) {
+                    forecasts.clear();
+                }
+                location = newLocation;
                 HourlyForecast hour = (HourlyForecast) data.copy();
                 if (hour.getPeriods() != null && hour.getPeriods().length > 0) {
                     int length = hour.getPeriods().length;
@@ -176,6 +181,7 @@ public class Hourly_Fragment extends LazyInflateFragment implements LocationChan
                 }
             }
             return null;
+            }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<WeatherChain>() {
