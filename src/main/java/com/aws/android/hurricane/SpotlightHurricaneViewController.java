@@ -1,5 +1,6 @@
 package com.aws.android.hurricane;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -50,9 +51,13 @@ public class SpotlightHurricaneViewController extends ReactContextBaseJavaModule
         if (LogImpl.getLog().isDebugEnabled()) {
             Log.v(TAG, "openHurricaneView");
         }
-        // Needs a current activity; if none is attached, this throws rather than opening the
-        // screen.
-        Intent hurricaneActivity = new Intent(getCurrentActivity(), HurricaneActivity.class);
-        getCurrentActivity().startActivity(hurricaneActivity);
+        // Needs a current activity; if none is attached, the call is ignored rather than opening
+        // the screen.
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
+        Intent hurricaneActivity = new Intent(activity, HurricaneActivity.class);
+        activity.startActivity(hurricaneActivity);
     }
 }
