@@ -83,9 +83,11 @@ public class JWPlayerManager extends ReactContextBaseJavaModule {
                                 @Override
                                 public void run() {
                                     // If the inner player view is null at this point the promise
-                                    // is never settled, so the JavaScript await stays pending.
+                                    // is rejected, so the JavaScript await does not stay pending.
                                     if(player!=null && player.getJWPlayerView()!=null) {
                                         promise.resolve(player.getJWPlayerView().getBuffer());
+                                    } else {
+                                        promise.reject("-1", "Invalid view returned from registry");
                                     }
                                 }
                             });
@@ -114,6 +116,8 @@ public class JWPlayerManager extends ReactContextBaseJavaModule {
                                 public void run() {
                                     if(player!=null && player.getJWPlayerView()!=null) {
                                         promise.resolve(player.getJWPlayerView().getCurrentQuality());
+                                    } else {
+                                        promise.reject("-1", "Invalid view returned from registry");
                                     }
                                 }
                             });
@@ -146,6 +150,8 @@ public class JWPlayerManager extends ReactContextBaseJavaModule {
                                         // Boxed as Double so the bridge passes it as a JavaScript
                                         // number.
                                         promise.resolve(new Double(player.getJWPlayerView().getDuration()));
+                                    } else {
+                                        promise.reject("-1", "Invalid view returned from registry");
                                     }
                                 }
                             });
@@ -173,6 +179,8 @@ public class JWPlayerManager extends ReactContextBaseJavaModule {
                                 public void run() {
                                     if(player!=null && player.getJWPlayerView()!=null) {
                                         promise.resolve(player.getJWPlayerView().getFullscreen());
+                                    } else {
+                                        promise.reject("-1", "Invalid view returned from registry");
                                     }
                                 }
                             });
@@ -208,6 +216,8 @@ public class JWPlayerManager extends ReactContextBaseJavaModule {
                                 public void run() {
                                     if(player!=null && player.getJWPlayerView()!=null) {
                                         promise.resolve(player.getJWPlayerView().getPlaylistIndex());
+                                    } else {
+                                        promise.reject("-1", "Invalid view returned from registry");
                                     }
                                 }
                             });
@@ -237,6 +247,8 @@ public class JWPlayerManager extends ReactContextBaseJavaModule {
                                         // Boxed as Double so the bridge passes it as a JavaScript
                                         // number.
                                         promise.resolve(new Double(player.getJWPlayerView().getPosition()));
+                                    } else {
+                                        promise.reject("-1", "Invalid view returned from registry");
                                     }
                                 }
                             });
@@ -268,6 +280,8 @@ public class JWPlayerManager extends ReactContextBaseJavaModule {
                                 public void run() {
                                     if(player!=null && player.getJWPlayerView()!=null) {
                                         promise.resolve(player.getJWPlayerView().getQualityLevels());
+                                    } else {
+                                        promise.reject("-1", "Invalid view returned from registry");
                                     }
                                 }
                             });
