@@ -63,6 +63,8 @@ public class Utils {
                         writableMap.putDouble(key, (Double) value);
                     } else if (value instanceof String) {
                         writableMap.putString(key, (String) value);
+                    } else if (value == JSONObject.NULL) {
+                        writableMap.putNull(key);
                     } else {
                         writableMap.putString(key, value.toString());
                     }
