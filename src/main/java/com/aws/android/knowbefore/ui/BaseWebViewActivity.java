@@ -146,7 +146,9 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
                     LogImpl.getLog().debug(className + "-onReceivedError " + error.toString());
                 }
 
-                if (!pageLoaded) {
+                if (!pageLoaded && wr.isForMainFrame()) {
+                    pageLoaded = true;
+                    cancelTimeout();
                     onLoadComplete(true);
                 }
             }
