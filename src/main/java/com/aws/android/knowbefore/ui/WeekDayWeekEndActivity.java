@@ -60,9 +60,12 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
         Command localCommand = DataManager.getManager().getCommand();
         if (this.location2 != null) {
             if ((HomeActivity.WEWD_Url == null) || (HomeActivity.WEWD_Url.equals("NULL"))) {
-                this.baseUrl = localCommand.get("CampaignDataRequestWeWd");
+                this.baseUrl = (localCommand != null) ? localCommand.get("CampaignDataRequestWeWd") : null;
             } else {
                 this.baseUrl = HomeActivity.WEWD_Url;
+            }
+            if (this.baseUrl == null) {
+                return;
             }
             StringBuilder localStringBuilder = new StringBuilder(this.baseUrl);
             String str2 = "tablet";
@@ -70,7 +73,7 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
             if (isPhone) {
                 str2 = "phone";
             }
-            SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
+            SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             String weekDay = null;
             if (lastObsDate != null) {
                 weekDay = localSimpleDateFormat.format(lastObsDate);
