@@ -224,7 +224,7 @@ public class AndroidCommand {
                     LogImpl.getLog().info("AndroidCommand config from server "+jsonConfig);
                     // A null or unparseable response yields null, which is reported as error 6 and
                     // keeps any earlier command.
-                    Command newCommand = AndroidCommand.makeCommand(context, jsonConfig, true);
+                    Command newCommand = jsonConfig == null ? null : AndroidCommand.makeCommand(context, jsonConfig, true);
 
                     if (newCommand != null) {
                         this.command = newCommand;
