@@ -176,9 +176,9 @@ public class BackgroundImageManager {
                 if(jsonArray!=null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject backgroundJSON = jsonArray.getJSONObject(i);
-                        // A null device size id makes contains throw NullPointerException, which
-                        // the JSONException handler does not catch.
-                        if (backgroundJSON.getString("SizeId").contains(getDeviceSizeId(context))) {
+                        // A null device size id matches no image.
+                        String deviceSizeId = getDeviceSizeId(context);
+                        if (deviceSizeId != null && backgroundJSON.getString("SizeId").contains(deviceSizeId)) {
                             images.add(parseImage(backgroundJSON));
 
                         }
