@@ -7,6 +7,8 @@ public class PageEvent extends ClientLoggingEvent {
 
     private String type;
 
+    private Data pageNameData;
+
     /**
      * Sets the type that the event is logged under; it may be set again before the event is
      * logged once more.
@@ -21,6 +23,10 @@ public class PageEvent extends ClientLoggingEvent {
     }
 
     public void setPageName(String pageName) {
-        data.add(new Data("pageName", pageName));
+        if (pageNameData != null) {
+            data.remove(pageNameData);
+        }
+        pageNameData = new Data("pageName", pageName);
+        data.add(pageNameData);
     }
 }
