@@ -70,6 +70,9 @@ public class JsonLiveObjectParser implements LiveParser {
         long time;
         // The text is saved before parsing, even when parsing then fails.
         this.obsDateText = text;
+        if (text == null) {
+            return 0;
+        }
         try {
             time = this.obsTimeFormat.parse(text).getTime();
         } catch (ParseException e) {
@@ -222,6 +225,9 @@ public class JsonLiveObjectParser implements LiveParser {
      */
     @Override
     public Date getObsDate() {
+        if (this.obsDateText == null) {
+            return null;
+        }
         return parseObsDate(this.obsDateText);
     }
 
