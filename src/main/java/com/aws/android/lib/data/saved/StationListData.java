@@ -12,7 +12,10 @@ public class StationListData extends Data {
 
     @Override
     public Data copy() {
-        // Throws if stations is null, and copies each entry, so a null element also throws.
+        // Copies each entry, so a null element throws.
+        if (stations == null) {
+            return new StationListData((StationData[]) null);
+        }
         int length = stations.length;
         StationData[] newStations = new StationData[length];
         for (int i = 0; i < length; i++) {
