@@ -78,8 +78,9 @@ public class ImageImpl implements ImageInterface
     */
    public ImageInterface copy() 
    {
+      Bitmap src = this.drawable.getBitmap();
       return new ImageImpl(new BitmapDrawable(
-               Bitmap.createBitmap(this.drawable.getBitmap())));
+               src.copy(src.getConfig(), false)));
    }
 
    /**
