@@ -740,12 +740,9 @@ public class LocationDataAdapter {
 
             if (cursor != null) {
                 if (cursor.moveToNext()) {
-                    // The display_order index is taken from this cursor only while the shared
-                    // cache is still empty. Otherwise the cached index is used.
-                    if (columnIndexes.isEmpty()) {
-                        putColumnIndex(cursor, "display_order");
-                    }
-                    int index = cursor.getInt((int) columnIndexes.get("display_order"));
+                    // The display_order index is taken from this cursor's own projection, not
+                    // from the shared cache.
+                    int index = cursor.getInt(cursor.getColumnIndex("display_order"));
 
                     nextIndex = index + 1;
                 }
