@@ -15,4 +15,12 @@ public class SaveSelectedLocationEvent extends Event {
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
 }
