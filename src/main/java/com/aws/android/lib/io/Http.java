@@ -257,7 +257,16 @@ public class Http {
                         // resolveZipEntry throws IOException for an escaping entry. The catch
                         // below turns that into a false return. Files already written by earlier
                         // entries stay on disk.
-                        writer = new FileOutputStream(resolveZipEntry(extractDirPath, fileName));
+                        File target = resolveZipEntry(extractDirPath, fileName);
+                        if (entry.isDirectory()) {
+                            target.mkdirs();
+                            continue;
+                        }
+                        File parent = target.getParentFile();
+                        if (parent != null) {
+                            parent.mkdirs();
+                        }
+                        writer = new FileOutputStream(target);
                         writer.write(buffer);
                         writer.close();
                     }
