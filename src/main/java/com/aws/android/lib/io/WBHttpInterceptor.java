@@ -25,10 +25,10 @@ public class WBHttpInterceptor implements Interceptor {
             Response response = chain.proceed(chain.request());
             if (!response.isSuccessful()) {
                 ResponseBody responseBody = response.body();
-                // string() consumes the body, so callers of an unsuccessful response will find its
-                // body already read.
+                // peekBody() reads a copy of the body, so callers of an unsuccessful response can
+                // still read its body.
                 String errorJson = Http.toErrorJson(url, response.code(), responseBody != null ?
-                        responseBody.string() : "");
+                        response.peekBody(Long.MAX_VALUE).string() : "");
                 FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                 crashlytics.log(errorJson);
                 crashlytics.recordException(new Exception(errorJson));
