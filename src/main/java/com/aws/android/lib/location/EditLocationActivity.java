@@ -160,8 +160,8 @@ public class EditLocationActivity extends DialogActivity implements RequestListe
 
     }
     /**
-     * Builds the alert checkbox. Clicking it writes the state straight onto location, so location
-     * must be non-null by the time the user can click.
+     * Builds the alert checkbox. Clicking it writes the state straight onto location, when there
+     * is one.
      */
     private void createAlertControl(){
     enableAlerts = new CheckBox(this);
@@ -169,6 +169,8 @@ public class EditLocationActivity extends DialogActivity implements RequestListe
 
     enableAlerts.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
+            if (location == null)
+                return;
             if(enableAlerts.isChecked())
                 location.setAlertNotificationActive(true);
             else
