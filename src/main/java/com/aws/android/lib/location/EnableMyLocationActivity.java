@@ -56,6 +56,10 @@ public class EnableMyLocationActivity extends Activity {
                     boolean handled = false;
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
+                            if (event.getAction() != KeyEvent.ACTION_UP) {
+                                handled = true;
+                                break;
+                            }
                             // Backing out of the prompt starts a location search instead, without
                             // changing the setting.
                             EventGenerator.getGenerator().notifyReceivers(new InvokeSearchEvent(this));
