@@ -368,6 +368,11 @@ public class LocatorService extends Service implements EventReceiver, LocationCh
             
             // The new location becomes the baseline, so the next fix is compared against it.
             savedMyLocationAws = improvedLocationAws;
+            
+            // Later fixes are written into a separate object, so the saved baseline stays intact.
+            workingLocationAws = new com.aws.me.lib.data.Location();
+            workingLocationAws.setCenter(savedMyLocationAws.getCenterLatitude(),
+                savedMyLocationAws.getCenterLongitude());
         }
         // This only drops the reference and does not cancel the timer. That lets the next accepted
         // fix schedule a fresh min-fix check, and it tells the kill timer no check is pending.
