@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -168,7 +169,15 @@ public class ClientLoggingManager {
                 int eventColIndex = COLUMN_INDEXES.get("event");
                 int idColIndex = COLUMN_INDEXES.get("_id");
                 while (cursor.moveToNext()) {
-                    JSONObject jsonObjEvent = new JSONObject(cursor.getString(eventColIndex));
+                    JSONObject jsonObjEvent;
+                    try {
+                        jsonObjEvent = new JSONObject(cursor.getString(eventColIndex));
+                    } catch (JSONException e) {
+                        // A row that cannot be parsed can never be sent, so it is removed.
+                        long badId = cursor.getLong(idColIndex);
+                        deleteEvents(context, badId, badId);
+                        continue;
+                    }
                     jsonObjEvent.put("id", cursor.getLong(idColIndex));
                     // The size is measured after "id" is added, so it matches what is actually
                     // serialized.
