@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -148,7 +149,11 @@ public class SharingManager {
                             Bitmap.Config.ARGB_8888);
 
             // Request PixelCopy
-            PixelCopy.request(window, bitmap, i -> {
+            int[] location = new int[2];
+            captureTarget.getLocationInWindow(location);
+            Rect srcRect = new Rect(location[0], location[1],
+                    location[0] + captureTarget.getWidth(), location[1] + captureTarget.getHeight());
+            PixelCopy.request(window, srcRect, bitmap, i -> {
                 // The listener gets the bitmap only on SUCCESS and null on any other result or on
                 // an exception, so it is called once in every path.
                 if (listener != null) {
