@@ -318,14 +318,14 @@ public class OverlayPreferenceActivity extends PreferenceActivity implements
 			// This listener runs before the checkbox stores its new value, so isChecked() still
 			// returns the old state and its negation is the state being set.
 			PreferencesManager.getManager().enableAlertVectorLayer(!alertOverlayCheckBox.isChecked());
-			VectorLayerEnabled vectorLayerEvent = new VectorLayerEnabled( this, null, alertOverlayCheckBox.isChecked());
+			VectorLayerEnabled vectorLayerEvent = new VectorLayerEnabled( this, null, !alertOverlayCheckBox.isChecked());
 			EventGenerator.getGenerator().notifyReceivers( vectorLayerEvent );
 		}
 		else if (preference.equals(lightningOverlayCheckBox)) {
 			// As with the alert layer, isChecked() returns the state from before this change, so
 			// it is negated to get the new one.
 			PreferencesManager.getManager().enableLightningVectorLayer(!lightningOverlayCheckBox.isChecked());
-			VectorLayerEnabled vectorLayerEvent = new VectorLayerEnabled( this, null, lightningOverlayCheckBox.isChecked());
+			VectorLayerEnabled vectorLayerEvent = new VectorLayerEnabled( this, null, !lightningOverlayCheckBox.isChecked());
 			EventGenerator.getGenerator().notifyReceivers( vectorLayerEvent );
 		}
 		else if (preference.equals(rasterOverlayList)) {
