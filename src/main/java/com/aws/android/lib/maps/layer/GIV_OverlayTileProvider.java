@@ -77,16 +77,17 @@ public class GIV_OverlayTileProvider implements TileProvider {
                     if (LogImpl.getLog().isDebugEnabled()) LogImpl.getLog().debug("GIV_OverlayTileProvider MAPS Tile URL: " + redactToken(url));
                     return new URL(url);
                 } catch (MalformedURLException e) {
-                    // A URL that cannot be built surfaces as an error; getTile catches it and
+                    // A URL that cannot be built yields null, so no tile is fetched and getTile
                     // returns NO_TILE.
-                    throw new AssertionError(e);
+                    LogImpl.getLog().debug("GIV_OverlayTileProvider" + e.getMessage());
+                    return null;
                 }
             }
 
             public final String buildUrl(String epsgCode, String layerId, int x, int y, int zoom,
                                          long startTime, long timestamp, String token) {
 
-                // Stays null when encoding fails, so getTileUrl then throws and the tile is
+                // Stays null when encoding fails, so getTileUrl then returns null and the tile is
                 // skipped.
                 String url = null;
                 try {
