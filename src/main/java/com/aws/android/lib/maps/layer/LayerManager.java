@@ -150,10 +150,9 @@ public class LayerManager {
                 layer.setId(userLayers.size());
                 userLayers.add(layer);
             } else {
-                // On a title match the slot chosen is the incoming layer's own id, not the matched
-                // index, so the replacement lands at the matched position only when those two
-                // agree.
-                userLayers.set(layer.getId(), layer);
+                // On a title match the replacement takes the matched position and its id.
+                layer.setId(index);
+                userLayers.set(index, layer);
             }
         } else {
             // Reached when the list is empty, so the first layer always gets id 0.
@@ -179,8 +178,8 @@ public class LayerManager {
                 userLayers.get(i).setId(i);
             }
             // A current index at or after the removed slot moves back one, so the same layer stays
-            // selected; removing id 0 while current is 0 gives -1.
-            if (currentLayer >= oldLayerId) {
+            // selected; removing id 0 while current is 0 leaves the current index at 0.
+            if (currentLayer > 0 && currentLayer >= oldLayerId) {
                 currentLayer = currentLayer - 1;
             }
         }
@@ -262,8 +261,9 @@ public class LayerManager {
                 // Starts at 1 because element 0 is the currentId state object.
                 for (int i = 1; i < list.length(); i++) {
                     JSONObject obj = list.getJSONObject(i);
-                    // The stored id is not read back; layers added here keep the default id.
+                    // The stored id is not read back; each layer's id is set to its position in the list.
                     UserDefinedLayer layer = new UserDefinedLayer();
+                    layer.setId(userLayers.size());
                     layer.setTitle(obj.getString("name"));
                     String vectors = obj.getString("vectors");
                     // An empty string would split into one empty name, so empty lists are skipped.
