@@ -40,6 +40,7 @@ public class ComposedLayerOverlay extends BaseOverlay {
 	private int equatorDistance = -1;
 	private ConcurrentLinkedQueue<Tile> tileQueue = new ConcurrentLinkedQueue<Tile>();
 	private AnimationThread animationThread;
+	private final Object animationLock = new Object();
 	
 	private static final int TILE_SIZE = 256;
 	private static final int NUMBER_OF_METERS_ALONG_EQUATOR = 40075000;
@@ -78,8 +79,8 @@ public class ComposedLayerOverlay extends BaseOverlay {
 			animationThread.stopAnimation();
 			animationThread = null;
 		}
-		// Any earlier thread is only flagged to stop, so it may still run one more step beside the
-		// new one.
+		// Any earlier thread is only flagged to stop; it may still wake once, but no longer moves
+		// the frame index.
 		animationThread = new AnimationThread();
 		animationThread.start();
 		
@@ -215,8 +216,8 @@ public class ComposedLayerOverlay extends BaseOverlay {
 						tile.animationTimeStamps = new long[ANIMATION_FRAMES];
 						int count = 0;
 						// i steps by ANIMATION_SKIP_COUNT, so "as" takes 0, 2, ..., 22 for the 12
-						// frames. The result of getTimestamp is not stored, and animationData
-						// keeps its null entries.
+						// frames. Each frame and its timestamp are stored at index count; a failed
+						// fetch leaves a null entry.
 						for(int i=0; i<ANIMATION_FRAMES * ANIMATION_SKIP_COUNT; i+=ANIMATION_SKIP_COUNT){ //frames to animate
 							try{
 								url = tileUrl + "?pid=ANIMATION_PARTNER_ID"
@@ -239,7 +240,8 @@ public class ComposedLayerOverlay extends BaseOverlay {
 								LogImpl.getLog().error("Url: "+url);
 								
 								byte[] image = Http.getAsByteArray(url);
-								getTimestamp(image);
+								tile.animationData[count] = createImageFromBytes(image, 0, image.length);
+								tile.animationTimeStamps[count] = getTimestamp(image);
 							} catch(Exception e) {
 								LogImpl.getLog().error(e.getMessage());
 							}
@@ -249,9 +251,8 @@ public class ComposedLayerOverlay extends BaseOverlay {
 						try {
 							com.aws.me.lib.data.Point tl = getMapView().getMapBoundingBoxTopLeft();
 							com.aws.me.lib.data.Point br = getMapView().getMapBoundingBoxBottomRight();
-							tileUrl = "http://dev.tiles.weather-service.example/DataService/GetTile_v2.aspx";
 							//TODO: Add app ID and client ID
-							url = tileUrl + "?pid=TILE_PARTNER_ID&cid=1234&"
+							url = tileUrl + "?pid=TILE_PARTNER_ID&cid=" + appId + "&"
 								+ "layers=" + layers 
 								+ "&x=" + tile.x
 								+ "&y=" + tile.y 
@@ -275,6 +276,7 @@ public class ComposedLayerOverlay extends BaseOverlay {
 							// from offset 6. A short or empty response throws, and the catch below
 							// still lets the tile be added with no bitmap.
 							byte status = image[0];
+							tile.timeStamp = getTimestamp(image);
 							byte imageCount = image[1];
 							int totalTileLength = convertFromBinaryToInt(image, 2);
 							
@@ -378,7 +380,7 @@ public class ComposedLayerOverlay extends BaseOverlay {
 					d = null;
 					if(animationState == ANIMATION_ANIMATING){
 						if(tile.animationData != null){
-							// animationIndex is written by AnimationThread without a lock. Its
+							// animationIndex is written by AnimationThread under animationLock. Its
 							// range 0..ANIMATION_FRAMES-1 matches the array length.
 							d = tile.animationData[animationIndex];
 							timestamp = tile.animationTimeStamps[animationIndex];
@@ -427,6 +429,7 @@ public class ComposedLayerOverlay extends BaseOverlay {
 					timestampPaint.setTextSize(15);
 					timestampPaint.setColor(Color.WHITE);
 					timestampPaint.setTextAlign(Align.RIGHT);
+					canvas.drawText(tString, canvas.getWidth(), height + translucentHack - timestampPaint.descent(), timestampPaint);
 				}
 				
 				if(animationState == ANIMATION_ANIMATING){
@@ -588,19 +591,26 @@ public class ComposedLayerOverlay extends BaseOverlay {
 		MapView mapView = (MapView)getMapView();
 		if (mapView != null) {
 			android.graphics.Point tl = new android.graphics.Point(mapView.getProjection().toPixels(new GeoPoint(85000000, -180000000), null));
-			// MAP_HACK is indexed by zoom and holds 18 entries, so currentZoom must be 0..17.
-			tl.y -= MAP_HACK[currentZoom];
+			// MAP_HACK is indexed by zoom and holds 18 entries; getMapHack doubles the last entry
+			// for higher zooms.
+			int zoom = currentZoom >= 0 ? currentZoom : getMapView().getZoom();
+			tl.y -= getMapHack(zoom);
 			
 			android.graphics.Point br = new android.graphics.Point(mapView.getProjection().toPixels(new GeoPoint(-85000000, 180000000), null));
 			// The right edge comes from the left edge plus one world width rather than from
 			// projecting +180, so the width always equals equatorDistance.
 			br.x = tl.x + equatorDistance;
-			br.y += MAP_HACK[currentZoom];
+			br.y += getMapHack(zoom);
 			
 			mapWidth = br.x - tl.x; 
 			bounds = new Rect(tl.x, tl.y, br.x, br.y);
 		}
 		return bounds;
+	}
+	
+	private int getMapHack(int zoom) {
+		int last = MAP_HACK.length - 1;
+		return zoom <= last ? MAP_HACK[zoom] : MAP_HACK[last] << (zoom - last);
 	}
 	
 	private void checkForValidTiles() {
@@ -612,6 +622,19 @@ public class ComposedLayerOverlay extends BaseOverlay {
 			// passes queue only the strips that came into view since the last bounds.
 			if (mapBounds == null) {
 				mapBounds = new Rect(tl.x, tl.y, br.x, br.y);
+				if (tl.x > br.x) {
+					// The view wraps the 180th meridian: queue from left to the last column and
+					// from 0 to right.
+					int maxTile = (int)Math.pow(2, currentZoom);
+					for (int x = 0; x < maxTile; x++) {
+						if (x > br.x && x < tl.x) {
+							continue;
+						}
+						for (int y = tl.y; y <= br.y; y++) {
+							tileQueue.add(new Tile(x, y, layer == null ? null : layer.getId()));
+						}
+					}
+				}
 				for (int x = tl.x; x <= br.x; x++) {
 					for (int y = tl.y; y <= br.y; y++) {
 						Tile t = new Tile(x, y, layer == null ? null : layer.getId());
@@ -640,7 +663,7 @@ public class ComposedLayerOverlay extends BaseOverlay {
 								}
 							}
 						
-							for (int x = 0; x < br.x; x++) {
+							for (int x = 0; x <= br.x; x++) {
 								for (int y = tl.y; y <= br.y; y++) {
 									Tile t = new Tile(x, y, layer == null ? null : layer.getId());
 									tileQueue.add(t);
@@ -817,7 +840,9 @@ public class ComposedLayerOverlay extends BaseOverlay {
 		private boolean stop = false;
 		
 		public void stopAnimation(){
-			stop = true;
+			synchronized (animationLock) {
+				stop = true;
+			}
 		}
 		
 		@Override
@@ -828,10 +853,13 @@ public class ComposedLayerOverlay extends BaseOverlay {
 					// s on frame 0 before the loop starts again.
 					if(animationIndex == 0){
 						Thread.sleep(1500);
-						animationIndex = ANIMATION_FRAMES-1;
 					} else {
 						Thread.sleep(300);
-						--animationIndex;
+					}
+					synchronized (animationLock) {
+						if(!stop){
+							animationIndex = animationIndex == 0 ? ANIMATION_FRAMES-1 : animationIndex - 1;
+						}
 					}
 					
 				} catch(Exception e){}
