@@ -175,10 +175,12 @@ public class LayerOverlay extends BaseOverlay implements SharedPreferences.OnSha
     // Bitmaps are recycled before the lists are set to null; the client thread checks that tiles
     // is not null before adding to it.
     destroyTiles();
-    tileQueue.clear();
-    tileQueue = null;
-    tiles.clear();
-    tiles = null;
+    synchronized(tileProcessorLock) {
+      tileQueue.clear();
+      tileQueue = null;
+      tiles.clear();
+      tiles = null;
+    }
 
     PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(this);
 
@@ -508,15 +510,15 @@ public class LayerOverlay extends BaseOverlay implements SharedPreferences.OnSha
         }
         if (AppType.isElite(getContext()))
         {
-          // Both branches give the same value. Integer division makes the skip count 0 once
+          // Both branches give the same value. The skip count is kept at 1 or more once
           // animationFrames exceeds 12, and a frame count of 0 throws ArithmeticException, which
           // the outer catch swallows and leaves the previous counts in place. Example: 6 frames
           // give 60 / 30 = 2.
-          animationSkipCount = 60 / (animationFrames * 5);
+          animationSkipCount = Math.max(1, 60 / (animationFrames * 5));
         }
         else
         {
-          animationSkipCount = 60 / (animationFrames * 5);
+          animationSkipCount = Math.max(1, 60 / (animationFrames * 5));
         }
       }
       else{
@@ -1396,8 +1398,8 @@ public class LayerOverlay extends BaseOverlay implements SharedPreferences.OnSha
       {
         // The queue is polled under the tile lock so the duplicate and bounds checks see a
         // consistent tiles list and mapBounds.
-        Tile tile = tileQueue.poll();
-        if (tile != null) 
+        Tile tile;
+        while (retTile == null && tileQueue != null && tiles != null && (tile = tileQueue.poll()) != null)
         {
           // Make sure it hasn't already been processed
           boolean found = false;
