@@ -157,7 +157,7 @@ public class LegendOverlay extends BaseOverlay implements LegendOverlayInterface
                     legends.get(secondPane).recycle();
                 }
                 legends.set(secondPane, null);
-            } else
+            } else if (legends.size() <= secondPane)
                 legends.add(null);
         } else {
             legends = new ArrayList<Bitmap>();
@@ -190,13 +190,16 @@ public class LegendOverlay extends BaseOverlay implements LegendOverlayInterface
             currentIndex = 0;
         }
 
-        // legendRect is set only by refresh, so nothing is drawn until a legend bitmap has
+        // legendRect is first set by refresh, so nothing is drawn until a legend bitmap has
         // arrived.
         if (legends != null && legendRect != null && drawRect != null &&
                 backgroundPaint != null && legends.size() > 0 &&
                 legends.size() > currentIndex && legends.get(currentIndex) != null) {
             int height = getMapView().getTitleHeight();
             Bitmap bitmap = legends.get(currentIndex);
+            legendRect = new Rect(0, 0,
+                    Util.getDensityAdjustedPixelValue(context, bitmap.getWidth()),
+                    Util.getDensityAdjustedPixelValue(context, bitmap.getHeight()));
 
             //Create a scaled bitmap based on the legend rect size:
             currentLegend = Util.getScaledBitmap(bitmap,
@@ -257,8 +260,8 @@ public class LegendOverlay extends BaseOverlay implements LegendOverlayInterface
                 legends.set(0, imageImpl.getBitmap());
                 Bitmap bitmap = legends.get(0);
 
-                // The source rectangle is the bitmap size adjusted for screen density; draw scales
-                // the legend to this size.
+                // The source rectangle is the bitmap size adjusted for screen density; draw
+                // recomputes it for the legend being shown.
                 legendRect = new Rect(
                         0,
                         0,
@@ -284,8 +287,9 @@ public class LegendOverlay extends BaseOverlay implements LegendOverlayInterface
                         legends.get(which).recycle();
                     }
                 }
-                // Throws IndexOutOfBoundsException if which is past the end of the list.
-                legends.set(which, null);
+                // Clears the slot only if it exists.
+                if (legends.size() > which)
+                    legends.set(which, null);
             } else if (legends.size() > which) {
                 layerLegend = (ImageImpl) layerLegend;
                 ImageImpl imageImpl = (ImageImpl) layerLegend;
