@@ -273,6 +273,7 @@ public class LocationOverlay extends BaseOverlay implements EventReceiver {
                      }
                   }
                }
+               mouseDownPt.set(0, 0);
             }
          }
          else {
