@@ -81,15 +81,19 @@ public class RequestManager {
                 synchronized (queueLock) {
                     pendingRequests.add(request);
                     // The queue is capped at 10; the eleventh request drops the oldest one, which
-                    // is never run or completed.
-                    if (pendingRequests.size() > 10) pendingRequests.poll();
+                    // is completed with an error instead of being run.
+                    if (pendingRequests.size() > 10) {
+                        Request dropped = pendingRequests.poll();
+                        dropped.setError("Request queue full");
+                        dropped.requestComplete();
+                    }
                 }
                 if (LogImpl.getLog().isDebugEnabled())
                     LogImpl.getLog().debug("Running command update Request");
                 try {
                     // Only one download thread is started while updatingCommand is set; later
-                    // requests just join the queue. If a download ends with an exception before
-                    // clearing the flag, no new download is started from here.
+                    // requests just join the queue. A download that fails clears the flag, so the
+                    // next request starts a new one.
                     if (!updatingCommand) {
                         updateCommand();
                     }
@@ -322,16 +326,18 @@ public class RequestManager {
                 // The downloaded command replaces the current one only when refreshing is allowed;
                 // otherwise an existing command is kept and a null one ends the task with an
                 // exception.
-                if (AndroidCommand.canRefreshCommand && commandRequest.getCommand() != null) {
-                    command = commandRequest.getCommand();
+                synchronized (requestLock) {
+                    if (AndroidCommand.canRefreshCommand && commandRequest.getCommand() != null) {
+                        command = commandRequest.getCommand();
 
-                } else if (RequestManager.this.command == null) {
-                    throw new Exception("Command is Null");
+                    } else if (RequestManager.this.command == null) {
+                        throw new Exception("Command is Null");
+                    }
+
+                    // The flag is cleared before queued requests are replayed, so requests submitted
+                    // while replaying go to the executor.
+                    updatingCommand = false;
                 }
-
-                // The flag is cleared before queued requests are replayed, so requests submitted
-                // while replaying go to the executor.
-                updatingCommand = false;
 
                 if (command == null)
                     return;
@@ -354,6 +360,9 @@ public class RequestManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                synchronized (requestLock) {
+                    updatingCommand = false;
+                }
             }
         }
     }
