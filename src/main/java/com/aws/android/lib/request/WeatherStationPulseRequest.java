@@ -79,9 +79,8 @@ public class WeatherStationPulseRequest extends WeatherRequest {
 
 	@Override
 	public Data[] getData() {
-		// Only the first station is returned. An empty station array throws
-		// ArrayIndexOutOfBoundsException here.
-		if(stations!=null) {
+		// Only the first station is returned. An empty station array returns null.
+		if(stations!=null && stations.length > 0) {
 			Data[] data = new Data[1];
 			data[0] = this.stations[0];
 			return data;
