@@ -41,7 +41,7 @@ public class ApplicationCache {
 	public ApplicationCache(Context context) {
         try {
         	// If opening fails the error is only printed and diskCache stays null, so later put
-        	// and get calls throw.
+        	// calls are skipped and get calls return null.
         	diskCache = DiskLruCache.open(getCacheFile(context, "kindlebingmaps"), 1, 1, 3 * 1024 * 1024);
         } catch (IOException e) {
            e.printStackTrace();
@@ -72,6 +72,9 @@ public class ApplicationCache {
      */
     public void putBitmap(String key, Bitmap data) {
         synchronized (lock) {
+            if (diskCache == null) {
+                return;
+            }
             DiskLruCache.Editor editor = null;
             try {
                 editor = diskCache.edit(key);
@@ -106,6 +109,9 @@ public class ApplicationCache {
     public Bitmap getBitmap(String key) {
         Bitmap bitmap = null;
         DiskLruCache.Snapshot snapshot = null;
+        if (diskCache == null) {
+            return null;
+        }
         try {
             snapshot = diskCache.get(key);
             if (snapshot == null) {
