@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * In-memory two-level cache: a descriptor key selects a table, and the data's hashCode string
- * selects the entry inside it. All access except remove goes through lock.
+ * selects the entry inside it. All access goes through lock.
  */
 public class Cache {
     public final Object lock = new Object();
@@ -31,15 +31,17 @@ public class Cache {
     }
 
     /**
-     * Removes a whole descriptor table by raw key without taking lock, so it can race with the
-     * synchronized methods; callers pass the string produced by cacheKey.
+     * Removes a whole descriptor table by raw key under lock; callers pass the string produced
+     * by cacheKey.
      */
     public Object remove(Object k) {
         if (LogImpl.i().a()) {
             LogImpl.i().d("Cache - remove");
         }
-        if (cache != null) {
-            return cache.remove(k);
+        synchronized (lock){
+            if (cache != null) {
+                return cache.remove(k);
+            }
         }
         return null;
     }
