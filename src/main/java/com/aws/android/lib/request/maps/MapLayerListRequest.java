@@ -145,6 +145,7 @@ public class MapLayerListRequest extends CacheRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            setError(e.toString());
         }
     }
 }
