@@ -98,8 +98,8 @@ public class LocalAlbumRequest extends WeatherRequest {
 	}
 
 	/**
-	 * The key is city plus page size, e.g. "LocalAlbumRequestBoston48". start is not part of it,
-	 * so pages of the same size share one cache entry.
+	 * The key is city plus page size, e.g. "LocalAlbumRequestBoston48"; a later page adds its start,
+	 * e.g. "LocalAlbumRequestBoston48_48", so each page has its own cache entry.
 	 */
 	public final String getCacheKey() {
 		String city = "US";
@@ -107,7 +107,7 @@ public class LocalAlbumRequest extends WeatherRequest {
 			city = location.getCity();
 		}
 
-		return LocalAlbumRequest.class.getSimpleName() + city + Integer.toString(size);
+		return LocalAlbumRequest.class.getSimpleName() + city + Integer.toString(size) + (start == 0 ? "" : "_" + Integer.toString(start));
 	}
 	/**
 	 * Gets the album.
@@ -195,9 +195,8 @@ public class LocalAlbumRequest extends WeatherRequest {
 	public void getData(Command cmd) throws Exception {
 		String urlstring = cmd.get("PhotoAlbumLocalRequest");
 
-		// The query uses the manager's current location, not the location this request was built
-		// with, yet the cache key still comes from the request's location.
-		Location location = LocationManager.getInstance().getCurrentLocation();
+		// The query uses the location this request was built with, matching the cache key.
+		Location location = this.location;
 		urlstring += "?verbose=true";
 		urlstring += "&start=" + this.start;
 		urlstring += "&size=" + this.size;
