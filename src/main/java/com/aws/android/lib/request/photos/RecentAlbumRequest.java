@@ -57,11 +57,10 @@ public class RecentAlbumRequest extends WeatherRequest
 		LogImpl.getLog().debug(logTag + " cacheData");
 
 		if(this.album != null) {
-			// The cache key depends on country and size only, not start, so different pages of
-			// equal size share one entry; US locations share one key.
+			// The cache key depends on country, start and size; US locations share one key.
 			String locationKey = location.isUs() ? "US" : location.getCountry();
 			// generate unique name for cache file
-			String cacheName = RecentAlbumRequest.class.getSimpleName() + locationKey + Integer.toString(size);
+			String cacheName = RecentAlbumRequest.class.getSimpleName() + locationKey + Integer.toString(size) + (start == 0 ? "" : "_" + Integer.toString(start));
 
 			// cache with special cache
 			SPCacheManager.getInstance().put(cacheName, album);
@@ -73,7 +72,7 @@ public class RecentAlbumRequest extends WeatherRequest
 	{
 		try {
 			String locationKey = location.isUs() ? "US" : location.getCountry();
-			String cacheName = RecentAlbumRequest.class.getSimpleName() + locationKey + Integer.toString(size);
+			String cacheName = RecentAlbumRequest.class.getSimpleName() + locationKey + Integer.toString(size) + (start == 0 ? "" : "_" + Integer.toString(start));
 
 			// retrieve from cache and skip download
 			final Optional res = SPCacheManager.getInstance().get(cacheName, new WBPhotoAlbum(location), cacheDuration);
@@ -164,13 +163,13 @@ public class RecentAlbumRequest extends WeatherRequest
 						}
 
 						if (jsonArray != null) {
-						    // Tags are joined with commas, e.g. ["a","b"] gives "a,b,".
+						    // Tags are joined with commas, e.g. ["a","b"] gives "a,b".
 						    String tags = "";
 						    for (int t=0; t < jsonArray.length(); t++) {
                                     tags+=jsonArray.optString(t)+",";
 						    }
 						    if (tags.endsWith(",")) {
-						        tags.substring(0, tags.lastIndexOf(",") - 1);
+						        tags = tags.substring(0, tags.lastIndexOf(","));
 						    }
 						    photo.setTags(tags);
 						}
