@@ -135,7 +135,9 @@ public class AQIRequest extends WeatherRequest
     @Override
     public Data[] getData() 
     {
-        // Throws NullPointerException when neither the cache nor the fetch produced data.
+        // Returns an empty array when neither the cache nor the fetch produced data.
+        if (aqiData == null)
+            return new Data[0];
         return new Data[]{aqiData.copy(),};
     }
 }
