@@ -114,6 +114,7 @@ public final class AlmanacPulseDataRequest extends WeatherRequest
 		catch(JSONException eJson)
 		{
 			parseFailed = true;
+			throw eJson;
 		}
 
 		// get the data
