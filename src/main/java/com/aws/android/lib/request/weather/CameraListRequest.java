@@ -16,6 +16,7 @@ import com.aws.android.lib.security.UrlUtils;
 import com.google.common.base.Optional;
 
 import java.net.URL;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -171,9 +172,10 @@ public class CameraListRequest extends WeatherRequest
 	    	Camera[] cameras = null;
 	    	if(resultArray != null && resultArray.length() > 0)
 	    	{
-	    		// Sized to the full array; an entry missing any required field leaves a null at
-	    		// its index.
+	    		// Sized to the full array; an entry missing any required field is skipped and
+	    		// the array is trimmed to the parsed entries.
 	    		cameras = new Camera[resultArray.length()];
+	    		int count = 0;
 	    		
 	    		for(int idx = 0; idx < resultArray.length();idx++)
 	    		{
@@ -190,13 +192,14 @@ public class CameraListRequest extends WeatherRequest
 	    			     camera.setDistance(current.getString("Distance"));
 	    			     camera.setId(current.getString("Id"));
 	    			     camera.setThumbnailUrl(current.getString("Thumbnail"));
-	    			     cameras[idx] = camera;
+	    			     cameras[count++] = camera;
 		    		}
 		    		catch (JSONException e) 
 		    		{
 		    			e.printStackTrace();
 		    		}
 	    		}
+	    		cameras = Arrays.copyOf(cameras, count);
 	    	}
 	    	
 	    	return cameras;
