@@ -111,16 +111,18 @@ public class CampaignRequest extends WeatherRequest {
 	                            String strCampaignTypeId = jCampaign.optString("CampaignTypeId", null);
 	                            String strCampaignActionId = jCampaign.optString("CampaignActionId", null);
 
-	                            // Ids are appended to the stored list, so the list grows across
-	                            // calls and may hold duplicates; a missing id adds the text
-	                            // "null".
+	                            // Ids not yet in the stored list are appended to it, so the list
+	                            // grows across calls without adding duplicates; a missing id adds
+	                            // the text "null".
 	                            if (strCampaignIdsShow == null) {
 	                            	strCampaignIdsShow = "";
 	                            }
 
 	                            // For example, a stored "12," plus a received id 7 gives "12,7,".
 	                            // The trailing comma is removed when the request URL is built.
-	                            strCampaignIdsShow = strCampaignIdsShow.concat(strCampaignId).concat(",");
+	                            if (!("," + strCampaignIdsShow).contains("," + strCampaignId + ",")) {
+	                            	strCampaignIdsShow = strCampaignIdsShow.concat(strCampaignId).concat(",");
+	                            }
 
 	                            campaign.setCampaignId(strCampaignId);
 	                            campaign.setCampaignName(strCampaignName);
