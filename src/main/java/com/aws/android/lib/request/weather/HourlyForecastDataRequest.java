@@ -148,6 +148,7 @@ public final class HourlyForecastDataRequest extends WeatherRequest {
         String urlStr;
         String responseS;
 
+        final boolean[] retrySucceeded = {false};
         urlStr = UrlUtils.signUrl("GET", "", new URL(urlBuilder.toString())).toString();
         responseS = Http.getAsStringWithHandler(urlStr, new ErrorHandler() {
 
@@ -158,6 +159,7 @@ public final class HourlyForecastDataRequest extends WeatherRequest {
                     incrementRetryCount(HourlyForecastDataRequest.this);
                     try {
                         HourlyForecastDataRequest.this.getData(cmd);
+                        retrySucceeded[0] = true;
                     } catch (Exception e) {
                         if (LogImpl.getLog().isLoggable()) {
                             LogImpl.getLog().d("HourlyForecastDataRequest exception: ");
@@ -170,8 +172,11 @@ public final class HourlyForecastDataRequest extends WeatherRequest {
                 }
             }
         });
-        // This runs after the error handler too, so an error response may still throw here from
-        // the JSON parse.
+        if (retrySucceeded[0]) {
+            return;
+        }
+        // This runs after the error handler too unless its retry succeeded, so an error response
+        // may still throw here from the JSON parse.
         jsonObj = new JSONObject(responseS);
 
         JsonHourlyForecastParser parser = new JsonHourlyForecastParser(jsonObj, location);
