@@ -92,8 +92,8 @@ public class NowConditionsRequest extends WeatherRequest {
             LogImpl.getLog().d(LOG_TAG + " getData response " + responseString);
             Gson gson = new Gson();
             NowConditionsResponse response = gson.fromJson(responseString, NowConditionsResponse.class);
-            // Any failure, including a null or failed parse, is only logged, and conditions keeps
-            // its previous value.
+            // Any failure, including a null or failed parse, is logged and passed on to the
+            // caller.
             conditions = new NowConditions(response, location);
             LogImpl.getLog().d(LOG_TAG + " getData Hi " + conditions.highTemperature);
             LogImpl.getLog().d(LOG_TAG + " getData Low " + conditions.lowTemperature);
@@ -106,6 +106,7 @@ public class NowConditionsRequest extends WeatherRequest {
 
         } catch (Exception exception) {
             android.util.Log.i(LOG_TAG, " getData Exception " + exception.getMessage());
+            throw exception;
         }
 
     }
