@@ -126,6 +126,7 @@ public class TenDayForecastDataRequest extends WeatherRequest {
             json = new JSONObject(res);
         } catch (JSONException e) {
             error = true;
+            throw e;
         }
 
         // If the response is not valid JSON, forecast keeps its previous value.
