@@ -96,7 +96,9 @@ public class UVPulseRequest extends WeatherRequest {
 
     @Override
     public Data[] getData() {
-        // Throws NullPointerException when no UV result was loaded.
+        // Returns null when no UV result was loaded.
+        if (uv == null)
+            return null;
         return new Data[]{uv.copy()};
     }
 
