@@ -255,7 +255,7 @@ public class LocationSuggestionProvider extends ContentProvider implements DataL
 	    int suggestionIndex = Integer.parseInt(shortcutId.trim());
 
 		cursor = new MatrixCursor(COLUMNS);
-		cursor.addRow(new Object[] { Long.getLong("WeatherBug"), storedSuggestions[suggestionIndex].suggestionLocation.toString(), storedSuggestions[suggestionIndex].currentConditions, icon, "suggest_spinner_while_refreshing", storedSuggestions[suggestionIndex].suggestionLocation.toString(), "_-1"});
+		cursor.addRow(new Object[] { Long.getLong("WeatherBug"), storedSuggestions[suggestionIndex].suggestionLocation.toString(), storedSuggestions[suggestionIndex].currentConditions, icon, storedSuggestions[suggestionIndex].suggestionLocation.toString(), "_-1"});
 		return cursor;
 	}
 
