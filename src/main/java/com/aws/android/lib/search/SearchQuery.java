@@ -59,6 +59,9 @@ public class SearchQuery extends Activity implements DataListener, RequestListen
      */
     private boolean continueActivity;
 
+    /** Set when the current query came from a suggestion inside the app. */
+    private boolean suggestionSearch;
+
     /**
      * Called when the activity is first created.
      */
@@ -187,6 +190,7 @@ public class SearchQuery extends Activity implements DataListener, RequestListen
             queryString = queryIntent.getStringExtra(SearchManager.QUERY);
         }
 
+        suggestionSearch = suggestion;
         search(queryString);
     }
 
@@ -279,15 +283,15 @@ public class SearchQuery extends Activity implements DataListener, RequestListen
         else if (request instanceof LocationRequest)
         {
             // Determine if this is a request from suggestion list item
-            if (request.getOptionalData() != null
-                    && (Boolean)request.getOptionalData())
+            if (!request.hasError() && (suggestionSearch || (request.getOptionalData() != null
+                    && (Boolean)request.getOptionalData())))
             {
                 // for fast locations create a new request to get stationId
                 // based on location
                 Location[] locs = ((LocationRequest) request).getLocations();
                 // Only the first location is used. If none is found nothing further happens, and
                 // the busy dialog stays up.
-                if (locs.length > 0 && locs[0] != null)
+                if (locs != null && locs.length > 0 && locs[0] != null)
                 {
                     StationRequest stationsRequest = new StationRequest(
                             SearchQuery.this, locs[0]);
@@ -504,6 +508,9 @@ public class SearchQuery extends Activity implements DataListener, RequestListen
     @Override
     public void onCancel(DialogInterface dialog)
     {
+        if (request != null)
+            request.cancel();
+        continueActivity = false;
         finish();
     }
 
