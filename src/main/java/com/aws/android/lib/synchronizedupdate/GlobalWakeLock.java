@@ -14,7 +14,7 @@ public class GlobalWakeLock
 {
     static PowerManager.WakeLock wakeLock = null;
     
-    public static void acquireB()
+    public static synchronized void acquireB()
     {
         if (wakeLock == null)
         {
@@ -37,7 +37,7 @@ public class GlobalWakeLock
         }
     }
     
-    public static void releaseB()
+    public static synchronized void releaseB()
     {
         if (wakeLock != null)
         {
