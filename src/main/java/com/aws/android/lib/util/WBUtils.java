@@ -238,7 +238,7 @@ public class WBUtils {
                 country.equalsIgnoreCase("Netherlands") || country.equalsIgnoreCase("NL") || country.equalsIgnoreCase("NLD") ||
                 country.equalsIgnoreCase("Luxembourg") || country.equalsIgnoreCase("LU") || country.equalsIgnoreCase("LUX") ||
                 country.equalsIgnoreCase("Austria") || country.equalsIgnoreCase("AT") || country.equalsIgnoreCase("AT") ||
-                country.equalsIgnoreCase("Switzerland") || country.equalsIgnoreCase("SZ") || country.equalsIgnoreCase("SWZ") ||
+                country.equalsIgnoreCase("Switzerland") || country.equalsIgnoreCase("CH") || country.equalsIgnoreCase("CHE") ||
                 country.equalsIgnoreCase("Liechtenstein") || country.equalsIgnoreCase("LI") || country.equalsIgnoreCase("LIE")) {
             isEuropeanCountry = true;
         }
