@@ -83,8 +83,7 @@ public class FullscreenDialogBackgroundView extends View
 
     /**
      * The top margin clears the title, subtitle and divider. The bottom margin clears the ad space
-     * and the button. bugButton is never assigned in the code shown, so this throws if called
-     * while it is null.
+     * and the button. While bugButton is null, the button adds no height to the bottom margin.
      */
     public RelativeLayout.LayoutParams getChildParams()
     {
@@ -95,7 +94,7 @@ public class FullscreenDialogBackgroundView extends View
                 BORDER_OFFSET + titleHeight + DETAILS_OFFSET
                         + (int)textPaint.getFontSpacing(),
                 BORDER_OFFSET + 10, BORDER_OFFSET + adSize + BUTTON_OFFSET
-                        + bugButton.getHeight() + DETAILS_OFFSET
+                        + (bugButton != null ? bugButton.getHeight() : 0) + DETAILS_OFFSET
                         + (int)textPaint.getFontSpacing());
 
         return params;
