@@ -271,8 +271,8 @@ public class TabManagerView implements OnTouchListener {
 		tabLayout.setOrientation(LinearLayout.HORIZONTAL);
 		tabLayout.setLayoutParams(tlp);
 
-		// Params are built only when each tab gets at least 64 pixels; otherwise they stay null
-		// and addView gets null params.
+		// Sized params are built only when each tab gets at least 64 pixels; otherwise each tab
+		// wraps its content.
 		if (tabs.size() * 64 <= screenWidth) {
 			if (tabs.size() > 1) {
 				tabLayoutParams = new LayoutParams((screenWidth / tabs.size())
@@ -289,6 +289,11 @@ public class TabManagerView implements OnTouchListener {
 				leftTabParams = new LayoutParams(screenWidth - windowMargin,
 						LayoutParams.WRAP_CONTENT);
 			}
+		} else {
+			tabLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT);
+			leftTabParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT);
 		}
 
 		for (int i = 0; i < tabs.size(); i++) {
