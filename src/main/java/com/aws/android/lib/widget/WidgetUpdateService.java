@@ -28,6 +28,7 @@ public abstract class WidgetUpdateService extends Service
      */
     private Queue<WidgetDescriptor> widgetUpdateRequests;
     private Object lock;
+    private boolean updatingBatch;
     private final Handler handler = new Handler();
 
     /**
@@ -144,6 +145,7 @@ public abstract class WidgetUpdateService extends Service
             if (widgetIds != null && widgetIds.length > 0)
             {
                 widgetUpdateRequests.clear();
+                updatingBatch = true;
                 for (int i = 0; i < widgetIds.length; i++)
                 {
                     WidgetDescriptor widget = WidgetManager.getManager().getWidget(widgetIds[i]);
@@ -177,12 +179,18 @@ public abstract class WidgetUpdateService extends Service
                         if ( continueUpdating == false ) {
                             // clear the list and exit
                             widgetUpdateRequests.clear();
+                            updatingBatch = false;
                             // A false return from update() stops the whole batch; widgets not yet
                             // reached are skipped.
                             stopSelf();
                             return;
                         }
                     }
+                }
+                updatingBatch = false;
+                if (widgetUpdateRequests.isEmpty())
+                {
+                    stopSelf();
                 }
             }
         }
@@ -195,9 +203,9 @@ public abstract class WidgetUpdateService extends Service
             LogImpl.getLog().debug("WidgetUpdateService - updateCompleted");
 
             // Removal relies on WidgetDescriptor equality; the service stops only when the last
-            // pending update reports back.
+            // pending update reports back after the whole batch has been started.
             widgetUpdateRequests.remove(widgetDescriptor);
-            if (widgetUpdateRequests.size() == 0)
+            if (widgetUpdateRequests.size() == 0 && !updatingBatch)
             {
                 LogImpl.getLog().debug("WidgetUpdateService - requests serviced...stopping");
                 stopSelf();
