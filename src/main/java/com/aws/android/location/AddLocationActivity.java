@@ -2,6 +2,7 @@ package com.aws.android.location;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -55,6 +56,12 @@ public class AddLocationActivity
         // The key listener lets a key press close the dialog and this activity together, so no
         // empty transparent window is left behind.
         dialog.setOnKeyListener(new DialogKeyListener(this));
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface cancelledDialog) {
+                finish();
+            }
+        });
 
         if (dialog != null) {
             dialog.show();
