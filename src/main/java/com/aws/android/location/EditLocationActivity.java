@@ -549,11 +549,12 @@ public class EditLocationActivity
             this.setResult(RESULT_OK);
             this.active = false;
 
+            // Only Back finishes the activity and returns true; other keys get the default
+            // handling.
+            finish();
+            return true;
         }
-        // Any key, not just Back, finishes the activity, and the method returns true for all of
-        // them.
-        finish();
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
