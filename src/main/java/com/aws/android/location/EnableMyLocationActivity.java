@@ -168,6 +168,9 @@ public class EnableMyLocationActivity extends Activity
             @Override
             public void onError(Throwable e) {
                 clearEnableError();
+                dialog.dismiss();
+                setResult(RESULT_CANCELED);
+                finish();
             }
 
             @Override
@@ -188,6 +191,7 @@ public class EnableMyLocationActivity extends Activity
             @Override
             public void onError(Throwable e) {
                 clearEnableError();
+                finish();
             }
 
             @Override
