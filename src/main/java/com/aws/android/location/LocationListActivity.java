@@ -96,8 +96,8 @@ public class LocationListActivity extends Activity implements LocationEventListe
 		Rect bounds = hitRect;
 		int visible = listView.getChildCount();
 		int lastVisibleRow = visible - 1;
-		if (y >= 382) {
-			y = 380;
+		if (y >= listView.getHeight()) {
+			y = listView.getHeight() - 1;
 		}
 		// Children are indexed from the first visible row, so a hit is offset by
 		// getFirstVisiblePosition() to give the adapter position.
@@ -374,7 +374,7 @@ public class LocationListActivity extends Activity implements LocationEventListe
 		syncLocationIndexes();
 		
 		// leave if there are no locations and the app did not open this screen
-		if (LocationTracker.getInstance().getAllLocations().length == 0 && !getIntent().getExtras().getBoolean(getString(R.string.called_from_app))) {
+		if (LocationTracker.getInstance().getAllLocations().length == 0 && !getIntent().getBooleanExtra(getString(R.string.called_from_app), false)) {
 			Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.launch_app), 3000).show();
 			finish();
 		}
@@ -437,7 +437,7 @@ public class LocationListActivity extends Activity implements LocationEventListe
 			{
 				if(locations[i].getName() != null)
 				{
-					l = new LocationRow(this, locations[i].getName(), i); 
+					l = new LocationRow(this, locations[i].getName(), rows.size()); 
 					rows.add(l);
 					
 					//== Create a new request ==
