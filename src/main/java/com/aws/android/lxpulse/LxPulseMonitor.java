@@ -198,7 +198,7 @@ public class LxPulseMonitor extends Service {
      * Turns the nearest strike into an alert level and posts the status; it is only computed when
      * there is no exception code.
      */
-    void finalProcess() {
+    synchronized void finalProcess() {
         if (exceptionCode == LX_EXCEPTION.NONE.getInt()) {
             // get the closest strike
             closePulse = LxStormUtil.findClosestStrike(flashes, currentLoc);
@@ -255,16 +255,18 @@ public class LxPulseMonitor extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (req != null) {
-                // flashes is shared through the service fields, which finalProcess reads on this
-                // same thread.
-                flashes = req.getFlashes();
+            synchronized (LxPulseMonitor.this) {
+                if (req != null) {
+                    // flashes is shared through the service fields, which finalProcess reads on this
+                    // same thread.
+                    flashes = req.getFlashes();
+                }
+                if (req == null || flashes == null) {
+                    // A failed or empty request still posts, with DATA_FAILURE in place of a distance.
+                    exceptionCode = LX_EXCEPTION.DATA_FAILURE.getInt();
+                }
+                finalProcess();
             }
-            if (req == null || flashes == null) {
-                // A failed or empty request still posts, with DATA_FAILURE in place of a distance.
-                exceptionCode = LX_EXCEPTION.DATA_FAILURE.getInt();
-            }
-            finalProcess();
         }
     }
 
