@@ -145,8 +145,8 @@ public class LxStormTrackerActivity extends Activity implements LxStormUpdater, 
             });
         }
 
-        // Only the free build shows the ad header; the lifecycle methods below depend on
-        // adMarvelHelper being set here.
+        // Only the free build shows the ad header; the lifecycle methods below use
+        // adMarvelHelper when it is set here.
         if (AppType.isFree(this)) {
 
             try {
@@ -166,12 +166,11 @@ public class LxStormTrackerActivity extends Activity implements LxStormUpdater, 
 
                 headerView.setClickable(true);
                 headerView.onCreate();
+
+                adMarvelHelper = new AdMarvelHelper(this, headerView.adMarvelView);
+
+                headerView.setAdListener(adMarvelHelper);
             }
-
-            // This runs even if the header failed to build, in which case headerView is null here.
-            adMarvelHelper = new AdMarvelHelper(this, headerView.adMarvelView);
-
-            headerView.setAdListener(adMarvelHelper);
 
         }
 
@@ -186,7 +185,7 @@ public class LxStormTrackerActivity extends Activity implements LxStormUpdater, 
         // BIND_AUTO_CREATE creates the service if needed; it starts its polling thread in
         // onCreate.
         getApplicationContext().bindService(new Intent(this, LxPulseMonitor.class), svcConn, Context.BIND_AUTO_CREATE);
-        if (AppType.isFree(getBaseContext())) {
+        if (AppType.isFree(getBaseContext()) && adMarvelHelper != null) {
             adMarvelHelper.onStart();
         }
 
@@ -215,7 +214,7 @@ public class LxStormTrackerActivity extends Activity implements LxStormUpdater, 
             mBound.set(false);
             getApplicationContext().unbindService(svcConn);
         }
-        if (AppType.isFree(getBaseContext())) {
+        if (AppType.isFree(getBaseContext()) && adMarvelHelper != null) {
             adMarvelHelper.onStop();
         }
     }
@@ -223,7 +222,7 @@ public class LxStormTrackerActivity extends Activity implements LxStormUpdater, 
     @Override
     public void onPause() {
         super.onPause();
-        if (AppType.isFree(getBaseContext())) {
+        if (AppType.isFree(getBaseContext()) && adMarvelHelper != null) {
             adMarvelHelper.onPause();
         }
     }
@@ -231,7 +230,7 @@ public class LxStormTrackerActivity extends Activity implements LxStormUpdater, 
     @Override
     public void onResume() {
         super.onResume();
-        if (AppType.isFree(getBaseContext())) {
+        if (AppType.isFree(getBaseContext()) && adMarvelHelper != null) {
             adMarvelHelper.onResume();
         }
     }
