@@ -48,9 +48,9 @@ public class LxStormUtil {
     public static double distance(double lat1, double lon1, double lat2, double lon2, char unit) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        // For identical points, rounding can push the cosine slightly above 1, and acos then
-        // returns NaN.
-        dist = Math.acos(dist);
+        // For identical points, rounding can push the cosine slightly above 1, so it is capped
+        // at 1 before acos.
+        dist = Math.acos(Math.min(1.0, dist));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
         if (unit == 'K') {
