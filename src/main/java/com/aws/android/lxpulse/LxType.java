@@ -34,7 +34,7 @@ public class LxType {
     /**
      * Five entries each, indexed by exception code or alert level from 0 to 4.
      */
-    public static int[] EXCEPTION_TEXTS = { R.string.exception_short_outside_us, R.string.exception_outside_us, R.string.exception_loc_off, R.string.exception_gps_off, R.string.exception_net_off };
+    public static int[] EXCEPTION_TEXTS = { R.string.exception_short_outside_us, R.string.exception_gps_off, R.string.exception_outside_us, R.string.exception_loc_off, R.string.exception_net_off };
     public static int[] BANNER_TEXTS = { R.string.lx_nothing_nearby, R.string.lx_storm_nearby, R.string.lx_storm_very_close, R.string.lx_danger_overhead, R.string.lx_head_for_cover };
     public static int[] ACTION_MESSAGES = { R.string.stay_tuned, 2131427791, 2131427792, R.string.take_action, 2131427794 };
     public static int[] INFO = { R.string.lx_desc_outside_us, R.string.lx_desc_no_lx, R.string.lx_desc_sitting, R.string.lx_desc_decision_time, R.string.lx_desc_shelter };
