@@ -619,6 +619,7 @@ public class TyphoonMapView
 
                 getController().setCenter(geoPt);
                 setZoom(CENTER_TO_ZOOM);
+                locating = false;
             }
         } else if (evt instanceof CenterToLocationEvent) {
             CenterToLocationEvent eventIn = (CenterToLocationEvent) evt;
