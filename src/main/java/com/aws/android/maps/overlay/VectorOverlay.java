@@ -183,8 +183,8 @@ public abstract class VectorOverlay extends BaseOverlay implements VectorOverlay
 					getMapView().convertWorldToField(minWorld, pixelMinPoint);
 					
 					// An object is drawn only if its pixel bounding box overlaps the view. The
-					// test assumes the max corner maps to larger x and y values.
-					if(pixelMaxPoint.getX() > 0 && pixelMaxPoint.getY() > 0 && pixelMinPoint.getX() < getMapView().getWidth() && pixelMinPoint.getY() < getMapView().getHeight()){
+					// max corner maps to larger x but smaller y, since screen y grows downward.
+					if(pixelMaxPoint.getX() > 0 && pixelMinPoint.getY() > 0 && pixelMinPoint.getX() < getMapView().getWidth() && pixelMaxPoint.getY() < getMapView().getHeight()){
 						Point[] voPoints = vo.getPoints();
 						if(voPoints != null)
 						{
