@@ -291,6 +291,9 @@ public final class FinderView extends LinearLayout {
 
         pinImageView.setLayoutParams(finderParams);
         iconImageView.setLayoutParams(iconParams);
+
+        pinImageView.setVisibility(View.VISIBLE);
+        iconImageView.setVisibility(View.VISIBLE);
     }
 
     public void setFinderImage(int res) {
