@@ -623,7 +623,7 @@ public class GIVMapsFragment extends LazyInflateFragment implements
             LayerListForLocation list = this.layerList;
             // A location in the same country reuses the current layer list and only redraws the
             // overlays. Otherwise the list is fetched again.
-            if (list != null && list.location != null
+            if (list != null && list.location != null && location.getCountry() != null
                     && location.getCountry().equalsIgnoreCase(this.layerList.location.getCountry())) {
                 refreshOverlays();
             } else {
