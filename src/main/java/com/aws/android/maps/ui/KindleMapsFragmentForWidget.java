@@ -250,7 +250,7 @@ public class KindleMapsFragmentForWidget extends BaseFragment implements Locatio
 	 * @return the captured bitmap
 	 */
 	public final Bitmap captureMapBitmap(){
-			// Called from doInBackground, so the WebView is read off the main thread here.
+			// Called from the task's onPreExecute, so the WebView is read on the main thread here.
 			Bitmap bmp = captureView(webView);
 			try {
 				String mapUrlKey = (this.location.getCity() + "-" + this.location.getCountry()).replaceAll("[^a-zA-Z0-9-]", "");
@@ -442,12 +442,17 @@ public class KindleMapsFragmentForWidget extends BaseFragment implements Locatio
 
 	public class GenerateImageTask extends AsyncTask<Void, Void, Bitmap> {
 		public Location location;
+		private Bitmap captured;
 		public GenerateImageTask(Location location) {
 			this.location = location;
 		}
 		@Override
+		protected void onPreExecute() {
+			captured = captureMapBitmap();
+		}
+		@Override
 		public Bitmap doInBackground(Void... arg0) {
-			return captureMapBitmap();
+			return captured;
 		}
 
 		@Override
