@@ -66,7 +66,7 @@ public class MapLayerLegendManager implements RequestListener {
                 if (jsonObject.opt("ErrorMessage") == null
                     || jsonObject.optString("ErrorMessage", "null").equalsIgnoreCase("null")) {
                   JSONObject result = jsonObject.optJSONObject("Result");
-                  // A null Result with a good code reports neither data nor error.
+                  // A null Result with a good code is reported as an error.
                   if (result != null) {
                     Object val = result.opt("val");
                     if (val != null) {
@@ -87,10 +87,14 @@ public class MapLayerLegendManager implements RequestListener {
                         if (layerComponent != null) {
                           String layerComponentId = layerComponent.optString("layerComponentId");
                           JSONObject legendData = layerComponent.optJSONObject("legendData");
-                          // A component without legendData reports nothing to the listener.
+                          // A component without legendData is reported as an error.
                           if (legendData != null) {
                             parseLegendData(MapManager.getMappedLayerId(layerId).or(layerId), legendData);
+                          } else {
+                            listener.onLegendError("No Legend Data Available");
                           }
+                        } else {
+                          listener.onLegendError("No Layer Components Available");
                         }
 
                       } else {
@@ -100,7 +104,11 @@ public class MapLayerLegendManager implements RequestListener {
                     } else {
                       listener.onLegendError("No Layer Components Available");
                     }
+                  } else {
+                    listener.onLegendError("No Result Available");
                   }
+                } else {
+                  listener.onLegendError(jsonObject.optString("ErrorMessage"));
                 }
 
 
