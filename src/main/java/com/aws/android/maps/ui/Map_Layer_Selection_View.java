@@ -375,6 +375,7 @@ public class Map_Layer_Selection_View extends RelativeLayout implements SeekBar.
                     RecordHolder holder = (RecordHolder) v.getTag();
                     // A layer that requires login cannot be chosen without an entity id; the
                     // prompt is shown and the selection stays unchanged.
+                    entityId = EntityManager.getEmAccessToken(context);
                     if (layer.isRequiresLogin() && entityId == null) {
                         promptSignIn(context, layer.getLayerId());
                         return;
