@@ -45,9 +45,9 @@ public class MapsParams {
                 location = LocationManager.getInstance().getCurrentLocation();
             }
 
-            // Position fields are only sent for a location passed in by the caller. The fallback
-            // current location above is not used for them, so the map then gets no coordinates.
-            if (locationFromFinder != null) {
+            // Position fields are sent for the caller's location, or else for the current location
+            // above. With neither, the map gets no coordinates.
+            if (location != null) {
                 bundle.putDouble("latitude", location.getCenterLatitude());
                 bundle.putDouble("longitude", location.getCenterLongitude());
                 bundle.putString("stationId", location.getStationId());
