@@ -36,8 +36,7 @@ public class WeatherBugAdModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getSlotId(ReadableMap readableMap, Promise promise) {
-    // If no ad config is loaded yet, the promise is neither resolved nor rejected, so the caller's
-    // await never settles.
+    // If no ad config is loaded yet, the promise is rejected.
     AdConfig data = WeatherBugAdManager.getInstance(reactContext).getAdConfig();
     if(data != null) {
       String placementId = "";
@@ -68,6 +67,10 @@ public class WeatherBugAdModule extends ReactContextBaseJavaModule {
         if(promise != null) {
           promise.reject(new Exception("Invalid PlacementId"));
         }
+      }
+    } else {
+      if(promise != null) {
+        promise.reject(new Exception("Ad Config Not Loaded"));
       }
     }
 
