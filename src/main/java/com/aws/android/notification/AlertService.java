@@ -41,6 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -341,10 +342,9 @@ public class AlertService extends SafeJobIntentService {
 
         // getLocationById may not find the id; a null location throws here and the service stops.
         Location location = LocationManager.getInstance().getLocationById(locId);
-        if (areNotificationsEnabled() && location.isAlertNotificationActive()) {
-            // All current alerts are posted, not just alertsToShow, so the notification repeats on
-            // every refresh.
-            sendNotification(notifications, location);
+        if (!alertsToShow.isEmpty() && areNotificationsEnabled() && location.isAlertNotificationActive()) {
+            // Only alerts not yet notified for this location are posted.
+            sendNotification(alertsToShow.toArray(new Notification[alertsToShow.size()]), location);
         }
     }
 
@@ -407,6 +407,7 @@ public class AlertService extends SafeJobIntentService {
             final Set<String> alertsRead = prefs.getStringSet("read_alert", new HashSet<String>());
             final SharedPreferences.Editor editor = prefs.edit();
             final Set<String> readAlerts = new HashSet<String>(alertsRead);
+            final CountDownLatch latch = new CountDownLatch(1);
 
             Observable.from(alertsRead)
                     .filter(new Func1<String, Boolean>() {
@@ -430,13 +431,15 @@ public class AlertService extends SafeJobIntentService {
                             } catch (Exception e) {
                                 LogImpl.getInstance().debug(new StringBuilder().append(TAG).append(" Exception " + e.getMessage()).toString());
                             }
-                            // Alerts are refreshed only after the cleanup succeeds; onError does
-                            // nothing, so a failure skips the refresh.
+                            // Alerts are refreshed only after the cleanup succeeds; onError only
+                            // ends the wait, so a failure skips the refresh.
                             requestAllAlertData();
+                            latch.countDown();
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            latch.countDown();
                         }
 
                         @Override
@@ -449,6 +452,7 @@ public class AlertService extends SafeJobIntentService {
                             }
                         }
                     });
+            latch.await();
         } catch (Exception e) {
             LogImpl.getInstance().debug(new StringBuilder().append(TAG).append(" Exception " + e.getMessage()).toString());
         }
