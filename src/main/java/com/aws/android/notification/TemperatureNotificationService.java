@@ -605,7 +605,7 @@ public class TemperatureNotificationService extends Service
             {
                 // Each request is wrapped on its own so a failure in the live request still lets
                 // the forecast request run. A failed request may still leave its result unset, and
-                // the lines after this read it without a check.
+                // the lines after this check it before reading it.
                 setUnits(liveConditionsDataRequest);
                 liveConditionsDataRequest.execute(DataManager.getInstance().getCommand(), DataManager.getInstance().getCache());
             }
@@ -627,6 +627,11 @@ public class TemperatureNotificationService extends Service
 
             // temp
             Live live = liveConditionsDataRequest.getLive();
+            if (live == null)
+            {
+                LogImpl.getLog().error(TAG + "  no live conditions data ");
+                return;
+            }
             // The icon is chosen from the temperature converted to the user's unit and rounded.
             // The text shown uses the formatted original value.
             int curTemp = (int) Math.round(WBUtils.convertTemperature(live.getTemp()));
