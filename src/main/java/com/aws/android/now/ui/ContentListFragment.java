@@ -189,6 +189,7 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
         int nowTaboolaAdCount = 0;
 
         for( Content content: resultList ) {
+            if (content.type == null) continue;
             switch( content.type){
                 case "EAD":
                     embeddedAdCount++;
@@ -211,6 +212,7 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
         boolean nowTaboolaAdRecorded = false;
 
         for( Content content: resultList ){
+            if (content.type == null) continue;
             List<String> adIds = new ArrayList<>();
             switch( content.type) {
                 case "EAD":
