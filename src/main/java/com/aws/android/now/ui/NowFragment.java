@@ -199,7 +199,7 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
             }
             ((SpriteApplication) getActivity().getApplication()).setPageActivity((BaseActivity) getActivity());
             DataManager.getManager().getApp().sendEventWithOptions(EventType.PAGE_COUNT_EVENT, "NowFragment", true, true);
-        } else if (delayed) {
+        } else if (delayed && diff >= 0) {
             // Send after the delay value; At this point we have used up the delay, send it after the timer expires.
             if (LogImpl.getLog().isDebugEnabled()) {
                 LogImpl.getLog().d(logTag + " refreshAd sending delayed PageView " + diff);
@@ -476,8 +476,8 @@ public class NowFragment extends LazyInflateFragment implements LocationChangedL
         }
 
         // Location listeners are kept across an ordinary stop so location changes still reach the
-        // page. They are removed only when the activity is finishing.
-        if (getActivity() != null && getActivity().isFinishing()) {
+        // page. They are removed only when the activity is finishing or being recreated.
+        if (getActivity() != null && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
             LocationManager.getInstance().removeLocationChangedListener(this);
             if (fragmentRNNow != null) {
                 LocationManager.getInstance().removeLocationChangedListener(fragmentRNNow);
