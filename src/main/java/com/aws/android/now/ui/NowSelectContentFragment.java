@@ -61,7 +61,7 @@ public class NowSelectContentFragment extends Fragment {
                     Toast.makeText(NowSelectContentFragment.this.getActivity(),
                                    R.string.widget_already_shown,
                                    Toast.LENGTH_SHORT).show();
-                else
+                else if (listener != null)
                     listener.onWidgetSelected(tagObj.type, tagObj.index);
             }
             // Runs for every click, accepted or refused, so the selector always closes after one
