@@ -110,9 +110,11 @@ public class WidgetSparkFragment extends WidgetBaseFragment implements RequestLi
         WeatherBugTextView spark = view.findViewById(R.id.description);
         spark.setText(R.string.no_data);
 
-        // getContext() is null when detached; ContextCompat.getColor would then fail before
-        // setIconColor's own check runs.
-        setIconColor(ContextCompat.getColor(getContext(),R.color.spark_not_supported_color));
+        // getContext() is null when detached; ContextCompat.getColor would then fail, so the
+        // colour is only looked up while a context is available.
+        if (getContext() != null) {
+            setIconColor(ContextCompat.getColor(getContext(),R.color.spark_not_supported_color));
+        }
     }
 
     /**
