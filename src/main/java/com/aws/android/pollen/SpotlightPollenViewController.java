@@ -1,5 +1,6 @@
 package com.aws.android.pollen;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -44,8 +45,12 @@ public class SpotlightPollenViewController extends ReactContextBaseJavaModule {
         }
 
         // open the pollen detail view
-        Intent pollenActivityIntent = new Intent(getCurrentActivity(), PollenActivity.class);
-        getCurrentActivity().startActivity(pollenActivityIntent);
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
+        Intent pollenActivityIntent = new Intent(activity, PollenActivity.class);
+        activity.startActivity(pollenActivityIntent);
 
     }
 
