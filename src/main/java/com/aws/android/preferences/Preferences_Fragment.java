@@ -478,6 +478,15 @@ Preferences_Fragment extends PreferenceFragment implements Preference.OnPreferen
         permissionUtil = PermissionUtil.getInstance();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
+        if (sharedPreferences != null)
+            sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+    }
+
     /**
      * Called when the fragment is paused; applies any changed settings
      */
