@@ -285,13 +285,13 @@ public class LocationSuggestionProvider
 		cursor = new MatrixCursor(columns);
 
 		// Suggestions without a point get a placeholder row.
-		for (int i = 0; i < resultCount; i++)
+		for (int i = 0; suggestions != null && i < resultCount && i < suggestions.length; i++)
 		{
 			// Suggestions without a point get a placeholder row with empty intent data.
 			if (suggestions[i].point != null)
 			{
 				cursor.addRow(new Object[]{
-					"WeatherBug",
+					i,
 					suggestions[i].point.toString(),
 					getContext().getString(R.string.suggestion_details),
 					iconResId,
@@ -303,7 +303,7 @@ public class LocationSuggestionProvider
 			else
 			{
 				cursor.addRow(new Object[]{
-					"WeatherBug",
+					i,
 					"WeatherBug",
 					getContext().getString(R.string.suggestion_details),
 					iconResId,
