@@ -106,10 +106,14 @@ public class CmsFragment extends TabFragment implements EventReceiver, LocationC
                 return true;
             }
 
+            private boolean reloadTried;
+
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                // Reload the same CMS content
+                if (reloadTried) return;
+                reloadTried = true;
+                // Reload the same CMS content once
                 webView.loadUrl("javascript:window.location.reload( true )");
             }
         });
