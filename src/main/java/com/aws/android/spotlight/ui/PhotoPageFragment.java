@@ -111,6 +111,7 @@ public class PhotoPageFragment extends TabFragment implements EventReceiver, Req
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        valid = true;
         // A restored state wins over the arguments; the two bundles use different keys for the
         // same values ("photo" against "firstarg"), so both sets must change together.
         if (savedInstanceState != null) {
