@@ -371,6 +371,8 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
                     // enough to hold it.
                     if (photoIndex < adapter.getCount()) {
                         pager.setCurrentItem(photoIndex);
+                    } else {
+                        photoIndex = 0;
                     }
 
                     if (getActivity() != null) {
@@ -697,7 +699,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(pageReceiver);
 
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
         // isValid reports false from here on.
         attached = false;
