@@ -73,6 +73,7 @@ public final class PhotoUploadActivity
 
 	private boolean active = true;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
+	private Runnable pendingResult;
 	private ProgressDialog progressDialog;
 
 	private AlertDialog alertDialog;
@@ -231,7 +232,7 @@ public final class PhotoUploadActivity
 
 	@Override
 	public boolean isValid() {
-		return active;
+		return !isDestroyed();
 	}
 
 	@Override
@@ -262,8 +263,6 @@ public final class PhotoUploadActivity
 
 		setContentView(R.layout.activity_photo_upload);
 
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		
 		descriptionInput = (EditText) findViewById(R.id.description);
 
 		emailInput = (EditText) findViewById(R.id.email);
@@ -330,8 +329,8 @@ public final class PhotoUploadActivity
 			photoUri = savedInstanceState.getString("photo_uri");
 			descriptionInput.requestFocus();
 			if (photoUri != null && photoUri.length() > 0) {
-				// This only displays the image and does not set photoBitmap.
-				imageLoader.displayImage(photoUri, photoView);	
+				// This displays the image and also sets photoBitmap.
+				loadPhotoFromUri(Uri.parse(photoUri));
 			}
 		}
 		else {
@@ -372,7 +371,7 @@ public final class PhotoUploadActivity
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			// The retained fragment keeps its listener across rotation, because a recreated
+			// The fragment is retained across rotation, because a recreated
 			// fragment would be built without getInstance and have no listener.
 			setRetainInstance(true); //useful for orientation changes
 			LogImpl.getLog().d("DatePickerFragmetn.onCreateDialog");
@@ -382,6 +381,11 @@ public final class PhotoUploadActivity
 			int year = c.get(Calendar.YEAR);
 			int month = c.get(Calendar.MONTH);
 			int day = c.get(Calendar.DAY_OF_MONTH);
+
+			// The current activity replaces a listener kept from before rotation.
+			if (getActivity() instanceof DatePickerDialog.OnDateSetListener) {
+				dateSetListener = (DatePickerDialog.OnDateSetListener) getActivity();
+			}
 
 			// Create a new instance of DatePickerDialog and return it
 			return new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
@@ -435,8 +439,8 @@ public final class PhotoUploadActivity
 
 		saveUserInfo();
 
-		// onRequestComplete skips UI updates while active is false, so a result that arrives while
-		// paused is dropped and the progress dialog stays showing.
+		// onRequestComplete defers UI updates while active is false, so a result that arrives while
+		// paused is held and shown on resume.
 		active = false;
 
 		// move focus off the tags and date taken fields
@@ -469,6 +473,7 @@ public final class PhotoUploadActivity
 				@Override
 				public void run() {
 					if (!active) {
+						pendingResult = this;
 						return;
 					}
 
@@ -521,6 +526,12 @@ public final class PhotoUploadActivity
 		}
 
 		active = true;
+
+		if (pendingResult != null) {
+			Runnable result = pendingResult;
+			pendingResult = null;
+			mainHandler.post(result);
+		}
 	}
 
 	@Override
