@@ -268,7 +268,7 @@ public class PollenFragment extends BaseFragment implements LocationChangedListe
                 public void run() {
                     // The fragment may have been detached before the post runs. Bailing out avoids
                     // touching unbound views or a missing context.
-                    if (!isAdded()) {
+                    if (!isAdded() || !ready) {
                         return;
                     }
 
