@@ -68,8 +68,8 @@ public class StoriesPagerFragment extends BaseFragment implements ViewPager.OnPa
 
 	public boolean customTabsBound;
 	/**
-	 * Written only from the arguments or saved state, so it keeps the starting page rather than
-	 * following later swipes.
+	 * Written from the arguments or saved state and updated on each page selection, so it follows
+	 * later swipes.
 	 */
 	public int currentPage;//this is just to store the value for current position of view pager
 
@@ -157,6 +157,7 @@ public class StoriesPagerFragment extends BaseFragment implements ViewPager.OnPa
 	@Override
 	public void onPageSelected(final int position)
 	{
+		currentPage = position;
 		sendPageCountEvent();
 		pageIndicator.setPageIndicator(position);
 	}
