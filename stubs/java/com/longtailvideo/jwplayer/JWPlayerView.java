@@ -514,6 +514,14 @@ public class JWPlayerView extends FrameLayout {
         core.seekDispatcher.removeListener(SeekEventType.TIME, listener);
     }
 
+    public void a(VideoPlayerEvents.OnSeekListener listener) {
+        core.seekDispatcher.addListener(SeekEventType.SEEK, listener);
+    }
+
+    public void b(VideoPlayerEvents.OnSeekListener listener) {
+        core.seekDispatcher.removeListener(SeekEventType.SEEK, listener);
+    }
+
     public void a(AdvertisingEvents.OnAdErrorListener listener) {
         core.advertisingDispatcher.addListener(AdvertisingEventType.AD_ERROR, listener);
     }

@@ -450,6 +450,7 @@ public final class VideoActivity extends BaseActivity
         playerView.a((VideoPlayerEvents.OnPauseListener) this);
         playerView.a((VideoPlayerEvents.OnCompleteListener) this);
         playerView.a((VideoPlayerEvents.OnTimeListener) this);
+        playerView.a((VideoPlayerEvents.OnSeekListener) this);
         playerView.a((AdvertisingEvents.OnAdErrorListener) adEventListener);
         playerView.a((AdvertisingEvents.OnBeforePlayListener) adEventListener);
         playerView.a((AdvertisingEvents.OnAdPlayListener) adEventListener);
@@ -844,6 +845,7 @@ public final class VideoActivity extends BaseActivity
         outState.putString(BUNDLE_KEY_VIDEO_TITLE, videoTitle);
         outState.putString(BUNDLE_KEY_VIDEO_TYPE, videoType);
         outState.putLong(BUNDLE_KEY_VIDEO_POSITION, savedPosition);
+        outState.putString(BUNDLE_KEY_FEATURED_VIDEO, getIntent().getStringExtra(BUNDLE_KEY_FEATURED_VIDEO));
         super.onSaveInstanceState(outState);
         if(playerView!=null)
             playerView.c();
@@ -878,6 +880,7 @@ public final class VideoActivity extends BaseActivity
         playerView.b((VideoPlayerEvents.OnPlayListener) this);
         playerView.b((VideoPlayerEvents.OnPauseListener) this);
         playerView.b((VideoPlayerEvents.OnCompleteListener) this);
+        playerView.b((VideoPlayerEvents.OnSeekListener) this);
         playerView.b((AdvertisingEvents.OnAdErrorListener) adEventListener);
         playerView.b((AdvertisingEvents.OnBeforePlayListener) adEventListener);
         playerView.b((AdvertisingEvents.OnAdPlayListener) adEventListener);
