@@ -482,7 +482,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
 
     /**
      * Clamping the index to 0 when it is out of range covers both a stale restored index and a
-     * shorter list. The length is read before the null check, so a null array throws here.
+     * shorter list. A null array skips the clamp and shows the unavailable state.
      */
     public void setUpCameras(Camera[] c) {
         this.cameras = c;
@@ -496,7 +496,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
             }
         }
         this.restoringIndex = false;
-        if (this.cameraIndex >= this.cameras.length) {
+        if (this.cameras != null && this.cameraIndex >= this.cameras.length) {
             this.cameraIndex = 0;
         }
         if (this.cameras != null && this.cameras.length > 0) {
