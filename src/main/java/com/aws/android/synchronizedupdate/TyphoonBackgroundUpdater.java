@@ -291,6 +291,11 @@ public class TyphoonBackgroundUpdater
                 }
             }
 
+            if (intent == null)
+            {
+                intent = new Intent();
+            }
+
             if  (intent.getExtras() != null)
             {
                 // Past the offline check a connection is present, so a start flagged as
