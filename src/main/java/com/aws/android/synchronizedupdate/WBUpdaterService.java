@@ -115,6 +115,7 @@ public class WBUpdaterService extends IntentService
                 // extra. Any other parse failure throws and is caught below, which skips the whole
                 // image request.
                 mapper.configure(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES, false);
+                mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
                 String jsonBrandWrap = intent.getStringExtra(EXTRA_APP_NEXUS_BRAND_WRAP_OBJECT);
                 AppNexusBrandWrapObject.BrandWrap brandWrap = null;
                 if(jsonBrandWrap != null) {
