@@ -1,5 +1,6 @@
 package com.aws.android.trafficCams;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -36,9 +37,13 @@ public class SpotlightTrafficCamsViewController extends ReactContextBaseJavaModu
             Log.v(TAG, "openTrafficCamsListingView");
         }
 
-        // getCurrentActivity() can be null when no activity is attached; both this line and the
-        // next assume one is present.
-        Intent trafficCamsActivity = new Intent(getCurrentActivity(), TrafficCamsActivity.class);
-        getCurrentActivity().startActivity(trafficCamsActivity);
+        // getCurrentActivity() can be null when no activity is attached; nothing is opened in that
+        // case.
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
+        Intent trafficCamsActivity = new Intent(activity, TrafficCamsActivity.class);
+        activity.startActivity(trafficCamsActivity);
     }
 }
