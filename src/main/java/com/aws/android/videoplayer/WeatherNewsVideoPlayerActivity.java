@@ -205,13 +205,13 @@ public class WeatherNewsVideoPlayerActivity extends BaseReactActivity implements
     }
 
     /**
-     * Subscriptions are disposed on stop; a disposed CompositeDisposable drops later additions, so
-     * updates after a restart are not held.
+     * Subscriptions are cleared on stop; the CompositeDisposable stays usable, so updates after a
+     * restart are held.
      */
     @Override public void onStop() {
         super.onStop();
         try {
-            if (disposables != null && !disposables.isDisposed()) disposables.dispose();
+            if (disposables != null && !disposables.isDisposed()) disposables.clear();
         } catch (Exception e) {
             LogImpl.getInstance().d(TAG + " - onDestroy:" + e.getMessage());
         }
