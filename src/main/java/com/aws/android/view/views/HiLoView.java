@@ -7,7 +7,7 @@ import android.widget.GridLayout;
 
 import com.aws.android.lib.view.views.DualColorTextView;
 import com.aws.android.lib.view.views.TextView;
-import com.facebook.android.R;
+import com.aws.android.R;
 
 /**
  * Displays a label and a temperature for the Hi and Low temperatures. It uses 
