@@ -328,7 +328,7 @@ public class LocationSpinnerView extends View implements EventReceiver,
                         currentAreaString = getContext().getString(R.string.location_locating);
                     }
                 }
-                else if ( currentLocation.getUsername().compareToIgnoreCase("") == 0) {
+                else if (currentLocation.getUsername() == null || currentLocation.getUsername().compareToIgnoreCase("") == 0) {
                     // Location has no valid name, so let's take "My Location" //
                     currentLocationString = "My Location";
                     currentAreaString = getContext().getString(R.string.location_locating);
@@ -733,7 +733,9 @@ public class LocationSpinnerView extends View implements EventReceiver,
                     // monitor onTouchEvent notifies. An interrupt from onDestroy ends the loop.
                     synchronized (this) {
                         try {
-                            wait();
+                            if (!animating) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             // Exception while waiting
                             break;
