@@ -88,6 +88,7 @@ public class CameraImageView extends BaseImageView {
 			// The horizontal offset is measured only between DOWN and UP; any movement in between
 			// is ignored.
 			lastTouchPoint.set((int) e.getX(), (int) e.getY());
+			return true;
 		} else if (e.getAction() == MotionEvent.ACTION_UP) {
 			// if movement to left is greater than the threshold, switch to next camera
 			if (e.getX() - lastTouchPoint.x < LEFT_GESTURE_THRESHOLD) {
@@ -96,8 +97,8 @@ public class CameraImageView extends BaseImageView {
 				parentView.switchToPrevCamera();
 			}
 		}
-		// Returning false lets other handlers see the event. Whether UP still reaches this view
-		// after DOWN returned false depends on how the parent dispatches touches.
+		// Returning false lets other handlers see the event. DOWN returns true so that UP still
+		// reaches this view.
 		return false;
 	}
 
