@@ -463,9 +463,8 @@ public class CameraView extends AbsoluteLayout implements EventReceiver,
             DataManager dataManager = DataManager.getManager();
 
             try {
-                // This counter tracks next requests in flight. It is decremented only when a
-                // request completes without error, so a failed request leaves it raised and later
-                // swipes take the waiting path.
+                // This counter tracks next requests in flight. It is decremented when a request
+                // completes, with or without error.
                 nextRequestCount++;
                 nextCameraRequest = new CameraDataRequest(this, currentLocation,
                         currentCamera.getNext());
@@ -490,8 +489,8 @@ public class CameraView extends AbsoluteLayout implements EventReceiver,
             DataManager dataManager = DataManager.getManager();
 
             try {
-                // This counter tracks prev requests in flight and is decremented only on a
-                // successful completion.
+                // This counter tracks prev requests in flight and is decremented when a
+                // request completes, with or without error.
                 prevRequestCount++;
                 prevCameraRequest = new CameraDataRequest(this, currentLocation,
                         currentCamera.getPrev());
@@ -583,7 +582,7 @@ public class CameraView extends AbsoluteLayout implements EventReceiver,
         // otherwise.
         if (numberAnimatedImages < currentCamera.getMaxImageCount()) {
             if (pos >= numberAnimatedImages) {
-                pos = numberAnimatedImages - 1;
+                pos = Math.max(numberAnimatedImages - 1, 0);
             }
         } else {
             if (pos == currentCamera.getMaxImageCount()) {
@@ -910,6 +909,8 @@ public class CameraView extends AbsoluteLayout implements EventReceiver,
             }
         } else if (request.equals(nextCameraRequest)) {
             if (request.hasError()) {
+                nextRequestCount--;
+                waitingForNext = false;
                 handler.post(new Runnable() {
                     public void run() {
 			           	messageView
@@ -937,6 +938,8 @@ public class CameraView extends AbsoluteLayout implements EventReceiver,
             }
         } else if (request.equals(prevCameraRequest)) {
             if (request.hasError()) {
+                prevRequestCount--;
+                waitingForPrev = false;
                 handler.post(new Runnable() {
                     public void run() {
 			           	messageView
