@@ -498,6 +498,8 @@ public class CmsView extends RelativeLayout implements EventReceiver{
 			});
 			
 			webView.setWebViewClient(new WebViewClient() {
+				private boolean reloadTried = false;
+
 		        @Override
 		        public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		            view.loadUrl(url);
@@ -519,9 +521,12 @@ public class CmsView extends RelativeLayout implements EventReceiver{
 					
 					super.onReceivedError(view, errorCode, description, failingUrl);
 		             
-					// On a load error the page is asked to reload itself through JavaScript, which
-					// relies on JavaScript being enabled in the constructor.
-					webView.loadUrl("javascript:window.location.reload( true )");
+					// On the first load error the page is asked to reload itself once through
+					// JavaScript, which relies on JavaScript being enabled in the constructor.
+					if (!reloadTried) {
+						reloadTried = true;
+						webView.loadUrl("javascript:window.location.reload( true )");
+					}
 		             
 		        }  			
 			});
