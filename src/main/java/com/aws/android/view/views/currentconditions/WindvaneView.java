@@ -193,6 +193,7 @@ public class WindvaneView extends View  {
 				windValueString = getContext().getString(com.facebook.android.R.string.no_data);
 				windUnitsString = liveData.getFormattedWindUnit();
 			}
+			postInvalidate();
 
 		}
 	}
