@@ -396,6 +396,7 @@ public class DashboardView extends FrameLayout implements View.OnClickListener, 
 				// Ids 12 and 13 only need to be unique inside iconRowLayout for the ABOVE and
 				// BELOW rules.
 				upArrow.setId(12);
+				upArrow.setImageResource(R.drawable.dashboard_up_arrow);
 				upArrowParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				upArrowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				upArrowParams.setMargins(0, ARROW_MARGIN, 0, 0);
