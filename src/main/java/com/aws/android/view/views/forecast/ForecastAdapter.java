@@ -94,8 +94,8 @@ public class ForecastAdapter extends BaseAdapter {
                 return this.forecastPeriods.get(position);
             } else {
                 // hourlyIndex is in range whenever the list is non-empty because setHourlyIndex
-                // clamps it; on an empty list the count of 1 makes position 0 reach this get.
-                ForecastPeriod elem = this.forecastPeriods.get(this.hourlyIndex);
+                // clamps it; on an empty list the count of 1 makes position 0 reach here, so the get is skipped.
+                ForecastPeriod elem = (this.hourlyIndex < this.forecastPeriods.size()) ? this.forecastPeriods.get(this.hourlyIndex) : null;
                 HourlyForecast hourly = null;
                 if ((elem != null) && ((hourly = elem.getHourlyForecast()) != null)) {
                     HourlyForecastPeriod[] periods = null;
@@ -153,9 +153,9 @@ public class ForecastAdapter extends BaseAdapter {
                 ForecastPeriod data = (ForecastPeriod)this.getItem(position);
 
                 if ((null != data) && (null != this.owner)) {
-                    // A recycled row reuses a brief view only at level 1; level 0 and level 2 fall
+                    // A recycled row reuses a brief view at levels 0 and 1; level 2 falls
                     // to a new detailed view below.
-                    if (levelOfDetail == 1) {
+                    if (levelOfDetail != 2) {
                         if ((convertView instanceof ForecastPeriodElementBrief)) {
                             convertView2Return = ((ForecastPeriodElementBrief)convertView);
                         } else {
