@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -188,13 +189,16 @@ public class ForecastPeriodElement extends ForecastElement {
 	}
 
 	/**
-	 * Each call adds new views to the same forecastLayout without clearing it first, so calling
-	 * setData twice stacks a second set of views inside it.
+	 * Each call clears forecastLayout before adding new views, so calling setData twice
+	 * replaces the previous set of views.
 	 */
 	protected void createLayout() {
 
+		forecastLayout.removeAllViews();
+
 		// Create title
 		TextView dayTextView = new TextView(getContext());
+		dayTextView.setId(1);
 		dayTextView.setText(title);
 		
 		dayTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -213,12 +217,12 @@ public class ForecastPeriodElement extends ForecastElement {
 
 		// Create condition image
 		ImageView conditionImageView = new ImageView(getContext());
+		conditionImageView.setId(2);
 		conditionImageView.setImageBitmap(iconImage);
 		
 		lParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		// RIGHT_OF uses getId(), and none of these views are given an id here, so positioning
-		// depends on whatever id they already have.
+		// RIGHT_OF uses getId(), so each anchored view is given an id here.
 		lParams.addRule(RelativeLayout.RIGHT_OF, dayTextView.getId());
 		
 		// The icon is scaled by the same screen factor as the text; a 75-pixel placeholder at
@@ -235,6 +239,7 @@ public class ForecastPeriodElement extends ForecastElement {
 				+ " " + loTemp;
 		
 		TextView hiLoTempText = new TextView(getContext());
+		hiLoTempText.setId(3);
 		hiLoTempText.setText(hiLo);
 		hiLoTempText.setTextSize(textPaint.getTextSize());
 		
@@ -284,6 +289,9 @@ public class ForecastPeriodElement extends ForecastElement {
 		// one BgPanel.
 		this.removeAllViews();
 		BgPanel bg = new BgPanel(getContext());
+		if (forecastLayout.getParent() instanceof ViewGroup) {
+			((ViewGroup) forecastLayout.getParent()).removeView(forecastLayout);
+		}
 		bg.addView(forecastLayout);
 		addView(bg);
 	}
