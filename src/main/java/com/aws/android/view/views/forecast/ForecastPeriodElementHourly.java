@@ -357,9 +357,11 @@ public class ForecastPeriodElementHourly extends ForecastElement {
         windSpeedTextView.setNumericMode(false);
         windSpeedTextView.setColonMode(true);
         windSpeedTextView.setTextColors(0xFFffae00, Color.WHITE);
-        // Direction and speed are joined with spaces after the prefix. Neither gets a no-data
-        // replacement in updateDataMembers.
-        windSpeedTextView.setText(getContext().getString(R.string.forecast_hourly_prefix_windspeed) + " " + windDirection + " " + windSpeed);
+        // Direction and speed are joined with spaces after the prefix. A missing one is shown as
+        // the no-data text.
+        windSpeedTextView.setText(getContext().getString(R.string.forecast_hourly_prefix_windspeed) + " "
+                + (windDirection != null ? windDirection : getContext().getString(com.facebook.android.R.string.no_data)) + " "
+                + (windSpeed != null ? windSpeed : getContext().getString(com.facebook.android.R.string.no_data)));
         windSpeedTextView.setTypeface(smallTextPaint.getTypeface());
         windSpeedTextView.setTextSize(smallTextPaint.getTextSize());
         RelativeLayout.LayoutParams windSpeedParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
