@@ -102,7 +102,7 @@ public class HeaderView extends RelativeLayout implements EventReceiver, DataLis
 		if(slotBase == 1)
 			isPollenReceived = true;
 		// Registers this view with the shared DataManager and EventGenerator; onDestroy removes
-		// both only for free apps, so the registrations outlive the view otherwise.
+		// both.
 		DataManager.getManager().addListener(this);
 		telephonyManager = (TelephonyManager)parentActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		setBackgroundResource(R.drawable.weatherbug_blue);
@@ -206,13 +206,13 @@ public class HeaderView extends RelativeLayout implements EventReceiver, DataLis
 	 */
 	public void onDestroy() 
 	{
+		DataManager.getManager().remove(this);
+		EventGenerator.getGenerator().removeEventReceiver(this);
 		if(AppType.isFree(getContext()))
 		{
-			// Cleanup happens only for free apps, matching onCreate, which builds the ad view only
+			// Ad cleanup happens only for free apps, matching onCreate, which builds the ad view only
 			// in that case.
 			oasParams.clear();
-			DataManager.getManager().remove(this);
-			EventGenerator.getGenerator().removeEventReceiver(this);
 
 			if(adMarvelView != null)
 			{
@@ -244,7 +244,7 @@ public class HeaderView extends RelativeLayout implements EventReceiver, DataLis
 				// The flag is raised before the request is posted so that the touch interceptor
 				// starts swallowing touch downs at once; loadAdMarvelAd clears it again when no
 				// request can be made.
-				if (adHelper != null)	adHelper.isAdRequested = true;	
+				if (adHelper != null && !adHelper.isExpanded)	adHelper.isAdRequested = true;	
 				loadAdMarvelAd(adSiteId);
 			}
 			else
@@ -262,9 +262,8 @@ public class HeaderView extends RelativeLayout implements EventReceiver, DataLis
 	 */
 	public void loadAdMarvelAd(final String adSiteId)
 	{
-		// adHelper must be set through setAdListener before this is called, since it is
-		// dereferenced here without a null check.
-		if (adHelper.isExpanded) return;
+		// adHelper may still be unset here if setAdListener has not been called yet.
+		if (adHelper != null && adHelper.isExpanded) return;
 
 		// The request body runs later on the handler's thread, so adMarvelView may have been
 		// released by onDestroy in the meantime; the null check inside covers that case.
@@ -297,18 +296,18 @@ public class HeaderView extends RelativeLayout implements EventReceiver, DataLis
 						{
 							// Clearing the flag on every path that makes no request keeps touch
 							// events from being swallowed indefinitely.
-							adHelper.isAdRequested = false;
+							if (adHelper != null) adHelper.isAdRequested = false;
 						}
 					}   
 					catch (Exception e) {
 						LogImpl.getLog().error("adMarvelView.requestNewAd() has thrown an Exception");
 						e.printStackTrace();
-						adHelper.isAdRequested = false;
+						if (adHelper != null) adHelper.isAdRequested = false;
 					}
 				}
 				else 
 				{
-					adHelper.isAdRequested = false;	
+					if (adHelper != null) adHelper.isAdRequested = false;	
 				}
 			}
 		});
@@ -524,7 +523,7 @@ public class HeaderView extends RelativeLayout implements EventReceiver, DataLis
 				// location, so values from another saved location never replace the targeting
 				// values of the shown one.
 				if(wd != null && wd.getLocation() != null && (wd.getLocation().getCenterLatitude() != 0.0f || wd.getLocation().getCenterLongitude() != 0.0f) && 
-						wd.getLocation().getId() == LocationManager.getManager().getCurrentLocation().getId()){
+						LocationManager.getManager().getCurrentLocation() != null && wd.getLocation().getId() == LocationManager.getManager().getCurrentLocation().getId()){
 
 
 					if (d instanceof NwsAlerts ) 
