@@ -15,7 +15,7 @@ import com.aws.android.lib.event.EventReceiver;
 import com.aws.android.lib.event.search.InvokeSearchEvent;
 import com.aws.android.lib.event.storage.SavedLocationRemovedEvent;
 import com.aws.android.lib.event.storage.SavedLocationUpdatedEvent;
-import com.aws.android.lib.view.views.TextView;
+import android.widget.TextView;
 import com.aws.me.lib.data.Location;
 import com.aws.me.lib.manager.loc.LocationManager;
 
