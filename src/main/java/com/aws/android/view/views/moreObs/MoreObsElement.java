@@ -195,13 +195,13 @@ public class MoreObsElement {
     */
    public void setData(int index, String dataTitle, String data) {
 
-      TextView childTitleView = (TextView) elementLayout.getChildAt(index + 2);
+      TextView childTitleView = (TextView) elementLayout.getChildAt(index * 2 + 2);
 
       if (childTitleView != null) {
          childTitleView.setText(dataTitle);
       }
 
-      TextView childDataView = (TextView) elementLayout.getChildAt(index + 3);
+      TextView childDataView = (TextView) elementLayout.getChildAt(index * 2 + 3);
 
       if (childDataView != null) {
          childDataView.setText(data);
