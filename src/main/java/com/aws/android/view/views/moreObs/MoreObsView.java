@@ -268,7 +268,7 @@ public class MoreObsView extends ScrollView implements DataListener {
 			// With no UV data or readings, the row shows no_data.
 			if (uvData != null) {
 				UV[] uv = uvData.getUvReadings();
-				if (uv != null) {
+				if (uv != null && uv.length > 0) {
 					if (!Double.isNaN(uv[0].getIndex())) {
 						String uvString = DataUtils.getUVString(context,
 								uv[0].getIndex());
