@@ -336,7 +336,8 @@ public class PollenView extends ScrollView {
 
 		/**
 		 * Each result updates only its own part. A missing image keeps the old map. A details
-		 * result replaces the location and runs the request logic again.
+		 * result replaces the location and runs the request logic again, unless it is still a US
+		 * location without a valid zip code.
 		 */
 		public void onRequestComplete(Request request) {
 			if (request instanceof PollenDataRequest) {
@@ -352,7 +353,9 @@ public class PollenView extends ScrollView {
 			} else if (request instanceof LocationDetailsRequest) {
 				LocationDetailsRequest locRequest = (LocationDetailsRequest) request;
 				loc = locRequest.copyLocationDetails();
-				requestData();
+				if (loc != null && (loc.isZipCodeValid() || !loc.isUs())) {
+					requestData();
+				}
 			}
 		}
 
