@@ -58,7 +58,8 @@ private void requestStories()
  */
 public void onRequestComplete(Request request)
 { if(request instanceof StoriesRequest) {
-      StoriesRequest sr = (StoriesRequest) request;
+      final StoriesRequest sr = (StoriesRequest) request;
+      handler.post(new Runnable() { public void run() {
       // A completed request replaces the whole story set; a null result leaves stories null, so
       // getCount drops back to zero.
       stories = sr.getStories();
@@ -71,12 +72,14 @@ public void onRequestComplete(Request request)
         setContentsToLoadingMessage();
         requestAllStoryContents();
       }
+      notifyDataSetChanged();
+      } } );
   } else if(request instanceof StoryDetailsRequest)
   { StoryDetailsRequest sdr = (StoryDetailsRequest) request;
     Story requestedStory = sdr.getStory();
-    if(requestedStory != null) {
+    if((requestedStory != null) && (requestedStory.getContent() != null)) {
         // Every '>' in the received content becomes a line break before it is stored; a null
-        // content here throws.
+        // content is skipped.
         requestedStory.setContent(requestedStory.getContent().replaceAll(">", "\n"));
         updateStory(requestedStory);
     }
