@@ -1,5 +1,6 @@
 package com.aws.android.wewd;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -29,10 +30,12 @@ public class SpotlightWeekendWeekdayViewController extends ReactContextBaseJavaM
     @ReactMethod
     public void openWEWDView() {
         if (LogImpl.b().a()) Log.v(TAG, "openWEWDView");
-        Intent intent = new Intent(getCurrentActivity(), WeekendWeekdayActivity.class);
+        Activity activity = getCurrentActivity();
+        if (activity == null) return;
+        Intent intent = new Intent(activity, WeekendWeekdayActivity.class);
         // Holds the last value JS passed to shouldAutoPlayVideo, or false if it was never called.
         intent.putExtra("autoPlay", autoPlay);
-        getCurrentActivity().startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @ReactMethod
