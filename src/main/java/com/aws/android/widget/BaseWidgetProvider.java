@@ -35,7 +35,9 @@ import com.aws.android.widget.room.DatabaseManager;
 import com.aws.android.workers.WorkerManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base class for the weather widget providers. It holds the click routing, the 30-minute refresh
@@ -51,6 +53,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      */
     public WidgetPreferenceManager preferences;
     public boolean receiverRegistered;
+    private static final Map<Class<?>, BaseWidgetProvider> screenReceivers = new HashMap<>();
     public String widgetIdExtra = AppWidgetManager.EXTRA_APPWIDGET_ID;
     public int[] darkBackgroundRes = new int[]{
             R.drawable.background_rounded_dark_5,
@@ -649,7 +652,6 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        // The flag is an instance field, so its value only holds for this provider instance.
         if (!receiverRegistered) {
             registerScreenReceiver(context);
         }
@@ -680,7 +682,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     }
 
     public void registerScreenReceiver(Context context) {
-        if (!receiverRegistered) {
+        if (!receiverRegistered && !screenReceivers.containsKey(getClass())) {
             try {
                 LogImpl.getLog().d(logTag + " registerReceiver ");
                 receiverRegistered = true;
@@ -690,6 +692,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 // The receiver is registered on the application context so the registration is not
                 // tied to the context of this single broadcast.
                 context.getApplicationContext().registerReceiver(this, filter);
+                screenReceivers.put(getClass(), this);
             } catch (Exception ee) {
                 LogImpl.getLog().d(logTag + " registerReceiver " + ee.getMessage());
             }
@@ -702,7 +705,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             receiverRegistered = false;
             // unregisterReceiver throws IllegalArgumentException if the receiver is not
             // registered. The catch absorbs that case.
-            context.getApplicationContext().unregisterReceiver(this);
+            BaseWidgetProvider registered = screenReceivers.remove(getClass());
+            context.getApplicationContext().unregisterReceiver(registered != null ? registered : this);
         } catch (Exception ee) {
             LogImpl.getLog().d(logTag + " unregisterReceiver " + ee.getMessage());
         }
