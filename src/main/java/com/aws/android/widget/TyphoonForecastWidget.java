@@ -351,7 +351,7 @@ public class TyphoonForecastWidget extends AppWidgetProvider {
                     }
                     
                     //day 2: the day icon is all we need.
-                    day = forecastPeriods[1];
+                    day = forecastPeriods.length > 1 ? forecastPeriods[1] : null;
                     if(day != null){
                         iconName = day.getDayImageName();
                         /**
@@ -381,7 +381,7 @@ public class TyphoonForecastWidget extends AppWidgetProvider {
                     }
                     
                     //day 3
-                    day = forecastPeriods[2];
+                    day = forecastPeriods.length > 2 ? forecastPeriods[2] : null;
                     if(day != null){
                         iconName = day.getDayImageName();
                         /**
