@@ -36,8 +36,8 @@ public class TyphoonSmallWidget extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-        // Only update broadcasts go through here; enable, disable and delete broadcasts are not
-        // passed to the superclass and so never reach onDeleted.
+        // Update broadcasts are handled here; all other broadcasts are passed to the superclass,
+        // which dispatches delete broadcasts to onDeleted.
         if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
         	LogImpl.getLog().debug("Typhoon Small Widget - onReceive");
         	AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(context);
@@ -47,7 +47,9 @@ public class TyphoonSmallWidget extends AppWidgetProvider {
     			mAppWidgetIds = extras.getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS);
     		}
         	onUpdate(context, mAppWidgetManager, mAppWidgetIds);
-        } 
+        } else {
+        	super.onReceive(context, intent);
+        }
     }
 
     @Override
