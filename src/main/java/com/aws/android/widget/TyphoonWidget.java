@@ -49,6 +49,8 @@ public class TyphoonWidget extends AppWidgetProvider {
 
 			// update all widgets
 			onUpdate(context, mgr, mAppWidgetIds);
+		} else {
+			super.onReceive(context, intent);
 		}
 	}
 
