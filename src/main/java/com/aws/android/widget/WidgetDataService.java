@@ -450,10 +450,14 @@ public class WidgetDataService extends JobService {
             }
 
 
+            mLive = null;
+            mForecast = null;
+            mHighTemp = "--";
+            mLowTemp = "--";
             if (liveConditionsDataRequest != null) {
                 Live live = liveConditionsDataRequest.getLive();
-                // mLive and mForecast are instance fields, so they may still hold data from an
-                // earlier location in the same run. updateHighLow needs both of them.
+                // mLive and mForecast are instance fields, so they are cleared above for each
+                // location in the same run. updateHighLow needs both of them.
                 mLive = live;
                 if (live != null) {
                     updateHighLow();
