@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -45,8 +46,13 @@ public class TaboolaAdHelperTest {
 
         top.start();
         bottom.start();
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // runs the main thread's tasks up to the two starts' own, also when a background thread
+        // (the app start's requests) posted one in between
+        boolean[] bothStartsRan = {false};
+        new Handler(Looper.getMainLooper()).post(() -> bothStartsRan[0] = true);
+        while (!bothStartsRan[0]) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         // the first widget fetches; the second waits for its turn
         assertTrue(top.fetching);
         assertFalse(bottom.fetching);
