@@ -1,5 +1,6 @@
 package com.aws.android.weatherCams;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -33,8 +34,10 @@ public class SpotlightWeatherCamsViewController extends ReactContextBaseJavaModu
     @ReactMethod
     public void openWeatherCamsListingView() {
         if (LogImpl.getLog().isDebugEnabled()) Log.v(TAG, "openWeatherCamsListingView");
-        Intent intent = new Intent(getCurrentActivity(), WeatherCamsActivity.class);
-        getCurrentActivity().startActivity(intent);
+        Activity activity = getCurrentActivity();
+        if (activity == null) return;
+        Intent intent = new Intent(activity, WeatherCamsActivity.class);
+        activity.startActivity(intent);
     }
 
 
