@@ -1,6 +1,7 @@
 package com.aws.android.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,19 @@ public class DetailViewControllersTest {
         SpotlightWeekendWeekdayViewController wewd = (SpotlightWeekendWeekdayViewController) react().getCurrentReactContext().getNativeModule("WBWeekendWeekDaySpotlightCard");
         wewd.shouldAutoPlayVideo(true);
         assertOpens(host, "WBWeekendWeekDaySpotlightCard", m -> wewd.openWEWDView(), WeekendWeekdayActivity.class);
+    }
+
+    @Test
+    public void weekendCardTappedWhileTheAppIsInTheBackgroundOpensNothing() {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = c.get();
+        react().createReactContext();
+        react().onHostResume(host, null);
+        react().onHostPause(host);
+        react().onHostDestroy(host);
+        c.pause().stop().destroy();
+        ((SpotlightWeekendWeekdayViewController) react().getCurrentReactContext().getNativeModule("WBWeekendWeekDaySpotlightCard")).openWEWDView();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The hurricane centre, opened as the outlook card opens it; returns the page URL it loads. */
