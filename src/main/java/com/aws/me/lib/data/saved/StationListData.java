@@ -33,10 +33,11 @@ public class StationListData extends Data {
 	}
 	
 	/**
-	 * Copies each element, so every slot must be non-null; the array itself is read without a null
-	 * check.
+	 * Copies each element, so every slot must be non-null; a null array copies as a null array.
 	 */
 	public Data copy() {
+		if (stationData == null)
+			return new StationListData((StationData[]) null);
 		StationData[] temp = new StationData[stationData.length];
 		for (int i = 0; i < temp.length; i++)
 			temp[i] = (StationData)stationData[i].copy();
