@@ -95,6 +95,9 @@ public class EnableMyLocationActivity extends Activity
                     // Back closes the prompt without changing the setting and opens search
                     // instead.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        if (event.getAction() != KeyEvent.ACTION_UP) {
+                            return true;
+                        }
                         DataManager.getManager().getApp()
                                 .sendEvent(EventType.INVOKE_SEARCH_EVENT);
                         finish();
