@@ -184,14 +184,13 @@ public class OverlayPreferenceActivity extends PreferenceActivity
 		{
 			LayerManager.getInstance().setAlertsEnabled(!alertLayerCheckBox.isChecked());
 			
-			// The posted event carries the old checked state, read before the change is stored.
-			EventBus.getInstance().post(new LayerToggleEvent(this, null, alertLayerCheckBox.isChecked()));
+			EventBus.getInstance().post(new LayerToggleEvent(this, null, !alertLayerCheckBox.isChecked()));
 		}
 		else if (pref.equals(lightningLayerCheckBox))
 		{
 			LayerManager.getInstance().setLightningEnabled(!lightningLayerCheckBox.isChecked());
 			
-			EventBus.getInstance().post(new LayerToggleEvent(this, null, lightningLayerCheckBox.isChecked()));
+			EventBus.getInstance().post(new LayerToggleEvent(this, null, !lightningLayerCheckBox.isChecked()));
 		}
 		else if (pref.equals(rasterLayerList))
 		{
