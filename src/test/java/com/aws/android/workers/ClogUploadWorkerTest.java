@@ -49,4 +49,16 @@ public class ClogUploadWorkerTest {
         WorkerTestSupport.await(() -> Http.getAsString(url).contains("app.notification.dismissed") ? true : null);
         WorkerTestSupport.await(() -> ClientLoggingManager.getAllEventsFromPreviousSession(app, 100000).isEmpty() ? true : null);
     }
+
+    @Test
+    public void aStoredRowCutShortDoesNotHoldBackTheEventsAfterIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("tncAccepted", true).commit();
+        ClientLoggingManager.insertEvent(app, "{\"type\":\"app.start\",\"data\":[");
+        ClientLoggingManager.insertEvent(app, "{\"type\":\"app.notification.dismissed\",\"data\":[]}");
+
+        WorkerManager.getInstance(app).enqueueClogUpload(0);
+
+        WorkerTestSupport.await(() -> Http.getAsString(url).contains("app.notification.dismissed") ? true : null);
+        WorkerTestSupport.await(() -> ClientLoggingManager.getAllEventsFromPreviousSession(app, 100000).isEmpty() ? true : null);
+    }
 }
