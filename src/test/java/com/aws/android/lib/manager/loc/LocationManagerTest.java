@@ -163,6 +163,20 @@ public class LocationManagerTest {
     }
 
     @Test
+    public void eachAddedLocationIsPlacedAfterTheOnesBefore() {
+        manager.saveLocation3(place("Annapolis", 38.97, -76.49));
+        manager.saveLocation3(place("Germantown", 39.17, -77.27));
+        manager.saveLocation3(place("Frederick", 39.41, -77.41));
+
+        Location[] saved = manager.getSavedLocationsArray();
+        assertEquals(3, saved.length);
+        assertEquals("Frederick", saved[2].getCity());
+        assertEquals(1, saved[0].getIndex());
+        assertEquals(2, saved[1].getIndex());
+        assertEquals(3, saved[2].getIndex());
+    }
+
+    @Test
     public void withNoUsableCurrentLocationTheFirstSavedOneIsChosenAndKept() {
         assertNull(manager.getCurrentLocation());
         Location first = manager.saveLocation3(place("Baltimore", 39.29, -76.61));
