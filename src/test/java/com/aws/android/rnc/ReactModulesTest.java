@@ -2,6 +2,7 @@ package com.aws.android.rnc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.provider.Settings;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.aws.android.ad.config.AdConfig;
+import com.aws.android.ad.WeatherBugAdManager;
 import com.aws.android.app.SpriteApplication;
 import com.aws.android.elite.R;
 import com.aws.android.lib.data.Location;
@@ -137,6 +140,23 @@ public class ReactModulesTest {
         Settled unknown = new Settled();
         ads.getSlotId(JavaOnlyMap.from(java.util.Map.of("placementId", "nowhere", "adProvider", "AppNexus")), unknown);
         assertEquals("SlotId Not Found", unknown.failure);
+    }
+
+    @Test
+    public void aSlotLookupBeforeTheAdConfigIsLoadedIsRefused() {
+        WeatherBugAdModule ads = module("WeatherBugAdModule", Robolectric.buildActivity(Activity.class).setup().get());
+        WeatherBugAdManager manager = WeatherBugAdManager.getInstance(app);
+        AdConfig loaded = manager.getAdConfig();
+        manager.adConfig = null;
+        try {
+            Settled early = new Settled();
+            ads.getSlotId(JavaOnlyMap.from(java.util.Map.of("placementId", "home_banner", "adProvider", "AppNexus")), early);
+            // the script's await settles, as a refusal
+            assertNull(early.value);
+            assertEquals("Ad Config Not Loaded", early.failure);
+        } finally {
+            manager.adConfig = loaded;
+        }
     }
 
     @Test
