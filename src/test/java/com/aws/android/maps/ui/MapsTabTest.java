@@ -2,9 +2,11 @@ package com.aws.android.maps.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,9 @@ import com.aws.android.app.ui.Screen_Slider_Fragment;
 import com.aws.android.elite.R;
 import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.data.Location;
+import com.aws.android.lib.event.EventGenerator;
+import com.aws.android.lib.event.overlay.LayerResetEvent;
+import com.aws.android.lib.manager.loc.LocationManager;
 import com.aws.android.lib.request.weather.WeatherRequestsTest;
 import com.aws.android.screens.ScreenTestSupport;
 import com.google.android.gms.maps.GoogleMap;
@@ -114,6 +119,43 @@ public class MapsTabTest {
             assertNotNull("no place for the marker", found);
             assertEquals("Annapolis", found.getCity());
             assertEquals(38.95, found.getCenterLatitude(), 1e-6);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aLayerResetForAPlaceWithNoCountryFetchesItsLayersAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ScreenTestSupport.termsAccepted();
+        // a place saved without a country
+        Location place = new Location();
+        place.setCity("Germantown");
+        place.setState("MD");
+        place.setCenter(39.17, -77.27);
+        LocationManager.getInstance().saveLocation3(place);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity home = c.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Screen_Slider_Fragment slider = (Screen_Slider_Fragment) home.getSupportFragmentManager().findFragmentByTag("screenslider");
+            slider.tabMaps.performClick();
+            GIVMapsFragment[] maps = new GIVMapsFragment[1];
+            ScreenTestSupport.idleUntil(() -> {
+                for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof GIVMapsFragment && ((GIVMapsFragment) f).layerList != null) {
+                        maps[0] = (GIVMapsFragment) f;
+                    }
+                }
+                return maps[0] != null;
+            });
+            assertNotNull("the Maps tab has no layers", maps[0]);
+            GIVMapsFragment.LayerListForLocation first = maps[0].layerList;
+
+            EventGenerator.getInstance().post(new LayerResetEvent(null));
+            ScreenTestSupport.idleUntil(() -> maps[0].layerList != first);
+            assertNotSame("the layers were not fetched again", first, maps[0].layerList);
         }
     }
 
