@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aws.android.elite.R;
+import com.aws.android.lib.application.DataManager;
 import com.aws.android.lib.io.Http;
 import com.aws.android.screens.ScreenTestSupport;
 import com.aws.android.spotlight.ui.photos.FlagDialogFragment;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +122,54 @@ public class PhotoUploadTest {
         JSONObject first = recent.getJSONArray("p").getJSONObject(0);
         assertEquals("Sunset over the bay", first.getString("c"));
         assertEquals(1, first.getJSONArray("t").length());
+    }
+
+    @Test
+    public void anUploadThatEndsWhileTheUserIsAwayIsReportedOnReturn() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "away.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+        share.setClass(RuntimeEnvironment.getApplication(), PhotoUploadActivity.class);
+        ActivityController<PhotoUploadActivity> controller = Robolectric.buildActivity(PhotoUploadActivity.class, share).setup();
+        PhotoUploadActivity upload = controller.get();
+        ImageView photo = upload.findViewById(R.id.photo);
+        ScreenTestSupport.idleUntil(() -> photo.getDrawable() != null);
+        ((PhotoTagsView) upload.findViewById(R.id.tags)).tagsContainer.performClick();
+        Intent tagsIntent = shadowOf(upload).getNextStartedActivityForResult().intent;
+        PhotoTagsActivity tags = Robolectric.buildActivity(PhotoTagsActivity.class, tagsIntent).setup().get();
+        ScreenTestSupport.idleUntil(() -> tags.tagListView.getAdapter().getCount() > 0);
+        tags.tagListView.performItemClick(null, 0, 0);
+        tags.onBackPressed();
+        shadowOf(upload).receiveResult(tagsIntent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        ((EditText) upload.findViewById(R.id.description)).setText("Fog on the river");
+        ((EditText) upload.findViewById(R.id.location)).setText("38.97,-76.49");
+        ((EditText) upload.findViewById(R.id.name)).setText("Pat");
+        ((EditText) upload.findViewById(R.id.email)).setText("pat@example.org");
+        upload.onDateSet(null, 2026, 11, 14);
+        shadowOf(upload).clickMenuItem(R.id.menu_submit_photo);
+
+        // the user steps away while the photo goes up, and the service answers meanwhile
+        controller.pause().stop();
+        ScreenTestSupport.idleUntil(() -> recentHas("Fog on the river")
+                && DataManager.getInstance().getRequestManager().busyIdleNotifier.outstandingRequests == 0);
+        controller.restart().resume();
+
+        ScreenTestSupport.idleUntil(() -> upload.getString(R.string.photo_submitted_successfully)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(upload.getString(R.string.photo_submitted_successfully),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    private boolean recentHas(String comment) {
+        try {
+            return Http.getAsString(server.baseUrl() + "/photos/recent").contains(comment);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @Test
