@@ -37,6 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -75,8 +76,6 @@ public class AlertsWorker extends BaseWorker {
 
         removeReadAlerts();
 
-        // Success is returned before the async pruning and refresh finish, so the outcome of that
-        // work never reaches WorkManager.
         return Result.success();
     }
 
@@ -250,10 +249,9 @@ public class AlertsWorker extends BaseWorker {
         Location location = LocationManager.getInstance().getLocationById(locId);
         // The location is looked up by the id in the response; a locId unknown to LocationManager
         // leaves location null here.
-        if (areNotificationsEnabled() && location.isAlertNotificationActive()) {
-            // The whole list is passed, not only the new ones, so the notification is rebuilt even
-            // when every alert was seen before.
-            showAlertNotification(notifications, location);
+        if (!newNotifications.isEmpty() && areNotificationsEnabled() && location.isAlertNotificationActive()) {
+            // Only alerts not yet notified for this location are posted.
+            showAlertNotification(newNotifications.toArray(new Notification[newNotifications.size()]), location);
         }
     }
 
@@ -267,6 +265,7 @@ public class AlertsWorker extends BaseWorker {
             Set<String> setR = prefs.getStringSet("read_alert", new HashSet<String>());
             final SharedPreferences.Editor editor = prefs.edit();
             final Set<String> remainingAlerts = new HashSet<>(setR);
+            final CountDownLatch latch = new CountDownLatch(1);
             // Emits only the stored ids whose expiry time has passed; an id with no stored time
             // reads as -1 and so always counts as expired.
             Observable.from(setR)
@@ -289,13 +288,16 @@ public class AlertsWorker extends BaseWorker {
                                 LogImpl.getLog().d(TAG + " Exception " + e.getMessage());
                             }
                             // Locations are refetched only after the pruned set is saved, so the
-                            // alert refresh runs once per pass and on the scheduler's thread, not
-                            // in doWork.
+                            // alert refresh runs once per pass and on the scheduler's thread, while
+                            // doWork waits for it.
                             refreshLocations(AlertsWorker.this);
+                            latch.countDown();
                         }
 
                         @Override
-                        public void onError(Throwable throwable) {}
+                        public void onError(Throwable throwable) {
+                            latch.countDown();
+                        }
 
                         @Override
                         public void onNext(String s) {
@@ -308,7 +310,7 @@ public class AlertsWorker extends BaseWorker {
                             }
                         }
                     });
-
+            latch.await();
 
         } catch (Exception e) {
             LogImpl.getLog().d(TAG + " Exception " + e.getMessage());
