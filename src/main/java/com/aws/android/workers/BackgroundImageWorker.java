@@ -60,9 +60,9 @@ public class BackgroundImageWorker extends BaseWorker {
                 String dma = inputData.getString("com.aws.action.elite.DMA");
 
                 ObjectMapper objectMapper = new ObjectMapper();
-                // Relaxes only FAIL_ON_IGNORED_PROPERTIES; unknown properties in the brand wrap
-                // JSON still fail under the mapper's defaults and end in the catch below.
+                // Unknown and ignored properties in the brand wrap JSON must not abort the work.
                 objectMapper.configure(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES, false);
+                objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
                 AppNexusBrandWrapObject.BrandWrap brandWrap = null;
                 String brandWrapStr = inputData.getString("AppNexusBrandWrapObject");
