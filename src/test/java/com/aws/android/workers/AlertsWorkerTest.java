@@ -1,6 +1,7 @@
 package com.aws.android.workers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -8,6 +9,9 @@ import android.app.NotificationManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.aws.android.elite.R;
 import com.aws.android.lib.application.DataManager;
@@ -79,5 +83,26 @@ public class AlertsWorkerTest {
         View shown = posted.get(0).contentView.apply(app, new FrameLayout(app));
         assertEquals("Freeze Warning",
                 ((TextView) shown.findViewById(R.id.textView_alert_notification_alert_title)).getText().toString());
+    }
+
+    @Test
+    public void anAlertAlreadyNotifiedIsNotPostedAgain() throws Exception {
+        Location north = new Location();
+        north.setId("north");
+        north.setCenter(ScreenTestSupport.freezingLatitude(), 15.65);
+        north.setUsername("Polar station");
+        north.setAlertNotificationActive(true);
+        LocationDataAdapter.addLocation(app, north);
+        new LocationPostRequest(null, north, true).execute(DataManager.getInstance().getCommand(), null);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        WorkerManager.getInstance(app).enqueueAlerts();
+        WorkerTestSupport.await(() -> shadowOf(notifications).getAllNotifications().isEmpty() ? null : true);
+        // the user dismisses it; the next refresh finds the same alert
+        notifications.cancelAll();
+
+        WorkerManager.getInstance(app).enqueueAlerts();
+        WorkerTestSupport.await(() -> WorkManager.getInstance(app).getWorkInfosByTag(AlertsWorker.TAG).get().stream()
+                .allMatch(w -> w.getState() == WorkInfo.State.SUCCEEDED) ? true : null);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 }
