@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -162,6 +163,37 @@ public class PhotoUploadTest {
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(upload.getString(R.string.photo_submitted_successfully),
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
+    public void aPhotoIsFlaggedAfterTheAlbumCameBackShorter() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        List<String> ids = new ArrayList<>();
+        for (String comment : new String[] {"Dew", "Frost", "Rime"}) {
+            ids.add(new JSONObject(Http.postData(server.baseUrl() + "/photos/upload", "{\"photoDataBase64\":\""
+                    + Base64.getEncoder().encodeToString(png.toByteArray()) + "\",\"photoComments\":\"" + comment + "\"}", null)).getString("photoId"));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotlightBaseActivity.class)
+                .putExtra("com.aws.android.FragmentName", PhotoPagerFragment.class.getName())
+                .putExtra("album_name", RuntimeEnvironment.getApplication().getString(R.string.recent_photos));
+        ActivityController<SpotlightBaseActivity> controller = Robolectric.buildActivity(SpotlightBaseActivity.class, intent).setup();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        ScreenTestSupport.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // two of the photos leave the album meanwhile
+        Http.getAsString(server.baseUrl() + "/photos/flag?photoid=" + ids.get(0));
+        Http.getAsString(server.baseUrl() + "/photos/flag?photoid=" + ids.get(1));
+
+        controller.recreate();
+        ViewPager turned = controller.get().findViewById(R.id.pager);
+        ScreenTestSupport.idleUntil(() -> turned.getAdapter() != null && turned.getAdapter().getCount() == 1);
+        // the user flags the photo left
+        SpotlightBaseActivity screen = controller.get();
+        screen.findViewById(R.id.bar_menu_flag).performClick();
+        ScreenTestSupport.idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("flagPhoto") != null);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("flagPhoto"));
     }
 
     private boolean recentHas(String comment) {
