@@ -506,9 +506,11 @@ public class TemperatureService extends JobService{
         int resId;
         int smallIconId;
 
-        // The live data is used without a null check. A null here throws, and performUpdate
-        // catches and logs it, leaving the old notification unchanged.
+        // Without live data nothing is posted, leaving the old notification unchanged.
         Live live = liveConditionsPulseDataRequest.getLive();
+        if (live == null) {
+            return;
+        }
         temperature =  WBUtils.formatTemperature(live.getTemp(), false);
         celsiusTemperature = String.valueOf(WBUtils.getTemperatureValue(live.getTemp()));
         smallIconId = getTemperatureIcon((int)Math.round(WBUtils.getTemperatureValue(live.getTemp())));
