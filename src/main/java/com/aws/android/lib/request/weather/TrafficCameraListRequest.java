@@ -19,6 +19,7 @@ import com.aws.android.lib.security.UrlUtils;
 
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -145,6 +146,7 @@ public class TrafficCameraListRequest extends WeatherRequest {
             }
             if ((jsonArray != null) && (jsonArray.length() > 0)) {
                 TrafficCamera[] results = new TrafficCamera[jsonArray.length()];
+                int count = 0;
                 for (int index = 0; index < jsonArray.length(); index++) {
                     try {
                         JSONObject individualJsonObject = jsonArray.getJSONObject(index);
@@ -156,13 +158,14 @@ public class TrafficCameraListRequest extends WeatherRequest {
                         individualTCamera.setLatitude(individualJsonObject.getString("lat"));
                         individualTCamera.setLongitude(individualJsonObject.getString("lon"));
 
-                        results[index] = individualTCamera;
+                        results[count++] = individualTCamera;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                 }
-                return results;
+                // Entries missing a field are skipped, so the array holds only parsed cameras.
+                return Arrays.copyOf(results, count);
             }
             // An empty camera array gives null, not an empty array.
             return null;
