@@ -117,6 +117,40 @@ public class WeatherRequestsTest {
     }
 
     @Test
+    public void hourlyForecastFromTheRetryAfterAFailedFirstAnswerIsKept() throws Exception {
+        // the first answer fails (unknown path); the request's own retry reaches the service
+        Command failingOnce = new Command() {
+            private boolean failed;
+
+            @Override
+            public String get(String key) {
+                if ("PulseForecastHourlyParser".equals(key) && !failed) {
+                    failed = true;
+                    return server.baseUrl() + "/forecast/hourly-unavailable";
+                }
+                return command.get(key);
+            }
+
+            @Override
+            public String get(int index) {
+                return null;
+            }
+
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+        };
+        HourlyForecastDataRequest request = HourlyForecastDataRequest.createDefaultRequest(null, place);
+        request.execute(failingOnce, new Cache());
+
+        HourlyForecastPeriod[] periods = ((HourlyForecast) request.getData()[0]).getPeriods();
+        assertEquals(2, periods.length);
+        JSONArray expected = serverAnswer("/forecast/hourly").getJSONArray("hfp");
+        assertEquals(Math.round(expected.getJSONObject(0).getDouble("t")), (long) periods[0].getTemperature());
+    }
+
+    @Test
     public void liveConditionsAreReadFromTheObservation() throws Exception {
         LiveConditionsPulseDataRequest request = new LiveConditionsPulseDataRequest(null, place);
         request.execute(command, null);
