@@ -130,7 +130,7 @@ public class LocationSuggestionProvider extends ContentProvider implements DataL
 		}
 
 		// suggestionCount can be 0 before any reply arrives, and then the cursor is empty.
-		for(int i = 0; i < suggestionCount; i++) {
+		for(int i = 0; storedSuggestions != null && i < suggestionCount && i < storedSuggestions.length; i++) {
 			if(storedSuggestions[i] != null && storedSuggestions[i].suggestionLocation != null){
 				cursor.addRow(new Object[] { Long.getLong("WeatherBug"), storedSuggestions[i].suggestionLocation.toString(), getContext().getString(R.string.suggestion_details), icon , storedSuggestions[i].suggestionLocation.toString(), "_-1"});
 			}else{
