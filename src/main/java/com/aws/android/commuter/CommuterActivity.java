@@ -600,12 +600,13 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
     @Override
     public void arityOptOutCall(Promise promise) {
 
-        // The other Arity calls below settle the promise only when Arity is enabled. Otherwise the
-        // promise is left unresolved.
+        // When Arity is unavailable, this and the other Arity calls below reject the promise.
         postOptInSettings("arity", true);
 
         if (arityEnabled && arityManager != null) {
             arityManager.arityOptOut(promise, true);
+        } else {
+            promise.reject("-3000", "Arity is not enabled");
         }
     }
 
@@ -613,6 +614,8 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
     public void getTripsSummary(Promise promise) {
         if (arityEnabled && arityManager != null) {
             arityManager.getTripsSummary(promise);
+        } else {
+            promise.reject("-3000", "Arity is not enabled");
         }
     }
 
@@ -620,6 +623,8 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
     public void isArityInitialized(Promise promise) {
         if (arityEnabled && arityManager != null) {
             arityManager.isSdkInitialized(promise);
+        } else {
+            promise.reject("-3000", "Arity is not enabled");
         }
     }
 
@@ -627,6 +632,8 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
     public void getDrivingScore(Promise promise) {
         if (arityEnabled && arityManager != null) {
             arityManager.getDrivingScore(promise);
+        } else {
+            promise.reject("-3000", "Arity is not enabled");
         }
     }
 
@@ -634,6 +641,8 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
     public void getTrips(String fromDate, String toDate, String filterType, Promise promise) {
         if (arityEnabled && arityManager != null) {
             arityManager.getTrips(fromDate, toDate, filterType, promise);
+        } else {
+            promise.reject("-3000", "Arity is not enabled");
         }
     }
 
@@ -641,6 +650,8 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
     public void updateTrip(String tripId, String tripTag, String tripMode, Promise promise) {
         if (arityEnabled && arityManager != null) {
             arityManager.updateTrip(tripId, tripTag, tripMode, promise);
+        } else {
+            promise.reject("-3000", "Arity is not enabled");
         }
     }
 
