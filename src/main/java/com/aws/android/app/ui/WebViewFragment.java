@@ -50,8 +50,10 @@ public class WebViewFragment extends BaseFragment
 		{
 			LogImpl.getLog().debug( className + " - openAd : " + AdUrl );
 
-			Toast.makeText( getActivity(), AdUrl, Toast.LENGTH_SHORT ).show();
-			webView.loadUrl( AdUrl );
+			webView.post( () -> {
+				Toast.makeText( getActivity(), AdUrl, Toast.LENGTH_SHORT ).show();
+				webView.loadUrl( AdUrl );
+			} );
 		}
 
 		@JavascriptInterface
