@@ -39,8 +39,12 @@ public class MediatedAdViewTest {
     };
 
     private ViewGroup request(ArrayList<Pair<String, String>> keywords) {
+        return request(new WeatherBugMediatedAdView("ad1"), keywords);
+    }
+
+    private ViewGroup request(WeatherBugMediatedAdView banner, ArrayList<Pair<String, String>> keywords) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewGroup view = (ViewGroup) new WeatherBugMediatedAdView("ad1").requestAd(controller, activity, null, null,
+        ViewGroup view = (ViewGroup) banner.requestAd(controller, activity, null, null,
                 320, 50, new TargetingParameters(keywords));
         ShadowLooper.idleMainLooper();
         return view;
@@ -60,6 +64,21 @@ public class MediatedAdViewTest {
         assertEquals(1, view.getChildCount());
         assertEquals(320, view.getChildAt(0).getLayoutParams().width);
         assertEquals("loaded", answers.get(0));
+    }
+
+    @Test
+    public void aShownBannerIsStillThereWhenItsScreenPausesAndResumes() {
+        ArrayList<Pair<String, String>> keywords = new ArrayList<>();
+        keywords.add(Pair.create("placementId", "home_banner"));
+        keywords.add(Pair.create("wbhb_pid", "NIMBUS"));
+        keywords.add(Pair.create("markup", "<div>ad</div>"));
+        WeatherBugMediatedAdView banner = new WeatherBugMediatedAdView("ad1");
+        ViewGroup view = request(banner, keywords);
+
+        banner.onPause();
+        banner.onResume();
+
+        assertEquals(1, view.getChildCount());
     }
 
     @Test
