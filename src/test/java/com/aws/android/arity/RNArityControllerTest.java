@@ -1,11 +1,15 @@
 package com.aws.android.arity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.aws.android.app.rnDetail.RNDetailActivity;
 import com.aws.android.commuter.CommuterActivity;
 import com.aws.android.lib.em.EntityManager;
 import com.aws.android.lib.manager.prefs.PreferencesManager;
@@ -97,6 +101,22 @@ public class RNArityControllerTest {
             EntityManager.logOut(app);
             EntityManager.setTokens(app, "account-2", "refresh-2");
             optsIn(controller, "account-2");
+        }
+    }
+
+    @Test
+    public void withArityOffTheScreensStillAnswerTheirJavaScript() throws Exception {
+        PreferencesManager.getInstance().setArityEnabled("off");
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Activity> screenClass : java.util.Arrays.asList(CommuterActivity.class, RNDetailActivity.class)) {
+            Intent intent = new Intent(app, screenClass).putExtra("card_name", "commuterDetailsView");
+            try (ActivityController<? extends Activity> screen = Robolectric.buildActivity(screenClass, intent).setup()) {
+                ReactApplicationContext react = new ReactApplicationContext(app);
+                react.onHostResume(screen.get());
+                ArityManagerTest.Answer score = new ArityManagerTest.Answer();
+                new RNArityController(react).getDrivingScore(score);
+                assertTrue(screenClass.getSimpleName(), score.await() instanceof Exception);
+            }
         }
     }
 }
