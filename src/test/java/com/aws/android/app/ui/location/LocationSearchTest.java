@@ -157,6 +157,21 @@ public class LocationSearchTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
+    public void theSameTextTypedAgainAfterClearingFindsItsPlacesAgain() throws Exception {
+        try (ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class).setup()) {
+            SearchActivity search = c.get();
+            search.mSearchEditText.setText("germ");
+            await(() -> search.mMatchesLayout.getVisibility() == View.VISIBLE);
+            ScreenTestSupport.tap(search.mClearButton);
+            assertEquals(View.INVISIBLE, search.mMatchesLayout.getVisibility());
+            search.mSearchEditText.setText("germ");
+            await(() -> search.mMatchesLayout.getVisibility() == View.VISIBLE);
+            assertEquals(2, search.matches.size());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aSavedPlacesStationIsPickedFromItsListAndNowAsksForIt() throws Exception {
         Location place = ScreenTestSupport.annapolis();
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("location", place)
