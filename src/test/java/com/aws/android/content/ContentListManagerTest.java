@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.aws.android.R;
 import com.aws.android.app.api.contentlist.ContentAPI;
 import com.aws.android.app.data.Content;
 import com.aws.android.app.data.ContentListResponse;
@@ -129,6 +131,22 @@ public class ContentListManagerTest {
             }
         }
         assertEquals(java.util.Arrays.asList(2, 6, 10), ads);
+        assertEquals(cards + 3, shown.size());
+    }
+
+    @Test
+    public void withNoCardsBetweenAdsTheEmbeddedAdsComeFirst() {
+        int cards = ContentListManager.processResponse(context, fetch(), place).size();
+        // the config sets the ad spacing to 0 cards
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(context.getString(R.string.key_embedded_ad_cards_gap), "0").commit();
+        PreferencesManager.getInstance().setEmbeddedAdsEnabled("on");
+        List<String> shown;
+        try {
+            shown = types(ContentListManager.processResponse(context, fetch(), place));
+        } finally {
+            PreferencesManager.getInstance().setEmbeddedAdsEnabled("off");
+        }
+        assertEquals(java.util.Arrays.asList("EAD", "EAD", "EAD"), shown.subList(0, 3));
         assertEquals(cards + 3, shown.size());
     }
 }
