@@ -1,7 +1,6 @@
 package com.aws.android.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,16 +182,20 @@ public class DetailViewControllersTest {
     }
 
     @Test
-    public void weekendCardTappedWhileTheAppIsInTheBackgroundOpensNothing() {
-        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity host = c.get();
+    public void spotlightCardsTappedWhileNoScreenIsInFrontOpenNothing() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         react().createReactContext();
         react().onHostResume(host, null);
-        react().onHostPause(host);
+        // the app goes to the background and its screen is destroyed, then the script calls
         react().onHostDestroy(host);
-        c.pause().stop().destroy();
-        ((SpotlightWeekendWeekdayViewController) react().getCurrentReactContext().getNativeModule("WBWeekendWeekDaySpotlightCard")).openWEWDView();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ReactContext context = react().getCurrentReactContext();
+        ((SpotlightAirQualityViewController) context.getNativeModule("ENAQISpotlightCard")).openAirQualityView();
+        ((SpotlightFireViewController) context.getNativeModule("WBFireSpotlightCard")).openFireView();
+        ((SpotlightHurricaneViewController) context.getNativeModule("ENHurricaneSpotlightCard")).openHurricaneView();
+        ((SpotlightColdFluViewController) context.getNativeModule("WBColdFluSpotlightCard")).openDetailsView();
+        ((SpotlightWeatherCamsViewController) context.getNativeModule("WBWeatherCamsSpotlightCard")).openWeatherCamsListingView();
+        ((SpotlightWeekendWeekdayViewController) context.getNativeModule("WBWeekendWeekDaySpotlightCard")).openWEWDView();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The hurricane centre, opened as the outlook card opens it; returns the page URL it loads. */
