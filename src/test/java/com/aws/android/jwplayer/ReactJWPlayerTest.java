@@ -3,6 +3,7 @@ package com.aws.android.jwplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -114,5 +116,32 @@ public class ReactJWPlayerTest {
         assertEquals("42 " + Events.EVENT_ON_SEEK, sent.get(3));
         assertEquals(30.0, payloads.get(3).getDouble("offset"), 0);
         assertEquals(PlayerState.IDLE, view.getJWPlayerView().getState());
+    }
+
+    @Test
+    public void aGetterOfAViewMadeWithoutAScreenAnswersWithAnError() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(activity);
+        // made while no screen is current: the view holds no player
+        ReactJWPlayer bare = viewManager.createViewInstance(new ThemedReactContext(context, activity));
+        assertNull(bare.getJWPlayerView());
+        bare.setId(43);
+        context.onHostResume(activity);
+        activity.setContentView(bare);
+        context.registerNativeModule(new UIManagerModule(context, Collections.emptyList()));
+        JWPlayerManager manager = (JWPlayerManager) new ReactJWPlayerPackage().createNativeModules(context).get(0);
+
+        List<String> answers = new ArrayList<>();
+        manager.getPosition(43, new Promise() {
+            @Override public void resolve(Object value) { answers.add("resolved " + value); }
+            @Override public void reject(String code, String message) { answers.add("rejected " + code); }
+            @Override public void reject(String code, Throwable t) { answers.add("rejected " + code); }
+            @Override public void reject(String code, String message, Throwable t) { answers.add("rejected " + code); }
+            @Override public void reject(Throwable t) { answers.add("rejected"); }
+            @Override public void reject(String message) { answers.add("rejected"); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        // the script's await ends with the error instead of waiting for ever
+        assertEquals(Collections.singletonList("rejected -1"), answers);
     }
 }
