@@ -55,16 +55,21 @@ public class JWPlayerManager extends ReactContextBaseJavaModule implements JWPla
 
     @ReactMethod
     public void loadPlaylist(ReadableMap source) {
+        // With no current activity the call does nothing.
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
         // A new mapper per call; unknown properties and empty beans are allowed so any shape of JS
         // map serializes.
         ObjectMapper mapper = new ObjectMapper();
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
         try {
-            // The JS map is passed on as a JSON string to the video activity; any failure here,
-            // including a null activity, is only printed and the playlist is not opened.
+            // The JS map is passed on as a JSON string to the video activity; any failure here is
+            // only printed and the playlist is not opened.
             String json = mapper.writeValueAsString(source.toHashMap());
-            FeaturedVideoActivity.startActivity(getCurrentActivity(), json, null, null, null);
+            FeaturedVideoActivity.startActivity(activity, json, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
