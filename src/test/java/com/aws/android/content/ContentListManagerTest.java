@@ -117,13 +117,7 @@ public class ContentListManagerTest {
     public void anEmbeddedAdComesBeforeEveryThirdCardThreeAtMost() {
         int cards = ContentListManager.processResponse(context, fetch(), place).size();
         // the config turns the embedded ads on (no spacing or count set: every third card, three at most)
-        PreferencesManager.getInstance().setEmbeddedAdsEnabled("on");
-        List<String> shown;
-        try {
-            shown = types(ContentListManager.processResponse(context, fetch(), place));
-        } finally {
-            PreferencesManager.getInstance().setEmbeddedAdsEnabled("off");
-        }
+        List<String> shown = cardsWithEmbeddedAdsOn();
         List<Integer> ads = new ArrayList<>();
         for (int i = 0; i < shown.size(); i++) {
             if ("EAD".equals(shown.get(i))) {
@@ -139,14 +133,18 @@ public class ContentListManagerTest {
         int cards = ContentListManager.processResponse(context, fetch(), place).size();
         // the config sets the ad spacing to 0 cards
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(context.getString(R.string.key_embedded_ad_cards_gap), "0").commit();
+        List<String> shown = cardsWithEmbeddedAdsOn();
+        assertEquals(java.util.Arrays.asList("EAD", "EAD", "EAD"), shown.subList(0, 3));
+        assertEquals(cards + 3, shown.size());
+    }
+
+    /** The card types shown while the config turns the embedded ads on. */
+    private List<String> cardsWithEmbeddedAdsOn() {
         PreferencesManager.getInstance().setEmbeddedAdsEnabled("on");
-        List<String> shown;
         try {
-            shown = types(ContentListManager.processResponse(context, fetch(), place));
+            return types(ContentListManager.processResponse(context, fetch(), place));
         } finally {
             PreferencesManager.getInstance().setEmbeddedAdsEnabled("off");
         }
-        assertEquals(java.util.Arrays.asList("EAD", "EAD", "EAD"), shown.subList(0, 3));
-        assertEquals(cards + 3, shown.size());
     }
 }

@@ -64,14 +64,7 @@ public class AlertsWorkerTest {
 
     @Test
     public void aFreezeAtASavedPlaceIsNotified() throws Exception {
-        // A place where the low is below freezing, saved with its alerts on.
-        Location north = new Location();
-        north.setId("north");
-        north.setCenter(ScreenTestSupport.freezingLatitude(), 15.65);
-        north.setUsername("Polar station");
-        north.setAlertNotificationActive(true);
-        LocationDataAdapter.addLocation(app, north);
-        new LocationPostRequest(null, north, true).execute(DataManager.getInstance().getCommand(), null);
+        freezingPlaceWithItsAlertsOn();
 
         WorkerManager.getInstance(app).enqueueAlerts();
 
@@ -87,13 +80,7 @@ public class AlertsWorkerTest {
 
     @Test
     public void anAlertAlreadyNotifiedIsNotPostedAgain() throws Exception {
-        Location north = new Location();
-        north.setId("north");
-        north.setCenter(ScreenTestSupport.freezingLatitude(), 15.65);
-        north.setUsername("Polar station");
-        north.setAlertNotificationActive(true);
-        LocationDataAdapter.addLocation(app, north);
-        new LocationPostRequest(null, north, true).execute(DataManager.getInstance().getCommand(), null);
+        freezingPlaceWithItsAlertsOn();
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         WorkerManager.getInstance(app).enqueueAlerts();
         WorkerTestSupport.await(() -> shadowOf(notifications).getAllNotifications().isEmpty() ? null : true);
@@ -104,5 +91,16 @@ public class AlertsWorkerTest {
         WorkerTestSupport.await(() -> WorkManager.getInstance(app).getWorkInfosByTag(AlertsWorker.TAG).get().stream()
                 .allMatch(w -> w.getState() == WorkInfo.State.SUCCEEDED) ? true : null);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    /** A place where the low is below freezing, saved with its alerts on, here and on the account. */
+    private void freezingPlaceWithItsAlertsOn() throws Exception {
+        Location north = new Location();
+        north.setId("north");
+        north.setCenter(ScreenTestSupport.freezingLatitude(), 15.65);
+        north.setUsername("Polar station");
+        north.setAlertNotificationActive(true);
+        LocationDataAdapter.addLocation(app, north);
+        new LocationPostRequest(null, north, true).execute(DataManager.getInstance().getCommand(), null);
     }
 }

@@ -49,47 +49,46 @@ public class BackgroundImageWorkerTest {
 
     @Test
     public void theCurrentPlacesImageIsAnnounced() throws Exception {
-        Location place = new Location();
-        place.setId("harbor");
-        place.setCenter(47.61, -122.33);
-        place.setCity("Seattle");
-        LocationDataAdapter.addLocation(app, place);
-        LocationManager.getInstance().saveCurrentLocationId("harbor");
-        Data data = new Data.Builder()
-                .putInt("com.aws.action.elite.SCREEN_WIDTH", 1080)
-                .putInt("com.aws.action.elite.SCREEN_HEIGHT", 1920)
-                .putString("com.aws.action.elite.LOCATION_ID", "harbor")
-                .putString("com.aws.action.elite.DEVICE_SIZE", BackgroundImageManager.getDeviceSizeId(app))
+        Data data = imageOfTheCurrentHarbor()
                 .putBoolean("com.aws.action.elite.GETBRANDWRAP", false).build();
 
         WorkerManager.getInstance(app).enqueueBackgroundImage(data);
 
-        Intent update = WorkerTestSupport.await(() -> shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> "com.aws.action.elite.UPDATE_BG_IMG".equals(i.getAction())).findFirst().orElse(null));
+        Intent update = awaitImageUpdate();
         assertEquals("harbor", update.getStringExtra("com.aws.action.elite.ID"));
         assertFalse(update.getStringExtra("com.aws.action.elite.IMG_ID").isEmpty());
     }
 
     @Test
     public void aBrandWrapWithAnUndeclaredPropertyStillGetsTheImage() throws Exception {
+        Data data = imageOfTheCurrentHarbor()
+                .putString("AppNexusBrandWrapObject", "{\"companion_id\":\"c-7\",\"timestamp\":1,\"campaign\":\"spring\"}")
+                .putBoolean("com.aws.action.elite.GETBRANDWRAP", false).build();
+
+        WorkerManager.getInstance(app).enqueueBackgroundImage(data);
+
+        Intent update = awaitImageUpdate();
+        assertEquals("harbor", update.getStringExtra("com.aws.action.elite.ID"));
+    }
+
+    /** The image work's input for "harbor", saved and made the current place. */
+    private Data.Builder imageOfTheCurrentHarbor() {
         Location place = new Location();
         place.setId("harbor");
         place.setCenter(47.61, -122.33);
         place.setCity("Seattle");
         LocationDataAdapter.addLocation(app, place);
         LocationManager.getInstance().saveCurrentLocationId("harbor");
-        Data data = new Data.Builder()
+        return new Data.Builder()
                 .putInt("com.aws.action.elite.SCREEN_WIDTH", 1080)
                 .putInt("com.aws.action.elite.SCREEN_HEIGHT", 1920)
                 .putString("com.aws.action.elite.LOCATION_ID", "harbor")
-                .putString("com.aws.action.elite.DEVICE_SIZE", BackgroundImageManager.getDeviceSizeId(app))
-                .putString("AppNexusBrandWrapObject", "{\"companion_id\":\"c-7\",\"timestamp\":1,\"campaign\":\"spring\"}")
-                .putBoolean("com.aws.action.elite.GETBRANDWRAP", false).build();
+                .putString("com.aws.action.elite.DEVICE_SIZE", BackgroundImageManager.getDeviceSizeId(app));
+    }
 
-        WorkerManager.getInstance(app).enqueueBackgroundImage(data);
-
-        Intent update = WorkerTestSupport.await(() -> shadowOf(app).getBroadcastIntents().stream()
+    /** The broadcast that announces the new background image. */
+    private Intent awaitImageUpdate() throws Exception {
+        return WorkerTestSupport.await(() -> shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "com.aws.action.elite.UPDATE_BG_IMG".equals(i.getAction())).findFirst().orElse(null));
-        assertEquals("harbor", update.getStringExtra("com.aws.action.elite.ID"));
     }
 }

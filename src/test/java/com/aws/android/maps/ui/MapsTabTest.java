@@ -33,6 +33,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import localserver.WeatherDataServer;
 
@@ -74,19 +75,8 @@ public class MapsTabTest {
 
         try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
             HomeActivity home = c.get();
-            shadowOf(Looper.getMainLooper()).idle();
-            Screen_Slider_Fragment slider = (Screen_Slider_Fragment) home.getSupportFragmentManager().findFragmentByTag("screenslider");
-            slider.tabMaps.performClick();
-            GIVMapsFragment[] maps = new GIVMapsFragment[1];
-            ScreenTestSupport.idleUntil(() -> {
-                for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof GIVMapsFragment && ((GIVMapsFragment) f).mMap != null) {
-                        maps[0] = (GIVMapsFragment) f;
-                    }
-                }
-                return maps[0] != null;
-            });
-            assertNotNull("the Maps tab has no map", maps[0]);
+            GIVMapsFragment map = openMapsTab(home, m -> m.mMap != null);
+            assertNotNull("the Maps tab has no map", map);
 
             // the service's layer icons, unpacked where the layer panel reads them
             File iconDir = new File(home.getFilesDir(), "map_layer_icons");
@@ -94,28 +84,28 @@ public class MapsTabTest {
             assertTrue(java.util.Arrays.stream(iconDir.list()).anyMatch(n -> n.endsWith("-selected.png")));
 
             // the default layer is the radar: its legend shows the service's precipitation types
-            ScreenTestSupport.idleUntil(() -> !labels(maps[0].legendContainer).isEmpty());
-            assertEquals("[rain, mix, snow]", labels(maps[0].legendContainer).toString());
+            ScreenTestSupport.idleUntil(() -> !labels(map.legendContainer).isEmpty());
+            assertEquals("[rain, mix, snow]", labels(map.legendContainer).toString());
 
             // the layers button opens the layer list: each row reads its own layer's name alone, and
             // the legend's line has no sponsor either (the service sends none)
-            maps[0].layersButton.performClick();
-            GridView grid = maps[0].layerSelectionView.findViewById(R.id.grdLayers);
+            map.layersButton.performClick();
+            GridView grid = map.layerSelectionView.findViewById(R.id.grdLayers);
             ScreenTestSupport.idleUntil(() -> grid.getChildCount() >= 3);
             assertTrue("the layer list is not open", grid.isShown());
             String[] names = {"Radar", "Future Radar", "Storm Tracker"};
             for (int i = 0; i < names.length; i++) {
                 assertEquals(names[i], ((TextView) grid.getChildAt(i).findViewById(R.id.layername)).getText().toString());
             }
-            String legend = maps[0].legendDescription.getText().toString();
+            String legend = map.legendDescription.getText().toString();
             assertTrue(legend, legend.matches("Radar \\|  \\| [0-9/]+ \\| [0-9:]+ [AP]M"));
 
             // a long press near Annapolis puts a marker there, named for the place found
             Field f = GoogleMap.class.getDeclaredField("mapLongClickListener");
             f.setAccessible(true);
-            ((GoogleMap.OnMapLongClickListener) f.get(maps[0].mMap)).m(new LatLng(38.95, -76.55));
-            ScreenTestSupport.idleUntil(() -> maps[0].markerLocations.get(maps[0].selectedMarker) != null);
-            Location found = maps[0].markerLocations.get(maps[0].selectedMarker);
+            ((GoogleMap.OnMapLongClickListener) f.get(map.mMap)).m(new LatLng(38.95, -76.55));
+            ScreenTestSupport.idleUntil(() -> map.markerLocations.get(map.selectedMarker) != null);
+            Location found = map.markerLocations.get(map.selectedMarker);
             assertNotNull("no place for the marker", found);
             assertEquals("Annapolis", found.getCity());
             assertEquals(38.95, found.getCenterLatitude(), 1e-6);
@@ -138,25 +128,31 @@ public class MapsTabTest {
 
         try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
             HomeActivity home = c.get();
-            shadowOf(Looper.getMainLooper()).idle();
-            Screen_Slider_Fragment slider = (Screen_Slider_Fragment) home.getSupportFragmentManager().findFragmentByTag("screenslider");
-            slider.tabMaps.performClick();
-            GIVMapsFragment[] maps = new GIVMapsFragment[1];
-            ScreenTestSupport.idleUntil(() -> {
-                for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof GIVMapsFragment && ((GIVMapsFragment) f).layerList != null) {
-                        maps[0] = (GIVMapsFragment) f;
-                    }
-                }
-                return maps[0] != null;
-            });
-            assertNotNull("the Maps tab has no layers", maps[0]);
-            GIVMapsFragment.LayerListForLocation first = maps[0].layerList;
+            GIVMapsFragment map = openMapsTab(home, m -> m.layerList != null);
+            assertNotNull("the Maps tab has no layers", map);
+            GIVMapsFragment.LayerListForLocation first = map.layerList;
 
             EventGenerator.getInstance().post(new LayerResetEvent(null));
-            ScreenTestSupport.idleUntil(() -> maps[0].layerList != first);
-            assertNotSame("the layers were not fetched again", first, maps[0].layerList);
+            ScreenTestSupport.idleUntil(() -> map.layerList != first);
+            assertNotSame("the layers were not fetched again", first, map.layerList);
         }
+    }
+
+    /** Home's Maps tab, tapped in its tab bar; its map fragment once ready says it is. */
+    private static GIVMapsFragment openMapsTab(HomeActivity home, Predicate<GIVMapsFragment> ready) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen_Slider_Fragment slider = (Screen_Slider_Fragment) home.getSupportFragmentManager().findFragmentByTag("screenslider");
+        slider.tabMaps.performClick();
+        GIVMapsFragment[] maps = new GIVMapsFragment[1];
+        ScreenTestSupport.idleUntil(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GIVMapsFragment && ready.test((GIVMapsFragment) f)) {
+                    maps[0] = (GIVMapsFragment) f;
+                }
+            }
+            return maps[0] != null;
+        });
+        return maps[0];
     }
 
     /** The texts that a legend shows, in order. */

@@ -71,18 +71,9 @@ public class PhotoUploadTest {
 
     @Test
     public void aPhotoIsUploadedWithATagFromTheService() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         // shared to the app from a gallery
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
-        share.setClass(RuntimeEnvironment.getApplication(), PhotoUploadActivity.class);
-        PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class, share).setup().get();
+        PhotoUploadActivity upload = sharePicture("shared.png", Color.BLUE).get();
         ImageView photo = upload.findViewById(R.id.photo);
-        ScreenTestSupport.idleUntil(() -> photo.getDrawable() != null);
         assertNotNull("the shared picture did not load", photo.getDrawable());
 
         // the tags screen lists the service's tags; the first is picked
@@ -107,12 +98,7 @@ public class PhotoUploadTest {
         tags.onBackPressed();
         shadowOf(upload).receiveResult(tagsIntent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
 
-        ((EditText) upload.findViewById(R.id.description)).setText("Sunset over the bay");
-        ((EditText) upload.findViewById(R.id.location)).setText("38.97,-76.49");
-        ((EditText) upload.findViewById(R.id.name)).setText("Pat");
-        ((EditText) upload.findViewById(R.id.email)).setText("pat@example.org");
-        upload.onDateSet(null, 2026, 11, 14);
-        shadowOf(upload).clickMenuItem(R.id.menu_submit_photo);
+        submit(upload, "Sunset over the bay");
         ScreenTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !upload.getString(R.string.please_wait_photo).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
@@ -127,18 +113,8 @@ public class PhotoUploadTest {
 
     @Test
     public void anUploadThatEndsWhileTheUserIsAwayIsReportedOnReturn() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "away.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
-        share.setClass(RuntimeEnvironment.getApplication(), PhotoUploadActivity.class);
-        ActivityController<PhotoUploadActivity> controller = Robolectric.buildActivity(PhotoUploadActivity.class, share).setup();
+        ActivityController<PhotoUploadActivity> controller = sharePicture("away.png", Color.RED);
         PhotoUploadActivity upload = controller.get();
-        ImageView photo = upload.findViewById(R.id.photo);
-        ScreenTestSupport.idleUntil(() -> photo.getDrawable() != null);
         ((PhotoTagsView) upload.findViewById(R.id.tags)).tagsContainer.performClick();
         Intent tagsIntent = shadowOf(upload).getNextStartedActivityForResult().intent;
         PhotoTagsActivity tags = Robolectric.buildActivity(PhotoTagsActivity.class, tagsIntent).setup().get();
@@ -146,12 +122,7 @@ public class PhotoUploadTest {
         tags.tagListView.performItemClick(null, 0, 0);
         tags.onBackPressed();
         shadowOf(upload).receiveResult(tagsIntent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
-        ((EditText) upload.findViewById(R.id.description)).setText("Fog on the river");
-        ((EditText) upload.findViewById(R.id.location)).setText("38.97,-76.49");
-        ((EditText) upload.findViewById(R.id.name)).setText("Pat");
-        ((EditText) upload.findViewById(R.id.email)).setText("pat@example.org");
-        upload.onDateSet(null, 2026, 11, 14);
-        shadowOf(upload).clickMenuItem(R.id.menu_submit_photo);
+        submit(upload, "Fog on the river");
 
         // the user steps away while the photo goes up, and the service answers meanwhile
         controller.pause().stop();
@@ -167,16 +138,11 @@ public class PhotoUploadTest {
 
     @Test
     public void aPhotoIsFlaggedAfterTheAlbumCameBackShorter() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         List<String> ids = new ArrayList<>();
         for (String comment : new String[] {"Dew", "Frost", "Rime"}) {
-            ids.add(new JSONObject(Http.postData(server.baseUrl() + "/photos/upload", "{\"photoDataBase64\":\""
-                    + Base64.getEncoder().encodeToString(png.toByteArray()) + "\",\"photoComments\":\"" + comment + "\"}", null)).getString("photoId"));
+            ids.add(uploaded(comment));
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotlightBaseActivity.class)
-                .putExtra("com.aws.android.FragmentName", PhotoPagerFragment.class.getName())
-                .putExtra("album_name", RuntimeEnvironment.getApplication().getString(R.string.recent_photos));
+        Intent intent = recentAlbum();
         ActivityController<SpotlightBaseActivity> controller = Robolectric.buildActivity(SpotlightBaseActivity.class, intent).setup();
         ViewPager pager = controller.get().findViewById(R.id.pager);
         ScreenTestSupport.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
@@ -196,6 +162,47 @@ public class PhotoUploadTest {
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("flagPhoto"));
     }
 
+    /** A picture shared to the app from a gallery, shown on the upload screen. */
+    private static ActivityController<PhotoUploadActivity> sharePicture(String fileName, int color) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), fileName);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+        share.setClass(RuntimeEnvironment.getApplication(), PhotoUploadActivity.class);
+        ActivityController<PhotoUploadActivity> controller = Robolectric.buildActivity(PhotoUploadActivity.class, share).setup();
+        ImageView photo = controller.get().findViewById(R.id.photo);
+        ScreenTestSupport.idleUntil(() -> photo.getDrawable() != null);
+        return controller;
+    }
+
+    /** Fills in the form with the description given and submits it. */
+    private static void submit(PhotoUploadActivity upload, String description) {
+        ((EditText) upload.findViewById(R.id.description)).setText(description);
+        ((EditText) upload.findViewById(R.id.location)).setText("38.97,-76.49");
+        ((EditText) upload.findViewById(R.id.name)).setText("Pat");
+        ((EditText) upload.findViewById(R.id.email)).setText("pat@example.org");
+        upload.onDateSet(null, 2026, 11, 14);
+        shadowOf(upload).clickMenuItem(R.id.menu_submit_photo);
+    }
+
+    /** A photo with the comment given, uploaded to the service; its id. */
+    private String uploaded(String comment) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return new JSONObject(Http.postData(server.baseUrl() + "/photos/upload", "{\"photoDataBase64\":\""
+                + Base64.getEncoder().encodeToString(png.toByteArray()) + "\",\"photoComments\":\"" + comment + "\"}", null)).getString("photoId");
+    }
+
+    /** The recent album, opened as the album list opens it. */
+    private static Intent recentAlbum() {
+        return new Intent(RuntimeEnvironment.getApplication(), SpotlightBaseActivity.class)
+                .putExtra("com.aws.android.FragmentName", PhotoPagerFragment.class.getName())
+                .putExtra("album_name", RuntimeEnvironment.getApplication().getString(R.string.recent_photos));
+    }
+
     private boolean recentHas(String comment) {
         try {
             return Http.getAsString(server.baseUrl() + "/photos/recent").contains(comment);
@@ -206,15 +213,10 @@ public class PhotoUploadTest {
 
     @Test
     public void theShownPhotoIsFlaggedFromThePager() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        String id = new JSONObject(Http.postData(server.baseUrl() + "/photos/upload", "{\"photoDataBase64\":\""
-                + Base64.getEncoder().encodeToString(png.toByteArray()) + "\",\"photoComments\":\"Hail\"}", null)).getString("photoId");
+        String id = uploaded("Hail");
 
         // the recent album, opened as the album list opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotlightBaseActivity.class)
-                .putExtra("com.aws.android.FragmentName", PhotoPagerFragment.class.getName())
-                .putExtra("album_name", RuntimeEnvironment.getApplication().getString(R.string.recent_photos));
+        Intent intent = recentAlbum();
         SpotlightBaseActivity screen = Robolectric.buildActivity(SpotlightBaseActivity.class, intent).setup().get();
         ViewPager pager = screen.findViewById(R.id.pager);
         ScreenTestSupport.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
