@@ -57,25 +57,26 @@ public class RecentAlbumRequest extends WeatherRequest
 		LogImpl.getLog().debug(logTag + " cacheData");
 
 		if(this.album != null) {
-			// The cache key depends on country, start and size; US locations share one key.
-			String locationKey = location.isUs() ? "US" : location.getCountry();
-			// generate unique name for cache file
-			String cacheName = RecentAlbumRequest.class.getSimpleName() + locationKey + Integer.toString(size) + (start == 0 ? "" : "_" + Integer.toString(start));
-
 			// cache with special cache
-			SPCacheManager.getInstance().put(cacheName, album);
+			SPCacheManager.getInstance().put(getCacheKey(), album);
 		}
+	}
+
+	/**
+	 * The cache key depends on country and size, and a later page adds its start; US locations
+	 * share one key.
+	 */
+	private String getCacheKey() {
+		String locationKey = location.isUs() ? "US" : location.getCountry();
+		return RecentAlbumRequest.class.getSimpleName() + locationKey + Integer.toString(size) + (start == 0 ? "" : "_" + Integer.toString(start));
 	}
 
 	@Override
 	public boolean checkCache(Cache cache)
 	{
 		try {
-			String locationKey = location.isUs() ? "US" : location.getCountry();
-			String cacheName = RecentAlbumRequest.class.getSimpleName() + locationKey + Integer.toString(size) + (start == 0 ? "" : "_" + Integer.toString(start));
-
 			// retrieve from cache and skip download
-			final Optional res = SPCacheManager.getInstance().get(cacheName, new WBPhotoAlbum(location), cacheDuration);
+			final Optional res = SPCacheManager.getInstance().get(getCacheKey(), new WBPhotoAlbum(location), cacheDuration);
 
 			// no cache found
 			if(!res.isPresent()) {
