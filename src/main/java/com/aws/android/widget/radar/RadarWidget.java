@@ -159,6 +159,9 @@ public class RadarWidget extends AppWidgetProvider {
                     mapRequest.showCountyLines(true);
                     mapRequest.setOptionalData(widget);
                     DataManager.getManager().addRequest(mapRequest);
+                } else {
+                    updateRefreshButton(widget);
+                    updateCompleted(widget);
                 }
             } else {
                 retVal = false;
