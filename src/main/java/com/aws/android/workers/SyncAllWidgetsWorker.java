@@ -15,6 +15,7 @@ import com.aws.android.widget.WidgetManager;
 import com.aws.android.widget.room.DatabaseManager;
 import com.aws.android.widget.room.entities.Widget;
 
+import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableCompletableObserver;
@@ -142,11 +143,13 @@ public class SyncAllWidgetsWorker extends BaseWorker {
     public final void refreshWidgets(DisposableCompletableObserver disposableCompletableObserver) {
         WidgetManager widgetManager = WidgetManager.getInstance(context);
         List<Widget> oldWidgets = widgetManager.getWidgets();
-        // When the old store holds no widgets, the observer is never subscribed, so neither
-        // callback runs and syncAllWidgets is not called on that path.
+        // When the old store holds no widgets, the observer completes at once, so
+        // syncAllWidgets is still called on that path.
         if (oldWidgets.size() > 0) {
             DatabaseManager.getInstance(getApplicationContext()).saveWidgets(oldWidgets).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(disposableCompletableObserver);
             disposables.add(disposableCompletableObserver);
+        } else {
+            Completable.complete().subscribe(disposableCompletableObserver);
         }
     }
 }
