@@ -111,8 +111,8 @@ public class Location extends Data {
 
 	/**
 	 * Two locations are equal if their centers match, or else if both station IDs are non-null and
-	 * equal. This is looser than hashCode, which also mixes in zipCode and the bounds, so equal
-	 * objects can hash differently.
+	 * equal. hashCode uses only the center, so locations matched only by station ID can still hash
+	 * differently.
 	 */
 	public boolean equals(Location loc) {
 		boolean returnVal = false;
@@ -266,16 +266,9 @@ public class Location extends Data {
 	}
 
 	public int hashCode() {
-		// A point location is hashed by its center; a box is hashed by both corners.
-		if (this.lowerRight.equals(this.upperLeft))
-			return (this.getCenterLatitude() + this.getCenterLongitude()
-					+ this.zipCode + this.stationId).hashCode();
-		else
-			return ((String.valueOf(this.lowerRight.getX())
-					+ String.valueOf(this.lowerRight.getY())
-					+ String.valueOf(this.upperLeft.getX())
-					+ String.valueOf(this.upperLeft.getY()) + this.zipCode + this.stationId))
-					.hashCode();
+		// A location is hashed by its center only, matching the center test in equals.
+		return (String.valueOf(this.getCenterLatitude())
+				+ String.valueOf(this.getCenterLongitude())).hashCode();
 	}
 
 	public String getLocationName() {
@@ -418,13 +411,18 @@ public class Location extends Data {
 		double y=(x-1)/(1+x);
 		double result=2*y;
 		double sum=1;
-		// Only nine series terms are summed. The sum converges slowly as |y| nears 1, which is the
-		// case near the clamped poles.
-		for(int i=2;i<20;i+=2)
+		// Terms are summed until they no longer change the sum. The sum converges slowly as |y|
+		// nears 1, which is the case near the clamped poles.
+		double y2=y*y;
+		double mul=1;
+		for(int i=2;;i+=2)
 		{
 			double temp=1/((double)i+1); 
-			double mul=pow(y,i);
-			sum+=temp*mul;
+			mul*=y2;
+			double term=temp*mul;
+			if(!(sum+term>sum))
+				break;
+			sum+=term;
 		}
 		
 		return result*sum;
