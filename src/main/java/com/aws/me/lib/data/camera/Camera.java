@@ -70,6 +70,8 @@ public class Camera extends WeatherData {
             copy.staticImage = staticImage.copy();
         }
 
+        copy.staticUrl = staticUrl;
+
         if (next != null) {
             copy.next = next;
         }
