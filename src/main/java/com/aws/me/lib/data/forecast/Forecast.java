@@ -55,7 +55,7 @@ public class Forecast extends WeatherData {
 
     /**
      * Returns Integer.MAX_VALUE when there are none. A missing hi parses to MIN_VALUE and is
-     * skipped here; a missing low also parses to MIN_VALUE and would become the minimum.
+     * skipped here; a missing low also parses to MIN_VALUE and is skipped as well.
      */
     public int getMinTemperature() {
         int min = Integer.MAX_VALUE;
@@ -65,7 +65,7 @@ public class Forecast extends WeatherData {
                 if(forecastPeriods[i].getHi() != Integer.MIN_VALUE && forecastPeriods[i].getHi() < min) {
                     min = forecastPeriods[i].getHi();
                 }
-                if (forecastPeriods[i].getLow() < min) {
+                if (forecastPeriods[i].getLow() != Integer.MIN_VALUE && forecastPeriods[i].getLow() < min) {
                     min = forecastPeriods[i].getLow();
                 }
             }
