@@ -250,8 +250,8 @@ public class Live extends WeatherData {
     }
 
     public String getGustWindSpeedAsFormattedString() {
-        // The int cast truncates, so 12.9 gives "12 mph", and a NaN value gives "0 mph".
-        return (int) gustWindSpeed + " " + getFormattedWindUnit();
+        // The int cast truncates, so 12.9 gives "12 mph", and a NaN value gives "-- mph".
+        return Double.isNaN(gustWindSpeed) ? "-- " + getFormattedWindUnit() : (int) gustWindSpeed + " " + getFormattedWindUnit();
     }
 
 	public String getGustWindAsFormattedString() {
@@ -411,8 +411,8 @@ public class Live extends WeatherData {
     }
 
     public String getTempAsFormattedString() {
-        // No NaN check, unlike the dew point and the high and low temperatures.
-        return JMFMath.round(temp) + getFormattedTemperatureNoUnit();
+        // A NaN value gives "--", like the dew point and the high and low temperatures.
+        return (Double.isNaN(temp)) ? "--" + getFormattedTemperatureNoUnit() : JMFMath.round(temp) + getFormattedTemperatureNoUnit();
     }
 
     public double getTemperatureRate() {
