@@ -103,6 +103,9 @@ public class MdeData extends JSONData {
    * Deep copy by serializing and reparsing, so the copy shares no JSON nodes with this one.
    */
   public Data copy() {
+    if (data == null) {
+      return new MdeData(null);
+    }
     StringBuffer ser = new StringBuffer();
     data.serialize(ser);
     return new MdeData(JSONTokenizer.parseObject(ser.toString()));
@@ -335,12 +338,12 @@ public class MdeData extends JSONData {
   }
 
   /**
-   * Unlike the other getters this one does not check for a null response.
+   * Unlike the other getters this one returns an empty list rather than null for a null response.
    */
   public Vector getLocations() {
     Vector locations = new Vector();
 
-    JSONArray locationsObject = data.getArray(KEY_ALERT_LOCS);
+    JSONArray locationsObject = data == null ? null : data.getArray(KEY_ALERT_LOCS);
     if (locationsObject != null) {
 
       for (int i = 0; i < locationsObject.getSize(); i++) {
