@@ -36,10 +36,12 @@ public class StationData extends Data {
 	}
 
 	/**
-	 * The copy carries only temperature and icon; its location is null.
+	 * The copy carries the location, temperature and icon.
 	 */
 	public Data copy() {
-		return new StationData(temperature, icon);
+		StationData copy = new StationData(temperature, icon);
+		copy.location = location;
+		return copy;
 	}
 
 	/**
