@@ -193,6 +193,8 @@ public class Http
 					&& ((response == null) || (response.getStatusLine()
 							.getStatusCode() == HttpStatus.SC_OK)))
 				entity = response.getEntity();
+			else if ((response != null) && (response.getEntity() != null))
+				response.getEntity().consumeContent();
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -548,15 +550,17 @@ public class Http
 		HttpGet get;
 		result = new String();
 		HttpParams params = new BasicHttpParams();
-		// These params are never passed to the client below, so the timeout has no effect on the
-		// request.
+		// These params are attached to the request below, so the timeout bounds the request.
 		if (timeout > 0) {
 			ConnManagerParamBean paramSetter = new ConnManagerParamBean(params);
 			paramSetter.setTimeout(timeout);
+			HttpConnectionParams.setConnectionTimeout(params, (int) timeout);
+			HttpConnectionParams.setSoTimeout(params, (int) timeout);
 		}
 
 		client = myHttp.getNewHttpClient();
 		get = new HttpGet(urlS);
+		get.setParams(params);
 		try {
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
