@@ -67,8 +67,10 @@ public class LightningVectorOverlayManager extends VectorOverlayManager implemen
 			
 			if (flashes != null) {
 				Flash[] flashList = flashes.getFlashes();
-				// An empty or missing result keeps the previous tree, so old flashes stay drawn.
+				// An empty or missing result clears the previous tree, so old flashes are no longer drawn.
 				if (flashList == null || flashList.length == 0) {
+					setVectorTree(new PRQuadtree<VectorPoint>(0, 360, 0, 180));
+					getMonsoonMapInterface().setRepaintRequired();
 					return;
 				} else {
 					// The tree spans longitude 0 to 360 and latitude 0 to 180, matching the shift
