@@ -8,6 +8,8 @@ import com.aws.me.lib.io.Http;
 import com.aws.me.lib.request.cache.Cache;
 import com.aws.me.lib.request.cache.CacheRequest;
 
+import java.net.URLEncoder;
+
 import json.JSONArray;
 import json.JSONNumber;
 import json.JSONObject;
@@ -53,9 +55,10 @@ public class LocationRequest extends CacheRequest {
     // The base URL comes from the command under the parser's KEY, so the command has to carry that
     // entry.
     String url = command.get(LocationRequestParser.KEY);
-    // The search string is appended exactly as given, so any spaces or reserved characters in it
-    // reach the URL unchanged.
-    url += "?" + LocationRequestParser.PARAM_KEY_SEARCH_STRING + "=" + searchString;
+    // The search string is URL-encoded before it is appended, so spaces and reserved characters
+    // in it are escaped.
+    url += "?" + LocationRequestParser.PARAM_KEY_SEARCH_STRING + "="
+        + URLEncoder.encode(searchString, "UTF-8");
     LogImpl.getLog().debug(url);
     try {
       String stringResult = Http.getAsString(url, this);
