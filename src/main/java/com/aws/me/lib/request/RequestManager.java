@@ -266,13 +266,13 @@ public class RequestManager {
       }
       // Cleared even if the download failed, so the next addRequest can retry.
       isCommandUpdating = false;
-      if (command != null) {
+      if (command != null && command.isValid()) {
         Request request;
         synchronized (requestQueueLock) {
           request = requestQueue.poll();
         }
-        // Replays queued requests through addRequest. If the command is still invalid, they are
-        // queued again.
+        // Replays queued requests through addRequest. Without a valid command they stay queued
+        // until the next download.
         while (request != null) {
           addRequest(request);
           synchronized (requestQueueLock) {
