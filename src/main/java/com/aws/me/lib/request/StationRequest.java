@@ -53,7 +53,7 @@ public class StationRequest extends CacheRequest {
 
     public Data[] getData() {
         Data[] data = null;
-        if (locations != null)
+        if (locations != null && locations.length > 0)
             data = new Data[]{locations[0]};
         return data;
     }
