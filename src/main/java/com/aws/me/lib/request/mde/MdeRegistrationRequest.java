@@ -171,9 +171,8 @@ public class MdeRegistrationRequest
 
 		public String getSite()
 		{
-			// A "reg" object without "s" throws a NullPointerException here, unlike getPassword
-			// which checks.
-			return contentsAreValid && root.getObject(KEY_REG) != null ? root.getObject(KEY_REG).getString(KEY_SITE).getString() : null;
+			// A "reg" object without "s" gives null here, as getPassword does.
+			return contentsAreValid && root.getObject(KEY_REG) != null && root.getObject(KEY_REG).getString(KEY_SITE) != null ? root.getObject(KEY_REG).getString(KEY_SITE).getString() : null;
 		}
 
 		public String getPassword()
