@@ -161,6 +161,7 @@ public abstract class MdeRequest {
 		// processMdeData applies to the next request.
 		TcpWriter writer = TcpWriter.getWriter(pds.getMdeHost(), String.valueOf(pds.getMdePort()));
 		writer.open();
+		try {
 		// If the writer cannot write, response stays null and only an error is logged; no
 		// exception is thrown.
 		if ( writer.canWrite() == true ) {
@@ -175,8 +176,10 @@ public abstract class MdeRequest {
 			LogImpl.getLog().debug("MDE response - " + response);
 			
 		}
+		} finally {
 		// Closed whether or not anything was written.
 		writer.close();
+		}
 		
 		//Check for data returned
 		if ( response == null ) {
