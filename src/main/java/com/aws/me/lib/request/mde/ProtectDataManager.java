@@ -192,11 +192,13 @@ public class ProtectDataManager {
 		
 		//Create a mde config request to send the sync request and get data back
 		MdeConfig mdeConfigRequest = new MdeConfig(true, pds.isUnderThreat(), updateTime, lat, longi, 0, AlertManager.getManager().getAlerts());
-		// A failed request is only logged; data stays null and the sync still counts as done.
+		// A failed request is logged and reported as a failure; the sync time is not updated.
+		int returnCode = SUCCESS;
 		try {
 			mdeConfigRequest.runRequest();
 		} catch ( Exception exception ) {
 			LogImpl.getLog().error("Error running MDE sync request - " + exception.getMessage());
+			returnCode = FAIL;
 		}
 		
 		//Get the data and process the data
@@ -205,11 +207,18 @@ public class ProtectDataManager {
 			processMdeData(responseData, pds, lm);
 		}
 		
+		//No response or a failure code from the server is a failure as well
+		if ( responseData == null || responseData.getResponseCode() > 0 ) {
+			returnCode = FAIL;
+		}
+		
 		//Update the time to the current time
-		pds.setSyncWithMdeTimeToCurrent();
+		if ( returnCode == SUCCESS ) {
+			pds.setSyncWithMdeTimeToCurrent();
+		}
 		
 		//Return the return code
-		return SUCCESS;
+		return returnCode;
 	
 	}
 	
