@@ -158,10 +158,9 @@ public class AqiDataRequest extends WeatherRequest
 				String reading = null;
 				Element aqElement = getElementByName(element);
 				
-				if (aqElement != null)
+				if (aqElement != null && aqElement.getFirstChild() != null)
 				{
-					// Takes only the first child's text, so an element with no child nodes throws
-					// here.
+					// Takes only the first child's text; an element with no child nodes gives null.
 					reading = aqElement.getFirstChild().getNodeValue();
 				}
 				
