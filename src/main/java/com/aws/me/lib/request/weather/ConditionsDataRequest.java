@@ -215,16 +215,15 @@ public class ConditionsDataRequest extends WeatherRequest
 		{
 	        String direction;
 
-	        // Clamps to 0..360, so 360 maps to case 16, which is N. Sectors are 22 degrees wide
-	        // rather than 22.5, so the labels drift: for example 350/22 = 15, giving NNW, and
-	        // 352/22 = 16, giving N.
+	        // Clamps to 0..360, so 360 maps to case 16, which is N. Sectors are 22.5 degrees wide
+	        // and centred on each label: for example 15 gives NNE, and 350 gives N.
 	        if (degrees < 0)
 	        	degrees = 0;
 
 	        if (degrees > 359)
 	        	degrees = 360;
 
-	        switch (degrees / 22)
+	        switch ((degrees * 4 + 45) / 90)
 	        {
 	            case 0:
 	            case 16:
@@ -275,7 +274,7 @@ public class ConditionsDataRequest extends WeatherRequest
 	            case 15:
 	                direction = "NNW";
 	                break;
-	            // Unreachable after clamping, since 360/22 = 16 at most; kept so direction is
+	            // Unreachable after clamping, since 360 gives 16 at most; kept so direction is
 	            // always assigned.
 	            default:
 	               direction = "N";
