@@ -488,7 +488,7 @@ public class DataRequest extends WeatherRequest
         {
             LogImpl.getLog().error("isDataRequestValidForCurrentUserSettings- wrong location - " + lm.getCurrentLocationId() + ", " + location.getId());
         }
-        else if (pm.isStandard() && !isStandard())
+        else if (pm.isStandard() != isStandard())
         {
             LogImpl.getLog().error("isDataRequestValidForCurrentUserSettings - wrong units");
         }
