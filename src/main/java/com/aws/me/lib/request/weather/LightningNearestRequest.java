@@ -57,7 +57,7 @@ public class LightningNearestRequest  extends WeatherRequest {
 	@Override
 	public void cacheData(Cache csh) {
 		if (flashes != null) {
-            csh.put(flashes, cacheDescriptor);
+            csh.put(flashes, cacheDescriptor + lat + "," + lon);
         }
 		
 	}
@@ -66,9 +66,9 @@ public class LightningNearestRequest  extends WeatherRequest {
 	public boolean checkCache(Cache csh) {
         // look for cached data
         Flashes cacheKey = new Flashes();
-        // The lookup key is the fixed descriptor, not the location, so a cached result is reused
-        // for any location within the cache duration.
-        Data cachedData = csh.get(cacheKey, cacheDescriptor, getCacheDuration());
+        // The lookup key combines the descriptor with the location, so a cached result is only reused
+        // for the same location within the cache duration.
+        Data cachedData = csh.get(cacheKey, cacheDescriptor + lat + "," + lon, getCacheDuration());
         boolean result = true;
         if (cachedData != null) {
             LogImpl.getLog().info("LightningNearestrequest: cache hit");
