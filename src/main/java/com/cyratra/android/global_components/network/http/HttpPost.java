@@ -30,9 +30,8 @@ class HttpPost extends HttpRequest {
         // A null or key-less body means no output stream is opened, so nothing is written.
         if (body == null || body.length() <= 0) return;
         DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
-        // writeBytes keeps only the low byte of each char, so non-ASCII text in the body is not
-        // sent as UTF-8.
-        outputStream.writeBytes(body.toString());
+        // The body is encoded as UTF-8 so non-ASCII text is sent intact.
+        outputStream.write(body.toString().getBytes("UTF-8"));
         outputStream.flush();
         outputStream.close();
     }
