@@ -51,10 +51,12 @@ import com.safedk.android.utils.Logger;
     // argument.
     AbstractDraweeControllerBuilder controllerBuilder =
       safedk_AbstractDraweeControllerBuilder_setControllerListener_7fc56badcbce1e2a6cfa0807fae92b53(safedk_AbstractDraweeControllerBuilder_setCallerContext_42e3791206728688cca553a837703d9d(safedk_AbstractDraweeControllerBuilder_setImageRequest_c658a70d414243ee290dec2324d21a21(sControllerBuilder, imageRequest), RCTImageView.getCallerContext()), listener);
-    // A low-res request is applied only when one is passed. A null here leaves the builder's
-    // low-res setting as it was.
+    // A low-res request is applied only when one is passed. A null here clears any low-res
+    // request left on the shared builder by an earlier helper.
     if (lowResImageRequest != null) {
       safedk_AbstractDraweeControllerBuilder_setLowResImageRequest_64b951355ea94fd5596cdd853364526c(controllerBuilder, lowResImageRequest);
+    } else {
+      safedk_AbstractDraweeControllerBuilder_setLowResImageRequest_64b951355ea94fd5596cdd853364526c(controllerBuilder, null);
     }
     AbstractDraweeController draweeController = safedk_AbstractDraweeControllerBuilder_build_be391ce1bf78a6817fa7372bd6f1b8e4(controllerBuilder);
     // The cast in getHierarchy relies on this being the GenericDraweeHierarchy built here.
