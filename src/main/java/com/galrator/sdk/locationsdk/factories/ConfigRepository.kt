@@ -57,10 +57,10 @@ class ConfigRepository(context: Context, val dbManager: DatabaseManager) : BaseC
                 AdvertisingIdHelper.getAdvertisingId(it)
             }
             // A missing advertising id or the value "0" stops the SDK unless the flag is 1 and a
-            // third-party id is present; the third-party id must not be null when the flag is 1.
+            // third-party id is present.
             if (advertisingId == null || advertisingId == "0") {
                 // Without an advertising id the SDK keeps running only if a third-party id may stand in for it
-                val hasThirdPartyId = flag == 1 && configRepository.config.thirdPartyId!!.any()
+                val hasThirdPartyId = flag == 1 && configRepository.config.thirdPartyId?.any() == true
                 if (!hasThirdPartyId) {
                     configRepository.contextRef.get()?.let {
                         LocationSDK.getInstance(it).stop()
