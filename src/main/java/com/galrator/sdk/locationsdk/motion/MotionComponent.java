@@ -52,8 +52,9 @@ public class MotionComponent extends Component {
   @Override
   public void onClose() {
     if (provider != null) {
-      // Provider is kept after close, so a later enable signal can resubscribe.
+      // Provider is dropped after close; the next open creates and subscribes a new one.
       provider.disableMotion();
+      provider = null;
     }
   }
 }
