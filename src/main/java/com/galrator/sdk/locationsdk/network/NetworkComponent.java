@@ -106,8 +106,22 @@ public class NetworkComponent extends Component {
 
           // Reading the body fully before closing it is required; the string is gone once the body
           // is closed.
-          String responseBody = response.body().string();
-          response.body().close();
+          String responseBody;
+          try {
+            responseBody = response.body().string();
+          } catch (IOException e) {
+            e.printStackTrace();
+            port.post(new NetworkResponse(
+                NetworkResponse.Result.FAIL,
+                null,
+                NetworkResponse.FailReason.IO_EXCEPTION,
+                networkRequest,
+                null
+            ));
+            return;
+          } finally {
+            response.body().close();
+          }
 
           if (!response.isSuccessful()) {
             // HTML error pages are logged briefly instead of dumped to the log.
