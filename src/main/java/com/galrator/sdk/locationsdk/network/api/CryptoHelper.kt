@@ -42,7 +42,7 @@ object CryptoHelper {
     /** Encrypt  */
     fun encrypt(key: String, value: String, logger: Logger2): String? {
         try {
-            Logger2.logInfo(this,"Request -> $value")
+            Logger2.logInfo(this,"Request -> ${value.length} chars")
             val random = SecureRandom.getInstance("SHA1PRNG")
             val iv = ByteArray(16)
             random.nextBytes(iv)
