@@ -254,9 +254,9 @@ open class BidRequest {
             packageInfo = it.packageManager.getPackageInfo(it.packageName, 0)
         }
 
-        // Uses the label resource id, so an app whose label is a literal string rather than a
-        // resource has labelRes 0 and this lookup fails.
-        val appName = contextRef.get()?.let { it.getString(it.applicationInfo.labelRes) }
+        // Loads the label through the package manager, so both a label resource and a literal
+        // string label are handled.
+        val appName = contextRef.get()?.let { it.applicationInfo.loadLabel(it.packageManager).toString() }
         app = App(appName, packageInfo?.versionName, packageInfo?.packageName)
 
         val isLat =
@@ -393,17 +393,21 @@ open class BidRequest {
 
     fun getThirdPartyIds(): List<User.ExtUser.Source> {
         val thirdPartyIdArray = mutableListOf<User.ExtUser.Source>()
-        // Requires userData.thirdPartyId and every source, id and version inside it to be
-        // non-null; a missing list or field throws here and aborts construction of the whole
-        // request.
-        userData.thirdPartyId!!.forEach {
-            thirdPartyIdArray.add(
-                User.ExtUser.Source(
-                    source = it.source!!,
-                    id = it.id!!,
-                    version = it.version!!
+        // A missing list yields an empty result, and entries lacking a source, id or version
+        // are skipped.
+        userData.thirdPartyId?.forEach {
+            val source = it.source
+            val id = it.id
+            val version = it.version
+            if (source != null && id != null && version != null) {
+                thirdPartyIdArray.add(
+                    User.ExtUser.Source(
+                        source = source,
+                        id = id,
+                        version = version
+                    )
                 )
-            )
+            }
         }
 
         return thirdPartyIdArray
