@@ -138,7 +138,7 @@ class UseView extends RenderableView {
         Logger.d("ReactNative|SafeDK: Execution> Lcom/horcrux/svg/UseView;->hitTest([F)I");
         if (!DexBridge.isSDKEnabled("com.facebook.react")) {
             super.hitTest(src);
-            return 0;
+            return -1;
         }
         StartTimeStats.getInstance().startMeasure("com.facebook.react", "Lcom/horcrux/svg/UseView;->hitTest([F)I");
         int result = -1;
