@@ -73,8 +73,8 @@ public final class ImaDaiController implements AdErrorEvent.AdErrorListener, AdE
 
     /**
      * Wires the IMA loader, the ad tracker and the player listeners together. createAdsLoader()
-     * runs before daiSettings and overlayViews are assigned, so overlayViews is still null at that
-     * point and no overlay is registered with the display container.
+     * runs after overlayViews is assigned, so the passed overlays are registered with the display
+     * container.
      */
     public ImaDaiController(Context context,
                      DaiStreamPlayer streamPlayer,
@@ -98,11 +98,11 @@ public final class ImaDaiController implements AdErrorEvent.AdErrorListener, AdE
         this.sdkFactory = ImaSdkFactory.getInstance();
         this.streamPlayer = streamPlayer;
         this.logger = logger;
+        this.overlayViews = overlayViews;
         createAdsLoader();
 
         adTracker = new ImaDaiAdTracker(player);
         this.daiSettings = daiSettings;
-        this.overlayViews = overlayViews;
         addListeners();
         this.hierarchyListener = tracker;
         if (tracker != null) {
