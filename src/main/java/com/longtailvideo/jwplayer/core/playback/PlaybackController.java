@@ -882,8 +882,8 @@ public final class PlaybackController extends BaseProvider implements
                     if (adsController.scheduler.isAdBreakActive()) {
                         return;
                     }
-                } else if (adsController.scheduler == null
-                        || adsController.scheduler.hasPostRoll()
+                } else if (adsController.scheduler != null
+                        && adsController.scheduler.hasPostRoll()
                         && !adsController.scheduler.isAdBreakActive()) {
                     return;
                 }
