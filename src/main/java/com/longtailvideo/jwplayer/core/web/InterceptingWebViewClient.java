@@ -68,7 +68,7 @@ public final class InterceptingWebViewClient extends WebViewClient {
                         resolve = new URI("asset", "/" + resolve.getSchemeSpecificPart(), resolve.getFragment());
                     }
                     if (resolve.getScheme().equals("file") && resolve.getPath().startsWith("/android_asset")) {
-                        resolve = new URI("asset", resolve.getPath().substring("/android_asset".length()), resolve.getQuery(), resolve.getFragment());
+                        resolve = new URI("asset", null, resolve.getPath().substring("/android_asset".length()), resolve.getQuery(), resolve.getFragment());
                     }
                     String scheme = resolve.getScheme();
                     if ("asset".equals(scheme)) {
