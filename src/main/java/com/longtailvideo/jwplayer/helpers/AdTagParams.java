@@ -4,6 +4,8 @@ import androidx.annotation.Nullable;
 
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public final class AdTagParams {
@@ -23,7 +25,7 @@ public final class AdTagParams {
       for (Map.Entry<String, String> entry : params.entrySet()) {
         builder.append(entry.getKey());
         builder.append("%3D");
-        builder.append(entry.getValue());
+        builder.append(encodeValue(entry.getValue()));
         builder.append("%26");
       } 
       // drop the trailing "%26"
@@ -35,8 +37,17 @@ public final class AdTagParams {
     int index = adTagUrl.indexOf("cust_params=") + 12;
     builder = new StringBuilder(adTagUrl);
     for (Map.Entry<String, String> entry : params.entrySet()) {
-      builder.insert(index, entry.getKey().concat("%3D").concat(entry.getValue()).concat("%26"));
+      builder.insert(index, entry.getKey().concat("%3D").concat(encodeValue(entry.getValue())).concat("%26"));
     } 
     adsRequest.setAdTagUrl(builder.toString());
+  }
+
+  // Encoded once for the inner key=value list and once more for the cust_params query value.
+  private static String encodeValue(String value) {
+    try {
+      return URLEncoder.encode(URLEncoder.encode(String.valueOf(value), "UTF-8"), "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      return String.valueOf(value);
+    }
   }
 }
