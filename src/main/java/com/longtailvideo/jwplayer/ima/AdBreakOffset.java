@@ -107,7 +107,7 @@ public final class AdBreakOffset implements Comparable {
             {
                 long ms = Long.parseLong(msStr);
                 long seconds = Long.parseLong(secondsStr);
-                offsetMs = seconds * 1000 + ms * 100;
+                offsetMs = seconds * 1000 + Math.round(ms * 1000.0 / Math.pow(10, msStr.length()));
             }
             catch (NumberFormatException nfe)
             {
