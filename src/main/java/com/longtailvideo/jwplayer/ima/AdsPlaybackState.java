@@ -272,6 +272,7 @@ public class AdsPlaybackState implements AdBreakController,
     void resetForItem(int index) {
         // Kill queue since this is a new playlist item
         adQueue.clear();
+        pendingAds.clear();
         host.clearOverlayViews();
         
         if ((playlistItems != null && 
@@ -404,9 +405,9 @@ public class AdsPlaybackState implements AdBreakController,
                                    position.toString();
             
             final Map<String, String> extra = adBreak.adBreak.getCustomParams();
-            host.requestAdsWithParams(url, position, adLabel, extra);
-    
+            // Set before the request, so an error answered while requesting finds it active.
             adActive = true;
+            host.requestAdsWithParams(url, position, adLabel, extra);
         }
     }
     
@@ -682,14 +683,17 @@ public class AdsPlaybackState implements AdBreakController,
 
     @Override
     public void onAdError(AdErrorEvent event) {
+        // A request is active but no ad started yet, so the head is the break that failed.
+        final boolean requestFailed = adActive && !adPlaying;
         adPlaying = false;
         adActive = false;
         // Blocks startNextAd until notifyAdStart requests another ad.
         adErrored = true;
 
-        // Drops the head only when it equals currentAd, so that same entry is not started again.
-        if (currentAd != null && !adQueue.isEmpty()) {
-            if (adQueue.peek().equals(currentAd)) {
+        // Drops the head when its request failed or when it equals currentAd, so that same entry is
+        // not requested or started again.
+        if (!adQueue.isEmpty()) {
+            if (requestFailed || (currentAd != null && adQueue.peek().equals(currentAd))) {
                 adQueue.poll();
             }
         }
