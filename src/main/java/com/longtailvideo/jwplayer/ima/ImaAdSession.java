@@ -148,7 +148,10 @@ public class ImaAdSession extends AdTrackerBase {
             case CONTENT_RESUME_REQUESTED:
                 // Complete an ad that is still marked as active
                 if (activeAd != null) {
-                    onAdCompleted(activeAd);
+                    Ad finishedAd = activeAd;
+                    activeAd = null;
+                    onAdCompleted(finishedAd);
+                    podTracker.onAdFinished(finishedAd);
                 }
                 break;
             case RESUMED:
