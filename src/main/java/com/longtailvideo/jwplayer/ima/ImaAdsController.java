@@ -125,8 +125,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, VideoPlaye
         adBreakObserver = observer;
         this.overlayViews = overlayViews;
 
-        // The hierarchy listener is only installed when a tracker exists, yet resetAds calls the
-        // tracker without a null check, so callers of resetAds need a non-null tracker.
+        // The hierarchy listener is only installed when a tracker exists; the tracker is optional.
         if (tracker != null) {
             container.setOnHierarchyChangeListener(hierarchyTracker);
         }
@@ -143,7 +142,9 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, VideoPlaye
      * content ad break is still pending, so that break can return to the same position.
      */
     public final void resetAds() {
-        hierarchyTracker.removeWebView();
+        if (hierarchyTracker != null) {
+            hierarchyTracker.removeWebView();
+        }
         adsPlaying = false;
         initRequested = false;
         managerLoaded = false;
