@@ -83,6 +83,7 @@ public class VideoSurfaceContainer implements SurfaceCallbacks {
     // so surfaceView is still null until the handler runs.
     if (this.surfaceView == null && !pending) {
       boolean useTextureView = settings.config.useTextureView();
+      pending = true;
       createSurfaceAsync(useTextureView);
     }
   }
@@ -119,6 +120,8 @@ public class VideoSurfaceContainer implements SurfaceCallbacks {
     surfaceView = useTextureView ? new TextureViewWrapper(this.context) : new SurfaceViewWrapper(this.context);
     surfaceView.getView().setLayoutParams(layout);
     surfaceView.setSurfaceReadyListener(surfaceListener);
+    // surfaceView now guards against a second tree; a later release clears it for a new one.
+    pending = false;
 
     coverView = new View(this.context);
     coverView.setBackgroundColor(Color.BLACK);
