@@ -63,8 +63,14 @@ public final class TextureViewWrapper extends TextureView implements
     if (readyListener != null) {
       readyListener.onSurfaceDestroyed();
     }
-    // Returning true lets the view release the SurfaceTexture; the cached Surface is not cleared
-    // and still wraps it.
+    synchronized (this) {
+      if (this.surface != null) {
+        this.surface.release();
+        this.surface = null;
+      }
+    }
+    // Returning true lets the view release the SurfaceTexture; the cached Surface is released
+    // and cleared above.
     return true;
   }
 
