@@ -286,7 +286,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
   @Override
   public Location getLastLocation() {
     // Returns null whenever the c() check is false, including while the SDK is disabled.
-    if (safedk_LostApiClient_c_7005a676bc4168110f3c881f22b413c6(lostApiClient)) {
+    if (lostApiClient != null && safedk_LostApiClient_c_7005a676bc4168110f3c881f22b413c6(lostApiClient)) {
       return safedk_FusedLocationProviderApi_a_96193f1ffaa32de715daee9069c26766(
         safedk_getSField_FusedLocationProviderApi_a_ded3e7357db4a64738aa9f16779986e1(), lostApiClient);
     }
@@ -296,7 +296,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
 
   @Override
   public boolean isConnected() {
-    return safedk_LostApiClient_c_7005a676bc4168110f3c881f22b413c6(lostApiClient);
+    return lostApiClient != null && safedk_LostApiClient_c_7005a676bc4168110f3c881f22b413c6(lostApiClient);
   }
 
   @Override
@@ -330,7 +330,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
   @Override
   public void removeLocationUpdates() {
     // Uses this object as the listener, the same instance that requestLocationUpdates registers.
-    if (safedk_LostApiClient_c_7005a676bc4168110f3c881f22b413c6(lostApiClient)) {
+    if (lostApiClient != null && safedk_LostApiClient_c_7005a676bc4168110f3c881f22b413c6(lostApiClient)) {
       safedk_FusedLocationProviderApi_a_2a1b6a4f743f4d52e08b317ea0e7de04(
         safedk_getSField_FusedLocationProviderApi_a_ded3e7357db4a64738aa9f16779986e1(), lostApiClient, this);
     }
@@ -369,7 +369,7 @@ public class LocationSource extends LocationEngine implements LocationListener, 
 
     // The request is built even when this check fails. In that case no updates are registered, and
     // nothing in this class repeats the attempt later.
-    if (safedk_LostApiClient_c_7005a676bc4168110f3c881f22b413c6(lostApiClient)) {
+    if (lostApiClient != null && safedk_LostApiClient_c_7005a676bc4168110f3c881f22b413c6(lostApiClient)) {
       safedk_FusedLocationProviderApi_a_e79bf564a93bc9740a21df8d07f351a7(
         safedk_getSField_FusedLocationProviderApi_a_ded3e7357db4a64738aa9f16779986e1(), lostApiClient, request, this);
     }
