@@ -365,6 +365,16 @@ class PrisadexPopupWindow {
     	if (contentView == null || context == null || windowManager == null) {
     		throw new IllegalStateException("You must specify a valid content view by " + "calling setContentView() before attempting to show the popup."); //  $NON-NLS-1$
     	}
+    	if (popupView != null && popupView != contentView) {
+    		// An earlier wrapper is taken out of the window manager and lets go of contentView.
+    		handler.removeCallbacks(dismissRunnable);
+    		try {
+    			windowManager.removeView(popupView);
+    		} catch (IllegalArgumentException e) {
+    			// the view was not attached to the window manager
+    		}
+    		((ViewGroup) popupView).removeView(contentView);
+    	}
     	if (background != null) {
     		final ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
     		final int h;
