@@ -138,8 +138,8 @@ public class RNPreferenceManager {
         try {
             Log.d(TAG, " putAll json " + value);
             // Gson parses every JSON number into a Double in a raw HashMap, so the Integer, Long
-            // and Float cases below are not reached for parsed numbers; numbers land in putDouble
-            // and are stored as long bits, and nested objects, arrays and nulls are skipped.
+            // and Float cases below are not reached for parsed numbers; numbers land in the Double
+            // case and are stored by value, and nested objects, arrays and nulls are skipped.
             Map<String, Object> data = gson.fromJson(value, HashMap.class);
             if (data != null && data.size() > 0) {
                 for (Map.Entry<String, Object> entry : data.entrySet()) {
@@ -163,9 +163,15 @@ public class RNPreferenceManager {
                                 putFloat(key, (float) v);
                                 break;
                             case "java.lang.Double":
-                                // For example, 1.5 is stored as the long 0x3FF8000000000000, and
-                                // getLong then returns that bit pattern rather than 1.5.
-                                putDouble(key, (double) v);
+                                // Whole numbers are stored as int or long, and other numbers as float.
+                                double d = (double) v;
+                                if (d == Math.rint(d) && d >= Integer.MIN_VALUE && d <= Integer.MAX_VALUE) {
+                                    putInt(key, (int) d);
+                                } else if (d == Math.rint(d) && d >= Long.MIN_VALUE && d <= Long.MAX_VALUE) {
+                                    putLong(key, (long) d);
+                                } else {
+                                    putFloat(key, (float) d);
+                                }
                                 break;
                         }
                     }
