@@ -89,8 +89,8 @@ class ArityAppImpl(override val config: ArityConfig,
 
     /**
      * Shutdown runs first, then the server opt-out, then local data is wiped and the SDK instance
-     * is removed. The caller's callback fires only after removal, and the init callbacks are then
-     * reset to no-ops so a late engine event cannot reach a released caller.
+     * is removed. After removal the init callbacks are reset to no-ops so a late engine event
+     * cannot reach a released caller, and then the caller's callback fires.
      */
     private fun executeOptOut(callback: () -> Unit) {
         try {
@@ -99,9 +99,9 @@ class ArityAppImpl(override val config: ArityConfig,
                 registration.optOut {
                     sessionStore.clearAllData()
                     AritySDK.removeInstance {
-                        invokeSafely { callback() }
                         setInitSuccessCallback { _, _ -> }
                         setInitFailureCallback {}
+                        invokeSafely { callback() }
                     }
                 }
             }
@@ -155,14 +155,13 @@ class ArityAppImpl(override val config: ArityConfig,
     private fun notifyInitialized() {
         try {
             // Order matters: the reauthorizing flag is read before it is cleared, so REAUTH wins
-            // over RECONNECT. The flag is cleared only on the non-REAUTH branch and otherwise
-            // stays set until startSession overwrites it.
+            // over RECONNECT. The flag is cleared once the type has been chosen.
             val type: InitializationType = if (reauthorizing) {
                 REAUTH
             } else {
-                reauthorizing = false
                 if (hasSession) RECONNECT else NEW
             }
+            reauthorizing = false
             getInitSuccessCallback().invoke(this, type)
             if (type == REAUTH) {
                 // A REAUTH init means the stored session could not be reused and a fresh user was
@@ -182,7 +181,11 @@ class ArityAppImpl(override val config: ArityConfig,
             // callback instead of looping.
             if (hasSession) {
                 hasSession = false
+                val successCallback = getInitSuccessCallback()
+                val failureCallback = getInitFailureCallback()
                 optOutSafely {
+                    setInitSuccessCallback(successCallback)
+                    setInitFailureCallback(failureCallback)
                     startSession(true)
                 }
             } else {
