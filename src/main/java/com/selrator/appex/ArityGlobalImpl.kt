@@ -50,18 +50,17 @@ internal class ArityGlobalImpl : ArityGlobal {
     private lateinit var arityProvider: ArityProvider
 
     /**
-     * Cached on first read, so it keeps returning the first provider even if initialize is later
-     * called with another one.
+     * Returns the provider stored by the most recent call to initialize.
      */
     override val provider: ArityProvider
-            by lazy { arityProvider }
+            get() = arityProvider
 
 
     /**
-     * Built once on first use from the provider stored at that moment; a later initialize with a
-     * different provider still gets the modules built from the first one.
+     * Built on each use from the provider stored at that moment, so a later initialize with a
+     * different provider gets modules built from that provider.
      */
-    private val koinModules: List<Module> by lazy {
+    private val koinModules: List<Module> get() = run {
         mutableListOf<Module>().apply {
             add(fetchAuthenticationProviderModule(provider.authenticationProvider))
             add(reverseGeocoderModule(provider.reverseGeocoder))
