@@ -15,11 +15,13 @@ class Session(
 {
     /**
      * Equality compares the rendered strings, so every field, tokens included, must match.
-     * hashCode is not overridden, so equal sessions can hash differently.
+     * hashCode uses the same rendered string, so equal sessions hash alike.
      */
     override fun equals(other: Any?): Boolean {
         return other is Session && this.toString() == other.toString()
     }
+
+    override fun hashCode(): Int = toString().hashCode()
 
     /**
      * Prints both tokens in full.
