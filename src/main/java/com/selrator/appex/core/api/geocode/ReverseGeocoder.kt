@@ -122,12 +122,12 @@ abstract class ReverseGeocoder {
     fun reverseGeocode(latitude: Double, longitude: Double, listener: ReverseGeocodeListener) {
         // Geocode off the main thread, then hand the result to the listener
         GlobalScope.launch(Dispatchers.IO) {
-            // Any exception from the implementation is swallowed and the listener is never called,
-            // so callers get no result on failure.
+            // Any exception from the implementation is passed to the listener as an address
+            // holding the error text, so callers always get a result.
             val returnData = try {
                 reverseGeocode(latitude, longitude)
             } catch (e: Exception) {
-                return@launch
+                RGAddress(e.toString())
             }
 
             // The listener always runs on the main thread, never on the IO worker.
