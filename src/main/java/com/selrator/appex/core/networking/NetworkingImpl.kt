@@ -70,12 +70,12 @@ class NetworkingImpl(private val apiFactory: Retrofit, private val exceptionMana
 
     // region private Methods
     /**
-     * private method used as condition to check if the raw response description starts with
+     * private method used as condition to check if the raw response description contains
      * unenrollment.
      * @param body represents the string where condition is checked on
-     * @return returns true if body starts with unenrollment, false otherwise
+     * @return returns true if body contains unenrollment, false otherwise
      */
-    private fun containsUnenrollment(body: String) = body.startsWith("unenrollment")
+    private fun containsUnenrollment(body: String) = body.contains("unenrollment")
 
     /**
      * Retrofit's [Response] converter. Checks if response is not null, if response is successful,
@@ -95,7 +95,7 @@ class NetworkingImpl(private val apiFactory: Retrofit, private val exceptionMana
                     this.body() != null -> {
                         ArityResponse.Success(this.body()!!, code)
                     }
-                    // An empty body still counts as success when the raw response text starts with
+                    // An empty body still counts as success when the raw response text contains
                     // "unenrollment"; the Success then carries a null body.
                     containsUnenrollment(this.raw().toString()) -> {
                         ArityResponse.Success(this.body() as T, code)
