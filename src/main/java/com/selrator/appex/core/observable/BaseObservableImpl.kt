@@ -27,7 +27,7 @@ abstract class BaseObservableImpl<ListenerType> : BaseObservable<ListenerType> {
     val listeners: Set<ListenerType>
         // Returns a copy, so later register or unregister calls do not change a set already handed
         // out.
-        get() = Collections.unmodifiableSet(HashSet(getListenerSet()))
+        get() = synchronized(this) { Collections.unmodifiableSet(HashSet(getListenerSet())) }
 
     /**
      * Each listener runs in its own coroutine on the default dispatcher, so this returns before
@@ -63,11 +63,13 @@ abstract class BaseObservableImpl<ListenerType> : BaseObservable<ListenerType> {
 
     override fun registerListener(listener: ListenerType) {
         // Removing first keeps exactly one entry for an equal listener.
-        getListenerSet().remove(listener)
-        getListenerSet().add(listener)
+        synchronized(this) {
+            getListenerSet().remove(listener)
+            getListenerSet().add(listener)
+        }
     }
 
     override fun unregisterListener(listener: ListenerType) {
-        getListenerSet().remove(listener)
+        synchronized(this) { getListenerSet().remove(listener) }
     }
 }
