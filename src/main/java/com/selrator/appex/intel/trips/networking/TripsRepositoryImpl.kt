@@ -16,6 +16,7 @@ import com.selrator.appex.intel.trips.networking.convert.ConversionException
 import com.selrator.appex.intel.trips.networking.convert.TripConverter
 import com.selrator.appex.intel.trips.networking.endpoint.TripsEndpoint
 import java.util.ArrayList
+import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
 class TripsRepositoryImpl(
@@ -122,7 +123,10 @@ class TripsRepositoryImpl(
                 } else {
                     end = false
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
+                exceptionManager.notifyExceptionOccurred(e)
                 end = false
             }
             // Pages are requested from 0 upward. The counter advances even on the final pass, but
