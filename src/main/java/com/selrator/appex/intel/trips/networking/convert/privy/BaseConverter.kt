@@ -32,14 +32,14 @@ open class BaseConverter(
     internal fun convertFromVehicleMode(vehicleMode: VehicleMode): String? =
         when (vehicleMode) {
             VehicleMode.UNKNOWN -> null
-            else -> vehicleMode.toString().lowercase(Locale.getDefault())
+            else -> vehicleMode.toString().lowercase(Locale.ROOT)
         }
 
     /**
      * Matching is case-insensitive; null or any unrecognised label falls back to UNKNOWN.
      */
     internal fun convertToVehicleMode(vehicleMode: String?): VehicleMode =
-        when (vehicleMode?.lowercase(Locale.getDefault())) {
+        when (vehicleMode?.lowercase(Locale.ROOT)) {
             "airplane" -> VehicleMode.AIRPLANE
             "bicycle" -> VehicleMode.BICYCLE
             "bus" -> VehicleMode.BUS
@@ -57,7 +57,7 @@ open class BaseConverter(
             // NOT_APPLICABLE uses "N/A", which convertToPassengerMode reads back after lowercasing
             // to "n/a".
             DriverPassengerMode.NOT_APPLICABLE -> "N/A"
-            else -> userLabelDriverPassenger.toString().lowercase(Locale.getDefault())
+            else -> userLabelDriverPassenger.toString().lowercase(Locale.ROOT)
         }
 
     /**
@@ -76,7 +76,7 @@ open class BaseConverter(
     }
 
     internal fun convertToPassengerMode(userLabelDriverPassenger: String?): DriverPassengerMode =
-        when (userLabelDriverPassenger?.lowercase(Locale.getDefault())) {
+        when (userLabelDriverPassenger?.lowercase(Locale.ROOT)) {
             "driver" -> DriverPassengerMode.DRIVER
             "passenger" -> DriverPassengerMode.PASSENGER
             "n/a" -> DriverPassengerMode.NOT_APPLICABLE
