@@ -38,7 +38,7 @@ internal class UserConverterImpl(
                     // A new formatter is built on every call because SimpleDateFormat is not
                     // thread safe.
                     val sdf =
-                        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault())
+                        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US)
                     sdf.parse(str)?.time ?: 0L
                 }
             } catch (e: ParseException) {
