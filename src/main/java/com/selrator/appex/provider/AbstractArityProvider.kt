@@ -89,6 +89,7 @@ abstract class AbstractArityProvider(
         } catch (exception: ArityNotInitializedException) {
             null
         }
+        arityApp = null
         if (arity != null) {
             arity.shutdown(shutdownCallback)
         } else {
@@ -106,6 +107,7 @@ abstract class AbstractArityProvider(
         } catch (exception: ArityNotInitializedException) {
             null
         }
+        arityApp = null
         if (arity != null) {
             arity.shutdown(shutdownCallback)
         } else {
