@@ -72,18 +72,21 @@ internal class SessionInterceptorImpl(
         // same refresh instead of each starting one.
         if (tokenRefreshManager.isUpdating) {
             awaitTokenRefresh()
+            var closed = false
             try {
                 val session = sessionStore.fetchSession()
                 if (session != null) {
                     // The first response is closed before retrying so its connection is released;
                     // if no session exists it is returned open instead.
                     response.closeQuietly()
+                    closed = true
                     return proceedWithAuth(request, session.mobileToken, chain)
                 }
             } catch (e: Exception) {
                 // Failures while reading the session are reported and the original response is
-                // returned.
+                // returned; once it has been closed for the retry, the failure is rethrown.
                 exceptionManager.notifyExceptionOccurred(e)
+                if (closed) throw e
             }
         }
 
