@@ -27,9 +27,8 @@ internal class ScoreRepositoryImpl(
 
     @Throws(ScoreException::class)
     override suspend fun queryScore(): Score? {
-        // This throws a plain Exception, not a ScoreException, so a caller that catches only
-        // ScoreException will miss a missing session.
-        val session: Session = sessionStore.fetchSession() ?: throw Exception(
+        // A missing session is reported as a ScoreException.
+        val session: Session = sessionStore.fetchSession() ?: throw ScoreException(
             "Unable to request a session refresh as there is not currently a session stored on this device. " +
                 "Please reinitialize AritySDK."
         )
@@ -92,7 +91,7 @@ internal class ScoreRepositoryImpl(
 
     @Throws(ScoreException::class)
     override suspend fun querySimpleScore(): SimpleScore? {
-        // Unlike queryScore, a missing session here is reported as a ScoreException.
+        // As in queryScore, a missing session here is reported as a ScoreException.
         val session: Session = sessionStore.fetchSession() ?: throw ScoreException(
             "Unable to request a session refresh as there is not currently a session stored on this device. " +
                 "Please reinitialize AritySDK."
