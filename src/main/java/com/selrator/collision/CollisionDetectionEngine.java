@@ -534,7 +534,9 @@ public class CollisionDetectionEngine {
       collisionEventBean.setDeviceId(tripId);
       collisionEventBean.setStartMillis(motion.getTimestamp());
       collisionEventBean.setEndMillis(location.getTimestamp());
-      collisionEventBean.setCategory(motion.getLastGpsPoint().getLatitude() + "," + motion.getLastGpsPoint().getLongitude());
+      if (motion.getLastGpsPoint() != null) {
+        collisionEventBean.setCategory(motion.getLastGpsPoint().getLatitude() + "," + motion.getLastGpsPoint().getLongitude());
+      }
       collisionEventBean.setLabel(location.getProvider());
       float speed = motion.getLastGpsPoint() != null ? motion.getLastGpsPoint().getSpeed().floatValue() : -1;
       collisionEventBean.setAvgSpeed(TripUtils.speedBucket(speed));
