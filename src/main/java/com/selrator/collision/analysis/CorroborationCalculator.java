@@ -157,11 +157,11 @@ public class CorroborationCalculator {
             return pointToReturn;
         }
 
-        // The weight is 1 minus the elapsed fraction, so the result sits nearer post when the time
+        // The weight is the elapsed fraction, so the result sits nearer prev when the time
         // is close to prev. For example, with prev at 18 s, post at 22 s and a 20 s checkpoint,
         // the weight is 0.5 and the result is the midpoint.
-        double latToReturn = b.prev.getLatitude()+(1-(((double)b.relativeTime-b.prev.getTimestamp())/((double)b.post.getTimestamp()-b.prev.getTimestamp())))*(b.post.getLatitude()-b.prev.getLatitude());
-        double lonToReturn = b.prev.getLongitude()+(1-(((double)b.relativeTime-b.prev.getTimestamp())/((double)b.post.getTimestamp()-b.prev.getTimestamp())))*(b.post.getLongitude()-b.prev.getLongitude());
+        double latToReturn = b.prev.getLatitude()+(((double)b.relativeTime-b.prev.getTimestamp())/((double)b.post.getTimestamp()-b.prev.getTimestamp()))*(b.post.getLatitude()-b.prev.getLatitude());
+        double lonToReturn = b.prev.getLongitude()+(((double)b.relativeTime-b.prev.getTimestamp())/((double)b.post.getTimestamp()-b.prev.getTimestamp()))*(b.post.getLongitude()-b.prev.getLongitude());
 
         Pair2<Double,Double> pointToReturn = new Pair2<>(latToReturn,lonToReturn);
         return pointToReturn;
