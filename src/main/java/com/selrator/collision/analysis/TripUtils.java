@@ -256,7 +256,9 @@ public class TripUtils
         }
         mDrivingEvent2.setSpeedChange(tripData.getMaxSpeed());
         mDrivingEvent2.setMilesDriven(tripData.getAvgSpeed());
-        mDrivingEvent2.setDuration((tripData.getEndMillis() - tripData.getStartMillis())/1000.0);
+        if (tripData.getEndMillis() > 0) {
+            mDrivingEvent2.setDuration((tripData.getEndMillis() - tripData.getStartMillis())/1000.0);
+        }
         mDrivingEvent2.setLabel(tripData.getLabel());
         // A non-positive confidence is stored as -1.
         mDrivingEvent2.setConfidence(tripData.getConfidence()>0.0 ?tripData.getConfidence() : -1);
