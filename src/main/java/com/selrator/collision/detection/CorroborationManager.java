@@ -20,7 +20,7 @@ public class CorroborationManager {
 
     private List<GpsReading> snapshotLocations = new ArrayList<>();
     private List<GpsReading> corroboratedLocations = new ArrayList<>();
-    private boolean corroborating;
+    private volatile boolean corroborating;
     private boolean started = false;
     private Timer timer;
 
@@ -38,7 +38,7 @@ public class CorroborationManager {
                     // zero or more. A negative speed is treated like an inaccurate fix.
                     if (!accuracyFilter.isLowAccuracy(location, logger)
                             && location.getSpeedMph() >= 0) {
-
+                        synchronized (CorroborationManager.this) {
                         recentLocations.add(location);
 
                         // While corroborating, each accepted reading also goes into the
@@ -51,6 +51,7 @@ public class CorroborationManager {
                         if (location.getTimeReceived()
                                 - recentLocations.get(0).getTimeReceived() > 60000) {
                             recentLocations.remove(0);
+                        }
                         }
                     } else {
                         if (logger != null) {
@@ -117,15 +118,19 @@ public class CorroborationManager {
             public void run() {
                 // Stop adding readings to the after-trigger list before it is shifted and handed
                 // to the callback.
-                corroborating = false;
+                List<GpsReading> shiftedLocations;
+                List<GpsReading> shiftedSnapshot;
                 // collect the window of accel readings (null when there is no data manager)
                 List<AccelerometerReading> windowData = null;
+                synchronized (CorroborationManager.this) {
+                corroborating = false;
                 if (dataManager != null) {
                     windowData = dataManager.finishCollecting();
                 }
                 // make timestamps relative to the corroboration start time (t=0)
-                List<GpsReading> shiftedLocations = shiftTimestamps(corroboratedLocations, gpsCorroborationEndTime);
-                List<GpsReading> shiftedSnapshot = shiftTimestamps(snapshotLocations, gpsCorroborationEndTime);
+                shiftedLocations = shiftTimestamps(corroboratedLocations, gpsCorroborationEndTime);
+                shiftedSnapshot = shiftTimestamps(snapshotLocations, gpsCorroborationEndTime);
+                }
                 callback.onCorroborated(motionState, windowData, shiftedSnapshot, shiftedLocations);
                 // Clears both lists after the callback returns. The callback must copy the lists
                 // if it needs them later.
@@ -134,7 +139,7 @@ public class CorroborationManager {
         }, 90 * 1000);
     }
 
-    private void reset(){
+    private synchronized void reset(){
         corroborating = false;
         started = false;
 
@@ -154,7 +159,7 @@ public class CorroborationManager {
         }
     }
 
-    private void clearAll(){
+    private synchronized void clearAll(){
         reset();
 
         if(recentLocations != null){
@@ -165,6 +170,7 @@ public class CorroborationManager {
     public void startCorroboration(MotionState motionState, CollisionDataManager dataManager) {
         // A second trigger is ignored until reset runs after the timer, or until stopCorroboration
         // runs.
+        synchronized (this) {
         if(!started){
             final long gpsCorroborationEndTime = System.currentTimeMillis();
             started = true;
@@ -176,6 +182,7 @@ public class CorroborationManager {
             snapshotLocations.addAll(recentLocations);
 
             startTrailCorroboration(motionState, dataManager, gpsCorroborationEndTime);
+        }
         }
     }
 
