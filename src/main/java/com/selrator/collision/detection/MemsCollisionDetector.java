@@ -32,7 +32,7 @@ public class MemsCollisionDetector {
     private Timer timer;
     private final List<AccelerometerReading> accelSamples;
     private final List<GpsReading> locationFixes;
-    private boolean speedDropChecked;
+    private volatile boolean speedDropChecked;
     private long lastRemovalTime;
     private boolean accelReceived;
     private boolean locationReceived;
@@ -434,7 +434,9 @@ public class MemsCollisionDetector {
         String name4 = key.name();
         String value4 = String.valueOf(features.getValues().get(key.name()));
         key = DefaultLocale.FeatureKey.Z5;
-        diagnosticLogger.logEvent(true, "CollisionTag C_MEM_MGR", "generateMemsTriggerFeatures", " MEMS Trigger Features " + name1 + " = " + value1 + " " + name2 + " = " + value2 + " " + name3 + " = " + value3 + " " + name4 + " = " + value4 + " " + key.name() + " = " + String.valueOf(features.getValues().get(key.name())) + "  mems time = " + event.getTimestamp() + "\n");
+        if (diagnosticLogger != null) {
+            diagnosticLogger.logEvent(true, "CollisionTag C_MEM_MGR", "generateMemsTriggerFeatures", " MEMS Trigger Features " + name1 + " = " + value1 + " " + name2 + " = " + value2 + " " + name3 + " = " + value3 + " " + name4 + " = " + value4 + " " + key.name() + " = " + String.valueOf(features.getValues().get(key.name())) + "  mems time = " + event.getTimestamp() + "\n");
+        }
         diagnosticLogger = this.logger;
         StringBuilder builder = new StringBuilder();
         builder.append("CollisionTag  MEMS Trigger Features ");
@@ -465,7 +467,9 @@ public class MemsCollisionDetector {
         builder.append("  mems time = ");
         builder.append(event.getTimestamp());
         builder.append("\n");
-        diagnosticLogger.writeLine(builder.toString());
+        if (diagnosticLogger != null) {
+            diagnosticLogger.writeLine(builder.toString());
+        }
         return features;
     }
 
@@ -582,10 +586,12 @@ public class MemsCollisionDetector {
         this.lastRemovalTime = 0L;
         this.accelReceived = false;
         this.locationReceived = false;
-        if (this.timer != null) {
-            this.timer.cancel();
-            this.timer.purge();
-            this.timer = null;
+        synchronized (this) {
+            if (this.timer != null) {
+                this.timer.cancel();
+                this.timer.purge();
+                this.timer = null;
+            }
         }
 
         this.insufficientWindowCount = 0L;
@@ -604,7 +610,7 @@ public class MemsCollisionDetector {
      * Cancelling drops any pending corroboration task. After that, a new Timer is created on
      * demand by scheduleDerivedAccelerationRate.
      */
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer.purge();
@@ -627,9 +633,9 @@ public class MemsCollisionDetector {
             diagnosticLogger.logDebug("CollisionTag C_MEM_MGR", "locPoint,previousLocPoint", builder.toString());
         }
 
-        // Elapsed time is converted from milliseconds to whole seconds with long division before
-        // the float division.
-        float speedDrop = (current.getSpeedMph() - previous.getSpeedMph()) / ((current.getTime() - previous.getTime()) / 1000L);
+        // Elapsed time is converted from milliseconds to fractional seconds before the
+        // division.
+        float speedDrop = (current.getSpeedMph() - previous.getSpeedMph()) / ((current.getTime() - previous.getTime()) / 1000.0F);
         if (this.logger != null) {
             this.logger.logEvent(true, "CollisionTag C_MEM_MGR", "getSpeedDrop", "speedDrop = " + speedDrop);
         }
@@ -677,7 +683,7 @@ public class MemsCollisionDetector {
 
     }
 
-    private void scheduleDerivedAccelerationRate(final MotionState event) {
+    private synchronized void scheduleDerivedAccelerationRate(final MotionState event) {
         Log2.debug("GPSCorroboration ", "calculateDerivedAccelerationRate");
         if (this.timer == null) {
             this.timer = new Timer();
@@ -689,7 +695,9 @@ public class MemsCollisionDetector {
             @Override
             public void run() {
                 List fixes = new ArrayList();
-                fixes.addAll(MemsCollisionDetector.this.locationFixes);
+                synchronized (MemsCollisionDetector.this.locationFixes) {
+                    fixes.addAll(MemsCollisionDetector.this.locationFixes);
+                }
                 MemsCollisionDetector.forwardGpsCorroboration(MemsCollisionDetector.this, fixes, event);
             }
         }, (long) (this.config.getDelayAfterMemsEvent() * 1000.0F));
