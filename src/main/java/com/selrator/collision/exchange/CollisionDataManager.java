@@ -187,8 +187,11 @@ public class CollisionDataManager {
       //legacy mode- only do if the flag is set
       if (collectedAccel.size() <= 0 || FinalLocationList.size() <= 0
           || !deviceInfo.isLegacyMode()) {
-        // Returns without onFinished and without clearing collected data, so callers get no
-        // completion signal in this case.
+        // Nothing to send: report completion and clear collected data, as the other paths do.
+        if (completionCallback != null) {
+          completionCallback.onFinished(true);
+        }
+        clearCollectedData();
         return;
       }
       try {
