@@ -38,8 +38,8 @@ public class ConfigManager {
     }
 
     public boolean setConfig(SdkConfiguration configuration) {
-        // validate appends to validationErrors, so messages from earlier direct validate calls are
-        // still present and can make this fail.
+        // validate clears validationErrors before checking, so only messages for this
+        // configuration decide the result.
         boolean isConfigValid = validate(configuration);
         if (isConfigValid) {
             // The object is kept by reference; later changes by the caller alter the active
@@ -74,6 +74,7 @@ public class ConfigManager {
 
     public boolean validate(SdkConfiguration configuration) {
 
+        validationErrors.clear();
         // A null configuration is reported as invalid rather than throwing.
         if (configuration == null) {
             validationErrors.add("Configuration is null");
