@@ -16,7 +16,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
      * own field. They are set one band at a time.
      */
     public void setTheta20To40(float theta20To40) {
-        theta20To40 = theta20To40;
+        this.theta20To40 = theta20To40;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setTheta40To60(float theta40To60) {
-        theta40To60 = theta40To60;
+        this.theta40To60 = theta40To60;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setTheta60To86(float theta60To86) {
-        theta60To86 = theta60To86;
+        this.theta60To86 = theta60To86;
     }
 
     @Override
@@ -53,11 +53,11 @@ public class DrivingSettings extends DefaultCollisionConfig {
      * The L3 mean setters follow the same band split as the theta setters.
      */
     public void setL3Mean0To20(float l3Mean0To20) {
-        l3Mean0To20 = l3Mean0To20;
+        this.l3Mean0To20 = l3Mean0To20;
     }
 
     public void setL3Mean20To40(float l3Mean20To40) {
-        l3Mean20To40 = l3Mean20To40;
+        this.l3Mean20To40 = l3Mean20To40;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setL3Mean40To60(float l3Mean40To60) {
-        l3Mean40To60 = l3Mean40To60;
+        this.l3Mean40To60 = l3Mean40To60;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setL3Mean60To86(float l3Mean60To86) {
-        l3Mean60To86 = l3Mean60To86;
+        this.l3Mean60To86 = l3Mean60To86;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setAlphaAnomalyGps(float alphaAnomalyGps) {
-        alphaAnomalyGps = alphaAnomalyGps;
+        this.alphaAnomalyGps = alphaAnomalyGps;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setAnomalyRatioGps(float anomalyRatioGps) {
-        anomalyRatioGps = anomalyRatioGps;
+        this.anomalyRatioGps = anomalyRatioGps;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setBeta0(float beta0) {
-        beta0 = beta0;
+        this.beta0 = beta0;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setBeta1(float beta1) {
-        beta1 = beta1;
+        this.beta1 = beta1;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setBeta2(float beta2) {
-        beta2 = beta2;
+        this.beta2 = beta2;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setBeta3(float beta3) {
-        beta3 = beta3;
+        this.beta3 = beta3;
     }
 
     @Override
@@ -220,7 +220,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setPNewL1Fail(float pNewL1Fail) {
-        pNewL1Fail = pNewL1Fail;
+        this.pNewL1Fail = pNewL1Fail;
     }
 
     @Override
@@ -823,7 +823,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
      * This is an int count read back by getAnomalyCountGps. Negative values are not rejected.
      */
     public void setAnomalyCountGps(int anomalyCountGps) {
-        anomalyCountGps = anomalyCountGps;
+        this.anomalyCountGps = anomalyCountGps;
     }
 
     @Override
