@@ -136,8 +136,8 @@ internal object HfdConfigManager {
      * Set configuration from json string
      */
     fun setConfigurationFromJson(context: Context?, configurationJson: String?): Boolean {
+        var saved: Boolean? = null
         try {
-            var saved: Boolean? = null
             if (context != null && configurationJson != null ) {
                 // Expected shape: an object whose value.utilityText is Base64 text of a JSON
                 // object whose own value field holds the configuration JSON.
@@ -171,8 +171,8 @@ internal object HfdConfigManager {
             Logger2.logEntry(true,TAG_HFD_CONFIG,"setHFDConfiguration","Exception : ${e.localizedMessage}")
 
         }
-        // Always returns false, whatever saveConfiguration reported.
-        return false
+        // Returns true only when saveConfiguration reported the configuration as applied.
+        return saved == true
     }
 
     /**
