@@ -305,7 +305,7 @@ public class InternalConfigManager {
                         // check if the json has arityBaseUrl field. If not keep the default value
                         if (configValue.has("arityBaseUrl")) {
                             // Normalisation: one trailing separator is dropped, then the last five
-                            // characters are cut if "/data" appears anywhere. For example,
+                            // characters are cut if the URL ends with "/data". For example,
                             // ".../v3/data/" becomes ".../v3/data" and then ".../v3". An empty
                             // string keeps the default.
                             String arityBaseUrl = configValue.getString("arityBaseUrl");
@@ -313,7 +313,7 @@ public class InternalConfigManager {
                                 if (arityBaseUrl.substring(arityBaseUrl.length() - 1).contains(File.separator)) {
                                     arityBaseUrl = arityBaseUrl.substring(0, arityBaseUrl.length() - 1);
                                 }
-                                if (arityBaseUrl.contains("/data")) {
+                                if (arityBaseUrl.endsWith("/data")) {
                                     arityBaseUrl = arityBaseUrl.substring(0, arityBaseUrl.length() - 5);
                                 }
                                 newConfig.setArityBaseUrl(arityBaseUrl);
