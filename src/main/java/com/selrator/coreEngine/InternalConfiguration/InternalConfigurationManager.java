@@ -80,7 +80,7 @@ public class InternalConfigurationManager {
                                 Logger2.logEntry(true, CLASS_NAME, "fetchConfig",
                                         "API call successful. Response received!");
                                 saveConfigurations(response);
-                            } else if (response.statusCode == 429) {
+                            } else if (response != null && response.statusCode == 429) {
                                 Logger2.logEntry(true, CLASS_NAME, "fetchConfig",
                                         "The maximum limit of requests are exceeding");
                                 EngineUtils.handleUserLog(CLASS_NAME
