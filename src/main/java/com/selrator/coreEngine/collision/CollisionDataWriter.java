@@ -126,21 +126,32 @@ public class CollisionDataWriter {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    setStoreListener(new LogFileWriter.WriteListener() {
+                    final LogFileWriter[] localStore = new LogFileWriter[1];
+                    final LogFileWriter.WriteListener localListener = new LogFileWriter.WriteListener() {
                         @Override
                         public void onWriteComplete(boolean isTaskComplete) {
-                            if (getTripStore() != null) {
-                                getTripStore().removeListener(getStoreListener());
-                                setTripStore(null);
+                            if (localStore[0] != null) {
+                                localStore[0].removeListener(this);
+                                synchronized (CollisionDataWriter.this) {
+                                    if (getTripStore() == localStore[0]) {
+                                        setTripStore(null);
+                                    }
+                                }
                             }
                         }
-                    });
+                    };
+                    synchronized (CollisionDataWriter.this) {
+                        setStoreListener(localListener);
+                    }
 
                     // Log data
-                    if (fileName != null && !(new File(fileName)).exists() && getTripStore() == null) {
-                        setTripStore(LogFileWriter.getInstance(fileName, ExecutorRegistry.getCollisionDataExecutor()));
-                        getTripStore().addListener(getStoreListener());
-                        getTripStore().write(payload, false);
+                    if (fileName != null && !(new File(fileName)).exists()) {
+                        localStore[0] = LogFileWriter.getInstance(fileName, ExecutorRegistry.getCollisionDataExecutor());
+                        synchronized (CollisionDataWriter.this) {
+                            setTripStore(localStore[0]);
+                        }
+                        localStore[0].addListener(localListener);
+                        localStore[0].write(payload, false);
                     }
                 }
             }).start();
