@@ -245,7 +245,7 @@ public class CollisionManager {
                 TripData tripInfo = getDrivingEngine().getTripConfig();
                 if (tripInfo != null) {
                     tripPayload.setDistanceDriven(tripInfo.getAverageSpeed());
-                    tripPayload.setTripStartTs(TripUtils.convertTimeZone(tripInfo.getEndTime(),
+                    tripPayload.setTripStartTs(TripUtils.convertTimeZone(tripInfo.getStartTime(),
                             "yyyy-MM-dd'T'HH:mm:ssZZZZZ", DataStore.getPrefTimeZone(getContext())));
                     tripPayload.setTripStartLocation(tripInfo.getStartAddress());
                 } else {
