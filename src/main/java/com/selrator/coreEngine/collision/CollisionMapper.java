@@ -208,7 +208,8 @@ public class CollisionMapper {
      */
     private static void addReferenceData(Context context,JSONObject payload) throws JSONException {
         // referenceData added
-        payload.put("referenceData", DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails().getAccountId());
+        ClientDetails details = DEMDrivingEngineManager.ClientDetailsAccessor.getClientDetails();
+        payload.put("referenceData", details != null ? details.getAccountId() : "");
         // These keys are put into the caller's object, so they overwrite any existing keys of the
         // same name.
         payload.put("demVersion", EngineUtils.getVersionName());
