@@ -10,7 +10,11 @@ import com.selrator.coreEngine.http.Logger2;
 import com.selrator.coreEngine.http.PreferenceHelper;
 import com.selrator.coreEngine.http.PrivatePreferenceHelper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
@@ -203,17 +207,11 @@ public class DataStore {
     public static void clearUnUploadedTrip(Context ctx, String uploadedTripId) {
         try {
             String unuploadedTrips = getUnUploadedTripList(ctx);
-            // When the list has several ids, only an occurrence followed by a comma is removed.
-            // For "a,b", removing "a" gives "b", but removing "b" leaves "a,b" unchanged because
-            // the last entry has no trailing comma. The replacement is a plain substring match, so
-            // removing "1" from "11,2" gives "12".
-            if (unuploadedTrips.contains(",")) {
-                unuploadedTrips = unuploadedTrips.replace(uploadedTripId + ",", "");
-            } else {
-                // A list without a comma holds at most one id, so it is cleared regardless of
-                // whether that id matches uploadedTripId.
-                unuploadedTrips = "";
-            }
+            // Every comma-separated entry equal to uploadedTripId is removed, wherever it sits in
+            // the list; all other ids are kept in their order.
+            List<String> ids = new ArrayList<>(Arrays.asList(TextUtils.split(unuploadedTrips, ",")));
+            ids.removeAll(Collections.singleton(uploadedTripId));
+            unuploadedTrips = TextUtils.join(",", ids);
             PrivatePreferenceHelper.putPrivatePreference(ctx, RAW_DATA_TRIP_LIST_PREF,
                     UNUPLOADED_RAW_DATA_TRIP_LIST, unuploadedTrips);
         } catch (Exception e) {
