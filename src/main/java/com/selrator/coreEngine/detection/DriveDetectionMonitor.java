@@ -100,7 +100,7 @@ public class DriveDetectionMonitor {
                                     // lastTimestamp is still 0 when no earlier location arrived,
                                     // so a value 10 ms before this point is used, e.g. 100000
                                     // becomes 99990.
-                                    if (lastTimestamp == 0) {
+                                    if (lastTimestamp == 0 && event.getTimestamp() != null) {
                                         // Detection already stopped so no new ts
                                         // Reduce by a bit so its <= last usable location but not exactly same
                                         lastTimestamp = event.getTimestamp() - 10;
@@ -127,7 +127,9 @@ public class DriveDetectionMonitor {
                 }
                 // Assigned after the detectors, so during the check it still holds the previous
                 // location's timestamp.
-                lastTimestamp = event.getTimestamp();
+                if (event.getTimestamp() != null) {
+                    lastTimestamp = event.getTimestamp();
+                }
             }
         }
     };
@@ -182,6 +184,7 @@ public class DriveDetectionMonitor {
         // does not duplicate them.
         if(!started) {
             this.started = true;
+            lastTimestamp = 0;
             addFilters();
 
             activityFilter = new ActivityStopDetector(context);
