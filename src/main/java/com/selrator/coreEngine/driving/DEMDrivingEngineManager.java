@@ -1217,10 +1217,11 @@ public class DEMDrivingEngineManager {
 
         } catch (Exception ex) {
             Logger2.logEntry(true, "DEM", "startEngine", "Exception: " + ex.getLocalizedMessage());
+            return false;
         }
 
         // Returns true once the blocking checks above have passed. An exception inside the try
-        // block is only logged, and this line is still reached.
+        // block is logged and makes this method return false instead.
         return true;
     }
 
