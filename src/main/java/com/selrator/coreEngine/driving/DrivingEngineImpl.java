@@ -940,6 +940,9 @@ public class DrivingEngineImpl implements DrivingContext {
     }
 
     private void registerConnectivityReceiver() {
+        if (connectivityReceiver == null) {
+            connectivityReceiver = new ConnectivityChangeReceiver();
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(connectivityReceiver, intentFilter);
