@@ -818,6 +818,7 @@ public class TripRecordingController implements TripRecordingCallbacks {
 		synchronized (lock) {
 			String callbackProvidedTripId = getTripIdFromListener();
 
+			lastSavedDistance = 0;
 			currentTripId = callbackProvidedTripId;
 
 			// The listener-supplied id may be null. The record store returns the id that is
