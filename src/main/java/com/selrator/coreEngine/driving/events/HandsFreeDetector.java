@@ -14,7 +14,7 @@ public class HandsFreeDetector {
      */
     private static double handsFreeThreshold;
     /**
-     * Never reset, not even by reset(), so the highest value seen carries over to later calls on
+     * Cleared by reset(), so the highest value seen does not carry over to later calls on
      * the same detector.
      */
     private double maxMagnitude = 0.0f;
@@ -61,6 +61,7 @@ public class HandsFreeDetector {
 
     public void reset() {
         gyroBuffer.clear();
+        maxMagnitude = 0.0f;
     }
 
     public void processGyroUpdate(VectorReading mGyroData) {

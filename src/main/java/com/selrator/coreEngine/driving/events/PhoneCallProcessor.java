@@ -60,10 +60,8 @@ public class PhoneCallProcessor extends EventProcessor {
                             Logger2.logEntry(true, LOG_TAG, "callEventReceiver :", "CALL_STATE_RINGING!!!!");
                         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
                             event = 0;
-                            // Gyroscope updates only run while a call is off-hook; idle stops them
-                            // and clears the hands-free buffer.
+                            // Gyroscope updates only run while a call is off-hook; idle stops them.
                             DataReceiver.getInstance(PhoneCallProcessor.this.context).unregisterGyroscopeListener(gyroListener);
-                            handsFreeDetector.reset();
                             EngineUtils.handleUserLog("CALL_STATE_DISCONNECTED \n", PhoneCallProcessor.this.context);
                             Logger2.logEntry(true, LOG_TAG, "callEventReceiver :", "CALL_STATE_DISCONNECTED!!!!");
                         } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
@@ -142,6 +140,9 @@ public class PhoneCallProcessor extends EventProcessor {
                 pushEvent(currentCall);
             }
         } else if (state == 2) {
+            // Each call starts with a clear hands-free detector; the previous call's peak was
+            // read when that call ended.
+            handsFreeDetector.reset();
             beginCallEvent();
             // 105: incoming call connected, 106: outgoing call connected
             currentCall.setEventType(callState == 1 ? 105 : 106);
