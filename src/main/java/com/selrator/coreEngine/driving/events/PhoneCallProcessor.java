@@ -186,7 +186,7 @@ public class PhoneCallProcessor extends EventProcessor {
     public void completeCallFromTrip(TripData tripData) {
         // An empty phone number means the call has not been ended yet, since endCallEvent fills it
         // in.
-        if (callState == 2 && (TextUtils.isEmpty(currentCall.getPhoneNumber()))) {
+        if (callState == 2 && null != currentCall && (TextUtils.isEmpty(currentCall.getPhoneNumber()))) {
             endCallEvent(tripData);
             addEvent(currentCall);
             pushEvent(currentCall);
@@ -205,7 +205,7 @@ public class PhoneCallProcessor extends EventProcessor {
                 if (TextUtils.isEmpty(event.getPhoneNumber()) && instance.hasFlag(16)) {
                     Logger2.logEntry(true, LOG_TAG, "pushEvent", "Incoming Call Connected");
                     instance.getListener().onIncomingCallConnected(demEventInfo);
-                } else if (instance.hasFlag(32)) {
+                } else if (!TextUtils.isEmpty(event.getPhoneNumber()) && instance.hasFlag(32)) {
                     Logger2.logEntry(true, "CE_PROC", "pushEvent", "Incoming call disconnected");
                     Logger2.logEntry(true, LOG_TAG, "pushEvent", "Incoming call disconnected");
                     instance.getListener().onIncomingCallDisconnected(demEventInfo);
@@ -242,6 +242,7 @@ public class PhoneCallProcessor extends EventProcessor {
     @Override
     public void stopListening() {
         context.unregisterReceiver(phoneStateReceiver);
+        DataReceiver.getInstance(context).unregisterGyroscopeListener(gyroListener);
         permissionChecked = false;
         // Sets the detector to null, so a phone broadcast after stopListening would fail on reset;
         // the receiver's catch logs it.
