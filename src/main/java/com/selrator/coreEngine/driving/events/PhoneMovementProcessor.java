@@ -45,7 +45,6 @@ public class PhoneMovementProcessor extends EventProcessor {
 
     @Override
     public void stopListening() {
-        started = false;
         gravityReceived = false;
         DataReceiver.getInstance(context).unregisterGravityListener(sensorListener);
         if (event != null) {
@@ -53,6 +52,8 @@ public class PhoneMovementProcessor extends EventProcessor {
             event = null;
 
         }
+        cancelTimer();
+        started = false;
         clearEvents();
     }
 
