@@ -96,10 +96,12 @@ public class PhoneUsageProcessor extends EventProcessor {
             } else {
                 refreshTimer();
                 if (locationEvent != null) {
-                    if (locationEvent.getSpeedMph() > Float.parseFloat(event.getNetworkType())) {
+                    if (lastLocation == null || locationEvent.getSpeedMph() > Float.parseFloat(event.getNetworkType())) {
                         event.setNetworkType(String.valueOf(locationEvent.getSpeedMph()));
                     }
-                    distance += locationEvent.getLocation().distanceTo(lastLocation.getLocation());
+                    if (lastLocation != null) {
+                        distance += locationEvent.getLocation().distanceTo(lastLocation.getLocation());
+                    }
                     lastLocation = locationEvent;
                 } else {
                     Logger2.logEntry(true, "PUE_PROC", "trackPhoneUsageEvent", "objLocationEx is null in else");
@@ -226,10 +228,10 @@ public class PhoneUsageProcessor extends EventProcessor {
     @Override
     public void stopListening() {
 
-        started = false;
         if (event != null) {
             pushEvent(event);
         }
+        started = false;
 
         try {
             context.unregisterReceiver(userPresentReceiver);
