@@ -17,9 +17,8 @@ class TripEventDispatcher private constructor(private val context: Context) : Tr
         private var listenerRegistry: ListenerRegistry? = null
         private const val logTag = "TSCL"
         /**
-         * This plain HashSet is shared by all instances. Adding or removing while an event is
-         * dispatching can make the for loop throw ConcurrentModificationException, which is caught
-         * and logged.
+         * This plain HashSet is shared by all instances. It is guarded by its own lock, and each
+         * dispatch iterates over a snapshot taken under that lock.
          */
         private val listeners: HashSet<TripEventListener> = HashSet()
         @JvmStatic
@@ -49,12 +48,12 @@ class TripEventDispatcher private constructor(private val context: Context) : Tr
         class DefaultListenerRegistry : ListenerRegistry{
             override fun addListener(listener: TripEventListener?) {
                 listener ?: return
-                TripEventDispatcher.Companion.listeners.add(listener)
+                synchronized(TripEventDispatcher.Companion.listeners) { TripEventDispatcher.Companion.listeners.add(listener) }
             }
 
             override fun removeListener(listener: TripEventListener?) {
                 listener ?: return
-                TripEventDispatcher.Companion.listeners.remove(listener)
+                synchronized(TripEventDispatcher.Companion.listeners) { TripEventDispatcher.Companion.listeners.remove(listener) }
             }
         }
     }
@@ -67,7 +66,7 @@ class TripEventDispatcher private constructor(private val context: Context) : Tr
             // Any exception here or from a listener is logged and stops delivery to the remaining
             // listeners.
             eventRecorder?.onTripDetectionStopped(isDropSignal, addedToTimelineAtMs)
-            for (listener in listeners)
+            for (listener in synchronized(listeners) { listeners.toList() })
                 listener.onTripDetectionStopped(isDropSignal, addedToTimelineAtMs)
         } catch (e: Exception) {
             Logger2.logEntry(
@@ -88,7 +87,7 @@ class TripEventDispatcher private constructor(private val context: Context) : Tr
                 ""
             )
             eventRecorder?.onActivityDetectionStarted(addedToTimelineAtMs)
-            for (listener in listeners)
+            for (listener in synchronized(listeners) { listeners.toList() })
                 listener.onActivityDetectionStarted(addedToTimelineAtMs)
         } catch (e: Exception) {
             Logger2.logEntry(
@@ -104,7 +103,7 @@ class TripEventDispatcher private constructor(private val context: Context) : Tr
         try {
             Logger2.logEntry(true, logTag, "onTripRecordingStarted", "")
             eventRecorder?.onTripRecordingStarted(tripId)
-            for (listener in listeners)
+            for (listener in synchronized(listeners) { listeners.toList() })
                 listener.onTripRecordingStarted(tripId)
         } catch (e: Exception) {
             Logger2.logEntry(
@@ -120,7 +119,7 @@ class TripEventDispatcher private constructor(private val context: Context) : Tr
         try {
             Logger2.logEntry(true, logTag, "onTripRecordingStopped", "")
             eventRecorder?.onTripRecordingStopped(tripId, addedToTimelineAtMs,addedToTimelineAtMs2 )
-            for (listener in listeners)
+            for (listener in synchronized(listeners) { listeners.toList() })
                 listener.onTripRecordingStopped(tripId, addedToTimelineAtMs, addedToTimelineAtMs2)
         } catch (e: Exception) {
             Logger2.logEntry(
@@ -136,7 +135,7 @@ class TripEventDispatcher private constructor(private val context: Context) : Tr
         try {
             Logger2.logEntry(true, logTag, "onTripDetectionStarted", "")
             eventRecorder?.onTripDetectionStarted(addedToTimelineAtMs)
-            for (listener in listeners)
+            for (listener in synchronized(listeners) { listeners.toList() })
                 listener.onTripDetectionStarted(addedToTimelineAtMs)
         } catch (e: Exception) {
             Logger2.logEntry(
