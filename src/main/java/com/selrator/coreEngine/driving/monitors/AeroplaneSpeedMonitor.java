@@ -131,6 +131,7 @@ public class AeroplaneSpeedMonitor extends LocationMonitorBase {
         Logger2.logWithTagAndDetail("AS_MNTR", "stop", "AeroplaneSpeedMonitor stopped.");
         started = false;
         alarmRegistered = false;
+        highSpeedSince = 0;
         AlarmHelper.unRegisterAlarmBroadcast(context, alarmReceiver);
         AlarmHelper.unRegisterAlarm(context, 1007, new Intent(alarmAction));
         super.stop();
