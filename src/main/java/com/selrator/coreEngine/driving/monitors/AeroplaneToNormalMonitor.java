@@ -19,16 +19,20 @@ public class AeroplaneToNormalMonitor extends MonitorBase {
 
     private boolean started = false;
     private static final String alarmAction = EngineUtils.getEnginePackageName() + ".driving.monitors.ACTION_AEROPLANE_TO_NORMAL_MONITOR_ALARM";
-    private BroadcastReceiver removalReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            Logger2.logEntry(true, "ATN_MNTRN", "onReceive", "Removing objection, starting Trip Initiator");
-            // stop() is called right after the objection is removed, so the receiver acts at most
-            // once per start.
-            drivingCallback.removeObjection(8);
-            stop();
-        }
-    };
+    private BroadcastReceiver removalReceiver = newRemovalReceiver();
+
+    private BroadcastReceiver newRemovalReceiver() {
+        return new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Logger2.logEntry(true, "ATN_MNTRN", "onReceive", "Removing objection, starting Trip Initiator");
+                // stop() is called right after the objection is removed, so the receiver acts at most
+                // once per start.
+                drivingCallback.removeObjection(8);
+                stop();
+            }
+        };
+    }
 
 
     public AeroplaneToNormalMonitor(Context context, DrivingContext drivingContext) {
@@ -46,6 +50,9 @@ public class AeroplaneToNormalMonitor extends MonitorBase {
             // The flag is written to DataStore before the alarm is scheduled, so it is already set
             // if the alarm fires.
             DataStore.setMaxSpeedReached(context, true);
+            if (removalReceiver == null) {
+                removalReceiver = newRemovalReceiver();
+            }
             AlarmHelper.registerAlarmBroadcast(context, removalReceiver, alarmAction);
             // The configured auto stop duration is in seconds and is passed here in milliseconds.
             AlarmHelper.registerNewAlarm(context, 1000, DEMConfiguration.getConfiguration().getAutoStopDuration() * 1000, new Intent(alarmAction));
@@ -75,7 +82,7 @@ public class AeroplaneToNormalMonitor extends MonitorBase {
                     Logger2.logEntry(true, "ATN_MNTRN", "stop", "Exception :" + e.getLocalizedMessage());
                 }
                 // The receiver reference is dropped after unregistering, so a later start() on
-                // this instance passes a null receiver.
+                // this instance creates a new receiver.
                 removalReceiver = null;
             } else {
                 Logger2.logEntry(true, "ATN_MNTRN", "stop", "BroadcastReceiver is null");
