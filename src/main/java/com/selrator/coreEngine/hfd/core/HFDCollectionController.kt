@@ -31,7 +31,7 @@ class HFDCollectionController(mContext: Context?) {
         return@let PersistenceManager.getInstance(it) }
 
     /**
-     * Requests are appended on every start and reused on stop, so the same list goes to both
+     * Requests are replaced on every start and reused on stop, so the same list goes to both
      * calls.
      */
     private val records = ArrayList<PersistenceRequest>()
@@ -80,13 +80,14 @@ class HFDCollectionController(mContext: Context?) {
 
             // A null config or flag throws here and is caught below, so collection does not start.
             if (configHolder?.hfdCollectionConfiguration?.hasGps!!) {
+                records.clear()
                 records.add(
                         PersistenceRequest(
                                 1,
                                 1
                         )
                 )
-                // Passes every accumulated request to the persistence manager.
+                // Passes the current requests to the persistence manager.
                 persistenceManager?.startDataCollection(records)
             }
         } catch (e: Exception) {
