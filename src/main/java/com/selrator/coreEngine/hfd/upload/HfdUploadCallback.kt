@@ -67,8 +67,9 @@ class HfdUploadCallback(
                 )
             }
         } else {
-            // A null response leaves uploadInProgress unchanged, so further startUpload calls are
-            // rejected.
+            // A null response clears uploadInProgress, so a later startUpload can retry the
+            // pending rows.
+            HfdUploadManager.setUploadInProgress(false)
             Logger2.logWithTagAndDetail(tag, "onResult", "DE response is null")
         }
     }
@@ -76,8 +77,9 @@ class HfdUploadCallback(
     private fun onUploadSuccess(blockId: Long, hfdId: Long, chunkId: Int, context: Context) {
         try {
             val sdkDatabaseInstance: SDKDatabase? = PersistenceManager.getInstance(context)?.database
-            // If the database is null, the executor task never runs and uploadInProgress stays
-            // true.
+            // If the database is null, the executor task never runs and uploadInProgress is
+            // cleared here.
+            if (sdkDatabaseInstance == null) HfdUploadManager.setUploadInProgress(false)
             sdkDatabaseInstance?.let { sdkDatabase ->
                 executorService.execute {
                     if (HFDUtils.clearTableOnHFDUpload(sdkDatabase, hfdId, blockId, chunkId)) {
