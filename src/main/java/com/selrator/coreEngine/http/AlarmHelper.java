@@ -26,7 +26,7 @@ public class AlarmHelper {
             intent.putExtra("AlarmRequestCode", alarmRequestCode);
             // The request code doubles as the PendingIntent identity, so registering again with
             // the same code and an equal intent replaces the earlier alarm instead of adding one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             long startTime = System.currentTimeMillis() + requestTime;
             // From API 23 the idle-allowing variant is used so the alarm can still fire while the
             // device dozes.
@@ -52,7 +52,7 @@ public class AlarmHelper {
             }
             AlarmManager alarmManager = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
             intent.putExtra("AlarmRequestCode", alarmRequestCode);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             if (pendingIntent != null) {
                 alarmManager.cancel(pendingIntent);
                 // Cancelling the PendingIntent itself also drops it from the system, beyond
