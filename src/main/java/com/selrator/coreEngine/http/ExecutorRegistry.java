@@ -27,12 +27,12 @@ public class ExecutorRegistry {
     public static final String BarometerExecuterInstance = "BarometerExecuter";
 
     /**
-     * Plain HashMap with no locking; concurrent first lookups of a tag can each create an executor
-     * and one overwrites the other.
+     * Plain HashMap, accessed only under the class lock held by getExecutor, so each tag maps to
+     * one executor.
      */
     private static final Map<String, ExecutorService> executors = new HashMap<>();
 
-    public static ExecutorService getExecutor(String tag) {
+    public static synchronized ExecutorService getExecutor(String tag) {
         ExecutorService service = executors.get(tag);
         // A shut-down or terminated executor is replaced, so callers may shut one down and still
         // get a working executor for that tag later.
