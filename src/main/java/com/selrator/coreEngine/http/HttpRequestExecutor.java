@@ -193,13 +193,12 @@ public class HttpRequestExecutor {
     }
 
     /**
-     * writeBytes keeps only the low byte of each char, so characters above U+00FF are not sent as
-     * they were.
+     * The body is sent as UTF-8 bytes.
      */
     private void writeBody(final HttpsURLConnection urlConnection) throws IOException {
 
         DataOutputStream request = new DataOutputStream(urlConnection.getOutputStream());
-        request.writeBytes(this.config.body);
+        request.write(this.config.body.getBytes("UTF-8"));
         request.flush();
         request.close();
     }
@@ -250,7 +249,10 @@ public class HttpRequestExecutor {
             if (dos != null) {
                 try {
                     dos.flush();
-                    dos.close();
+                    // The string body, if any, is written after the file to the same stream.
+                    if (this.config.body == null || this.config.body.length() == 0) {
+                        dos.close();
+                    }
                 } catch (IOException e) {
                     Logger2.logEntry(
                             true, "WS_H", "sendRequestWithLogData", "IOException :" + e.getLocalizedMessage());
