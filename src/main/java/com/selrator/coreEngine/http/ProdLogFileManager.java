@@ -59,13 +59,14 @@ public class ProdLogFileManager {
                     if (fileSize < 950L) {
                         return priorityFile.getAbsolutePath();
                     }
-                    // With 12 files, 2 deletions happen. Each deletion picks the most recently
-                    // modified file from the same unchanged array, so the same file is picked
-                    // again each time.
+                    // With 12 files, 2 deletions happen. Each deletion picks the least recently
+                    // modified file not yet picked, so the oldest files are removed.
                     if (files.length >= 10) {
                         int numberOfFilesToBeDeleted = (files.length - 10);
                         for (int i = 0; i < numberOfFilesToBeDeleted; i++) {
-                            File surplusFile = latestFile(files);
+                            int oldest = oldestIndex(files);
+                            File surplusFile = files[oldest];
+                            files[oldest] = null;
                             surplusFile.delete();
                         }
                     }
@@ -108,6 +109,18 @@ public class ProdLogFileManager {
             }
         }
         return priorityFile;
+    }
+
+    private static int oldestIndex(File[] arr) {
+        int index = -1;
+        long minLastModified = Long.MAX_VALUE;
+        for (int i = 0; i < arr.length; i++) {
+            if (arr[i] != null && (index == -1 || arr[i].lastModified() < minLastModified)) {
+                index = i;
+                minLastModified = arr[i].lastModified();
+            }
+        }
+        return index;
     }
 
     private static File latestFile(File[] arr) {
