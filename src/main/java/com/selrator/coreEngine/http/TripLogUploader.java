@@ -370,8 +370,8 @@ public class TripLogUploader {
         String buildNo = DataStore.getBuildNumber(context);
         String phoneType = Build.MANUFACTURER;
 
-        String osVersion = Build.MODEL;
-        String carrier = Build.VERSION.RELEASE;
+        String osVersion = Build.VERSION.RELEASE;
+        String carrier = carrierName;
         String algorithmType = "ALTERNATE";
 
         String algorithmVersion = "1.0";
@@ -384,8 +384,6 @@ public class TripLogUploader {
                 .append(osVersion)
                 .append(",")
                 .append(carrier)
-                .append(",")
-                .append(carrierName)
                 .append(",")
                 .append(algorithmType)
                 .append(",")
