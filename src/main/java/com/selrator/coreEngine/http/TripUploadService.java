@@ -301,9 +301,7 @@ public class TripUploadService {
             for (Map.Entry<String, String> header : headers.entrySet())
                 connection.setRequestProperty(header.getKey(), header.getValue());
 
-            // extraHeaders are cleared after first use, so a retry of the same request sends the
-            // default JSON Content-Type instead.
-            headers.clear();
+            // extraHeaders are kept, so a retry of the same request sends the same content headers.
         } else
             connection.setRequestProperty("Content-Type", "application/json");
     }
@@ -318,7 +316,7 @@ public class TripUploadService {
 
     private void writeBody(HttpsURLConnection connection) throws IOException {
         DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-        wr.writeBytes(request.body);
+        wr.write(request.body.getBytes("UTF-8"));
         wr.flush();
         wr.close();
     }
