@@ -36,9 +36,9 @@ public class ZipUtils {
             for (String fileName : filesInFolder) {
                 File sourceFile = new File(sourceFolder, fileName);
                 if (!sourceFile.isDirectory()) {
-                    // Only the bare file name is used, so files in subfolders land at the archive
-                    // root and equal names in different folders produce a duplicate-entry error.
-                    String zipEntryName = sourceFile.getName().substring(prefixLength1);
+                    // The path below the source folder is used, so files in subfolders keep their
+                    // folder structure inside the archive.
+                    String zipEntryName = sourceFile.getPath().substring(prefixLength1);
                     fileInputStream = new FileInputStream(sourceFile);
                     ZipEntry zipEntry = new ZipEntry(zipEntryName);
                     zipOutputStream.putNextEntry(zipEntry);
@@ -80,7 +80,8 @@ public class ZipUtils {
             FileOutputStream fos = new FileOutputStream(ZipUtils.outputPath);
             ZipOutputStream out =
                     new ZipOutputStream(new BufferedOutputStream(fos));
-            addFolderToZip(ZipUtils.sourcePath, ZipUtils.prefixLength, out);
+            addFolderToZip(ZipUtils.sourcePath,
+                    ZipUtils.prefixLength + new File(ZipUtils.sourcePath).getPath().length() + 1, out);
             out.close();
             zipped = true;
 
