@@ -88,8 +88,8 @@ object LoggingConfigManager {
     }
 
     /**
-     * Always returns false, even when the decoded configuration was applied or stored; callers
-     * cannot use the result to detect success.
+     * Returns true only when the decoded configuration was applied immediately; a configuration
+     * that is only stored, missing input or a failure gives false.
      */
     fun saveLoggingConfiguration(
         context: Context?,
@@ -150,7 +150,7 @@ object LoggingConfigManager {
                 "Exception : ${ex.localizedMessage}"
             )
         }
-        return false
+        return isDecodeSuccessful == true
     }
 
     /**
