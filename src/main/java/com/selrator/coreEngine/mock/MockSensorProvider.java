@@ -360,7 +360,7 @@ public class MockSensorProvider {
             if (!(headerList.contains("sensorTime".toLowerCase()) &&
                     headerList.contains("pressure".toLowerCase()) &&
                     headerList.contains("systemTime".toLowerCase()))) {
-                return true;
+                return reportBadHeader();
             }
             int sensorTimeIndex = headerList.indexOf("sensorTime".toLowerCase());
             if (sensorTimeIndex < 0) {
