@@ -98,7 +98,7 @@ public class MockTripManager {
             return false;
         }
         // Set before onReady because the feeder's loop stops as soon as isActive() turns false.
-        active = true;
+        setActive(true);
         listener.onReady();
         return true;
     }
