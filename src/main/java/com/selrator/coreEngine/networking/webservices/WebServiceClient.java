@@ -150,8 +150,10 @@ public class WebServiceClient {
 
             urlConnection.connect();
 
-            // The body is written for GET requests too, before reading the response code.
-            writeBody(urlConnection, request);
+            // The body is written only when output is enabled (POST), before reading the response code.
+            if (urlConnection.getDoOutput()) {
+                writeBody(urlConnection, request);
+            }
             int responseCode = urlConnection.getResponseCode();
             String responseMessage = urlConnection.getResponseMessage();
             String responseData = "";
