@@ -23,6 +23,7 @@ public class WebServiceHelper {
     private NetworkingManager.ResponseListener listener;
     private Context context;
     private WebServiceHelper self;
+    private static Http401Receiver http401Receiver;
 
     public WebServiceHelper(Context context) {
         this.context = context;
@@ -30,14 +31,18 @@ public class WebServiceHelper {
     }
 
     /**
-     * Registers a fresh receiver on every 401 broadcast and never unregisters it.
+     * Registers the 401 receiver once and reuses it for later broadcasts.
      */
     private LocalBroadcastManager registerAndGetManager(Context context, String broadCastActionString) {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
-        Http401Receiver http401Receiver = new Http401Receiver();
-        IntentFilter localIntentFilter2 = new IntentFilter();
-        localIntentFilter2.addAction(broadCastActionString);
-        broadcastManager.registerReceiver(http401Receiver, localIntentFilter2);
+        synchronized (WebServiceHelper.class) {
+            if (http401Receiver == null) {
+                http401Receiver = new Http401Receiver();
+                IntentFilter localIntentFilter2 = new IntentFilter();
+                localIntentFilter2.addAction(broadCastActionString);
+                broadcastManager.registerReceiver(http401Receiver, localIntentFilter2);
+            }
+        }
         return broadcastManager;
     }
 
