@@ -63,16 +63,18 @@ class PersistenceManager(private val database: SDKDatabase?) {
      * @param persistenceRequests
      */
     fun stopDataCollection(persistenceRequests: List<PersistenceRequest?>) {
-        // Runs on the caller's thread, not the executor, so it can run before a pending start and
-        // find no saver yet.
-        Logger2.logWithTagAndDetail(tag, "stopDataCollection", "Data collection stopped")
-        for (request in persistenceRequests) {
-            when (request?.persistenceSensorType) {
-                // location sensor
-                1 -> {
-                    // Each location request releases once, matching the one acquire made for it at
-                    // start.
-                    locationSaver?.release()
+        // Runs on the executor, so it always runs after any start submitted before it and sees
+        // its saver.
+        executor.execute {
+            Logger2.logWithTagAndDetail(tag, "stopDataCollection", "Data collection stopped")
+            for (request in persistenceRequests) {
+                when (request?.persistenceSensorType) {
+                    // location sensor
+                    1 -> {
+                        // Each location request releases once, matching the one acquire made for it at
+                        // start.
+                        locationSaver?.release()
+                    }
                 }
             }
         }
