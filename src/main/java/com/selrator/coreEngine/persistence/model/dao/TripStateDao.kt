@@ -42,7 +42,7 @@ interface TripStateDao : BaseDao<TripStateEntity> {
     @Query("UPDATE TripState SET EndTs =:endTs, UpdatedAt =:updatedAtTS, TripState =:tripState, Status = :status WHERE TripStateId =:tripStateID") fun updateEndAndStatus(endTs: Long, updatedAtTS: Long, tripState: Int, status: Int, tripStateID: Long)
     @Query("UPDATE TripState SET EndTs =:endTs, UpdatedAt =:updatedAtTS, Status = :status WHERE TripStateId =:tripStateID") fun updateEndStatus(endTs: Long, updatedAtTS: Long, status: Int, tripStateID: Long)
     /**
-     * Removes only unusable rows of the block: state 1 still open (EndTs = 0), or any row whose
+     * Removes only unusable rows of the block: state 1 still open (EndTs = 0), or any closed row whose
      * start is not before its end, including zero length.
      */
     @Query("DELETE FROM TripState WHERE " +
@@ -50,6 +50,6 @@ interface TripStateDao : BaseDao<TripStateEntity> {
             "AND (" +
                 "(TripState = 1 AND EndTs = 0) " +
                 "OR " +
-                "(StartTs >= EndTs)" +
+                "(EndTs <> 0 AND StartTs >= EndTs)" +
             ")") fun deleteByTripBlockId(tripBlockId: Long) : Int
 }
