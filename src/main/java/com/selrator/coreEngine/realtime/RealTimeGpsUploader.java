@@ -435,8 +435,8 @@ public class RealTimeGpsUploader {
             }
             if (forceUpload) {
                 // The final flush runs on its own thread. It covers the time from the current
-                // window start up to now, and reads state that is cleared just below, so it races
-                // with the clearing.
+                // window start up to now, and clears the window records and cached batches
+                // itself once it has read them.
                 flushWindow();
             }
             retryScheduled = false;
@@ -450,10 +450,10 @@ public class RealTimeGpsUploader {
                 retryTimer.purge();
                 retryTimer = null;
             }
-            if (windowRecords != null) {
+            if (!forceUpload && windowRecords != null) {
                 windowRecords.clear();
             }
-            if (unuploadedBatches != null) {
+            if (!forceUpload && unuploadedBatches != null) {
                 unuploadedBatches.clear();
             }
             Logger2.logWithTagAndDetail("RTGPS_C", "stopRealTimeGpsUpload", "Real time GPS upload stopped");
@@ -496,6 +496,12 @@ public class RealTimeGpsUploader {
                     // The window length passed here is elapsed seconds, rounded down by integer
                     // division.
                     processUnUploadedData(getUnUploadedData(createGpsWindowData(nextUploadTime, cadenceMillis, (System.currentTimeMillis() - nextUploadTime) / 1000)));
+                    if (windowRecords != null) {
+                        windowRecords.clear();
+                    }
+                    if (unuploadedBatches != null) {
+                        unuploadedBatches.clear();
+                    }
                 }
             });
             thread.start();
