@@ -75,7 +75,7 @@ public class AccelerometerDataManager extends BaseSensorManager<AccelerometerRea
         // unregister.
         synchronized (this) {
             if (listeners.size() > 0) {
-                Iterator<SensorManager2.Listener<AccelerometerReading>> iter = listeners.iterator();
+                Iterator<SensorManager2.Listener<AccelerometerReading>> iter = new HashSet<>(listeners).iterator();
                 while (iter.hasNext()) {
                     SensorManager2.Listener<AccelerometerReading> sensorListener = iter.next();
                     sensorListener.onData(reading);
@@ -154,8 +154,10 @@ public class AccelerometerDataManager extends BaseSensorManager<AccelerometerRea
             listeners.remove(accelerometerReadingListener);
             if (listeners.size() == 0) {
                 stopSensorUpdates();
-                if (dataLogger != null)
+                if (dataLogger != null) {
                     dataLogger.close();
+                    dataLogger = null;
+                }
                 return true;
             }
             return false;
@@ -186,8 +188,10 @@ public class AccelerometerDataManager extends BaseSensorManager<AccelerometerRea
                     simulationTask.stop();
                 }
                 simulationTask = null;
-                if (dataLogger != null)
+                if (dataLogger != null) {
                     dataLogger.close();
+                    dataLogger = null;
+                }
                 // Clears the replay path so the next simulation must set a new one.
                 MockTripManager.getInstance().setAccelerometerPath("");
                 return true;
