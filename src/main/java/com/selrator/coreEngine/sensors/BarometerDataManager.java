@@ -102,6 +102,7 @@ public class BarometerDataManager extends BaseSensorManager<PressureReading> {
                 stopSensorUpdates();
                 if (dataLogger != null)
                     dataLogger.close();
+                dataLogger = null;
                 return true;
             }
             return false;
