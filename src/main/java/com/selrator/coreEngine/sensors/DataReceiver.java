@@ -16,7 +16,7 @@ import com.selrator.sensor.listener.ISensorProvider;
  */
 public class DataReceiver {
 
-    private static DataReceiver instance;
+    private static volatile DataReceiver instance;
     private SensorManager2 sensorManager;
 
     private DataReceiver(Context context) {
@@ -27,8 +27,8 @@ public class DataReceiver {
 
     /**
      * Double-checked lazy singleton. The context from the first call is kept and later contexts
-     * are ignored. The field is not volatile, so the inner check under the class lock is what
-     * stops two instances being built.
+     * are ignored. The field is volatile so no thread sees a partly built instance, and the inner
+     * check under the class lock is what stops two instances being built.
      */
     public static DataReceiver getInstance(Context context) {
         if (instance == null) {
