@@ -186,6 +186,11 @@ public class TransitionDataManager {
             // A listener added twice still counts twice here, so it also receives each result
             // twice.
             if (listeners.size() == 1) {
+                synchronized (TransitionDataManager.class) {
+                    if (sInstance == null) {
+                        sInstance = this;
+                    }
+                }
                 startTransitionUpdates(locationUpdateMode);
             }
         }
