@@ -104,6 +104,9 @@ public class UploadModeManager {
                                 if (fileFound) break;
                             }
                         }
+                        if (!fileFound) {
+                            trip_elapsed = isTripOrEventElapsed(context, tripId, filePath);
+                        }
                     } else {
                         // Trips not in the list fall back to the end time read from the trip or
                         // event file.
