@@ -16,6 +16,10 @@ public class CallbackResultReceiver extends ResultReceiver {
         super(handler);
     }
 
+    public void setListener(ResultListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
 
