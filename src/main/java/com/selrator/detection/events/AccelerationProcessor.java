@@ -127,7 +127,7 @@ public class AccelerationProcessor extends EventProcessor {
         currentEvent.setStartSpeed(String.valueOf(iStart.getSpeedMph()));
         currentEvent.setEndSpeed(String.valueOf(iEnd.getSpeedMph()));
         currentEvent.setSpeedBar(currentEvent.getStartSpeed());
-        currentEvent.setSessionId(RouteAnalyzer.formatNumber(Utils2.distanceMeters(iStart.getLatitude(), iStart.getLongitude(),
+        currentEvent.setAverageSpeed(RouteAnalyzer.round(Utils2.distanceMeters(iStart.getLatitude(), iStart.getLongitude(),
                 iEnd.getLatitude(), iEnd.getLongitude())));
     }
 
