@@ -30,9 +30,9 @@ public class BaselineSpeedEventProcessor extends EventProcessor {
     private boolean checkForAnomalousSpeedingEvent(DrivingEvent2 currentEvent){
         try{
             // Distance holds the event's elapsed milliseconds and averageSpeed holds accumulated
-            // metres, so this divides metres by hours; e.g. 2000 m over 120000 ms gives 2000 /
-            // 0.0333 = 60000.
-            speedBar = currentEvent.getAverageSpeed() / (currentEvent.getDistance()/3600000.0);
+            // metres, so this converts metres to miles and divides by hours; e.g. 2000 m over
+            // 120000 ms gives 1.2427 / 0.0333 = about 37.3 mph.
+            speedBar = (currentEvent.getAverageSpeed() / 1609.344) / (currentEvent.getDistance()/3600000.0);
             // If speedBar is zero or NaN, the division yields Infinity or NaN rather than an
             // exception; only an unparsable speed bar string is caught here.
             corroborationRatio = (Double.parseDouble(currentEvent.getSpeedBar()))/speedBar;
