@@ -27,9 +27,9 @@ public class SpeedingEventProcessor extends EventProcessor {
 
     private boolean checkForAnomalousSpeedingEvent(DrivingEvent2 currentEvent) {
         try {
-            // Divides accumulated metres by the elapsed milliseconds converted to hours; a zero
-            // duration yields Infinity rather than an exception.
-            speedBar = currentEvent.getAverageSpeed() / (currentEvent.getDistance() / 3600000.0);
+            // Divides accumulated metres converted to miles by the elapsed milliseconds converted
+            // to hours; a zero duration yields Infinity rather than an exception.
+            speedBar = (currentEvent.getAverageSpeed() / 1609.344) / (currentEvent.getDistance() / 3600000.0);
 
             corroborationRatio = (Double.parseDouble(currentEvent.getSpeedBar())) / speedBar;
 
