@@ -16,8 +16,7 @@ public class DrivingSettings {
     @SerializedName("speedLimit")
     public int speedLimit = 80;
     /**
-     * Hidden only takes effect where a Gson uses an exclusion strategy for it; plain toJson2 still
-     * writes this field.
+     * Hidden only takes effect where a Gson uses an exclusion strategy for it, as toJson2 does.
      */
     @JsonUtils.Hidden
     public long maxRecordingTime = 700;

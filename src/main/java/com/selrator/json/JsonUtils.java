@@ -3,6 +3,7 @@ package com.selrator.json;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.annotation.Annotation;
 import java.lang.annotation.ElementType;
@@ -103,9 +104,9 @@ public class JsonUtils {
 	 */
 	public static synchronized String toJson2(Object obj) {
 		String result;
-		// A plain Gson is built on every call, so neither Hidden nor AnnotationExclusionStrategy
-		// applies here; Hidden fields are still written.
-		Gson gson = new Gson();
+		// A Gson is built on every call with an exclusion strategy that drops Hidden fields.
+		Gson gson = new GsonBuilder().addSerializationExclusionStrategy(
+				new AnnotationExclusionStrategy(null, Hidden.class)).create();
 		result = gson.toJson(obj);
 		return result;
 	}
