@@ -71,12 +71,13 @@ public class DataReceiver {
 
 		// send to all listeners
 		synchronized (locationListeners) {
-			// Size is read once under the lock, so listeners cannot be added or removed
+			// A copy is taken under the lock, so listeners cannot be added or removed
 			// mid-dispatch; a listener that adds or removes on this same thread changes the list
-			// inside the loop.
-			int size = locationListeners.size();
+			// but not the copy being looped over.
+			List<LocationListener<GpsReading>> snapshot = new ArrayList<>(locationListeners);
+			int size = snapshot.size();
 			for (int i = 0; i < size; i++) {
-				locationListeners.get(i).onLocation(location);
+				snapshot.get(i).onLocation(location);
 			}
 		}
 	}
