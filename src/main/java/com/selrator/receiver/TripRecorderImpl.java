@@ -229,8 +229,8 @@ public class TripRecorderImpl implements Logger2 {
             log(false, "K_CON", "startTripRecordingForRecoveredTrip", "onTripRecording Resumed with tripId : " + tripInfo.getTripId());
             logMessages("onTripRecording Resumed with tripId : " + tripInfo.getTripId());
             recordingSession = getOrCreateRecordingSession();
-            // The trip ID was checked above only for null. An empty ID creates the session but
-            // does not start it.
+            // The trip ID was checked above only for null. An empty ID discards the session
+            // without starting it.
             if (!StringUtils.isEmpty(tripInfo.getTripId())) {
                 tripRecorder = new TripManager(tripInfo.getTripId(), this);
                 tripRecorder.setListener(rawDataWriter);
@@ -246,6 +246,8 @@ public class TripRecorderImpl implements Logger2 {
                     log(false, "K_CON", "startTripRecordingForRecoveredTrip", "mEventListener == null for onTripRecordingResumed(trip data)");
                 }
                 recordingSession.startTrip(tripInfo.getTripId());
+            } else {
+                recordingSession = null;
             }
             return;
         }
@@ -819,7 +821,7 @@ public class TripRecorderImpl implements Logger2 {
                 }
             } else {
                 log(false, "K_CON", "onTripStopped", "Summary is null ");
-                eventListener.onReset();
+                if (eventListener != null) eventListener.onReset();
             }
             // Clearing both the trip manager and the session lets the next start call build a new
             // TripRecorder and a new TripStatusListener, which resets every accumulated counter.
