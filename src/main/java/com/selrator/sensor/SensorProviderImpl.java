@@ -110,8 +110,8 @@ public class SensorProviderImpl implements ISensorProvider {
             return;
         }
 
-        // A second start replaces the field without stopping the previous AccelerometerSensor,
-        // which then stays registered with nothing left to stop it.
+        // A second start stops the previous AccelerometerSensor before replacing the field.
+        stopAccelerometerUpdates();
         accelerometerSensor = new AccelerometerSensor(getSensorManager());
         accelerometerSensor.startListening(sensorListener, samplingPeriod);
     }
@@ -148,7 +148,8 @@ public class SensorProviderImpl implements ISensorProvider {
         }
 
         // Same replace-on-start behaviour as the accelerometer: an earlier gyroscope registration
-        // is not stopped here.
+        // is stopped here first.
+        stopGyroscopeUpdates();
         gyroscopeSensor = new GyroscopeSensor(getSensorManager());
         gyroscopeSensor.startListening(sensorListener, samplingPeriod);
     }
@@ -182,6 +183,7 @@ public class SensorProviderImpl implements ISensorProvider {
             return;
         }
 
+        stopBarometerUpdates();
         barometerSensor = new BarometerSensor(getSensorManager());
         barometerSensor.startListening(sensorListener, samplingPeriod);
     }
@@ -215,7 +217,8 @@ public class SensorProviderImpl implements ISensorProvider {
             return;
         }
 
-        // A second start replaces the field without stopping the earlier gravity registration.
+        // A second start stops the earlier gravity registration before replacing the field.
+        stopGravityUpdates();
         gravitySensor = new GravitySensor(getSensorManager());
         gravitySensor.startListening(sensorListener, samplingPeriod);
     }
@@ -256,6 +259,7 @@ public class SensorProviderImpl implements ISensorProvider {
 
         // Permission checks happen inside the helper, so no permission is verified before it is
         // built.
+        stopLocationUpdates();
         locationSensor =
                 new LocationUpdatesHelper(context, minTimeInMillis, minDistanceMeters, sensorListener);
         locationSensor.startLocationUpdates();
