@@ -6,6 +6,7 @@ import static com.selrator.coreEngine.http.Logger2.logWithTagAndDetail;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
@@ -35,7 +36,11 @@ public class ActivityBroadcastHelper extends BaseActivityRecognitionHelper {
 
         // Request code 9999 plus FLAG_UPDATE_CURRENT lets disconnect rebuild an equal
         // PendingIntent to remove and cancel the registration.
-        return PendingIntent.getBroadcast(context, 9999, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flags |= PendingIntent.FLAG_MUTABLE;
+        }
+        return PendingIntent.getBroadcast(context, 9999, intent, flags);
 
     }
 
