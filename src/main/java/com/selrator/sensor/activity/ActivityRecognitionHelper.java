@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -63,7 +64,10 @@ public class ActivityRecognitionHelper extends BaseActivityRecognitionHelper {
         Intent intent = new Intent(activityAction);
         intent.setPackage(context.getPackageName());
         PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(context, 9999, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getBroadcast(context, 9999, intent,
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                                ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
+                                : PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
 
