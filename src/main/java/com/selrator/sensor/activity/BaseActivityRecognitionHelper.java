@@ -193,9 +193,9 @@ public abstract class BaseActivityRecognitionHelper {
         if (apiClient != null) {
             logWithTag("A_MGR_B",
                     "onDisconnect - Unregister from Activity Recognition!!");
-            // Callbacks are unregistered only while connected, and disconnect runs in finally so a
-            // failed unregister still closes the client.
-            if (apiClient.isConnected()) {
+            // Callbacks are unregistered only while connected or connecting, and disconnect runs in
+            // finally so a failed unregister still closes the client.
+            if (apiClient.isConnected() || apiClient.isConnecting()) {
                 try {
                     if (apiClient.isConnectionCallbacksRegistered(connectionCallbacks))
                         apiClient.unregisterConnectionCallbacks(connectionCallbacks);
