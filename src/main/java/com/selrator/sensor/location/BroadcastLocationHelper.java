@@ -6,6 +6,7 @@ import static com.selrator.coreEngine.http.Logger2.logWithTagAndDetail;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
@@ -61,6 +62,11 @@ public class BroadcastLocationHelper extends BaseLocationHelper {
 
         // explicit intent addressed to the receiver's class.
         Intent intent = new Intent(context, receiver.getClass());
-        return PendingIntent.getBroadcast(context, 8888, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // location results are filled into the intent by the system, so it must stay mutable.
+            flags |= PendingIntent.FLAG_MUTABLE;
+        }
+        return PendingIntent.getBroadcast(context, 8888, intent, flags);
     }
 }
