@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -103,6 +104,10 @@ public class LocationUpdatesHelper extends BaseLocationHelper {
         // PendingIntents.
         Intent intent = new Intent(SensorIntents.LocationIntents.locationChangedAction);
         intent.setPackage(context.getPackageName());
-        return PendingIntent.getBroadcast(context, 8888, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flags |= PendingIntent.FLAG_MUTABLE;
+        }
+        return PendingIntent.getBroadcast(context, 8888, intent, flags);
     }
 }
