@@ -68,7 +68,9 @@ public abstract class BaseTransitionManager {
         PendingIntent pendingIntent    = null;
         try {
                 pendingIntent = createPendingIntent( context );
-                activityRecognitionClient.removeActivityTransitionUpdates( pendingIntent);
+                if ( activityRecognitionClient != null ) {
+                    activityRecognitionClient.removeActivityTransitionUpdates( pendingIntent);
+                }
         } catch ( IllegalArgumentException exception ) {
             Logger2.logWithTag(TAG,"onDisconnect - Exception : " + exception.getLocalizedMessage());
         }
