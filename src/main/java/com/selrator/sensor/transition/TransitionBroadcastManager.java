@@ -3,6 +3,7 @@ package com.selrator.sensor.transition;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.selrator.coreEngine.http.Logger2;
 import com.selrator.sensor.beans.SensorError;
@@ -51,7 +52,8 @@ public class TransitionBroadcastManager extends BaseTransitionManager {
         return PendingIntent.getBroadcast( context,
                 4444,
                 new Intent(context,  receiver.getClass() ),
-                PendingIntent.FLAG_UPDATE_CURRENT );
+                PendingIntent.FLAG_UPDATE_CURRENT
+                        | ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0 ) );
     }
 
     public void connect() {
