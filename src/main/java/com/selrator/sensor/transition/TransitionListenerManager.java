@@ -78,7 +78,8 @@ public class TransitionListenerManager extends BaseTransitionManager {
                 context,
                 4444,
                 new Intent(TRANSITION_DETECTED_ACTION).setPackage(context.getPackageName()),
-                PendingIntent.FLAG_UPDATE_CURRENT );
+                PendingIntent.FLAG_UPDATE_CURRENT
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0) );
     }
 
     /**
