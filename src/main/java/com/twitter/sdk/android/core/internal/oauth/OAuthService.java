@@ -106,7 +106,12 @@ public static Response proceedChain(Interceptor.Chain chain, Request request)
         Logger.d("OkHttp|SafeDK: Call> Lokhttp3/Interceptor$Chain;->proceed(Lokhttp3/Request;)Lokhttp3/Response;");
         if(!DexBridge.isSDKEnabled("okhttp3")) return null;
         StartTimeStats.getInstance().startMeasure("okhttp3", "Lokhttp3/Interceptor$Chain;->proceed(Lokhttp3/Request;)Lokhttp3/Response;");
-        Response returnResponse = chain.proceed(request);
+        Response returnResponse;
+        try {
+            returnResponse = chain.proceed(request);
+        } catch (IOException e) {
+            throw OAuthService.<RuntimeException>rethrowUnchecked(e);
+        }
         StartTimeStats.getInstance().stopMeasure("Lokhttp3/Interceptor$Chain;->proceed(Lokhttp3/Request;)Lokhttp3/Response;");
         return returnResponse;
     }
@@ -226,6 +231,12 @@ public static Retrofit buildRetrofit(Retrofit.Builder builder)
         Retrofit returnRetrofit = builder.build();
         StartTimeStats.getInstance().stopMeasure("Lretrofit2/Retrofit$Builder;->build()Lretrofit2/Retrofit;");
         return returnRetrofit;
+    }
+
+    // Passes the given exception on to the caller as it is, without wrapping it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable t) throws T {
+        throw (T) t;
     }
 
     /**
