@@ -51,6 +51,8 @@ public class AlertsWorker extends BaseWorker {
 
     public final static String TAG = "AlertsWorker";
 
+    private volatile boolean alertsFailed;
+
     public AlertsWorker(
             @NonNull Context context,
             @NonNull WorkerParameters params) {
@@ -76,7 +78,7 @@ public class AlertsWorker extends BaseWorker {
 
         removeReadAlerts();
 
-        return Result.success();
+        return alertsFailed ? Result.retry() : Result.success();
     }
 
     public final void refreshLocationAlerts(Location currentLocation) {
@@ -296,6 +298,7 @@ public class AlertsWorker extends BaseWorker {
 
                         @Override
                         public void onError(Throwable throwable) {
+                            alertsFailed = true;
                             latch.countDown();
                         }
 
@@ -313,6 +316,7 @@ public class AlertsWorker extends BaseWorker {
             latch.await();
 
         } catch (Exception e) {
+            alertsFailed = true;
             LogImpl.getLog().d(TAG + " Exception " + e.getMessage());
         }
     }
