@@ -17,8 +17,10 @@ public class StationData extends Data {
 
     @Override
     public Data copy() {
-        // The copy carries temperature and icon only; location is left null.
-        return new StationData(temperature, icon);
+        // The copy carries the location, temperature and icon.
+        StationData copy = new StationData(temperature, icon);
+        copy.location = location;
+        return copy;
     }
 
     public String getIcon() {
