@@ -45,9 +45,11 @@ public class LocationRequest extends CacheRequest {
   }
 
   public Data[] getData() {
-    // Returns only the first match. Before a successful parse it throws NullPointerException, and
-    // on an empty list it throws ArrayIndexOutOfBoundsException.
-    return new Data[]{locations[0]};
+    // Returns only the first match, or null before a successful parse or on an empty list.
+    Data[] data = null;
+    if (locations != null && locations.length > 0)
+      data = new Data[]{locations[0]};
+    return data;
   }
 
   @Override
