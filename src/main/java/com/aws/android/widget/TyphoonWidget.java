@@ -133,6 +133,7 @@ public class TyphoonWidget extends AppWidgetProvider {
 			if (wd.getLocation() == null) {
 				// Show the Error Message
 				showMessage(wd, getString(R.string.widget_click_to_set_location), true);
+				updateCompleted(wd);
 			} else {
 				// When offline, no request is made and the widget keeps whatever it last showed,
 				// or the error from above.
