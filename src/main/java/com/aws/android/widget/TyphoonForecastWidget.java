@@ -128,6 +128,7 @@ public class TyphoonForecastWidget extends AppWidgetProvider {
                  * No location set, ask the user to set one
                  */
                 showMessage(widget, getString(R.string.widget_click_to_set_location), true);
+                updateCompleted(widget);
             } else {
                 /**
                  * We have a valid location, so if there is a connection
