@@ -132,6 +132,7 @@ public class TyphoonSmallWidget extends AppWidgetProvider {
     		if(loc == null)
     		{
     			showMessage(widget, getString(R.string.widget_click_to_set_location), true);
+    			updateCompleted(widget);
     		}
     		else if(isNetworkAvailable())
     		{
