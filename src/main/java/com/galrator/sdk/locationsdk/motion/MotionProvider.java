@@ -3,6 +3,7 @@ package com.galrator.sdk.locationsdk.motion;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
@@ -112,7 +113,8 @@ public class MotionProvider {
     Intent intent = new Intent(context, DetectedActivitiesReceiver.class);
     // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent, so a
     // second provider's subscription replaces rather than adds to the first.
-    return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
+        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
   }
 
   @NonNull
