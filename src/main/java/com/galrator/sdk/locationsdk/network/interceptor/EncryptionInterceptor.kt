@@ -67,7 +67,7 @@ internal class EncryptionInterceptor (private val prefManager: PrefManager, priv
                 // returned below has an already-read body.
                 val body = response.body!!
                 CryptoHelper.decrypt(prefManager.encryptionKey, body.string())?.let {
-                    Logger2.logInfo(this, "Response -> $it")
+                    Logger2.logInfo(this, "Response -> ${it.length} chars")
 
                     return response.newBuilder()
                         .body(it.toResponseBody(body.contentType())).build()
