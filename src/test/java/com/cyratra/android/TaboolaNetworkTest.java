@@ -98,4 +98,17 @@ public class TaboolaNetworkTest {
         assertTrue(failed.done.await(10, TimeUnit.SECONDS));
         assertEquals("HTTP 500", failed.error);
     }
+
+    @Test
+    public void aReportWithAnAccentedLetterReachesTheServerIntact() throws Exception {
+        GenericHandler handler = new GenericHandler();
+        handler.setProtocolManager(new HttpManager());
+        JSONObject report = new GlobalExceptionReport("com.aws.android", "Datei für Zürich fehlt", "2.2.0", "1700000000",
+                "dev-1", "trace").getJsonBody();
+
+        Answer posted = new Answer();
+        handler.post(base + "/echo", report, posted);
+        assertTrue(posted.done.await(10, TimeUnit.SECONDS));
+        assertEquals("Datei für Zürich fehlt", new JSONObject(posted.data.substring(5)).getString("exception"));
+    }
 }
