@@ -86,6 +86,14 @@ public class LocationSDKTest {
     }
 
     @Test
+    public void withNeitherAnAdvertisingIdNorAThirdPartyIdProvisioningStopsTheSdk() throws Exception {
+        // Started without the provider id bundle; the device here has no advertising id.
+        new LocationSDK.Builder(sdk.app).with(SdkTestSupport.KEY, SdkTestSupport.SECRET).start();
+        sdk.await("cancelled work", () -> sdk.state("pushDataPointWorker") == WorkInfo.State.CANCELLED);
+        assertFalse(sdk.app.getSharedPreferences("XADGTPREFERENCES", Context.MODE_PRIVATE).getBoolean("KEY_LOCATION_SDK_ENABLE", true));
+    }
+
+    @Test
     public void aChildIsNotTracked() throws Exception {
         new LocationSDK.Builder(sdk.app).setBirthday(Calendar.getInstance().get(Calendar.YEAR) - 10, Month.MAY, 1);
         sdk.startLikeHomeActivity();
