@@ -128,6 +128,30 @@ public class AdSchedulingTest {
     }
 
     @Test
+    public void aPreRollWhoseRequestFailsIsDroppedSoTheContentCanPlay() {
+        PlayerConfig config = new PlayerConfig();
+        PlayerCore core = new PlayerCore(config);
+        PlayerEventBus bus = new PlayerEventBus(RuntimeEnvironment.getApplication());
+        PlaybackController content = new PlaybackController(new Handler(Looper.getMainLooper()), bus, core, null, config,
+                new FullscreenController(), null, null, new TimedMetadataTracker(core.seekDispatcher),
+                new MediaSourceFactory(), new EventMessageDispatcher(), null, null);
+        core.setProvider(content);
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        ImaSdkFactory factory = ImaSdkFactory.getInstance();
+        ImaAdsController ads = new ImaAdsController(RuntimeEnvironment.getApplication(), factory, factory.createImaSdkSettings(),
+                new ContentProgressAdapter(bus), container, new WebViewTracker(container), content, bus, core, core,
+                core.playbackDispatcher, core.advertisingDispatcher, core.playlistDispatcher, new ViewableDispatcher(), null, null);
+
+        List<AdBreak> schedule = Arrays.asList(adBreak("pre", "https://ads.example/pre"), adBreak("10", "https://ads.example/mid"));
+        ads.startScheduler(new Advertising(AdSource.IMA, schedule), Collections.singletonList(new PlaylistItem("https://media.example/a.mp4")),
+                new Handler(Looper.getMainLooper()), true, new AdBreakTracker(core.playlistDispatcher));
+
+        // The stand-in answers the pre-roll's request with an ad error.
+        assertTrue(ads.scheduler.canPlayContent());
+        ads.release();
+    }
+
+    @Test
     public void theVmapSchedulerKeepsMidRollCuePointsAndRemembersPendingRolls() {
         PlayerCore core = new PlayerCore(new PlayerConfig());
         PlayerEventBus bus = new PlayerEventBus(RuntimeEnvironment.getApplication());
