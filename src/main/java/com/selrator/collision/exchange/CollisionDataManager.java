@@ -221,9 +221,11 @@ public class CollisionDataManager {
           payload.setWindowAccelData(motionState.getAccelSamples());
           payload.setL1Input(extractZValues(motionState));
           payload.setL2Input(extractLocationStats(motionState));
-          payload.setEventStartLocation(
-              motionState.getLastGpsPoint().getLatitude() + ","
-                  + motionState.getLastGpsPoint().getLongitude());
+          if (motionState.getLastGpsPoint() != null) {
+            payload.setEventStartLocation(
+                motionState.getLastGpsPoint().getLatitude() + ","
+                    + motionState.getLastGpsPoint().getLongitude());
+          }
           payload.setSpeedChange(motionState.getHeading());
           payload.setSampleSpeed(motionState.getMaxAccel());
         }
