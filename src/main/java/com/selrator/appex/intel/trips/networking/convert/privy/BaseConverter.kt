@@ -109,7 +109,7 @@ open class BaseConverter(
      * devices.
      */
     internal fun toDayString(time: Long): String {
-        val formatter = SimpleDateFormat(TIME_GRANULATION_DAY, Locale.getDefault())
+        val formatter = SimpleDateFormat(TIME_GRANULATION_DAY, Locale.US)
         return formatter.format(Date(time))
     }
 
@@ -124,7 +124,7 @@ open class BaseConverter(
             if (time.isBlank() || time.isEmpty()) {
                 0L
             } else {
-                val formatter = SimpleDateFormat(TIME_GRANULATION_DAY, Locale.getDefault())
+                val formatter = SimpleDateFormat(TIME_GRANULATION_DAY, Locale.US)
                 formatter.parse(time)?.time ?: 0L
             }
         } catch (e: ParseException) {
@@ -142,7 +142,7 @@ open class BaseConverter(
         } else {
             // XXX writes the zone offset, e.g. "2020-01-02T03:04:05+01:00", and the offset is kept
             // when the string is parsed back.
-            val formatter = SimpleDateFormat(TIME_GRANULATION_SECOND, Locale.getDefault())
+            val formatter = SimpleDateFormat(TIME_GRANULATION_SECOND, Locale.US)
             formatter.format(Date(time))
         }
     }
@@ -155,7 +155,7 @@ open class BaseConverter(
             if ((time == null) || time.isBlank()) {
                 0L
             } else {
-                val formatter = SimpleDateFormat(TIME_GRANULATION_SECOND, Locale.getDefault())
+                val formatter = SimpleDateFormat(TIME_GRANULATION_SECOND, Locale.US)
                 formatter.parse(time)?.time ?: 0L
             }
         } catch (e: ParseException) {
