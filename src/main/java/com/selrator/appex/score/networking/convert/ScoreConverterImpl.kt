@@ -67,7 +67,7 @@ internal class ScoreConverterImpl: ScoreConverter {
                 // between threads.
                 str
                     .takeUnless { it.isBlank() }
-                    ?.let { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.getDefault()).parse(str)?.time ?: 0L }
+                    ?.let { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.US).parse(str)?.time ?: 0L }
             } catch (e: ParseException) {
                 // The parse error message is kept when present; otherwise the message names the
                 // rejected input.
