@@ -73,6 +73,12 @@ public class CollisionDetectionTest {
     }
 
     private static MotionState run(float impactG) throws InterruptedException {
+        // 30 mph (13.41 m/s, as Android's Location gives speed), then 15 mph and a stop.
+        return run(impactG, 1000L, new float[]{13.41f, 13.41f, 13.41f, 13.41f, 13.41f, 6.705f, 0f});
+    }
+
+    /** GPS fixes the given milliseconds apart, at the given speeds (m/s), the fifth at T0. */
+    private static MotionState run(float impactG, long fixSpacing, float[] speeds) throws InterruptedException {
         DefaultCollisionConfig config = new DefaultCollisionConfig();
         config.delayAfterMemsEvent = 2f;
         T0 = System.currentTimeMillis() + 2000;
@@ -92,10 +98,8 @@ public class CollisionDetectionTest {
             }
         }, config, logger, processor);
         detector.startEvaluation();
-        // 30 mph (13.41 m/s, as Android's Location gives speed), then 15 mph and a stop.
-        float[] speeds = {13.41f, 13.41f, 13.41f, 13.41f, 13.41f, 6.705f, 0f};
         for (int j = 0; j < speeds.length; j++) {
-            processor.dispatchLocation(fix(T0 - 4000 + j * 1000L, speeds[j]));
+            processor.dispatchLocation(fix(T0 - 4 * fixSpacing + j * fixSpacing, speeds[j]));
         }
         for (AccelerometerReading sample : samples(impactG)) {
             processor.dispatchAccel(sample);
@@ -114,6 +118,14 @@ public class CollisionDetectionTest {
         assertEquals(30f, event.getSpeedVariance(), 0.05f);
         assertEquals(-7.5f, event.getHeading(), 0.05f);
         assertTrue(event.getMinAccel() >= 1.7f * G);
+    }
+
+    @Test
+    public void theSpeedDropOfFixesUnderASecondApartIsPerSecond() throws InterruptedException {
+        // Fixes 0.95 s apart: 30 mph, then 15 mph; two fixes apart that is 15 mph in 1.9 s.
+        MotionState event = run(3f, 950L, new float[]{13.41f, 13.41f, 13.41f, 13.41f, 13.41f, 6.705f, 6.705f});
+        assertNotNull(event);
+        assertEquals(-15f / 1.9f, event.getHeading(), 0.05f);
     }
 
     @Test
