@@ -39,6 +39,7 @@ import com.selrator.appex.registration.ArityRegistration
 import com.selrator.appex.registration.registrationModules
 import com.selrator.appex.score.ArityScore
 import com.selrator.appex.score.scoreModules
+import com.selrator.appex.score.networking.ScoreRepository
 import com.selrator.appex.service.KeepAliveManager
 import java.lang.reflect.Proxy
 import java.util.Date
@@ -171,6 +172,12 @@ class DrivingBackendTest {
         assertEquals(session.userId, refreshed.userId)
         assertNotEquals(session.mobileToken, refreshed.mobileToken)
         assertEquals(refreshed.mobileToken, get<SessionStore>().fetchSession()!!.mobileToken)
+    }
+
+    @Test
+    fun aScoreQueryBeforeAnyRegistrationFailsThroughItsCallback() {
+        val score = runCatching { await<Score?> { ok, fail -> get<ArityScore>().queryScore({ fail(it) }, ok) } }
+        assertTrue(score.exceptionOrNull().toString(), score.exceptionOrNull() is ScoreRepository.ScoreException)
     }
 
     @Test
