@@ -223,6 +223,18 @@ public class ReactModulesTest {
     }
 
     @Test
+    public void aNumberTheJavaScriptSideKeepsTogetherIsReadBackAsThatNumber() {
+        RNPreferencesModule preferences = this.<RNPreferencesModule>module("RNPreferencesModule", Robolectric.buildActivity(Activity.class).setup().get());
+
+        preferences.putAll("{\"launchCount\":3}", new Settled());
+        shadowOf(Looper.getMainLooper()).idle();
+        Settled read = new Settled();
+        preferences.getInt("launchCount", read);
+
+        assertEquals(3, read.value);
+    }
+
+    @Test
     public void theChosenPlaceIsPublishedToTheJavaScriptSide() {
         savePlace();
         ReactContext react = react(Robolectric.buildActivity(Activity.class).setup().get());
