@@ -218,7 +218,7 @@ public class PhoneCallProcessor extends EventProcessor {
                 if (TextUtils.isEmpty(event.getPhoneNumber()) && instance.hasFlag(64)) {
                     Logger2.logEntry(true, LOG_TAG, "pushEvent", "Outgoing Call connected");
                     instance.getListener().onOutgoingCallPlaced(demEventInfo);
-                } else if (instance.hasFlag(128)) {
+                } else if (!TextUtils.isEmpty(event.getPhoneNumber()) && instance.hasFlag(128)) {
                     Logger2.logEntry(true, "CE_PROC", "pushEvent", "Outgoing Call disconnected");
                     Logger2.logEntry(true, LOG_TAG, "pushEvent", "Outgoing Call disconnected");
                     instance.getListener().onOutgoingCallDisconnected(demEventInfo);
