@@ -41,13 +41,14 @@ public class PhoneMovementBaseProcessor extends EventProcessor {
 
     @Override
     public void stopListening() {
-        started = false;
         gravityReceived = false;
         DataReceiver.getInstance(context).unregisterGravityListener(sensorListener);
         if (event != null) {
             pushEvent(event);
             event = null;
         }
+        cancelTimer();
+        started = false;
         clearEvents();
     }
 
