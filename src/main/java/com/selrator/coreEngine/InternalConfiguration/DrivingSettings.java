@@ -229,7 +229,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setL1Thres(float l1Thres) {
-        l1Thres = l1Thres;
+        this.l1Thres = l1Thres;
     }
 
     @Override
@@ -238,7 +238,7 @@ public class DrivingSettings extends DefaultCollisionConfig {
     }
 
     public void setL1ThresNew(float l1ThresNew) {
-        l1ThresNew = l1ThresNew;
+        this.l1ThresNew = l1ThresNew;
     }
 
     @Override
