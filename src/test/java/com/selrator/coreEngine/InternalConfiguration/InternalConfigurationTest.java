@@ -12,6 +12,7 @@ import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.DrivingEngineService;
 import com.selrator.coreEngine.logconfig.LogFileConfiguration;
 import com.selrator.coreEngine.logconfig.LoggingConfigManager;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * The configurations of the configuration service's answer: the engine's is applied when no trip
  * is recorded (the upload addresses follow its base URL) and kept during a trip until the trip
- * ends; the logging configuration is decoded and applied.
+ * ends; the logging and collision configurations are decoded and applied.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -78,5 +79,22 @@ public class InternalConfigurationTest {
         assertFalse(logFile.getLoggingEnabled());
         // What the answer leaves out keeps its default.
         assertEquals(new LogFileConfiguration().getLogFileTransmission(), logFile.getLogFileTransmission());
+    }
+
+    /** The collision configuration comes the same way; each value it sends is applied. */
+    @Test
+    public void collisionConfigurationFromTheServiceAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DEMDrivingEngineManager.setContext(app);
+        JSONObject values = new JSONObject(new Gson().toJson(new DrivingSettings()))
+                .put("theta20To40", 0.25).put("l1Thres", 0.5);
+        String utilityText = Base64.encodeToString(new JSONObject().put("value", values).toString()
+                .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        CollisionConfigManager.setCollisionConfiguration(app,
+                new JSONObject().put("value", new JSONObject().put("utilityText", utilityText)).toString());
+
+        DrivingSettings applied = CollisionConfigManager.getCollisionConfiguration(app);
+        assertEquals(0.25f, applied.getTheta20To40(), 0f);
+        assertEquals(0.5f, applied.getL1Thres(), 0f);
     }
 }
