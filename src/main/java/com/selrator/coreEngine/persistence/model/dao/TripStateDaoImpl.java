@@ -155,9 +155,9 @@ public final class TripStateDaoImpl implements TripStateDao {
     this.__preparedStmtOfDeleteByBlockId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Only rows of this block that are either state 1 with no end time yet (EndTs = 0) or have
-        // a non-positive duration are removed. Other rows in the block are kept.
-        final String query = "DELETE FROM TripState WHERE TripBlockId = (?) AND ((TripState = 1 AND EndTs = 0) OR (StartTs >= EndTs))";
+        // Only rows of this block that are either state 1 with no end time yet (EndTs = 0) or are
+        // closed with a non-positive duration are removed. Other rows in the block are kept.
+        final String query = "DELETE FROM TripState WHERE TripBlockId = (?) AND ((TripState = 1 AND EndTs = 0) OR (EndTs <> 0 AND StartTs >= EndTs))";
         return query;
       }
     };
