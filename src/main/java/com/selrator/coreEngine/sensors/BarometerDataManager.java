@@ -155,6 +155,7 @@ public class BarometerDataManager extends BaseSensorManager<PressureReading> {
                 simulationTask = null;
                 if (dataLogger != null)
                     dataLogger.close();
+                dataLogger = null;
                 // Clears the replay path so the next simulation must set a new one.
                 MockTripManager.getInstance().setBarometerPath("");
                 return true;
