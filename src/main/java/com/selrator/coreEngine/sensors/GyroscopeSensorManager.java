@@ -90,6 +90,7 @@ public class GyroscopeSensorManager extends BaseSensorManager<VectorReading> {
                 stopGyroscopeUpdates();
                 if (null != simulationLogWriter) {
                     simulationLogWriter.close();
+                    simulationLogWriter = null;
                 }
                 return true;
             }
@@ -138,6 +139,7 @@ public class GyroscopeSensorManager extends BaseSensorManager<VectorReading> {
                 simulationUpdater = null;
                 if (simulationLogWriter != null) {
                     simulationLogWriter.close();
+                    simulationLogWriter = null;
                 }
 
                 // Resets the stored gyroscope playback path after the last listener leaves.
