@@ -101,6 +101,7 @@ public class GravitySensorManager extends BaseSensorManager<MotionReading> {
                 stopGravityUpdates();
                 if (null != simulationLogWriter) {
                     simulationLogWriter.close();
+                    simulationLogWriter = null;
                 }
                 // True tells SensorManager2 to drop this manager, so the next registration gets a
                 // fresh instance.
@@ -152,6 +153,7 @@ public class GravitySensorManager extends BaseSensorManager<MotionReading> {
                 simulationUpdater = null;
                 if (simulationLogWriter != null) {
                     simulationLogWriter.close();
+                    simulationLogWriter = null;
                 }
 
                 // Clears the recorded playback path once the last simulation listener leaves.
@@ -189,8 +191,8 @@ public class GravitySensorManager extends BaseSensorManager<MotionReading> {
             notifyListeners(data);
 
             if (EngineUtils.isRawDataAllowed()) {
-                // The writer is created lazily on the first logged sample. Once closed, the writer
-                // is still not reset to null here.
+                // The writer is created lazily on the first logged sample, and again after the last
+                // listener has closed it.
                 if (null == simulationLogWriter) {
                     simulationLogWriter = new SensorLogWriter(DataManager2.getGravityFile(),
                             ExecutorRegistry.getGravityExecutor());
