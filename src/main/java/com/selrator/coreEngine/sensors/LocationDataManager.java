@@ -240,6 +240,11 @@ public class LocationDataManager {
         synchronized (this) {
             listeners.add(listener);
             if (listeners.size() == 1) {
+                synchronized (LocationDataManager.class) {
+                    if (instance == null) {
+                        instance = this;
+                    }
+                }
                 // Last location
                 lastLocation = null;
                 if (!MockTripManager.getInstance().isActive()) {
