@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.selrator.detection.events.AccelerationProcessor;
 import com.selrator.detection.events.BrakingEventProcessor;
 import com.selrator.detection.events.SpeedingEventProcessor;
 import com.selrator.receiver.TripRecorderImpl;
@@ -113,6 +114,27 @@ public class SdkKernelTest {
         assertEquals(1, event.getEventType());
         assertNotNull(event.getEventStartLocation());
         hard.finishEvent();
+    }
+
+    /** A hard acceleration is reported under its trip, with the metres it covered. */
+    @Test
+    public void accelerationEventKeepsItsTrip() {
+        TripRecorderImpl kernel = new TripRecorderImpl();
+        List<EventInfo> accelerations = new ArrayList<>();
+        kernel.setEventListener(new Recorder() {
+            @Override public void onEventStarted(EventInfo eventInfo) { accelerations.add(eventInfo); }
+        });
+
+        AccelerationProcessor processor = new AccelerationProcessor(kernel, "trip");
+        float[] speeds = {8f, 12f, 16f, 20f};
+        for (int i = 0; i < speeds.length; i++) {
+            processor.processLocationUpdateInternal(fix(T0 + i * 1000L, 39.0 + i * 0.0001, speeds[i]));
+        }
+        processor.finishEvent();
+        assertEquals(1, accelerations.size());
+        assertEquals("trip", accelerations.get(0).getTripId());
+        // From the first to the third fix of the window: 0.0002 degrees of latitude.
+        assertEquals(22.24, accelerations.get(0).getMilesDriven(), 0.01);
     }
 
     /**
