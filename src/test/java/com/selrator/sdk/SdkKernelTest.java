@@ -138,6 +138,27 @@ public class SdkKernelTest {
     }
 
     /**
+     * A speeding event whose fixes cover half the ground their speed says is dropped as anomalous;
+     * one whose fixes agree with their speed is reported.
+     */
+    @Test
+    public void speedingWithFixesThatDisagreeIsDropped() {
+        TripRecorderImpl kernel = new TripRecorderImpl();
+        Recorder listener = new Recorder();
+        kernel.setEventListener(listener);
+        // 40 m/s is 89.5 mph, above the default limit (80 mph), for ten fixes, then 10 m/s.
+        for (double metresPerFix : new double[] {40.0, 20.0}) {
+            SpeedingEventProcessor speeding = new SpeedingEventProcessor(kernel, "trip");
+            double lat = 39.0;
+            for (int i = 0; i <= 12; i++) {
+                speeding.processLocationUpdateInternal(fix(T0 + i * 1000L, lat, i < 10 ? 40f : 10f));
+                lat += metresPerFix / METERS_PER_DEGREE;
+            }
+        }
+        assertEquals(1, listener.speeding.size());
+    }
+
+    /**
      * applyConfiguration keeps a sound configuration, whose speed limit the speeding processor
      * then uses, and refuses a contradictory one; setThresholds ends the trip, and getDiagnostics
      * describes it.
