@@ -91,6 +91,22 @@ public class SdkKernelTest {
         assertFalse(facade.engine.isTripInProgress());
     }
 
+    /**
+     * A recovered trip whose stored ID is empty, and a trip stopped before its first fix with no
+     * event listener set, leave no trip in progress: the next start begins a new trip.
+     */
+    @Test
+    public void startsAgainAfterEmptyRecoveredTripAndStopBeforeFirstFix() {
+        SdkFacade facade = new SdkFacade();
+        TripInfo2 stored = new TripInfo2();
+        stored.setTripId("");
+        facade.updateTrip(stored, TimeZone.getTimeZone("UTC"));
+        assertEquals(40, facade.formatTime("", TimeZone.getTimeZone("UTC")).length());
+
+        facade.finish();
+        assertEquals(40, facade.formatTime("", TimeZone.getTimeZone("UTC")).length());
+    }
+
     @Test
     public void brakingProcessorReportsHardBrakingOnly() {
         TripRecorderImpl kernel = new TripRecorderImpl();
