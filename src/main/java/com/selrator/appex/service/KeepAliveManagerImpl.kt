@@ -55,7 +55,7 @@ internal class KeepAliveManagerImpl(
         try {
             // Request code 0 and the same intent match the PendingIntent made by schedule, so this
             // cancels that alarm.
-            val pendingIntent = PendingIntent.getBroadcast(appContext, 0, keepAliveIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getBroadcast(appContext, 0, keepAliveIntent, PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0))
             alarmManager.cancel(pendingIntent)
             pendingIntent.cancel()
         }catch (e: Exception) {
@@ -82,7 +82,7 @@ internal class KeepAliveManagerImpl(
             keepAliveIntent.putExtra(STRATEGY_TOD_EXTRA, startTimeInMillis)
 
             val pendingIntent:PendingIntent
-            pendingIntent = PendingIntent.getBroadcast(appContext, 0, keepAliveIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            pendingIntent = PendingIntent.getBroadcast(appContext, 0, keepAliveIntent, PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0))
 
             // From API 23 the repeating alarm is inexact, so the system may batch or shift
             // deliveries.
