@@ -267,9 +267,7 @@ public class HttpRequestExecutor {
             for (Map.Entry<String, String> header : executionConfig.postHeaders.entrySet()) {
                 urlConnection.setRequestProperty(header.getKey(), header.getValue());
             }
-            // postHeaders are used once: the map is cleared after being applied, so a retry with
-            // the same config sends the default JSON Content-Type instead.
-            executionConfig.postHeaders.clear();
+            // postHeaders are kept, so a retry with the same config sends the same content headers.
         } else {
             urlConnection.setRequestProperty(
                     "Content-Type", "application/json");
