@@ -91,20 +91,24 @@ public class AdSchedulingTest {
         }
     }
 
-    @Test
-    public void aClientSideScheduleRequestsThePreRollFirstAndReportsMidRollCuePoints() {
-        PlayerConfig config = new PlayerConfig();
-        PlayerCore core = new PlayerCore(config);
+    /** An IMA ads controller over a content player, as the player core joins them. */
+    private static ImaAdsController clientSideAds(PlayerCore core) {
         PlayerEventBus bus = new PlayerEventBus(RuntimeEnvironment.getApplication());
-        PlaybackController content = new PlaybackController(new Handler(Looper.getMainLooper()), bus, core, null, config,
+        PlaybackController content = new PlaybackController(new Handler(Looper.getMainLooper()), bus, core, null, core.getConfig(),
                 new FullscreenController(), null, null, new TimedMetadataTracker(core.seekDispatcher),
                 new MediaSourceFactory(), new EventMessageDispatcher(), null, null);
         core.setProvider(content);
         FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
         ImaSdkFactory factory = ImaSdkFactory.getInstance();
-        ImaAdsController ads = new ImaAdsController(RuntimeEnvironment.getApplication(), factory, factory.createImaSdkSettings(),
+        return new ImaAdsController(RuntimeEnvironment.getApplication(), factory, factory.createImaSdkSettings(),
                 new ContentProgressAdapter(bus), container, new WebViewTracker(container), content, bus, core, core,
                 core.playbackDispatcher, core.advertisingDispatcher, core.playlistDispatcher, new ViewableDispatcher(), null, null);
+    }
+
+    @Test
+    public void aClientSideScheduleRequestsThePreRollFirstAndReportsMidRollCuePoints() {
+        PlayerCore core = new PlayerCore(new PlayerConfig());
+        ImaAdsController ads = clientSideAds(core);
         List<String> errors = new ArrayList<>();
         core.advertisingDispatcher.addListener(AdvertisingEventType.AD_ERROR,
                 (AdvertisingEvents.OnAdErrorListener) e -> errors.add(e.getTag() + " | " + e.getMessage()));
@@ -129,18 +133,8 @@ public class AdSchedulingTest {
 
     @Test
     public void aPreRollWhoseRequestFailsIsDroppedSoTheContentCanPlay() {
-        PlayerConfig config = new PlayerConfig();
-        PlayerCore core = new PlayerCore(config);
-        PlayerEventBus bus = new PlayerEventBus(RuntimeEnvironment.getApplication());
-        PlaybackController content = new PlaybackController(new Handler(Looper.getMainLooper()), bus, core, null, config,
-                new FullscreenController(), null, null, new TimedMetadataTracker(core.seekDispatcher),
-                new MediaSourceFactory(), new EventMessageDispatcher(), null, null);
-        core.setProvider(content);
-        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
-        ImaSdkFactory factory = ImaSdkFactory.getInstance();
-        ImaAdsController ads = new ImaAdsController(RuntimeEnvironment.getApplication(), factory, factory.createImaSdkSettings(),
-                new ContentProgressAdapter(bus), container, new WebViewTracker(container), content, bus, core, core,
-                core.playbackDispatcher, core.advertisingDispatcher, core.playlistDispatcher, new ViewableDispatcher(), null, null);
+        PlayerCore core = new PlayerCore(new PlayerConfig());
+        ImaAdsController ads = clientSideAds(core);
 
         List<AdBreak> schedule = Arrays.asList(adBreak("pre", "https://ads.example/pre"), adBreak("10", "https://ads.example/mid"));
         ads.startScheduler(new Advertising(AdSource.IMA, schedule), Collections.singletonList(new PlaylistItem("https://media.example/a.mp4")),
