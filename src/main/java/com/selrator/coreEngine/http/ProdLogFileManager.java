@@ -6,6 +6,7 @@ import com.selrator.coreEngine.datastore.DataManager2;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Picks which file the driving-engine log is written to. The chosen path is cached and resolved
@@ -59,15 +60,13 @@ public class ProdLogFileManager {
                     if (fileSize < 950L) {
                         return priorityFile.getAbsolutePath();
                     }
-                    // With 12 files, 2 deletions happen. Each deletion picks the least recently
-                    // modified file not yet picked, so the oldest files are removed.
+                    // With 12 files, 2 deletions happen. The files are ordered from least to most
+                    // recently modified, so the oldest files are removed.
                     if (files.length >= 10) {
                         int numberOfFilesToBeDeleted = (files.length - 10);
+                        Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
                         for (int i = 0; i < numberOfFilesToBeDeleted; i++) {
-                            int oldest = oldestIndex(files);
-                            File surplusFile = files[oldest];
-                            files[oldest] = null;
-                            surplusFile.delete();
+                            files[i].delete();
                         }
                     }
                     return createLogFile(folder);
@@ -106,30 +105,6 @@ public class ProdLogFileManager {
             if (file.lastModified() > highestSize) {
                 priorityFile = file;
                 highestSize = file.lastModified();
-            }
-        }
-        return priorityFile;
-    }
-
-    private static int oldestIndex(File[] arr) {
-        int index = -1;
-        long minLastModified = Long.MAX_VALUE;
-        for (int i = 0; i < arr.length; i++) {
-            if (arr[i] != null && (index == -1 || arr[i].lastModified() < minLastModified)) {
-                index = i;
-                minLastModified = arr[i].lastModified();
-            }
-        }
-        return index;
-    }
-
-    private static File latestFile(File[] arr) {
-        File priorityFile = arr[0];
-        long maxLastModified = arr[0].lastModified();
-        for (File file : arr) {
-            if (file.lastModified() > maxLastModified) {
-                priorityFile = file;
-                maxLastModified = file.lastModified();
             }
         }
         return priorityFile;
