@@ -586,13 +586,7 @@ public class MemsCollisionDetector {
         this.lastRemovalTime = 0L;
         this.accelReceived = false;
         this.locationReceived = false;
-        synchronized (this) {
-            if (this.timer != null) {
-                this.timer.cancel();
-                this.timer.purge();
-                this.timer = null;
-            }
-        }
+        cancelTimer();
 
         this.insufficientWindowCount = 0L;
         this.sufficientWindowCount = 0L;
