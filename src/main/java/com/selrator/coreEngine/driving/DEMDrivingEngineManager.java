@@ -353,10 +353,10 @@ public class DEMDrivingEngineManager {
      * @return int value specifying the current engine mode.
      */
     public int getEngineMode() {
-        // getEngineMode2() is called twice, so the logged mode and the returned mode can differ if
+        // engine.getEngineMode() is called twice, so the logged mode and the returned mode can differ if
         // the mode changes in between.
-        Logger2.logEntry(true, "DEM", "getEngineMode", "Engine mode: " + engine.getEngineMode2());
-        return engine.getEngineMode2();
+        Logger2.logEntry(true, "DEM", "getEngineMode", "Engine mode: " + engine.getEngineMode());
+        return engine.getEngineMode();
     }
 
     /**
@@ -1358,7 +1358,7 @@ public class DEMDrivingEngineManager {
             String resultMsg;
             // Shutdown is checked before the period, so in shutdown mode an invalid period is
             // logged as ignored rather than invalid.
-            if (engine.getEngineMode2() == 3) {
+            if (engine.getEngineMode() == 3) {
 
                 EngineUtils.handleUserLog
                         ("Engine is in shutdown mode. Error code received: 10004\n",

@@ -14,12 +14,12 @@ public interface DrivingContext {
 
     void removeObjection(int objection);
 
-    void stopTrip2(int terminationId, int terminationType, int objection);
+    void stopTrip(int terminationId, int terminationType, int objection);
 
     void resetSnooze();
 
     /** 0 idle, 1 driving, 2 suspended, 3 shut down. */
-    int getEngineMode2();
+    int getEngineMode();
 
     LocationEvent2 getTripSensorData();
 }

@@ -143,7 +143,7 @@ public class DrivingEngineImpl implements DrivingContext {
                 Logger2.logEntry(true, CoreConstants.LOG_PREFIX + "DE", "startEngine", "sensorProvider already set");
             }
 
-            // This must be set before startTripInitiator2, because getEngineMode2 reports idle (0)
+            // This must be set before startTripInitiator2, because getEngineMode reports idle (0)
             // only when engineStarted is true. Without it the initiator would not start.
             engineStarted = true;
 
@@ -343,7 +343,7 @@ public class DrivingEngineImpl implements DrivingContext {
     }
 
     @Override
-    public void stopTrip2(int terminationId, int terminationType, int objection) {
+    public void stopTrip(int terminationId, int terminationType, int objection) {
         try {
             tripSensorData = null;
             if (InternalConfigManager.getInternalConfiguration(context).isEnableCollisionDetection()) {
@@ -370,7 +370,7 @@ public class DrivingEngineImpl implements DrivingContext {
             Logger2.logEntry(true, CoreConstants.LOG_PREFIX + "DE", "stopTrip", "stopTrip called");
             // Mode 1 means DrivingEngineService is running. Its stop goes out as a package-local
             // broadcast, and the service reports the objection back through ADD_OBJECTION_ACTION.
-            if (getEngineMode2() == 1) {
+            if (getEngineMode() == 1) {
                 Logger2.logEntry(true, CoreConstants.LOG_PREFIX + "DE", "stopTrip", "Stopping the trip with termination ID & Type :" + terminationId + " & " + terminationType);
                 DataStore.setTripStopReason(context, "" + terminationId + "," + terminationType);
                 if (context != null)
@@ -426,7 +426,7 @@ public class DrivingEngineImpl implements DrivingContext {
             Logger2.logEntry(true, "DE", "snooze", "Stopping Trip. Adding SNOOZE_OBJECTION");
             // Stops any running trip, or when idle adds objection 16 (snooze) directly. Mode 2
             // (suspended) follows from that bit.
-            stopTrip2(2, 8, 16);
+            stopTrip(2, 8, 16);
 
             SnoozeMonitor snoozeMonitor = new SnoozeMonitor(context, this);
             snoozeMonitor.setSnoozeDuration(snoozeDuration * 1000L);
@@ -459,7 +459,7 @@ public class DrivingEngineImpl implements DrivingContext {
     private void startTripInitiator2() {
         Logger2.logEntry(true, "DE", "startTripInitiator", "Start trip initiator called ");
         try {
-            if (getEngineMode2() == 0) {
+            if (getEngineMode() == 0) {
                 if (tripInitiator == null) {
                     tripInitiator = new TripInitiator(context);
                 }
@@ -692,7 +692,7 @@ public class DrivingEngineImpl implements DrivingContext {
     }
 
     @Override
-    public final int getEngineMode2() {
+    public final int getEngineMode() {
         boolean isDriving =
                 DrivingEngineService.getInstance() != null;
 
@@ -798,8 +798,8 @@ public class DrivingEngineImpl implements DrivingContext {
     public final void onDestroy2() {
         try {
             Logger2.logWithTagAndDetail("DE", "onDestroy", "");
-            // Clearing both fields first makes getEngineMode2 return 3 (shutdown), unless the
-            // service is running. The stopTrip2 call inside stopAllProcesses then cannot restart
+            // Clearing both fields first makes getEngineMode return 3 (shutdown), unless the
+            // service is running. The stopTrip call inside stopAllProcesses then cannot restart
             // the initiator through onObjectionChanged2.
             engineStarted = false;
             objections = 0;
@@ -831,7 +831,7 @@ public class DrivingEngineImpl implements DrivingContext {
     public final void stopTripRecording() {
         if (engineStarted) {
             Logger2.logEntry(true, "DE", "stopTripRecording", "stopTripRecording has been called");
-            stopTrip2(2, 12, 0);
+            stopTrip(2, 12, 0);
         }
     }
 
@@ -845,9 +845,9 @@ public class DrivingEngineImpl implements DrivingContext {
         stopTripInitiator(DEMDrivingEngineManager.getInstance().getEngineMode() == 3);
         // The termination pair differs by cause: (2,12) for a user shutdown, (1,2) otherwise.
         if (DataStore.isEngineShutdownByUser(context)) {
-            stopTrip2(2, 12, 0);
+            stopTrip(2, 12, 0);
         } else {
-            stopTrip2(1, 2, 0);
+            stopTrip(1, 2, 0);
         }
         stopAllMonitors();
     }

@@ -48,9 +48,9 @@ public class PhoneCallProcessorTest {
         @Override public void addObjection(int objection) { }
         @Override public boolean hasObjection(int objection) { return false; }
         @Override public void removeObjection(int objection) { }
-        @Override public void stopTrip2(int terminationId, int terminationType, int objection) { }
+        @Override public void stopTrip(int terminationId, int terminationType, int objection) { }
         @Override public void resetSnooze() { }
-        @Override public int getEngineMode2() { return 1; }
+        @Override public int getEngineMode() { return 1; }
         @Override public LocationEvent2 getTripSensorData() { return here; }
     }
 

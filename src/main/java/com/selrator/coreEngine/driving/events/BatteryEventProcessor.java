@@ -99,7 +99,7 @@ public class BatteryEventProcessor extends EventProcessor {
      */
     private synchronized void addBatteryEvent(Context context, int batteryLevel) {
         BatteryEvent batteryEvent = new BatteryEvent();
-        if (null != lastLocation && engine.getEngineMode2() == 1) {
+        if (null != lastLocation && engine.getEngineMode() == 1) {
             batteryEvent.setEventLocation(String.valueOf(lastLocation.getLatitude() + "," + lastLocation.getLongitude()));
             // Stored as a fraction, for example level 57 becomes 0.57.
             batteryEvent.setBatteryLevel(batteryLevel / 100.0F);

@@ -49,7 +49,7 @@ public class PhoneCallProcessor extends EventProcessor {
 
             try {
                 // Only phone-state broadcasts during trip state 1 are handled; others are ignored.
-                if (null != intent && null != intent.getAction() && engine.getEngineMode2() == 1) {
+                if (null != intent && null != intent.getAction() && engine.getEngineMode() == 1) {
                     checkPermissionState(context);
                     String state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
                     if (!TextUtils.isEmpty(state)) {

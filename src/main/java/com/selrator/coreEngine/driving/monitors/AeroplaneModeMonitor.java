@@ -28,7 +28,7 @@ public class AeroplaneModeMonitor extends MonitorBase {
             Logger2.logEntry(true,"SAM_MNTR", "onReceive","Aeroplane Mode Switched");
             if(EngineUtils.isAirplaneModeOn(AeroplaneModeMonitor.this.context)) {
                 Logger2.logEntry(true,"SAM_MNTR", "onReceive","Stopping Trip. Adding SYSTEM_AEROPLANE_MODE_ON_OBJECTION");
-                drivingCallback.stopTrip2(2,
+                drivingCallback.stopTrip(2,
                         23, 4);
             }
             else {

@@ -70,7 +70,7 @@ public class AeroplaneSpeedMonitor extends LocationMonitorBase {
         stop();
         Logger2.logEntry(true, "AS_MNTR", "stopTrip",
                 "Stopping the trip by AeroplaneSpeedMonitor. Adding the AEROPLANE_MODE_ON_OBJECTION.");
-        drivingCallback.stopTrip2(0, 13, 8);
+        drivingCallback.stopTrip(0, 13, 8);
     }
 
     @Override

@@ -74,8 +74,8 @@ public class BatteryMonitor extends MonitorBase {
                     drivingCallback.removeObjection(2);
                 } else {
                     // During trip state 1 the trip is stopped, and no objection is added.
-                    if (drivingCallback.getEngineMode2() == 1) {
-                        drivingCallback.stopTrip2(1, 0, 2);
+                    if (drivingCallback.getEngineMode() == 1) {
+                        drivingCallback.stopTrip(1, 0, 2);
                         // Checking for an existing objection keeps objection 2 from being added
                         // twice.
                         return;
@@ -98,8 +98,8 @@ public class BatteryMonitor extends MonitorBase {
                             "batteryChangedBroadcastReceiver", "BATTERY NOT SAFE: Action : " +
                                     action + ", batteryLevel: " +
                                     EngineUtils.getBatteryLevel(context));
-                    if (drivingCallback.getEngineMode2() == 1) {
-                        drivingCallback.stopTrip2(1, 0, 2);
+                    if (drivingCallback.getEngineMode() == 1) {
+                        drivingCallback.stopTrip(1, 0, 2);
                         return;
                     } else if (drivingCallback.hasObjection(2)) {
                         // Already added the objection, should not add again.

@@ -52,7 +52,7 @@ public class DateTimeChangeMonitor extends LocationMonitorBase {
                             " Previous TimeZone RawOffset : " +
                             DataStore.getPrefTimeZoneRawOffset(context));
                     stop();
-                    drivingCallback.stopTrip2(1, 5, 0);
+                    drivingCallback.stopTrip(1, 5, 0);
                     return;
                 }
             }
@@ -102,7 +102,7 @@ public class DateTimeChangeMonitor extends LocationMonitorBase {
             // stop() runs before stopTrip, so no further time broadcasts reach this monitor during
             // the stop.
             stop();
-            drivingCallback.stopTrip2(1, 5, 0);
+            drivingCallback.stopTrip(1, 5, 0);
         }
     };
 

@@ -26,7 +26,7 @@ public class GpsStateMonitor extends MonitorBase {
         public void onReceive(Context context, Intent intent) {
             if(EngineUtils.getLocationMode(GpsStateMonitor.this.context) == Settings.Secure.LOCATION_MODE_OFF) {
                 Logger2.logEntry(true,"GS_MNTR","onChange", "Stopping Trip. Adding GPS_DISABLED_OBJECTION");
-                drivingCallback.stopTrip2(1,
+                drivingCallback.stopTrip(1,
                         1, 1);
             } else {
                 Logger2.logEntry(true,"GS_MNTR","onReceive","Remove Objection Called...");
@@ -34,9 +34,9 @@ public class GpsStateMonitor extends MonitorBase {
                 if(EngineUtils.getLocationMode(GpsStateMonitor.this.context) == Settings.Secure.LOCATION_MODE_BATTERY_SAVING) {
                     // In engine mode 1 battery-saving mode ends the trip; in other modes it only
                     // adds objection 64.
-                    if(drivingCallback.getEngineMode2() == 1) {
+                    if(drivingCallback.getEngineMode() == 1) {
                         Logger2.logEntry(true,"GS_MNTR","onChange", "Stopping Trip. Adding GPS_BATTERY_SAVER_MODE_OBJECTION");
-                        drivingCallback.stopTrip2(1,
+                        drivingCallback.stopTrip(1,
                                 16, 64);
                     }
                     else {

@@ -69,7 +69,7 @@ public class MaxGapMonitor extends LocationMonitorBase {
                             " , Last Received Time (" + lastTripEventTime + ") : " + EngineUtils.formatTime(lastTripEventTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
 
             stop();
-            drivingCallback.stopTrip2(0, 7, 0);
+            drivingCallback.stopTrip(0, 7, 0);
             return true;
         }else{
             return false;

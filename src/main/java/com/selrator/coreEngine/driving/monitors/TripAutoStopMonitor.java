@@ -70,7 +70,7 @@ public class TripAutoStopMonitor extends LocationMonitorBase {
         Logger2.logEntry(true, "TAS_MNTR", "stopTrip", "speed is below minimum");
         // Stops the monitor before the trip so no further fix or alarm triggers a second stop.
         stop();
-        drivingCallback.stopTrip2(0, 3,0);
+        drivingCallback.stopTrip(0, 3,0);
         Logger2.logEntry(true, "TAS_MNTR","stopTrip", "Trip stopped by TripAutoStopMonitor");
     }
 

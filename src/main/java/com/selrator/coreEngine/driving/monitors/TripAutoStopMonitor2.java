@@ -74,7 +74,7 @@ public class TripAutoStopMonitor2 extends LocationMonitorBase {
                         // unregistered and the counters are reset first, and a later callback
                         // cannot stop the trip again.
                         stop();
-                        drivingCallback.stopTrip2(0, 14, 0);
+                        drivingCallback.stopTrip(0, 14, 0);
                     }
 
                     break;
