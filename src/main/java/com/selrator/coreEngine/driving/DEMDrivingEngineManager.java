@@ -416,7 +416,7 @@ public class DEMDrivingEngineManager {
     public void ignoreCurrentTrip() {
         try {
             Logger2.logEntry(true, "DEM", "ignoreCurrentTrip", "ignoreCurrentTrip has been called");
-            engine.ignoreCurrentTrip2();
+            engine.ignoreCurrentTrip();
         } catch (Exception ex) {
             Logger2.logEntry(true, "DEM", "ignoreCurrentTrip", "Exception: " + ex.getLocalizedMessage());
         }
@@ -1045,7 +1045,7 @@ public class DEMDrivingEngineManager {
             // Clearing this flag makes the next startEngine() fetch the configuration again,
             // because its check asks whether the engine was started by the user.
             DataStore.setEngineStartedByUser(context, false);
-            engine.onDestroy2();
+            engine.onDestroy();
             Logger2.logEntry(true, "DEM", "shutdownEngine", "DrivingEngineService stopped!!");
         } catch (Exception ex) {
             Logger2.logEntry(true, "DEM", "shutdownEngine", "Exception: " + ex.getLocalizedMessage());
@@ -1177,7 +1177,7 @@ public class DEMDrivingEngineManager {
             // writing trip data right away.
             initDataPersistence();
 
-            engine.startEngine2();
+            engine.startEngine();
             DataManager2.init(context, EngineUtils.getApplicationName((context)), false);
 
             // Permission problems are only reported after the engine has started. They do not stop

@@ -99,7 +99,7 @@ public class DrivingEngineImpl implements DrivingContext {
 
     /**
      * Only the application context is kept, so the engine never holds on to an Activity. The error
-     * listener is registered here and again in startEngine2.
+     * listener is registered here and again in startEngine.
      */
     public DrivingEngineImpl(Context context) {
         Logger2.logWithTagAndDetail("DE", "DrivingEngine", "DrivingEngine constructor is called!");
@@ -114,9 +114,9 @@ public class DrivingEngineImpl implements DrivingContext {
 
     /**
      * Repeated calls are ignored while the engine is running. A restart is possible only after
-     * onDestroy2 has cleared engineStarted.
+     * onDestroy has cleared engineStarted.
      */
-    public void startEngine2() {
+    public void startEngine() {
         try {
             if (engineStarted) {
                 Logger2.logEntry(true, CoreConstants.LOG_PREFIX + "DE", "startEngine", "Engine already started. Hence returning!!");
@@ -133,7 +133,7 @@ public class DrivingEngineImpl implements DrivingContext {
             }
 
             // The monitor list must exist before the first startMonitor call below. Each start
-            // replaces the list, and stopAllMonitors in onDestroy2 stops and clears the old
+            // replaces the list, and stopAllMonitors in onDestroy stops and clears the old
             // entries.
             monitors = new ArrayList<>();
 
@@ -143,7 +143,7 @@ public class DrivingEngineImpl implements DrivingContext {
                 Logger2.logEntry(true, CoreConstants.LOG_PREFIX + "DE", "startEngine", "sensorProvider already set");
             }
 
-            // This must be set before startTripInitiator2, because getEngineMode reports idle (0)
+            // This must be set before startTripInitiator, because getEngineMode reports idle (0)
             // only when engineStarted is true. Without it the initiator would not start.
             engineStarted = true;
 
@@ -152,7 +152,7 @@ public class DrivingEngineImpl implements DrivingContext {
             DataStore.setEngineStartedByUser(context, true);
 
             ErrorManager.getInstance().addListener(errorListener);
-            startTripInitiator2();
+            startTripInitiator();
             registerDeviceIdleReceiver();
 
             startMonitor(new BatteryMonitor(context, this));
@@ -163,7 +163,7 @@ public class DrivingEngineImpl implements DrivingContext {
             ProcessRecreateMonitor.scheduleAlarm(context);
 
             // Objections found at start-up are applied without notifying each time. A single
-            // onObjectionChanged2 at the end then updates the initiator and publishes the errors.
+            // onObjectionChanged at the end then updates the initiator and publishes the errors.
             checkObjectionAndStart();
             registerConnectivityReceiver();
             Logger2.logEntry(true, CoreConstants.LOG_PREFIX + "DE", "startEngine()", "Execution complete");
@@ -227,7 +227,7 @@ public class DrivingEngineImpl implements DrivingContext {
         } else {
             DataStore.setSnoozeReleaseTime(context, 0L);
         }
-        onObjectionChanged2();
+        onObjectionChanged();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class DrivingEngineImpl implements DrivingContext {
     private void applyObjection(int newObjection, boolean onObjectionChanged) {
         objections |= newObjection;
         if (onObjectionChanged) {
-            onObjectionChanged2();
+            onObjectionChanged();
         }
     }
 
@@ -264,7 +264,7 @@ public class DrivingEngineImpl implements DrivingContext {
             // them are set. Calling this on a flag that is not set leaves the mask and the
             // initiator untouched.
             objections ^= objection;
-            onObjectionChanged2();
+            onObjectionChanged();
         }
     }
 
@@ -311,7 +311,7 @@ public class DrivingEngineImpl implements DrivingContext {
     }
 
     /**
-     * Stops the monitors that startService2 started for a trip. The engine-wide battery, airplane,
+     * Stops the monitors that startService started for a trip. The engine-wide battery, airplane,
      * GPS and date monitors keep running.
      */
     private void stopTripMonitors() {
@@ -329,10 +329,10 @@ public class DrivingEngineImpl implements DrivingContext {
      * The initiator is refreshed on every change so it receives the current mask. Errors are
      * pushed only while some objection remains.
      */
-    private void onObjectionChanged2() {
+    private void onObjectionChanged() {
         Logger2.logEntry(true, "DE", "onObjectionChanged", String.valueOf(objections));
         try {
-            startTripInitiator2();
+            startTripInitiator();
             if (objections != 0) {
                 Logger2.logEntry(true, "DE", "onObjectionChanged", "Objection Flags : " + objections);
                 pushObjectionErrors();
@@ -380,7 +380,7 @@ public class DrivingEngineImpl implements DrivingContext {
             } else {
                 Logger2.logEntry(true, "DE", "stopTrip", "No trip is in progress");
                 // With no trip running, the initiator is stopped and dropped. Adding the objection
-                // then runs onObjectionChanged2, which starts a new initiator only if the engine
+                // then runs onObjectionChanged, which starts a new initiator only if the engine
                 // is idle.
                 stopTripInitiator(true);
                 MockTripManager.getInstance().setActive(false);
@@ -394,7 +394,7 @@ public class DrivingEngineImpl implements DrivingContext {
     /**
      * Called when trip recording ends. It stops only the trip-scoped monitors.
      */
-    public void stopMonitors2(int terminationType, int terminationId, IDrivingEngineDataExchange exchange) {
+    public void stopMonitors(int terminationType, int terminationId, IDrivingEngineDataExchange exchange) {
         try {
             Logger2.logEntry(true, "DE", "stopMonitors", "stopTrip called");
             stopTripMonitors();
@@ -456,7 +456,7 @@ public class DrivingEngineImpl implements DrivingContext {
      * Runs only in idle mode (0). In driving, suspended or shutdown mode the initiator is left
      * alone. It is created lazily and reused while it exists.
      */
-    private void startTripInitiator2() {
+    private void startTripInitiator() {
         Logger2.logEntry(true, "DE", "startTripInitiator", "Start trip initiator called ");
         try {
             if (getEngineMode() == 0) {
@@ -491,7 +491,7 @@ public class DrivingEngineImpl implements DrivingContext {
     }
 
     /**
-     * With flag true the instance is also dropped, so the next startTripInitiator2 builds a new
+     * With flag true the instance is also dropped, so the next startTripInitiator builds a new
      * one. With false it is kept for reuse.
      */
     private void stopTripInitiator(boolean flag) {
@@ -546,7 +546,7 @@ public class DrivingEngineImpl implements DrivingContext {
                 Logger2.logEntry(true, "DE", "TripInit - onComplete", "Starting Driving engine service. \n");
                 if (tripListener != null)
                     tripListener.onTripDetectionStopped(canStartTrip(), lastTimestamp);
-                startService2(location, lastTimestamp);
+                startService(location, lastTimestamp);
             } else {
                 Logger2.logEntry(true, "DE", "TripInit - onComplete", "Cannot start Driving engine service as Device Storage is low. \n");
                 if (tripListener != null)
@@ -773,7 +773,7 @@ public class DrivingEngineImpl implements DrivingContext {
         Logger2.logWithTag("DE", "startEngine with SensorProvider");
         setSensorProvider(sensorProvider);
         if (DataStore.hasEngineStartedByUser(context)) {
-            startEngine2();
+            startEngine();
         }
     }
 
@@ -795,12 +795,12 @@ public class DrivingEngineImpl implements DrivingContext {
      * This method removes all the installed receiver and listeners when engine is stopped.
      */
 
-    public final void onDestroy2() {
+    public final void onDestroy() {
         try {
             Logger2.logWithTagAndDetail("DE", "onDestroy", "");
             // Clearing both fields first makes getEngineMode return 3 (shutdown), unless the
             // service is running. The stopTrip call inside stopAllProcesses then cannot restart
-            // the initiator through onObjectionChanged2.
+            // the initiator through onObjectionChanged.
             engineStarted = false;
             objections = 0;
             stopAllProcesses();
@@ -810,7 +810,7 @@ public class DrivingEngineImpl implements DrivingContext {
             //Removing listener.
             ErrorManager.getInstance().removeListener(errorListener);
 
-            // Set to null after unregistering so a second onDestroy2 does not unregister it again.
+            // Set to null after unregistering so a second onDestroy does not unregister it again.
             if (connectivityReceiver != null) {
                 context.unregisterReceiver(connectivityReceiver);
                 connectivityReceiver = null;
@@ -872,7 +872,7 @@ public class DrivingEngineImpl implements DrivingContext {
     /**
      * Broadcasts a request to ignore the current trip.
      */
-    public void ignoreCurrentTrip2() {
+    public void ignoreCurrentTrip() {
         try {
             if (context != null) {
                 context.sendBroadcast(new Intent().setAction(ModelConverter.IGNORE_TRIP_ACTION).setPackage(context.getPackageName()));
@@ -962,7 +962,7 @@ public class DrivingEngineImpl implements DrivingContext {
     }
 
     /**
-     * Created in startService2 for ADD_OBJECTION_ACTION. After its first broadcast it unregisters
+     * Created in startService for ADD_OBJECTION_ACTION. After its first broadcast it unregisters
      * itself.
      */
     public class StopReceiver extends BroadcastReceiver {
@@ -976,7 +976,7 @@ public class DrivingEngineImpl implements DrivingContext {
     }
 
 
-    private void startService2(Location location, long lastTimestamp) {
+    private void startService(Location location, long lastTimestamp) {
         if (canStartTrip()) {
             // The location that triggered detection is kept so getTripSensorData can expose it
             // during the trip.
@@ -1043,7 +1043,7 @@ public class DrivingEngineImpl implements DrivingContext {
             Logger2.logWithTagAndDetail("DE", "stopBroadcastReceiver", "intent null");
         }
         // The receiver is one-shot per trip and is unregistered after any broadcast, whatever its
-        // content. The next startService2 registers a new one.
+        // content. The next startService registers a new one.
         if (stopReceiver != null) {
             context.unregisterReceiver(stopReceiver);
             stopReceiver = null;

@@ -464,7 +464,7 @@ public class TripRecordingController implements TripRecordingCallbacks {
 
 				// tripData is a new empty DEMTripInfo unless finishTrip succeeded. Monitors are
 				// therefore stopped with whatever termination values that object holds.
-				engineManager.stopMonitors2(tripData.getTerminationType(),
+				engineManager.stopMonitors(tripData.getTerminationType(),
 				                            tripData.getTerminationId(),
 				                            dataExchange);
 
