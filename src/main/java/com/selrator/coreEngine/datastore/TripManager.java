@@ -562,7 +562,7 @@ public class TripManager {
     }
   }
 
-  private void commit2(boolean isFinish, boolean isTripStopFlow, boolean isUpdate) {
+  private void commit(boolean isFinish, boolean isTripStopFlow, boolean isUpdate) {
     Logger2.logEntry(true, "TM", "commit", "isFinishing: " + isFinish);
 
     TripUpload tripInfo = this.tripInfo;
@@ -1291,7 +1291,7 @@ public class TripManager {
    * Commits the current trip data to the encrypted trip file without finishing the trip.
    */
   public void commitIntermediate() {
-    commit2(false, false, false);
+    commit(false, false, false);
   }
 
   /**
@@ -1446,7 +1446,7 @@ public class TripManager {
 
   private JSONArray toLocationJsonArray(List<DEMSignificantLocation> significantLocations) {
 
-    // Returns null rather than an empty array. commit2 uses a null pointsArray to skip the
+    // Returns null rather than an empty array. commit uses a null pointsArray to skip the
     // rounding and re-insertion of geoPoint later on.
     if (significantLocations == null || significantLocations.size() <= 0) {
       return null;
@@ -2011,13 +2011,13 @@ public class TripManager {
       Logger2.logEntry(true, "TM", "finishTrip",
           "Exception :" + e.getLocalizedMessage());
     }
-    // Everything commit2 writes depends on the trail array being filled first: toLocationJsonArray
+    // Everything commit writes depends on the trail array being filled first: toLocationJsonArray
     // returns null for an empty list, and a summary with no geoPoint is later deleted by
     // uploadTrip instead of uploaded.
-    commit2(true, isSmallTripOn, isUpdate);
+    commit(true, isSmallTripOn, isUpdate);
 
     try {
-      // The trail, preamble and battery files are deleted only after commit2 has folded their
+      // The trail, preamble and battery files are deleted only after commit has folded their
       // contents into the trip file; doing this earlier would lose the points and battery events.
       if (null != gpsTrailFilePath && gpsTrailFilePath.length() > 0) {
         File file = new File(gpsTrailFilePath);
