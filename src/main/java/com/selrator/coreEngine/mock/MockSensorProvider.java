@@ -107,7 +107,7 @@ public class MockSensorProvider {
         return sensorData;
     }
 
-    public void start2() {
+    public void start() {
 
         // check the access and type
         boolean isValidToStart = isValidFile();
@@ -137,7 +137,7 @@ public class MockSensorProvider {
         try {
             File file = new File(mSensorDataFile);
             // The reader is kept open in a field. It is closed only by resetProvider, either on
-            // the failure branch in start2 or when the fetch thread finishes.
+            // the failure branch in start or when the fetch thread finishes.
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 
             return hasValidHeaders(reader);

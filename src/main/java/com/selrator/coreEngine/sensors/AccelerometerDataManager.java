@@ -52,7 +52,7 @@ public class AccelerometerDataManager extends BaseSensorManager<AccelerometerRea
                     new SimulationAccelerometerListener(),
                     MockTripManager.getInstance().getAccelerometerPath(),
                     1);
-            simulationTask.start2();
+            simulationTask.start();
         } else {
             Logger2.logEntry(true, "ACC_D_MGR", "startAccelerometerSensorUpdatesInSimulation",
                     "Sensor Provider instance is NULL !!");

@@ -57,7 +57,7 @@ public class BarometerDataManager extends BaseSensorManager<PressureReading> {
                     new SimulationBarometerListener(),
                     MockTripManager.getInstance().getBarometerPath(),
                     6);
-            simulationTask.start2();
+            simulationTask.start();
         } else {
             Logger2.logEntry(true, "BARO_D_MGR", "startBarometerSensorUpdatesInSimulation",
                     "Sensor Provider instance is NULL !!");

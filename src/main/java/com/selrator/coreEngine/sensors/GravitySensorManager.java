@@ -133,7 +133,7 @@ public class GravitySensorManager extends BaseSensorManager<MotionReading> {
             Logger2.logEntry(true, CLASS_NAME, "startGravitySensorUpdatesInSimulation", "Gravity " + (sensorProvider instanceof SensorProviderImpl));
             // 4 is the sensor type code passed for gravity playback
             simulationUpdater = new MockSensorProvider(context, new SimulationGravitySensorListener(), MockTripManager.getInstance().getGravityPath(), 4);
-            simulationUpdater.start2();
+            simulationUpdater.start();
         } else {
             Logger2.logEntry(true, CLASS_NAME, "startGravitySensorUpdatesInSimulation", "Sensor Provider instance is NULL !!");
         }

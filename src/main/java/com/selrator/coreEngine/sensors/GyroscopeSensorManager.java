@@ -118,7 +118,7 @@ public class GyroscopeSensorManager extends BaseSensorManager<VectorReading> {
             Logger2.logEntry(true, CLASS_NAME, "startGyroscopeSensorUpdatesInSimulation", "Gyroscope " + (sensorProvider instanceof SensorProviderImpl));
             // 3 is the sensor type code passed for gyroscope playback
             simulationUpdater = new MockSensorProvider(context, new SimulationGyroscopeSensorListener(), MockTripManager.getInstance().getGyroscopePath(), 3);
-            simulationUpdater.start2();
+            simulationUpdater.start();
         } else {
             Logger2.logEntry(true, CLASS_NAME, "startGyroscopeSensorUpdatesInSimulation", "Sensor Provider instance is NULL !!");
         }
