@@ -33,7 +33,7 @@ public class NotificationHelper extends ContextWrapper {
         super(context);
         this.context = context;
         this.channelId = channelId;
-        createNotificationChannel2(name, importance);
+        createNotificationChannel(name, importance);
     }
 
     private NotificationManager getNotificationManager() {
@@ -56,7 +56,7 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    public void createNotificationChannel2(String name, int importance) {
+    public void createNotificationChannel(String name, int importance) {
         // Creating a channel whose id already exists does not make a second one.
         NotificationChannel channel = new NotificationChannel(channelId, name, importance);
         NotificationManager manager = getNotificationManager();
