@@ -32,11 +32,11 @@ public class PhoneMovementBaseProcessor extends EventProcessor {
     private boolean started = false;
     private double angleThreshold;
 
-    private Context context2;
+    private Context appContext;
 
     public PhoneMovementBaseProcessor(DrivingContext drvngCntxt, String appToken, Context ctx) {
         super(drvngCntxt, appToken, ctx);
-        this.context2=ctx;
+        this.appContext=ctx;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PhoneMovementBaseProcessor extends EventProcessor {
             if (!gravityReceived) {
                 gravityReceived = true;
                 Logger2.logEntry(true, "PMBE_PROC", "sensorListener", "PhoneMovementBaseEvent Gravitometer data received ");
-                EngineUtils.handleUserLog("DistractedDrivingTag: " + "PhoneMovementBaseEvent Gravitometer data received " + "\n", context2);
+                EngineUtils.handleUserLog("DistractedDrivingTag: " + "PhoneMovementBaseEvent Gravitometer data received " + "\n", appContext);
                 refX = motionReading.getGravityX();
                 refY = motionReading.getGravityY();
                 refZ = motionReading.getGravityZ();
@@ -109,7 +109,7 @@ public class PhoneMovementBaseProcessor extends EventProcessor {
                 cancelTimer();
                 if (drivingEvent2 != null && lastLocation != null) {
                     Logger2.logEntry(true, "PMBE_PROC", "pushEvent", "A benchmark phone movement event was detected ");
-                    EngineUtils.handleUserLog("DistractedDrivingTag: " + "A benchmark phone movement event was detected " + "\n", context2);
+                    EngineUtils.handleUserLog("DistractedDrivingTag: " + "A benchmark phone movement event was detected " + "\n", appContext);
                     drivingEvent2.setEventId(sessionId);
                     drivingEvent2.setCallDirection(1);
                     drivingEvent2.setEndTime(lastUpdateTime);
@@ -143,7 +143,7 @@ public class PhoneMovementBaseProcessor extends EventProcessor {
 
         if (timer == null) {
             Logger2.logEntry(true, "PMBE_PROC", "setBaseEventStartData", "A benchmark phone movement event was initiated ");
-            EngineUtils.handleUserLog("DistractedDrivingTag: " + "A benchmark phone movement event was initiated " + "\n", context2);
+            EngineUtils.handleUserLog("DistractedDrivingTag: " + "A benchmark phone movement event was initiated " + "\n", appContext);
             if (event != null) {
                 event = null;
             }
@@ -176,7 +176,7 @@ public class PhoneMovementBaseProcessor extends EventProcessor {
         if (timer == null) {
             timer = new Timer();
             createTimerTask();
-            timer.schedule(timerTask, DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context2).getMergeMovementBaselineSeconds() * 1000);
+            timer.schedule(timerTask, DistractedDrivingConfigStore.getDistractedDrivingConfiguration(appContext).getMergeMovementBaselineSeconds() * 1000);
         }
     }
 
@@ -219,11 +219,11 @@ public class PhoneMovementBaseProcessor extends EventProcessor {
     public void startProcessing() {
         started = true;
         Logger2.logEntry(true, "PMBE_PROC", "startProcessing", " Start of startProcessing ");
-        angleThreshold = DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context2).getAngleChangeThresholdRadians();
+        angleThreshold = DistractedDrivingConfigStore.getDistractedDrivingConfiguration(appContext).getAngleChangeThresholdRadians();
         lastGravityTime = System.currentTimeMillis();
-        DataReceiver.getInstance(context).registerGravityListener(sensorListener, EngineUtils.getSamplePeriodMicros(context2));
+        DataReceiver.getInstance(context).registerGravityListener(sensorListener, EngineUtils.getSamplePeriodMicros(appContext));
         Logger2.logEntry(true, "PMBE_PROC", "startProcessing", "PhoneMovementBaseEvent Gravitometer data requested ");
-        EngineUtils.handleUserLog("DistractedDrivingTag: " + "PhoneMovementBaseEvent Gravitometer data requested " + "\n", context2);
+        EngineUtils.handleUserLog("DistractedDrivingTag: " + "PhoneMovementBaseEvent Gravitometer data requested " + "\n", appContext);
 
     }
 

@@ -35,11 +35,11 @@ public class PhoneMovementProcessor extends EventProcessor {
     private long lastGravityTime;
     private Boolean gravityReceived = false;
     private boolean started = false;
-    private Context context3;
+    private Context appContext;
 
     public PhoneMovementProcessor(DrivingContext drvngCntxt, String appToken, Context ctx) {
         super(drvngCntxt, appToken, ctx);
-        this.context3=ctx;
+        this.appContext=ctx;
 
     }
 
@@ -64,7 +64,7 @@ public class PhoneMovementProcessor extends EventProcessor {
             if (!gravityReceived) {
                 gravityReceived = true;
                 Logger2.logEntry(true, "PME_PROC", "sensorListener", "PhoneMovementEvent Gravitometer data received ");
-                EngineUtils.handleUserLog("DistractedDrivingTag: " + "PhoneMovementEvent Gravitometer data received " + "\n", context3);
+                EngineUtils.handleUserLog("DistractedDrivingTag: " + "PhoneMovementEvent Gravitometer data received " + "\n", appContext);
                 gravityX = motionReading.getGravityX();
                 gravityY = motionReading.getGravityY();
                 gravityZ = motionReading.getGravityZ();
@@ -112,7 +112,7 @@ public class PhoneMovementProcessor extends EventProcessor {
                 cancelTimer();
                 if (drivingEvent2 != null && lastLocation != null) {
                     Logger2.logEntry(true, "PME_PROC", "pushEvent", "A customer phone movement event was detected ");
-                    EngineUtils.handleUserLog("DistractedDrivingTag: " + "A customer phone movement event was detected " + "\n", context3);
+                    EngineUtils.handleUserLog("DistractedDrivingTag: " + "A customer phone movement event was detected " + "\n", appContext);
                     drivingEvent2.setEventId(sessionId);
                     drivingEvent2.setCallDirection(1);
                     drivingEvent2.setEndTime(lastUpdateTime);
@@ -155,7 +155,7 @@ public class PhoneMovementProcessor extends EventProcessor {
     private void startMovementEvent() {
         if (timer == null) {
             Logger2.logEntry(true, "PME_PROC", "setMovementEventStartData", "A customer phone movement event was initiated ");
-            EngineUtils.handleUserLog("DistractedDrivingTag: " + "A customer phone movement event was initiated " + "\n", context3);
+            EngineUtils.handleUserLog("DistractedDrivingTag: " + "A customer phone movement event was initiated " + "\n", appContext);
             if (event != null) {
                 event = null;
             }
@@ -230,9 +230,9 @@ public class PhoneMovementProcessor extends EventProcessor {
         Logger2.logEntry(true, "PME_PROC", "startProcessing", " Start of startProcessing ");
         zeroAngle = ConfigurationValidator.getCurrentConfiguration().getAngleChangeThreshold();
         lastGravityTime = System.currentTimeMillis();
-        DataReceiver.getInstance(context).registerGravityListener(sensorListener, EngineUtils.getSamplePeriodMicros(context3));
+        DataReceiver.getInstance(context).registerGravityListener(sensorListener, EngineUtils.getSamplePeriodMicros(appContext));
         Logger2.logEntry(true, "PME_PROC", "startProcessing", "PhoneMovementEvent Gravitometer data requested ");
-        EngineUtils.handleUserLog("DistractedDrivingTag: " + "PhoneMovementEvent Gravitometer data requested " + "\n", context3);
+        EngineUtils.handleUserLog("DistractedDrivingTag: " + "PhoneMovementEvent Gravitometer data requested " + "\n", appContext);
 
     }
 }

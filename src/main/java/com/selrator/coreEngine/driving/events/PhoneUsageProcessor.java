@@ -32,12 +32,12 @@ public class PhoneUsageProcessor extends EventProcessor {
     private boolean started = false;
 
 
-    private Context context4;
+    private Context appContext;
 
     public PhoneUsageProcessor(DrivingContext drvngCntxt, String appToken, Context ctx) {
 
         super(drvngCntxt, appToken, ctx);
-        this.context4=ctx;
+        this.appContext=ctx;
     }
 
     /**
@@ -78,7 +78,7 @@ public class PhoneUsageProcessor extends EventProcessor {
 
             if (lastLocation == null && (timer == null)) {
                 Logger2.logEntry(true, "PUE_PROC", "trackPhoneUsageEvent", "A customer phone usage event was initiated");
-                EngineUtils.handleUserLog("DistractedDrivingTag: " + "A customer phone usage event was initiated " + "\n", context4);
+                EngineUtils.handleUserLog("DistractedDrivingTag: " + "A customer phone usage event was initiated " + "\n", appContext);
                 event = new DrivingEvent2();
                 event.setEventType(10104);
                 event.setStartTime(System.currentTimeMillis());
@@ -152,7 +152,7 @@ public class PhoneUsageProcessor extends EventProcessor {
                 if (eve != null && lastLocation != null) {
                     strMsg = "A customer phone usage event was detected";
                     Logger2.logEntry(true, "PUE_PROC", "pushEvent", strMsg);
-                    EngineUtils.handleUserLog("DistractedDrivingTag: " + "A customer phone usage event was detected " + "\n", context4);
+                    EngineUtils.handleUserLog("DistractedDrivingTag: " + "A customer phone usage event was detected " + "\n", appContext);
                     eve.setEventId(sessionId);
                     eve.setCallDirection(1);
                     eve.setEndTime(lastUpdateTime);
