@@ -103,24 +103,24 @@ public class DEMDrivingEngineManager {
     /**
      * Handles the all the exception scenarios and check the extension of the filename
      *
-     * @param f reference to the file
+     * @param name reference to the file
      * @return appropriate filename
      */
-    private String toJsonFileName(String f) {
+    private String toJsonFileName(String name) {
         // The builder starts with the default name so that a null or blank input, or an exception
         // partway through, still returns "SDKConfiguration.json".
         StringBuilder fileName = new StringBuilder();
         try {
             fileName.append("SDKConfiguration.json");
-            if (null != f && f.trim().length() > 0) {
+            if (null != name && name.trim().length() > 0) {
                 int extPos;
                 // A non-blank name replaces the default, so the builder is cleared before the stem
                 // is added.
                 fileName.setLength(0);
                 // Only the last dot counts as the extension. For example "trip.config.txt" gives
                 // the stem "trip.config" and the result "trip.config.json".
-                extPos = f.lastIndexOf(".");
-                String temp = f;
+                extPos = name.lastIndexOf(".");
+                String temp = name;
                 if (extPos != -1)
                     temp = temp.substring(0, extPos);
                 fileName.append(temp);
@@ -648,142 +648,142 @@ public class DEMDrivingEngineManager {
 
                     Iterator<String> i = jasonObject.keys();
                     while (i.hasNext()) {
-                        String s = String.valueOf(i.next());
+                        String key = String.valueOf(i.next());
                         // JSONObject.get() throws JSONException for a missing key. That cannot
                         // happen for a key taken from keys(), so exceptions here mostly come from
                         // the casts further down.
-                        mLinkedHashMap.put(s, jasonObject.get(s));
+                        mLinkedHashMap.put(key, jasonObject.get(key));
                     }
 
                     if (!mLinkedHashMap.isEmpty()) {
-                        for (Map.Entry<String, Object> b : mLinkedHashMap.entrySet()) {
+                        for (Map.Entry<String, Object> entry : mLinkedHashMap.entrySet()) {
                             // A null key or value is skipped rather than treated as an error, and
                             // the loop moves on to the next key.
-                            if (null != b.getKey() && b.getValue() != null) {
-                                switch (b.getKey()) {
+                            if (null != entry.getKey() && entry.getValue() != null) {
+                                switch (entry.getKey()) {
                                     case "maxPermittedSpeed":
                                         demConfiguration.setMaximumPermittedSpeed(
 
-                                                Float.parseFloat(String.valueOf(b.getValue())));
+                                                Float.parseFloat(String.valueOf(entry.getValue())));
                                         break;
 
 
                                     case "autoStopSpeed":
                                         demConfiguration.setAutoStopSpeed(
 
-                                                Float.parseFloat(String.valueOf(b.getValue())));
+                                                Float.parseFloat(String.valueOf(entry.getValue())));
                                         break;
 
                                     case "speedLimit":
                                         demConfiguration.setSpeedLimit(
-                                                Float.parseFloat(String.valueOf(b.getValue())));
+                                                Float.parseFloat(String.valueOf(entry.getValue())));
                                         break;
 
 
                                     case "minSpeedToBeginTrip":
                                         demConfiguration.setMinSpeedToBeginTrip(
 
-                                                Float.parseFloat(String.valueOf(b.getValue())));
+                                                Float.parseFloat(String.valueOf(entry.getValue())));
                                         break;
 
                                     case "autoStopDuration":
                                         demConfiguration.setAutoStopDuration(
 
-                                                (Integer) b.getValue());
+                                                (Integer) entry.getValue());
                                         break;
 
                                     case "maxTripRecordingTime":
                                         demConfiguration.setMaxTripRecordingTime(
 
-                                                (Integer) b.getValue());
+                                                (Integer) entry.getValue());
                                         break;
 
                                     case "minBatteryLevelWhileCharging":
                                         demConfiguration.setMinBatteryLevelWhileCharging(
 
-                                                (Integer) b.getValue());
+                                                (Integer) entry.getValue());
                                         break;
 
                                     case "minBatteryLevelWhileUnPlugged":
                                         demConfiguration.setMinBatteryLevelWhileUnPlugged(
 
-                                                (Integer) b.getValue());
+                                                (Integer) entry.getValue());
                                         break;
 
                                     case "distanceForSavingTrip":
                                         demConfiguration.setDistanceForSavingTrip(
 
-                                                Float.parseFloat(String.valueOf(b.getValue())));
+                                                Float.parseFloat(String.valueOf(entry.getValue())));
                                         break;
 
                                     case "maxTripRecordingDistance":
                                         demConfiguration.setMaxTripRecordingDistance(
-                                                Float.parseFloat((String.valueOf(b.getValue()))));
+                                                Float.parseFloat((String.valueOf(entry.getValue()))));
                                         break;
 
                                     case "brakingThreshold":
                                         demConfiguration.setBrakingThreshold(
-                                                Float.parseFloat(String.valueOf(b.getValue())));
+                                                Float.parseFloat(String.valueOf(entry.getValue())));
                                         break;
 
                                     case "accelerationThreshold":
                                         demConfiguration.setAccelerationThreshold(
-                                                Float.parseFloat(String.valueOf(b.getValue())));
+                                                Float.parseFloat(String.valueOf(entry.getValue())));
                                         break;
 
                                     case "enableRawDataCollection":
                                         // Boolean fields are cast directly as well. The string
                                         // "true" is not accepted and fails the whole call.
-                                        demConfiguration.setRawDataEnabled((Boolean) b.getValue());
+                                        demConfiguration.setRawDataEnabled((Boolean) entry.getValue());
                                         break;
 
                                     case "generateEngineActivityLog":
-                                        demConfiguration.setLoggingEnabled((Boolean) b.getValue());
+                                        demConfiguration.setLoggingEnabled((Boolean) entry.getValue());
                                         break;
 
                                     case "captureFineLocation":
-                                        demConfiguration.setCaptureFineLocation((Boolean) b.getValue());
+                                        demConfiguration.setCaptureFineLocation((Boolean) entry.getValue());
                                         break;
                                     case "enableDeveloperMode":
-                                        demConfiguration.setEnableDeveloperMode((Boolean) b.getValue());
+                                        demConfiguration.setEnableDeveloperMode((Boolean) entry.getValue());
                                         break;
                                     case "minTripRecordDistance":
                                         demConfiguration.setMinimumTripDistance(
 
-                                                Float.parseFloat(String.valueOf(b.getValue())));
+                                                Float.parseFloat(String.valueOf(entry.getValue())));
                                         break;
                                     case "airPlaneModeDuration":
-                                        demConfiguration.setAirplaneModeDuration((Integer) b.getValue());
+                                        demConfiguration.setAirplaneModeDuration((Integer) entry.getValue());
                                         break;
                                     case "minTripRecordTime":
                                         demConfiguration.setMinimumTripDuration(
                                                 Long.parseLong(
 
-                                                        String.valueOf(b.getValue())));
+                                                        String.valueOf(entry.getValue())));
                                         break;
                                     case "isBrakingEventSuppressionEnabled":
-                                        demConfiguration.setBrakingEventSuppressionEnabled((Boolean) b.getValue());
+                                        demConfiguration.setBrakingEventSuppressionEnabled((Boolean) entry.getValue());
                                         break;
                                     case "isAccelerationEventSuppressionEnabled":
-                                        demConfiguration.setAccelerationEventSuppressionEnabled((Boolean) b.getValue());
+                                        demConfiguration.setAccelerationEventSuppressionEnabled((Boolean) entry.getValue());
                                         break;
                                     case "gpsWarningThresholdValue":
-                                        demConfiguration.setGpsWarningThresholdValue((Integer) b.getValue());
+                                        demConfiguration.setGpsWarningThresholdValue((Integer) entry.getValue());
                                         break;
                                     case "phoneUsageTimeWindow":
-                                        demConfiguration.setPhoneUsageTimeWindow((Integer) b.getValue());
+                                        demConfiguration.setPhoneUsageTimeWindow((Integer) entry.getValue());
                                         break;
                                     case "phoneMovementTimeWindow":
-                                        demConfiguration.setPhoneMovementTimeWindow((Integer) b.getValue());
+                                        demConfiguration.setPhoneMovementTimeWindow((Integer) entry.getValue());
                                         break;
                                     case "minSpeedWindow":
-                                        demConfiguration.setMinSpeedWindow((Integer) b.getValue());
+                                        demConfiguration.setMinSpeedWindow((Integer) entry.getValue());
                                         break;
                                     default:
                                         // unknown key, the saved configuration is returned
                                         returnStatus = true;
                                         EngineUtils.publishJsonError(
-                                                "Key not found: " + b.getKey() + " value: " + b.getValue());
+                                                "Key not found: " + entry.getKey() + " value: " + entry.getValue());
                                         break;
                                 }
                             }
@@ -1184,9 +1184,9 @@ public class DEMDrivingEngineManager {
             // the start, and this method still returns true.
             if (DrivingPermissions.hasLocationPermissionError(false)) {
                 Logger2.logEntry(true, "DEM", "startEngine", "Location Permission error");
-                DEMError m = DrivingPermissions.getLocationPermissionError();
-                if (null != m) {
-                    ErrorManager.getInstance().publishError(m);
+                DEMError permissionError = DrivingPermissions.getLocationPermissionError();
+                if (null != permissionError) {
+                    ErrorManager.getInstance().publishError(permissionError);
                 }
             } else {
                 Logger2.logEntry(true, "DEM", "startEngine", "Location Permission already given");
