@@ -294,16 +294,16 @@ public class DrivingEngineImpl implements DrivingContext {
      */
     private synchronized void stopMonitor(Class<? extends MonitorBase> monitor) {
         try {
-            MonitorBase m = null;
+            MonitorBase found = null;
             for (MonitorBase mon : monitors) {
                 if (mon.getClass() == monitor) {
-                    m = mon;
+                    found = mon;
                     break;
                 }
             }
-            if (m != null) {
-                m.stop();
-                monitors.remove(m);
+            if (found != null) {
+                found.stop();
+                monitors.remove(found);
             }
         } catch (Exception e) {
             Logger2.logEntry(true, "DE", "stopMonitoringService()", "Exception: " + e.getLocalizedMessage());
@@ -981,16 +981,16 @@ public class DrivingEngineImpl implements DrivingContext {
             // The location that triggered detection is kept so getTripSensorData can expose it
             // during the trip.
             tripSensorData = new LocationEvent2(context, location,null);
-            Intent intent2 = new Intent(context, DrivingEngineService.class)
+            Intent serviceIntent = new Intent(context, DrivingEngineService.class)
                     .putExtra("location", location)
                     .putExtra("last_received_ts", lastTimestamp);
 
             // From API 26 (O) a background app has to use startForegroundService, and the service
             // must then enter the foreground.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
-                context.getApplicationContext().startForegroundService(intent2);
+                context.getApplicationContext().startForegroundService(serviceIntent);
             }else
-                context.getApplicationContext().startService(intent2);
+                context.getApplicationContext().startService(serviceIntent);
 
             stopReceiver = new StopReceiver();
             // From API 33 (TIRAMISU) a runtime receiver must declare whether it is exported. It is
