@@ -34,8 +34,8 @@ public class ProtoUtil {
             message = (T)builder.build();
             return message;
         } catch (IllegalAccessException | IllegalArgumentException
-                | InvocationTargetException | InvalidProtocolBufferException | NoSuchMethodException | SecurityException m) {
-            Logger2.logEntry(true, "P_UTIL", "protoFormatter", "Exception   - " + m.getLocalizedMessage());
+                | InvocationTargetException | InvalidProtocolBufferException | NoSuchMethodException | SecurityException e) {
+            Logger2.logEntry(true, "P_UTIL", "protoFormatter", "Exception   - " + e.getLocalizedMessage());
         }
         return null;
     }
