@@ -70,8 +70,8 @@ public class TripRecorder implements TripFilter, LogAdapter {
 	/**
 	 * Static accessors let the anonymous listener reach these fields through the outer instance.
 	 */
-	public static boolean setTimezoneChanged(TripRecorder tripRecorder, boolean b) {
-		tripRecorder.timezoneChanged = b;
+	public static boolean setTimezoneChanged(TripRecorder tripRecorder, boolean changed) {
+		tripRecorder.timezoneChanged = changed;
 		return tripRecorder.timezoneChanged;
 	}
 
