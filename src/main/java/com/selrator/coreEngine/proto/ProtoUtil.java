@@ -27,12 +27,10 @@ public class ProtoUtil {
         try {
             Method newBuilder = protoClass.getMethod("newBuilder");
             Message.Builder builder = (Message.Builder) newBuilder.invoke(null);
-            T message = null;
             // Unknown JSON fields are skipped rather than failing the parse, so extra fields from
             // Gson output do not break the conversion.
             JsonFormat.parser().ignoringUnknownFields().merge(json, builder);
-            message = (T)builder.build();
-            return message;
+            return (T)builder.build();
         } catch (IllegalAccessException | IllegalArgumentException
                 | InvocationTargetException | InvalidProtocolBufferException | NoSuchMethodException | SecurityException e) {
             Logger2.logEntry(true, "P_UTIL", "protoFormatter", "Exception   - " + e.getLocalizedMessage());
