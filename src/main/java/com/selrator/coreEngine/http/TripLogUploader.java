@@ -410,7 +410,7 @@ public class TripLogUploader {
 
             // The stored response is only logged and is not written into the trip folder. It
             // defaults to an empty string when nothing is stored.
-            String recentEApiResponse = (String) PrivatePreferenceHelper.getPrivatePreference(context, "eapi_response_pref_file", "recentEApiResponse", "");
+            String recentEApiResponse = PrivatePreferenceHelper.getPrivatePreference(context, "eapi_response_pref_file", "recentEApiResponse", "");
             Logger2.logWithTagAndDetail("T_LGR", "createTechLogFile", "EAPI Response result : " + recentEApiResponse);
         }
     }

@@ -30,7 +30,7 @@ public class UploadModeManager {
     public static int getUploadMode(Context context) {
         // Mode 1 (upload now) is the default when nothing is stored; 2 is defer and 3 is hold, as
         // the setters below show.
-        Integer uploadMode = (Integer) (PreferenceHelper.getPreference(context, "TripUploadMode", 1));
+        Integer uploadMode = PreferenceHelper.getPreference(context, "TripUploadMode", 1);
         Logger2.logEntry(true, "UH", "getUploadMode", "" + String.valueOf(uploadMode));
         return uploadMode.intValue();
     }
@@ -60,8 +60,8 @@ public class UploadModeManager {
                 JSONArray deferredObjects;
                 // Reads the stored list and appends to it; the same trip id can be added more than
                 // once.
-                if (!((String) PreferenceHelper.getPreference(context, "unUploadedTripList", "")).isEmpty()) {
-                    deferredObjects = new JSONArray((String) PreferenceHelper.getPreference(context, "unUploadedTripList", ""));
+                if (!PreferenceHelper.getPreference(context, "unUploadedTripList", "").isEmpty()) {
+                    deferredObjects = new JSONArray(PreferenceHelper.getPreference(context, "unUploadedTripList", ""));
                 } else {
                     deferredObjects = new JSONArray();
                 }
@@ -80,7 +80,7 @@ public class UploadModeManager {
 
     public static boolean hasTripElapsed(Context context, String tripId, String filePath) {
         synchronized (checkLock) {
-            String unUploadedObject = (String) PreferenceHelper.getPreference(context, "unUploadedTripList", "");
+            String unUploadedObject = PreferenceHelper.getPreference(context, "unUploadedTripList", "");
             Boolean trip_elapsed = false;
             try {
                 // first check in the un-uploaded list
@@ -97,7 +97,7 @@ public class UploadModeManager {
                                 fileFound = true;
                                 // Elapsed when the stored end time is at least one day old; an
                                 // elapsed trip is then taken out of the list.
-                                trip_elapsed = ((long) ((System.currentTimeMillis() - objects.getLong("END_TIME")) / 1000L) >= 86400L) ? true : false;
+                                trip_elapsed = ((System.currentTimeMillis() - objects.getLong("END_TIME")) / 1000L >= 86400L) ? true : false;
                                 if (trip_elapsed) {
                                     removeTripFromList(context, tripId);
                                 }
@@ -140,7 +140,7 @@ public class UploadModeManager {
     }
     public static void removeTripFromList(Context context, String tripId) {
         synchronized (removeLock) {
-            String unUploadedObject = (String) PreferenceHelper.getPreference(context, "unUploadedTripList", "");
+            String unUploadedObject = PreferenceHelper.getPreference(context, "unUploadedTripList", "");
             JSONArray objectsToSave = new JSONArray();
             try {
                 if (!TextUtils.isEmpty(unUploadedObject)) {
@@ -167,14 +167,14 @@ public class UploadModeManager {
     public static void releaseUploads() {
         try {
             // Already in mode 1 means there is nothing to release.
-            if (((Integer) PreferenceHelper.getPreference(DEMDrivingEngineManager.getContext(), "TripUploadMode", Integer.valueOf(1))) == 1) {
+            if (PreferenceHelper.getPreference(DEMDrivingEngineManager.getContext(), "TripUploadMode", Integer.valueOf(1)) == 1) {
                 return;
             }
 
             PreferenceHelper.putPreference(DEMDrivingEngineManager.getContext(), "TripUploadMode", Integer.valueOf(1));
 
             // Flush the exchanges list first
-            String exchanges = (String) PreferenceHelper.getPreference(DEMDrivingEngineManager.getContext(), "unUploadedTripList", "");
+            String exchanges = PreferenceHelper.getPreference(DEMDrivingEngineManager.getContext(), "unUploadedTripList", "");
             // The pending uploads are triggered only when the deferred list was not empty.
             if (!exchanges.isEmpty()) {
                 PreferenceHelper.removePreference(DEMDrivingEngineManager.getContext(), "unUploadedTripList");
