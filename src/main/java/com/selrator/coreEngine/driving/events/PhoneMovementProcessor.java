@@ -122,7 +122,7 @@ public class PhoneMovementProcessor extends EventProcessor {
                     drivingEvent2.setEndLocation("");
                     drivingEvent2.setSpeed(0.0F);
                     drivingEvent2.setBearing(EngineUtils.metersToMiles(distance));
-                    drivingEvent2.setDistance((double) (lastUpdateTime - startTime));
+                    drivingEvent2.setDistance(lastUpdateTime - startTime);
 
                     addEvent(drivingEvent2);
 

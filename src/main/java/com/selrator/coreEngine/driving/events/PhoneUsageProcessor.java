@@ -162,7 +162,7 @@ public class PhoneUsageProcessor extends EventProcessor {
                     eve.setEndLocation("");
                     eve.setSpeed(0.0F);
                     eve.setBearing(EngineUtils.metersToMiles(distance));
-                    eve.setDistance((double) Math.abs(lastUpdateTime - startTime));
+                    eve.setDistance(Math.abs(lastUpdateTime - startTime));
                     addEvent(eve);
 
                     DEMEventInfo demEventInfo = EngineUtils.toEventInfo(eve);
