@@ -20,15 +20,15 @@ public class ZipUtils {
     public static String sourcePath;
     public static String outputPath;
 
-    public static void addFolderToZip(String sourcePath1, int prefixLength1, ZipOutputStream zipOutputStream)
+    public static void addFolderToZip(String folderPath, int pathPrefixLength, ZipOutputStream zipOutputStream)
             throws IOException {
 
         byte[] buffer = new byte[2048];
-        int length1;
+        int bytesRead;
         FileInputStream fileInputStream = null;
 
         try {
-            File sourceFolder = new File(sourcePath1);
+            File sourceFolder = new File(folderPath);
             // list() returns null for a missing or unreadable folder; the loop then throws, and
             // that is rethrown as an IOException.
             String[] filesInFolder = sourceFolder.list();
@@ -38,12 +38,12 @@ public class ZipUtils {
                 if (!sourceFile.isDirectory()) {
                     // The path below the source folder is used, so files in subfolders keep their
                     // folder structure inside the archive.
-                    String zipEntryName = sourceFile.getPath().substring(prefixLength1);
+                    String zipEntryName = sourceFile.getPath().substring(pathPrefixLength);
                     fileInputStream = new FileInputStream(sourceFile);
                     ZipEntry zipEntry = new ZipEntry(zipEntryName);
                     zipOutputStream.putNextEntry(zipEntry);
-                    while ((length1 = fileInputStream.read(buffer)) != -1) {
-                        zipOutputStream.write(buffer, 0, length1);
+                    while ((bytesRead = fileInputStream.read(buffer)) != -1) {
+                        zipOutputStream.write(buffer, 0, bytesRead);
                     }
                     zipOutputStream.flush();
                     zipOutputStream.closeEntry();
@@ -51,7 +51,7 @@ public class ZipUtils {
 
                 } else {
                     // Subfolders are added recursively with the same stream and prefix length.
-                    addFolderToZip(sourceFile.getPath(), prefixLength1, zipOutputStream);
+                    addFolderToZip(sourceFile.getPath(), pathPrefixLength, zipOutputStream);
                 }
             }
         } catch (Exception e) {
