@@ -462,9 +462,9 @@ public class MockSensorProvider {
             errorString = "One of Error Category,Code or Additional Info is empty ";
         } else {
             StringBuilder additionalInfo = new StringBuilder();
-            for (Map.Entry<String, Object> entry1 :
+            for (Map.Entry<String, Object> entry :
                     demError.getAdditionalInfo().entrySet()) {
-                additionalInfo.append(entry1.getKey()).append(" : ").append(entry1.getValue()).append(" ");
+                additionalInfo.append(entry.getKey()).append(" : ").append(entry.getValue()).append(" ");
 
             }
             errorString = "Error category is :" + demError.getCategory() +
