@@ -1251,16 +1251,16 @@ public class TripManager {
       }
 
       File temp = new File(DataManager2.getHiddenResearchGpsFile());
-      File file1 = new File(preambleFilePath);
-      if (!file1.getParentFile().exists()) {
-        file1.getParentFile().mkdirs();
+      File preambleFile = new File(preambleFilePath);
+      if (!preambleFile.getParentFile().exists()) {
+        preambleFile.getParentFile().mkdirs();
       }
 
-      if (!file1.exists()) {
-        file1.createNewFile();
+      if (!preambleFile.exists()) {
+        preambleFile.createNewFile();
         // A new preamble file takes over the temporary preamble by rename. An existing preamble
         // file is kept and the temporary one is discarded.
-        boolean success = temp.renameTo(file1);
+        boolean success = temp.renameTo(preambleFile);
         if (success) {
           if (!temp.delete()) {
             temp.deleteOnExit();
