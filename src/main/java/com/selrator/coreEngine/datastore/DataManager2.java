@@ -33,8 +33,7 @@ public class DataManager2 {
     public static String getBatteryEventInfoFile(Context context, String eventId) {
         // The leading "." makes the file hidden on Unix-like file systems, for example
         // ".e1_batteryEventInfo.txt".
-        String startJourneyFile = DataStore.getApplicationPath(context) + "." + eventId + "_batteryEventInfo" + ".txt";
-        return startJourneyFile;
+        return DataStore.getApplicationPath(context) + "." + eventId + "_batteryEventInfo" + ".txt";
     }
     public static String getGpsFile(String identifier) {
         // The raw data path has no trailing separator, so it is used as a folder, for example
@@ -63,8 +62,7 @@ public class DataManager2 {
     }
 
     public static String getTripTrailsFile(TrackedFile file) {
-        String startJourneyFile = basePath + "." + file.getName() + "_trails" + ".csv";
-        return startJourneyFile;
+        return basePath + "." + file.getName() + "_trails" + ".csv";
     }
 
     /**
@@ -76,25 +74,21 @@ public class DataManager2 {
     public static String getTrailsFile(String tripId, String rawDataPath) {
         // rawDataPath is joined without a separator. It needs a trailing separator to place the
         // file inside that folder.
-        String trailsFilePath = rawDataPath + "." + tripId + "_trails" + ".csv";
-        return trailsFilePath;
+        return rawDataPath + "." + tripId + "_trails" + ".csv";
     }
 
     public static String getHiddenResearchGpsFile() {
-        String hiddenResearchGpsPath = basePath + "." + "_ResearchGPS" + ".csv";
-        return hiddenResearchGpsPath;
+        return basePath + "." + "_ResearchGPS" + ".csv";
     }
 
     public static String getResearchGpsFile(String tripId) {
-        String hiddenResearchGpsPath = basePath + "." + tripId + "_ResearchGPS" + ".csv";
-        return hiddenResearchGpsPath;
+        return basePath + "." + tripId + "_ResearchGPS" + ".csv";
     }
 
     public static String getEncryptedFile(String tripId) {
         // The folder is chosen from the current configuration on every call, so the result can
         // move between Staging and Production.
-        String trailsFilePath = getEnvironmentFolder() + tripId + "_encrypted.json";
-        return trailsFilePath;
+        return getEnvironmentFolder() + tripId + "_encrypted.json";
     }
 
 
@@ -210,42 +204,34 @@ public class DataManager2 {
     }
 
     public static String getLegacyDrivingLogFile() {
-        String drivingLogPath = basePath + "DrivingengineLog.txt";
-        return drivingLogPath;
+        return basePath + "DrivingengineLog.txt";
     }
 
     public static String getBarometerFile() {
-        String barometerFile = getMockFolder() + "_Barometer.csv";
-        return barometerFile;
+        return getMockFolder() + "_Barometer.csv";
     }
 
     public static String getAccelerometerFile() {
-        String accelerometer = getMockFolder() + "_Accelerometer.csv";
-        return accelerometer;
+        return getMockFolder() + "_Accelerometer.csv";
     }
 
     public static String getLocationFile() {
-        String location = getMockFolder() + "_Location.txt";
-        return location;
+        return getMockFolder() + "_Location.txt";
     }
 
     public static String getMotionFile() {
-        String motion = getMockFolder() + "_Motion.txt";
-        return motion;
+        return getMockFolder() + "_Motion.txt";
     }
     public static String getGravityFile() {
-        String gravity = getMockFolder() + "_Gravity.txt";
-        return gravity;
+        return getMockFolder() + "_Gravity.txt";
     }
 
     public static String getTransitionFile() {
-        String transition = getMockFolder() + "_Transition.txt";
-        return transition;
+        return getMockFolder() + "_Transition.txt";
     }
 
     public static String getCoreEngineLogFile() {
-        String utcTimeFile = getLogsFolder() + "CoreEngineLogs" + ".txt";
-        return utcTimeFile;
+        return getLogsFolder() + "CoreEngineLogs" + ".txt";
     }
     public static String getExchangeDataFolder(){
         return basePath + "ExchangeData" + File.separator;
@@ -285,8 +271,7 @@ public class DataManager2 {
     }
 
     public static String getUserFriendlyLogFile() {
-        String userFriendlyFile = getLogsFolder() + "UserFriendlyLogs" + ".txt";
-        return userFriendlyFile;
+        return getLogsFolder() + "UserFriendlyLogs" + ".txt";
     }
 
     public static String getDebugFolderFor(Context context){
