@@ -974,8 +974,7 @@ public class EngineUtils {
         } else {
             // Fall back to the stored battery level, or a default value of 5 if none is stored
             Logger2.logEntry(true, "UTS", "getBatteryLevel", "Fetching battery level from the preference.If null, returning a default value :5");
-            int batteryPercentage = getPreference(context, "BatteryLevel", 5);
-            return batteryPercentage;
+            return getPreference(context, "BatteryLevel", 5);
         }
     }
 
