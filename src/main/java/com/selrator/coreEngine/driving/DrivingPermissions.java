@@ -44,7 +44,7 @@ public final class DrivingPermissions {
 
     /** Activity recognition is a runtime permission from API 29 on. */
     public static boolean hasActivityRecognitionPermissionError(Context context) {
-        return Build.VERSION.SDK_INT >= 29
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 && !EngineUtils.hasPermission("android.permission.ACTIVITY_RECOGNITION", context);
     }
 

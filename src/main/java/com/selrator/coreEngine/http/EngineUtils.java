@@ -891,7 +891,7 @@ public class EngineUtils {
             locale = Locale.getDefault().getCountry();
             if (ctx != null) {
                 if (TextUtils.isEmpty(locale)) {
-                    if (android.os.Build.VERSION.SDK_INT >= 24) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         locale = ctx.getResources().getConfiguration().getLocales().get(0).getCountry();
                     } else {
                         locale = ctx.getResources().getConfiguration().locale.getCountry();
@@ -1176,7 +1176,7 @@ public class EngineUtils {
     public static boolean hasLocationPermissions() {
 
         // Above API 28, background location is required in addition to fine location.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return ((hasPermission("android.permission.ACCESS_BACKGROUND_LOCATION", DEMDrivingEngineManager.getContext())) && (hasPermission("android.permission.ACCESS_FINE_LOCATION", DEMDrivingEngineManager.getContext())));
 
         } else {
