@@ -150,13 +150,13 @@ public class ArityManager {
     /**
      * Nothing is logged for an empty id. isPause true records opt-in 0, false records 1.
      */
-    public final void logVendorOptIn(Context context1, String userId, boolean isPause) {
+    public final void logVendorOptIn(Context context, String userId, boolean isPause) {
         if (!TextUtils.isEmpty(userId)) {
             VendorOptEvent vendorOptEvent = new VendorOptEvent();
             vendorOptEvent.setVendor("arity");
             vendorOptEvent.setOptIn(isPause ? 0 : 1);
             vendorOptEvent.setUserId(userId);
-            ClientLoggingHelper.logEvent(context1, vendorOptEvent);
+            ClientLoggingHelper.logEvent(context, vendorOptEvent);
         }
     }
 
@@ -243,8 +243,8 @@ public class ArityManager {
     /**
      * Pushes current enrolment state to PAS together with the device push token.
      */
-    public final void syncPasStatus(Context context2) {
-        PASManager.INSTANCE.registerAppInstance(EntityManager.getPushToken(context2), false);
+    public final void syncPasStatus(Context context) {
+        PASManager.INSTANCE.registerAppInstance(EntityManager.getPushToken(context), false);
     }
 
     public final void registerExceptionHandler() {
@@ -256,13 +256,13 @@ public class ArityManager {
         }
     }
 
-    public void runMockTrip(Context context1, boolean isFastMock) {
+    public void runMockTrip(Context context, boolean isFastMock) {
         String TAG1 = TAG + " runMockTrip: ";
         LogImpl.getLog().d(TAG1 + isFastMock);
         ArityApp arity = fetchArityApp();
         if (arity != null) {
             if (arity.isInitialized()) {
-                ArityMockConfig arityMockConfig = new ArityMockConfig.Builder(context1)
+                ArityMockConfig arityMockConfig = new ArityMockConfig.Builder(context)
                         .addAccelerometerFileFromResources(R.raw.accelerometer)
                         .addGravityFileFromResources(R.raw.gravity)
                         .addLocationFileFromResources(R.raw.location)
