@@ -106,8 +106,8 @@ public class TripUtils
      * score in (0, 1) from a linear model over frame features and fix fields. The frame must hold
      * all five Z keys, or unboxing a missing value throws.
      */
-    public static float computeEnsembleConfidence(MotionState motionState, LocationFix trip_summary, CollisionConfig config1, DiagnosticLogger diagnosticLogger) {
-        if ( (motionState!=null) && (trip_summary!=null) && (config1!=null) ) {
+    public static float computeEnsembleConfidence(MotionState motionState, LocationFix corroborationResult, CollisionConfig config, DiagnosticLogger diagnosticLogger) {
+        if ( (motionState!=null) && (corroborationResult!=null) && (config!=null) ) {
             SensorFrame mCurrentFrame = motionState.getCurrentFrame();
 
             float EnsembleZ1 = (float) mCurrentFrame.getValues().get(DefaultLocale.FeatureKey.Z1.name());
@@ -116,24 +116,24 @@ public class TripUtils
             float EnsembleZ5 = (float) mCurrentFrame.getValues().get(DefaultLocale.FeatureKey.Z5.name());
             float EnsembleZ4 = (float) mCurrentFrame.getValues().get(DefaultLocale.FeatureKey.Z4.name());
             float EnsembleSampleSpeed = motionState.getHeading();
-            float L2lat =  (float) trip_summary.getLatitude();
-            float L2alt =  (float) trip_summary.getAltitude();
-            float L2bearing =  (float) trip_summary.getBearing();
-            float L2speed =  (float) trip_summary.getSpeed();
+            float L2lat =  (float) corroborationResult.getLatitude();
+            float L2alt =  (float) corroborationResult.getAltitude();
+            float L2bearing =  (float) corroborationResult.getBearing();
+            float L2speed =  (float) corroborationResult.getSpeed();
             // The Z1, Z2, Z3 and Z5 terms are scaled by GRAVITY and their means are given in g,
             // while the remaining terms use raw units. Z5 pairs with theta4 and mean4, and Z4
             // pairs with theta5 and mean5, so reordering these terms changes the score.
-            float fTot = (config1.getEnsembleTheta0() +
-                        (config1.getEnsembleTheta1() /GRAVITY)* (EnsembleZ1 - (GRAVITY*config1.getEnsembleMean1())) +
-                        (config1.getEnsembleTheta2() /GRAVITY)* (EnsembleZ2 - (GRAVITY*config1.getEnsembleMean2())) +
-                        (config1.getEnsembleTheta3() /GRAVITY)* (EnsembleZ3 - (GRAVITY*config1.getEnsembleMean3())) +
-                        (config1.getEnsembleTheta4() /GRAVITY)* (EnsembleZ5 - (GRAVITY*config1.getEnsembleMean4())) +
-                         config1.getEnsembleTheta5() *             (EnsembleZ4 - config1.getEnsembleMean5())  +
-                         config1.getEnsembleTheta6() *             (EnsembleSampleSpeed - config1.getEnsembleMean6())  +
-                         config1.getEnsembleTheta7() *             (L2lat - config1.getEnsembleMean7())  +
-                         config1.getEnsembleTheta8() *             (L2alt - config1.getEnsembleMean8())  +
-                         config1.getEnsembleTheta9() *             (L2bearing - config1.getEnsembleMean9())  +
-                         config1.getEnsembleTheta10()*             (L2speed - config1.getEnsembleMean10())
+            float fTot = (config.getEnsembleTheta0() +
+                        (config.getEnsembleTheta1() /GRAVITY)* (EnsembleZ1 - (GRAVITY*config.getEnsembleMean1())) +
+                        (config.getEnsembleTheta2() /GRAVITY)* (EnsembleZ2 - (GRAVITY*config.getEnsembleMean2())) +
+                        (config.getEnsembleTheta3() /GRAVITY)* (EnsembleZ3 - (GRAVITY*config.getEnsembleMean3())) +
+                        (config.getEnsembleTheta4() /GRAVITY)* (EnsembleZ5 - (GRAVITY*config.getEnsembleMean4())) +
+                         config.getEnsembleTheta5() *             (EnsembleZ4 - config.getEnsembleMean5())  +
+                         config.getEnsembleTheta6() *             (EnsembleSampleSpeed - config.getEnsembleMean6())  +
+                         config.getEnsembleTheta7() *             (L2lat - config.getEnsembleMean7())  +
+                         config.getEnsembleTheta8() *             (L2alt - config.getEnsembleMean8())  +
+                         config.getEnsembleTheta9() *             (L2bearing - config.getEnsembleMean9())  +
+                         config.getEnsembleTheta10()*             (L2speed - config.getEnsembleMean10())
 
                     );
 
