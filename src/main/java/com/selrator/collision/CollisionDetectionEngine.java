@@ -1111,12 +1111,12 @@ public class CollisionDetectionEngine {
    */
   public List<TripSummary2> drainEvents() {
     // Returns a copy and empties the buffer, so each event is handed out once.
-    List<TripSummary2> tmp = new ArrayList<>();
+    List<TripSummary2> copy = new ArrayList<>();
     if (events != null && events.size() > 0) {
-      tmp.addAll(events);
+      copy.addAll(events);
       events.clear();
     }
-    return tmp;
+    return copy;
   }
 
   /**
@@ -1127,15 +1127,15 @@ public class CollisionDetectionEngine {
   public List<EventOutputRecord> drainEventExRecords() {
     // Returns a copy but leaves the buffer intact, so repeated calls return the same records until
     // the next start.
-    List<EventOutputRecord> tmp = new ArrayList<>();
+    List<EventOutputRecord> copy = new ArrayList<>();
     if (eventExRecords != null && eventExRecords.size() > 0) {
       if (logger != null) {
         logger.log("CollisionTag C_CTLR", "getCollisionEventExList()", "Ex List Size " + eventExRecords.size());
 
       }
-      tmp.addAll(eventExRecords);
+      copy.addAll(eventExRecords);
     }
-    return tmp;
+    return copy;
   }
 
   /**
