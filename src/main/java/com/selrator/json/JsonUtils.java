@@ -103,12 +103,10 @@ public class JsonUtils {
 	 * @return - the JSON string representaion
 	 */
 	public static synchronized String toJson2(Object obj) {
-		String result;
 		// A Gson is built on every call with an exclusion strategy that drops Hidden fields.
 		Gson gson = new GsonBuilder().addSerializationExclusionStrategy(
 				new AnnotationExclusionStrategy(null, Hidden.class)).create();
-		result = gson.toJson(obj);
-		return result;
+		return gson.toJson(obj);
 	}
 
 	/**
@@ -128,10 +126,8 @@ public class JsonUtils {
 		// Missing JSON fields keep whatever Gson leaves in the new object; a mismatch surfaces as
 		// a Gson exception to the caller.
 		gson = new Gson();
-		T obj;
-		obj = gson.fromJson(json, type);
 
-		return obj;
+		return gson.fromJson(json, type);
 	}
 
 	/**

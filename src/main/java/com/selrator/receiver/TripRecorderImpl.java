@@ -428,8 +428,7 @@ public class TripRecorderImpl implements Logger2 {
      */
     private String generateTripId() {
         String dateString = Utils2.formatTimestamp( System.currentTimeMillis() , "yyyy-MM-dd", this).replaceAll("-", "");
-        String uniqueTripString = dateString + UUID.randomUUID().toString().replaceAll("-", "");
-        return uniqueTripString;
+        return dateString + UUID.randomUUID().toString().replaceAll("-", "");
     }
 
     private TripRecorder getOrCreateRecordingSession() {

@@ -16,8 +16,7 @@ public class MockDataHelper {
         drivingScore.distractedDrivingScore = 10;
         drivingScore.speedingScore = 45;
         drivingScore.tripCount = 10;
-        String userScoreJson = gson.toJson(drivingScore);
-        return userScoreJson;
+        return gson.toJson(drivingScore);
     }
 
 }

@@ -79,8 +79,7 @@ public class ConfidenceScorer {
         for (AccelerometerReading sample: data) {
             res += (Math.pow(((sample.getMagnitude()) - mean), 2)/data.size());
         }
-        float stDev = (float) Math.sqrt(res);
-        return stDev;
+        return (float) Math.sqrt(res);
     }
 
     /**

@@ -153,8 +153,7 @@ public class CorroborationCalculator {
     //use linear interpolation to estimate a location at the checkpoint time
     private Pair2<Double, Double> interpolatePoint(TimeBracket b) {
         if(b.relativeTime == b.prev.getTimestamp()){
-            Pair2<Double,Double> pointToReturn = new Pair2<>(b.prev.getLatitude(),b.prev.getLongitude());
-            return pointToReturn;
+            return new Pair2<>(b.prev.getLatitude(),b.prev.getLongitude());
         }
 
         // The weight is the elapsed fraction, so the result sits nearer prev when the time
@@ -163,8 +162,7 @@ public class CorroborationCalculator {
         double latToReturn = b.prev.getLatitude()+(((double)b.relativeTime-b.prev.getTimestamp())/((double)b.post.getTimestamp()-b.prev.getTimestamp()))*(b.post.getLatitude()-b.prev.getLatitude());
         double lonToReturn = b.prev.getLongitude()+(((double)b.relativeTime-b.prev.getTimestamp())/((double)b.post.getTimestamp()-b.prev.getTimestamp()))*(b.post.getLongitude()-b.prev.getLongitude());
 
-        Pair2<Double,Double> pointToReturn = new Pair2<>(latToReturn,lonToReturn);
-        return pointToReturn;
+        return new Pair2<>(latToReturn,lonToReturn);
     }
     public LocationFix calculate(float ensembleValue, float l1, List<GpsReading> points) {
 
