@@ -220,7 +220,7 @@ public class MemsCollisionDetector {
                 // A window is complete once it spans the configured duration, which is given in
                 // seconds and converted to nanoseconds of sensor time. Example: a 2.0 s duration
                 // needs a 2,000,000,000 ns span from the first kept sample.
-                if (sample.getSensorTime() - ((AccelerometerReading) this.accelSamples.get(0)).getSensorTime() >= (long) (this.config.getMemsWindowDuration() * 1.0E9)) {
+                if (sample.getSensorTime() - this.accelSamples.get(0).getSensorTime() >= (long) (this.config.getMemsWindowDuration() * 1.0E9)) {
                     // The snapshot is taken before old samples are removed, so the evaluated
                     // window still has its full span.
                     List window = new ArrayList(this.accelSamples);
@@ -308,7 +308,7 @@ public class MemsCollisionDetector {
             synchronized (this.locationFixes) {
                 this.locationFixes.add(fix);
                 // Keeps roughly the last 10 seconds of fixes
-                if (this.locationFixes.size() > 0 && fix.getReceivedTime() - ((GpsReading) this.locationFixes.get(0)).getReceivedTime() > 10000.0D) {
+                if (this.locationFixes.size() > 0 && fix.getReceivedTime() - this.locationFixes.get(0).getReceivedTime() > 10000.0D) {
                     // Only one entry is removed per added fix, so after a gap the list can briefly
                     // span more than 10 s.
                     this.locationFixes.remove(0);
@@ -380,7 +380,7 @@ public class MemsCollisionDetector {
     private long removeOldSamples(long lastRemoved) {
         // The list must not be empty here. The caller invokes this only after adding a sample
         // under the same lock.
-        long firstTime = ((AccelerometerReading) this.accelSamples.get(0)).getSensorTime();
+        long firstTime = this.accelSamples.get(0).getSensorTime();
         Iterator iterator = this.accelSamples.iterator();
 
         while (iterator.hasNext()) {
@@ -479,8 +479,8 @@ public class MemsCollisionDetector {
         // speedDropChecked blocks any new trigger after GPS corroboration has concluded. It is
         // cleared only by resumeEvaluation or reset.
         if (!anomaly && sufficient && !this.speedDropChecked) {
-            long eventStartTime = ((AccelerometerReading) samples.get(0)).getTimestamp();
-            long eventStartSensorTime = ((AccelerometerReading) samples.get(0)).getSensorTime();
+            long eventStartTime = samples.get(0).getTimestamp();
+            long eventStartSensorTime = samples.get(0).getSensorTime();
             // The initial speed is matched against the wall-clock timestamp, not the sensor time,
             // because location fixes carry received times in milliseconds.
             GpsReading initialFix = this.findInitialSpeedFix(eventStartTime);
@@ -511,12 +511,12 @@ public class MemsCollisionDetector {
                     // (90.0 percent) is not.
                     if (percentage > 100.0F - this.config.getPercentageOfPointsAboveThreshold() + 0.001F) {
                         Log2.debug("CollisionDetection= ", "MEMS%pass=" + percentage);
-                        float magnitude = ((AccelerometerReading) samples.get(index)).getMagnitude();
+                        float magnitude = samples.get(index).getMagnitude();
                         // Only the first sample past the percentile cut is tested. Since samples
                         // are sorted ascending, this checks whether at least the configured share
                         // of the window reaches the g threshold. Either way the loop ends here, so
                         // at most one event comes from each window.
-                        if ((double) magnitude >= (double) this.config.getAccelerationMagnitudeThreshold() * 9.806650161743164) {
+                        if (magnitude >= this.config.getAccelerationMagnitudeThreshold() * 9.806650161743164) {
                             MotionState event = new MotionState();
                             event.setTimestamp(eventStartTime);
                             event.setMinAccel(magnitude);
@@ -538,15 +538,15 @@ public class MemsCollisionDetector {
                             } else {
                                 Queue queue = new LinkedList();
                                 queue.add(features);
-                                event.setFrameQueue((Queue) queue);
+                                event.setFrameQueue(queue);
                             }
 
                             if (this.logger != null) {
-                                this.logger.logEvent(true, "CollisionTag C_MEM_MGR", "checkPercentageOfPointsExceededForMEMSTrigger", "MEMS window criterion was satisfied with a value of " + (double) magnitude / 9.806650161743164 + " g and a speed of " + initialSpeed + " mph, eventStartTime = " + eventStartTime);
+                                this.logger.logEvent(true, "CollisionTag C_MEM_MGR", "checkPercentageOfPointsExceededForMEMSTrigger", "MEMS window criterion was satisfied with a value of " + magnitude / 9.806650161743164 + " g and a speed of " + initialSpeed + " mph, eventStartTime = " + eventStartTime);
                             }
 
                             if (this.logger != null) {
-                                this.logger.writeLine("CollisionTag : MEMS window criterion was satisfied with a value of " + (double) magnitude / 9.806650161743164 + " g and a speed of " + initialSpeed + " mph, eventStartTime = " + eventStartTime + " eventStartSensorTime " + eventStartSensorTime + "\n");
+                                this.logger.writeLine("CollisionTag : MEMS window criterion was satisfied with a value of " + magnitude / 9.806650161743164 + " g and a speed of " + initialSpeed + " mph, eventStartTime = " + eventStartTime + " eventStartSensorTime " + eventStartSensorTime + "\n");
                             }
 
                             this.scheduleDerivedAccelerationRate(event);
@@ -791,7 +791,7 @@ public class MemsCollisionDetector {
         if (this.config.getIfAccelMax()) {
             Queue queue = new LinkedList();
             queue.addAll(this.windowFeatures.values());
-            event.setFrameQueue((Queue) queue);
+            event.setFrameQueue(queue);
             this.clearFeatureMap();
         }
 
