@@ -216,7 +216,7 @@ public class TripUtils
         }
         try {
             if (!TextUtils.isEmpty(tripData.getStartAddress())) {
-                mDrivingEvent2.setStartSpeed((double) Float.parseFloat(tripData.getStartAddress()));
+                mDrivingEvent2.setStartSpeed(Float.parseFloat(tripData.getStartAddress()));
             }
         }
         catch (NumberFormatException e)
@@ -228,7 +228,7 @@ public class TripUtils
         }
         try {
             if (!TextUtils.isEmpty(tripData.getEndAddress())) {
-                mDrivingEvent2.setEndSpeed((double) Float.parseFloat(tripData.getEndAddress()));
+                mDrivingEvent2.setEndSpeed(Float.parseFloat(tripData.getEndAddress()));
             }
         }
         catch (NumberFormatException e)
@@ -426,7 +426,7 @@ public class TripUtils
         else{
                     t = deltaT;
         }
-        double deltaTSec = (double)t/(double)1000;
+        double deltaTSec = (double)t/1000;
         return deltaDist/deltaTSec;
     }
    public  static  float kilometersToMiles(float meter) {

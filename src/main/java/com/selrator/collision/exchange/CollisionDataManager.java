@@ -114,11 +114,11 @@ public class CollisionDataManager {
     List<Double> locationList = new ArrayList<>();
     if (location != null) {
       locationList.add(location.getLatitude());
-      locationList.add((double) location.getAltitude());
-      locationList.add((double) location.getBearing());
-      locationList.add((double) location.getSpeed());
+      locationList.add(location.getAltitude());
+      locationList.add(location.getBearing());
+      locationList.add(location.getSpeed());
       locationList.add(location.getLongitude());
-      locationList.add((double) location.getHorizontalAccuracy());
+      locationList.add(location.getHorizontalAccuracy());
     }
     return locationList;
   }

@@ -281,7 +281,7 @@ public class Utils2 {
 
 		try {
 			if (!StringUtils.isEmpty(evt.getStartSpeed())) { 
-				tripEventInfo.setSensorStartReading((double) Float.parseFloat(evt.getStartSpeed())); }
+				tripEventInfo.setSensorStartReading(Float.parseFloat(evt.getStartSpeed())); }
 		} catch (NumberFormatException ex) {
 			ex.printStackTrace();
 			logger.log(true, "UTIL", "convertToTripEventInfo",
@@ -290,7 +290,7 @@ public class Utils2 {
 
 		try {
 			if (!StringUtils.isEmpty(evt.getEndSpeed())) { 
-				tripEventInfo.setSensorEndReading((double) Float.parseFloat(evt.getEndSpeed())); }
+				tripEventInfo.setSensorEndReading(Float.parseFloat(evt.getEndSpeed())); }
 		} catch (NumberFormatException ex) {
 			ex.printStackTrace();
 			logger.log(true, "UTIL", "convertToTripEventInfo",
