@@ -26,12 +26,12 @@ public class ArityEventReceiver extends BroadcastReceiver {
         // is written.
         if (ArityManager.isArityEligible(context) && WBUtils.isSupportedDevice()) {
             PreferencesManager preferencesManager = PreferencesManager.getInstance();
-            boolean ae = preferencesManager.isArityOptedIn();
-            String ah = preferencesManager.getArityUserId();
+            boolean isOptedIn = preferencesManager.isArityOptedIn();
+            String arityUserId = preferencesManager.getArityUserId();
             ArityManager arityManager = ArityManager.getInstance();
             // The SDK starts only when the user opted in and a non-empty user id is stored; a null
             // or empty id skips it silently.
-            if (ae && !TextUtils.isEmpty(ah)) {
+            if (isOptedIn && !TextUtils.isEmpty(arityUserId)) {
                 LogImpl.getLog().debug(LOG_TAG + " initAritySDK: ");
                 arityManager.initSdk();
             }
