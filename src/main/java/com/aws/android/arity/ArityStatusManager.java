@@ -55,21 +55,21 @@ public class ArityStatusManager {
      * is returned unchanged. Unparseable input is logged and returned as given, so callers always
      * get a string back.
      */
-    public final String getFormattedValue(String s) {
-        if (!TextUtils.isEmpty(s)) {
+    public final String getFormattedValue(String value) {
+        if (!TextUtils.isEmpty(value)) {
             // A new formatter is built on each call, which keeps this method free of shared
             // mutable state.
             DecimalFormat decimalFormat = new DecimalFormat("#0.00");
             try {
-                double doubleData = Double.parseDouble(s);
+                double doubleData = Double.parseDouble(value);
                 return decimalFormat.format(doubleData);
             } catch (Exception e) {
                 LogImpl.getLog().d(logTag + " getFormattedValue " + e.getMessage());
-                return s;
+                return value;
             }
         }
 
-        return s;
+        return value;
     }
 
     /**
@@ -96,7 +96,7 @@ public class ArityStatusManager {
         }
 
         @Override
-        public void onGPSAccuracyChanged(int i) {
+        public void onGPSAccuracyChanged(int level) {
             // This logs an initialization message on every GPS accuracy change, and the accuracy
             // value is not recorded.
             LogImpl.getLog().d(logTag + " arityOptInCall: onArityInitializationSuccess Arity SDK Initialized Successfully");
@@ -165,7 +165,7 @@ public class ArityStatusManager {
         }
 
         @Override
-        public void onTripResumed(@NonNull String s) {
+        public void onTripResumed(@NonNull String tripId) {
             LogImpl.getLog().d(logTag + " onTripResumed");
         }
 
