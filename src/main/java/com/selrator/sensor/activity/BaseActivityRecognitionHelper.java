@@ -77,7 +77,7 @@ public abstract class BaseActivityRecognitionHelper {
         }
 
         @Override
-        public void onConnectionSuspended(int i) {
+        public void onConnectionSuspended(int cause) {
             logWithTag("A_MGR_B", "onConnectionSuspended - Activity Recognition Helper : Google Play Service Connection Suspended");
         }
     };

@@ -35,7 +35,7 @@ public abstract class BaseSensor {
                 }
 
                 @Override
-                public void onAccuracyChanged(Sensor sensor, int i) {
+                public void onAccuracyChanged(Sensor sensor, int accuracy) {
                 }
             };
 
