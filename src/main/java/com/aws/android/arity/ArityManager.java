@@ -89,8 +89,8 @@ public class ArityManager {
      * Reached once a temporary opt-in done only to opt out has finished: on success it proceeds to
      * a real opt-out, otherwise it just clears the token and syncs.
      */
-    private void handleOptOutConfirmation(Promise promise, boolean isEnrolledInArity, Object[] response1) {
-        if ((Boolean) response1[0]) {
+    private void handleOptOutConfirmation(Promise promise, boolean isEnrolledInArity, Object[] response) {
+        if ((Boolean) response[0]) {
             arityOptOut(promise, isEnrolledInArity);
         } else {
             PreferencesManager.getInstance().setArityEnrollmentToken("");
@@ -576,12 +576,12 @@ public class ArityManager {
                     }
 
                     @Override
-                    public void onResult(Score score1) {
+                    public void onResult(Score score) {
                         LogImpl.getLog().d(getTag() + " getDrivingScore onResult ");
                         scoreRetryCount = 0;
-                        if (score1 != null) {
-                            LogImpl.getLog().d(getTag() + " getDrivingScore onResult Score: " + score1.getScore());
-                            postToMainHandler(() -> resolveScore(promise, score1));
+                        if (score != null) {
+                            LogImpl.getLog().d(getTag() + " getDrivingScore onResult Score: " + score.getScore());
+                            postToMainHandler(() -> resolveScore(promise, score));
 
                         } else {
                             // A null score gives mock JSON when mock mode is on, otherwise an
