@@ -89,7 +89,7 @@ public class TripRecorderImpl implements Logger2 {
      * @param tripID
      * @param timeZone
      */
-    public String startTripRecording2(String tripID, TimeZone timeZone) {
+    public String startTripRecording(String tripID, TimeZone timeZone) {
 
         if (recordingSession != null) {
             logMessages("Can't start trip recording when another trip is in progress. " +

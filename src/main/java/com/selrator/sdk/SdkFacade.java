@@ -25,14 +25,14 @@ public class SdkFacade {
     public final TripRecorderImpl engine = new TripRecorderImpl();
 
     /**
-     * Formats the provided time for the given time zone
+     * Starts recording a new trip in the given time zone
      *
-     * @param dateTime - time in the provided format
-     * @param timeZone - timezone to set for the date.
-     * @return returns the formatted time
+     * @param tripId - trip id to use, a new one is made when empty
+     * @param timeZone - timezone to set for the trip.
+     * @return returns the trip id in use
      */
-    public String formatTime(String dateTime, TimeZone timeZone) {
-        return engine.startTripRecording2(dateTime, timeZone);
+    public String startTripRecording(String tripId, TimeZone timeZone) {
+        return engine.startTripRecording(tripId, timeZone);
     }
 
     /**

@@ -62,7 +62,7 @@ public class SdkKernelTest {
         SdkFacade facade = new SdkFacade();
         Recorder listener = new Recorder();
         facade.setEventListener(listener);
-        String tripId = facade.formatTime("", TimeZone.getTimeZone("UTC"));
+        String tripId = facade.startTripRecording("", TimeZone.getTimeZone("UTC"));
         assertEquals(40, tripId.length());
 
         // 301 fixes one second apart at 20 m/s: 6 km, 3.73 miles.
@@ -101,10 +101,10 @@ public class SdkKernelTest {
         TripInfo2 stored = new TripInfo2();
         stored.setTripId("");
         facade.updateTrip(stored, TimeZone.getTimeZone("UTC"));
-        assertEquals(40, facade.formatTime("", TimeZone.getTimeZone("UTC")).length());
+        assertEquals(40, facade.startTripRecording("", TimeZone.getTimeZone("UTC")).length());
 
         facade.finish();
-        assertEquals(40, facade.formatTime("", TimeZone.getTimeZone("UTC")).length());
+        assertEquals(40, facade.startTripRecording("", TimeZone.getTimeZone("UTC")).length());
     }
 
     @Test
@@ -191,7 +191,7 @@ public class SdkKernelTest {
         config.setSpeedLimit(60f);
         assertTrue(facade.applyConfiguration(config));
 
-        facade.formatTime("", TimeZone.getTimeZone("UTC"));
+        facade.startTripRecording("", TimeZone.getTimeZone("UTC"));
         // 30 m/s is 67 mph: above the new limit, under the default one (80 mph).
         SpeedingEventProcessor speeding = new SpeedingEventProcessor(facade.engine, "trip");
         double lat = 39.0;

@@ -89,7 +89,7 @@ public class TripRecorder implements TripFilter, LogAdapter {
 		if (isResuming) {
 			recorder.updateTrip(tripInfo, TimeZone.getTimeZone(timezone));
 		} else {
-			tripId = recorder.formatTime(startTime, TimeZone.getTimeZone(timezone));
+			tripId = recorder.startTripRecording(startTime, TimeZone.getTimeZone(timezone));
 		}
 		// Raw events are kept only when raw data is enabled; otherwise rawData stays null and
 		// onLocationUpdate skips adding.
