@@ -115,11 +115,11 @@ public class SdkFacade {
     }
 
     /**
-     * Indicates if trip is in progress.
+     * Marks the trip in progress as ignored.
      *
-     * @return true if trip is in progress, false otherwise
+     * @return true if the trip was marked, false otherwise
      */
-    public boolean isRecording() {
+    public boolean ignoreCurrentTrip() {
         // The result is taken directly from the engine's ignoreCurrentTrip, so its meaning follows
         // that method.
         return engine.ignoreCurrentTrip();

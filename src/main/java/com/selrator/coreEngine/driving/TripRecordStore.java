@@ -64,10 +64,10 @@ public class TripRecordStore {
         kernel.configure(terminationId, terminationType);
     }
 
-    /** Drops the trip in progress (the SDK facade's isRecording ignores the current trip). */
+    /** Drops the trip in progress (the SDK facade's ignoreCurrentTrip). */
     public void ignoreTrip() {
         stopCollisionDetection();
-        TripRecorder.getRecorder(kernel.getRecorder()).isRecording();
+        TripRecorder.getRecorder(kernel.getRecorder()).ignoreCurrentTrip();
     }
 
     public TripData getTripData() {
