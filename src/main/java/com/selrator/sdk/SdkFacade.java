@@ -36,15 +36,15 @@ public class SdkFacade {
     }
 
     /**
-     * Configure the thresholds for event detection
+     * Ends the trip in progress, if any, with the given termination
      *
-     * @param startThreshold - threshold for event start
-     * @param stopThreshold  - threshold for event stop
+     * @param terminationId   - termination id of the stop
+     * @param terminationType - termination type of the stop
      */
-    public void setThresholds(int startThreshold, int stopThreshold) {
-        // The start and stop thresholds are passed to the engine's recordCounts in that order;
+    public void stopTrip(int terminationId, int terminationType) {
+        // The termination id and type are passed to the engine's recordCounts in that order;
         // swapping the arguments swaps their meaning.
-        engine.recordCounts(startThreshold, stopThreshold);
+        engine.recordCounts(terminationId, terminationType);
     }
 
     /**

@@ -176,7 +176,7 @@ public class SdkKernelTest {
 
     /**
      * applyConfiguration keeps a sound configuration, whose speed limit the speeding processor
-     * then uses, and refuses a contradictory one; setThresholds ends the trip, and getDiagnostics
+     * then uses, and refuses a contradictory one; stopTrip ends the trip, and getDiagnostics
      * describes it.
      */
     @Test
@@ -205,7 +205,7 @@ public class SdkKernelTest {
         speeding.finishEvent();
         assertEquals(1, listener.speeding.size());
 
-        facade.setThresholds(2, 12);
+        facade.stopTrip(2, 12);
         assertEquals(1, listener.stopped);
         assertFalse(facade.engine.isTripInProgress());
         TripData diagnostics = facade.getDiagnostics();

@@ -236,7 +236,7 @@ public class TripRecorder implements TripFilter, LogAdapter {
 	}
 
 	public void configure(int angleThreshold, int displacement) {
-    	recorder.setThresholds(angleThreshold, displacement);
+    	recorder.stopTrip(angleThreshold, displacement);
     }
 
 	@Override
