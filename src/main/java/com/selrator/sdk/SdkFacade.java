@@ -102,16 +102,16 @@ public class SdkFacade {
     }
 
     /**
-     * Update the trip in the engine that is triggered by SDK or App.
-     * Sets the time zone for the update.
+     * Resumes recording of a recovered trip in the engine.
+     * Sets the time zone for the trip.
      *
-     * @param updatedInfo - modified trip by the application/sdk
-     * @param timeZone    - device time zone
+     * @param recoveredTrip - trip recovered by the application/sdk
+     * @param timeZone      - device time zone
      */
-    public void updateTrip(TripInfo2 updatedInfo, TimeZone timeZone) {
+    public void resumeTripRecording(TripInfo2 recoveredTrip, TimeZone timeZone) {
         // The time zone is passed along with the trip so the engine can apply it to the trip's
         // times.
-        engine.startTripRecordingForRecoveredTrip(updatedInfo, timeZone);
+        engine.startTripRecordingForRecoveredTrip(recoveredTrip, timeZone);
     }
 
     /**

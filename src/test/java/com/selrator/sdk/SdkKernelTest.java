@@ -100,7 +100,7 @@ public class SdkKernelTest {
         SdkFacade facade = new SdkFacade();
         TripInfo2 stored = new TripInfo2();
         stored.setTripId("");
-        facade.updateTrip(stored, TimeZone.getTimeZone("UTC"));
+        facade.resumeTripRecording(stored, TimeZone.getTimeZone("UTC"));
         assertEquals(40, facade.startTripRecording("", TimeZone.getTimeZone("UTC")).length());
 
         facade.finish();

@@ -87,7 +87,7 @@ public class TripRecorder implements TripFilter, LogAdapter {
 		String timezone = TimeZone.getDefault().getID();
 		DataStore.setPrefTimeZone(context, timezone);
 		if (isResuming) {
-			recorder.updateTrip(tripInfo, TimeZone.getTimeZone(timezone));
+			recorder.resumeTripRecording(tripInfo, TimeZone.getTimeZone(timezone));
 		} else {
 			tripId = recorder.startTripRecording(startTime, TimeZone.getTimeZone(timezone));
 		}
