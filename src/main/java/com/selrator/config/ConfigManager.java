@@ -58,7 +58,7 @@ public class ConfigManager {
                         false, "Configuration values are unrealistic or contradictory. ", params);
                 logger.log(false, "C_MAN", "setConfiguration",
                         "Configuration values are unrealistic or contradictory. " + error.toString());
-                logger.recordTrip(error);
+                logger.recordError(error);
             }
             // Errors are cleared only on failure and after they were put in the error params, so
             // the recorded error holds the same list object, now emptied.

@@ -19,7 +19,7 @@ public interface Logger2 {
      * @param cause
      *            - Error to record
      */
-    void recordTrip(SdkError cause);
+    void recordError(SdkError cause);
 
     /**
      * Record event during a sdk run

@@ -198,7 +198,7 @@ public class TripRecorderImpl implements Logger2 {
     }
 
     @Override
-    public void recordTrip(SdkError error) {
+    public void recordError(SdkError error) {
         if(error != null) eventListener.onError(error);
     }
 
@@ -255,7 +255,7 @@ public class TripRecorderImpl implements Logger2 {
         // listener.
         SdkError error = new SdkError("ErrorTripRecovery", 99, "Trip cannot be recovered as tripInfo object is empty");
         log(false, "K_CON", "startTripRecordingForRecoveredTrip", "Trip cannot be recovered as tripInfo object is empty");
-        recordTrip(error);
+        recordError(error);
     }
 
     /**
