@@ -463,10 +463,10 @@ public class TripRecorderImpl implements Logger2 {
                         log(false, "K_CON", "onEventOccurred", "start of speeding Detected");
                         tripEvent.setEventDuration(0.0);
                         // Each callback gets its own copy of the event info.
-                        eventListener.onEventUpdated(Utils2.copyTripInfo(tripEvent));
+                        eventListener.onEventUpdated(Utils2.copyEventInfo(tripEvent));
                     } else {
                         log(false, "K_CON", "onEventOccurred", "end of speeding Detected");
-                        eventListener.onEventConfirmed(Utils2.copyTripInfo(tripEvent));
+                        eventListener.onEventConfirmed(Utils2.copyEventInfo(tripEvent));
                     }
                     break;
                 case 401:
@@ -474,23 +474,23 @@ public class TripRecorderImpl implements Logger2 {
                     // coordinates.
                     if (!StringUtils.isEmpty(event.getEndCoordinates())){
                         log(false, "K_CON", "onEventOccurred", "On BaseLinespeeding Detected");
-                        eventListener.onEventDiscarded(Utils2.copyTripInfo(tripEvent));
+                        eventListener.onEventDiscarded(Utils2.copyEventInfo(tripEvent));
                     }
                     break;
                 case 10401:
                     if (!StringUtils.isEmpty(event.getEndCoordinates())) {
                         log(false, "K_CON", "onEventOccurred", "On speeding Detected");
-                        eventListener.onEventRejected(Utils2.copyTripInfo(tripEvent));
+                        eventListener.onEventRejected(Utils2.copyEventInfo(tripEvent));
                     }
                     break;
                 case 4:
                     log(false, "K_CON", "onEventOccurred", "Acceleration Detected");
-                    eventListener.onEventStarted(Utils2.copyTripInfo(tripEvent));
+                    eventListener.onEventStarted(Utils2.copyEventInfo(tripEvent));
 
                     break;
                 case 2:
                     log(false, "K_CON", "onEventOccurred", "Braking Detected");
-                    eventListener.onEvent(Utils2.copyTripInfo(tripEvent));
+                    eventListener.onEvent(Utils2.copyEventInfo(tripEvent));
                     break;
             }
 
@@ -564,12 +564,12 @@ public class TripRecorderImpl implements Logger2 {
                     // gets the final save (true). Earlier periodic flushes report false.
                     if (tripData.isFlagged()) {
                         // Trip Saved on TripRecording Stop.
-                        eventListener.onTripSaved(Utils2.copyTripEvent(tripInfo), true);
+                        eventListener.onTripSaved(Utils2.copyTripInfo(tripInfo), true);
                         logMessages("Trip information saved on trip end. Total distance covered: " + tripData.getAverageSpeed() + " miles.");
                         log(true, "K_CON", "onTripDataUpdate", "onTripInformationSaved call back called on trip end. Distance: "
                                 + tripData.getAverageSpeed());
                     } else {
-                        eventListener.onTripSaved(Utils2.copyTripEvent(tripInfo), false);
+                        eventListener.onTripSaved(Utils2.copyTripInfo(tripInfo), false);
                         log(false, "K_CON", "onTripDataUpdate", "Saving the trip at Location: " + tripInfo.getEndLocation()
                                 + "summary.getTotalDistanceCovered()" + tripInfo.getDistance());
                     }
@@ -670,7 +670,7 @@ public class TripRecorderImpl implements Logger2 {
                             log(false, "K_CON", "onLocationUpdate", "onTripRecordingStarted call back called with data");
                             // Fired only for a new trip, never for a resumed one, and with a copy
                             // so the client cannot change the stored TripInfo2.
-                            eventListener.onTripEnded(Utils2.copyTripEvent(tripInfo));
+                            eventListener.onTripEnded(Utils2.copyTripInfo(tripInfo));
                         } else {
                             log(false, "K_CON", "onLocationUpdate", "mEventListener == null for onTripRecordingStarted(trip data)");
                         }

@@ -323,7 +323,7 @@ public class Utils2 {
 	 * @param tripInfo The TripInfo2 to copy.
 	 * @return Copy of the TripInfo2.
 	 */
-	public static TripInfo2 copyTripEvent(TripInfo2 tripInfo) {
+	public static TripInfo2 copyTripInfo(TripInfo2 tripInfo) {
 		// Null input gives a default TripInfo2 rather than null.
 		TripInfo2 tripCopy = new TripInfo2();
 		if(tripInfo != null) {
@@ -366,7 +366,7 @@ public class Utils2 {
 	 * @param data The event to copy.
 	 * @return The copied EventInfo.
 	 */
-	public static EventInfo copyTripInfo(EventInfo data) {
+	public static EventInfo copyEventInfo(EventInfo data) {
 		// Null input gives a default EventInfo rather than null.
 		EventInfo tripEventInfo = new EventInfo();
 
