@@ -51,7 +51,7 @@ public class BaselineSpeedEventProcessor extends EventProcessor {
      * Reads indices 1 and 2, so it must only run once recentLocations is full; the end point
      * trails the newest reading by one.
      */
-    private void setEndValues2() {
+    private void setEndValues() {
         if (currentEvent != null) {
             currentEvent.setMaxSpeed(String.valueOf(peakSpeed));
             currentEvent.setSpeedBar(String.valueOf(peakSpeed));
@@ -118,7 +118,7 @@ public class BaselineSpeedEventProcessor extends EventProcessor {
                     currentEvent = new DrivingEvent2();
                     currentEvent.setSessionId(sessionId);
                     currentEvent.setEventCode(401);
-                    // Start data comes from index 2, the same reading that setEndValues2 later
+                    // Start data comes from index 2, the same reading that setEndValues later
                     // uses as the end.
                     currentEvent.setStartTime(recentLocations.get(2).getSensorTime());
                     currentEvent.setStartSpeed(String.valueOf(peakSpeed));
@@ -133,9 +133,9 @@ public class BaselineSpeedEventProcessor extends EventProcessor {
 
 
                 }
-                setEndValues2();
+                setEndValues();
             } else if (currentEvent != null){
-                setEndValues2();
+                setEndValues();
                 if (checkForAnomalousSpeedingEvent(currentEvent)) {
                     // Dropped only when the ratio exceeds 1.1 and the derived speed bar is also
                     // below the baseline.

@@ -48,7 +48,7 @@ public class SpeedingEventProcessor extends EventProcessor {
     /**
      * Needs a full list, since it reads indices 1 and 2.
      */
-    private void setEndValues3() {
+    private void setEndValues() {
         if (currentEvent != null) {
             currentEvent.setMaxSpeed(String.valueOf(peakSpeed));
             currentEvent.setSpeedBar(String.valueOf(peakSpeed));
@@ -120,9 +120,9 @@ public class SpeedingEventProcessor extends EventProcessor {
                     eventSent = false;
 
                 }
-                setEndValues3();
+                setEndValues();
             } else if (currentEvent != null) {
-                setEndValues3();
+                setEndValues();
                 if (checkForAnomalousSpeedingEvent(currentEvent)) {
                     // Dropped only when the ratio exceeds 1.1 and the derived speed bar is below
                     // the limit.
