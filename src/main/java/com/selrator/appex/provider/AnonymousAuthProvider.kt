@@ -19,7 +19,7 @@ public class AnonymousAuthProvider(
     ) {
 
         // Yields null while no registration repository is available.
-        suspend fun fetchEnrollmentToken2(clientId: String, clientSecret: String): String? {
+        suspend fun fetchEnrollmentToken(clientId: String, clientSecret: String): String? {
             return registrationRepository?.fetchEnrollmentToken(clientId, clientSecret)
         }
     }
@@ -28,7 +28,7 @@ public class AnonymousAuthProvider(
         // The secret is masked in the log; only the client id is written.
         Log.d("Arity", "fetchEnrollmentToken($clientId, ***)")
         // Returns null when the authenticator has no registration repository.
-        return authenticator.fetchEnrollmentToken2(clientId, clientSecret)
+        return authenticator.fetchEnrollmentToken(clientId, clientSecret)
     }
 
     /**
