@@ -137,8 +137,8 @@ public class ReactJWPlayerViewManager extends SimpleViewManager<ReactJWPlayer> {
                         if (advertisingObj.has("schedule") && !advertisingObj.isNull("schedule")) {
                             JSONArray adScheduleArray = advertisingObj.getJSONArray("schedule");
                             if (null != adScheduleArray && adScheduleArray.length() > 0) {
-                                for (int una = 0; una < adScheduleArray.length(); una++) {
-                                    JSONObject adBreakObj = adScheduleArray.getJSONObject(una);
+                                for (int i = 0; i < adScheduleArray.length(); i++) {
+                                    JSONObject adBreakObj = adScheduleArray.getJSONObject(i);
                                     // A schedule entry without tags is dropped entirely. An entry
                                     // with an empty tags array still yields an ad break with no
                                     // tags.
@@ -146,9 +146,9 @@ public class ReactJWPlayerViewManager extends SimpleViewManager<ReactJWPlayer> {
                                         JSONArray tagsArray = adBreakObj.getJSONArray("tags");
                                         ArrayList<String> tags = new ArrayList<>();
                                         if (null != tagsArray && tagsArray.length() > 0) {
-                                            for (int dos = 0; dos < tagsArray.length(); dos++) {
-                                                if (null != tagsArray.getString(dos)) {
-                                                    tags.add(tagsArray.getString(dos));
+                                            for (int j = 0; j < tagsArray.length(); j++) {
+                                                if (null != tagsArray.getString(j)) {
+                                                    tags.add(tagsArray.getString(j));
                                                 }
                                             }
                                         }
@@ -312,8 +312,8 @@ public class ReactJWPlayerViewManager extends SimpleViewManager<ReactJWPlayer> {
                 mVideoItems = new ArrayList<>();
                 if (null != jsonArray) {
                     Log.d(TAG, TAG + " setVideoPlayList: length " + jsonArray.length());
-                    for (int una = 0; una < jsonArray.length(); una++) {
-                        JSONObject videoItemObject = jsonArray.getJSONObject(una);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject videoItemObject = jsonArray.getJSONObject(i);
                         if (null != videoItemObject) {
                             PlaylistItem playlistItem = new PlaylistItem();
 
@@ -339,15 +339,15 @@ public class ReactJWPlayerViewManager extends SimpleViewManager<ReactJWPlayer> {
                                 if (videoItemObject.has("adSchedule") && !videoItemObject.isNull("adSchedule")) {
                                     ArrayList<AdBreak> adBreaks = new ArrayList<>();
                                     JSONArray adBreakArray = videoItemObject.getJSONArray("adSchedule");
-                                    for (int dos = 0; dos < adBreakArray.length(); dos++) {
-                                        JSONObject adBreakObj = adBreakArray.getJSONObject(dos);
+                                    for (int j = 0; j < adBreakArray.length(); j++) {
+                                        JSONObject adBreakObj = adBreakArray.getJSONObject(j);
                                         if (null != adBreakObj && adBreakObj.has("tags") && !adBreakObj.isNull("tags")) {
                                             JSONArray tagsArray = adBreakObj.getJSONArray("tags");
                                             ArrayList<String> tags = new ArrayList<>();
                                             if (null != tagsArray && tagsArray.length() > 0) {
-                                                for (int tres = 0; tres < tagsArray.length(); tres++) {
-                                                    if (null != tagsArray.getString(tres)) {
-                                                        tags.add(tagsArray.getString(tres));
+                                                for (int k = 0; k < tagsArray.length(); k++) {
+                                                    if (null != tagsArray.getString(k)) {
+                                                        tags.add(tagsArray.getString(k));
                                                     }
                                                 }
                                             }
@@ -369,9 +369,9 @@ public class ReactJWPlayerViewManager extends SimpleViewManager<ReactJWPlayer> {
                             if (videoItemObject.has("mediaSources") && !videoItemObject.isNull("mediaSources")) {
                                 ArrayList<MediaSource> mediaSources = new ArrayList<>();
                                 JSONArray mediaSourcesArray = videoItemObject.getJSONArray("mediaSources");
-                                for (int cuatro = 0; cuatro < mediaSourcesArray.length(); cuatro++) {
+                                for (int j = 0; j < mediaSourcesArray.length(); j++) {
                                     MediaSource mediaSource = new MediaSource();
-                                    JSONObject mediaSourceObj = mediaSourcesArray.getJSONObject(cuatro);
+                                    JSONObject mediaSourceObj = mediaSourcesArray.getJSONObject(j);
                                     // Every entry becomes a MediaSource even when it has no file.
                                     // A non-object entry throws and discards the rest of the
                                     // playlist.

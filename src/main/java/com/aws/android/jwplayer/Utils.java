@@ -21,8 +21,8 @@ public class Utils {
     public static WritableArray toWritableArray(JSONArray jsonArray) throws JSONException {
         WritableArray writableArray = new WritableNativeArray();
         if (null != jsonArray) {
-            for (int una = 0; una < jsonArray.length(); una++) {
-                Object object = jsonArray.get(una);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                Object object = jsonArray.get(i);
                 if (object instanceof JSONObject) {
                     writableArray.pushMap(toWritableMap((JSONObject) object));
                 } else if (object instanceof JSONArray) {
