@@ -78,8 +78,7 @@ public class Utils {
      * This returns a Gson with default settings, with no custom adapters or naming policy.
      */
     public static Gson createGson() {
-        Gson gson = new GsonBuilder()
+        return new GsonBuilder()
                 .create();
-        return gson;
     }
 }
