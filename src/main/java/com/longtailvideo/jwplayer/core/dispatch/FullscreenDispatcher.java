@@ -17,11 +17,10 @@ public final class FullscreenDispatcher extends EventDispatcher<FullscreenEventT
      */
     @Override
     public final void notifyListeners(FullscreenEventType eventType, Set<EventListener> listeners, Event event) {
-        FullscreenEventType type = (FullscreenEventType) eventType;
-        switch (type) {
+        switch (eventType) {
             case FULLSCREEN:
                 FullscreenEvent fullscreenEvent = (FullscreenEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnFullscreenListener) l).onFullscreen(fullscreenEvent);
                 }
                 break;

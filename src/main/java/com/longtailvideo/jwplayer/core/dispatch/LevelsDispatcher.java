@@ -20,11 +20,10 @@ public final class LevelsDispatcher extends EventDispatcher<LevelsEventType> {
      */
     @Override
     public final void notifyListeners(LevelsEventType eventType, Set<EventListener> listeners, Event event) {
-        LevelsEventType type = (LevelsEventType) eventType;
-        switch (type) {
+        switch (eventType) {
             case LEVELS:
                 LevelsEvent levelsEvent = (LevelsEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnLevelsListener) l).onLevels(levelsEvent);
                 }
                 break;
@@ -32,13 +31,13 @@ public final class LevelsDispatcher extends EventDispatcher<LevelsEventType> {
             // the cast throws mid-loop, skipping the remaining listeners.
             case LEVELS_CHANGED:
                 LevelsChangedEvent levelsChangedEvent = (LevelsChangedEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnLevelsChangedListener) l).onLevelsChanged(levelsChangedEvent);
                 }
                 break;
             case VISUAL_QUALITY:
                 VisualQualityEvent visualQualityEvent = (VisualQualityEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnVisualQualityListener) l).onVisualQuality(visualQualityEvent);
                 }
                 break;

@@ -14,12 +14,11 @@ import java.util.Set;
 public final class MuteDispatcher extends EventDispatcher<MuteEventType> {
     @Override
     public final void notifyListeners(MuteEventType eventType, Set<EventListener> listeners, Event event) {
-        MuteEventType type = (MuteEventType) eventType;
-        switch (type) {
+        switch (eventType) {
             // Each listener is cast to OnMuteListener without a check before the callback.
             case MUTE:
                 MuteEvent muteEvent = (MuteEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnMuteListener) l).onMute(muteEvent);
                 }
                 break;

@@ -39,54 +39,53 @@ public final class PlaybackDispatcher extends PlaylistAwareDispatcher<PlaybackEv
      */
     @Override
     public final void handleEvent(PlaybackEventType eventType, Set<EventListener> listeners, Event event) {
-        PlaybackEventType type = (PlaybackEventType) eventType;
-        switch (type) {
+        switch (eventType) {
             case PLAY:
                 PlayEvent playEvent = (PlayEvent) event;
                 // An empty listener set makes this loop a no-op; the event is still cast first.
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnPlayListener) l).onPlay(playEvent);
                 }
                 break;
             case PAUSE:
                 PauseEvent pauseEvent = (PauseEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnPauseListener) l).onPause(pauseEvent);
                 }
                 break;
             case BUFFER:
                 BufferEvent bufferEvent = (BufferEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnBufferListener) l).onBuffer(bufferEvent);
                 }
                 break;
             case IDLE:
                 IdleEvent idleEvent = (IdleEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnIdleListener) l).onIdle(idleEvent);
                 }
                 break;
             case COMPLETE:
                 CompleteEvent completeEvent = (CompleteEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnCompleteListener) l).onComplete(completeEvent);
                 }
                 break;
             case FIRST_FRAME:
                 FirstFrameEvent firstFrameEvent = (FirstFrameEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnFirstFrameListener) l).onFirstFrame(firstFrameEvent);
                 }
                 break;
             case ERROR:
                 ErrorEvent errorEvent = (ErrorEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnErrorListener) l).onError(errorEvent);
                 }
                 break;
             case WARNING:
                 WarningEvent warningEvent = (WarningEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnWarningListener) l).onWarning(warningEvent);
                 }
                 break;
@@ -96,7 +95,7 @@ public final class PlaybackDispatcher extends PlaylistAwareDispatcher<PlaybackEv
                 // Only the rate is read from the event; listeners never receive the
                 // PlaybackRateChangedEvent object itself.
                 double rate = ((PlaybackRateChangedEvent) event).a();
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnPlaybackRateChangedListener) l).onPlaybackRateChanged((float) rate);
                 }
                 break;

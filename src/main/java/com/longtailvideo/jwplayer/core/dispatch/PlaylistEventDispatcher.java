@@ -21,17 +21,16 @@ public final class PlaylistEventDispatcher extends EventDispatcher<PlaylistEvent
      */
     @Override
     public final void notifyListeners(PlaylistEventType eventType, Set<EventListener> listeners, Event event) {
-        PlaylistEventType type = (PlaylistEventType) eventType;
-        switch (type) {
+        switch (eventType) {
             case PLAYLIST:
                 PlaylistEvent playlistEvent = (PlaylistEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnPlaylistListener) l).onPlaylist(playlistEvent);
                 }
                 break;
             case PLAYLIST_ITEM:
                 PlaylistItemEvent playlistItemEvent = (PlaylistItemEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnPlaylistItemListener) l).onPlaylistItemChanged(playlistItemEvent);
                 }
                 break;
@@ -39,7 +38,7 @@ public final class PlaylistEventDispatcher extends EventDispatcher<PlaylistEvent
             // ignored silently.
             case PLAYLIST_COMPLETE:
                 PlaylistCompleteEvent playlistCompleteEvent = (PlaylistCompleteEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnPlaylistCompleteListener) l).onPlaylistComplete(playlistCompleteEvent);
                 }
                 break;

@@ -21,23 +21,22 @@ public final class RelatedDispatcher extends EventDispatcher<RelatedEventType> {
      */
     @Override
     public final void notifyListeners(RelatedEventType eventType, Set<EventListener> listeners, Event event) {
-        RelatedEventType type = (RelatedEventType) eventType;
-        switch (type) {
+        switch (eventType) {
             case OPEN:
                 RelatedOpenEvent relatedOpenEvent = (RelatedOpenEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((RelatedPluginEvents.OnRelatedOpenListener) l).onRelatedOpen(relatedOpenEvent);
                 }
                 break;
             case CLOSE:
                 RelatedCloseEvent relatedCloseEvent = (RelatedCloseEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((RelatedPluginEvents.OnRelatedCloseListener) l).onRelatedClose(relatedCloseEvent);
                 }
                 break;
             case PLAY:
                 RelatedPlayEvent relatedPlayEvent = (RelatedPlayEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((RelatedPluginEvents.OnRelatedPlayListener) l).onRelatedPlay(relatedPlayEvent);
                 }
                 break;

@@ -26,17 +26,16 @@ public final class SeekEventDispatcher extends PlaylistAwareDispatcher<SeekEvent
 
     @Override
     public final void handleEvent(SeekEventType eventType, Set<EventListener> listeners, Event event) {
-        SeekEventType type = (SeekEventType) eventType;
-        switch (type) {
+        switch (eventType) {
             case SEEK:
                 SeekEvent seekEvent = (SeekEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnSeekListener) l).onSeek(seekEvent);
                 }
                 break;
             case SEEKED:
                 SeekedEvent seekedEvent = (SeekedEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnSeekedListener) l).onSeeked(seekedEvent);
                 }
                 break;
@@ -44,7 +43,7 @@ public final class SeekEventDispatcher extends PlaylistAwareDispatcher<SeekEvent
             // with no throttling here.
             case TIME:
                 TimeEvent timeEvent = (TimeEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((VideoPlayerEvents.OnTimeListener) l).onTime(timeEvent);
                 }
                 break;

@@ -21,23 +21,22 @@ public final class SharingDispatcher extends EventDispatcher<SharingEventType> {
      */
     @Override
     public final void notifyListeners(SharingEventType eventType, Set<EventListener> listeners, Event event) {
-        SharingEventType type = (SharingEventType) eventType;
-        switch (type) {
+        switch (eventType) {
             case OPEN:
                 SharingOpenEvent sharingOpenEvent = (SharingOpenEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((SharingPluginEvents.OnSharingOpenListener) l).onSharingOpen(sharingOpenEvent);
                 }
                 break;
             case CLOSE:
                 SharingCloseEvent sharingCloseEvent = (SharingCloseEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((SharingPluginEvents.OnSharingCloseListener) l).onSharingClose(sharingCloseEvent);
                 }
                 break;
             case CLICK:
                 SharingClickEvent sharingClickEvent = (SharingClickEvent) event;
-                for (EventListener l : (Set<EventListener>) listeners) {
+                for (EventListener l : listeners) {
                     ((SharingPluginEvents.OnSharingClickListener) l).onSharingClick(sharingClickEvent);
                 }
                 break;

@@ -15,13 +15,12 @@ public final class ViewableDispatcher extends EventDispatcher<ViewableEventType>
 
     @Override
     public final void notifyListeners(ViewableEventType eventType, Set<EventListener> listeners, Event event) {
-        ViewableEventType type = (ViewableEventType) eventType;
-        switch (type) {
+        switch (eventType) {
             case VIEWABLE:
                 ViewableEvent viewableEvent = (ViewableEvent) event;
                 // Only forwarded when the event agrees with the last reported viewability.
                 if (b != null && viewableEvent.a() == b.booleanValue()) {
-                    for (EventListener l : (Set<EventListener>) listeners) {
+                    for (EventListener l : listeners) {
                         ((VideoPlayerEvents.OnViewableListener) l).onViewable(viewableEvent);
                     }
                 }
