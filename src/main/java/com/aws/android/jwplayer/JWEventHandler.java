@@ -244,7 +244,7 @@ public class JWEventHandler implements
     @Override
     public void onPlaybackRateChanged(float playbackRate) {
         WritableMap map = Arguments.createMap();
-        map.putDouble("playbackRate",(double)playbackRate);
+        map.putDouble("playbackRate",playbackRate);
         sendEvent( Events.EVENT_ON_PLAYBACK_RATE_CHANGED.toString(), map);
     }
 

@@ -23,8 +23,8 @@ public final class PositionTimer extends CountDownTimer {
 
     public final void onTick(long millisUntilFinished) {
         // Player times are in milliseconds; 12500 becomes 12.5 seconds.
-        double position = ((double) this.player.getPosition()) / 1000.0d;
-        double duration = ((double) this.player.getDuration()) / 1000.0d;
+        double position = this.player.getPosition() / 1000.0d;
+        double duration = this.player.getDuration() / 1000.0d;
         this.positionListener.onTimeUpdate(position, duration);
     }
 }

@@ -47,7 +47,7 @@ public final class HlsMetadataParser {
         // Used when no EXTINF follows, e.g. a tag on the last line.
         double fallbackEnd = segmentStart + 1.0d;
         while (i < list.size()) {
-            String str = (String) list.get(i);
+            String str = list.get(i);
             if (str.startsWith("#EXTINF")) {
                 return segmentStart + parseExtinfDuration(str);
             }
@@ -106,7 +106,7 @@ public final class HlsMetadataParser {
         List<InPlaylistTimedMetadataEvent> arrayList = new ArrayList();
         int i = 0;
         while (i < list.size()) {
-            String str = (String) list.get(i);
+            String str = list.get(i);
             if (str.startsWith("#EXTINF")) {
                 elapsed += parseExtinfDuration(str);
             }
