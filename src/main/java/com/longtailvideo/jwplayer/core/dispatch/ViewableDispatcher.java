@@ -10,8 +10,8 @@ import java.util.Set;
 
 public final class ViewableDispatcher extends EventDispatcher<ViewableEventType> {
     // Last reported viewability; null until it has been set once.
-    public Boolean b = null;
-    public final void a(boolean viewable) {b = viewable;}
+    public Boolean lastViewable = null;
+    public final void setViewable(boolean viewable) {lastViewable = viewable;}
 
     @Override
     public final void notifyListeners(ViewableEventType eventType, Set<EventListener> listeners, Event event) {
@@ -19,7 +19,7 @@ public final class ViewableDispatcher extends EventDispatcher<ViewableEventType>
             case VIEWABLE:
                 ViewableEvent viewableEvent = (ViewableEvent) event;
                 // Only forwarded when the event agrees with the last reported viewability.
-                if (b != null && viewableEvent.a() == b.booleanValue()) {
+                if (lastViewable != null && viewableEvent.a() == lastViewable.booleanValue()) {
                     for (EventListener l : listeners) {
                         ((VideoPlayerEvents.OnViewableListener) l).onViewable(viewableEvent);
                     }
