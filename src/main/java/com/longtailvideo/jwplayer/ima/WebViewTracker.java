@@ -24,19 +24,19 @@ public final class WebViewTracker implements ViewGroup.OnHierarchyChangeListener
     }
 
     @Override
-    public final void onChildViewAdded(View view, View view1) {
-        if (view1 instanceof WebView) {
+    public final void onChildViewAdded(View parent, View child) {
+        if (child instanceof WebView) {
             // Ad WebViews on Jelly Bean are switched to software layers.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
-                view1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                child.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
-            webView = (WebView) view1;
+            webView = (WebView) child;
         }
     }
 
     @Override
-    public final void onChildViewRemoved(View view, View view1) {
-        if (view1 == webView) {
+    public final void onChildViewRemoved(View parent, View child) {
+        if (child == webView) {
             webView = null;
         }
     }

@@ -58,10 +58,10 @@ public final class TimedMetadataTracker implements PlayerMessage.Target, OnSeeke
     }
 
     @Override
-    public final void onTimelineChanged(Timeline timeline, @Nullable Object obj) {
+    public final void onTimelineChanged(Timeline timeline, @Nullable Object manifest) {
         cancelPendingMessages();
-        if (obj instanceof HlsManifest) {
-            HlsMediaPlaylist hlsMediaPlaylist = ((HlsManifest) obj).mediaPlaylist;
+        if (manifest instanceof HlsManifest) {
+            HlsMediaPlaylist hlsMediaPlaylist = ((HlsManifest) manifest).mediaPlaylist;
             // Divided by 1000, so this holds seconds if the playlist value is in milliseconds.
             this.startTimeSec = hlsMediaPlaylist.startTimeUs / 1000;
             // Events are replaced on every HLS timeline change, even when no player is attached.
@@ -111,10 +111,10 @@ public final class TimedMetadataTracker implements PlayerMessage.Target, OnSeeke
     }
 
     @Override
-    public final void handleMessage(int i, @Nullable Object obj) throws ExoPlaybackException {
+    public final void handleMessage(int messageType, @Nullable Object payload) throws ExoPlaybackException {
         // Repeated delivery of the same event is suppressed until a seek clears currentEvent.
-        if ((obj instanceof InPlaylistTimedMetadataEvent) && !obj.equals(this.currentEvent)) {
-            this.currentEvent = (InPlaylistTimedMetadataEvent) obj;
+        if ((payload instanceof InPlaylistTimedMetadataEvent) && !payload.equals(this.currentEvent)) {
+            this.currentEvent = (InPlaylistTimedMetadataEvent) payload;
             for (OnInPlaylistTimedMetadataListener listener : this.listeners) {
                 listener.onInPlaylistTimedMetadata(this.currentEvent);
             }
