@@ -36,33 +36,33 @@ public final class HlsMetadataParser {
     public static String zSuffixRegex = "Z$";
     public static String zeroOffset = "+0000";
 
-    public static double parseExtinfDuration(String str) {
-        Matcher matcher = EXTINF_PATTERN.matcher(str);
+    public static double parseExtinfDuration(String line) {
+        Matcher matcher = EXTINF_PATTERN.matcher(line);
         // Returns 0 when the line has no numeric duration.
         return matcher.find() ? Double.parseDouble(matcher.group(1)) : 0.0d;
     }
 
     // Start plus the duration of the next EXTINF at or after the index, or start plus one second if none follows.
-    public static double findSegmentEnd(List<String> list, int i, double segmentStart) {
+    public static double findSegmentEnd(List<String> lines, int i, double segmentStart) {
         // Used when no EXTINF follows, e.g. a tag on the last line.
         double fallbackEnd = segmentStart + 1.0d;
-        while (i < list.size()) {
-            String str = list.get(i);
-            if (str.startsWith("#EXTINF")) {
-                return segmentStart + parseExtinfDuration(str);
+        while (i < lines.size()) {
+            String line = lines.get(i);
+            if (line.startsWith("#EXTINF")) {
+                return segmentStart + parseExtinfDuration(line);
             }
             i++;
         }
         return fallbackEnd;
     }
 
-    public static DateRangeEvent parseDateRange(String str, List<String> list, int i, double segmentStart) {
+    public static DateRangeEvent parseDateRange(String line, List<String> lines, int i, double segmentStart) {
         int index = 0;
         Date startDate = new Date();
         Map<String, String> attributes = new HashMap<>();
         String id;
         double plannedDuration = -1.0d;
-        Matcher matcher = DATE_RANGE_PATTERN.matcher(str);
+        Matcher matcher = DATE_RANGE_PATTERN.matcher(line);
         if (matcher.find()) {
             // Split on commas and equals signs that are outside quoted values
             String[] split = matcher.group(1).split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
@@ -96,26 +96,26 @@ public final class HlsMetadataParser {
         } else {
             id = "";
         }
-        return new DateRangeEvent(attributes, str, segmentStart, findSegmentEnd(list, i, segmentStart), id, startDate, plannedDuration);
+        return new DateRangeEvent(attributes, line, segmentStart, findSegmentEnd(lines, i, segmentStart), id, startDate, plannedDuration);
     }
 
-    public static List<InPlaylistTimedMetadataEvent> parseMetadata(List<String> list) {
+    public static List<InPlaylistTimedMetadataEvent> parseMetadata(List<String> lines) {
         // Running total of EXTINF durations so far, so a tag's start includes the segment before
         // it.
         double elapsed = 0.0d;
-        List<InPlaylistTimedMetadataEvent> arrayList = new ArrayList();
+        List<InPlaylistTimedMetadataEvent> events = new ArrayList();
         int i = 0;
-        while (i < list.size()) {
-            String str = list.get(i);
-            if (str.startsWith("#EXTINF")) {
-                elapsed += parseExtinfDuration(str);
+        while (i < lines.size()) {
+            String line = lines.get(i);
+            if (line.startsWith("#EXTINF")) {
+                elapsed += parseExtinfDuration(line);
             }
-            if (str.startsWith("#EXT-X-DATERANGE")) {
-                arrayList.add(parseDateRange(str, list, i, elapsed));
+            if (line.startsWith("#EXT-X-DATERANGE")) {
+                events.add(parseDateRange(line, lines, i, elapsed));
             }
-            if (str.startsWith("#EXT-X-PROGRAM-DATE-TIME")) {
+            if (line.startsWith("#EXT-X-PROGRAM-DATE-TIME")) {
                 Date date = new Date();
-                Matcher matcher = PROGRAM_DATE_TIME_PATTERN.matcher(str);
+                Matcher matcher = PROGRAM_DATE_TIME_PATTERN.matcher(line);
                 if (matcher.find()) {
                     date = parseDate(matcher.group(1));
                     if (date == null) {
@@ -123,39 +123,39 @@ public final class HlsMetadataParser {
                         date = new Date();
                     }
                 }
-                arrayList.add(new ProgramDateTimeEvent(str, elapsed, findSegmentEnd(list, i, elapsed), date));
+                events.add(new ProgramDateTimeEvent(line, elapsed, findSegmentEnd(lines, i, elapsed), date));
             }
             i++;
         }
-        return arrayList;
+        return events;
     }
 
     @Nullable
-    public static Date parseDate(String str) {
-        str = str.replaceAll(fractionalSecondRegex, ".$1");
+    public static Date parseDate(String dateString) {
+        dateString = dateString.replaceAll(fractionalSecondRegex, ".$1");
         if (Build.VERSION.SDK_INT < 24) {
             // Before API 24 the X pattern is unavailable, so "+05:30" becomes "+0530" and a
             // trailing "Z" becomes "+0000" for the Z pattern.
-            str = str.replaceAll(offsetRegex, "$1$2").replaceAll(zSuffixRegex, zeroOffset);
+            dateString = dateString.replaceAll(offsetRegex, "$1$2").replaceAll(zSuffixRegex, zeroOffset);
         }
-        List<DateFormat> arrayList = new ArrayList();
-        arrayList.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"));
+        List<DateFormat> formats = new ArrayList();
+        formats.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"));
         if (Build.VERSION.SDK_INT >= 24) {
-            arrayList.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX"));
+            formats.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX"));
         }
-        arrayList.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
+        formats.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
         if (Build.VERSION.SDK_INT >= 24) {
-            arrayList.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX"));
+            formats.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX"));
         }
         // The zone-less form is read as UTC.
-        arrayList.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
-        for (DateFormat format : arrayList) {
+        formats.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
+        for (DateFormat format : formats) {
             format.setTimeZone(UTC);
         }
         // Formats are tried in order and the first that parses wins; null means none matched.
-        for (DateFormat format : arrayList) {
+        for (DateFormat format : formats) {
             try {
-                return format.parse(str);
+                return format.parse(dateString);
             } catch (ParseException e) {
             }
         }
