@@ -93,7 +93,6 @@ public final class TimedMetadataTracker implements PlayerMessage.Target, OnSeeke
                         startSec = inPlaylistTimedMetadataEvent.getStart();
                         positionMs = (long) (startSec * 1000.0d);
                     }
-                    List<PlayerMessage> list = this.pendingMessages;
                     PlayerMessage message = this.player.exoPlayer.createMessage(this);
                     message.setPosition(positionMs);
                     // Messages are kept after firing so they trigger again when the position is
@@ -104,7 +103,7 @@ public final class TimedMetadataTracker implements PlayerMessage.Target, OnSeeke
                     message.setHandler(new Handler());
                     message.setPayload(inPlaylistTimedMetadataEvent);
                     message.send();
-                    list.add(message);
+                    this.pendingMessages.add(message);
                 }
             }
         }
