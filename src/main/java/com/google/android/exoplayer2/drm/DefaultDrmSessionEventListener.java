@@ -8,13 +8,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public interface DefaultDrmSessionEventListener {
 
-  void d();
+  void onDrmKeysLoaded();
 
-  void a(Exception exception);
+  void onDrmSessionManagerError(Exception exception);
 
-  void e();
+  void onDrmKeysRestored();
 
-  void f();
+  void onDrmKeysRemoved();
 
   /** Helper class to send events to an {@link DefaultDrmSessionEventListener}. */
   final class EventDispatcher {
@@ -23,53 +23,53 @@ public interface DefaultDrmSessionEventListener {
      * Copy-on-write lets listeners be added during a dispatch. Each loop walks a snapshot taken
      * when it starts.
      */
-    private final CopyOnWriteArrayList<HandlerAndListener> a;
+    private final CopyOnWriteArrayList<HandlerAndListener> listeners;
 
     public EventDispatcher() {
-      a = new CopyOnWriteArrayList<>();
+      listeners = new CopyOnWriteArrayList<>();
     }
 
     /** Adds a listener to the event dispatcher. */
-    public void a(Handler handler, DefaultDrmSessionEventListener eventListener) {
+    public void addListener(Handler handler, DefaultDrmSessionEventListener eventListener) {
       Assertions.checkArgument(handler != null && eventListener != null);
-      a.add(new HandlerAndListener(handler, eventListener));
+      listeners.add(new HandlerAndListener(handler, eventListener));
     }
 
     /**
-     * Posts d() to every listener on that listener's own handler. It returns before any listener
+     * Posts onDrmKeysLoaded() to every listener on that listener's own handler. It returns before any listener
      * runs. Calls on one handler run in the order they were posted.
      */
-    public void a() {
-      for (HandlerAndListener handlerAndListener : a) {
-        final DefaultDrmSessionEventListener listener = handlerAndListener.b;
-        handlerAndListener.a.post(new Runnable() {
+    public void drmKeysLoaded() {
+      for (HandlerAndListener handlerAndListener : listeners) {
+        final DefaultDrmSessionEventListener listener = handlerAndListener.listener;
+        handlerAndListener.handler.post(new Runnable() {
           @Override
           public void run() {
-            listener.d();
+            listener.onDrmKeysLoaded();
           }
         });
       }
     }
 
-    public void b() {
-      for (HandlerAndListener handlerAndListener : a) {
-        final DefaultDrmSessionEventListener listener = handlerAndListener.b;
-        handlerAndListener.a.post(new Runnable() {
+    public void drmKeysRestored() {
+      for (HandlerAndListener handlerAndListener : listeners) {
+        final DefaultDrmSessionEventListener listener = handlerAndListener.listener;
+        handlerAndListener.handler.post(new Runnable() {
           @Override
           public void run() {
-            listener.e();
+            listener.onDrmKeysRestored();
           }
         });
       }
     }
 
-    public void c() {
-      for (HandlerAndListener handlerAndListener : a) {
-        final DefaultDrmSessionEventListener listener = handlerAndListener.b;
-        handlerAndListener.a.post(new Runnable() {
+    public void drmKeysRemoved() {
+      for (HandlerAndListener handlerAndListener : listeners) {
+        final DefaultDrmSessionEventListener listener = handlerAndListener.listener;
+        handlerAndListener.handler.post(new Runnable() {
           @Override
           public void run() {
-            listener.f();
+            listener.onDrmKeysRemoved();
           }
         });
       }
@@ -78,13 +78,13 @@ public interface DefaultDrmSessionEventListener {
     /**
      * The same exception instance goes to every listener, each on its own handler.
      */
-    public void a(final Exception exception) {
-      for (HandlerAndListener handlerAndListener : a) {
-        final DefaultDrmSessionEventListener listener = handlerAndListener.b;
-        handlerAndListener.a.post(new Runnable() {
+    public void drmSessionManagerError(final Exception exception) {
+      for (HandlerAndListener handlerAndListener : listeners) {
+        final DefaultDrmSessionEventListener listener = handlerAndListener.listener;
+        handlerAndListener.handler.post(new Runnable() {
           @Override
           public void run() {
-            listener.a(exception);
+            listener.onDrmSessionManagerError(exception);
           }
         });
       }
@@ -95,12 +95,12 @@ public interface DefaultDrmSessionEventListener {
      */
     static final class HandlerAndListener {
 
-      public final Handler a;
-      public final DefaultDrmSessionEventListener b;
+      public final Handler handler;
+      public final DefaultDrmSessionEventListener listener;
 
       public HandlerAndListener(Handler handler, DefaultDrmSessionEventListener eventListener) {
-        this.a = handler;
-        this.b = eventListener;
+        this.handler = handler;
+        this.listener = eventListener;
       }
     }
   }
