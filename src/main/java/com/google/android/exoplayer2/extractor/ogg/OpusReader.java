@@ -12,30 +12,30 @@ import java.util.List;
 
 final class OpusReader extends StreamReader {
 
-    private static final int a = Util.h("Opus");
-    private static final byte[] b =
+    private static final int OPUS_CODE = Util.h("Opus");
+    private static final byte[] OPUS_SIGNATURE =
             new byte[]{'O', 'p', 'u', 's', 'H', 'e', 'a', 'd'};
 
-    private boolean c;
+    private boolean headerRead;
 
     /**
-     * Input shorter than b returns false before any bytes are read.
+     * Input shorter than OPUS_SIGNATURE returns false before any bytes are read.
      */
     public static boolean a(ParsableByteArray data) {
-        if (data.b() < b.length) {
+        if (data.b() < OPUS_SIGNATURE.length) {
             return false;
         }
-        byte[] header = new byte[b.length];
-        data.readBytes(header, 0, b.length);
-        return Arrays.equals(header, b);
+        byte[] header = new byte[OPUS_SIGNATURE.length];
+        data.readBytes(header, 0, OPUS_SIGNATURE.length);
+        return Arrays.equals(header, OPUS_SIGNATURE);
     }
 
     @Override
     protected void a(boolean resetStreamAndCacheSizeLimit) {
         super.a(resetStreamAndCacheSizeLimit);
-        // Clearing c makes the next packet be parsed as an identification header again.
+        // Clearing headerRead makes the next packet be parsed as an identification header again.
         if (resetStreamAndCacheSizeLimit) {
-            c = false;
+            headerRead = false;
         }
     }
 
@@ -46,7 +46,7 @@ final class OpusReader extends StreamReader {
      *
      * @return Returns the duration of the given audio packet.
      */
-    private long a(byte[] buffer) {
+    private long getPacketDurationUs(byte[] buffer) {
         // Duration in microseconds, from the Opus TOC byte. Example: TOC 0x00 gives 1 frame ×
         // 10000 = 10000 µs. Code 3 takes the frame count from the low six bits of buffer[1], so
         // that byte must exist.
@@ -82,14 +82,14 @@ final class OpusReader extends StreamReader {
 
     @Override
     protected long b(ParsableByteArray packet) {
-        return b(a(packet.data));
+        return b(getPacketDurationUs(packet.data));
     }
 
     @Override
     protected boolean a(ParsableByteArray packet, long position, SetupData setupData) {
         // The first packet is taken as the identification header. It needs at least 12 bytes; the
         // pre-skip is 16-bit little-endian at bytes 10 and 11.
-        if (!c) {
+        if (!headerRead) {
             byte[] headerData = Arrays.copyOf(packet.data, packet.c());
             int channelCount = headerData[9] & 0xFF;
             int preskip = (headerData[11] & 0xFF) << 8 | (headerData[10] & 0xFF);
@@ -98,25 +98,25 @@ final class OpusReader extends StreamReader {
             // Order is header, pre-skip in ns, then seek pre-roll in ns.
             List<byte[]> initializationData = new ArrayList<>(3);
             initializationData.add(headerData);
-            a(initializationData, preskip);
+            putNativeOrderLong(initializationData, preskip);
             // 80 ms of samples at 48 kHz
-            a(initializationData, 3840);
+            putNativeOrderLong(initializationData, 3840);
 
             setupData.format =
                     Format.createAudioSampleFormat(
                             null, "audio/opus", null, Format.NO_VALUE, Format.NO_VALUE, channelCount, sampleRate,
                             initializationData, null, 0, null);
-            c = true;
+            headerRead = true;
             return true;
         } else {
-            // Later packets count as header packets only when packet.q() equals a.
-            boolean headerPacket = packet.q() == a;
+            // Later packets count as header packets only when packet.q() equals OPUS_CODE.
+            boolean headerPacket = packet.q() == OPUS_CODE;
             packet.c(0);
             return headerPacket;
         }
     }
 
-    private void a(List<byte[]> initializationData, int samples) {
+    private void putNativeOrderLong(List<byte[]> initializationData, int samples) {
         // The long literal keeps the product out of int range. Example: 3840 samples gives 3840 ×
         // 10^9 / 48000 = 80,000,000 ns. Bytes are in native order.
         long ns = (samples * 1000000000L) / 48000;
