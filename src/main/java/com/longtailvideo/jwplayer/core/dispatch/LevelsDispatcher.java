@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public final class LevelsDispatcher extends EventDispatcher<LevelsEventType> {
     /**
-     * The enum passed in must be the core.a.b.k type; any other enum fails the cast before the
+     * The enum passed in must be a LevelsEventType; any other enum fails the cast before the
      * switch.
      */
     @Override

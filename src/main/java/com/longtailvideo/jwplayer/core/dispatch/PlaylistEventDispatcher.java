@@ -11,8 +11,8 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 import java.util.Set;
 
 /**
- * Dispatcher for playlist events; the constructor of k and p takes an instance of this type as its
- * first argument.
+ * Dispatcher for playlist events; the constructor of each PlaylistAwareDispatcher subclass takes an
+ * instance of this type as its first argument.
  */
 public final class PlaylistEventDispatcher extends EventDispatcher<PlaylistEventType> {
     /**

@@ -12,7 +12,7 @@ import java.util.Set;
 
 /**
  * Dispatches related-content plugin events; PLAY here is the related enum's constant, not the
- * playback PLAY in k.
+ * playback PLAY in PlaybackDispatcher.
  */
 public final class RelatedDispatcher extends EventDispatcher<RelatedEventType> {
     /**

@@ -17,7 +17,7 @@ import java.util.Set;
 public final class SeekEventDispatcher extends PlaylistAwareDispatcher<SeekEventType> {
 
     /**
-     * The zero-length array means the superclass receives no special types, unlike k which passes
+     * The zero-length array means the superclass receives no special types, unlike PlaybackDispatcher which passes
      * ERROR and WARNING.
      */
     public SeekEventDispatcher(PlaylistEventDispatcher playlistDispatcher, AdvertisingDispatcher advertisingDispatcher) {

@@ -11,8 +11,8 @@ import com.longtailvideo.jwplayer.events.listeners.SharingPluginEvents;
 import java.util.Set;
 
 /**
- * Dispatches sharing plugin events; the cases mirror the OPEN and CLOSE structure of n, plus
- * CLICK.
+ * Dispatches sharing plugin events; the cases mirror the OPEN and CLOSE structure of
+ * RelatedDispatcher, plus CLICK.
  */
 public final class SharingDispatcher extends EventDispatcher<SharingEventType> {
     /**
