@@ -342,8 +342,7 @@ public final class AppComponentImpl implements AppComponent {
    * component's Gson provider does not reach this API.
    */
   public LocationApi locationApi() {
-    LocationApi locationApi = RestApiProvider.provideRestApi(OkHttpClientProvider2.provideOkHttpClient(prefManagerProvider.get(), loggerProvider.get()), GsonFactory.provideGson());
-    return locationApi;
+    return RestApiProvider.provideRestApi(OkHttpClientProvider2.provideOkHttpClient(prefManagerProvider.get(), loggerProvider.get()), GsonFactory.provideGson());
   }
 
   /**
