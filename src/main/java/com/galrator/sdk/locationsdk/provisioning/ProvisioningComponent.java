@@ -103,9 +103,9 @@ public class ProvisioningComponent extends Component {
             Logger.i(getName(), "! Provisioning data has been retrieved");
             // Fields absent from the JSON keep their ProvisioningData initial values, and unknown
             // keys are ignored.
-            ProvisioningData d = new Gson().fromJson(response.body, ProvisioningData.class);
-            provisioningData = d;
-            provisioningPort.post(d);
+            ProvisioningData receivedData = new Gson().fromJson(response.body, ProvisioningData.class);
+            provisioningData = receivedData;
+            provisioningPort.post(receivedData);
           } else {
             NetworkResponse.FailReason reason = response.failReason;
             if (reason == NetworkResponse.FailReason.RESOURCE_NOT_FOUND) {
