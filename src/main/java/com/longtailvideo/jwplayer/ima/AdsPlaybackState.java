@@ -251,13 +251,13 @@ public class AdsPlaybackState implements AdBreakController,
                 final float durationMs = vpu.getDuration() * 1000;
                 
                 // Request the ad ten seconds before it is due.
-                if ((next.offsetMs != -2 && currentPosMs + 10000 >= next.offsetMs) || 
-                    (next.offsetMs == -2 && currentPosMs + 10000 >= durationMs)) {
+                if ((next.offsetMs != POST_ROLL && currentPosMs + 10000 >= next.offsetMs) || 
+                    (next.offsetMs == POST_ROLL && currentPosMs + 10000 >= durationMs)) {
                     notifyAdStart(next);
                 }
     
                 // Trigger another ad if it is (over)due.
-                if (next.offsetMs != -2 && (vpu.getCurrentTime()*1000) >= next.offsetMs) {
+                if (next.offsetMs != POST_ROLL && (vpu.getCurrentTime()*1000) >= next.offsetMs) {
                         startNextAd();
                 }
             }
