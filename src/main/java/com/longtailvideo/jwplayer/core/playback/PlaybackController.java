@@ -91,9 +91,9 @@ public final class PlaybackController extends BaseProvider implements
     public boolean seekToLiveEnabled = true;
     public long windowDurationMs; // Duration of sliding window in ms
 
-    public TimedMetadataTracker playerBridge;
+    public TimedMetadataTracker timedMetadataTracker;
     public MediaSourceFactory mediaSourceFactory;
-    public EventMessageDispatcher streamConfig;
+    public EventMessageDispatcher eventMessageDispatcher;
 
     // Deferred play requests while an IMA DAI stream is being requested.
     public boolean adLoading = false;
@@ -112,7 +112,7 @@ public final class PlaybackController extends BaseProvider implements
                                    @Nullable CastSession castSession,
                                    TimedMetadataTracker timedMetadataTracker,
                                    MediaSourceFactory mediaSourceFactory,
-                                   EventMessageDispatcher streamConfig,
+                                   EventMessageDispatcher eventMessageDispatcher,
                                    @Nullable Boolean seekToLive,
                                    @NonNull PlaybackReporter stateReporter) {
         super(config);
@@ -125,9 +125,9 @@ public final class PlaybackController extends BaseProvider implements
         this.listener = listener;
         this.castSession = castSession;
 
-        this.playerBridge = timedMetadataTracker;
+        this.timedMetadataTracker = timedMetadataTracker;
         this.mediaSourceFactory = mediaSourceFactory;
-        this.streamConfig = streamConfig;
+        this.eventMessageDispatcher = eventMessageDispatcher;
 
         if (seekToLive == null) {
             this.seekToLiveEnabled = true;
@@ -956,17 +956,17 @@ public final class PlaybackController extends BaseProvider implements
     public final void attachPlayer(PlayerApi player) {
         this.player = player;
         if (player instanceof ExoPlayerEngine) {
-            playerBridge.cancelPendingMessages();
-            playerBridge.player = (ExoPlayerEngine) player;
+            timedMetadataTracker.cancelPendingMessages();
+            timedMetadataTracker.player = (ExoPlayerEngine) player;
         }
 
         // A new forwarder is built for each attached player. releasePlayer removes this forwarder,
         // and the next call replaces it.
-        eventForwarder = new EventForwarder(this.player, this.core, mediaSourceFactory, streamConfig, getProviderId());
+        eventForwarder = new EventForwarder(this.player, this.core, mediaSourceFactory, eventMessageDispatcher, getProviderId());
 
         this.player.getListenerRegistry().addVideoListener(this);
         this.player.getListenerRegistry().addTimelineListener(this);
-        this.player.getListenerRegistry().addTimelineListener(playerBridge);
+        this.player.getListenerRegistry().addTimelineListener(timedMetadataTracker);
         this.player.getListenerRegistry().addCueListener(this);
         this.player.getListenerRegistry().setMetadataListener(eventForwarder);
         this.player.getListenerRegistry().addVideoListener(eventForwarder);
