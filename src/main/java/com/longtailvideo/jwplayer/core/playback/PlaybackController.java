@@ -99,7 +99,7 @@ public final class PlaybackController extends BaseProvider implements
     public boolean adLoading = false;
     public boolean playPending = false;
     public boolean playOnReady = false;
-    public ImaDaiController imaAdsController = null;
+    public ImaDaiController imaDaiController = null;
     public boolean adSeekPending = false;
 
     public PlaybackController(Handler mainHandler,
@@ -436,9 +436,9 @@ public final class PlaybackController extends BaseProvider implements
             player.seekTo(newPosition);
             // If the DAI controller holds a pending seek time, the seek crossed an ad break.
             // Further seeks are blocked, and playback is forced so the break plays.
-            if (imaAdsController != null && imaAdsController.pendingSeekTime != -1) {
+            if (imaDaiController != null && imaDaiController.pendingSeekTime != -1) {
                 adSeekPending = true;
-                imaAdsController.adBreakListener = new ImaDaiController.AdBreakListener() {
+                imaDaiController.adBreakListener = new ImaDaiController.AdBreakListener() {
                     @Override public void onAdBreakEnded() {
                         adSeekPending = false;
                     }
@@ -531,10 +531,10 @@ public final class PlaybackController extends BaseProvider implements
 
         // A DAI controller that is not already loading restarts its stream request for each load.
         // The item's own DAI settings take precedence over the controller's defaults.
-        if (imaAdsController != null && !adLoading) {
-            imaAdsController.onAdFailed();
-            imaAdsController.removeListeners();
-            ImaDaiSettings daiSettings = imaAdsController.daiSettings;
+        if (imaDaiController != null && !adLoading) {
+            imaDaiController.onAdFailed();
+            imaDaiController.removeListeners();
+            ImaDaiSettings daiSettings = imaDaiController.daiSettings;
             try {
                 PlaylistItem item = PlaylistItem.fromJson(playlistItem);
                 if (item.getImaDaiSettings() != null) {
@@ -545,8 +545,8 @@ public final class PlaybackController extends BaseProvider implements
             }
             if (daiSettings != null) {
 
-                if (imaAdsController.adsLoader != null) {
-                    imaAdsController.adsLoader.contentComplete();
+                if (imaDaiController.adsLoader != null) {
+                    imaDaiController.adsLoader.contentComplete();
                 }
 
                 ImaDaiController.FallbackListener fallbackListener =
@@ -589,28 +589,28 @@ public final class PlaybackController extends BaseProvider implements
                         };
 
                 // Make sure the previous SDK instances have been cleaned up.
-                if (imaAdsController.streamManager != null) {
-                    imaAdsController.streamManager.destroy();
-                    imaAdsController.streamManager = null;
+                if (imaDaiController.streamManager != null) {
+                    imaDaiController.streamManager.destroy();
+                    imaDaiController.streamManager = null;
                 }
 
                 // Re-register the listeners on the ads loader.
-                imaAdsController.adsLoader.removeAdErrorListener(imaAdsController);
-                imaAdsController.adsLoader.removeAdsLoadedListener(imaAdsController);
+                imaDaiController.adsLoader.removeAdErrorListener(imaDaiController);
+                imaDaiController.adsLoader.removeAdsLoadedListener(imaDaiController);
 
                 // Add listeners for when ads are loaded and for errors.
-                imaAdsController.adsLoader.addAdErrorListener(imaAdsController);
-                imaAdsController.adsLoader.addAdsLoadedListener(imaAdsController);
+                imaDaiController.adsLoader.addAdErrorListener(imaDaiController);
+                imaDaiController.adsLoader.addAdsLoadedListener(imaDaiController);
 
                 StreamRequest request = null;
                 // An asset key selects a live stream request. Otherwise both a content source id
                 // and a video id are needed for VOD. If neither applies, the request stays null.
                 if (daiSettings.getAssetKey() != null) {
-                    request = imaAdsController.sdkFactory
+                    request = imaDaiController.sdkFactory
                             .createLiveStreamRequest(daiSettings.getAssetKey(), daiSettings.getApiKey());
                 } else {
                     if (daiSettings.getContentSourceId() != null && daiSettings.getVideoId() != null) {
-                        request = imaAdsController.sdkFactory
+                        request = imaDaiController.sdkFactory
                                 .createVodStreamRequest(daiSettings.getContentSourceId(), daiSettings.getVideoId(),
                                         daiSettings.getApiKey());
                         if (daiSettings.getStreamType() == ImaDaiSettings.StreamType.DASH) {
@@ -621,12 +621,12 @@ public final class PlaybackController extends BaseProvider implements
                     }
                 }
 
-                imaAdsController.adsLoader.requestStream(request);
+                imaDaiController.adsLoader.requestStream(request);
 
                 // Remember the content URL and listener used for a fallback.
-                imaAdsController.fallbackUrl = url;
-                imaAdsController.fallbackListener = fallbackListener;
-                imaAdsController.streamPlayer.fallbackListener = fallbackListener;
+                imaDaiController.fallbackUrl = url;
+                imaDaiController.fallbackListener = fallbackListener;
+                imaDaiController.streamPlayer.fallbackListener = fallbackListener;
                 // This return skips the normal load. The fallback listener performs the real load
                 // once the stream URL is known.
                 adLoading = true;
@@ -634,19 +634,19 @@ public final class PlaybackController extends BaseProvider implements
             } else {
                 // When the item has no DAI settings, the ad UI is torn down and content controls
                 // are restored before the normal load.
-                imaAdsController.inAdBreak = false;
-                imaAdsController.reset();
-                imaAdsController.player.setControlsEnabled(true);
-                imaAdsController.player.getUiController().setControlsVisible(true);
-                if (imaAdsController.adsLoader != null) {
-                    imaAdsController.adsLoader.contentComplete();
-                    imaAdsController.adsLoader.removeAdErrorListener(imaAdsController);
-                    imaAdsController.adsLoader.removeAdsLoadedListener(imaAdsController);
+                imaDaiController.inAdBreak = false;
+                imaDaiController.reset();
+                imaDaiController.player.setControlsEnabled(true);
+                imaDaiController.player.getUiController().setControlsVisible(true);
+                if (imaDaiController.adsLoader != null) {
+                    imaDaiController.adsLoader.contentComplete();
+                    imaDaiController.adsLoader.removeAdErrorListener(imaDaiController);
+                    imaDaiController.adsLoader.removeAdsLoadedListener(imaDaiController);
                 }
-                imaAdsController.addListeners();
-                imaAdsController.player.getUiController().setAdOverlayVisible(false);
-                if (imaAdsController.hierarchyListener != null) {
-                    imaAdsController.hierarchyListener.removeWebView();
+                imaDaiController.addListeners();
+                imaDaiController.player.getUiController().setAdOverlayVisible(false);
+                if (imaDaiController.hierarchyListener != null) {
+                    imaDaiController.hierarchyListener.removeWebView();
                 }
             }
         }
