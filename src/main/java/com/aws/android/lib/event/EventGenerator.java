@@ -24,10 +24,6 @@ public class EventGenerator {
         return INSTANCE;
     }
 
-    public static EventGenerator b() {
-        return INSTANCE;
-    }
-
     public void addEventReceiver(EventReceiver receiver) {
         if (receiver != null) receivers.addIfAbsent(receiver);
     }
@@ -49,14 +45,6 @@ public class EventGenerator {
     }
 
     public void unregister(EventReceiver receiver) {
-        removeEventReceiver(receiver);
-    }
-
-    public void a(EventReceiver receiver) {
-        addEventReceiver(receiver);
-    }
-
-    public void d(EventReceiver receiver) {
         removeEventReceiver(receiver);
     }
 

@@ -504,7 +504,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
     public void onStart() {
         super.onStart();
         // Events are received only between onStart and onStop, matching the removal in onStop.
-        EventGenerator.b().a(this);
+        EventGenerator.getInstance().addReceiver(this);
         reportPageCount();
     }
 
@@ -680,7 +680,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
         if (adRequestBuilder != null) {
             adRequestBuilder.setTargeting(null);
         }
-        EventGenerator.b().d(this);
+        EventGenerator.getInstance().removeReceiver(this);
     }
 
     /**
