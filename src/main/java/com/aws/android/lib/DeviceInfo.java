@@ -347,7 +347,7 @@ public class DeviceInfo {
         return isTaboolaSupportedDevice(context);
     }
 
-    public static boolean q(Context context) {
+    public static boolean isAdSupportedDevice(Context context) {
         return isPhone(context) && !isExcludedDevice();
     }
 

@@ -134,7 +134,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
         } else {
             // On first creation ads depend on app type and device; after recreation the saved
             // choice is kept so the ad layout stays stable.
-            adsEnabled = AppType.isAdSupported(getActivity()) && DeviceInfo.q(getActivity());
+            adsEnabled = AppType.isAdSupported(getActivity()) && DeviceInfo.isAdSupportedDevice(getActivity());
         }
 
         try {
