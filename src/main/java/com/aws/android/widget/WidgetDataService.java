@@ -78,7 +78,7 @@ public class WidgetDataService extends JobService {
     public boolean onStartJob(final JobParameters params) {
         if (LogImpl.getLog().isEnabled()) {
             LogImpl.getLog().d("WidgetDataService - onStartJob");
-            DebugHelper.e(getApplicationContext(), TAG, "onStartJob");
+            DebugHelper.log(getApplicationContext(), TAG, "onStartJob");
         }
         final PersistableBundle extras = params.getExtras();
 
@@ -127,7 +127,7 @@ public class WidgetDataService extends JobService {
     public boolean onStopJob(JobParameters params) {
         if (LogImpl.getLog().isEnabled()) {
             LogImpl.getLog().d("WidgetDataService - onStopJob");
-            DebugHelper.e(getApplicationContext(), TAG, "onStopJob");
+            DebugHelper.log(getApplicationContext(), TAG, "onStopJob");
         }
         try {
             if (subscription != null && !subscription.isUnsubscribed()) {
@@ -168,7 +168,7 @@ public class WidgetDataService extends JobService {
         try {
             if (LogImpl.getLog().isEnabled()) {
                 LogImpl.getLog().d(TAG + " doWork  -- " + widgetSzie);
-                DebugHelper.e(getApplicationContext(), TAG, " doWork  -- " + widgetSzie);
+                DebugHelper.log(getApplicationContext(), TAG, " doWork  -- " + widgetSzie);
             }
             if (widgetSzie == null) {
                 // no size given: refresh every widget size
@@ -178,7 +178,7 @@ public class WidgetDataService extends JobService {
             }
             if (LogImpl.getLog().isEnabled()) {
                 LogImpl.getLog().d(TAG + "doWork finish -- " + widgetSzie);
-                DebugHelper.e(getApplicationContext(), TAG, " doWork finish -- " + widgetSzie);
+                DebugHelper.log(getApplicationContext(), TAG, " doWork finish -- " + widgetSzie);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -208,12 +208,12 @@ public class WidgetDataService extends JobService {
         if (locationIDList == null || locationIDList.size() == 0) {
             if (LogImpl.getLog().isEnabled()) {
                 LogImpl.getLog().d(TAG + " requestWidgetUpdate Widgets NOT FOUND " + widgetSzie);
-                DebugHelper.e(getApplicationContext(), TAG, " requestWidgetUpdate Widgets NOT FOUND " + widgetSzie);
+                DebugHelper.log(getApplicationContext(), TAG, " requestWidgetUpdate Widgets NOT FOUND " + widgetSzie);
             }
             return;
         }
         if (LogImpl.getLog().isEnabled()) {
-            DebugHelper.e(getApplicationContext(), TAG, " requestWidgetUpdate Number of widget  " + locationIDList.size() + " WIDGET_SIZE " + widgetSzie);
+            DebugHelper.log(getApplicationContext(), TAG, " requestWidgetUpdate Number of widget  " + locationIDList.size() + " WIDGET_SIZE " + widgetSzie);
         }
 
 
@@ -378,7 +378,7 @@ public class WidgetDataService extends JobService {
 
         if (LogImpl.getLog().isEnabled()) {
             LogImpl.getLog().d(TAG + " updateWidget  WIDGET_SIZE " + widgetSzie + " locationRowId " + locationRowId + "NotificationCount " + notificationCount);
-            DebugHelper.e(getApplicationContext(), TAG, " updateWidget locationRowId " + locationRowId + " WIDGET_SIZE " + widgetSzie);
+            DebugHelper.log(getApplicationContext(), TAG, " updateWidget locationRowId " + locationRowId + " WIDGET_SIZE " + widgetSzie);
         }
 
         String temperature = "--";

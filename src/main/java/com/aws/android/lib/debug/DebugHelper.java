@@ -40,10 +40,6 @@ public class DebugHelper {
         write(context, tag, message);
     }
 
-    public static void e(Context context, String tag, String message) {
-        write(context, tag, message);
-    }
-
     public static void logDebug(Context context, String tag, String message) {
         write(context, tag, message);
     }

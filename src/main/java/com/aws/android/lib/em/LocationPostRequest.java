@@ -183,7 +183,7 @@ public class LocationPostRequest extends Request {
             URL signedApiURL = UrlUtils.signUrl("POST", dataToPost, new URL(url.toString()));
             String accessToken = EntityManager.getEmAccessToken(DataManager.getManager().getContext());
             if (LogImpl.getLog().isLogEnabled()) {
-                DebugHelper.e(DataManager.getManager().getContext(), TAG, signedApiURL.toString());
+                DebugHelper.log(DataManager.getManager().getContext(), TAG, signedApiURL.toString());
             }
 
             // Try the post up to two times until a response body arrives
