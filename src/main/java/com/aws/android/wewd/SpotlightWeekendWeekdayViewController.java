@@ -29,7 +29,7 @@ public class SpotlightWeekendWeekdayViewController extends ReactContextBaseJavaM
 
     @ReactMethod
     public void openWEWDView() {
-        if (LogImpl.b().a()) Log.v(TAG, "openWEWDView");
+        if (LogImpl.getLog().isDebugEnabled()) Log.v(TAG, "openWEWDView");
         Activity activity = getCurrentActivity();
         if (activity == null) return;
         Intent intent = new Intent(activity, WeekendWeekdayActivity.class);

@@ -25,7 +25,7 @@ public class WeekendWeekdayViewController extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void hideAdView() {
-    LogImpl.b().a(TAG + " hideAdView called");
+    LogImpl.getLog().debug(TAG + " hideAdView called");
     // The current activity may be null or a different screen. The instanceof check covers both
     // cases.
     Activity activity = getCurrentActivity();
@@ -36,7 +36,7 @@ public class WeekendWeekdayViewController extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void hideLocationBar() {
-    LogImpl.b().a(TAG + " hideLocationBar called");
+    LogImpl.getLog().debug(TAG + " hideLocationBar called");
     Activity activity = getCurrentActivity();
     if (activity instanceof WeekendWeekdayReactNativeInterface) {
       ((WeekendWeekdayReactNativeInterface)activity).hideLocationBar();
@@ -45,7 +45,7 @@ public class WeekendWeekdayViewController extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void refreshAd() {
-    LogImpl.b().a(TAG + " refreshAd called");
+    LogImpl.getLog().debug(TAG + " refreshAd called");
     Activity activity = getCurrentActivity();
     if (activity instanceof WeekendWeekdayReactNativeInterface) {
       ((WeekendWeekdayReactNativeInterface)activity).refreshAd();
@@ -54,7 +54,7 @@ public class WeekendWeekdayViewController extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void unhideAdView() {
-    LogImpl.b().a(TAG + " unhideAdView called");
+    LogImpl.getLog().debug(TAG + " unhideAdView called");
     Activity activity = getCurrentActivity();
     if (activity instanceof WeekendWeekdayReactNativeInterface) {
       ((WeekendWeekdayReactNativeInterface)activity).unhideAdView();
@@ -63,7 +63,7 @@ public class WeekendWeekdayViewController extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void unhideLocationBar() {
-    LogImpl.b().a(TAG + " unhideLocationBar called");
+    LogImpl.getLog().debug(TAG + " unhideLocationBar called");
     Activity activity = getCurrentActivity();
     if (activity instanceof WeekendWeekdayReactNativeInterface) {
       ((WeekendWeekdayReactNativeInterface)activity).unhideLocationBar();

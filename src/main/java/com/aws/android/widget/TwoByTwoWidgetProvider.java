@@ -22,7 +22,7 @@ public class TwoByTwoWidgetProvider extends BaseWidgetProvider {
      * @param rv the RemoteViews of the widget
      */
     public void setRefreshClick(Context context, int appWidgetId, RemoteViews rv) {
-        LogImpl.i().d(TAG + "handleRefresh appWidgetId: " + appWidgetId);
+        LogImpl.getLog().d(TAG + "handleRefresh appWidgetId: " + appWidgetId);
         Intent refreshIntent = new Intent(context, TwoByTwoWidgetProvider.class);
         // The explicit component makes this broadcast reach only this provider, where onReceive
         // tells it apart from a system update by the MANUAL_REFRESH extra.
@@ -37,7 +37,7 @@ public class TwoByTwoWidgetProvider extends BaseWidgetProvider {
     }
     
     public void updateRemoteViews(Context context, int appWidgetId, RemoteViews rv) {
-        LogImpl.i().d(TAG + " updateRemoteViews appWidgetId: " + appWidgetId);
+        LogImpl.getLog().d(TAG + " updateRemoteViews appWidgetId: " + appWidgetId);
         
         setClickHandlers(context, appWidgetId, rv);
         
@@ -64,12 +64,12 @@ public class TwoByTwoWidgetProvider extends BaseWidgetProvider {
      * Redraws this widget
      */
     public void refreshWidget(final Context context, final int widgetId) {
-        LogImpl.i().d(TAG + " updateWidget:  widgetId: " + widgetId);
+        LogImpl.getLog().d(TAG + " updateWidget:  widgetId: " + widgetId);
         updateWidgetContent(context, AppWidgetManager.getInstance(context), widgetId, false);
     }
     
     public void updateWidgetContent(Context context, AppWidgetManager appWidgetManager, int appWidgetId, boolean timeOnly) {
-        LogImpl.i().d(TAG + " updateWidget:  widgetId: " + appWidgetId + "timeOnly: " + timeOnly);
+        LogImpl.getLog().d(TAG + " updateWidget:  widgetId: " + appWidgetId + "timeOnly: " + timeOnly);
         // Preferences are keyed per widget id and must be loaded before hasLocation() and any of
         // the set* calls read them.
         preferences = WidgetPreferenceManager.create(context, String.valueOf(appWidgetId));
@@ -127,7 +127,7 @@ public class TwoByTwoWidgetProvider extends BaseWidgetProvider {
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        LogImpl.i().d(TAG + " onAppWidgetOptionsChanged " + appWidgetId);
+        LogImpl.getLog().d(TAG + " onAppWidgetOptionsChanged " + appWidgetId);
         // Resizing can change what fits, so the widget is redrawn right away.
         refreshWidget(context, appWidgetId);
     }
@@ -141,7 +141,7 @@ public class TwoByTwoWidgetProvider extends BaseWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        LogImpl.i().d(TAG + " onReceive " + intent.getAction());
+        LogImpl.getLog().d(TAG + " onReceive " + intent.getAction());
         // A missing id gives INVALID_APPWIDGET_ID, which is not among this provider's ids, so such
         // intents are ignored below.
         int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -171,13 +171,13 @@ public class TwoByTwoWidgetProvider extends BaseWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        LogImpl.i().d(TAG + " onUpdate ");
+        LogImpl.getLog().d(TAG + " onUpdate ");
         // Each id is redrawn on its own; a null array skips the loop instead of throwing.
         if (appWidgetIds!=null) {
-            LogImpl.i().d(TAG + " onUpdate " + appWidgetIds.length);
+            LogImpl.getLog().d(TAG + " onUpdate " + appWidgetIds.length);
     
             for (int nextId : appWidgetIds) {
-                LogImpl.i().d(TAG + " onUpdate " + nextId);
+                LogImpl.getLog().d(TAG + " onUpdate " + nextId);
                 refreshWidget(context, nextId);
             }
         }

@@ -84,7 +84,7 @@ public class WidgetConfigurationActivity extends Activity implements ColorPicker
          // built.
          if (classProvider == null) return;
          final String  providerName =classProvider;
-         LogImpl.i().f("WidgetConfigurationActivity : WidgetProvider: "+ providerName);
+         LogImpl.getLog().f("WidgetConfigurationActivity : WidgetProvider: "+ providerName);
                
         listView = (ListView) findViewById(R.id.listView);
         colorPreview = (TextView)findViewById(R.id.textView_widget_configuration_activity_color_preview);
@@ -174,7 +174,7 @@ public class WidgetConfigurationActivity extends Activity implements ColorPicker
                     databaseManager.database.getWidgetDao().deleteByWidgetId(getAppWidgetId())
                             .andThen(databaseManager.insertWidget(widget)).subscribeOn(Schedulers.io())
                             .subscribe(rowId -> workerManager.enqueueWidgetData(data),
-                                    error -> LogImpl.i().d(TAG + " widget not saved: " + error.getMessage()));
+                                    error -> LogImpl.getLog().d(TAG + " widget not saved: " + error.getMessage()));
                         	 // Return a RESULT_OK to indicate that the widget configuration activity was successful
                           Intent resultValue = new Intent();
                           // The launcher only keeps the widget if RESULT_OK comes back with the
@@ -210,7 +210,7 @@ public class WidgetConfigurationActivity extends Activity implements ColorPicker
     // type 1 is the text color, type 2 the background color
     @Override
     public void onColorChanged(int color, int type) {
-        LogImpl.i().d(TAG + " selected color" + color);
+        LogImpl.getLog().d(TAG + " selected color" + color);
         colorPickerDialog.dismiss();
         switch(type) {
             case 1:

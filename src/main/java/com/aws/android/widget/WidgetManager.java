@@ -86,7 +86,7 @@ public class WidgetManager {
         String providers = getProviderClassName(wigdetId);
         String size = WidgetPreferenceManager.create(context, String.valueOf(wigdetId)).getString("APP_WIDGET_SIZE", "WIDGET_NORMAL_SIZE");
         if (!TextUtils.isEmpty(providers)) {
-            LogImpl.i().f(TAG + "  getInitialLayout: " + providers);
+            LogImpl.getLog().f(TAG + "  getInitialLayout: " + providers);
             if (providers.equalsIgnoreCase(FourByTwoWidgetProvider.class.getName())) {
                 if (size.equals("WIDGET_NORMAL_SIZE")) {
                     layout = R.layout.weatherbug_widget_layout;
@@ -129,11 +129,11 @@ public class WidgetManager {
                 // Each provider stores its location under its own key prefix. Reading with the
                 // wrong prefix returns NO_LOCATION_ID.
                 long locationId = getLocationId(context, widgetPrefKey, appWidgetId);
-                LogImpl.i().d(TAG + " WidgetProvider widgetId:" + appWidgetId + " locationId:" + locationId);
+                LogImpl.getLog().d(TAG + " WidgetProvider widgetId:" + appWidgetId + " locationId:" + locationId);
                 widgetLocationIdMap.put(appWidgetId, locationId);
             }
         } else {
-            LogImpl.i().d(TAG + " No appWidgetIds found for WidgetProvider");
+            LogImpl.getLog().d(TAG + " No appWidgetIds found for WidgetProvider");
         }
 
         /*
@@ -143,22 +143,22 @@ public class WidgetManager {
         if (appWidgetIds != null && appWidgetIds.length != 0) {
             for (int appWidgetId : appWidgetIds) {
                 long locationId = getLocationId(context, oneByOneWidgetPrefKey, appWidgetId);
-                LogImpl.i().d(TAG + " OneByOnewidgetProvider widgetId:" + appWidgetId + " locationId:" + locationId);
+                LogImpl.getLog().d(TAG + " OneByOnewidgetProvider widgetId:" + appWidgetId + " locationId:" + locationId);
                 widgetLocationIdMap.put(appWidgetId, locationId);
             }
         } else {
-            LogImpl.i().d(TAG + " No appWidgetIds found for OneByOnewidgetProvider");
+            LogImpl.getLog().d(TAG + " No appWidgetIds found for OneByOnewidgetProvider");
         }
 
         appWidgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, TwoByOneWidgetProvider.class));
         if (appWidgetIds != null && appWidgetIds.length != 0) {
             for (int appWidgetId : appWidgetIds) {
                 long locationId = getLocationId(context, twoByOneWidgetPrefKey, appWidgetId);
-                LogImpl.i().d(TAG + " TwoByOneWidgetProvider widgetId:" + appWidgetId + " locationId:" + locationId);
+                LogImpl.getLog().d(TAG + " TwoByOneWidgetProvider widgetId:" + appWidgetId + " locationId:" + locationId);
                 widgetLocationIdMap.put(appWidgetId, locationId);
             }
         } else {
-            LogImpl.i().d(TAG + " No appWidgetIds found for TwoByOneWidgetProvider");
+            LogImpl.getLog().d(TAG + " No appWidgetIds found for TwoByOneWidgetProvider");
         }
 
         if (widgetLocationIdMap.size() > 0) {
@@ -180,7 +180,7 @@ public class WidgetManager {
                         // FML is true only when the stored location id matches this fixed id,
                         // compared without regard to case. An empty or null id is always false.
                         widget.setFML((!TextUtils.isEmpty(location.getId()) && location.getId().equalsIgnoreCase("00000000-1111-0000-1111-000000000000")));
-                        LogImpl.i().d(TAG + " widgetId:" + widget.widgetId + " locationId:" + widget.locationId + " isFML:" + widget.isFML);
+                        LogImpl.getLog().d(TAG + " widgetId:" + widget.widgetId + " locationId:" + widget.locationId + " isFML:" + widget.isFML);
                         widgets.add(widget);
                     }
                 }
@@ -202,7 +202,7 @@ public class WidgetManager {
 
         Intent intent;
         String providers = getProviderClassName(wigdetId);
-        LogImpl.i().f(TAG + " : getPendingIntent: WidgetProvider: " + providers);
+        LogImpl.getLog().f(TAG + " : getPendingIntent: WidgetProvider: " + providers);
         // Falls back to the 4x2 provider when the widget has no provider info or an unknown class.
         // In that case the click still goes to a receiver, just possibly the wrong one.
         intent = new Intent(context, FourByTwoWidgetProvider.class);
@@ -246,7 +246,7 @@ public class WidgetManager {
 
         String providers = getProviderClassName(appWidgetId);
         if (!TextUtils.isEmpty(providers)) {
-            LogImpl.i().f(TAG + " : getWidgetSize: " + providers);
+            LogImpl.getLog().f(TAG + " : getWidgetSize: " + providers);
             if (providers.equalsIgnoreCase(FourByTwoWidgetProvider.class.getName())) {
                 return "4x2";
             } else if (providers.equalsIgnoreCase(OneByOnewidgetProvider.class.getName())) {
@@ -273,7 +273,7 @@ public class WidgetManager {
         int layout = getInitialLayout(appWidgetId);
         String providers = getProviderClassName(appWidgetId);
         if (layout != -1 && !TextUtils.isEmpty(providers)) {
-            LogImpl.i().f(TAG + " : initialLoad: " + providers);
+            LogImpl.getLog().f(TAG + " : initialLoad: " + providers);
             RemoteViews views = new RemoteViews(context.getPackageName(), layout);
             if (providers.equalsIgnoreCase(FourByTwoWidgetProvider.class.getName())) {
                 setAlertsImage(context, appWidgetId, views);
@@ -436,13 +436,13 @@ public class WidgetManager {
      */
     public void loadData(int appWidgetId) {
 
-        LogImpl.i().f(TAG + " loadData appWidgetId " + appWidgetId);
+        LogImpl.getLog().f(TAG + " loadData appWidgetId " + appWidgetId);
         try {
             //Initial load
             initialLoad(appWidgetId);
         } catch (Exception e) {
             e.printStackTrace();
-            LogImpl.i().f(TAG + " loadData Exception " + e.getMessage());
+            LogImpl.getLog().f(TAG + " loadData Exception " + e.getMessage());
         }
     }
 
@@ -484,7 +484,7 @@ public class WidgetManager {
 
         WidgetPreferenceManager sharedPreferences = WidgetPreferenceManager.create(context, String.valueOf(appWidgetId));
         int count = sharedPreferences.getInt("key_pulse_alerts_count", 0);
-        LogImpl.i().d(TAG + " setAlertsImage " + count);
+        LogImpl.getLog().d(TAG + " setAlertsImage " + count);
         // A count of 0, which is also the value when none is stored, shows the inactive icon and
         // clears the count text.
         if (count == 0) {
@@ -504,7 +504,7 @@ public class WidgetManager {
         WidgetPreferenceManager sharedPreferences = WidgetPreferenceManager.create(context, String.valueOf(appWidgetId));
         // "Loading.." shows until a city name has been stored for this widget.
         String currentLocation = sharedPreferences.getString("key_city_name", "Loading..");
-        LogImpl.i().d(TAG + " setCurrentLocation " + currentLocation);
+        LogImpl.getLog().d(TAG + " setCurrentLocation " + currentLocation);
         views.setTextViewText(R.id.weather_location_text_view, currentLocation);
     }
 

@@ -42,7 +42,7 @@ public class WidgetPreferenceManager {
 
         for (Map.Entry<String, ?> entry : allPreferences.entrySet()) {
             if (entry.getKey().endsWith(suffix)) {
-                LogImpl.i().d( TAG + " deleting preference: " + entry.getKey());
+                LogImpl.getLog().d( TAG + " deleting preference: " + entry.getKey());
                 editor.remove(entry.getKey());
             }
         }

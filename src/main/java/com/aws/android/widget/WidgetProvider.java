@@ -35,7 +35,7 @@ public class WidgetProvider extends BaseWidgetProvider {
      */
     public void setRefreshClick(Context context, int widgetId, RemoteViews remoteViews) {
 
-        LogImpl.i().d(TAG + "handleRefresh appWidgetId: " + widgetId);
+        LogImpl.getLog().d(TAG + "handleRefresh appWidgetId: " + widgetId);
         Intent intentUpdate = new Intent(context, WidgetProvider.class);
         intentUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         intentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
@@ -51,7 +51,7 @@ public class WidgetProvider extends BaseWidgetProvider {
      * views before they are pushed to the manager.
      */
     public void updateRemoteViews(Context context, int widgetId, RemoteViews views) {
-        LogImpl.i().d(TAG + " updateRemoteViews appWidgetId: " + widgetId);
+        LogImpl.getLog().d(TAG + " updateRemoteViews appWidgetId: " + widgetId);
 
         // set click handlers
         setClickHandlers(context, widgetId, views);
@@ -87,7 +87,7 @@ public class WidgetProvider extends BaseWidgetProvider {
     }
 
     public void updateWidget(Context context, int widgetId) {
-        LogImpl.i().d(TAG +" updateWidget:  widgetId: " +widgetId);
+        LogImpl.getLog().d(TAG +" updateWidget:  widgetId: " +widgetId);
         updateWidgetWithManager(context, AppWidgetManager.getInstance(context), widgetId, false);
     }
 
@@ -96,7 +96,7 @@ public class WidgetProvider extends BaseWidgetProvider {
      */
     public void updateWidgetWithManager(Context context, AppWidgetManager appWidgetManager, int widgetId, boolean onRestore) {
 
-         LogImpl.i().d(TAG + " updateWidget:  widgetId: " + widgetId + "timeOnly: " + onRestore);
+         LogImpl.getLog().d(TAG + " updateWidget:  widgetId: " + widgetId + "timeOnly: " + onRestore);
 
         // update preferences
         preferences = WidgetPreferenceManager.create(context, String.valueOf(widgetId));
@@ -161,7 +161,7 @@ public class WidgetProvider extends BaseWidgetProvider {
         // The base class dispatches standard actions to onUpdate and the like first; the handling
         // below runs as well for the same intent.
         super.onReceive(context, intent);
-        LogImpl.i().d(TAG + " onReceive " + intent.getAction());
+        LogImpl.getLog().d(TAG + " onReceive " + intent.getAction());
 
         // A missing id becomes INVALID_APPWIDGET_ID, which isWidgetActive never matches, so such
         // intents do nothing here.
@@ -194,13 +194,13 @@ public class WidgetProvider extends BaseWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        LogImpl.i().d(TAG + " onUpdate ");
+        LogImpl.getLog().d(TAG + " onUpdate ");
 
         // The loop only runs when appWidgetIds is non-null.
         if(appWidgetIds != null){
-            LogImpl.i().d(TAG + " onUpdate " + appWidgetIds.length);
+            LogImpl.getLog().d(TAG + " onUpdate " + appWidgetIds.length);
             for (int appWidgetId : appWidgetIds) {
-                LogImpl.i().d(TAG + " onUpdate " + appWidgetId);
+                LogImpl.getLog().d(TAG + " onUpdate " + appWidgetId);
                 updateWidget(context, appWidgetId);
             }
         }
@@ -210,7 +210,7 @@ public class WidgetProvider extends BaseWidgetProvider {
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        LogImpl.i().d(TAG + " onAppWidgetOptionsChanged " + appWidgetId);
+        LogImpl.getLog().d(TAG + " onAppWidgetOptionsChanged " + appWidgetId);
         //always update the widget
         updateWidget(context, appWidgetId);
     }

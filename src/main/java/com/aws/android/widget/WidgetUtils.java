@@ -32,12 +32,12 @@ public class WidgetUtils {
                 bitmap = BitmapFactory.decodeStream(new FileInputStream(advertiseFile));
                 return bitmap;
             } catch (FileNotFoundException e) {
-                LogImpl.i().d(TAG + e.getMessage());
+                LogImpl.getLog().d(TAG + e.getMessage());
                 e.printStackTrace();
                 return null;
             }
         } catch (Exception e) {
-            LogImpl.i().d(TAG + e.getMessage());
+            LogImpl.getLog().d(TAG + e.getMessage());
         }
 
         return null;
@@ -87,7 +87,7 @@ public class WidgetUtils {
      * parse or length failure.
      */
     public static String formatTemperatureForecast(String forecast) {
-        LogImpl.i().d(TAG + " getFormattedTemperatureForecast() " + forecast);
+        LogImpl.getLog().d(TAG + " getFormattedTemperatureForecast() " + forecast);
 
         String result = null;
         try {
@@ -141,7 +141,7 @@ public class WidgetUtils {
         temperatureString = temperatureString.insert(0, "cond");
 
         int resourceId = context.getResources().getIdentifier(temperatureString.toString(), "drawable", context.getPackageName());
-        LogImpl.i().d(TAG + " getTemperatureResourceId() " + temperatureString.toString());
+        LogImpl.getLog().d(TAG + " getTemperatureResourceId() " + temperatureString.toString());
 
         if (resourceId == 0) {
             return R.drawable.cond000;

@@ -66,7 +66,7 @@ public class WidgetDataWorker extends BaseWorker {
     @NonNull
     @Override
     public Result doWork() {
-        LogImpl.i().d(TAG + " doWork()");
+        LogImpl.getLog().d(TAG + " doWork()");
 
         Data requestData = getInputData();
         if (requestData != null) {
@@ -77,7 +77,7 @@ public class WidgetDataWorker extends BaseWorker {
             // Zero is the default when "appWidgetId" is absent, so it marks input without a usable
             // widget id; nothing is updated in that case.
             if (widgetId != 0) {
-                LogImpl.i().d(TAG + " processInputData Widget Id " + widgetId);
+                LogImpl.getLog().d(TAG + " processInputData Widget Id " + widgetId);
                 // Created before the update starts because updateData and updateAlerts add their
                 // subscriptions to it; a null container there would throw.
                 disposables = new CompositeDisposable();
@@ -86,7 +86,7 @@ public class WidgetDataWorker extends BaseWorker {
                 preferences = WidgetPreferenceManager.create(context, String.valueOf(widgetId));
                 loadWidgetSettings();
             } else {
-                LogImpl.i().d(TAG + " processInputData Invalid Widget Id " + widgetId);
+                LogImpl.getLog().d(TAG + " processInputData Invalid Widget Id " + widgetId);
             }
         }
         // The worker reports success as soon as the database read is subscribed; the location,
@@ -116,7 +116,7 @@ public class WidgetDataWorker extends BaseWorker {
      * @param widgetId the widgetId to update the data for
      */
     public final void updateData(int widgetId) {
-        LogImpl.i().d(TAG + " updateData widgetId : " + widgetId);
+        LogImpl.getLog().d(TAG + " updateData widgetId : " + widgetId);
         // The database read is subscribed on and observed on the same scheduler, so onSuccess and
         // the blocking network calls it makes run off the main thread.
         Single<Widget> widgetSingle = DatabaseManager.getInstance(context)
@@ -127,12 +127,12 @@ public class WidgetDataWorker extends BaseWorker {
 
             @Override
             public void onSuccess(Widget widget) {
-                LogImpl.i().d(TAG + " updateData onSuccess : ");
+                LogImpl.getLog().d(TAG + " updateData onSuccess : ");
                 // A null widget means the id has no row; nothing is written or broadcast.
                 if (widget != null) {
                     //Get location id from the stored widget
                     String locationId = widget.locationId;
-                    LogImpl.i().d(TAG + " updateData onSuccess : " + widget.getRowId()
+                    LogImpl.getLog().d(TAG + " updateData onSuccess : " + widget.getRowId()
                             + " locationId: " + locationId);
                     //Check for location id, if no location, print the error.
                     //if we get location, then we can use it to update
@@ -154,25 +154,25 @@ public class WidgetDataWorker extends BaseWorker {
                                     updateWeatherConditions(location);
                                     updateAlerts(location);
                                 } catch (Exception e) {
-                                    LogImpl.i().d(TAG + " Exception while updateData "
+                                    LogImpl.getLog().d(TAG + " Exception while updateData "
                                             + " for widgetId " + widgetId + " " + e.getMessage());
                                 }
                             }
                         //No location id, error condition
                     } else {
-                        LogImpl.i().d(TAG + " updateData onSuccess : " +
+                        LogImpl.getLog().d(TAG + " updateData onSuccess : " +
                                 " widget.getId() " + widget.getRowId() + " locationId missing");
                     }
                 } else {
                     //No data in Room DB for the widget Id
-                    LogImpl.i().d(TAG + " updateData onSuccess "
+                    LogImpl.getLog().d(TAG + " updateData onSuccess "
                             + "Widget not found in Database " + widgetId);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                LogImpl.i().d(TAG + " updateData onError : " + e.getMessage()
+                LogImpl.getLog().d(TAG + " updateData onError : " + e.getMessage()
                         + " widgetId " + widgetId);
             }
         };
@@ -207,7 +207,7 @@ public class WidgetDataWorker extends BaseWorker {
         preferences.putString("key_pulse_station_provider_id",
                 String.valueOf(location.getProviderId()));
 
-        LogImpl.i().d(TAG + " updateLocationData: "
+        LogImpl.getLog().d(TAG + " updateLocationData: "
                 + " Location Id: " + location.getId()
                 + " Latitude: " + location.getCenterLatitude()
                 + " Longitude: " + location.getCenterLongitude()
@@ -224,10 +224,10 @@ public class WidgetDataWorker extends BaseWorker {
      * skips the remaining ones, since all three share one try block.
      */
     public final void updateWeatherConditions(Location location) {
-        LogImpl.i().d(TAG + " updateWeatherConditions");
+        LogImpl.getLog().d(TAG + " updateWeatherConditions");
         try {
             //Update current temperature
-            LogImpl.i().d(TAG + " update NowConditions ");
+            LogImpl.getLog().d(TAG + " update NowConditions ");
             NowConditionsRequest getNowConditions = new NowConditionsRequest(null, location);
             getNowConditions.execute(DataManager.getManager().getCommand(), DataManager.getManager().getCache());
             // A null result is allowed; saveCurrentConditions only logs it and keeps the previous
@@ -235,14 +235,14 @@ public class WidgetDataWorker extends BaseWorker {
             saveCurrentConditions(getNowConditions.getConditions());
 
             //Update Pulse information
-            LogImpl.i().d(TAG + " update Observations ");
+            LogImpl.getLog().d(TAG + " update Observations ");
             LiveConditionsPulseDataRequest getLiveData = new
                     LiveConditionsPulseDataRequest(null, location);
             getLiveData.execute(DataManager.getManager().getCommand(), DataManager.getManager().getCache());
             saveLiveData(getLiveData.getLive());
 
             //Update Daily Forecasts
-            LogImpl.i().d(TAG + " updateDailyForecast ");
+            LogImpl.getLog().d(TAG + " updateDailyForecast ");
             TenDayForecastDataRequest get10DayForecast = new
                     TenDayForecastDataRequest(null, location);
             get10DayForecast.execute(DataManager.getManager().getCommand(), DataManager.getManager().getCache());
@@ -251,16 +251,16 @@ public class WidgetDataWorker extends BaseWorker {
             saveForecastData(get10DayForecast.getForecast());
 
         } catch (Exception e) {
-            LogImpl.i().d(TAG + " updateWeatherConditions Exception " + e.getMessage());
+            LogImpl.getLog().d(TAG + " updateWeatherConditions Exception " + e.getMessage());
         }
     }
 
     public final void saveCurrentConditions(NowConditions nowConditions) {
-        LogImpl.i().d(TAG + " saveCurrentConditions ");
+        LogImpl.getLog().d(TAG + " saveCurrentConditions ");
         if (nowConditions != null) {
-            LogImpl.i().d(TAG + " saveCurrentConditions temperature " + nowConditions.temperature);
-            LogImpl.i().d(TAG + " saveCurrentConditions description " + nowConditions.description);
-            LogImpl.i().d(TAG + "  saveCurrentConditions iconCode " + nowConditions.iconCode);
+            LogImpl.getLog().d(TAG + " saveCurrentConditions temperature " + nowConditions.temperature);
+            LogImpl.getLog().d(TAG + " saveCurrentConditions description " + nowConditions.description);
+            LogImpl.getLog().d(TAG + "  saveCurrentConditions iconCode " + nowConditions.iconCode);
 
             // The icon code is stored as an int while the temperatures are stored as preformatted
             // strings.
@@ -268,25 +268,25 @@ public class WidgetDataWorker extends BaseWorker {
             preferences.putString("key_current_temperature", WBUtils.formatDegrees(nowConditions.temperature));
             preferences.putString("key_temperature_desc", nowConditions.description);
 
-            LogImpl.i().d(TAG + " saveCurrentConditions Hi:" + nowConditions.highTemperature);
-            LogImpl.i().d(TAG + " saveCurrentConditions Low: " + nowConditions.lowTemperature);
+            LogImpl.getLog().d(TAG + " saveCurrentConditions Hi:" + nowConditions.highTemperature);
+            LogImpl.getLog().d(TAG + " saveCurrentConditions Low: " + nowConditions.lowTemperature);
             preferences.putString("key_temperature_high", WBUtils.formatDegrees(nowConditions.highTemperature));
             preferences.putString("key_temperature_low", WBUtils.formatDegrees(nowConditions.lowTemperature));
             WidgetManager.getInstance(context).sendUpdateBroadcast(widgetId);
         } else {
-            LogImpl.i().d(TAG + " saveCurrentConditions nowConditions null ");
+            LogImpl.getLog().d(TAG + " saveCurrentConditions nowConditions null ");
         }
     }
 
     public final void saveForecastData(Forecast forecast) {
         // An empty or null periods array leaves the stored forecast and the widget unchanged.
         if (forecast.getForecastPeriods() != null && forecast.getForecastPeriods().length > 0) {
-            LogImpl.i().d(TAG + " saveForecastData forecast data size"
+            LogImpl.getLog().d(TAG + " saveForecastData forecast data size"
                     + forecast.getForecastPeriods().length);
             List<ForecastPeriod> forecastPeriods = new ArrayList<>(Arrays.asList(forecast.getForecastPeriods()));
             //print
             for (ForecastPeriod forecastPeriod : forecastPeriods) {
-                LogImpl.i().d(TAG + " saveForecastData forecastPeriod " + forecastPeriod);
+                LogImpl.getLog().d(TAG + " saveForecastData forecastPeriod " + forecastPeriod);
             }
 
             ArrayList<String> daysOfWeek = new ArrayList<>();
@@ -310,9 +310,9 @@ public class WidgetDataWorker extends BaseWorker {
                 }
             }
             for (int i = 0; i < totalDays; i++) {
-                LogImpl.i().d(TAG + " saveForecastData() " + daysOfWeek.get(i));
-                LogImpl.i().d(TAG + " saveForecastData() " + maxTemps.get(i));
-                LogImpl.i().d(TAG + " saveForecastData() " + hiLowOrLowTemps.get(i));
+                LogImpl.getLog().d(TAG + " saveForecastData() " + daysOfWeek.get(i));
+                LogImpl.getLog().d(TAG + " saveForecastData() " + maxTemps.get(i));
+                LogImpl.getLog().d(TAG + " saveForecastData() " + hiLowOrLowTemps.get(i));
                 // Keys are suffixed with the index 0 to 5, so readers expect key_forecast_day0
                 // through key_forecast_day5.
                 preferences.putString("key_forecast_day" + i, daysOfWeek.get(i));
@@ -364,7 +364,7 @@ public class WidgetDataWorker extends BaseWorker {
         alertsManager.fetchNotifications(getApplicationContext(), location, new Observer<NotificationData>() {
             @Override
             public void onSubscribe(Disposable d) {
-                LogImpl.i().d(TAG + " updateAlerts onSubscribe ");
+                LogImpl.getLog().d(TAG + " updateAlerts onSubscribe ");
                 // Added to the shared composite so the alerts stream is held with the database
                 // subscription.
                 disposables.add(d);
@@ -372,7 +372,7 @@ public class WidgetDataWorker extends BaseWorker {
 
             @Override
             public void onNext(NotificationData alertData) {
-                LogImpl.i().d(TAG + " updateAlerts onNext ");
+                LogImpl.getLog().d(TAG + " updateAlerts onNext ");
 
                 // A null or empty list stores a count of 0, so a stale count is cleared.
                 if (alertData.notifications != null && alertData.notifications.length > 0) {
@@ -381,7 +381,7 @@ public class WidgetDataWorker extends BaseWorker {
                     //Save the alerts count so we can show it in the UI
                     preferences.putInt("key_pulse_alerts_count", alertCount);
                 } else {
-                    LogImpl.i().d(TAG + " updateAlerts onNext alertsData no active results ");
+                    LogImpl.getLog().d(TAG + " updateAlerts onNext alertsData no active results ");
                     //Set Alerts count to 0 when there are no active results
                     preferences.putInt("key_pulse_alerts_count", 0);
                 }
@@ -391,12 +391,12 @@ public class WidgetDataWorker extends BaseWorker {
             @Override
             public void onError(Throwable e) {
                 // On error the stored count is left as it was and no broadcast is sent.
-                LogImpl.i().d(TAG + " updateAlerts onError " + e.getMessage());
+                LogImpl.getLog().d(TAG + " updateAlerts onError " + e.getMessage());
             }
 
             @Override
             public void onComplete() {
-                LogImpl.i().d(TAG + " updateAlerts onComplete ");
+                LogImpl.getLog().d(TAG + " updateAlerts onComplete ");
             }
         });
     }

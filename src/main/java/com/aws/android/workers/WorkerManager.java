@@ -55,7 +55,7 @@ public class WorkerManager {
      */
     public void cancelAllWork(int[] widgetIds) {
         for (int widgetId : widgetIds) {
-            LogImpl.i().d(TAG + " cancelAllWork for Widget: " + widgetId);
+            LogImpl.getLog().d(TAG + " cancelAllWork for Widget: " + widgetId);
             WorkManager.getInstance(context).cancelAllWorkByTag(BaseWorker.WIDGET_TAG + widgetId);
         }
     }

@@ -46,10 +46,10 @@ public class RNNowParam {
             preferencesManager = PreferencesManager.getInstance();
             Location location;
             if (currentLocation != null) {
-                LogImpl.i().d(LOG_TAG + " getRNNowParams Location Available ");
+                LogImpl.getLog().d(LOG_TAG + " getRNNowParams Location Available ");
                 location = currentLocation;
             } else {
-                LogImpl.i().d(LOG_TAG + " getRNNowParams Location Not Available ");
+                LogImpl.getLog().d(LOG_TAG + " getRNNowParams Location Not Available ");
                 // Falls back to the manager's location when the caller supplies none. If that is
                 // also null, all location keys are left out.
                 location = LocationManager.getInstance().getCurrentLocation();
@@ -62,7 +62,7 @@ public class RNNowParam {
                 data.putString("stationId", location.getStationId());
                 data.putString("providerId", String.valueOf(location.getProviderId()));
                 String layerId = location.getMapLayerIdUserSelected();
-                LogImpl.i().d(LOG_TAG + " getRNNowParams layerId " + layerId);
+                LogImpl.getLog().d(LOG_TAG + " getRNNowParams layerId " + layerId);
                 // An empty or null user-selected layer becomes "Radar.Global", so mapLayerId is
                 // always set whenever a location exists.
                 if (TextUtils.isEmpty(layerId))
@@ -148,12 +148,12 @@ public class RNNowParam {
                 data.putString("accessToken", accessToken);
             }
         } catch (Exception ex) {
-            LogImpl.i().d(LOG_TAG + ": getRNNowParams Exception: " + ex.getMessage());
+            LogImpl.getLog().d(LOG_TAG + ": getRNNowParams Exception: " + ex.getMessage());
         }
 
         // The key list is built and logged only when the logger reports that it is enabled.
-        if (LogImpl.i().a())
-            LogImpl.i().d(LOG_TAG + ": Params are: " + data.keySet());
+        if (LogImpl.getLog().isDebugEnabled())
+            LogImpl.getLog().d(LOG_TAG + ": Params are: " + data.keySet());
 
         return data;
     }

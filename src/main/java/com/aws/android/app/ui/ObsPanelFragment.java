@@ -146,16 +146,16 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 	@Override
 	public void onLocationAdded(Location loc) {
 
-		if (LogImpl.i().a()) {
-			LogImpl.i().d(TAG + " - onLocationAdded:" + loc.getUsername());
+		if (LogImpl.getLog().isDebugEnabled()) {
+			LogImpl.getLog().d(TAG + " - onLocationAdded:" + loc.getUsername());
 		}
 	}
 
 	@Override
 	public void onLocationChanged(Location changedLoc) {
 
-		if (LogImpl.i().a()) {
-			LogImpl.i().d(TAG + " - onLocationChanged:" + changedLoc.getUsername());
+		if (LogImpl.getLog().isDebugEnabled()) {
+			LogImpl.getLog().d(TAG + " - onLocationChanged:" + changedLoc.getUsername());
 		}
 
 		this.location = changedLoc;
@@ -167,8 +167,8 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 	@Override
 	public void onLocationEdited(Location editedLocation) {
 
-		if (LogImpl.i().a()) {
-			LogImpl.i().d(TAG + " - onLocationEdited:" + editedLocation.getUsername());
+		if (LogImpl.getLog().isDebugEnabled()) {
+			LogImpl.getLog().d(TAG + " - onLocationEdited:" + editedLocation.getUsername());
 		}
 		// Ignores edits to any other location. When no location is set yet, the edited one is
 		// adopted.
@@ -192,15 +192,15 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 				requestData();
 			}
 		}catch (Exception e){
-			LogImpl.i().d(TAG + " - onLocationRemoved Exception " + e.getMessage());
+			LogImpl.getLog().d(TAG + " - onLocationRemoved Exception " + e.getMessage());
 		}
 
 	}
 
 	@Override
 	public void onLocationRemoved(String[] arg0, long[] arg1) {
-		if (LogImpl.i().a()) {
-			LogImpl.i().d(TAG + " - onLocationRemoved");
+		if (LogImpl.getLog().isDebugEnabled()) {
+			LogImpl.getLog().d(TAG + " - onLocationRemoved");
 		}
 		// The removed ids are not used. The fragment just re-reads whichever location
 		// LocationManager reports afterwards.
@@ -217,8 +217,8 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 	@Override
 	synchronized public void onRequestComplete(final Request request) {
 
-		if (LogImpl.i().a()) {
-			LogImpl.i().d(TAG + " onRequestComplete");
+		if (LogImpl.getLog().isDebugEnabled()) {
+			LogImpl.getLog().d(TAG + " onRequestComplete");
 		}
 
 		if (null == request) {
@@ -359,9 +359,9 @@ public class ObsPanelFragment extends BaseFragment implements RequestListener,
 	 */
 	public void requestData() {
 
-		if (LogImpl.i().a()) {
+		if (LogImpl.getLog().isDebugEnabled()) {
 
-			LogImpl.i().d(TAG + " requestData(loc)");
+			LogImpl.getLog().d(TAG + " requestData(loc)");
 
 		}
 

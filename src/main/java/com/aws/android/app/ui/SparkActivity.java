@@ -133,7 +133,7 @@ public class SparkActivity extends WebViewActivity implements LocationChangedLis
             }
 
         } catch (Exception ex) {
-            LogImpl.i().d(TAG
+            LogImpl.getLog().d(TAG
                     + "loadWebView - loadWebView : ");
         }
     }

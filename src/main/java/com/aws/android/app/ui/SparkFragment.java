@@ -101,7 +101,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
         @JavascriptInterface
         public void openAd(String url) {
 
-            LogImpl.i().d( className2
+            LogImpl.getLog().d( className2
                     + " openAd " + url);
             webView.post(() -> {
                 Toast.makeText(getActivity(), url, Toast.LENGTH_SHORT).show();
@@ -112,14 +112,14 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
 
         @JavascriptInterface
         public void trackPage(String activity) {
-            LogImpl.i().d( className2
+            LogImpl.getLog().d( className2
                     + " trackPage :" + activity);
         }
 
         @JavascriptInterface
         public void refreshAd() {
 
-            LogImpl.i().d(className2
+            LogImpl.getLog().d(className2
                     + " - refreshAd : ");
 
             if (getActivity() != null) {
@@ -136,8 +136,8 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
         @JavascriptInterface
         public void refreshAd(String updatedAdTargetingParams) {
 
-            if (LogImpl.i().a()) {
-                LogImpl.i().d(className2
+            if (LogImpl.getLog().isDebugEnabled()) {
+                LogImpl.getLog().d(className2
                         + " refreshAd " + updatedAdTargetingParams);
             }
 
@@ -153,7 +153,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
                 }
             }
 
-            LogImpl.i().d("Spark Fragment:Callback function invoked : refreshAd with query "
+            LogImpl.getLog().d("Spark Fragment:Callback function invoked : refreshAd with query "
                     + updatedAdTargetingParams);
 
             // The page may pass the literal text "null", in any case, so it is treated the same as
@@ -162,7 +162,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
                     && !updatedAdTargetingParams.equalsIgnoreCase("null")) {
 
                 if (getActivity() != null) {
-                    LogImpl.i().d("Spark Fragment:In Spark callback refreshAd, Rebuilding AdMarvel target params with query "
+                    LogImpl.getLog().d("Spark Fragment:In Spark callback refreshAd, Rebuilding AdMarvel target params with query "
                             + updatedAdTargetingParams);
 
                     rebuildAdParams(SparkFragment.this, updatedAdTargetingParams);
@@ -179,8 +179,8 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
         @JavascriptInterface
         public void share() {
 
-            if (LogImpl.i().a()) {
-                LogImpl.i().d(
+            if (LogImpl.getLog().isDebugEnabled()) {
+                LogImpl.getLog().d(
                         "JavaScriptInterface : share ");
             }
 
@@ -191,8 +191,8 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
         @JavascriptInterface
         public void shareSpark() {
 
-            if (LogImpl.i().a()) {
-                LogImpl.i().d(
+            if (LogImpl.getLog().isDebugEnabled()) {
+                LogImpl.getLog().d(
                         "JavaScriptInterface : shareSpark ");
             }
 
@@ -221,7 +221,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
 
         @Override
         public void handleMessage(Message msg) {
-            LogImpl.i().d( SparkFragment.className2 +  " handleMessage msg.what "
+            LogImpl.getLog().d( SparkFragment.className2 +  " handleMessage msg.what "
                     + msg.what);
 
             switch (msg.what) {
@@ -288,7 +288,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
     @Override
     public void onLocationAdded(@NonNull Location location) {
 
-        LogImpl.i().d("Spark Fragment:onLocationAdded : ");
+        LogImpl.getLog().d("Spark Fragment:onLocationAdded : ");
 
         requestAd("");
     }
@@ -296,7 +296,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
     @Override
     public void onLocationChanged(@NonNull Location location) {
 
-        LogImpl.i().d("Spark Fragment:onLocationChanged : ");
+        LogImpl.getLog().d("Spark Fragment:onLocationChanged : ");
 
         observeLocation(false);
     }
@@ -461,7 +461,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
             }
 
         } catch (final Exception ex) {
-            LogImpl.i().d("loadWebView Exception "
+            LogImpl.getLog().d("loadWebView Exception "
                     + ex.getMessage());
         }
     }

@@ -44,14 +44,14 @@ public class RNForecastParams {
             final PreferencesManager preferencesManager = PreferencesManager.getInstance();
 
             if (location != null) {
-                LogImpl.i().d(logTag + " getRNForecastParams Location Available " + location.getDisplayCompositeName());
+                LogImpl.getLog().d(logTag + " getRNForecastParams Location Available " + location.getDisplayCompositeName());
             } else {
-                LogImpl.i().d(logTag + " getRNForecastParams Location Not Available ");
+                LogImpl.getLog().d(logTag + " getRNForecastParams Location Not Available ");
                 // A caller passing null falls back to the LocationManager; if that yields null
                 // too, the four location keys are left out.
                 location = LocationManager.getInstance().getCurrentLocation();
 
-                LogImpl.i().d(logTag + " getRNForecastParams Location Fetched "
+                LogImpl.getLog().d(logTag + " getRNForecastParams Location Fetched "
                         + (location != null ? location.getDisplayCompositeName() : null));
             }
 
@@ -86,7 +86,7 @@ public class RNForecastParams {
             }
 
         } catch (Exception e) {
-            LogImpl.i().d(logTag + ": getRNForecastParams Exception: " + e.getMessage());
+            LogImpl.getLog().d(logTag + ": getRNForecastParams Exception: " + e.getMessage());
         }
 
         return rnForecastParams;

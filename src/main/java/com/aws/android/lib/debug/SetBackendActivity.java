@@ -233,7 +233,7 @@ public class SetBackendActivity extends Activity {
                         serverUrl = selectedUrl + selectedPort + configFilePrefix + versionToString;
                     } catch (PackageManager.NameNotFoundException e) {
                         // On a lookup failure serverUrl stays empty and is still saved below.
-                        LogImpl.b().a("Config Server - " + e.getMessage());
+                        LogImpl.getLog().debug("Config Server - " + e.getMessage());
                     }
 
 
@@ -251,7 +251,7 @@ public class SetBackendActivity extends Activity {
                     editor.commit();
                 }
 
-                LogImpl.b().a("Config Server - " + serverUrl);
+                LogImpl.getLog().debug("Config Server - " + serverUrl);
                 PreferencesManager.a().D(serverUrl);
 
                 // Delete command.txt

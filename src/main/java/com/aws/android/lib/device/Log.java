@@ -54,12 +54,6 @@ public interface Log {
 
     default boolean isLoggingEnabled() { return isDebug(); }
 
-    default boolean a() { return isDebug(); }
-
-    default void a(String s) { debug(s); }
-
-    default void b(String s) { error(s); }
-
     /** Logs the intent's action, data and extras under the given tag. */
     default void logIntent(String tag, Intent intent) {
         if (!isDebug() || intent == null) return;

@@ -208,10 +208,6 @@ public class LogImpl implements Log
 
    public static Log getInstance() { return getLog(); }
 
-   public static Log i() { return getLog(); }
-
-   public static Log b() { return getLog(); }
-
    private static final class LogImplHolder 
    {
       private static final LogImpl instance = new LogImpl();

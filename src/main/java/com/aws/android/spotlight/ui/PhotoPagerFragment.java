@@ -195,7 +195,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                LogImpl.i().d("PHOTOS->ChildCount:" + pager.getChildCount() + ",CurrentItem:" + pager.getCurrentItem());
+                LogImpl.getLog().d("PHOTOS->ChildCount:" + pager.getChildCount() + ",CurrentItem:" + pager.getCurrentItem());
                 // Bounds checks keep broadcasts at the first or last page from moving past the
                 // ends.
                 if (intent.getAction().equals(NEXT_PHOTO) && adapter.getCount() > pager.getCurrentItem() + 1) {
@@ -224,7 +224,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
             String value = bundle.getString("album_name");
             albumName = TextUtils.isEmpty(value) ? getString(R.string.local_album) : value;
 
-            LogImpl.i().d("PHOTOS launchPhotos  " + albumName);
+            LogImpl.getLog().d("PHOTOS launchPhotos  " + albumName);
 
             if (albumName != null) {
 
@@ -255,7 +255,7 @@ public class PhotoPagerFragment extends TabFragment implements RequestListener, 
             DataManager.getInstance().addRequest(photoRequest);
 
         } catch (Exception e) {
-            LogImpl.i().d("PHOTOS  getCurrentLocationDisposable Exception " + e.getMessage());
+            LogImpl.getLog().d("PHOTOS  getCurrentLocationDisposable Exception " + e.getMessage());
         }
     }
 

@@ -51,7 +51,7 @@ public class DatabaseManager {
     public void deleteWidget(int widgetId) {
 
         WidgetDAO widgetDao = database.getWidgetDao();
-        LogImpl.i().d(TAG +" delete: " +widgetId);
+        LogImpl.getLog().d(TAG +" delete: " +widgetId);
         widgetDao.deleteByWidgetId(widgetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -59,12 +59,12 @@ public class DatabaseManager {
                         new DisposableCompletableObserver() {
                             @Override
                             public void onComplete() {
-                                LogImpl.i().d(TAG +  " onComplete: Delete of " + widgetId);
+                                LogImpl.getLog().d(TAG +  " onComplete: Delete of " + widgetId);
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                LogImpl.i().d(TAG + " onError: Delete of " + widgetId + " with exception " + e.getMessage());
+                                LogImpl.getLog().d(TAG + " onError: Delete of " + widgetId + " with exception " + e.getMessage());
                             }
 
                         }

@@ -23,8 +23,8 @@ public class Cache {
 
     public void clear() {
         synchronized (lock){
-            if (LogImpl.i().a()) {
-                LogImpl.i().d("Cache - clear");
+            if (LogImpl.getLog().isDebugEnabled()) {
+                LogImpl.getLog().d("Cache - clear");
             }
             cache.clear();
         }
@@ -35,8 +35,8 @@ public class Cache {
      * by cacheKey.
      */
     public Object remove(Object k) {
-        if (LogImpl.i().a()) {
-            LogImpl.i().d("Cache - remove");
+        if (LogImpl.getLog().isDebugEnabled()) {
+            LogImpl.getLog().d("Cache - remove");
         }
         synchronized (lock){
             if (cache != null) {
@@ -58,9 +58,9 @@ public class Cache {
                 // Entries are keyed by hashCode alone, so two Data objects with equal hash codes
                 // share one slot and this removes whichever was stored last.
                 table.remove(String.valueOf(hashCodeKey));
-                LogImpl.i().d("WBReq" + table.toString());
-                if (LogImpl.i().a()) {
-                    LogImpl.i().d("Clearing " + data + " to cache table for descriptor: " + tableDescrip + " hashCode Key " + hashCodeKey);
+                LogImpl.getLog().d("WBReq" + table.toString());
+                if (LogImpl.getLog().isDebugEnabled()) {
+                    LogImpl.getLog().d("Clearing " + data + " to cache table for descriptor: " + tableDescrip + " hashCode Key " + hashCodeKey);
                 }
             }
         }
@@ -101,8 +101,8 @@ public class Cache {
                 return null;
             String tableDescriptor = cacheKey(descriptor);
 
-            if (LogImpl.i().a()) {
-                LogImpl.i().d("Cache Try to load cache table for tabledescriptor: " + tableDescriptor + " descriptor " + descriptor);
+            if (LogImpl.getLog().isDebugEnabled()) {
+                LogImpl.getLog().d("Cache Try to load cache table for tabledescriptor: " + tableDescriptor + " descriptor " + descriptor);
             }
 
             Object tb = cache.get(tableDescriptor);
@@ -113,12 +113,12 @@ public class Cache {
                 String objStr = String.valueOf(hashCodeKey);
                 Object o = table.get(objStr);
 
-                if (LogImpl.i().a()) {
-                    LogImpl.i().d(" Cache Table Loaded - size=" + table.size() + " Looking for " + objStr + " in " + tableDescriptor + " descriptor " + descriptor + " Got Object: " + o);
+                if (LogImpl.getLog().isDebugEnabled()) {
+                    LogImpl.getLog().d(" Cache Table Loaded - size=" + table.size() + " Looking for " + objStr + " in " + tableDescriptor + " descriptor " + descriptor + " Got Object: " + o);
                 }
 
-                if (LogImpl.i().a()) {
-                    LogImpl.i().d("Cache Object: " + o);
+                if (LogImpl.getLog().isDebugEnabled()) {
+                    LogImpl.getLog().d("Cache Object: " + o);
                 }
                 if (o instanceof DataCacheObject) {
                     DataCacheObject dco = (DataCacheObject) o;
@@ -128,24 +128,24 @@ public class Cache {
                     long expirationTime = currentTime - timeoutMilli;
                     if (dco.getTimestamp() > expirationTime) {
                         try {
-                            if (LogImpl.i().a()) {
-                                LogImpl.i().d("Loaded object from cache - " + dco.getData());
+                            if (LogImpl.getLog().isDebugEnabled()) {
+                                LogImpl.getLog().d("Loaded object from cache - " + dco.getData());
                             }
                             // Callers get a copy so they cannot mutate the cached instance.
                             return dco.getData().copy();
                         } catch (Exception e) {
-                            LogImpl.i().b("Failed to load object from cache -  was Looking for " + objStr + " in " + tableDescriptor + " descriptor " + descriptor +" error: "+e.getMessage());
+                            LogImpl.getLog().error("Failed to load object from cache -  was Looking for " + objStr + " in " + tableDescriptor + " descriptor " + descriptor +" error: "+e.getMessage());
                             return null;
                         }
                     }
                 }else{
-                    if (LogImpl.i().a()) {
-                        LogImpl.i().d(" Cache Not found " + objStr + " in " + tableDescriptor + " descriptor " + descriptor);
+                    if (LogImpl.getLog().isDebugEnabled()) {
+                        LogImpl.getLog().d(" Cache Not found " + objStr + " in " + tableDescriptor + " descriptor " + descriptor);
                     }
                 }
             }else{
-                if (LogImpl.i().a()) {
-                    LogImpl.i().d("Could not find table for descriptor: " + tableDescriptor + "  in the cache. descriptor " + descriptor);
+                if (LogImpl.getLog().isDebugEnabled()) {
+                    LogImpl.getLog().d("Could not find table for descriptor: " + tableDescriptor + "  in the cache. descriptor " + descriptor);
                 }
             }
         }
@@ -161,8 +161,8 @@ public class Cache {
             if (cache == null)
                 return null;
 
-            if (LogImpl.i().a()) {
-                LogImpl.i().d("Try to load cache table for descriptor: " + descriptor.hashCode());
+            if (LogImpl.getLog().isDebugEnabled()) {
+                LogImpl.getLog().d("Try to load cache table for descriptor: " + descriptor.hashCode());
             }
 
             String tableDescriptor = cacheKey(descriptor);
@@ -170,15 +170,15 @@ public class Cache {
             Object tb = cache.get(tableDescriptor);
             if (tb instanceof HashMap) {
                 HashMap<String, DataCacheObject> table = (HashMap<String, DataCacheObject>) tb;
-                if (LogImpl.i().a()) {
-                    LogImpl.i().d("Table Loaded - size=" + table.size());
+                if (LogImpl.getLog().isDebugEnabled()) {
+                    LogImpl.getLog().d("Table Loaded - size=" + table.size());
                 }
 
                 int hashCodeKey = data.hashCode();
                 String objStr = String.valueOf(hashCodeKey);
                 Object o = table.get(objStr);
-                if (LogImpl.i().a()) {
-                    LogImpl.i().d("Object: " + o);
+                if (LogImpl.getLog().isDebugEnabled()) {
+                    LogImpl.getLog().d("Object: " + o);
                 }
                 if (o instanceof DataCacheObject) {
                     return (DataCacheObject) o;
@@ -203,15 +203,15 @@ public class Cache {
                 int hashCodeKey = data.hashCode();
                 table.put(String.valueOf(hashCodeKey), new DataCacheObject(data, timestamp));
                 cache.put(tableDescriptor, table);
-                if (LogImpl.i().a()) {
-                    LogImpl.i().d("Adding " + data + " to new cache table for descriptor: " + tableDescriptor + " hashCode Key " + hashCodeKey);
+                if (LogImpl.getLog().isDebugEnabled()) {
+                    LogImpl.getLog().d("Adding " + data + " to new cache table for descriptor: " + tableDescriptor + " hashCode Key " + hashCodeKey);
                 }
             } else {
                 HashMap<String, DataCacheObject> table = (HashMap<String, DataCacheObject>) tb;
                 int hashCodeKey = data.hashCode();
                 table.put(String.valueOf(hashCodeKey), new DataCacheObject(data, System.currentTimeMillis()));
-                if (LogImpl.i().a()) {
-                    LogImpl.i().d("Adding " + data + " to cache table for descriptor: " + tableDescriptor + " hashCode Key " + hashCodeKey);
+                if (LogImpl.getLog().isDebugEnabled()) {
+                    LogImpl.getLog().d("Adding " + data + " to cache table for descriptor: " + tableDescriptor + " hashCode Key " + hashCodeKey);
                 }
             }
         }

@@ -82,7 +82,7 @@ public class SPCacheManager {
                 editor.apply();
             }
         } catch (Exception e) {
-            LogImpl.i().d("SPCacheManager Exception " + e.getMessage());
+            LogImpl.getLog().d("SPCacheManager Exception " + e.getMessage());
         }
     }
 
@@ -108,8 +108,8 @@ public class SPCacheManager {
             }
             if (!knownKeys.contains(cacheEntryIdentifier)){
                 knownKeys.add(cacheEntryIdentifier);
-                if (LogImpl.i().a()) {
-                    LogImpl.i().d("SPCacheManager Adding new key for cache " + cacheEntryGroup + " " + object.getClass());
+                if (LogImpl.getLog().isDebugEnabled()) {
+                    LogImpl.getLog().d("SPCacheManager Adding new key for cache " + cacheEntryGroup + " " + object.getClass());
                 }
             }
 
@@ -128,10 +128,10 @@ public class SPCacheManager {
             editor.putString(cacheEntryIdentifier, cacheJSON);
             editor.apply();
         } catch (Exception e) {
-            LogImpl.i().d("SPCacheManager Exception " + e.getMessage());
+            LogImpl.getLog().d("SPCacheManager Exception " + e.getMessage());
         }
-        if (LogImpl.i().a()) {
-            LogImpl.i().d("SPCacheManager Stored value for " + cacheEntryGroup + " " + object.getClass());
+        if (LogImpl.getLog().isDebugEnabled()) {
+            LogImpl.getLog().d("SPCacheManager Stored value for " + cacheEntryGroup + " " + object.getClass());
         }
     }
 
@@ -175,8 +175,8 @@ public class SPCacheManager {
         String cacheEntryData = getPreferences().getString(cacheEntryIdentifier, null);
 
         if (cacheEntryData == null) {
-            if (LogImpl.i().a()) {
-                LogImpl.i().d("SPCacheManager could not get key for cacheEntryGroup " + cacheEntryGroup + " key " + cacheObject.getClass() + " cacheEntryIdentifier " + cacheEntryIdentifier+ " time "+cacheTime);
+            if (LogImpl.getLog().isDebugEnabled()) {
+                LogImpl.getLog().d("SPCacheManager could not get key for cacheEntryGroup " + cacheEntryGroup + " key " + cacheObject.getClass() + " cacheEntryIdentifier " + cacheEntryIdentifier+ " time "+cacheTime);
             }
             return Optional.absent();
         }
@@ -185,8 +185,8 @@ public class SPCacheManager {
         SPCacheEntry spCacheEntry = gson.fromJson(cacheEntryData, SPCacheEntry.class);// Get the object
 
         if (spCacheEntry == null) {
-            if (LogImpl.i().a()) {
-                LogImpl.i().d("SPCacheManager NOT Found cache for cacheEntryGroup " + cacheEntryGroup + " key " + cacheObject.getClass() + " cacheEntryIdentifier " + cacheEntryIdentifier+ " time "+cacheTime);
+            if (LogImpl.getLog().isDebugEnabled()) {
+                LogImpl.getLog().d("SPCacheManager NOT Found cache for cacheEntryGroup " + cacheEntryGroup + " key " + cacheObject.getClass() + " cacheEntryIdentifier " + cacheEntryIdentifier+ " time "+cacheTime);
             }
             return Optional.absent();
         }
@@ -196,13 +196,13 @@ public class SPCacheManager {
         // Fresh only while age < cacheTime: with cacheTime 60000 ms, an entry 59999 ms old is
         // returned and one exactly 60000 ms old is not. A cacheTime of 0 or less always misses.
         if (cacheTime > cacheLife) {
-            if (LogImpl.i().a()) {
-                LogImpl.i().d("SPCacheManager Found cache for cacheEntryGroup " + cacheEntryGroup + " key " + cacheObject.getClass() + " cacheEntryIdentifier " + cacheEntryIdentifier+ " time "+cacheTime+ " cachedTime "+cacheLife);
+            if (LogImpl.getLog().isDebugEnabled()) {
+                LogImpl.getLog().d("SPCacheManager Found cache for cacheEntryGroup " + cacheEntryGroup + " key " + cacheObject.getClass() + " cacheEntryIdentifier " + cacheEntryIdentifier+ " time "+cacheTime+ " cachedTime "+cacheLife);
             }
             return Optional.fromNullable(spCacheEntry != null && spCacheEntry.json != null ? gson.fromJson(spCacheEntry.json, (Type) cacheObject.getClass()) : cacheObject);
         }
-        if (LogImpl.i().a()) {
-            LogImpl.i().d("SPCacheManager Expired  cache for cacheEntryGroup " + cacheEntryGroup + " key " + cacheObject.getClass() + " cacheEntryIdentifier " + cacheEntryIdentifier+ " time "+cacheTime+ " cachedTime "+cacheLife);
+        if (LogImpl.getLog().isDebugEnabled()) {
+            LogImpl.getLog().d("SPCacheManager Expired  cache for cacheEntryGroup " + cacheEntryGroup + " key " + cacheObject.getClass() + " cacheEntryIdentifier " + cacheEntryIdentifier+ " time "+cacheTime+ " cachedTime "+cacheLife);
         }
         return Optional.absent();
     }

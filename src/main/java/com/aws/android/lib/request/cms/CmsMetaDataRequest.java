@@ -185,14 +185,14 @@ public class CmsMetaDataRequest extends CacheRequest {
             public void setError(String url, String errorMessage, int errorType) {
 
                 // log error
-                LogImpl.b().a(TAG + "url : " + url + ", " + "errorMessage : " + errorMessage + ", " + "errorType : " + errorType);
+                LogImpl.getLog().debug(TAG + "url : " + url + ", " + "errorMessage : " + errorMessage + ", " + "errorType : " + errorType);
 
             }
         });
 
         // A null body from Http.a clears earlier metadata instead of keeping stale data.
         if (jsonString != null) {
-            LogImpl.b().b(jsonString);
+            LogImpl.getLog().error(jsonString);
             JSONObject json;
 
 

@@ -93,8 +93,8 @@ public class PrecipDataRequest extends WeatherRequest {
         // The assembled URL is passed through UrlUtils before the request; logging happens after,
         // so the log shows the URL that is actually sent.
         url = UrlUtils.signUrl("GET", "", url);
-        if (LogImpl.b().a())
-            LogImpl.b().a(this.getClass().getName() + " - url=" + url);
+        if (LogImpl.getLog().isDebugEnabled())
+            LogImpl.getLog().debug(this.getClass().getName() + " - url=" + url);
         //Get String Response
         String jsonString = Http.getAsStringWithHandler(url.toString(), (ErrorHandler) null);
         JSONObject json = null;

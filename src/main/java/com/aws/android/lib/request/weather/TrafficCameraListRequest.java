@@ -90,8 +90,8 @@ public class TrafficCameraListRequest extends WeatherRequest {
                 url = urlBuilder.toString();
                 URL urlObject = new URL(url);
                 urlObject = UrlUtils.signUrl("GET", "", urlObject);
-                if (LogImpl.b().a())
-                    LogImpl.b().a("TrafficCamera Data: url=" + urlObject.toString());
+                if (LogImpl.getLog().isDebugEnabled())
+                    LogImpl.getLog().debug("TrafficCamera Data: url=" + urlObject.toString());
                 String getTrafficCamsResults = Http.getAsStringWithHandler(urlObject.toString(), (ErrorHandler) null);
                 //instantiate json object
                 JSONObject json = null;
@@ -101,8 +101,8 @@ public class TrafficCameraListRequest extends WeatherRequest {
                     isJsonError = true;
                 }
                 if (!isJsonError) {
-                    if (LogImpl.b().a())
-                        LogImpl.b().a(json.toString());
+                    if (LogImpl.getLog().isDebugEnabled())
+                        LogImpl.getLog().debug(json.toString());
                     PulseCameraListParser parser = new PulseCameraListParser(json);
                     cameras = parser.parseCameras();
                 } else {
