@@ -227,13 +227,13 @@ public class RequestManager {
     Enumeration keys = cache.getKeys();
     while (keys.hasMoreElements()) {
       next = null;
-      Object obj = null;
+      Object key = null;
       try {
-        obj = keys.nextElement();
+        key = keys.nextElement();
       } catch (Exception e) {
       }
-      if (obj != null && obj instanceof Location) {
-        next = (Location) obj;
+      if (key != null && key instanceof Location) {
+        next = (Location) key;
         // Negative ids mark the entries purged here.
         if (next.getId() < 0) {
           keysToDelete.add(next);

@@ -395,15 +395,15 @@ public class LocationManager {
    * @return true if given location is the current location, false otherwise.
    */
   public boolean isCurrentLocation(final Location loc) {
-    boolean z = false;
+    boolean isCurrent = false;
     if (loc != null) {
         final Location currentLocation = getManager().getCurrentLocation();
         if ((currentLocation != null) && (loc.getId() == currentLocation.getId())) {
-            z = true;
+            isCurrent = true;
         }
     }
 
-    return z;
+    return isCurrent;
   }
 
   /**

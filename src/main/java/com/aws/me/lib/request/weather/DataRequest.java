@@ -785,16 +785,16 @@ public class DataRequest extends WeatherRequest
          */
         private boolean isValid()
         {
-            boolean z = false;
+            boolean valid = false;
             if (obsObject != null)
             {
                 JSONBoolean jsonBoolean = obsObject.getBoolean(KEY_VALID);
                 if (jsonBoolean != null)
                 {
-                    z = jsonBoolean.getValue();
+                    valid = jsonBoolean.getValue();
                 }
             }
-            return z;
+            return valid;
         }
 
         private String getString(String key)
