@@ -27,8 +27,6 @@ import org.json.JSONObject;
 public class WeatherStationPulseRequest extends WeatherRequest {
 
 
-	public Location location2;
-
 	public Location[] stations;
 
 	/**
@@ -39,7 +37,6 @@ public class WeatherStationPulseRequest extends WeatherRequest {
 	 */
 	public WeatherStationPulseRequest(RequestListener listener, Location location) {
 		super(listener, location);
-		this.location2 = location;
 	}
 
 	/**
@@ -103,14 +100,14 @@ public class WeatherStationPulseRequest extends WeatherRequest {
 
 		// Use Lat/Lon if available,
 		// Otherwise fall back to location Code
-		if (location2.getCenterLatitude() != 0d && location2.getCenterLongitude() != 0d) {
+		if (location.getCenterLatitude() != 0d && location.getCenterLongitude() != 0d) {
 			// LATITUDE_LONGITUDE
 			appendParam(buffer, LivePulseParams.LOCATION_TYPE, LocationType.LATITUDE_LONGITUDE);
 			appendQueryParam(buffer, LivePulseParams.LOCATION,
-					location2.getCenterLatitudeAsString() + "," + location2.getCenterLongitudeAsString() );
+					location.getCenterLatitudeAsString() + "," + location.getCenterLongitudeAsString() );
 		} else {
 			// CITY_CODE
-			String cityCode = location2.getCityCode();
+			String cityCode = location.getCityCode();
 			// The literal string "null" is treated like a missing code, and then only the location
 			// type is sent.
 			if (cityCode != null && !cityCode.equals("null"))

@@ -37,13 +37,11 @@ import org.json.JSONObject;
  */
 public class TenDayForecastDataRequest extends WeatherRequest {
     public Forecast forecast = null;
-    public Location location3;
 
 
     public TenDayForecastDataRequest(RequestListener requestListener, Location location) {
         super(requestListener, location);
         cacheDuration = CacheManager.getCacheInterval("PulseTenDayForecastParser");
-        location3 = location;
     }
 
     @Override
@@ -51,7 +49,7 @@ public class TenDayForecastDataRequest extends WeatherRequest {
         if (cache != null && forecast != null) {
             // Don't store the request information if we don't have any periods.
             if (forecast.getForecastPeriods() != null && forecast.getForecastPeriods().length > 0) {
-                cache.putData(forecast, location3);
+                cache.putData(forecast, location);
             }
 
         }
@@ -59,7 +57,7 @@ public class TenDayForecastDataRequest extends WeatherRequest {
 
     @Override
     public boolean checkCache(Cache cache) {
-        Data data = cache.loadData(new Forecast(location3), location3, getCacheDuration());
+        Data data = cache.loadData(new Forecast(location), location, getCacheDuration());
 
         if (data != null) {
             forecast = (Forecast) data;
@@ -100,9 +98,9 @@ public class TenDayForecastDataRequest extends WeatherRequest {
         StringBuilder s = new StringBuilder(command.get("PulseTenDayForecastParser"))
                 .append('?')
                 .append("locationtype=latitudelongitude&location=")
-                .append(location3.getCenterLatitudeAsString())
+                .append(location.getCenterLatitudeAsString())
                 .append(",")
-                .append(location3.getCenterLongitudeAsString())
+                .append(location.getCenterLongitudeAsString())
                 .append("&verbose=false");
 
         final PreferencesManager preferencesManager = PreferencesManager.getInstance();
@@ -131,8 +129,8 @@ public class TenDayForecastDataRequest extends WeatherRequest {
 
         // If the response is not valid JSON, forecast keeps its previous value.
         if (!error) {
-            JsonTenDayForecastParser parser = new JsonTenDayForecastParser(json, location3);
-            forecast = new Forecast(parser, location3);
+            JsonTenDayForecastParser parser = new JsonTenDayForecastParser(json, location);
+            forecast = new Forecast(parser, location);
 
             if (LogImpl.getLog().isDebugEnabled()) {
                 LogImpl.getLog().d("Forecast: " + forecast);
