@@ -334,7 +334,7 @@ public class AdManager
         String curZipCode = null;
         // The current-location fields are only filled when the location mode is 0 and the lat/lon
         // is valid. Otherwise they fall back to the separator.
-        final Location location = fallbackLocation != null?fallbackLocation:LocationManager.getInstance().getMyLocation2();
+        final Location location = fallbackLocation != null?fallbackLocation:LocationManager.getInstance().getMyLocation();
         if (LocationManager.getInstance().getMyLocationEnabledState() == 0 && location != null && location.isLatLonValid())
         {
             // Sent as a single "lat,lon" value, unlike the separate vlat and vlon fields.

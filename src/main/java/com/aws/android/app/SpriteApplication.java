@@ -1209,11 +1209,11 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             Location location = savedLoctionsList.get(locIndex);
 
             // This fixed id marks the legacy "my location" entry; it is saved through
-            // saveMyLocation2 and takes the row id that store assigns, instead of being added as a
+            // saveMyLocation and takes the row id that store assigns, instead of being added as a
             // normal saved location.
             if (location.getId().equalsIgnoreCase("00000000-1111-0000-1111-000000000000")) {
-                LocationDataAdapter.saveMyLocation2(appContext2, location);
-                Location locationRef = LocationManager.getInstance().getMyLocation2();
+                LocationDataAdapter.saveMyLocation(appContext2, location);
+                Location locationRef = LocationManager.getInstance().getMyLocation();
                 if (locationRef != null) {
                     location.setRowId(locationRef.getRowId());
                 }

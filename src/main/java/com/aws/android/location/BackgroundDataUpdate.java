@@ -138,7 +138,7 @@ public class BackgroundDataUpdate extends JobService
 		String centerLat = extras.getString(KEY_DATA_LAT);
 		String centerLon = extras.getString(KEY_DATA_LON);
 
-		Location location = LocationManager.getInstance().getMyLocation2();
+		Location location = LocationManager.getInstance().getMyLocation();
 		if (needsDetailsUpdate(location, Double.parseDouble(centerLat),
 				Double.parseDouble(centerLon)))
 		{
@@ -198,7 +198,7 @@ public class BackgroundDataUpdate extends JobService
 
 				// Saving comes before the event, broadcast and widget sync so that listeners read
 				// the new location.
-				LocationManager.getInstance().saveLocation3(backgroundLocation);
+				LocationManager.getInstance().saveLocation(backgroundLocation);
 				if (LogImpl.getLog().isLoggingEnabled())
 				{
 					DebugHelper.logLocation(DataManager.getManager().getApp(), TAG

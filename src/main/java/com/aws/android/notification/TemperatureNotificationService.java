@@ -177,7 +177,7 @@ public class TemperatureNotificationService extends Service
             {
                 if (LocationManager.getInstance().getMyLocationEnabledState() == 0)
                 {
-                    homescreenLocation = LocationManager.getInstance().getMyLocation2();
+                    homescreenLocation = LocationManager.getInstance().getMyLocation();
                 }
                 if (homescreenLocation == null)
                 {

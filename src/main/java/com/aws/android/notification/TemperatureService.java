@@ -110,7 +110,7 @@ public class TemperatureService extends JobService{
 
             if (location == null) {
                 if(LocationManager.getInstance().getMyLocationEnabledState() == 0){
-                    location = LocationManager.getInstance().getMyLocation2();
+                    location = LocationManager.getInstance().getMyLocation();
                 }
 
                 if(location == null){

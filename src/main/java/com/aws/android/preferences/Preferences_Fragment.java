@@ -588,7 +588,7 @@ Preferences_Fragment extends PreferenceFragment implements Preference.OnPreferen
                 // location, so at least one location always remains. Returning false keeps the old
                 // value.
                 if((LocationManager.getInstance().getMyLocationEnabledState() == 0) &&
-                        (LocationManager.getInstance().getMyLocation2() != null) &&
+                        (LocationManager.getInstance().getMyLocation() != null) &&
                         LocationManager.getInstance().getNumOfSavedLocations() == 1) {
 
                     Toast.makeText(getActivity().getBaseContext(), getActivity().getBaseContext().getString(R.string.location_error_disable_mylocation_last_location), Toast.LENGTH_LONG).show();

@@ -185,7 +185,7 @@ public class EMSyncWorker extends BaseWorker {
 
             Location[] locations = request.getLocations();
 
-            ArrayList<Location> arrayList = LocationDataAdapter.getSavedLocations2(getApplicationContext());
+            ArrayList<Location> arrayList = LocationDataAdapter.getSavedLocations(getApplicationContext());
 
             // On an initial sync, non-empty server locations replace all local ones. If the server
             // has none, the local locations are posted to the server instead.
@@ -200,7 +200,7 @@ public class EMSyncWorker extends BaseWorker {
                     // Alaska; Radar.Eu for Europe; GlobalSatellite for everything else.
                     for(int i = 0; i < locations.length; i++) {
 
-                        locations[i].setIndex(LocationDataAdapter.getNextLocationIndex2(getApplicationContext()));
+                        locations[i].setIndex(LocationDataAdapter.getNextLocationIndex(getApplicationContext()));
 
                         String country = locations[i].getCountry();
 
@@ -298,7 +298,7 @@ public class EMSyncWorker extends BaseWorker {
 
                         if (localLocation == null) {
 
-                            locations[i].setIndex(LocationDataAdapter.getNextLocationIndex2(getApplicationContext()));
+                            locations[i].setIndex(LocationDataAdapter.getNextLocationIndex(getApplicationContext()));
 
                             String country = locations[i].getCountry();
 

@@ -63,7 +63,7 @@ public class LocationUpdateWorker extends BaseWorker {
         double lon = data.getDouble("LONGITUDE", -1);
         boolean needDataUpdate = data.getBoolean(LocationUpdateWorker.updateDataKey, false);
         LogImpl.getLog().d(TAG + " doWork latitude " + lat + " longitude " + lon + " needDataUpdate " + needDataUpdate);
-        Location location = LocationManager.getInstance().getMyLocation2();
+        Location location = LocationManager.getInstance().getMyLocation();
         // A null saved location always counts as needing an update, so the first fix is always
         // resolved and saved.
         boolean needsUpdate = needsDetailsUpdate2(location, lat, lon);
@@ -115,7 +115,7 @@ public class LocationUpdateWorker extends BaseWorker {
 
                 // The location is saved before the event, broadcast and rescheduling below, so
                 // listeners read the new data.
-                LocationManager.getInstance().saveLocation3(request);
+                LocationManager.getInstance().saveLocation(request);
                 if (LogImpl.getLog().isDebugEnabled()) {
                     DebugHelper.logLocation(DataManager.getInstance().getApp(), TAG + " processLocationUpdate saveLocation ",request);
                 }

@@ -102,7 +102,7 @@ public class TemperatureNotificationWorker extends BaseWorker {
                 // if location provider is enabled, try grab WBLoc
                 if (LocationManager.getInstance().getMyLocationEnabledState() == 0) {
                     // Only asked for when the my-location enabled state is 0.
-                    or = LocationManager.getInstance().getMyLocation2();
+                    or = LocationManager.getInstance().getMyLocation();
                 }
 
                 if (or == null) {

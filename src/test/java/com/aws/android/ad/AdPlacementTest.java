@@ -64,7 +64,7 @@ public class AdPlacementTest {
         Location place = new Location();
         place.setCity("Annapolis");
         place.setCenter(38.97, -76.49);
-        return LocationManager.getInstance().saveLocation3(place);
+        return LocationManager.getInstance().saveLocation(place);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class AppReceiverTest {
         place.setState("MD");
         place.setCountry("US");
         place.setCenter(39.08, -77.15);
-        Location saved = LocationManager.getInstance().saveLocation3(place);
+        Location saved = LocationManager.getInstance().saveLocation(place);
         long rowId = LocationManager.getInstance().getLocationById(saved.getId()).getRowId();
 
         Intent tap = new Intent("com.aws.action.elite.START_HOME_ACTIVITY_FROM_WIDGET");

@@ -142,7 +142,7 @@ public class DetailScreenParamsTest {
         frederick.setState("MD");
         frederick.setCountry("US");
         frederick.setCenter(39.41, -77.41);
-        frederick = LocationManager.getInstance().saveLocation3(frederick);
+        frederick = LocationManager.getInstance().saveLocation(frederick);
         shadowOf(Looper.getMainLooper()).idle();
         LocationManager.getInstance().saveCurrentLocationId(annapolis.getId());
 

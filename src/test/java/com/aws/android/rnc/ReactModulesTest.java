@@ -115,7 +115,7 @@ public class ReactModulesTest {
         place.setState("MD");
         place.setCountry("US");
         place.setCenter(39.17, -77.27);
-        LocationManager.getInstance().saveLocation3(place);
+        LocationManager.getInstance().saveLocation(place);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

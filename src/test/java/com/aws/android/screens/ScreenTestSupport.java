@@ -155,7 +155,7 @@ public final class ScreenTestSupport {
         place.setCountry("US");
         place.setUs(true);
         place.setCenter(38.97, -76.49);
-        place = LocationManager.getInstance().saveLocation3(place);
+        place = LocationManager.getInstance().saveLocation(place);
         LocationManager.getInstance().saveCurrentLocationId(place.getId());
         shadowOf(Looper.getMainLooper()).idle();
         return place;
@@ -185,7 +185,7 @@ public final class ScreenTestSupport {
         place.setCountry("US");
         place.setUs(true);
         place.setCenter(39.17, -77.27);
-        LocationManager.getInstance().saveLocation3(place);
+        LocationManager.getInstance().saveLocation(place);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(Looper.getMainLooper()).idle();
     }

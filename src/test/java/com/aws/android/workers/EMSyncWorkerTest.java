@@ -90,7 +90,7 @@ public class EMSyncWorkerTest {
         prefs.setAcceptedPrivacyPolicyVersion("v1");
 
         assertEquals(WorkInfo.State.SUCCEEDED, sync(true));
-        List<Location> here = LocationDataAdapter.getSavedLocations2(app);
+        List<Location> here = LocationDataAdapter.getSavedLocations(app);
         assertEquals(1, here.size());
         assertEquals("harbour", here.get(0).getId());
     }

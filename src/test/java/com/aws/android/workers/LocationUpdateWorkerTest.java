@@ -43,7 +43,7 @@ public class LocationUpdateWorkerTest {
             // The screens are told once the place is saved.
             WorkerTestSupport.await(() -> shadowOf(app).getBroadcastIntents().stream()
                     .anyMatch(i -> "com.aws.action.elite.POST_LOCATOR_DATA_UPDATE".equals(i.getAction())) ? true : null);
-            Location mine = LocationManager.getInstance().getMyLocation2();
+            Location mine = LocationManager.getInstance().getMyLocation();
             assertEquals("Germantown", mine.getCity());
             assertEquals("LS+039.1-0077.2", mine.getStationId());
         } finally {

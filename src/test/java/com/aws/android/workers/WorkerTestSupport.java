@@ -190,7 +190,7 @@ public final class WorkerTestSupport {
     public static Location myLocationAt(Application app, double lat, double lon) throws Exception {
         WorkerManager.getInstance(app).enqueueLocationUpdate(new androidx.work.Data.Builder()
                 .putDouble("LATITUDE", lat).putDouble("LONGITUDE", lon).build());
-        return await(() -> LocationManager.getInstance().getMyLocation2());
+        return await(() -> LocationManager.getInstance().getMyLocation());
     }
 
     /**

@@ -204,7 +204,7 @@ public class RegisterAppInstance extends Request {
 
                 // Saved locations are posted only after the id is stored, one at a time on this
                 // thread.
-                ArrayList<Location> locations = LocationDataAdapter.getSavedLocations2(application);
+                ArrayList<Location> locations = LocationDataAdapter.getSavedLocations(application);
                 if (LogImpl.getInstance().isDebugEnabled())
                 {
                     LogImpl.getInstance().d("RegisterAppInstance savedLocations " + locations.size());

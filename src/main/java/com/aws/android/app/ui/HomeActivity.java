@@ -2062,7 +2062,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
 
     public final void shutdownHttp() {
         try {
-            Http.shutdown2();
+            Http.shutdown();
         } catch (Exception e) {
             LogImpl.getInstance().d(TAG+" shutdownHttpClient");
         }

@@ -181,7 +181,7 @@ public class SendFeedbackActivity extends Activity {
         viewLink.put("VLatLng", vLatLng);
 
         String fuusedLatLong = null;
-        com.aws.android.lib.data.Location fmLocation = LocationManager.getInstance().getMyLocation2();
+        com.aws.android.lib.data.Location fmLocation = LocationManager.getInstance().getMyLocation();
         if (fmLocation != null)
             fuusedLatLong = fmLocation.getCenterLatitudeAsString() + ", " + fmLocation.getCenterLongitudeAsString();
 

@@ -90,7 +90,7 @@ public class SparkActivity extends WebViewActivity implements LocationChangedLis
             if (mLocation != null) {
                 StringBuffer urlBuf = new StringBuffer(sparkUrl);
 
-                Location gpsLocation = LocationManager.getInstance().getMyLocation2();
+                Location gpsLocation = LocationManager.getInstance().getMyLocation();
                 // Units flag: "0" when the preferred distance unit matches the miles string,
                 // otherwise "1".
                 String units = "1";

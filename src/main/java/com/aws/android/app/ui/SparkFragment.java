@@ -405,7 +405,7 @@ public class SparkFragment extends WebViewFragment implements LocationChangedLis
             if (mLocation != null) {
                 StringBuffer urlBuf = new StringBuffer(sparkUrl);
 
-                Location gpsLocation = LocationManager.getInstance().getMyLocation2();
+                Location gpsLocation = LocationManager.getInstance().getMyLocation();
                 String units = "1";
                 if (PreferencesManager.getInstance().getDistanceUnit().equalsIgnoreCase(
                         getString(R.string.distance_unit_miles))) {

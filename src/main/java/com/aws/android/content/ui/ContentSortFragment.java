@@ -501,7 +501,7 @@ public class ContentSortFragment extends Fragment implements OnStartDragListener
 
             ArrayList<Location> locationArrayList = LocationManager.getInstance().getSavedLocationsList();
             // Adds to the list the manager returned, so its stored list may grow on each save.
-            locationArrayList.add(LocationManager.getInstance().getMyLocation2());
+            locationArrayList.add(LocationManager.getInstance().getMyLocation());
             for (Location location : locationArrayList) {
                 SPCacheManager.getInstance().clearForLocation(location);
 

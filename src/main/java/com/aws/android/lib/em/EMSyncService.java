@@ -137,7 +137,7 @@ public class EMSyncService extends IntentService {
             // Read before any deletes, so this list is the local state as it stood before the
             // sync.
             ArrayList<Location> localLocations = LocationDataAdapter
-                    .getSavedLocations2(getApplicationContext());
+                    .getSavedLocations(getApplicationContext());
             // On an initial sync with no locations on EM, local locations are uploaded; if EM has
             // locations, they replace every local one.
             if (isInitialSync) {
@@ -189,7 +189,7 @@ public class EMSyncService extends IntentService {
                         // Each added location gets the next free index, so EM order sets the local
                         // order.
                         locationsFromEM[i].setIndex(LocationDataAdapter
-                                .getNextLocationIndex2(getApplicationContext()));
+                                .getNextLocationIndex(getApplicationContext()));
 
                         //radar vs GS realtime
                         final String location_country_code = locationsFromEM[i]
@@ -283,7 +283,7 @@ public class EMSyncService extends IntentService {
                             // add the location to the database
                             locationsFromEM[i]
                                     .setIndex(LocationDataAdapter
-                                            .getNextLocationIndex2(getApplicationContext()));
+                                            .getNextLocationIndex(getApplicationContext()));
 
                             //radar vs GS realtime
                             final String location_country_code = locationsFromEM[i]

@@ -683,7 +683,7 @@ public class LocationDataAdapter {
      * Finds a row by its display_order value, not by its position in the table. Returns null when
      * nothing matches.
      */
-    public static Location getLocationByIndex2(Context context, int index) {
+    public static Location getLocationByIndex(Context context, int index) {
 
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().d(TAG + " getLocationByIndex");
@@ -724,7 +724,7 @@ public class LocationDataAdapter {
      * Returns the stored display_order plus one, for example 4 gives 5. Returns -1 when the query
      * gives no row or fails.
      */
-    public static int getNextLocationIndex2(Context context) {
+    public static int getNextLocationIndex(Context context) {
 
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().d(TAG + " getNextLocationIndex");
@@ -764,7 +764,7 @@ public class LocationDataAdapter {
      * Rows come back sorted by display_order. The list is empty, never null, when there are no
      * rows or the query fails.
      */
-    public static ArrayList<Location> getAllLocations2(Context context) {
+    public static ArrayList<Location> getAllLocations(Context context) {
 
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().d(TAG + " getAllLocations");
@@ -803,7 +803,7 @@ public class LocationDataAdapter {
      * Leaves out the row with the fixed location_id. Returns null only when the provider gives no
      * cursor, and returns an empty list when the query throws.
      */
-    public static ArrayList<Location> getSavedLocations2(Context context) {
+    public static ArrayList<Location> getSavedLocations(Context context) {
 
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().d(TAG + " getSavedLocations");
@@ -856,7 +856,7 @@ public class LocationDataAdapter {
         ContentValues messageValues = locationToContentValues(myLocation);
         messageValues.put("syncstatus", 0);
         try {
-            rowId = insertLocation2(context, messageValues);
+            rowId = insertLocation(context, messageValues);
         } catch (Exception e) {
             getCrashlytics().recordException(
                     WBException.create(e, null, null));
@@ -870,7 +870,7 @@ public class LocationDataAdapter {
      * Returns the id parsed from the inserted row's uri, or -1 when the insert threw or returned
      * no uri.
      */
-    public static long insertLocation2(Context context, ContentValues values)
+    public static long insertLocation(Context context, ContentValues values)
     {
 
         if (LogImpl.getLog().isDebugEnabled()) {
@@ -969,7 +969,7 @@ public class LocationDataAdapter {
      * Deletes remotely first. The local row is removed only when the remote request reports
      * deleted. Returns -1 when the row was not deleted, or when anything threw.
      */
-    public static int deleteLocationFromEM2(Context context, Location location) {
+    public static int deleteLocationFromEM(Context context, Location location) {
         int bRet = -1;
         try {
             LocationDeleteRequest locationDeleteRequest = new LocationDeleteRequest(null,
@@ -1039,7 +1039,7 @@ public class LocationDataAdapter {
      * Posts the location remotely, then persists it locally whether or not the post worked. The
      * local write records the remote result in syncstatus.
      */
-    public static Location saveLocation2(Context context, Location location, boolean isNewLocation) {
+    public static Location saveLocation(Context context, Location location, boolean isNewLocation) {
 
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().d(TAG + " saveLocation");
@@ -1129,8 +1129,8 @@ public class LocationDataAdapter {
                 values.put("syncstatus", 1);
             }
 
-            long rowId = insertLocation2(context, values);
-            // insertLocation2 returns -1 both on an exception and when the provider returns no
+            long rowId = insertLocation(context, values);
+            // insertLocation returns -1 both on an exception and when the provider returns no
             // uri, so any value above -1 counts as inserted.
             if (rowId > -1) {
                 return location;
@@ -1206,7 +1206,7 @@ public class LocationDataAdapter {
      * Chooses insert or update by whether a row with this location_id already exists. The
      * ContentValues are built only to read the id back out of them.
      */
-    public static boolean saveMyLocation2(Context context, Location myLocation) {
+    public static boolean saveMyLocation(Context context, Location myLocation) {
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().d(TAG + " saveMyLocation");
             DebugHelper.log(context, TAG, "saveMyLocation "
@@ -1222,9 +1222,9 @@ public class LocationDataAdapter {
             if (location == null) {
                 // An id of null matches no row, so such a location takes the new path and gets a
                 // generated id.
-                result = saveLocation2(context, myLocation, true) == null ? false : true;
+                result = saveLocation(context, myLocation, true) == null ? false : true;
             } else {
-                result = saveLocation2(context, myLocation, false) == null ? false : true;
+                result = saveLocation(context, myLocation, false) == null ? false : true;
             }
         } catch (Exception e) {
             getCrashlytics().recordException(

@@ -661,7 +661,7 @@ public class Http {
 
     /**
      * The client is built lazily on the first call, with HTTPRequestInterceptor, the interceptors
-     * from OkHttpInterceptorManager and a 20 s read timeout. shutdown2 sets it back to null, so
+     * from OkHttpInterceptorManager and a 20 s read timeout. shutdown sets it back to null, so
      * the next call builds a new one.
      */
     public static OkHttpClient getClient() {
@@ -955,7 +955,7 @@ public class Http {
      * Closes any cache and shuts down the dispatcher threads of both shared clients, then clears
      * the fields. A later getClient or getAuthClient call therefore builds fresh clients.
      */
-    public static void shutdown2() throws IOException {
+    public static void shutdown() throws IOException {
         LogImpl.getLog().d( TAG + " shutdown ");
         if (client != null) {
 

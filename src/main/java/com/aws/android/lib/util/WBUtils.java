@@ -280,7 +280,7 @@ public class WBUtils {
                 country = preferencesMgr.getUserLocationCountry();//user selected location
 
                 if (TextUtils.isEmpty(country)) {
-                    Location deviceLocation = locationMgr.getMyLocation2();
+                    Location deviceLocation = locationMgr.getMyLocation();
                     if (deviceLocation != null) {
                         country = deviceLocation.getCountry();
                     } else {

@@ -274,7 +274,7 @@ public class AppLinksTest {
         london.setCity("London");
         london.setCountry("GB");
         london.setCenter(51.51, -0.13);
-        LocationManager.getInstance().saveCurrentLocationId(LocationManager.getInstance().saveLocation3(london).getId());
+        LocationManager.getInstance().saveCurrentLocationId(LocationManager.getInstance().saveLocation(london).getId());
         Intent link = new Intent(app, HomeActivity.class).putExtra("targetView", "pollen-main");
         try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, link).setup()) {
             for (Intent started = nextStarted(); started != null; started = nextStarted()) {

@@ -53,7 +53,7 @@ public class ContentFragmentObsTest {
         home.setCity("Germantown");
         home.setCountry("US");
         home.setCenter(39.17, -77.27);
-        LocationManager.getInstance().saveLocation3(home);
+        LocationManager.getInstance().saveLocation(home);
         Content content = new Content();
         content.type = "OBSERVATIONS";
         content.title = "Observations";

@@ -57,7 +57,7 @@ public class WeekDayWeekEndActivityTest {
         seattle.setState("WA");
         seattle.setCountry("US");
         seattle.setCenter(47.61, -122.33);
-        LocationManager.getInstance().saveCurrentLocationId(LocationManager.getInstance().saveLocation3(seattle).getId());
+        LocationManager.getInstance().saveCurrentLocationId(LocationManager.getInstance().saveLocation(seattle).getId());
         assertPageOf("47.61", "-122.33", "Seattle");
     }
 

@@ -47,13 +47,13 @@ public class LocationDataAdapterTest {
 
     @Test
     public void locationsAreSavedLocallyInDisplayOrderEditedAndRemoved() {
-        Location second = LocationDataAdapter.saveLocation2(context, place("Germantown", 39.17, -77.27, 2), true);
-        Location first = LocationDataAdapter.saveLocation2(context, place("Annapolis", 38.97, -76.49, 1), true);
+        Location second = LocationDataAdapter.saveLocation(context, place("Germantown", 39.17, -77.27, 2), true);
+        Location first = LocationDataAdapter.saveLocation(context, place("Annapolis", 38.97, -76.49, 1), true);
         assertNotNull(second.getId());
         // the account service could not be reached: kept locally, with alerts off until synced
         assertFalse(LocationDataAdapter.getLocationById(context, first.getId()).isAlertNotificationActive());
 
-        ArrayList<Location> all = LocationDataAdapter.getAllLocations2(context);
+        ArrayList<Location> all = LocationDataAdapter.getAllLocations(context);
         assertEquals(2, all.size());
         assertEquals("Annapolis", all.get(0).getCity());
         assertEquals("Germantown", all.get(1).getCity());
@@ -66,6 +66,6 @@ public class LocationDataAdapterTest {
 
         assertEquals(1, LocationDataAdapter.deleteLocationRow(context, first));
         assertNull(LocationDataAdapter.getLocationById(context, first.getId()));
-        assertEquals(1, LocationDataAdapter.getAllLocations2(context).size());
+        assertEquals(1, LocationDataAdapter.getAllLocations(context).size());
     }
 }

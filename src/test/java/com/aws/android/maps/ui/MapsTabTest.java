@@ -122,7 +122,7 @@ public class MapsTabTest {
         place.setCity("Germantown");
         place.setState("MD");
         place.setCenter(39.17, -77.27);
-        LocationManager.getInstance().saveLocation3(place);
+        LocationManager.getInstance().saveLocation(place);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(Looper.getMainLooper()).idle();
 

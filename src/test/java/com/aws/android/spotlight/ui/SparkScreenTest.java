@@ -95,7 +95,7 @@ public class SparkScreenTest {
         Location frederick = new Location();
         frederick.setCity("Frederick");
         frederick.setCenter(39.41, -77.41);
-        LocationManager.getInstance().saveCurrentLocationId(LocationManager.getInstance().saveLocation3(frederick).getId());
+        LocationManager.getInstance().saveCurrentLocationId(LocationManager.getInstance().saveLocation(frederick).getId());
         ScreenTestSupport.idleUntil(() -> shadowOf(spark.webView).getLastLoadedUrl().contains("lat=39.41&lon=-77.41&"));
         assertTrue(shadowOf(spark.webView).getLastLoadedUrl().startsWith(server.baseUrl() + "/spark?lat=39.41&lon=-77.41&"));
         assertTrue(Http.getAsString(shadowOf(spark.webView).getLastLoadedUrl()).contains("Lightning detected 54.5 miles away")); // from Frederick

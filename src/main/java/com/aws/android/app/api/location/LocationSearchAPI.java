@@ -142,7 +142,7 @@ public final class LocationSearchAPI {
         String path = Path.getRelativePath("PathSearchLocation");
         // Searches near the current location, or near the default coordinates if there is none.
         // The locale argument is not used.
-        String latLongLocation = getLocationParam(LocationManager.getInstance().getMyLocation2());
+        String latLongLocation = getLocationParam(LocationManager.getInstance().getMyLocation());
 
         HashMap<String, String> paramMap = Maps.newHashMap();
         paramMap.put("locationtype", "latitudelongitude");

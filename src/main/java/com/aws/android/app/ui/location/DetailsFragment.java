@@ -223,7 +223,7 @@ public class DetailsFragment extends Fragment {
         disposables = new CompositeDisposable();
         if (adding) {
             // get my location info
-            final Location myLocation = LocationManager.getInstance().getMyLocation2();
+            final Location myLocation = LocationManager.getInstance().getMyLocation();
             if (null != myLocation &&
                     null != location &&
                     null != location.getUsername() &&
@@ -776,7 +776,7 @@ public class DetailsFragment extends Fragment {
     }
 
     private Observable<Location> createSaveObservable(@NonNull final Location newLocation) {
-        // saveLocation3 runs on a background scheduler and the result is delivered on the main
+        // saveLocation runs on a background scheduler and the result is delivered on the main
         // thread. A null result is passed on as onNext(null) and is treated as a failure.
         return Observable.create(new Observable.OnSubscribe<Location>() {
             @Override
@@ -792,7 +792,7 @@ public class DetailsFragment extends Fragment {
 
     @Nullable
     private Location fetchStoredLocation(@NonNull final Location newLocation) {
-        return LocationManager.getInstance().saveLocation3(newLocation);
+        return LocationManager.getInstance().saveLocation(newLocation);
     }
 
     @NonNull

@@ -82,7 +82,7 @@ public class LocationInfoViewAdapter extends RecyclerSwipeAdapter<LocationInfoVi
 
         // Read once at construction; it decides tooltip placement for the life of this adapter
         // even if a location is selected later.
-        this.hasSelectedLocation = LocationManager.getInstance().getMyLocation2() != null;
+        this.hasSelectedLocation = LocationManager.getInstance().getMyLocation() != null;
     }
 
     @Override

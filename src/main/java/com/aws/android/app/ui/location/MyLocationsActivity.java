@@ -128,7 +128,7 @@ public final class MyLocationsActivity extends ComScoreActivity {
         WBApplication app = LocationManager.getInstance().getApplication();
         // With no application instance, an empty list is returned instead of failing.
         if (app != null) {
-            ArrayList<Location> savedLocs = LocationDataAdapter.getAllLocations2(app);
+            ArrayList<Location> savedLocs = LocationDataAdapter.getAllLocations(app);
             SavedLocationInfo savedLocationInfo = new SavedLocationInfo(savedLocs);
 
             // Sorting runs after the current location has been taken out, so only the saved

@@ -179,14 +179,14 @@ public class LocationManager {
 
 
     public ArrayList<Location> getSavedLocationsList() {
-        return LocationDataAdapter.getAllLocations2( application);
+        return LocationDataAdapter.getAllLocations( application);
     }
 
 
     public Location[] getSavedLocationsArray() {
         if ( LogImpl.getLog().isDebug() ) LogImpl.getLog().d("LocationManager getSavedLocations " );
         // load the locations from the data adapter
-        ArrayList<Location> locList = LocationDataAdapter.getAllLocations2( application);
+        ArrayList<Location> locList = LocationDataAdapter.getAllLocations( application);
         // This copies the adapter's list into an array. The order of the adapter's list is kept,
         // and the callers below rely on element 0 as the fallback current location.
         return locList.toArray(new Location[locList.size()]);
@@ -194,7 +194,7 @@ public class LocationManager {
     }
 
     public ArrayList<Location> getSavedLocationsFromAdapter() {
-        ArrayList<Location> locList = LocationDataAdapter.getAllLocations2( application);
+        ArrayList<Location> locList = LocationDataAdapter.getAllLocations( application);
         return locList;
 
     }
@@ -311,7 +311,7 @@ public class LocationManager {
         Location curLoc = getCurrentLocation();
         if ( curLoc != null ) {
             // The current location is my location only when its id matches the fixed id that
-            // saveMyLocation3 always assigns.
+            // saveMyLocation always assigns.
             return ( curLoc.getId().equalsIgnoreCase( "00000000-1111-0000-1111-000000000000" ) );
         }
 
@@ -341,7 +341,7 @@ public class LocationManager {
      * Returns my location only when the record exists and has valid coordinates. Any error is
      * recorded and also reported as null, so null cannot tell missing apart from failed.
      */
-    public Location getMyLocation2() {
+    public Location getMyLocation() {
         if ( LogImpl.getLog().isDebug() ) LogImpl.getLog().d("LocationManager getMyLocation " );
         Location loc = null;
         try {
@@ -377,7 +377,7 @@ public class LocationManager {
 
 
     public Disposable getMyLocationAsync( Consumer<Location> consumer) {
-        return Single.<Location>fromCallable(this::getMyLocation2)
+        return Single.<Location>fromCallable(this::getMyLocation)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, throwable -> {
@@ -425,7 +425,7 @@ public class LocationManager {
         // The map has at most two entries, "fmlLocation" and "currentLocation". A key is left out
         // when its location is null, so an empty map means neither was found.
         HashMap<String, Location> locDict = new HashMap<>();
-        Location loc = getMyLocation2();
+        Location loc = getMyLocation();
 
         Location curLoc = getCurrentLocation();
 
@@ -526,7 +526,7 @@ public class LocationManager {
      * Forces the fixed my-location id, the "@" protect id and index 0 onto l before saving. The
      * caller's object is changed in place.
      */
-    public final void saveMyLocation3(Location l) {
+    public final void saveMyLocation(Location l) {
         if ( LogImpl.getLog().isDebug() ) LogImpl.getLog().d("LocationManager saveMyLocation " + l.getId() + " " +
                 l.getCity() + " " + l.getMapLayerIdUserSelected() );
         if ( LogImpl.getLog().isDebug() ) DebugHelper.writeLog(DataManager.getManager().getContext(),"LocationManager saveMyLocation " + l.getId() + " " +
@@ -540,7 +540,7 @@ public class LocationManager {
 
         try {
             // save my location
-            boolean ret = LocationDataAdapter.saveMyLocation2(DataManager.getManager().getContext() , l);
+            boolean ret = LocationDataAdapter.saveMyLocation(DataManager.getManager().getContext() , l);
             if (ret) {
                 // set FML Country.
                 PreferencesManager prefs = PreferencesManager.getInstance();
@@ -574,7 +574,7 @@ public class LocationManager {
      * @param l location
      * @return location object with location id
      */
-    public Location saveLocation3(Location l) {
+    public Location saveLocation(Location l) {
         if ( LogImpl.getLog().isDebug() ) LogImpl.getLog().d("LocationManager saveLocation " + l.getCity() +
                 "id " + l.getId() + " layerId: " + l.getMapLayerIdUserSelected()  );
         if ( LogImpl.getLog().isDebug() ) DebugHelper.writeLog(DataManager.getManager().getContext(),"LocationManager saveLocation " + l.getCity() +
@@ -583,7 +583,7 @@ public class LocationManager {
         // A location with the fixed my-location id takes the my-location path and is returned as
         // passed in, without checking whether that save succeeded.
         if ( l.getId() !=null && l.getId().equalsIgnoreCase( "00000000-1111-0000-1111-000000000000"  ) ) {
-            saveMyLocation3(l);
+            saveMyLocation(l);
             return (l);
         }
         Location existingLocation = null;
@@ -605,7 +605,7 @@ public class LocationManager {
                 // location.
                 l.setIndex(1);
             } else {
-                l.setIndex(LocationDataAdapter.getNextLocationIndex2(application));
+                l.setIndex(LocationDataAdapter.getNextLocationIndex(application));
             }
         }
         else {
@@ -618,7 +618,7 @@ public class LocationManager {
         try {
             // save our location
 
-            loc = LocationDataAdapter.saveLocation2(DataManager.getManager().getContext() , l, (existingLocation == null) ? true : false);
+            loc = LocationDataAdapter.saveLocation(DataManager.getManager().getContext() , l, (existingLocation == null) ? true : false);
         }
         catch ( Exception e ) {
 
@@ -671,7 +671,7 @@ public class LocationManager {
         if ( LogImpl.getLog().isDebug() ) LogImpl.getLog().d("LocationManager getLocationByIndex " );
         Location location = null;
 
-        location = LocationDataAdapter.getLocationByIndex2( application, index);
+        location = LocationDataAdapter.getLocationByIndex( application, index);
         return (location);
     }
 
@@ -1011,7 +1011,7 @@ public class LocationManager {
         String homeId = getInstance().getHomescreenLocationId();
         // An empty, null or "-2" homescreen id means my location is used instead.
         if ( TextUtils.isEmpty( homeId ) || ( homeId.equalsIgnoreCase( "-2" ) ) ) {
-            loc = getInstance().getMyLocation2();
+            loc = getInstance().getMyLocation();
         }
         else {
             loc = getInstance().getLocationById(homeId);
@@ -1051,20 +1051,20 @@ public class LocationManager {
                     // When enabling and no valid my location exists, a blank location with alerts
                     // on is saved. Only that case broadcasts here.
                     myLocationStorage.put( "MY_LOCATION_ENABLED_KEY", String.valueOf(0));
-                    if (getMyLocation2() == null) {
+                    if (getMyLocation() == null) {
                         Location myLocForSave = new Location();
                         myLocForSave.setAlertNotificationActive(true);
-                        saveMyLocation3(myLocForSave);
+                        saveMyLocation(myLocForSave);
                         broadcastLocationChanged();
                         return (true);
                     }
                 } else {
-                    Location mylocation = getMyLocation2();
+                    Location mylocation = getMyLocation();
                     if (mylocation!= null) {
 
                         // When disabling, the state flips to 1 only if exactly one row was
                         // deleted. Any other result leaves the state enabled and returns false.
-                        int result = LocationDataAdapter.deleteLocationFromEM2( application, mylocation);
+                        int result = LocationDataAdapter.deleteLocationFromEM( application, mylocation);
                         if (1 == result) {
                             myLocationStorage.put("MY_LOCATION_ENABLED_KEY", String.valueOf(1));
                             // send out a broadcast notification that the location has been deleted
@@ -1183,7 +1183,7 @@ public class LocationManager {
             for ( String id: locIds) {
                 Location l = LocationManager.getInstance().getLocationById(id);
                 if (l != null) {
-                    int result = LocationDataAdapter.deleteLocationFromEM2(application, l);
+                    int result = LocationDataAdapter.deleteLocationFromEM(application, l);
                     if (result > 0) {
                         // remove the notification (notification ids are the row id plus a fixed offset)
                         notificationManager.cancel((int) (l.getRowId() + 112240L));
@@ -1200,7 +1200,7 @@ public class LocationManager {
             }
             if (locations != null && locations.size() > 0) {
 
-                Location myLoc = getMyLocation2();
+                Location myLoc = getMyLocation();
 
                 boolean isLocationMy = false;;
                 if (myLoc != null) {

@@ -88,7 +88,7 @@ public class LocationSearchTest {
         seattle.setState("WA");
         seattle.setUs(true);
         seattle.setCenter(47.61, -122.33);
-        LocationManager.getInstance().saveMyLocation3(seattle);
+        LocationManager.getInstance().saveMyLocation(seattle);
     }
 
     @Test

@@ -88,7 +88,7 @@ public class ReorderLocationsTest {
         l.setState("MD");
         l.setCountry("US");
         l.setCenter(39.0, -77.0);
-        return manager.saveLocation3(l);
+        return manager.saveLocation(l);
     }
 
     private static String cities(Location[] locations) {

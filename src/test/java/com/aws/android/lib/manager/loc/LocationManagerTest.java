@@ -115,9 +115,9 @@ public class LocationManagerTest {
 
     @Test
     public void locationsAreAddedChosenEditedAndRemovedAndListenersAreTold() {
-        Location annapolis = manager.saveLocation3(place("Annapolis", 38.97, -76.49));
-        Location germantown = manager.saveLocation3(place("Germantown", 39.17, -77.27));
-        Location frederick = manager.saveLocation3(place("Frederick", 39.41, -77.41));
+        Location annapolis = manager.saveLocation(place("Annapolis", 38.97, -76.49));
+        Location germantown = manager.saveLocation(place("Germantown", 39.17, -77.27));
+        Location frederick = manager.saveLocation(place("Frederick", 39.41, -77.41));
         runMainLooper();
         // each addition is announced and becomes the current location
         assertTrue(recorder.heard.contains("added Annapolis"));
@@ -132,7 +132,7 @@ public class LocationManagerTest {
         assertTrue(recorder.heard.contains("changed Germantown"));
 
         germantown.setUsername("Office");
-        manager.saveLocation3(germantown);
+        manager.saveLocation(germantown);
         runMainLooper();
         assertTrue(recorder.heard.contains("edited Germantown"));
         assertEquals("Office", manager.getLocationById(germantown.getId()).getDisplayName());
@@ -164,9 +164,9 @@ public class LocationManagerTest {
 
     @Test
     public void eachAddedLocationIsPlacedAfterTheOnesBefore() {
-        manager.saveLocation3(place("Annapolis", 38.97, -76.49));
-        manager.saveLocation3(place("Germantown", 39.17, -77.27));
-        manager.saveLocation3(place("Frederick", 39.41, -77.41));
+        manager.saveLocation(place("Annapolis", 38.97, -76.49));
+        manager.saveLocation(place("Germantown", 39.17, -77.27));
+        manager.saveLocation(place("Frederick", 39.41, -77.41));
 
         Location[] saved = manager.getSavedLocationsArray();
         assertEquals(3, saved.length);
@@ -179,8 +179,8 @@ public class LocationManagerTest {
     @Test
     public void withNoUsableCurrentLocationTheFirstSavedOneIsChosenAndKept() {
         assertNull(manager.getCurrentLocation());
-        Location first = manager.saveLocation3(place("Baltimore", 39.29, -76.61));
-        manager.saveLocation3(place("Columbia", 39.20, -76.86));
+        Location first = manager.saveLocation(place("Baltimore", 39.29, -76.61));
+        manager.saveLocation(place("Columbia", 39.20, -76.86));
         // the stored choice points at a row that no longer exists
         manager.saveCurrentLocationWithoutNotify(9999);
 
