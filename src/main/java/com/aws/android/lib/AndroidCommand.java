@@ -45,8 +45,7 @@ public class AndroidCommand {
     }
 
     public static Command makeCommand(final Context context, String jsonDataString, boolean fromRemoteLoc) {
-        Command command = parseConfigJson(context, jsonDataString, fromRemoteLoc);
-        return command;
+        return parseConfigJson(context, jsonDataString, fromRemoteLoc);
     }
 
     public static Bundle getAppMetaData(final Context context) {
@@ -170,8 +169,7 @@ public class AndroidCommand {
     }
 
     public static Command createSpriteCommand(Context context) {
-        SpriteCommand command = new SpriteCommand();
-        return command;
+        return new SpriteCommand();
     }
 
     public static void makeCommandRequest(final Context context) {

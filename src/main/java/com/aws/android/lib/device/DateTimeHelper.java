@@ -14,15 +14,13 @@ public class DateTimeHelper {
 		// Formats in GMT, not the device's default zone.
 		DateFormat df = new SimpleDateFormat("h:mm a");
 		df.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String timeString = df.format(new Date(time));
-		return timeString;
+		return df.format(new Date(time));
 	}
 	
 	public static String getLongDateTime(long time) {
 		// Uses the default time zone, and the zone name is included in the output.
 		DateFormat df = new SimpleDateFormat("MM/dd/yyyy h:mm aa z");
-		String timeString = df.format(new Date(time));
-		return timeString;
+		return df.format(new Date(time));
 	}
 
 	/** The time of day of a moment, in the device's 12 or 24 hour form. */

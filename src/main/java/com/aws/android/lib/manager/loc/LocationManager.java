@@ -90,8 +90,7 @@ public class LocationManager {
         // about 0.01745 and the distance about 69.1 miles.
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         double distance = earthRadius * c;
-        Float dist = (float) distance;
-        return dist;
+        return (float) distance;
     }
 
     /**
@@ -194,8 +193,7 @@ public class LocationManager {
     }
 
     public ArrayList<Location> getSavedLocationsFromAdapter() {
-        ArrayList<Location> locList = LocationDataAdapter.getAllLocations( application);
-        return locList;
+        return LocationDataAdapter.getAllLocations( application);
 
     }
 
@@ -210,8 +208,7 @@ public class LocationManager {
             return l.getId();
         }
 
-        String id = java.util.UUID.randomUUID().toString();
-        return id;
+        return java.util.UUID.randomUUID().toString();
     }
 
 

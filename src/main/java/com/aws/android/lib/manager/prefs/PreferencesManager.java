@@ -708,8 +708,7 @@ public class PreferencesManager {
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().debug(logTag + " - AdRequestInterval " + interval);
         }
-        int rv = Integer.parseInt(interval);
-        return rv;
+        return Integer.parseInt(interval);
     }
 
     public int getAdRequestIntervalMaps() {
@@ -719,8 +718,7 @@ public class PreferencesManager {
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().debug(logTag + " - AdRequestInterval Maps" + interval);
         }
-        int rv = Integer.parseInt(interval);
-        return rv;
+        return Integer.parseInt(interval);
     }
 
     public boolean isAdLocationEnabled() {

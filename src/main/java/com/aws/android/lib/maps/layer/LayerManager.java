@@ -192,8 +192,7 @@ public class LayerManager {
         // layer; parseObjects expects this order.
         JSONArray jsonData = serializeObjects();
         fileStorage.addObjects(jsonData);
-        boolean result = fileStorage.saveFile();
-        return result;
+        return fileStorage.saveFile();
     }
 
     /**
@@ -244,8 +243,7 @@ public class LayerManager {
     public boolean loadLayers() {
         // Appends to userLayers rather than replacing it, so calling this again duplicates layers.
         JSONArray layerList = fileStorage.getObjects();
-        boolean result = parseObjects(layerList);
-        return result;
+        return parseObjects(layerList);
     }
 
     public boolean parseObjects(JSONArray list) {

@@ -174,8 +174,7 @@ public class PollenDataRequest extends WeatherRequest
                     {
                         try
                         {
-                            double index = response.getDouble("pi");
-                            return index;
+                            return response.getDouble("pi");
                         }
                         catch (JSONException e)
                         {

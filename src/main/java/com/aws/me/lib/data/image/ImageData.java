@@ -9,8 +9,7 @@ public class ImageData extends Data{
 
 	@Override
 	public Data copy() {
-		ImageData res = new ImageData();		
-        return res;
+		return new ImageData();
 	}
 
 	@Override
