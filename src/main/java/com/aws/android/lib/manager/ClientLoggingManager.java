@@ -76,12 +76,12 @@ public class ClientLoggingManager {
         cv.put("event", event);
         ContentResolver cr = context.getContentResolver();
         try {
-            Object uri;
+            Uri uri;
             // The inserted row id is parsed from the returned URI; a null URI or any exception
             // leaves the result at -1.
             uri = cr.insert(AppDataProvider.CLIENT_LOGGING_EVENTS_URI, cv);
             if (null != uri) {
-                id = (ContentUris.parseId((Uri) uri));
+                id = (ContentUris.parseId(uri));
             }
             LogImpl.getLog().d(TAG + " insertEvent " + id);
         } catch (Exception e) {

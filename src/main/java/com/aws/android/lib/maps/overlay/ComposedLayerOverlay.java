@@ -366,7 +366,7 @@ public class ComposedLayerOverlay extends BaseOverlay {
 		// equatorDistance is the pixel width of the whole world at this zoom. reset() sets it back
 		// to -1, so it is worked out again on the first draw after a zoom change.
 		if (equatorDistance == -1) {
-			equatorDistance = (int)((MapView)mapView).getProjection().metersToEquatorPixels((float)NUMBER_OF_METERS_ALONG_EQUATOR);
+			equatorDistance = (int)mapView.getProjection().metersToEquatorPixels((float)NUMBER_OF_METERS_ALONG_EQUATOR);
 		}
 		Rect r = getBounds();
 		

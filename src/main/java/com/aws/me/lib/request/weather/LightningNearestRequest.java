@@ -119,7 +119,7 @@ public class LightningNearestRequest  extends WeatherRequest {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		processJsonData((String)stringData);
+		processJsonData(stringData);
 		
 	}
 	
