@@ -58,7 +58,7 @@ public class TyphoonApplication extends Application {
     
     public static boolean showNotificationTextColor() {
     	// colored notification text only on API level 8 and lower
-    	return (Build.VERSION.SDK_INT > 8) ? false: true;
+    	return (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) ? false: true;
     }
     
 }

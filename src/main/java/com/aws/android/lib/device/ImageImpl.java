@@ -66,7 +66,7 @@ public class ImageImpl implements ImageInterface
     */
    public void release() 
    {
-      if (Build.VERSION.SDK_INT < 14)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
       {
          // Any drawable or bitmap obtained earlier must not be used after this call.
          this.drawable.getBitmap().recycle();

@@ -77,7 +77,7 @@ public class LegendOverlay extends BaseOverlay implements LegendOverlayInterface
         for (int i = 0; i < legends.size(); i++) {
             // Explicit recycle only below API 14; newer versions leave bitmaps to the garbage
             // collector.
-            if (Build.VERSION.SDK_INT < 14 && legends.get(i) != null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && legends.get(i) != null) {
                 legends.get(i).recycle();
             }
         }
@@ -137,7 +137,7 @@ public class LegendOverlay extends BaseOverlay implements LegendOverlayInterface
     public void setLayer(Layer layer) {
 
         if (legends != null && legends.size() > 0 && legends.get(0) != null) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 legends.get(0).recycle();
             }
             // Slot 0 is cleared, not removed, so later indices keep their positions until the new
@@ -153,7 +153,7 @@ public class LegendOverlay extends BaseOverlay implements LegendOverlayInterface
 
         if (legends != null) {
             if (legends.size() > secondPane && legends.get(secondPane) != null) {
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     legends.get(secondPane).recycle();
                 }
                 legends.set(secondPane, null);
@@ -227,13 +227,13 @@ public class LegendOverlay extends BaseOverlay implements LegendOverlayInterface
 
     public void reset() {
         if (legends != null && legends.size() > 0 && legends.get(0) != null) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 legends.get(0).recycle();
             }
             legends.set(0, null);
         }
         // currentLegend is recycled but not cleared, and draw replaces it on the next pass.
-        if (Build.VERSION.SDK_INT < 14 && currentLegend != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && currentLegend != null) {
             currentLegend.recycle();
         }
     }
@@ -246,7 +246,7 @@ public class LegendOverlay extends BaseOverlay implements LegendOverlayInterface
 
         if (layerLegend == null) {
             if (legends != null && legends.size() > 0 && legends.get(0) != null) {
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     legends.get(0).recycle();
                 }
                 legends.set(0, null);
@@ -283,7 +283,7 @@ public class LegendOverlay extends BaseOverlay implements LegendOverlayInterface
         if (legends != null) {
             if (layerLegend == null) {
                 if (legends != null && legends.size() > which && legends.get(which) != null) {
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         legends.get(which).recycle();
                     }
                 }
