@@ -238,7 +238,7 @@ public class EditLocationActivity extends DialogActivity implements RequestListe
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
                             stationDialog.dismiss();
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             handled = true;
                             break;
                     }
@@ -268,7 +268,7 @@ public class EditLocationActivity extends DialogActivity implements RequestListe
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
                             locationDialog.dismiss();
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             handled = true;
                             break;
                     }
@@ -307,7 +307,7 @@ public class EditLocationActivity extends DialogActivity implements RequestListe
         cancelButton.setText(getString(R.string.cancel));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -718,7 +718,7 @@ public class EditLocationActivity extends DialogActivity implements RequestListe
                 if(detailsRequest != null){
                     detailsRequest.cancel();
                 }
-                setResult(-1);
+                setResult(RESULT_OK);
                 continueActivity = false;
                 break;
             default:
