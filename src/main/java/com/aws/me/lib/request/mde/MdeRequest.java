@@ -194,7 +194,7 @@ public abstract class MdeRequest {
 			LogImpl.getLog().debug("JSON Object - " + responseObj);
 			
 			//Create the mde data object from the response
-			this.data = new MdeData((JSONObject)responseObj.getObject(MDE_PACKET_PROTECT));
+			this.data = new MdeData(responseObj.getObject(MDE_PACKET_PROTECT));
 			
 		}
 		

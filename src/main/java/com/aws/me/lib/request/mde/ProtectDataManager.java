@@ -265,7 +265,7 @@ public class ProtectDataManager {
 		JSONObject mdeResponseJsonObject = JSONTokenizer.parseObject(jsonResponse);
 		if ( mdeResponseJsonObject != null ) {
 			// The payload is read from the "p" key, the same wrapper that runRequest reads.
-			MdeData mdeResponse = new MdeData((JSONObject)mdeResponseJsonObject.getObject("p"));
+			MdeData mdeResponse = new MdeData(mdeResponseJsonObject.getObject("p"));
 			
 			//If the user is not active, set them to be active
 			if ( this.protectDataStorage.isActiveWithMDE() == false ) {
