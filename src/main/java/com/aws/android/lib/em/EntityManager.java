@@ -271,37 +271,37 @@ public class EntityManager {
 
                 String temperature = emSetting.getTemperature();
                 List<String> temperatureKeys = Constants.resolveStringResources(context, Constants.temperatureServerKeys);
-                int index1 = temperatureKeys.indexOf(temperature);
-                if (index1 != -1) {
+                int temperatureIndex = temperatureKeys.indexOf(temperature);
+                if (temperatureIndex != -1) {
                     List<String> temperatureUnits = Constants.resolveStringResources(context, Constants.temperatureUnitKeys);
-                    manager.setTemperatureUnit(temperatureUnits.get(index1));
+                    manager.setTemperatureUnit(temperatureUnits.get(temperatureIndex));
                     userPreferenceRequest.temperature = emSetting.getTemperature();
                 }
 
                 String distance = emSetting.getDistance();
                 List<String> distanceKeys = Constants.resolveStringResources(context, Constants.distanceServerKeys);
-                int index2 = distanceKeys.indexOf(distance);
-                if (index2 != -1) {
+                int distanceIndex = distanceKeys.indexOf(distance);
+                if (distanceIndex != -1) {
                     List<String> distanceUnits = Constants.resolveStringResources(context, Constants.distanceUnitKeys);
-                    manager.setDistanceUnitPreference(distanceUnits.get(index2));
+                    manager.setDistanceUnitPreference(distanceUnits.get(distanceIndex));
                     userPreferenceRequest.distance = emSetting.getDistance();
                 }
 
                 String rain = emSetting.getRain();
                 List<String> rainKeys = Constants.resolveStringResources(context, Constants.rainServerKeys);
-                int index3 = rainKeys.indexOf(rain);
-                if (index3 != -1) {
+                int rainIndex = rainKeys.indexOf(rain);
+                if (rainIndex != -1) {
                     List<String> rainUnits = Constants.resolveStringResources(context, Constants.rainUnitKeys);
-                    manager.setRainUnit(rainUnits.get(index3));
+                    manager.setRainUnit(rainUnits.get(rainIndex));
                     userPreferenceRequest.rain = emSetting.getRain();
                 }
 
                 String wind = emSetting.getWind();
                 List<String> windKeys = Constants.resolveStringResources(context, Constants.windServerKeys);
-                int index4 = windKeys.indexOf(wind);
-                if (index4 != -1) {
+                int windIndex = windKeys.indexOf(wind);
+                if (windIndex != -1) {
                     List<String> windUnits = Constants.resolveStringResources(context, Constants.windUnitKeys);
-                    manager.setWindUnit(windUnits.get(index4));
+                    manager.setWindUnit(windUnits.get(windIndex));
                     userPreferenceRequest.wind = emSetting.getWind();
                 }
                 userPreferenceRequest.direction = TextUtils.isEmpty(emSetting.direction)?"deg":emSetting.direction;
@@ -310,8 +310,8 @@ public class EntityManager {
                 String jsonString = mapper.writeValueAsString(userPreferenceRequest);
                 LogImpl.getLog().debug(TAG + " updatePreferences jsonString " + jsonString);
                 if (!TextUtils.isEmpty(jsonString)) {
-                    RNPreferenceManager manager1 = RNPreferenceManager.getInstance(context);
-                    manager1.putAllFromJson(jsonString);
+                    RNPreferenceManager rnPreferenceManager = RNPreferenceManager.getInstance(context);
+                    rnPreferenceManager.putAllFromJson(jsonString);
                 }
             } catch (Exception e) {
                 LogImpl.getLog().debug(TAG + "updatePreferences -Exception:" + e.getMessage());

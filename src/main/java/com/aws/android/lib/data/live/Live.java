@@ -126,9 +126,9 @@ public class Live extends WeatherData {
             copyTo(live);
             return live;
         }
-        Live live2 = new Live();
-        copyTo(live2);
-        return live2;
+        Live live = new Live();
+        copyTo(live);
+        return live;
     }
 
     /**

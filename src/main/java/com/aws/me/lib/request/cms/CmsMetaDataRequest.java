@@ -131,7 +131,7 @@ public class CmsMetaDataRequest extends CacheRequest {
     }
     
     private CmsMetaData parseCmsList(JSONObject data) {
-        CmsMetaData cmsMetaData2;
+        CmsMetaData metaData;
         if (data != null) {
             try {
                 // Expected layout: element 0 holds the item list under CMS_LIST, and element 1
@@ -160,17 +160,17 @@ public class CmsMetaDataRequest extends CacheRequest {
                     }
                 }
                 LogImpl.getLog().error("CMSMetaData is parsed succesfully #items=" + cmsItemsSize);
-                cmsMetaData2 = new CmsMetaData(cmsItemList);
+                metaData = new CmsMetaData(cmsItemList);
             } catch (JSONException e) {
-                cmsMetaData2 = null;
+                metaData = null;
                 e.printStackTrace();
             }
         } else {
-            cmsMetaData2 = null;
+            metaData = null;
         }   
 
 
-        return cmsMetaData2;
+        return metaData;
     }
 
 

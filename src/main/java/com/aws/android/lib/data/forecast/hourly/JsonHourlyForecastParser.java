@@ -190,21 +190,21 @@ public final class JsonHourlyForecastParser extends JSONData implements HourlyFo
 
     @Override
     public HourlyForecastPeriod[] getHourlyForecastPeriods() {
-        HourlyForecastPeriod[] hourlyForecastPeriodArr = null;
+        HourlyForecastPeriod[] result = null;
         if (this.hourlyPeriods == null) {
             return null;
         }
         int length = this.hourlyPeriods.length();
         if (length > 0) {
-            HourlyForecastPeriod[] hourlyForecastPeriodArr2 = new HourlyForecastPeriod[length];
+            HourlyForecastPeriod[] periods = new HourlyForecastPeriod[length];
             int i = 0;
             while (true) {
                 if (i >= length) {
-                    hourlyForecastPeriodArr = hourlyForecastPeriodArr2;
+                    result = periods;
                     break;
                 }
                 try {
-                    hourlyForecastPeriodArr2[i] = new HourlyForecastPeriod(new JsonHourlyForecastPeriodParser(this.hourlyPeriods.getJSONObject(i)), this.forecastLocation, this.forecastUpdatedTime);
+                    periods[i] = new HourlyForecastPeriod(new JsonHourlyForecastPeriodParser(this.hourlyPeriods.getJSONObject(i)), this.forecastLocation, this.forecastUpdatedTime);
                     i++;
                 } catch (JSONException e) {
                     // A non-object element stops the loop, so that slot and all later slots stay
@@ -213,7 +213,7 @@ public final class JsonHourlyForecastParser extends JSONData implements HourlyFo
                 }
             }
         }
-        return hourlyForecastPeriodArr;
+        return result;
     }
 
     @Override
