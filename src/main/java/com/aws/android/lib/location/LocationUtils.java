@@ -14,33 +14,33 @@ public class LocationUtils {
 	public static void updateLocationLatLon(long id, long latitude, long longitude) {
 		LocationManager locsManager = LocationManager.getManager();
 		if (locsManager != null) {
-			Location loc1 = locsManager.getLocation(id);
-			if (loc1 != null) {		
+			Location location = locsManager.getLocation(id);
+			if (location != null) {		
 				double newLat = (double)latitude / 1E6;
 				double newLon = (double)longitude / 1E6;
 				
-				loc1.setCenter(newLat, newLon);
+				location.setCenter(newLat, newLon);
 				// This always requests details and overwrites the username, whether or not the
 				// distance check below passes.
-				LocationInfo.getLocationDetails(loc1, true);
+				LocationInfo.getLocationDetails(location, true);
 				
 				// The center was already set to newLat/newLon above, so this check measures a
 				// distance of 0. It is true only when the city is empty.
-				if (LocationInfo.needsDetailsUpdate(loc1, newLat, newLon)) {					
-					loc1.setCenter(newLat, newLon);		
+				if (LocationInfo.needsDetailsUpdate(location, newLat, newLon)) {					
+					location.setCenter(newLat, newLon);		
 
 					//need to make request
-					LocationInfo.getLocationDetails(loc1);								
+					LocationInfo.getLocationDetails(location);								
 				}
 				else
-					loc1.setCenter(newLat, newLon);		
+					location.setCenter(newLat, newLon);		
 				//save the locaion
-				LocationManager.getManager().saveLocation(loc1);
+				LocationManager.getManager().saveLocation(location);
 				
 				//notify that a location was updated
 				EventGenerator generator = EventGenerator.getGenerator();
 				if (generator != null)
-					generator.notifyReceivers(new SavedLocationUpdatedEvent(null, loc1));		
+					generator.notifyReceivers(new SavedLocationUpdatedEvent(null, location));		
 			}
 		}
 	}
