@@ -79,7 +79,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 	public CompositeDisposable disposables;
 
 	private void clearOnMapClickListener() {
-		setOnMapClickListener2(new MapClickListener(getContext(), null, null));
+		setOnMapClickListener(new MapClickListener(getContext(), null, null));
 	}
 
 	public void updateLocation(Location location) throws Exception {
@@ -105,7 +105,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 		GIV_WBMapsFragment wbMapFragemnt = new GIV_WBMapsFragment();
 		// Starts without a click listener, which keeps the expand icon hidden until a layer is
 		// chosen.
-		wbMapFragemnt.setOnMapClickListener2(null);
+		wbMapFragemnt.setOnMapClickListener(null);
 
 		Bundle b = new Bundle();
 		b.putParcelable("location", location);
@@ -189,7 +189,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 
 	}
 
-	public void getLayer2(String layerId) {
+	public void getLayer(String layerId) {
 		if (LogImpl.getLog().isDebug()) {
 			LogImpl.getLog().d(TAG + " getLayer() id " + hashCode());
 		}
@@ -198,13 +198,13 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 	}
 
 
-	public final void getLayerDetails2(String layerId, String layerVId) {
+	public final void getLayerDetails(String layerId, String layerVId) {
 		if (LogImpl.getLog().isDebug()) {
 			LogImpl.getLog().d(TAG + " getLayerDetails() id " + hashCode());
 		}
 
-		setOnMapClickListener2(new MapClickListener(getContext(), layerId, layerVId));
-		getLayer2(layerId);
+		setOnMapClickListener(new MapClickListener(getContext(), layerId, layerVId));
+		getLayer(layerId);
 	}
 
 	public void requestLayerList(Location location) {
@@ -262,7 +262,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 								// No matching layer means the old overlay must be removed,
 								// otherwise the previous location's tiles would stay on the map.
 								if (retLayerId != null) {
-									getLayerDetails2(retLayerId, selectedLayerVId);
+									getLayerDetails(retLayerId, selectedLayerVId);
 								} else {
 									clearLayerState();
 								}
@@ -294,7 +294,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 	public final void initMap() {
 		LogImpl.getLog().d(TAG + "-initMap");
 		if (map != null) {
-			setUpMap3();
+			setUpMap();
 		} else {
 			if (mapFragment != null) {
 				// Try to obtain the map from the SupportMapFragment.
@@ -308,7 +308,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 							}
 							map = googleMap;
 
-							setUpMap3();
+							setUpMap();
 						}
 					}
 				});
@@ -316,7 +316,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 		}
 	}
 
-	public final void initOverlay3() {
+	public final void initOverlay() {
 		if (LogImpl.getLog().isDebug()) {
 			LogImpl.getLog().d(TAG + " initOverlay() id " + hashCode());
 		}
@@ -351,7 +351,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 		}
 	}
 
-	public boolean isGoogleMapsInstalled2()
+	public boolean isGoogleMapsInstalled()
 	{
 		try
 		{
@@ -438,7 +438,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 			});
 			disposables.add(subscription);
 		} else {
-			getLayerDetails2(selectedLayerId, selectedLayerVId);
+			getLayerDetails(selectedLayerId, selectedLayerVId);
 		}
 	}
 
@@ -464,14 +464,14 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 		this.selectedLayerVId = selectedLayerVId;
 	}
 
-	public void setOnMapClickListener2(GoogleMap.OnMapClickListener listener) {
+	public void setOnMapClickListener(GoogleMap.OnMapClickListener listener) {
 		if (LogImpl.getLog().isDebug())
 			LogImpl.getLog().d(TAG + " setOnMapClickListener() id " + hashCode());
 
 		this.mapClickListener = listener;
 
 		if (this.map != null) {
-			// The listener is stored even when the map is not ready yet; setUpMap3 applies the
+			// The listener is stored even when the map is not ready yet; setUpMap applies the
 			// stored listener once the map arrives.
 			this.map.setOnMapClickListener(listener);
 		}
@@ -483,14 +483,14 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 		}
 	}
 
-	public final void setUpMap3() {
+	public final void setUpMap() {
 		if (LogImpl.getLog().isDebug()) {
 			LogImpl.getLog().d(TAG + " setUpMap() id " + hashCode());
 		}
 
 		// Check if we were successful in obtaining the map.
 		if (map == null) {
-			updateGoogleMapsIfNeeded3();
+			updateGoogleMapsIfNeeded();
 			if (LogImpl.getLog().isDebug()) {
 				LogImpl.getLog().d(TAG + " setUpMap() mMap is null");
 			}
@@ -516,7 +516,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 			}
 		}
 
-		// The stored listener is applied here because setOnMapClickListener2 may have run before
+		// The stored listener is applied here because setOnMapClickListener may have run before
 		// the map existed.
 		map.setOnMapClickListener(mapClickListener);
 
@@ -526,13 +526,13 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 		LocationManager.getInstance().addLocationChangedListener(this);
 	}
 
-	public final void updateGoogleMapsIfNeeded3()
+	public final void updateGoogleMapsIfNeeded()
 	{
 		if (getActivity() == null) return;
 
 		if (LogImpl.getLog().isDebug()) LogImpl.getLog().d(TAG + " updateGoogleMapsIfNeeded()");
 
-		if (!isGoogleMapsInstalled2())
+		if (!isGoogleMapsInstalled())
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -752,7 +752,7 @@ public class GIV_WBMapsFragment extends BaseFragment implements LocationChangedL
 									if (oneLayer != null) {
 										LogImpl.getLog().d(TAG + " MapLayerDetailRequest.onRequestComplete: " + oneLayer.getLayerId());
 										layer = oneLayer;
-										initOverlay3();
+										initOverlay();
 									}
 								}
 							}
