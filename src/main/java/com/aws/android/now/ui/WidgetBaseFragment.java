@@ -47,7 +47,7 @@ public class WidgetBaseFragment extends BaseFragment implements LocationChangedL
     /**
      * Wrapper method for getting the location from the LocationManager and requesting the data for the fragment.
      */
-    protected synchronized void requestData2() {
+    protected synchronized void requestData() {
         //Get the location from the location manager.
         Location location = LocationManager.getInstance().getCurrentLocation();
 
@@ -186,7 +186,7 @@ public class WidgetBaseFragment extends BaseFragment implements LocationChangedL
 
         // Data is requested before the listener is added, so a location change in between is not
         // delivered to this fragment.
-        requestData2();
+        requestData();
 
         // Make this fragment a location listener.
         LocationManager.getInstance().addLocationChangedListener(this);

@@ -67,7 +67,7 @@ public class WidgetManager {
                     WidgetBaseFragment fragment = (WidgetBaseFragment) fragments[i];
 
                     //Invoke method on the base fragment to refresh
-                    fragment.requestData2();
+                    fragment.requestData();
                 } else if (DeviceInfo.shouldRefreshMap()) {
                     Fragment maps = fragments[i];
 

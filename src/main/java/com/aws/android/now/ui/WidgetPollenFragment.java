@@ -173,7 +173,7 @@ public class WidgetPollenFragment extends WidgetBaseFragment implements RequestL
 
 
     @Override
-    public synchronized void requestData2() {
+    public synchronized void requestData() {
         if(LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().debug("WidgetPollenFragmentrequestData");
         }

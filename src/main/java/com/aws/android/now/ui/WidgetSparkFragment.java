@@ -162,7 +162,7 @@ public class WidgetSparkFragment extends WidgetBaseFragment implements RequestLi
     }
 
     @Override
-    public synchronized void requestData2() {
+    public synchronized void requestData() {
         if(LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().debug("SparkBarHandler.requestData");
         }

@@ -112,7 +112,7 @@ public class WidgetWindFragment extends WidgetBaseFragment implements RequestLis
     }
 
     @Override
-    public synchronized void requestData2() {
+    public synchronized void requestData() {
         Location loc = LocationManager.getInstance().getCurrentLocation();
         if(loc != null) {
             fetchData(loc);
