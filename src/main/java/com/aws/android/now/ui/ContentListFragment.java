@@ -420,12 +420,12 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
 
     }
 
-    public void refreshContent2(Rect visibleRect, Rect visibleJRRect) {
+    public void refreshContent(Rect visibleRect, Rect visibleJRRect) {
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().debug(LOG_TAG + " refreshContent  " + describeState());
         }
 
-        // When not added, this only reports to Crashlytics and then carries on, unlike reload2,
+        // When not added, this only reports to Crashlytics and then carries on, unlike reload,
         // which returns.
         if (!isAdded()) {
             try {
@@ -670,7 +670,7 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
                             Rect visibleRect = ((IVisibleArea) getParentFragment()).getVisibleRect();
                             Rect clipRect = ((IVisibleArea) getParentFragment()).getClipRect();
                             if (visibleRect != null) {
-                                refreshContent2(visibleRect, clipRect);
+                                refreshContent(visibleRect, clipRect);
                             }
                         }
 
@@ -679,7 +679,7 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
                         }
 
                     } else {
-                        reload2();
+                        reload();
                     }
                 } else {
                     if (LogImpl.getLog().isDebugEnabled()) {
@@ -700,7 +700,7 @@ public class ContentListFragment extends BaseFragment implements WBScrollView.On
         ClientLoggingHelper.logEvent(getContext(), pageLoadEvent);
     }
 
-    public void reload2() {
+    public void reload() {
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().debug(LOG_TAG + " reload  " + describeState());
         }
