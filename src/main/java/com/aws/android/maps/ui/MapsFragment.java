@@ -92,7 +92,7 @@ public class MapsFragment extends ContentBaseReactFragment implements LocationCh
 
         if (event instanceof ToggleAdEvent) {
             if(AdManager.areAdsEnabled(getActivity())) {
-                refreshAd3();
+                refreshAd();
             }
         }
         else if (event instanceof SetMapLayerEvent){// check the event type first so other event types are ignored
@@ -170,7 +170,7 @@ public class MapsFragment extends ContentBaseReactFragment implements LocationCh
                 LocationManager.getInstance().addLocationChangedListener(this);
                 EventGenerator.getInstance().addReceiver(this);
                 reload(false);
-                refreshAd3();
+                refreshAd();
                 logPageView("MapsFragment", layerId);
             }
         }
@@ -209,7 +209,7 @@ public class MapsFragment extends ContentBaseReactFragment implements LocationCh
     /**
      * Sends a page-count event and a page view, at most once per refresh interval.
      */
-    public final void refreshAd3() {
+    public final void refreshAd() {
         if (LogImpl.getLog().isDebugEnabled())
             LogImpl.getLog().d(TAG + " refreshAd() " + layerId);
         // Nothing happens unless the fragment is visible and attached.
@@ -322,7 +322,7 @@ public class MapsFragment extends ContentBaseReactFragment implements LocationCh
         // view. Hiding it unregisters them.
         if (fragmentIsVisible) {
             reload(false);
-            refreshAd3();
+            refreshAd();
             LocationManager.getInstance().addLocationChangedListener(this);
             EventGenerator.getInstance().addReceiver(this);
             logPageView("MapsFragment", layerId);
