@@ -183,7 +183,7 @@ public class WeatherBugBannerAdView extends WeatherBugAdView implements WeatherB
     /**
      * Process the next bid Synchronously
      */
-    public final boolean processNextBid2(boolean isMediationFailed) {
+    public final boolean processNextBid(boolean isMediationFailed) {
         Logger.debug(TAG, TAG + " processNextBid: " + getPlacementId() + " isMediationFailed: " + isMediationFailed);
         return BidManager.getManager().processNextBid(getPlacementId(), isMediationFailed, this, this);
     }
@@ -347,10 +347,10 @@ public class WeatherBugBannerAdView extends WeatherBugAdView implements WeatherB
     @Override
     public void onAdRequestFailed(com.appnexus.opensdk.AdView adView, ResultCode resultCode) {
         Logger.debug(TAG, TAG + " onAdRequestFailed: " + getPlacementId() + "resultCode" + resultCode.getMessage());
-        // Only an UNABLE_TO_FILL result moves on to the next stored bid; processNextBid2(true)
+        // Only an UNABLE_TO_FILL result moves on to the next stored bid; processNextBid(true)
         // returns false when no further bid is taken, and only then does the listener hear about
         // the failure. Any other result code is not forwarded to the listener at all.
-        if (resultCode.equals(ResultCode.getNewInstance(ResultCode.UNABLE_TO_FILL)) && !processNextBid2(true)) {
+        if (resultCode.equals(ResultCode.getNewInstance(ResultCode.UNABLE_TO_FILL)) && !processNextBid(true)) {
             if (adListener != null) {
                 adListener.onAdRequestFailed(adView, resultCode);
             }
@@ -500,7 +500,7 @@ public class WeatherBugBannerAdView extends WeatherBugAdView implements WeatherB
                 scheduleLoadAd();
             } else {
                 // Process Bids in the order
-                processNextBid2(false);
+                processNextBid(false);
             }
         } catch (Exception e) {
             Logger.debug(TAG, TAG + " onBidsAvailable: " + getPlacementId() + " Exception:  " + e.getMessage());
