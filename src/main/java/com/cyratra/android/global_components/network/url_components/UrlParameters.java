@@ -47,7 +47,7 @@ public class UrlParameters {
      * @param parameters - The parameters to add
      */
     @Deprecated
-    public UrlParameters addParameters2(HashMap<String, String> parameters) {
+    public UrlParameters addParameters(HashMap<String, String> parameters) {
         // Entries are removed from the caller's map as they are read, so the map is empty when
         // this returns.
         Iterator<Map.Entry<String, String>> iterator = parameters.entrySet().iterator();
