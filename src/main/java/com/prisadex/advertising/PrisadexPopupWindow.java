@@ -291,14 +291,14 @@ class PrisadexPopupWindow {
     /**
      * @return the popup's requested height
      */
-    public final int getHeight2() {
+    public final int getHeight() {
         return height;
     }
 
     /**
      * @return the popup's requested width
      */
-    public final int getWidth2() {
+    public final int getWidth() {
         return width;
     }
 
