@@ -138,8 +138,7 @@ public class OkHttpNetworkBridge {
     public static Socket socketCtor(Proxy proxy) throws IllegalArgumentException{
         Logger.d("OkHttpNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/OkHttpNetworkBridge;->socketCtor(Ljava/net/Proxy;)Ljava/net/Socket;");
         // Not gated; blocking happens later in socketConnect or socketFactoryCreateSocket.
-        Socket socket = new Socket(proxy);
-        return socket;
+        return new Socket(proxy);
     }
 
     public static Socket socketFactoryCreateSocket(SocketFactory sf) throws IOException {
