@@ -242,8 +242,7 @@ public class AdManager
         params.putAll(AdManager.getAdParameters(context, "", location, centerLocation));
 
         Joiner.MapJoiner mapJoiner = Joiner.on("&").withKeyValueSeparator("=");
-        String adQuery = params.isEmpty()?"":"&"+ mapJoiner.join(params);
-        return adQuery;
+        return params.isEmpty()?"":"&"+ mapJoiner.join(params);
     }
 
     /**

@@ -242,8 +242,7 @@ public class AlertsListAdapter extends RecyclerView.Adapter<AlertViewHolder> imp
     public AlertViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with no parent, so the root layout params of alert_card_view are not applied.
         View view = View.inflate(context, R.layout.alert_card_view,  null);
-        AlertViewHolder viewHolder = new AlertViewHolder(view,this);
-        return viewHolder;
+        return new AlertViewHolder(view,this);
     }
 
 }

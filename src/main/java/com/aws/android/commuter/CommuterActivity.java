@@ -497,8 +497,7 @@ public class CommuterActivity extends BaseReactActivity implements RNDetailInter
             // Sets the content view as a side effect, so this must be called before any
             // findViewById on the layout.
             CommuterActivity.this.setContentView(R.layout.activity_base_react);
-            ReactRootView reactRootView = CommuterActivity.this.findViewById(R.id.reactRootView);
-            return reactRootView;
+            return CommuterActivity.this.findViewById(R.id.reactRootView);
         }
 
         @Override

@@ -29,8 +29,6 @@ public class WeatherBugAdPackage implements ReactPackage {
     @NonNull ReactApplicationContext reactContext) {
     // Arrays.asList gives a fixed-size list; adding modules here means extending the array, not
     // calling add.
-    List<NativeModule> modules = Arrays.asList(new NativeModule[]{new WeatherBugAdModule(reactContext)});
-
-    return modules;
+    return Arrays.asList(new NativeModule[]{new WeatherBugAdModule(reactContext)});
   }
 }

@@ -369,8 +369,7 @@ public class PollenActivity extends BaseReactActivity implements
 
         @Override
         public boolean needsUpdate(final Bundle newParameters, final Bundle oldParameters) {
-            boolean needsUpdate = PollenParams.getInstance().needsUpdate(newParameters, oldParameters);
-            return needsUpdate;
+            return PollenParams.getInstance().needsUpdate(newParameters, oldParameters);
         }
 
     }

@@ -37,8 +37,7 @@ public class SortActivity extends BaseReactActivity implements SortInterface {
 
     @Override
     public ReactDelegate getReactDelegate() {
-        ReactDelegate reactDelegate = new SortDelegate(this, getMainComponentName());
-        return reactDelegate;
+        return new SortDelegate(this, getMainComponentName());
     }
 
     @Override
@@ -253,9 +252,7 @@ public class SortActivity extends BaseReactActivity implements SortInterface {
         @Override
         public boolean needsUpdate(Bundle optionA, Bundle optionB) {
             // A reload is needed only when the coordinates differ.
-            boolean needsUpdate = SortParams.getInstance().hasLocationChanged(optionA, optionB);
-
-            return needsUpdate;
+            return SortParams.getInstance().hasLocationChanged(optionA, optionB);
         }
 
         @Override
@@ -270,8 +267,7 @@ public class SortActivity extends BaseReactActivity implements SortInterface {
             // Sets the content view first, so that the root view lookup on the next line finds the
             // inflated layout.
             SortActivity.this.setContentView(R.layout.activity_sort);
-            ReactRootView view = SortActivity.this.findViewById(R.id.reactRootView);
-            return view;
+            return SortActivity.this.findViewById(R.id.reactRootView);
         }
     }
 }
