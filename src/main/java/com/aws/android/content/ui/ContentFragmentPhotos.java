@@ -437,8 +437,7 @@ public class ContentFragmentPhotos extends ContentBaseFragment implements Reques
 
     @Override
     public long getItemId(int i) {
-      long itemId = i;
-      return itemId;
+      return i;
     }
 
     @Override

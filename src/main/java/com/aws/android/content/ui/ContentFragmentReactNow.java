@@ -123,8 +123,7 @@ public class ContentFragmentReactNow extends ContentBaseReactFragment implements
         return new FragmentReactDelegate(ContentFragmentReactNow.this, "nowApp") {
             @Override
             public Bundle getLaunchOptions(Location location) {
-                Bundle launchOptions = RNNowParam.getInstance().getRNNowParams(ContentFragmentReactNow.this.getContext(), createdTimestamp, reloadDataTimestamp, location);
-                return launchOptions;
+                return RNNowParam.getInstance().getRNNowParams(ContentFragmentReactNow.this.getContext(), createdTimestamp, reloadDataTimestamp, location);
             }
 
             @Override

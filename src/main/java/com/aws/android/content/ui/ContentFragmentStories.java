@@ -234,8 +234,7 @@ public class ContentFragmentStories extends ContentBaseFragment
 		public NewsViewHolder createItemView(ViewGroup parent, int position) {
 			final int layoutResource = R.layout.stories_pages;
 			View layoutView = View.inflate(getActivity(), layoutResource, null);
-			NewsViewHolder pvh = new NewsViewHolder(layoutView);
-			return pvh;
+			return new NewsViewHolder(layoutView);
 		}
 
 		public void bindStory(NewsViewHolder holder, final int position) {

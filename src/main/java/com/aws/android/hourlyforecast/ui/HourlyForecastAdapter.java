@@ -71,8 +71,7 @@ public final class HourlyForecastAdapter extends BaseExpandableListAdapter {
     public long getChildId(int groupPosition, int childPosition) {
         // The id is built from group and child positions scaled by day count times 24. No children
         // exist, since getChildrenCount returns 0.
-        long id = groupPosition * weatherChain.getDayCount() * 24 + childPosition;
-        return id;
+        return groupPosition * weatherChain.getDayCount() * 24 + childPosition;
     }
 
     @Override

@@ -39,8 +39,7 @@ public class HourlyForecastFragment extends ContentBaseReactFragment implements 
     public boolean loaded = false;
 
     public static HourlyForecastFragment newInstance() {
-        HourlyForecastFragment hourlyForecastFragment = new HourlyForecastFragment();
-        return hourlyForecastFragment;
+        return new HourlyForecastFragment();
     }
 
     @Override
@@ -64,8 +63,7 @@ public class HourlyForecastFragment extends ContentBaseReactFragment implements 
 
             @Override
             public boolean needsUpdate(Bundle prevLaunchOptions, Bundle launchOptions) {
-                boolean update = RNForecastParams.getInstance().hasParamsChanged(prevLaunchOptions, launchOptions);
-                return update;
+                return RNForecastParams.getInstance().hasParamsChanged(prevLaunchOptions, launchOptions);
             }
         };
     }

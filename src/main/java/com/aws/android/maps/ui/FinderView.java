@@ -214,8 +214,7 @@ public final class FinderView extends LinearLayout {
         // gives about 2203 px, which is roughly 5.0 inches.
         float diagonal = (float) Math.sqrt((dx * dx + dy * dy));
         float thedensity = (x + y) / 2;
-        float inches = diagonal / thedensity;
-        return inches;
+        return diagonal / thedensity;
     }
 
     /**

@@ -63,8 +63,7 @@ public class KindleMapsFragmentForWidget extends BaseFragment implements Locatio
 
 
 	public static Fragment newInstance() {
-		KindleMapsFragmentForWidget fragment = new KindleMapsFragmentForWidget();
-		return fragment;
+		return new KindleMapsFragmentForWidget();
 	}
 
 	/**

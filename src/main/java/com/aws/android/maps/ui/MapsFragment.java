@@ -50,8 +50,7 @@ public class MapsFragment extends ContentBaseReactFragment implements LocationCh
     public boolean appLoaded;
 
     public static MapsFragment newInstance() {
-        MapsFragment fragment = new MapsFragment();
-        return fragment;
+        return new MapsFragment();
     }
 
     @Override

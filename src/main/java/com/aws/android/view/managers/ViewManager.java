@@ -113,9 +113,7 @@ public abstract class ViewManager implements MenuObject, EventReceiver {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem inputItem) {
 		// By default no item is handled; subclasses override this.
-		boolean result = false;
-
-		return result;
+		return false;
 	}
 
 	/**
