@@ -48,7 +48,7 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
     private boolean valid = false;
     private boolean weekEnabled;
     private CheckBox enableCheckBox;
-    private Location location2;
+    private Location currentLocation;
     private CharSequence baseUrl;
     private String isWeekDay = "1";
     private ImageView closeButton = null;
@@ -56,9 +56,9 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
     private LinearLayout container;
 
     private void cancelTimeout() {
-        this.location2 = LocationManager.getInstance().getCurrentLocation();
+        this.currentLocation = LocationManager.getInstance().getCurrentLocation();
         Command localCommand = DataManager.getManager().getCommand();
-        if (this.location2 != null) {
+        if (this.currentLocation != null) {
             if ((HomeActivity.WEWD_Url == null) || (HomeActivity.WEWD_Url.equals("NULL"))) {
                 this.baseUrl = (localCommand != null) ? localCommand.get("CampaignDataRequestWeWd") : null;
             } else {
@@ -68,10 +68,10 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
                 return;
             }
             StringBuilder localStringBuilder = new StringBuilder(this.baseUrl);
-            String str2 = "tablet";
+            String deviceType = "tablet";
             boolean isPhone = DeviceInfo.isPhone(this);
             if (isPhone) {
-                str2 = "phone";
+                deviceType = "phone";
             }
             SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             String weekDay = null;
@@ -85,16 +85,16 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
                     this.isWeekDay = "1";
                 }
             }
-            String locationData2 = null;
-            String locationData3 = null;
-            String locationData5 = null;
-            String locationDataDma = null;
+            String encodedCity = null;
+            String encodedCountry = null;
+            String encodedState = null;
+            String encodedDma = null;
             try
             {
-                locationData2 = URLEncoder.encode(this.location2.getCity(), "utf-8");
-                locationData3 = URLEncoder.encode(this.location2.getCountry(), "utf-8");
-                locationData5 = URLEncoder.encode(this.location2.getState(), "utf-8");
-                locationDataDma = URLEncoder.encode(this.location2.getDma(), "utf-8");
+                encodedCity = URLEncoder.encode(this.currentLocation.getCity(), "utf-8");
+                encodedCountry = URLEncoder.encode(this.currentLocation.getCountry(), "utf-8");
+                encodedState = URLEncoder.encode(this.currentLocation.getState(), "utf-8");
+                encodedDma = URLEncoder.encode(this.currentLocation.getDma(), "utf-8");
             }
             catch (Exception localException1)
             {
@@ -107,7 +107,7 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
             if (PreferencesManager.getInstance().getTemperatureUnit().equalsIgnoreCase(key)) {
                 unit = "english";
             }
-            String pageDataUrl = localStringBuilder.append("?lat=").append(this.location2.getCenterLatitudeAsString()).append("&lon=").append(this.location2.getCenterLongitudeAsString()).append("&L2=").append(locationData2).append("&L3=").append(locationData5).append("&L5=").append(locationData3).append("&isWeekDay=").append(this.isWeekDay).append("&Os=").append("Android").append("&Device=").append(str2).append("&Zip=").append(this.location2.getZipCode()).append("&Dma=").append(locationDataDma).append("&showad=").append(AdManager.areAdsEnabled(this) ? "1" : "0").append("&").append(WebViewUtils.buildWebViewQuery(this)).append("&").append("adid").append("=").append(TextUtils.isEmpty(adId) ? "" : adId).append("&").append("units").append("=").append(unit).toString().replace("http://", "https://");
+            String pageDataUrl = localStringBuilder.append("?lat=").append(this.currentLocation.getCenterLatitudeAsString()).append("&lon=").append(this.currentLocation.getCenterLongitudeAsString()).append("&L2=").append(encodedCity).append("&L3=").append(encodedState).append("&L5=").append(encodedCountry).append("&isWeekDay=").append(this.isWeekDay).append("&Os=").append("Android").append("&Device=").append(deviceType).append("&Zip=").append(this.currentLocation.getZipCode()).append("&Dma=").append(encodedDma).append("&showad=").append(AdManager.areAdsEnabled(this) ? "1" : "0").append("&").append(WebViewUtils.buildWebViewQuery(this)).append("&").append("adid").append("=").append(TextUtils.isEmpty(adId) ? "" : adId).append("&").append("units").append("=").append(unit).toString().replace("http://", "https://");
             initWebView(pageDataUrl, null);
         }
     }
