@@ -55,7 +55,7 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
     public static Date lastObsDate;
     private LinearLayout container;
 
-    private void cancelTimeout() {
+    private void loadPage() {
         this.currentLocation = LocationManager.getInstance().getCurrentLocation();
         Command localCommand = DataManager.getManager().getCommand();
         if (this.currentLocation != null) {
@@ -125,7 +125,7 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
         }
     }
 
-    public void startTimeout() {
+    public void requestData() {
         if (LogImpl.getLog().isDebug()) {
             LogImpl.getLog().debug("WeekendWeekday requestData ");
         }
@@ -134,13 +134,13 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
         if (localLocation != null) {
             DataManager.getManager().addRequest(new LiveConditionsPulseDataRequest(this, localLocation));
         } else {
-            cancelTimeout();
+            loadPage();
         }
     }
 
     public void handleEvent(Event paramEvent) {
         if ((paramEvent instanceof ToggleAdEvent)) {
-            cancelTimeout();
+            loadPage();
         }
     }
 
@@ -272,7 +272,7 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
             }
             runOnUiThread(new Runnable() {
                 public void run() {
-                    cancelTimeout();
+                    loadPage();
                 }
             });
         } catch (Exception localException) {
@@ -290,7 +290,7 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
 
     public void onStart() {
         super.onStart();
-        startTimeout();
+        requestData();
     }
 
     public void onStop() {
