@@ -8,23 +8,23 @@ import com.aws.me.lib.data.lightning.Flash;
 
 public class LxPulse {
 
-    private Flash f;
+    private Flash flash;
     /**
      * Distance from the receiving point to this flash, as set by whoever builds the pulse.
      */
     double distance;
 
-    LxPulse (Flash f, double distance) {
-        this.f = f;
+    LxPulse (Flash flash, double distance) {
+        this.flash = flash;
         this.distance = distance;
     }
 
     public void setFlash (Flash flash) {
-        f = flash;
+        this.flash = flash;
     }
 
     final public Flash getFlash() {
-        return f;
+        return flash;
     }
 
     public void setDistance (double distance) {
