@@ -372,7 +372,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
                             }
                             CamerasView.this.preloadImages();
                             if (CamerasView.this.controlView != null) {
-                                CamerasView.this.controlView.setVisibility(0);
+                                CamerasView.this.controlView.setVisibility(VISIBLE);
                                 CamerasView.this.updateCameraInfo();
                             }
                         }
@@ -385,7 +385,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
                                 return;
                             }
                             if (CamerasView.this.controlView != null) {
-                                CamerasView.this.controlView.setVisibility(4);
+                                CamerasView.this.controlView.setVisibility(INVISIBLE);
                             }
                         }
                     });
@@ -521,19 +521,19 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
                 @Override
                 public void run() {
                     if (CamerasView.this.controlView != null) {
-                        CamerasView.this.controlView.setVisibility(4);
+                        CamerasView.this.controlView.setVisibility(INVISIBLE);
                     }
                     if (CamerasView.this.locationView != null) {
-                        CamerasView.this.locationView.setVisibility(4);
+                        CamerasView.this.locationView.setVisibility(INVISIBLE);
                     }
                     if (CamerasView.this.nameView != null) {
-                        CamerasView.this.nameView.setVisibility(4);
+                        CamerasView.this.nameView.setVisibility(INVISIBLE);
                     }
                     if (CamerasView.this.countView != null) {
-                        CamerasView.this.countView.setVisibility(4);
+                        CamerasView.this.countView.setVisibility(INVISIBLE);
                     }
                     if (CamerasView.this.unavailableView != null) {
-                        CamerasView.this.unavailableView.setVisibility(0);
+                        CamerasView.this.unavailableView.setVisibility(VISIBLE);
                     }
                     if (CamerasView.this.imageSwitchView != null) {
                         CamerasView.this.imageSwitchView.setImageUrl(null);
@@ -546,19 +546,19 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
                 @Override // java.lang.Runnable
                 public void run() {
                     if (CamerasView.this.controlView != null) {
-                        CamerasView.this.controlView.setVisibility(0);
+                        CamerasView.this.controlView.setVisibility(VISIBLE);
                     }
                     if (CamerasView.this.locationView != null) {
-                        CamerasView.this.locationView.setVisibility(0);
+                        CamerasView.this.locationView.setVisibility(VISIBLE);
                     }
                     if (CamerasView.this.nameView != null) {
-                        CamerasView.this.nameView.setVisibility(0);
+                        CamerasView.this.nameView.setVisibility(VISIBLE);
                     }
                     if (CamerasView.this.countView != null) {
-                        CamerasView.this.countView.setVisibility(0);
+                        CamerasView.this.countView.setVisibility(VISIBLE);
                     }
                     if (CamerasView.this.unavailableView != null) {
-                        CamerasView.this.unavailableView.setVisibility(4);
+                        CamerasView.this.unavailableView.setVisibility(INVISIBLE);
                     }
                 }
             });
@@ -574,7 +574,7 @@ public class CamerasView extends RelativeLayout implements RequestListener, Came
         this.imageSwitchView.setListener( this);
         this.nameView = (WeatherBugTextView)findViewById(R.id.cameraName);
         this.controlView = (CameraControlView)findViewById(R.id.cameraControlView);
-        ((TextView) this.controlView.findViewById(R.id.timestamp)).setVisibility(4);
+        ((TextView) this.controlView.findViewById(R.id.timestamp)).setVisibility(INVISIBLE);
         this.unavailableView = (WeatherBugTextView) findViewById(R.id.cameraNotAvailableTextView);
         this.controlView.setListener(this);
     }

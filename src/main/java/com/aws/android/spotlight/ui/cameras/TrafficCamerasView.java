@@ -187,7 +187,7 @@ public class TrafficCamerasView extends RelativeLayout implements RequestListene
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                TrafficCamerasView.this.nameView.setVisibility(4);
+                TrafficCamerasView.this.nameView.setVisibility(INVISIBLE);
                 TrafficCamerasView.this.countView.setGravity(1);
                 TrafficCamerasView.this.countView.setText(R.string.camera_no);
                 TrafficCamerasView.this.imageSwitchView.setImageUrl(null);
@@ -224,8 +224,8 @@ public class TrafficCamerasView extends RelativeLayout implements RequestListene
                         TrafficCamerasView.this.nameView.setText(camera.getName());
                         TrafficCamerasView.this.countView.setText(Integer.toString(TrafficCamerasView.this.cameraIndex + 1) + "/" + Integer.toString(TrafficCamerasView.this.cameras.length));
                         TrafficCamerasView.this.countView.setGravity(5);
-                        TrafficCamerasView.this.nameView.setVisibility(0);
-                        TrafficCamerasView.this.countView.setVisibility(0);
+                        TrafficCamerasView.this.nameView.setVisibility(VISIBLE);
+                        TrafficCamerasView.this.countView.setVisibility(VISIBLE);
                     }
                 }
             });
