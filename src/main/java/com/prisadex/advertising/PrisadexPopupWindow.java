@@ -411,7 +411,7 @@ class PrisadexPopupWindow {
         }
         
         // 0 is View.VISIBLE; this undoes the INVISIBLE set by dismiss().
-        popupView.setVisibility(0);
+        popupView.setVisibility(View.VISIBLE);
 
         try {
         	// Cancels a delayed removal left by an earlier dismiss(), so the view is not taken
