@@ -212,7 +212,7 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
             {
                 switch (MotionEventCompat.getActionMasked(paramAnonymousMotionEvent))
                 {
-                    case 0: {
+                    case MotionEvent.ACTION_DOWN: {
                         final int i = MotionEventCompat.getActionIndex(paramAnonymousMotionEvent);
                         downX = MotionEventCompat.getX(paramAnonymousMotionEvent, i);
                         downY = MotionEventCompat.getY(paramAnonymousMotionEvent, i);
@@ -228,8 +228,8 @@ public class WeekDayWeekEndActivity extends BaseWebViewActivity  implements Even
                                 (Math.abs(upY - downY) <= 5.0F))
                         {
                             LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.webview_container);
-                            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-                            findViewById(R.id.id_shadow).setVisibility(8);
+                            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                            findViewById(R.id.id_shadow).setVisibility(View.GONE);
                             localLinearLayout.setLayoutParams(localLayoutParams);
                             localLinearLayout.requestLayout();
                         }
