@@ -27,17 +27,17 @@ public final class LocationReceiver
     /**
      * The receiver task.
      */
-    private final a b;
+    private final ReceiverTask receiverTask;
 
     /**
      * The timeout handler.
      */
-    private final Handler c;
+    private final Handler timeoutHandler;
 
     /**
      * The broadcast result after a message has been received.
      */
-    BroadcastReceiver.PendingResult a = null;
+    BroadcastReceiver.PendingResult pendingResult = null;
 
 
     //  *******************************************//
@@ -50,10 +50,10 @@ public final class LocationReceiver
     public LocationReceiver()
     {
         //  Construct.
-        b = new a( this );
+        receiverTask = new ReceiverTask( this );
         // The no-argument Handler binds to the looper of the constructing thread, the main thread
         // for a manifest receiver, so the timeout runs there.
-        c = new Handler();
+        timeoutHandler = new Handler();
     }
 
 
@@ -64,7 +64,7 @@ public final class LocationReceiver
     /**
      * Finish the receiving process.
      */
-    private void a()
+    private void completeTask()
     {
         // Shared by the task result and the timeout, so it may run twice; cancelling, removing
         // callbacks and the null check on the pending result keep the second run harmless.
@@ -74,17 +74,17 @@ public final class LocationReceiver
             LocationTracker.getInstance().log( 4, "LOR", "completeTask" );
 
             //  Kill the task.
-            b.cancel( false );
+            receiverTask.cancel( false );
 
             //  Stop the timeout.
-            c.removeCallbacksAndMessages( null );
+            timeoutHandler.removeCallbacksAndMessages( null );
 
             //  Tell the run to finish.
-            if( a != null )
+            if( pendingResult != null )
             {
-                a.finish();
+                pendingResult.finish();
                 // Cleared so finish is never called twice on one PendingResult.
-                a = null;
+                pendingResult = null;
             }
         } catch( @NonNull final Throwable ignore )
         {
@@ -95,13 +95,13 @@ public final class LocationReceiver
     /**
      * Background Receiver Task.
      */
-    static class a
+    static class ReceiverTask
             extends AsyncTask
     {
         /**
          * The broadcast receiver.
          */
-        private final WeakReference<LocationReceiver> a;
+        private final WeakReference<LocationReceiver> receiverReference;
 
 
         /**
@@ -109,10 +109,10 @@ public final class LocationReceiver
          *
          * @param context the receiver
          */
-        a( @NonNull final LocationReceiver context )
+        ReceiverTask( @NonNull final LocationReceiver context )
         {
             //  Get a reference for later.
-            a = new WeakReference<>( context );
+            receiverReference = new WeakReference<>( context );
         }
 
 
@@ -128,7 +128,7 @@ public final class LocationReceiver
          */
         @SuppressWarnings( "WeakerAccess" )
         @Nullable
-        protected final Boolean a( @NonNull @Size( min = 2 ) final Object... params )
+        protected final Boolean processIntent( @NonNull @Size( min = 2 ) final Object... params )
         {
             // Stays false on any failure, which makes the caller finish receiving at once instead
             // of waiting for the timeout.
@@ -169,10 +169,10 @@ public final class LocationReceiver
          * @param attemptFinish False to finish receiving now, true to keep waiting until the timeout.
          */
         @SuppressWarnings( "WeakerAccess" )
-        protected final void a( final Boolean attemptFinish )
+        protected final void onProcessed( final Boolean attemptFinish )
         {
             //  Get a reference for during the receiver.
-            final LocationReceiver receiver = a.get();
+            final LocationReceiver receiver = receiverReference.get();
 
             //  Prepare for make call if necessary.
             if( ( receiver != null ) && ( !attemptFinish ) )
@@ -181,7 +181,7 @@ public final class LocationReceiver
                 LocationTracker.getInstance().log( 4, "LOR", "onPostExecute", "Finished" );
                 // Finishing early only when the SDK does not ask for more time; otherwise the 9000
                 // ms timeout ends the broadcast.
-                receiver.a();
+                receiver.completeTask();
             }
             else
             {
@@ -205,7 +205,7 @@ public final class LocationReceiver
         protected final Object doInBackground( @NonNull @Size( min = 2 ) final Object[] params )
         {
             // Delegates so the typed logic stays apart from the raw AsyncTask signature.
-            return a( params );
+            return processIntent( params );
         }
 
         /**
@@ -218,7 +218,7 @@ public final class LocationReceiver
         protected final void onPostExecute( @Nullable final Object result )
         {
             // The result is always a non-null Boolean from doInBackground.
-            a( (Boolean)result );
+            onProcessed( (Boolean)result );
         }
     }
 
@@ -253,14 +253,14 @@ public final class LocationReceiver
             LocationTracker.getInstance().log( 5, "LOR", "onReceive", "Processing received intent" );
 
             //  Call an async to handle the processing.
-            a = goAsync();
-            // goAsync must come before the async work so the broadcast stays alive until a() calls
+            pendingResult = goAsync();
+            // goAsync must come before the async work so the broadcast stays alive until completeTask() calls
             // finish; the same task object is reused, and an AsyncTask can execute only once, so a
             // second onReceive on this instance throws and is swallowed.
-            b.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, applicationContext, receiverIntent );
+            receiverTask.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, applicationContext, receiverIntent );
 
             //  Set a timeout.
-            c.postDelayed( this, 9000 );
+            timeoutHandler.postDelayed( this, 9000 );
 
         } catch( @NonNull final Throwable ignore )
         {
@@ -280,7 +280,7 @@ public final class LocationReceiver
     public final void run()
     {
         //  Complete the task.
-        a();
+        completeTask();
     }
 
 
