@@ -24,24 +24,24 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 /**
- * Decodes into bitmaps taken from the pool c, reusing 16 KiB scratch buffers from the pool a as
+ * Decodes into bitmaps taken from bitmapPool, reusing 16 KiB scratch buffers from decodeBuffers as
  * the decoder's temporary storage.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ArtDecoder implements PlatformDecoder {
-    private static final Class<?> b = ArtDecoder.class;
-    private static final byte[] d = new byte[]{(byte) 255, (byte) 217};
-    private final BitmapPool c;
-    final Pools.SynchronizedPool<ByteBuffer> a;
+    private static final Class<?> TAG = ArtDecoder.class;
+    private static final byte[] EOI_TAIL = new byte[]{(byte) 255, (byte) 217};
+    private final BitmapPool bitmapPool;
+    final Pools.SynchronizedPool<ByteBuffer> decodeBuffers;
 
     public ArtDecoder(BitmapPool bitmapPool, int maxNumThreads, Pools.SynchronizedPool decodeBuffers) {
-        this.c = bitmapPool;
-        this.a = decodeBuffers;
+        this.bitmapPool = bitmapPool;
+        this.decodeBuffers = decodeBuffers;
 
         // Pre-fills one scratch buffer per decoding thread; extra concurrent decodes allocate
         // their own buffer when the pool is empty.
         for (int i = 0; i < maxNumThreads; ++i) {
-            this.a.release(ByteBuffer.allocate(16384));
+            this.decodeBuffers.release(ByteBuffer.allocate(16384));
         }
 
     }
@@ -51,7 +51,7 @@ public class ArtDecoder implements PlatformDecoder {
      * height of -1 means the header could not be parsed. inMutable is required because decoding
      * writes into a reused pooled bitmap.
      */
-    private static BitmapFactory.Options a(EncodedImage encodedImage, Bitmap.Config bitmapConfig) {
+    private static BitmapFactory.Options getDecodeOptionsForStream(EncodedImage encodedImage, Bitmap.Config bitmapConfig) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = encodedImage.getSampleSize();
         options.inJustDecodeBounds = true;
@@ -69,13 +69,13 @@ public class ArtDecoder implements PlatformDecoder {
 
     @Override
     public CloseableReference<Bitmap> a(EncodedImage encodedImage, Bitmap.Config bitmapConfig, Rect regionToDecode) {
-        BitmapFactory.Options options = a(encodedImage, bitmapConfig);
+        BitmapFactory.Options options = getDecodeOptionsForStream(encodedImage, bitmapConfig);
         // Only a non-ARGB_8888 config is retried, and the retry uses ARGB_8888, so there is at
         // most one retry and a second failure is rethrown.
         boolean retryOnFail = options.inPreferredConfig != Bitmap.Config.ARGB_8888;
 
         try {
-            return this.a(encodedImage.getInputStream(), options, regionToDecode);
+            return this.decodeStaticImageFromStream(encodedImage.getInputStream(), options, regionToDecode);
         } catch (RuntimeException e) {
             if (retryOnFail) {
                 return this.a(encodedImage, Bitmap.Config.ARGB_8888, regionToDecode);
@@ -89,7 +89,7 @@ public class ArtDecoder implements PlatformDecoder {
     public CloseableReference<Bitmap> a(EncodedImage encodedImage, Bitmap.Config bitmapConfig, Rect regionToDecode, int length) {
         // Completeness is checked for the first length bytes, before the stream is wrapped.
         boolean isJpegComplete = encodedImage.isCompleteAt(length);
-        BitmapFactory.Options options = a(encodedImage, bitmapConfig);
+        BitmapFactory.Options options = getDecodeOptionsForStream(encodedImage, bitmapConfig);
         InputStream bitmapBytes = encodedImage.getInputStream();
         Preconditions.checkNotNull(bitmapBytes);
         // Extra bytes past length are hidden from the decoder.
@@ -98,14 +98,14 @@ public class ArtDecoder implements PlatformDecoder {
         }
 
         if (!isJpegComplete) {
-            // The bytes of d are appended after the truncated data.
-            bitmapBytes = new TailAppendingInputStream(bitmapBytes, d);
+            // The bytes of EOI_TAIL are appended after the truncated data.
+            bitmapBytes = new TailAppendingInputStream(bitmapBytes, EOI_TAIL);
         }
 
         boolean retryOnFail = options.inPreferredConfig != Bitmap.Config.ARGB_8888;
 
         try {
-            return this.a(bitmapBytes, options, regionToDecode);
+            return this.decodeStaticImageFromStream(bitmapBytes, options, regionToDecode);
         } catch (RuntimeException e) {
             if (retryOnFail) {
                 // The retry decodes the whole encoded image, not only the first length bytes.
@@ -118,10 +118,10 @@ public class ArtDecoder implements PlatformDecoder {
 
     /**
      * The pooled bitmap is handed to the decoder as inBitmap. The decoder must fill that exact
-     * bitmap, and the returned reference gives it back to pool c on close. On every failure path
-     * the pooled bitmap goes back to c.
+     * bitmap, and the returned reference gives it back to bitmapPool on close. On every failure path
+     * the pooled bitmap goes back to bitmapPool.
      */
-    protected CloseableReference<Bitmap> a(InputStream inputStream, BitmapFactory.Options options, Rect regionToDecode) {
+    protected CloseableReference<Bitmap> decodeStaticImageFromStream(InputStream inputStream, BitmapFactory.Options options, Rect regionToDecode) {
         Preconditions.checkNotNull(inputStream);
         int width = options.outWidth;
         int height = options.outHeight;
@@ -133,7 +133,7 @@ public class ArtDecoder implements PlatformDecoder {
         // A region's dimensions replace the full image's, so the pooled bitmap is sized to the
         // region.
         int sizeInBytes = BitmapUtil.getSizeInByteForBitmap(width, height, options.inPreferredConfig);
-        Bitmap bitmap = (Bitmap) this.c.get(sizeInBytes);
+        Bitmap bitmap = (Bitmap) this.bitmapPool.get(sizeInBytes);
         if (bitmap == null) {
             throw new NullPointerException("BitmapPool.get returned null");
         } else {
@@ -141,7 +141,7 @@ public class ArtDecoder implements PlatformDecoder {
             options.inBitmap = bitmap;
             // The pool may be empty; a fresh buffer is allocated then and still released into the
             // pool in the finally block.
-            ByteBuffer decodeBuffer = this.a.acquire();
+            ByteBuffer decodeBuffer = this.decodeBuffers.acquire();
             if (decodeBuffer == null) {
                 decodeBuffer = ByteBuffer.allocate(16384);
             }
@@ -159,7 +159,7 @@ public class ArtDecoder implements PlatformDecoder {
                     } catch (IOException e) {
                         // An IOException from region decoding falls through to a full decode of
                         // the same stream.
-                        FLog.c(b, "Could not decode region %s, decoding full bitmap instead.", regionToDecode);
+                        FLog.c(TAG, "Could not decode region %s, decoding full bitmap instead.", regionToDecode);
                         decodedBitmap = null;
                     } finally {
                         if (regionDecoder != null) {
@@ -175,7 +175,7 @@ public class ArtDecoder implements PlatformDecoder {
                     decodedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
                 }
             } catch (IllegalArgumentException e) {
-                this.c.release(bitmap);
+                this.bitmapPool.release(bitmap);
                 try {
                     inputStream.reset();
                     decodedBitmap = BitmapFactory.decodeStream(inputStream);
@@ -188,20 +188,20 @@ public class ArtDecoder implements PlatformDecoder {
 
                 throw e;
             } catch (RuntimeException e) {
-                this.c.release(bitmap);
+                this.bitmapPool.release(bitmap);
                 throw e;
             } finally {
-                this.a.release(decodeBuffer);
+                this.decodeBuffers.release(decodeBuffer);
             }
 
             // A bitmap other than the pooled one is not owned by the pool, so it is recycled, the
             // pooled one is released, and the decode fails.
             if (bitmap != decodedBitmap) {
-                this.c.release(bitmap);
+                this.bitmapPool.release(bitmap);
                 decodedBitmap.recycle();
                 throw new IllegalStateException();
             }
-            return CloseableReference.of(decodedBitmap, this.c);
+            return CloseableReference.of(decodedBitmap, this.bitmapPool);
         }
     }
 }
