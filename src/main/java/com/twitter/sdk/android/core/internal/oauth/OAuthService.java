@@ -24,17 +24,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * SSL factory and sends the SDK User-Agent.
  */
 abstract class OAuthService {
-    private final TwitterCore a;
-    private final TwitterApi b;
-    private final String c;
-    private final Retrofit d;
+    private final TwitterCore twitterCore;
+    private final TwitterApi api;
+    private final String userAgent;
+    private final Retrofit retrofit;
 
     OAuthService(TwitterCore core, SSLSocketFactory sslSocketFactory, TwitterApi api) {
-        this.a = core;
-        this.b = api;
+        this.twitterCore = core;
+        this.api = api;
         // Computed once here, so every request carries the same User-Agent value, which e()
         // returns to the interceptor.
-        this.c = TwitterApi.a("TwitterAndroidSDK", core.getVersion());
+        this.userAgent = TwitterApi.a("TwitterAndroidSDK", core.getVersion());
 
         // The fields are assigned before this check, but throwing still discards the object, so no
         // service exists without an SSL factory.
@@ -118,7 +118,7 @@ public static Response proceedChain(Interceptor.Chain chain, Request request)
 }));
         // This runs last because d() reads the api field assigned above. The client passed in
         // already holds the interceptor, so Retrofit calls get the User-Agent too.
-        d = buildRetrofit(addConverterFactory(setClient(setBaseUrl(newRetrofitBuilder(), d().a()), client), createGsonConverterFactory()));
+        retrofit = buildRetrofit(addConverterFactory(setClient(setBaseUrl(newRetrofitBuilder(), d().a()), client), createGsonConverterFactory()));
     }
 
 public static OkHttpClient.Builder newOkHttpClientBuilder()
@@ -243,21 +243,21 @@ public static Retrofit buildRetrofit(Retrofit.Builder builder)
      * Accessors for subclasses. All four values are set once in the constructor and never change.
      */
     protected TwitterCore c() {
-        return a;
+        return twitterCore;
     }
 
     protected TwitterApi d() {
-        return b;
+        return api;
     }
 
     protected String e() {
-        return c;
+        return userAgent;
     }
 
     /**
      * Null if buildRetrofit returned null during construction.
      */
     protected Retrofit f() {
-        return d;
+        return retrofit;
     }
 }
