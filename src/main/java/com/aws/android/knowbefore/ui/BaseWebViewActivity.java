@@ -89,7 +89,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
             return "{\"deviceUid\" : \"" + deviceUid + "\" }";
         }
     }
-    protected void initWebView(String paramString1, String paramString2) {
+    protected void initWebView(String url, String data) {
         this.backUrl = null;
         this.webView = (WebView)findViewById(R.id.wv_page);
 
@@ -184,19 +184,19 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
             }
         });
         this.webView.addJavascriptInterface(getJsInterface(), jsInterfaceName);
-        loadContent(paramString1, paramString2);
+        loadContent(url, data);
     }
 
     abstract void onLoadComplete(boolean paramBoolean);
 
-    public void loadContent(String paramString1, String paramString2) {
+    public void loadContent(String url, String data) {
         this.pageLoaded = false;
-        this.initialUrl = paramString1;
+        this.initialUrl = url;
         startTimeout();
         if (this.initialUrl != null) {
             this.webView.loadUrl(this.initialUrl);
         } else {
-            this.pageData = paramString2;
+            this.pageData = data;
             this.webView.loadData(this.pageData, this.mimeType, this.encoding);
         }
     }
