@@ -2555,8 +2555,8 @@ public class GIVMapsFragment extends LazyInflateFragment implements
                     String unitType = getUnitTypeForLayer(legendData.getLayerId());
                     // The unit key ("metric" or "english") picks both the color set and the
                     // abbreviation, so both are in the same unit system.
-                    LinkedHashMap<String, String> colors = (LinkedHashMap<String, String>) legendData.getUnitTypes().get(unitType);
-                    drawLegend(colors, (String) legendData.getUnitAbbreviations().get(unitType));
+                    LinkedHashMap<String, String> colors = legendData.getUnitTypes().get(unitType);
+                    drawLegend(colors, legendData.getUnitAbbreviations().get(unitType));
                 } else if (data instanceof RadarLegendData) {
                     drawRadarLegend(((RadarLegendData) data).getPrecipTypes());
                 } else if (data instanceof StormTrackerLegendData) {

@@ -33,7 +33,7 @@ public class LegendDataCallback implements MapLayerLegendManager.LegendDataListe
             LegendData legendData = (LegendData) data;
             // Chooses the "english" units table when the stored temperature unit matches the
             // Fahrenheit string, and "metric" otherwise.
-            readyTask.callback.fragment.legendColors = (LinkedHashMap<String, String>) ( legendData.getUnitTypes().get(PreferencesManager.getInstance().getTemperatureUnit().equalsIgnoreCase(readyTask.callback.fragment.getString(R.string.temperature_unit_fahrenheit)) ? "english" : "metric"));
+            readyTask.callback.fragment.legendColors = legendData.getUnitTypes().get(PreferencesManager.getInstance().getTemperatureUnit().equalsIgnoreCase(readyTask.callback.fragment.getString(R.string.temperature_unit_fahrenheit)) ? "english" : "metric");
             readyTask.callback.fragment.requestLocationData(readyTask.callback.location, readyTask.callback.reload);
         } else {
             readyTask.callback.fragment.requestLocationData(readyTask.callback.location, readyTask.callback.reload);

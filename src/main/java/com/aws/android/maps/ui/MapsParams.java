@@ -118,8 +118,8 @@ public class MapsParams {
         Long newTimestamp = (Long) newBundle.getLong("timestamp", 0);
         Long newAppPageClogTimestamp = (Long) newBundle.getLong("appPageLoadClogTimestamp", 0);
 
-        Bundle oldUnitParams = (Bundle) oldBundle.getBundle("unitParameters");
-        Bundle newUnitParams = (Bundle) newBundle.getBundle("unitParameters");
+        Bundle oldUnitParams = oldBundle.getBundle("unitParameters");
+        Bundle newUnitParams = newBundle.getBundle("unitParameters");
 
 
         int oldUnitDistance = oldUnitParams.getInt("distanceUnit");
