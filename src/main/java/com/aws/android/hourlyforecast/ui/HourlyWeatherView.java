@@ -314,7 +314,7 @@ public final class HourlyWeatherView extends RelativeLayout {
                     RadioButton v = (RadioButton) ((RadioGroup) dayContainerView).getChildAt(i);
                     if (v != null) {
                         v.setTag(R.id.weather, weather);
-                        v.setTag(R.id.childPos, Integer.valueOf((int) i));
+                        v.setTag(R.id.childPos, Integer.valueOf(i));
                     }
                     i++;
                 }
@@ -381,7 +381,7 @@ public final class HourlyWeatherView extends RelativeLayout {
                 vi.inflate(R.layout.hourly_weather_dw_item, radioGroup, true);
                 // After the inflate with attach set to true, the new button is the last child of
                 // the group, so its index is the position of this day.
-                final Integer position = Integer.valueOf((int) (radioGroup.getChildCount() - 1));
+                final Integer position = Integer.valueOf(radioGroup.getChildCount() - 1);
                 final RadioButton dayButton = (RadioButton) radioGroup.getChildAt(position);
                 // The button is unchecked and restyled as inactive before any listener is
                 // attached, so building the strip never fires selection logic.
