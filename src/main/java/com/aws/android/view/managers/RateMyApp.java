@@ -192,7 +192,7 @@ public class RateMyApp {
 	 */
 	private void gaTrackevent(String action, String label) {
 		PreferencesManager pMgr = PreferencesManager.getManager();
-        String gaa = (String) pMgr.getObject("GaAccount");
+        String gaa = pMgr.getObject("GaAccount");
 
         // The analytics account id is read from the preferences manager on every event.
         TyphoonApplication.getGaTracker(gaa).trackEvent("rate_my_app", action, label == null ? "" : label);
