@@ -273,7 +273,7 @@ public class ContentListManager {
             return new ArrayList<>();
         ArrayList<Content> arrayList = new ArrayList<>(Arrays.asList(contents));
         ArrayList<Content> filteredArrayList = new ArrayList<>();
-        ListIterator<Content> iterator = (ListIterator<Content>) arrayList.listIterator();
+        ListIterator<Content> iterator = arrayList.listIterator();
         while (iterator.hasNext()) {
             Content currentContent = iterator.next();
             // COMMUTER cards pass only when commuter is both enabled and available. All other
