@@ -56,7 +56,7 @@ public class WeekendWeekdayParams {
     private String getCardTitle(Context context, Location location) {
 
         Optional<ContentListResponse> optional =
-                (Optional<ContentListResponse>) SPCacheManager.getInstance().getForLocation(location,
+                SPCacheManager.getInstance().getForLocation(location,
                         new ContentListResponse(), CacheManager.CONTENT_LIST);
 
         if (optional.isPresent()) {
