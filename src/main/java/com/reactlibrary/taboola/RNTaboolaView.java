@@ -65,9 +65,9 @@ public class RNTaboolaView extends TaboolaWidget {
                 // an end.
                 RNTaboolaView.this.eventEmitter.receiveEvent(getId(), RNTaboolaEvent.EVENT_ON_DID_LOAD_FAIL.toString(), data);
 
-                WritableMap data2 = Arguments.createMap();
-                data2.putString("placementName", getPlacement());
-                RNTaboolaView.this.eventEmitter.receiveEvent(getId(), RNTaboolaEvent.EVENT_ON_END.toString(), data2);
+                WritableMap endData = Arguments.createMap();
+                endData.putString("placementName", getPlacement());
+                RNTaboolaView.this.eventEmitter.receiveEvent(getId(), RNTaboolaEvent.EVENT_ON_END.toString(), endData);
             }
 
             @Override
@@ -81,24 +81,24 @@ public class RNTaboolaView extends TaboolaWidget {
                 data.putString("height", String.valueOf(widgetHeight));
                 RNTaboolaView.this.eventEmitter.receiveEvent(getId(), RNTaboolaEvent.EVENT_ON_DID_LOAD_SUCCESS.toString(), data);
 
-                WritableMap data1 = Arguments.createMap();
-                data1.putString("placementName", getPlacement());
+                WritableMap impressionData = Arguments.createMap();
+                impressionData.putString("placementName", getPlacement());
                 String url = getUrl();
 
-                data1.putString("height", String.valueOf(widgetHeight));
+                impressionData.putString("height", String.valueOf(widgetHeight));
 
                 if (url != null) {
                     // url is left out, not sent as null, when it is absent.
-                    data1.putString("url", url);
+                    impressionData.putString("url", url);
                 }
 
                 // On success the order is did-load, then impressed, then end.
-                RNTaboolaView.this.eventEmitter.receiveEvent(getId(), RNTaboolaEvent.EVENT_ON_IMPRESSED.toString(), data1);
+                RNTaboolaView.this.eventEmitter.receiveEvent(getId(), RNTaboolaEvent.EVENT_ON_IMPRESSED.toString(), impressionData);
 
-                WritableMap data2 = Arguments.createMap();
-                data2.putString("placementName", getPlacement());
+                WritableMap endData = Arguments.createMap();
+                endData.putString("placementName", getPlacement());
 
-                RNTaboolaView.this.eventEmitter.receiveEvent(getId(), RNTaboolaEvent.EVENT_ON_END.toString(), data2);
+                RNTaboolaView.this.eventEmitter.receiveEvent(getId(), RNTaboolaEvent.EVENT_ON_END.toString(), endData);
             }
         });
     }
@@ -113,10 +113,10 @@ public class RNTaboolaView extends TaboolaWidget {
         // Start and requested events are sent before fetchContent is called.
         eventEmitter.receiveEvent(getId(), RNTaboolaEvent.EVENT_ON_START.toString(), data);
 
-        WritableMap data2 = Arguments.createMap();
-        data2.putString("placementName", getPlacement());
+        WritableMap requestedData = Arguments.createMap();
+        requestedData.putString("placementName", getPlacement());
 
-        eventEmitter.receiveEvent(getId(), RNTaboolaEvent.EVENT_ON_REQUESTED.toString(), data2);
+        eventEmitter.receiveEvent(getId(), RNTaboolaEvent.EVENT_ON_REQUESTED.toString(), requestedData);
 
         this.setExtraProperties(extraProperties);
         this.fetchContent();
