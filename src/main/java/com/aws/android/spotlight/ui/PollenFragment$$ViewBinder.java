@@ -41,14 +41,14 @@ public class PollenFragment$$ViewBinder<T extends PollenFragment> implements But
 	 * When the SDK is disabled, this returns an empty ImageView from DexBridge instead of the one
 	 * found in the layout, so the field is not null but is not on screen.
 	 */
-	public static Object trackedCastImageView(ButterKnife.Finder finder, View view, int i, String str) {
+	public static Object trackedCastImageView(ButterKnife.Finder finder, View view, int id, String who) {
 		Logger.d("ButterKnife|SafeDK: Call> Lbutterknife/ButterKnife$Finder;->a(Landroid/view/View;ILjava/lang/String;)Ljava/lang/Object;");
 		if (!DexBridge.isSDKEnabled("butterknife")) {
 			return (ImageView) DexBridge.generateEmptyObject("Landroid/widget/ImageView;");
 		}
 		StartTimeStats instance = StartTimeStats.getInstance();
 		instance.startMeasure("butterknife", "Lbutterknife/ButterKnife$Finder;->a(Landroid/view/View;ILjava/lang/String;)Ljava/lang/Object;");
-		Object castView = finder.castView(view, i, str);
+		Object castView = finder.castView(view, id, who);
 		instance.stopMeasure("Lbutterknife/ButterKnife$Finder;->a(Landroid/view/View;ILjava/lang/String;)Ljava/lang/Object;");
 		return castView;
 	}
@@ -57,14 +57,14 @@ public class PollenFragment$$ViewBinder<T extends PollenFragment> implements But
 	 * This works the same way for WeatherBugTextView fields. The empty object stands in for the
 	 * cast result when binding is disabled.
 	 */
-	public static Object trackedCastTextView(ButterKnife.Finder finder, View view, int i, String str) {
+	public static Object trackedCastTextView(ButterKnife.Finder finder, View view, int id, String who) {
 		Logger.d("ButterKnife|SafeDK: Call> Lbutterknife/ButterKnife$Finder;->a(Landroid/view/View;ILjava/lang/String;)Ljava/lang/Object;");
 		if (!DexBridge.isSDKEnabled("butterknife")) {
 			return (WeatherBugTextView) DexBridge.generateEmptyObject("Lcom/aws/android/view/views/WeatherBugTextView;");
 		}
 		StartTimeStats instance = StartTimeStats.getInstance();
 		instance.startMeasure("butterknife", "Lbutterknife/ButterKnife$Finder;->a(Landroid/view/View;ILjava/lang/String;)Ljava/lang/Object;");
-		Object castView = finder.castView(view, i, str);
+		Object castView = finder.castView(view, id, who);
 		instance.stopMeasure("Lbutterknife/ButterKnife$Finder;->a(Landroid/view/View;ILjava/lang/String;)Ljava/lang/Object;");
 		return castView;
 	}
@@ -73,14 +73,14 @@ public class PollenFragment$$ViewBinder<T extends PollenFragment> implements But
 	 * When the SDK is disabled, an empty View is returned instead of failing on a missing required
 	 * id.
 	 */
-	public static Object trackedFindRequiredView(ButterKnife.Finder finder, Object obj, int i, String str) {
+	public static Object trackedFindRequiredView(ButterKnife.Finder finder, Object source, int id, String who) {
 		Logger.d("ButterKnife|SafeDK: Call> Lbutterknife/ButterKnife$Finder;->a(Ljava/lang/Object;ILjava/lang/String;)Ljava/lang/Object;");
 		if (!DexBridge.isSDKEnabled("butterknife")) {
 			return (View) DexBridge.generateEmptyObject("Landroid/view/View;");
 		}
 		StartTimeStats instance = StartTimeStats.getInstance();
 		instance.startMeasure("butterknife", "Lbutterknife/ButterKnife$Finder;->a(Ljava/lang/Object;ILjava/lang/String;)Ljava/lang/Object;");
-		Object foundView = finder.findRequiredView(obj, i, str);
+		Object foundView = finder.findRequiredView(source, id, who);
 		instance.stopMeasure("Lbutterknife/ButterKnife$Finder;->a(Ljava/lang/Object;ILjava/lang/String;)Ljava/lang/Object;");
 		return foundView;
 	}
