@@ -64,7 +64,7 @@ public class RCTMGLFillExtrusionLayer extends RCTLayer {
         super.addToMap(mapView);
     }
 
-    public FillExtrusionLayer makeLayer_2() {
+    public FillExtrusionLayer makeFillExtrusionLayer() {
         Logger.d("Mapbox|SafeDK: Execution> Lcom/mapbox/rctmgl/components/styles/layers/RCTMGLFillExtrusionLayer;->makeLayer()Lcom/mapbox/mapboxsdk/style/layers/FillExtrusionLayer;");
         if (!DexBridge.isSDKEnabled("com.mapbox.mapboxsdk")) {
             // When disabled this returns an empty placeholder object, whereas makeLayer returns
@@ -89,7 +89,7 @@ public class RCTMGLFillExtrusionLayer extends RCTLayer {
         }
         StartTimeStats.getInstance().startMeasure("com.mapbox.mapboxsdk", "Lcom/mapbox/rctmgl/components/styles/layers/RCTMGLFillExtrusionLayer;->makeLayer()Lcom/mapbox/mapboxsdk/style/layers/Layer;");
         // Delegates to the typed builder so both entry points create the layer the same way.
-        FillExtrusionLayer makeLayer = makeLayer_2();
+        FillExtrusionLayer makeLayer = makeFillExtrusionLayer();
         StartTimeStats.getInstance().stopMeasure("Lcom/mapbox/rctmgl/components/styles/layers/RCTMGLFillExtrusionLayer;->makeLayer()Lcom/mapbox/mapboxsdk/style/layers/Layer;");
         return makeLayer;
     }
@@ -108,7 +108,7 @@ public class RCTMGLFillExtrusionLayer extends RCTLayer {
         Logger.d("Mapbox|SafeDK: Execution> Lcom/mapbox/rctmgl/components/styles/layers/RCTMGLFillExtrusionLayer;->setSourceLayerID(Ljava/lang/String;)V");
         if (DexBridge.isSDKEnabled("com.mapbox.mapboxsdk")) {
             StartTimeStats.getInstance().startMeasure("com.mapbox.mapboxsdk", "Lcom/mapbox/rctmgl/components/styles/layers/RCTMGLFillExtrusionLayer;->setSourceLayerID(Ljava/lang/String;)V");
-            // The ID is stored first so a layer built later by makeLayer_2 picks it up. An
+            // The ID is stored first so a layer built later by makeFillExtrusionLayer picks it up. An
             // existing layer is updated immediately.
             this.mSourceLayerID = str;
             if (this.mLayer != null) {
