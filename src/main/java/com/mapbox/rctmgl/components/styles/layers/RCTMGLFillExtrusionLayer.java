@@ -95,22 +95,22 @@ public class RCTMGLFillExtrusionLayer extends RCTLayer {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!DexBridge.isSDKEnabled("com.mapbox.mapboxsdk")) {
             // When disabled the view reports a 0x0 size instead of the base measurement.
             setMeasuredDimension(0, 0);
         } else {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
-    public void setSourceLayerID(String str) {
+    public void setSourceLayerID(String sourceLayerID) {
         Logger.d("Mapbox|SafeDK: Execution> Lcom/mapbox/rctmgl/components/styles/layers/RCTMGLFillExtrusionLayer;->setSourceLayerID(Ljava/lang/String;)V");
         if (DexBridge.isSDKEnabled("com.mapbox.mapboxsdk")) {
             StartTimeStats.getInstance().startMeasure("com.mapbox.mapboxsdk", "Lcom/mapbox/rctmgl/components/styles/layers/RCTMGLFillExtrusionLayer;->setSourceLayerID(Ljava/lang/String;)V");
             // The ID is stored first so a layer built later by makeFillExtrusionLayer picks it up. An
             // existing layer is updated immediately.
-            this.mSourceLayerID = str;
+            this.mSourceLayerID = sourceLayerID;
             if (this.mLayer != null) {
                 ((FillExtrusionLayer) this.mLayer).setSourceLayer(this.mSourceLayerID);
             }
