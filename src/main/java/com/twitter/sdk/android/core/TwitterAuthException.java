@@ -15,32 +15,32 @@ public class TwitterAuthException extends TwitterException {
             "Lcom/twitter/sdk/android/core/TwitterAuthException;-><init>(Ljava/lang/String;Ljava/lang/Throwable;)V";
     private static final String DISABLED_MESSAGE = "SafeDK: SDK com.twitter has been disabled";
 
-    public TwitterAuthException(String str) {
+    public TwitterAuthException(String message) {
         // Java allows nothing before this(...), so timing starts inside the argument list. That
         // way it is already running when the superclass constructor executes.
-        this(str, startExecution(INIT_MESSAGE));
+        this(message, startExecution(INIT_MESSAGE));
     }
 
-    private TwitterAuthException(String str, StartTimeStats stats) {
+    private TwitterAuthException(String message, StartTimeStats stats) {
         // The enable check sits in the super argument because no statement may come before
         // super(...).
-        super(isSdkEnabled(INIT_MESSAGE) ? str : DISABLED_MESSAGE);
+        super(isSdkEnabled(INIT_MESSAGE) ? message : DISABLED_MESSAGE);
         stats.stopMeasure(INIT_MESSAGE);
     }
 
-    public TwitterAuthException(String str, Throwable th) {
-        this(str, th, startExecution(INIT_MESSAGE_CAUSE));
+    public TwitterAuthException(String message, Throwable cause) {
+        this(message, cause, startExecution(INIT_MESSAGE_CAUSE));
     }
 
-    private TwitterAuthException(String str, Throwable th, StartTimeStats stats) {
+    private TwitterAuthException(String message, Throwable cause, StartTimeStats stats) {
         // The enable check runs once and is passed on as a flag, so the message and the cause
         // always follow the same answer.
-        this(str, th, stats, isSdkEnabled(INIT_MESSAGE_CAUSE));
+        this(message, cause, stats, isSdkEnabled(INIT_MESSAGE_CAUSE));
     }
 
     // When the SDK is disabled only the placeholder message is kept, without the cause
-    private TwitterAuthException(String str, Throwable th, StartTimeStats stats, boolean enabled) {
-        super(enabled ? str : DISABLED_MESSAGE, enabled ? th : null);
+    private TwitterAuthException(String message, Throwable cause, StartTimeStats stats, boolean enabled) {
+        super(enabled ? message : DISABLED_MESSAGE, enabled ? cause : null);
         stats.stopMeasure(INIT_MESSAGE_CAUSE);
     }
 
