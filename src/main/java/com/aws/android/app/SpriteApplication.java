@@ -224,7 +224,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         defaultLocales.put("en-us", "1");
     }
 
-    public static Context appContext2;
+    public static Context staticAppContext;
     public Timer logUploadTimer;
     public BillingProcessor billingProcessor;
 
@@ -363,7 +363,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             DataManager.getInstance().reset();
         }
 
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(appContext2);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(staticAppContext);
         SharedPreferences.Editor editor = sp.edit();
         // The location-key migration must run before the location manager is reset, because it
         // reads the saved locations, the legacy location and the current row id from the old
@@ -375,14 +375,14 @@ public class SpriteApplication extends WBApplication implements Application.Acti
 
         // The free and paid builds use different version code ranges (2105... against 2005...), so
         // each branch compares against its own thresholds.
-        if (AppType.isFreeVersion(appContext2)) {
+        if (AppType.isFreeVersion(staticAppContext)) {
             // delete corrupted map files
             if (storedVersionCode > 0 && storedVersionCode <= 2105000172) {
                 clearCorruptedMapFiles();
             }
             // migrate to new map layers
             if (storedVersionCode > 0 && storedVersionCode < 2105000093) {
-                resetMapLayerPreferences(appContext2);
+                resetMapLayerPreferences(staticAppContext);
             }
             // Example: an upgrade from 2105000090 passes this check and each later one (below
             // 2105000097, 105, 112 and 158), so the steps run in order and cacheAllLocations runs
@@ -399,7 +399,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 }
             }
             if (storedVersionCode > 0 && storedVersionCode < 2105000105) {
-                cacheAllLocations(appContext2);
+                cacheAllLocations(staticAppContext);
                 if (PreferencesManager.getInstance().isTncAccepted()) {
                     editor.putBoolean("privacyPolicyAccepted", true);
                 }
@@ -412,12 +412,12 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 if (LogImpl.getLog().isDebugEnabled()) {
                     LogImpl.getLog().d(TAG + " Upgrade ");
                 }
-                cacheAllLocations(appContext2);
+                cacheAllLocations(staticAppContext);
                 migrateLegacyPreferences();
             }
 
             if (storedVersionCode > 0 && storedVersionCode < 2105000158) {
-                cacheAllLocations(appContext2);
+                cacheAllLocations(staticAppContext);
             }
 
             // This also holds for a fresh install (0 < current), but onAppUpgraded runs only after
@@ -436,7 +436,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             }
             // migrate to new map layers
             if (storedVersionCode > 0 && storedVersionCode < 2005000093) {
-                resetMapLayerPreferences(appContext2);
+                resetMapLayerPreferences(staticAppContext);
             }
             if (storedVersionCode > 0 && storedVersionCode < 2005000097) {
                 if (PreferencesManager.getInstance().isTncAccepted()) {
@@ -446,7 +446,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 }
             }
             if (storedVersionCode > 0 && storedVersionCode < 2005000105) {
-                cacheAllLocations(appContext2);
+                cacheAllLocations(staticAppContext);
                 if (PreferencesManager.getInstance().isTncAccepted()) {
                     editor.putBoolean("privacyPolicyAccepted", true);
                 }
@@ -455,18 +455,18 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 editor.putBoolean("pref_eol_applicable", false);
             }
             if (storedVersionCode > 0 && storedVersionCode < 2005000112) {
-                cacheAllLocations(appContext2);
+                cacheAllLocations(staticAppContext);
                 migrateLegacyPreferences();
             }
             if (storedVersionCode > 0 && storedVersionCode < 2005000113) {
-                cacheAllLocations(appContext2);
+                cacheAllLocations(staticAppContext);
             }
             if (storedVersionCode > 0 && storedVersionCode < 2005000114) {
-                cacheAllLocations(appContext2);
+                cacheAllLocations(staticAppContext);
             }
 
             if (storedVersionCode > 0 && storedVersionCode < 2005000158) {
-                cacheAllLocations(appContext2);
+                cacheAllLocations(staticAppContext);
             }
 
             if (storedVersionCode < currentVersionCode) {
@@ -487,7 +487,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      * Clear Remote Config Commands
      */
     public final void clearRemoteConfigState() {
-        File cmdFile = new File(appContext2.getFilesDir(), "command.txt");
+        File cmdFile = new File(staticAppContext.getFilesDir(), "command.txt");
         // clear the command file
         cmdFile.delete();
         // clear the command state
@@ -712,7 +712,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      * Starts the Arity SDK when it is eligible and enabled with an enrollment token, stops it otherwise.
      */
     public void initArity() {
-        if (AdManager.isAdEligible(appContext2)) {
+        if (AdManager.isAdEligible(staticAppContext)) {
             final PreferencesManager pm = PreferencesManager.getInstance();
             boolean aritySwitch = pm.isArityEnabled();
             String aEnrollmentToken = pm.getArityEnrollmentToken();
@@ -800,7 +800,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      * Registers with PAS Service with Country and Push Token
      */
     public final void registerWithPas() {
-        PASManager.INSTANCE.registerAppInstance(EntityManager.getPushToken(appContext2), false);
+        PASManager.INSTANCE.registerAppInstance(EntityManager.getPushToken(staticAppContext), false);
     }
 
     public static void clearPhotoCaches() {
@@ -808,7 +808,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             try {
                 ImageLoader.getInstance().clearMemoryCache();
                 ImageLoader.getInstance().clearDiskCache();
-                final BitmapLoader loader = new BitmapLoader(null, appContext2, null);
+                final BitmapLoader loader = new BitmapLoader(null, staticAppContext, null);
                 loader.clearCache();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -829,7 +829,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 .getId()
                 .addOnSuccessListener(firebaseInstallationId -> {
                     LogImpl.getLog().d(TAG + " FirebaseInstallations onSuccess fireBaseInstanceId : " + firebaseInstallationId);
-                    final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext2);
+                    final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(staticAppContext);
                     prefs.edit()
                             .putString("FIREBASE_INSTANCE_ID", firebaseInstallationId)
                             .apply();
@@ -1004,21 +1004,21 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      * Applies location and default unit preferences on the first run of a version.
      */
     public final void applyLocationPreferences() {
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext2);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(staticAppContext);
         SharedPreferences.Editor editor = defaultSharedPreferences.edit();
         boolean prefsUseMyLocation = defaultSharedPreferences.getBoolean(getString(R.string.prefs_use_my_location_key), DeviceInfo.isLocationEnabledByDefault(this));
         LocationManager.getInstance().setMyLocationEnabledKey(prefsUseMyLocation);
         // Units chosen from the country are set once; the marker key is written first, so they are
         // not applied again on later versions.
-        if (!defaultSharedPreferences.getBoolean(appContext2.getString(R.string.key_set_default_units), false)) {
-            editor.putBoolean(appContext2.getString(R.string.key_set_default_units), true);
+        if (!defaultSharedPreferences.getBoolean(staticAppContext.getString(R.string.key_set_default_units), false)) {
+            editor.putBoolean(staticAppContext.getString(R.string.key_set_default_units), true);
             editor.apply();
             applyUnitsForCountry();
         }
 
         boolean enteredOldVersionAfterTnC = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.prefs_show_tnc), WBUpdaterReceiver.enabled);
 
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(appContext2).edit();
+        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(staticAppContext).edit();
 
         // Keep My Location only if it is enabled and location permission is granted
         if (prefsUseMyLocation && LocationProvider.hasLocationPermission(this)) {
@@ -1053,14 +1053,14 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      */
     public final void applyUnitsForCountry() {
         String country;
-        TelephonyManager telephonyManager = (TelephonyManager) appContext2.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) staticAppContext.getSystemService(Context.TELEPHONY_SERVICE);
         country = telephonyManager.getSimCountryIso();
         // Fall back to the configured locale when there is no SIM country
         if (TextUtils.isEmpty(country)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                country = appContext2.getResources().getConfiguration().getLocales().get(0).getCountry();
+                country = staticAppContext.getResources().getConfiguration().getLocales().get(0).getCountry();
             } else {
-                country = appContext2.getResources().getConfiguration().locale.getCountry();
+                country = staticAppContext.getResources().getConfiguration().locale.getCountry();
             }
         }
         if (LogImpl.getLog().isDebugEnabled()) {
@@ -1173,7 +1173,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      * Migrates the saved locations and their location-keyed preferences to row-id based storage.
      */
     public static void migrateLegacyLocationKeys() {
-        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext2);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(staticAppContext);
         final SharedPreferences.Editor editor = preferences.edit();
 
         List<Location> savedLoctionsList = new ArrayList<>();
@@ -1212,13 +1212,13 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             // saveMyLocation and takes the row id that store assigns, instead of being added as a
             // normal saved location.
             if (location.getId().equalsIgnoreCase("00000000-1111-0000-1111-000000000000")) {
-                LocationDataAdapter.saveMyLocation(appContext2, location);
+                LocationDataAdapter.saveMyLocation(staticAppContext, location);
                 Location locationRef = LocationManager.getInstance().getMyLocation();
                 if (locationRef != null) {
                     location.setRowId(locationRef.getRowId());
                 }
             } else { // load each location
-                long newRowId = LocationDataAdapter.addLocation(appContext2, location);
+                long newRowId = LocationDataAdapter.addLocation(staticAppContext, location);
                 location.setRowId(newRowId);
             }
 
@@ -1279,8 +1279,8 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             editor.apply();
         }
 
-        String prefsNowWidgetPosition1 = appContext2.getResources().getString(R.string.now_widget_type_position_1_prefs_key);
-        String prefsNowWidgetPosition2 = appContext2.getResources().getString(R.string.now_widget_type_position_2_prefs_key);
+        String prefsNowWidgetPosition1 = staticAppContext.getResources().getString(R.string.now_widget_type_position_1_prefs_key);
+        String prefsNowWidgetPosition2 = staticAppContext.getResources().getString(R.string.now_widget_type_position_2_prefs_key);
 
         // Both Now widget position slots are reset to fixed widget types once every location has
         // been migrated.
@@ -1289,7 +1289,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         editor.apply();
 
         // sync all widgets
-        WorkerManager.getInstance(appContext2.getApplicationContext()).enqueueSyncAllWidgets(null);
+        WorkerManager.getInstance(staticAppContext.getApplicationContext()).enqueueSyncAllWidgets(null);
     }
 
 
@@ -1302,10 +1302,10 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      * @return map of widget pref key to the stored location id
      */
     public static HashMap<String, Long> getWidgetLongPrefs(Class classType, String widgetKeyPrefix) {
-        AppWidgetManager widgetManager = AppWidgetManager.getInstance(appContext2);
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(staticAppContext);
         HashMap<String, Long> allWidgetsLongPrefs = new HashMap<String, Long>();
-        int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(appContext2, classType));
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(appContext2);
+        int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(staticAppContext, classType));
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(staticAppContext);
         // The key of the returned map is the full pref key, not the widget id, so
         // migrateLegacyLocationKeys can write the new row id straight back to it.
         for (int appWidgetId : appWidgetIds) {
@@ -1327,10 +1327,10 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      */
     public static Bundle getApplicationBundle() {
         try {
-            String packageName = appContext2.getPackageName();
+            String packageName = staticAppContext.getPackageName();
             // A manifest without meta-data yields a null bundle here, and that null is passed on
             // to the caller.
-            return appContext2.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
+            return staticAppContext.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
         } catch (PackageManager.NameNotFoundException e) {
             LogImpl.getLog().error("ApplicationInfo not found");
         } catch (Exception e) {
@@ -1351,8 +1351,8 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         }
     }
 
-    public static Context getAppContext2() {
-        return appContext2;
+    public static Context getStaticAppContext() {
+        return staticAppContext;
     }
 
 
@@ -1451,7 +1451,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
 
             //Initialize Arity
             initArity();
-            checkForAppUpdate(appContext2);
+            checkForAppUpdate(staticAppContext);
 
             // initialize the billing processor
             initBilling();
@@ -1559,10 +1559,10 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             LogImpl.getLog().d("SpriteApplication-onCreate");
         }
 
-        // appContext2 must be set before checkVersionChange and the other initializers below,
+        // staticAppContext must be set before checkVersionChange and the other initializers below,
         // because many static helpers read it.
-        appContext2 = getApplicationContext();
-        SPCacheManager.getInstance().init(appContext2);
+        staticAppContext = getApplicationContext();
+        SPCacheManager.getInstance().init(staticAppContext);
 
         initOkHttpClient();
         // initialize the fonts globally for force loading
@@ -1580,7 +1580,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
 
         // The version check must run after the log level is read and before the default config
         // loads, because the first-run branch below clears the remote config state first.
-        boolean isFirstRun = checkVersionChange(appContext2);
+        boolean isFirstRun = checkVersionChange(staticAppContext);
 
         if (isFirstRun) {
             if (LogImpl.getLog().isDebugEnabled()) {
@@ -1593,7 +1593,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             //clear prefs
             clearRemoteConfigState();
             // load default config
-            DataManager.getInstance().getRequestManager().loadDefaultConfig(appContext2);
+            DataManager.getInstance().getRequestManager().loadDefaultConfig(staticAppContext);
             // update config command
             updateConfigCommand();
             //applies location preferences on first time install or version upgrade
@@ -1602,7 +1602,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             if (LogImpl.getLog().isDebugEnabled()) {
                 LogImpl.getLog().d("Not First run for this version");
             }
-            DataManager.getInstance().getRequestManager().loadDefaultConfig(appContext2);
+            DataManager.getInstance().getRequestManager().loadDefaultConfig(staticAppContext);
 
         }
 
@@ -1838,7 +1838,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                     case LOCATION_FIX_DONE_EVENT:
                         if (LogImpl.getLog().isDebugEnabled()) {
                             LogImpl.getLog().info(" SpriteApplication.processMessage LOCATION_ACTION_BAR_EVENT/LOCATION_FIX_DONE_EVENT");
-                            DebugHelper.log(appContext2, "SpriteApplication", " processMessage LOCATION_FIX_DONE_EVENT ");
+                            DebugHelper.log(staticAppContext, "SpriteApplication", " processMessage LOCATION_FIX_DONE_EVENT ");
                         }
                         LocationFixDoneEvent locationFixDoneEvent = new LocationFixDoneEvent(null);
                         eventGenerator.post(locationFixDoneEvent);
@@ -2155,7 +2155,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 // The temperature job is scheduled when exactly one saved location remains, which
                 // includes the first location being added.
                 if (LocationManager.getInstance().getNumOfSavedLocations() == 1) {
-                    TemperatureService.scheduleJob(appContext2);
+                    TemperatureService.scheduleJob(staticAppContext);
                 }
                 break;
 
@@ -2167,7 +2167,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 // refreshed.
                 sendEvent(EventType.PAGE_COUNT_EVENT);
 
-                AdFactory.getInstance(appContext2).refreshAds();
+                AdFactory.getInstance(staticAppContext).refreshAds();
                 break;
 
             case AD_REFRESH_TASK:
@@ -2180,7 +2180,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 final String pushToken = msgData.getString("firebase_token");
                 if (LogImpl.getLog().isDebugEnabled()) {
                     LogImpl.getLog().info("SpriteApplication.processMessage RECEIVED_FIREBASE_TOKEN Push ");
-                    DebugHelper.log(appContext2, TAG, " SpriteApplication.processMessage RECEIVED_FIREBASE_TOKEN Push : " + pushToken);
+                    DebugHelper.log(staticAppContext, TAG, " SpriteApplication.processMessage RECEIVED_FIREBASE_TOKEN Push : " + pushToken);
                 }
                 PASManager.INSTANCE.registerAppInstance(pushToken, false);
                 break;
@@ -2358,12 +2358,12 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                 // lookups store the null UUID, and each path still registers with PAS and
                 // schedules the log upload.
                 if (AppType.isFreeVersion(SpriteApplication.this.getApplicationContext())) {
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getAppContext2());
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getStaticAppContext());
                     prefs.edit()
                             .putString("adid", adid)
                             .apply();
                 } else {
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getAppContext2());
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getStaticAppContext());
                     prefs.edit()
                             .putString("adid", Constants.nullUuid)
                             .apply();
@@ -2376,7 +2376,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
 
             @Override
             public void onAdIdFailed() {
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getAppContext2());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getStaticAppContext());
                 prefs.edit()
                         .putString("adid", Constants.nullUuid)
                         .apply();
@@ -2525,7 +2525,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      * Initialize the Billing Processor
      */
     public final void initBilling() {
-        if (!DeviceInfo.isAmazonDevice() && !AppType.isAmazon(appContext2)) {
+        if (!DeviceInfo.isAmazonDevice() && !AppType.isAmazon(staticAppContext)) {
             billingProcessor = new BillingProcessor(this.getApplicationContext(), getString(R.string.BASE_64_KEY), Constants.nullString, new BillingProcessor.IBillingHandler() {
                 @Override
                 public void onPurchaseHistoryRestored() {
@@ -2576,7 +2576,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                     LogImpl.getLog().d(TAG + " WBIAB onBillingInitialized isMonthlySubscriptionValid " + isMonthlySubscriptionValid);
                     // A refresh is broadcast only when the ad state actually changes, which
                     // "show_ads" tracks and which defaults to true.
-                    boolean oldState = PreferenceManager.getDefaultSharedPreferences(getAppContext2())
+                    boolean oldState = PreferenceManager.getDefaultSharedPreferences(getStaticAppContext())
                             .getBoolean("show_ads", true);
                     // we do not have a subscription
                     if (!isYearlySubscriptionValid && !isMonthlySubscriptionValid) {
@@ -2762,13 +2762,13 @@ public class SpriteApplication extends WBApplication implements Application.Acti
                     + String.valueOf(foregroundActivityRef != null ? foregroundActivityRef.get() : null));
         }
         // No ad loads while ads are disabled or the banner is blocked by BLOCK_BANNER_AD.
-        if (!AdManager.areAdsEnabled(appContext2)) {
+        if (!AdManager.areAdsEnabled(staticAppContext)) {
             return;
         }
         if (bannerAdBlocked) {
             return;
         }
-        if (AppType.isFreeVersion(appContext2)) {
+        if (AppType.isFreeVersion(staticAppContext)) {
             // initAds runs again on every refresh so that bid providers follow changes in
             // preferences; its one-time setup is protected by adsInitialized.
             initAds();
@@ -3005,7 +3005,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      */
     public final void startPeriodicWork() {
         if (DeviceInfo.useWorkManager()) {
-            WorkerManager.getInstance(appContext2).enqueueTemperatureNotification();
+            WorkerManager.getInstance(staticAppContext).enqueueTemperatureNotification();
         } else {
             // Scheduling is moved off the main thread; job id 999999 marks the hourly job so that
             // it is not scheduled twice.
@@ -3017,7 +3017,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
      * Schedules the hourly temperature job unless it is already pending.
      */
     private void schedulePeriodicJob() {
-        JobScheduler jobScheduler = (JobScheduler) appContext2.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobScheduler jobScheduler = (JobScheduler) staticAppContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         List<JobInfo> allPendingJobs = jobScheduler.getAllPendingJobs();
         if (allPendingJobs != null && allPendingJobs.size() > 0) {
             for (JobInfo jobInfo : allPendingJobs) {
