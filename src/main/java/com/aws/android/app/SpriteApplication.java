@@ -940,7 +940,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             if (shouldStartTutela) {
                 startTutelaService();
             } else {
-                stopTutelaService2();
+                stopTutelaService();
             }
         }
     }
@@ -967,7 +967,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
     /**
      * Stop TutelaService Method
      */
-    public final void stopTutelaService2() {
+    public final void stopTutelaService() {
         try {
             TutelaSDKFactory.getTheSDK().stopTutelaService();
             LogImpl.getLog().d("stoppedTutelaService");
