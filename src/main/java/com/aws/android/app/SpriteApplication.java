@@ -1514,7 +1514,7 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             if (LocationManager.getInstance().getMyLocationEnabledState() == 0) {
                 WBLocatorService service = WBLocatorService.getInstance(getApplicationContext());
                 service.stop();
-                service.startBackgroundLocationUpdates2();
+                service.startBackgroundLocationUpdates();
             }
             // For Lifecycle
             if (PreferencesManager.getInstance().isClientLoggingEnabled()) {

@@ -29,7 +29,7 @@ import com.google.android.gms.tasks.Task;
 /**
  * Owns the fused location client and starts or stops location updates, always delivering them to
  * the same broadcast PendingIntent so that stop() can cancel what start3() or
- * startBackgroundLocationUpdates2() registered.
+ * startBackgroundLocationUpdates() registered.
  */
 public class WBLocatorService {
     public FusedLocationProviderClient fusedLocationClient;
@@ -261,7 +261,7 @@ public class WBLocatorService {
 
 
     @SuppressLint("MissingPermission")
-    public boolean startBackgroundLocationUpdates2() {
+    public boolean startBackgroundLocationUpdates() {
         if (LogImpl.getLog().isDebugEnabled()) {
             LogImpl.getLog().d("WBLocatorService LOCUPDATE startBackgroundLocationUpdates()");
             DebugHelper.logDebug(context, "WBLocatorService LOCUPDATE", "startBackgroundLocationUpdates");

@@ -123,7 +123,7 @@ public class SyncAllWidgetsWorker extends BaseWorker {
                 // The service is stopped before restarting so a second set of background updates
                 // is not added on top of a running one.
                 locatorService.stop();
-                locatorService.startBackgroundLocationUpdates2();
+                locatorService.startBackgroundLocationUpdates();
             }
         } catch(Exception ex){
             LogImpl.getLog().d(TAG + " requestLocationUpdates " + ex.getMessage());
