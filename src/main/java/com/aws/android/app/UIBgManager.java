@@ -63,7 +63,7 @@ public class UIBgManager {
      * Starts one SetBgImageTask per call with the context and activity current at call time. Calls
      * made before setContext pass a null context, and the task's first context access then throws.
      */
-    public void updateImage2(
+    public void updateImage(
             String locationId,
             String imageId,
             boolean brandWrapAvailable,

@@ -184,7 +184,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
                     if (spotLightScrolledUp || (sliderFragment != null && sliderFragment.getCurrentIndex() > 0)) {
                         isSpotLightOpen = true;
                     }
-                    UIBgManager.getInstance().updateImage2(locId, imgId, isBrandWrapAvailable, companionId, getBrandWrap, false, false, isSpotLightOpen);
+                    UIBgManager.getInstance().updateImage(locId, imgId, isBrandWrapAvailable, companionId, getBrandWrap, false, false, isSpotLightOpen);
                 }
             } catch (Exception e) {
                 LogImpl.getInstance().d(TAG + " onReceive getCurrentLocationDisposable " + e.getMessage());
@@ -354,7 +354,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
             if (location != null) {
                 try {
                     String locId = String.valueOf(location.getRowId());
-                    UIBgManager.getInstance().updateImage2(locId, null, false, null, false, true, false, false);
+                    UIBgManager.getInstance().updateImage(locId, null, false, null, false, true, false, false);
                 } catch (Exception e) {
                     LogImpl.getInstance().d(TAG + " onCreate getCurrentLocationDisposable Exception " + e.getMessage());
                 }
@@ -362,7 +362,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
         });
         disposables.add( getCurrentLocationDisposable);
         // onCreate has already asked for this location's background, so this flag makes the first
-        // onStart skip a duplicate updateImage2 call. onStart clears the flag after one use.
+        // onStart skip a duplicate updateImage call. onStart clears the flag after one use.
         skipLocationUpdate = true;
 
         mTitle = mDrawerTitle = getTitle();
@@ -571,7 +571,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
         if (mIsActivityShowing && shouldProceed()) {
             displayLocationName(location);
             String locId = String.valueOf(location.getRowId());
-            UIBgManager.getInstance().updateImage2(locId, null, false, null, false, true, false, false);
+            UIBgManager.getInstance().updateImage(locId, null, false, null, false, true, false, false);
             getBackgroundImage(getApplicationContext());
             subscribeLocationTooltips();
         }
@@ -795,7 +795,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
                     // refresh the image.
                     if (!skipLocationUpdate) {
                         String locId = String.valueOf(location.getRowId());
-                        UIBgManager.getInstance().updateImage2(locId, null, false, null, false, true, false, false);
+                        UIBgManager.getInstance().updateImage(locId, null, false, null, false, true, false, false);
                     }
                     skipLocationUpdate = false;
                 } catch (Exception e) {
@@ -1478,7 +1478,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
             if (null != location) {
                 String locId = String.valueOf(location.getRowId());
                 try {
-                    UIBgManager.getInstance().updateImage2(locId, null, false, null, false, false, true, dim);
+                    UIBgManager.getInstance().updateImage(locId, null, false, null, false, false, true, dim);
                 } catch (Exception e) {
                     LogImpl.getInstance().d(TAG + " dimBackground: Exception " + e.getMessage());
                 }
@@ -1488,7 +1488,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
                 if (currentLocation != null) {
                     try {
                         String locId = String.valueOf(currentLocation.getRowId());
-                        UIBgManager.getInstance().updateImage2(locId, null, false, null, false, false, true, dim);
+                        UIBgManager.getInstance().updateImage(locId, null, false, null, false, false, true, dim);
                     } catch (Exception e) {
                         LogImpl.getInstance().d(TAG + " dimBackground: Exception " + e.getMessage());
                     }
