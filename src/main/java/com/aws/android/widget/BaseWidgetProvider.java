@@ -391,7 +391,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public void setWeatherIcon(Context context, int widgetId, RemoteViews views) {
         int tempIcon = preferences.getInt ("key_temperature_icon_code", 3);
         LogImpl.getLog().info(logTag + " : setDescriptionImage " + tempIcon);
-        views.setImageViewResource(R.id.weather_desc_image, WidgetUtils.getTemperatureResourceId2 (context, tempIcon));
+        views.setImageViewResource(R.id.weather_desc_image, WidgetUtils.getTemperatureResourceId (context, tempIcon));
     }
 
     public void setTemperatureRange(Context context, int widgetId, RemoteViews views) {
@@ -504,7 +504,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             // Missing icon and range values fall back to defaults here, so only a missing day name
             // blocks the update.
             int tempIcon = preferences.getInt ("key_forecast_day_icon" + dayIndex, 3);
-            forecastTempDescIcons.add (WidgetUtils.getTemperatureResourceId2 (context, tempIcon));
+            forecastTempDescIcons.add (WidgetUtils.getTemperatureResourceId (context, tempIcon));
 
             String range = preferences.getString ("key_forecast_day_range" + dayIndex, "97.0 - 99.0");
             forecastRanges.add (range);

@@ -513,7 +513,7 @@ public class WidgetManager {
 
         // Icon code 3 is the default when no code is stored.
         int temperatureIcon = sharedPreferences.getInt("key_temperature_icon_code", 3);
-        views.setImageViewResource(R.id.weather_desc_image, WidgetUtils.getTemperatureResourceId2(context, temperatureIcon));
+        views.setImageViewResource(R.id.weather_desc_image, WidgetUtils.getTemperatureResourceId(context, temperatureIcon));
     }
 
     public final void setForecast(Context context, int appWidgetId, RemoteViews views, boolean isFiveDay) {
@@ -539,7 +539,7 @@ public class WidgetManager {
                 isNAAvailable = true;
             }
             forecastDay.add(WidgetUtils.formatDayOfWeek(forecastDate));
-            forecastIcon.add(WidgetUtils.getTemperatureResourceId2(context, sharedPreferences.getInt("key_forecast_day_icon" + i, 3)));
+            forecastIcon.add(WidgetUtils.getTemperatureResourceId(context, sharedPreferences.getInt("key_forecast_day_icon" + i, 3)));
             // The range default is only used when a day has a date but no stored range.
             forecastRange.add(WidgetUtils.formatTemperatureForecast(sharedPreferences.getString("key_forecast_day_range" + i, "97.0 - 99.0")));
         }

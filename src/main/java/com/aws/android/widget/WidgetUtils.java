@@ -130,7 +130,7 @@ public class WidgetUtils {
      * Zero-pads to three digits: 7 gives "cond007", 72 gives "cond072". If the drawable is not
      * found, the result falls back to cond000.
      */
-    public static int getTemperatureResourceId2(Context context, int temperature) {
+    public static int getTemperatureResourceId(Context context, int temperature) {
         StringBuilder temperatureString = new StringBuilder(String.valueOf(temperature));
         int addZeros = 3 - temperatureString.length();
 
