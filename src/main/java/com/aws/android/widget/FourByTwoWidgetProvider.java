@@ -65,7 +65,7 @@ public class FourByTwoWidgetProvider extends BaseWidgetProvider {
      * @param appWidgetId   - appWidgetId
      */
 
-    public void updateNormalWidget2(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+    public void updateNormalWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         LogImpl.getLog().d(logTag2 + " updateNormalWidget() appWidgetId:" + appWidgetId);
         // The size is saved before rendering because updateWidgetViews reads APP_WIDGET_SIZE to
         // pick the layout.
@@ -104,7 +104,7 @@ public class FourByTwoWidgetProvider extends BaseWidgetProvider {
      * @param appWidgetId   - appWidgetId
      */
 
-    public void updateResizedWidget2(Context context, AppWidgetManager appWidgetManager, int appWidgetId, boolean bTimeOnly) {
+    public void updateResizedWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, boolean bTimeOnly) {
         LogImpl.getLog().d(logTag2 + " updateResizedWidget() appWidgetId:" + appWidgetId);
         // Saving the size here makes later update broadcasts keep rendering the resized layout.
         preferences.putString("APP_WIDGET_SIZE", "WIDGET_RESIZED_SIZE");
@@ -129,7 +129,7 @@ public class FourByTwoWidgetProvider extends BaseWidgetProvider {
      * @param appWidgetId - appWidgetId
      */
 
-    public void updateSmallSizeWidget2(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+    public void updateSmallSizeWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         LogImpl.getLog().d(logTag2 + " updateSmallSizeWidget() appWidgetId:" + appWidgetId);
         RemoteViews remoteViews;
         if(PreferencesManager.getInstance().isOnboardingCompleteSent()) {
@@ -251,23 +251,23 @@ public class FourByTwoWidgetProvider extends BaseWidgetProvider {
 
         if(DeviceInfo.isTablet(context)){
             if(noStars == 4|| noStars == 3){
-                updateResizedWidget2(context , appWidgetManager , appWidgetId, false);
+                updateResizedWidget(context , appWidgetManager , appWidgetId, false);
             }
             else if(noStars == 2 || noStars == 1){
-                updateSmallSizeWidget2(context , appWidgetManager , appWidgetId);
+                updateSmallSizeWidget(context , appWidgetManager , appWidgetId);
             }
             else{
-                updateNormalWidget2(context,appWidgetManager,appWidgetId);
+                updateNormalWidget(context,appWidgetManager,appWidgetId);
             }
         } else {
             if(noStars == 3){
-                updateResizedWidget2(context , appWidgetManager , appWidgetId, false);
+                updateResizedWidget(context , appWidgetManager , appWidgetId, false);
             }
             else if(noStars == 2 ||noStars == 1){
-                updateSmallSizeWidget2(context , appWidgetManager , appWidgetId);
+                updateSmallSizeWidget(context , appWidgetManager , appWidgetId);
             }
             else{
-                updateNormalWidget2(context,appWidgetManager,appWidgetId);
+                updateNormalWidget(context,appWidgetManager,appWidgetId);
             }
         }
     }
