@@ -56,7 +56,7 @@ public class DataUpdateWorker extends BaseWorker {
         }
     }
 
-    public void updateData2() {
+    public void updateData() {
 
         if(LogImpl.getInstance().isDebugEnabled())
             LogImpl.getInstance().d(logTag + " updateData()");
@@ -101,7 +101,7 @@ public class DataUpdateWorker extends BaseWorker {
     @NonNull
     public Result doWork() {
 
-        updateData2();
+        updateData();
 
         return Result.success();
     }
