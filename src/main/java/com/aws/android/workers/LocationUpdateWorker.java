@@ -66,7 +66,7 @@ public class LocationUpdateWorker extends BaseWorker {
         Location location = LocationManager.getInstance().getMyLocation();
         // A null saved location always counts as needing an update, so the first fix is always
         // resolved and saved.
-        boolean needsUpdate = needsDetailsUpdate2(location, lat, lon);
+        boolean needsUpdate = needsDetailsUpdate(location, lat, lon);
 
         if (needsUpdate) {
             // With no saved location, a fixed id and the "My Location" name are used so the
@@ -155,7 +155,7 @@ public class LocationUpdateWorker extends BaseWorker {
      * Returns false only when the saved location has a non-empty city and is close enough; a null
      * location or an empty city always gives true.
      */
-    public static boolean needsDetailsUpdate2(Location lastLocation, double lat, double lon)
+    public static boolean needsDetailsUpdate(Location lastLocation, double lat, double lon)
     {
         boolean needsUpdate = true;
         int miles = 50;

@@ -58,10 +58,10 @@ public class LocationUpdateWorkerTest {
         last.setCity("Gaithersburg");
 
         // 0.003 degrees of latitude are about 0.2 miles, 0.0145 about one mile.
-        assertFalse(LocationUpdateWorker.needsDetailsUpdate2(last, 39.143, -77.2));
-        assertTrue(LocationUpdateWorker.needsDetailsUpdate2(last, 39.1545, -77.2));
-        assertTrue(LocationUpdateWorker.needsDetailsUpdate2(null, 39.14, -77.2));
+        assertFalse(LocationUpdateWorker.needsDetailsUpdate(last, 39.143, -77.2));
+        assertTrue(LocationUpdateWorker.needsDetailsUpdate(last, 39.1545, -77.2));
+        assertTrue(LocationUpdateWorker.needsDetailsUpdate(null, 39.14, -77.2));
         last.setCity("");
-        assertTrue(LocationUpdateWorker.needsDetailsUpdate2(last, 39.14, -77.2));
+        assertTrue(LocationUpdateWorker.needsDetailsUpdate(last, 39.14, -77.2));
     }
 }
