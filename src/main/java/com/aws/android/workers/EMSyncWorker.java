@@ -143,9 +143,9 @@ public class EMSyncWorker extends BaseWorker {
                         return;
                     }
 
-                    Bundle eventProperties2 = new Bundle();
-                    eventProperties2.putString(EMErrorEvent.KEY_ERROR_MESSAGE, getApplicationContext().getString(R.string.em_failed_sync));
-                    DataManager.getInstance().getApp().sendEventWithBundle(EventType.SYNC_FAILED_EVENT, eventProperties2);
+                    Bundle eventProperties = new Bundle();
+                    eventProperties.putString(EMErrorEvent.KEY_ERROR_MESSAGE, getApplicationContext().getString(R.string.em_failed_sync));
+                    DataManager.getInstance().getApp().sendEventWithBundle(EventType.SYNC_FAILED_EVENT, eventProperties);
 
                     return;
 
@@ -160,17 +160,17 @@ public class EMSyncWorker extends BaseWorker {
                         // and there are no more retries.
                         if (request.getErrorType() == 2) {
 
-                            Bundle eventProperties2 = new Bundle();
-                            eventProperties2.putString(EMErrorEvent.KEY_ERROR_MESSAGE, getApplicationContext().getString(R.string.em_failed_auth));
-                            DataManager.getInstance().getApp().sendEventWithBundle(EventType.AUTH_ERROR_EVENT, eventProperties2);
+                            Bundle eventProperties = new Bundle();
+                            eventProperties.putString(EMErrorEvent.KEY_ERROR_MESSAGE, getApplicationContext().getString(R.string.em_failed_auth));
+                            DataManager.getInstance().getApp().sendEventWithBundle(EventType.AUTH_ERROR_EVENT, eventProperties);
 
                             return;
 
                         } else {
 
-                            Bundle eventProperties2 = new Bundle();
-                            eventProperties2.putString(EMErrorEvent.KEY_ERROR_MESSAGE, getApplicationContext().getString(R.string.em_failed_sync));
-                            DataManager.getInstance().getApp().sendEventWithBundle(EventType.SYNC_FAILED_EVENT, eventProperties2);
+                            Bundle eventProperties = new Bundle();
+                            eventProperties.putString(EMErrorEvent.KEY_ERROR_MESSAGE, getApplicationContext().getString(R.string.em_failed_sync));
+                            DataManager.getInstance().getApp().sendEventWithBundle(EventType.SYNC_FAILED_EVENT, eventProperties);
 
                             return;
                         }
