@@ -141,11 +141,11 @@ public class WidgetProvider extends BaseWidgetProvider {
 
         final AppWidgetManager _appWidgetManager = AppWidgetManager.getInstance(context);
         final ComponentName cn = new ComponentName(context, WidgetProvider.class);
-        final int [] appWidgetIds2 = _appWidgetManager.getAppWidgetIds(cn);
+        final int [] appWidgetIds = _appWidgetManager.getAppWidgetIds(cn);
 
         boolean found = false;
 
-        for(int id : appWidgetIds2){
+        for(int id : appWidgetIds){
             if (id == appWidgetId) {
                 found = true;
                 break;
