@@ -2073,10 +2073,10 @@ public class SpriteApplication extends WBApplication implements Application.Acti
 
                     case CCPA_CHANGED_EVENT: {
                         LogImpl.getLog().d(TAG + " CCPA_CHANGED_EVENT: ");
-                        PreferencesManager pm1 = PreferencesManager.getInstance();
+                        PreferencesManager preferencesManager = PreferencesManager.getInstance();
                         // The opt-out state is posted only where CCPA applies.
-                        if (pm1.isCcpaComplianceEnabled()) {
-                            postOptInSettings("ccpa", pm1.isDontSellData());
+                        if (preferencesManager.isCcpaComplianceEnabled()) {
+                            postOptInSettings("ccpa", preferencesManager.isDontSellData());
                         }
                     }
                     break;
