@@ -71,15 +71,15 @@ public class BackgroundDataUpdate extends JobService
 	 * its center, or when the saved location has no city name.
 	 */
 	private static boolean needsDetailsUpdate(
-			Location myLocation2, double lat, double lon)
+			Location lastLocation, double lat, double lon)
 	{
 		boolean resp = true;
 
-		if (myLocation2 != null)
+		if (lastLocation != null)
 		{
 			float milesApart = LocationManager.calculateDistance((float) lat,
-					(float) lon, (float) myLocation2.getCenterLatitude(),
-					(float) myLocation2.getCenterLongitude());
+					(float) lon, (float) lastLocation.getCenterLatitude(),
+					(float) lastLocation.getCenterLongitude());
 			// Distance is kept in hundredths of a mile and truncated, so 0.497 miles becomes 49
 			// and counts as near, while 0.5 becomes 50 and counts as far.
 			int distance = (int) (100.f * milesApart);
@@ -87,8 +87,8 @@ public class BackgroundDataUpdate extends JobService
 			// A nearby location is only reused if its city is filled in; an empty city forces a
 			// reload even at zero distance.
 			if (distance < MAX_DISTANCE_FOR_UPDATE
-					&& myLocation2.getCity() != null
-					&& myLocation2.getCity().length() != 0)
+					&& lastLocation.getCity() != null
+					&& lastLocation.getCity().length() != 0)
 			{
 				resp = false;
 			}
