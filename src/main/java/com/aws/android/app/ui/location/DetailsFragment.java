@@ -443,11 +443,11 @@ public class DetailsFragment extends Fragment {
         mLocationNameEditText.selectAll();
         mLocationNameEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // This fires on every change, including changes made by code after the listener is
                 // attached.
                 nameEdited = true;
