@@ -224,7 +224,7 @@ public abstract class BaseActivity extends ComScoreActivity implements View.OnCl
                 if (campaignResponseData != null) {
                     Location location = ((CampaignRequest) theRequest).getLocation();
                     if (LogImpl.getLog().isDebug())
-                        LogImpl.getLog().d(TAG + (campaignResponseData.getCampaigns() == null ? 0 : (int) campaignResponseData.getCampaigns().length) + " campaigns received");
+                        LogImpl.getLog().d(TAG + (campaignResponseData.getCampaigns() == null ? 0 : campaignResponseData.getCampaigns().length) + " campaigns received");
 
                     if (campaignResponseData.getCampaigns() != null && location != null)
                         extractCampaigns(campaignResponseData, location);
