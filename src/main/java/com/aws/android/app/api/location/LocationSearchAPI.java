@@ -48,7 +48,7 @@ public final class LocationSearchAPI {
     public String getLocationParam(@Nullable Location location) {
         if (location == null) {
             location = new Location();
-            location.setCenter((double) 39.8106, (double) -98.5561);
+            location.setCenter(39.8106, -98.5561);
         }
 
         return formatCoordinates(location);
