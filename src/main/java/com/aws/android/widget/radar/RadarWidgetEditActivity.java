@@ -74,7 +74,7 @@ public class RadarWidgetEditActivity extends Activity implements EventReceiver {
 		// Without the standard widget id the activity was opened to edit an existing widget, so
 		// the id comes from the app's own extra and the stored descriptor is loaded.
 		if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
-			mAppWidgetId = (int) getIntent().getExtras().getInt(
+			mAppWidgetId = getIntent().getExtras().getInt(
 					this.getString(R.string.intent_extra_edit_widget_id));
 			widget = WidgetManager.getManager().getWidget(mAppWidgetId);
 		}
