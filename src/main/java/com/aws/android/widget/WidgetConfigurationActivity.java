@@ -112,7 +112,7 @@ public class WidgetConfigurationActivity extends Activity implements ColorPicker
               // Only the first entry may carry the "my location disabled" label; when it does, its
               // username is shown instead of its toString() text.
               if (i == 0){
-                  if(location.getUsername().contains((String)(getApplicationContext().getString(R.string.list_my_location_disabled)))){
+                  if(location.getUsername().contains(getApplicationContext().getString(R.string.list_my_location_disabled))){
                     name = location.getUsername();
                   }else{
                     name = location.toString();
