@@ -147,9 +147,7 @@ public class Screen_Slider_Fragment extends BaseFragment implements View.OnClick
 
             // Returns the instance created in populateFragments. A position that is not in the map
             // yields null.
-            Fragment f3 = fragments.get(position);
-
-            return f3;
+            return fragments.get(position);
         }
 
         @Override
