@@ -165,8 +165,7 @@ public class LocationUpdateWorker extends BaseWorker {
             // threshold is 0.5 of the unit calculateDistance returns; 0.49 gives 49 and skips the
             // update, while 0.5 gives 50 and triggers it.
             int mle = (int) (milesApart * 100);
-            int miles1 = miles;
-            if (mle < miles1 && lastLocation.getCity() != null && lastLocation.getCity().length() != 0) {
+            if (mle < miles && lastLocation.getCity() != null && lastLocation.getCity().length() != 0) {
                 needsUpdate = false;
             }
             if (needsUpdate) {
