@@ -238,10 +238,10 @@ public class WebViewActivity extends BaseActivity {
                 mActionBar.setDisplayShowTitleEnabled(true);
             }
             if (mAlertIconContainer != null) {
-                mAlertIconContainer.setVisibility(4);
+                mAlertIconContainer.setVisibility(View.INVISIBLE);
             }
             if (mActionbar_image_Home != null) {
-                mActionbar_image_Home.setVisibility(8);
+                mActionbar_image_Home.setVisibility(View.GONE);
             }
         }
     }
