@@ -104,7 +104,7 @@ public class SetBackendActivity extends AppCompatActivity {
 
         // The preferences file shares its name with PRD_URL_KEY. The same file holds the isFirst
         // flag and all four environment URLs.
-        preferences = getSharedPreferences(PRD_URL_KEY, 0);
+        preferences = getSharedPreferences(PRD_URL_KEY, MODE_PRIVATE);
 
         isFirstRun = preferences.getBoolean(IS_FIRST_KEY, true);
 
