@@ -157,7 +157,7 @@ public class PermissionActivity extends BaseReactActivity implements PermissionI
     public void requestMotionFitnessPermission(boolean isFromSettings) {
         // Activity recognition is a runtime permission only from API 29, so older devices never
         // get the settings prompt.
-        if (!PermissionUtil.getInstance().hasActivityRecognitionPermission(getApplicationContext()) && Build.VERSION.SDK_INT >= 29) {
+        if (!PermissionUtil.getInstance().hasActivityRecognitionPermission(getApplicationContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             showRationale(108);
             finish();
         }

@@ -287,7 +287,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver, Screen_
                             // above. The progress bar stays visible until launchCommuterDetails
                             // hides it.
                             int delay = 2000;
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 delay = 1800;
                             }
 
