@@ -752,14 +752,14 @@ public class SpriteApplication extends WBApplication implements Application.Acti
             // install, however many upgrade paths call it.
             if (!prefs.contains("fixed")) {
 
-                File file1 = new File(getFilesDir(), "ZoomTables.data");
-                File file2 = new File(getFilesDir(), "SavedClientParameters.data.cs");
-                File file3 = new File(getFilesDir(),
+                File zoomTablesFile = new File(getFilesDir(), "ZoomTables.data");
+                File clientParametersFile = new File(getFilesDir(), "SavedClientParameters.data.cs");
+                File serverParametersFile = new File(getFilesDir(),
                         "DATA_ServerControlledParametersManager.data.v1." + getBaseContext().getPackageName());
 
-                file1.delete();
-                file2.delete();
-                file3.delete();
+                zoomTablesFile.delete();
+                clientParametersFile.delete();
+                serverParametersFile.delete();
 
                 prefs.edit().putBoolean("fixed", true).apply();
                 LogImpl.getLog().d("clearGoogleMapsCorruptedFiles Done");
