@@ -80,11 +80,11 @@ public class LiveConditionsPanelFragment extends ContentBaseReactFragment implem
         fl.setLayoutParams(layoutParams);
 
         if (view != null) {
-            FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, 1);
+            FrameLayout.LayoutParams childLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, 1);
             // Horizontal margins of one grid step on each side; top and bottom stay zero.
-            lp3.setMargins(getResources().getDimensionPixelSize(R.dimen.grid_x1), 0,
+            childLayoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.grid_x1), 0,
                     getResources().getDimensionPixelSize(R.dimen.grid_x1), 0);
-            fl.addView(view, lp3);
+            fl.addView(view, childLayoutParams);
 
             fl.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.obspanel_bg));
         }
