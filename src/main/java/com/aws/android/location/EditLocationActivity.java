@@ -119,9 +119,9 @@ public class EditLocationActivity
         layout.setLayoutParams(layoutParams);
         scrollView.addView(layout);
 
-        final TextView title1 = new TextView(this);
-        title1.setText(getString(R.string.location_name));
-        layout.addView(title1);
+        final TextView nameLabel = new TextView(this);
+        nameLabel.setText(getString(R.string.location_name));
+        layout.addView(nameLabel);
         nameEdit = new EditText(this);
         nameEdit.setSingleLine();
         layout.addView(nameEdit);
@@ -166,9 +166,9 @@ public class EditLocationActivity
      * the request result in add mode.
      */
     private void buildStationButton() {
-        final TextView title1 = new TextView(this);
-        title1.setText("Weather Station:");
-        layout.addView(title1);
+        final TextView stationLabel = new TextView(this);
+        stationLabel.setText("Weather Station:");
+        layout.addView(stationLabel);
         stationButton = new Button(this);
         stationButton.setText("");
         stationButton.setMinimumWidth(120);
