@@ -66,35 +66,35 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setLoadWithOverviewMode(false);
         webView.getSettings().setAppCachePath((new StringBuilder()).append(getFilesDir().getPath()).append("/cache").toString());
         webView.getSettings().setDatabaseEnabled(true);
-        String s1 = getApplicationContext().getDir("database", 0).getPath();
-        webView.getSettings().setDatabasePath(s1);
+        String databasePath = getApplicationContext().getDir("database", 0).getPath();
+        webView.getSettings().setDatabasePath(databasePath);
         webView.setWebViewClient(new WebViewClient() {
 
-            public void onPageFinished(WebView webview, String s) {
-                super.onPageFinished(webview, s);
+            public void onPageFinished(WebView webview, String url) {
+                super.onPageFinished(webview, url);
                 if (LogImpl.getLog().isLoggable()) {
-                    LogImpl.getLog().d((new StringBuilder()).append(WebViewActivity.getClassName()).append(" onPageFinished : url ").append(s).toString());
+                    LogImpl.getLog().d((new StringBuilder()).append(WebViewActivity.getClassName()).append(" onPageFinished : url ").append(url).toString());
                 }
             }
 
-            public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-                super.onPageStarted(webview, s, bitmap);
+            public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
+                super.onPageStarted(webview, url, bitmap);
                 if (LogImpl.getLog().isLoggable()) {
-                    LogImpl.getLog().d((new StringBuilder()).append(WebViewActivity.getClassName()).append(" onPageStarted : url ").append(s).toString());
+                    LogImpl.getLog().d((new StringBuilder()).append(WebViewActivity.getClassName()).append(" onPageStarted : url ").append(url).toString());
                 }
             }
 
-            public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webview, String url) {
                 if (LogImpl.getLog().isLoggable()) {
-                    LogImpl.getLog().d((new StringBuilder()).append(WebViewActivity.getClassName()).append(" shouldOverrideUrlLoading : url").append(s).toString());
+                    LogImpl.getLog().d((new StringBuilder()).append(WebViewActivity.getClassName()).append(" shouldOverrideUrlLoading : url").append(url).toString());
                 }
                 // Navigating to the page last left via back acts as another back press
-                if (WebViewActivity.getCurrentUrl(WebViewActivity.this) != null && WebViewActivity.getCurrentUrl(WebViewActivity.this).equalsIgnoreCase(s)) {
+                if (WebViewActivity.getCurrentUrl(WebViewActivity.this) != null && WebViewActivity.getCurrentUrl(WebViewActivity.this).equalsIgnoreCase(url)) {
                     onBackPressed();
                     return true;
                 }
-                if (s.startsWith("mailto:")) {
-                    MailTo mailto = MailTo.parse(s);
+                if (url.startsWith("mailto:")) {
+                    MailTo mailto = MailTo.parse(url);
                     Intent emailIntent = createMailIntent(WebViewActivity.this, webview.getContext(), mailto.getTo(), mailto.getSubject(), mailto.getBody(), mailto.getCc());
                     try {
 
@@ -104,11 +104,11 @@ public class WebViewActivity extends BaseActivity {
                             LogImpl.getLog().error("Failed to launch mail activity");
                         }
                     }
-                } else if (isSameHost(s)) {
-                    webview.loadUrl(s);
+                } else if (isSameHost(url)) {
+                    webview.loadUrl(url);
 
                 } else {
-                    openOutside(s);
+                    openOutside(url);
                 }
                 return true;
             }
