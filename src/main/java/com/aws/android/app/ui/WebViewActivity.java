@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setLoadWithOverviewMode(false);
         webView.getSettings().setAppCachePath((new StringBuilder()).append(getFilesDir().getPath()).append("/cache").toString());
         webView.getSettings().setDatabaseEnabled(true);
-        String databasePath = getApplicationContext().getDir("database", 0).getPath();
+        String databasePath = getApplicationContext().getDir("database", MODE_PRIVATE).getPath();
         webView.getSettings().setDatabasePath(databasePath);
         webView.setWebViewClient(new WebViewClient() {
 
