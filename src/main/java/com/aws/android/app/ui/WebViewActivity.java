@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
         return javascriptInterface;
     }
 
-    public void init(final String url, final String pageData, boolean flag) {
+    public void init(final String url, final String pageData, boolean withActionBar) {
         currentUrl = null;
         webView = findViewById(R.id.wv_page);
         webView.getSettings().setSupportMultipleWindows(false);
@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.addJavascriptInterface(getJavaScriptInterface(), "AndroidJSInterface");
         loadWebData(url, pageData);
-        showActionBar = flag;
+        showActionBar = withActionBar;
         setUpActionBar();
     }
 
@@ -206,12 +206,12 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void setContentView(int i) {
-        super.setContentView(i);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
     }
 
     @Override
-    public void setProgressBar(boolean flag) {
+    public void setProgressBar(boolean enabled) {
 
     }
 
@@ -280,11 +280,11 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public String getSetting() {
             Location location = LocationManager.getInstance().getCurrentLocation();
-            String s = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString((new StringBuilder()).append(getString(com.aws.android.elite.R.string.prefs_wbhome_color)).append(location.getRowId()).toString(), "");
+            String setting = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString((new StringBuilder()).append(getString(com.aws.android.elite.R.string.prefs_wbhome_color)).append(location.getRowId()).toString(), "");
             if (LogImpl.getLog().isLoggable()) {
-                LogImpl.getLog().d((new StringBuilder()).append(WebViewActivity.getClassName()).append(" WebView Home Activity getSetting ").append(getString(com.aws.android.elite.R.string.prefs_wbhome_color)).append(" Station ID: ").append(location.getStationId()).append(" Location: ").append(location.toString()).append(" Stored: ").append(s).toString());
+                LogImpl.getLog().d((new StringBuilder()).append(WebViewActivity.getClassName()).append(" WebView Home Activity getSetting ").append(getString(com.aws.android.elite.R.string.prefs_wbhome_color)).append(" Station ID: ").append(location.getStationId()).append(" Location: ").append(location.toString()).append(" Stored: ").append(setting).toString());
             }
-            return s;
+            return setting;
         }
 
         @JavascriptInterface
@@ -326,25 +326,25 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void updateSetting(String s) {
+        public void updateSetting(String setting) {
             if (prevLocation != null) {
                 android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
-                editor.putString((new StringBuilder()).append(getString(com.aws.android.elite.R.string.prefs_wbhome_color)).append(prevLocation.getRowId()).toString(), s);
+                editor.putString((new StringBuilder()).append(getString(com.aws.android.elite.R.string.prefs_wbhome_color)).append(prevLocation.getRowId()).toString(), setting);
                 editor.apply();
                 if (LogImpl.getLog().isLoggable()) {
-                    LogImpl.getLog().d((new StringBuilder()).append(WebViewActivity.getClassName()).append(" WebView Home Activity updateSetting  ").append(getString(com.aws.android.elite.R.string.prefs_wbhome_color)).append(" Station ID: ").append(prevLocation.getStationId()).append(" Location: ").append(prevLocation.toString()).append(" Set: ").append(s).toString());
+                    LogImpl.getLog().d((new StringBuilder()).append(WebViewActivity.getClassName()).append(" WebView Home Activity updateSetting  ").append(getString(com.aws.android.elite.R.string.prefs_wbhome_color)).append(" Station ID: ").append(prevLocation.getStationId()).append(" Location: ").append(prevLocation.toString()).append(" Set: ").append(setting).toString());
                 }
             }
         }
 
         @JavascriptInterface
-        public void refreshAd(String s) {
+        public void refreshAd(String updatedAdTargetingParams) {
             if (LogImpl.getLog().isLoggable()) {
-                LogImpl.getLog().d((new StringBuilder()).append("JavaScriptInterface : refreshAd ").append(s).toString());
+                LogImpl.getLog().d((new StringBuilder()).append("JavaScriptInterface : refreshAd ").append(updatedAdTargetingParams).toString());
             }
-            if (s != null) {
+            if (updatedAdTargetingParams != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("query_para", s);
+                bundle.putString("query_para", updatedAdTargetingParams);
             }
         }
 
