@@ -634,8 +634,8 @@ public class SetBackendActivity extends AppCompatActivity {
         // the port.
         environmentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                switch (i) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                switch (position) {
                     case 0:
                         selectedEnvironment = 0;
                         baseUrl = preferences.getString(PRD_URL_KEY, defaultProductionUrl);
@@ -689,10 +689,10 @@ public class SetBackendActivity extends AppCompatActivity {
         // text "null" for environments 4 and up.
         portSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position n maps to port "900n" for 0 to 8. Any other position falls back to
                 // "9000".
-                switch (i) {
+                switch (position) {
                     case 0:
                         port = "9000";
                         break;
