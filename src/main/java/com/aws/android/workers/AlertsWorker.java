@@ -303,11 +303,11 @@ public class AlertsWorker extends BaseWorker {
                         }
 
                         @Override
-                        public void onNext(String s) {
+                        public void onNext(String alertId) {
                             try {
                                 // Remove expired.
-                                editor.remove(s);
-                                remainingAlerts.remove(s);
+                                editor.remove(alertId);
+                                remainingAlerts.remove(alertId);
                             } catch (Exception e) {
                                 LogImpl.getLog().d(TAG + " Exception " + e.getMessage());
                             }
