@@ -291,7 +291,7 @@ public class Screen_Slider_Fragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public boolean onNavigationItemSelected(int arg0, long arg1) {
+    public boolean onNavigationItemSelected(int itemPosition, long itemId) {
         if (LogImpl.getLog().isDebugEnabled())
             LogImpl.getLog().d("Screen_Slider_Fragment " + "onNavigationItemSelected " + hashCode());
         // Returns true even before the pager exists, so the navigation item is reported as handled
@@ -299,7 +299,7 @@ public class Screen_Slider_Fragment extends BaseFragment implements View.OnClick
         if (pager == null)
             return true;
 
-        pager.setCurrentItem(arg0, false);
+        pager.setCurrentItem(itemPosition, false);
         return true;
     }
 
