@@ -68,7 +68,7 @@ public class MapWallpaperControlActivity extends Activity {
         animationButton.setId(1);
         animationButton
                 .setOnClickListener(new android.view.View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         animationButton
                                 .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                         // The result codes do not follow the view ids: zoom out sends 7, bug 2,
@@ -85,7 +85,7 @@ public class MapWallpaperControlActivity extends Activity {
         zoomInButton.setId(3);
         zoomInButton
                 .setOnClickListener(new android.view.View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         zoomInButton
                                 .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                         resultCode = 3;
@@ -99,7 +99,7 @@ public class MapWallpaperControlActivity extends Activity {
         zoomOutButton.setId(4);
         zoomOutButton
                 .setOnClickListener(new android.view.View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         zoomOutButton
                                 .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                         // Zoom out reports code 7 even though its view id is 4.
@@ -114,7 +114,7 @@ public class MapWallpaperControlActivity extends Activity {
         settingsButton.setId(5);
         settingsButton
                 .setOnClickListener(new android.view.View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         settingsButton
                                 .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                         resultCode = 5;
@@ -127,7 +127,7 @@ public class MapWallpaperControlActivity extends Activity {
         weatherBugButton.setId(6);
         weatherBugButton
                 .setOnClickListener(new android.view.View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         weatherBugButton
                                 .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                         resultCode = 2;
@@ -141,7 +141,7 @@ public class MapWallpaperControlActivity extends Activity {
         weatherButton.setId(7);
         weatherButton
                 .setOnClickListener(new android.view.View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         weatherButton
                                 .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                         resultCode = 4;
@@ -155,7 +155,7 @@ public class MapWallpaperControlActivity extends Activity {
         refreshButton.setId(8);
         refreshButton
                 .setOnClickListener(new android.view.View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         refreshButton
                                 .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                         resultCode = 6;
@@ -170,7 +170,7 @@ public class MapWallpaperControlActivity extends Activity {
         windowCloseButton.setId(10);
         windowCloseButton
                 .setOnClickListener(new android.view.View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         windowCloseButton
                                 .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                         // Closes without an event, so listeners see no result for this button.
