@@ -99,8 +99,7 @@ public final class TNCActivity extends Activity implements ClickifyBindingAdapte
                 super.onNavigationEvent(navigationEvent, extras);
             }
         };
-        CustomTabsSession session = client.newSession(customTabsCallback);
-        return session;
+        return client.newSession(customTabsCallback);
     }
 
     /**
