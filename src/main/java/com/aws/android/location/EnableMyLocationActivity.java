@@ -46,8 +46,7 @@ public class EnableMyLocationActivity extends Activity
         Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                Boolean enabledState = LocationManager.getInstance().setMyLocationEnabled(false);
-                return enabledState;
+                return LocationManager.getInstance().setMyLocationEnabled(false);
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -223,8 +222,7 @@ public class EnableMyLocationActivity extends Activity
 
     @Nullable
     public final Boolean setLocationEnabled(boolean enable) {
-        Boolean enabledState = LocationManager.getInstance().setMyLocationEnabled(enable);
-        return enabledState;
+        return LocationManager.getInstance().setMyLocationEnabled(enable);
     }
 
     // Feedback and error handling
