@@ -106,8 +106,7 @@ public class LocationListActivity extends Activity implements LocationEventListe
 			if (item != null) {
 				item.getHitRect(bounds);
 				if (bounds.contains(x, y)) {
-					int position = listView.getFirstVisiblePosition() + i;
-					return position;
+					return listView.getFirstVisiblePosition() + i;
 				}
 			}
 		}
