@@ -344,8 +344,7 @@ public class WidgetDataService extends JobService {
     public static long getLocationRowIDForWidget(Context context, String prefsKeyWidgetId, int appWidgetId) {
         String prefsKey = getPrefsKeyLocationForWidgetId(prefsKeyWidgetId, appWidgetId);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        long locationID = prefs.getLong(prefsKey, DEFAULT_LONG_VAL);
-        return locationID;
+        return prefs.getLong(prefsKey, DEFAULT_LONG_VAL);
     }
 
     /**
