@@ -65,9 +65,7 @@ public class WidgetManager {
         String prefKey = buildPrefKey(widgetIdKey, appWidgetId);
 
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        long locationId = defaultPrefs.getLong(prefKey, NO_LOCATION_ID);
-
-        return locationId;
+        return defaultPrefs.getLong(prefKey, NO_LOCATION_ID);
     }
 
     public static String buildPrefKey(String widgetIdKey, int appWidgetId) {
