@@ -89,10 +89,8 @@ public class ScreenWalkTest {
         ShadowLocationServices.lastLocation = new android.location.Location("fused");
         ShadowLocationServices.lastLocation.setLatitude(47.61);
         ShadowLocationServices.lastLocation.setLongitude(-122.33);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        launch.setClassName(app, app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name);
 
-        try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, launch).setup()) {
+        try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, ScreenTestSupport.launcherIntent()).setup()) {
             Intent sent = next(home.get(), WelcomeActivity.class);
             home.pause().stop();
             try (ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class, sent).setup()) {
@@ -139,15 +137,12 @@ public class ScreenWalkTest {
 
             // the place's name opens the saved places
             ScreenTestSupport.tap(h.findViewById(R.id.location_name));
-            assertEquals(MyLocationsActivity.class.getName(), next(h, MyLocationsActivity.class).getComponent().getClassName());
+            next(h, MyLocationsActivity.class);
 
             // the app icon opens the drawer, whose rows are touched as shown
             ScreenTestSupport.tap(h.findViewById(R.id.action_bar_img_app_icon));
             DrawerLayout drawer = h.findViewById(R.id.drawer_layout);
-            for (int i = 0; i < 100 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                drawer.computeScroll(); // a frame of the drawer's slide
-            }
+            ScreenTestSupport.slideOpen(drawer);
             assertTrue(drawer.isDrawerOpen(GravityCompat.START));
             assertControlsOnScreen(window);
             ListView menu = h.findViewById(R.id.navigation_drawer_expandable_list);

@@ -147,9 +147,7 @@ public class LegalTermsTest {
 
     /** Home, started as the launcher starts the app. */
     private static ActivityController<HomeActivity> launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        launch.setClassName(app, app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name);
+        Intent launch = ScreenTestSupport.launcherIntent();
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, launch).setup();
     }

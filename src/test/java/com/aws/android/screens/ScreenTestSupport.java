@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,6 +20,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.aws.android.app.api.tou.TouApi;
@@ -46,6 +49,7 @@ import io.reactivex.schedulers.Schedulers;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.HashSet;
@@ -188,6 +192,21 @@ public final class ScreenTestSupport {
         LocationManager.getInstance().saveLocation(place);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The launcher's intent for the app, naming the activity that the manifest gives it. */
+    public static Intent launcherIntent() {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        return launch.setClassName(app, app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name);
+    }
+
+    /** Runs the frames of the drawer's slide until it is open, at most 100 of them. */
+    public static void slideOpen(DrawerLayout drawer) {
+        for (int i = 0; i < 100 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll(); // a frame of the drawer's slide
+        }
     }
 
     /** Runs the main looper until the condition holds (the answer of a background request arrived), at most 30 s. */

@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,10 +115,7 @@ public class HomeActivityTest {
             HomeActivity home = c.get();
             home.findViewById(R.id.action_bar_img_app_icon).performClick();
             DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-            for (int i = 0; i < 100 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                drawer.computeScroll(); // a frame of the drawer's slide
-            }
+            ScreenTestSupport.slideOpen(drawer);
             assertTrue(drawer.isDrawerOpen(GravityCompat.START));
             NavigationBarExpandableList menu = home.findViewById(R.id.navigation_drawer_expandable_list);
             List<String> rows = new ArrayList<>();
