@@ -175,6 +175,22 @@ class DrivingBackendTest {
     }
 
     @Test
+    fun aTokenRefreshKeepsTheSessionsGroupAndModel() {
+        val session = register()
+        val refreshed: Session = await { ok, fail ->
+            get<ArityRegistration>().registerSessionTokenListener(object : ArityRegistration.SessionTokenListener {
+                override fun onSessionTokenRefreshed(session: Session) = ok(session)
+                override fun onSessionRefreshFailed(e: SessionTokenRefreshException) = fail(IllegalStateException(e.toString()))
+            })
+            get<ArityRegistration>().refreshSession()
+        }
+        assertEquals("default", session.groupId)
+        assertEquals(session.groupId, refreshed.groupId)
+        assertEquals(session.modelName, refreshed.modelName)
+        assertEquals(refreshed, get<SessionStore>().fetchSession())
+    }
+
+    @Test
     fun aScoreQueryBeforeAnyRegistrationFailsThroughItsCallback() {
         val score = runCatching { await<Score?> { ok, fail -> get<ArityScore>().queryScore({ fail(it) }, ok) } }
         assertTrue(score.exceptionOrNull().toString(), score.exceptionOrNull() is ScoreRepository.ScoreException)

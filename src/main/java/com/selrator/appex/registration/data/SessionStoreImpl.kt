@@ -91,13 +91,16 @@ class SessionStoreImpl(
         mobileToken: String,
         refreshToken: String
     ): Session {
-        // Only the tokens change; userId, deviceId and orgId carry over from the old session.
+        // Only the tokens change; userId, deviceId, orgId, groupId and modelName carry over from
+        // the old session.
         val session = Session(
             oldSession.userId,
             oldSession.deviceId,
             oldSession.orgId,
             mobileToken,
-            refreshToken
+            refreshToken,
+            oldSession.groupId,
+            oldSession.modelName
         )
         storeSession(session)
 
