@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
@@ -200,6 +202,11 @@ public class DetailViewControllersTest {
 
     /** The hurricane centre, opened as the outlook card opens it; returns the page URL it loads. */
     private String openHurricaneCenter() throws Exception {
+        return shadowOf(hurricaneCenter().webView).getLastLoadedUrl();
+    }
+
+    /** The hurricane centre, opened as the outlook card opens it, once its page is loading. */
+    private HurricaneCenterFragment hurricaneCenter() throws Exception {
         // the page's URL (HurricaneCenter) comes from the applied config, as the config download stores it
         new SpriteCommand(new JSONObject(Http.getAsString(server.configUrl())), RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotlightBaseActivity.class)
@@ -207,7 +214,7 @@ public class DetailViewControllersTest {
         SpotlightBaseActivity screen = Robolectric.buildActivity(SpotlightBaseActivity.class, intent).setup().get();
         HurricaneCenterFragment center = (HurricaneCenterFragment) screen.getSupportFragmentManager().findFragmentByTag(HurricaneCenterFragment.class.getName());
         ScreenTestSupport.idleUntil(() -> shadowOf(center.webView).getLastLoadedUrl() != null);
-        return shadowOf(center.webView).getLastLoadedUrl();
+        return center;
     }
 
     @Test
@@ -224,6 +231,25 @@ public class DetailViewControllersTest {
         String url = openHurricaneCenter();
         assertTrue(url, url.startsWith(server.baseUrl() + "/hurricane/center?controlad=1&showad=1"));
         assertTrue(Http.getAsString(url).contains("id=\"ad\""));
+    }
+
+    @Test
+    public void hurricaneCenterOpensALinkToAnotherSiteInTheBrowser() throws Exception {
+        HurricaneCenterFragment center = hurricaneCenter();
+        WebView page = center.webView;
+        String own = shadowOf(page).getLastLoadedUrl();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // the WebView hands each link that the user follows to its client
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://www.example.com/storm"));
+        // the other site's page stays out of the page that holds the app's JavaScript interface
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/storm", browser.getDataString());
+        // a link to another page of the same site opens in the page
+        assertTrue(client.shouldOverrideUrlLoading(page, server.baseUrl() + "/hurricane/center?storm=al05"));
+        assertEquals(server.baseUrl() + "/hurricane/center?storm=al05", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
