@@ -90,6 +90,7 @@ public class HeaderBiddingTest {
     @After
     public void tearDown() {
         WeatherBugAdManager.getInstance(context).clearBidProviders();
+        BidManager.getManager().setIABValue("");
     }
 
     @Test
@@ -108,6 +109,22 @@ public class HeaderBiddingTest {
         int failed = events.indexOf("onAdRequestFailed");
         assertTrue(failed >= 0);
         assertEquals(ResultCode.getNewInstance(ResultCode.UNABLE_TO_FILL), eventArgs.get(failed));
+    }
+
+    @Test
+    public void privacyValueStaysForTheNextBidAfterOtherKeysAreAdded() {
+        // the ad request's targeting: the privacy string among the page's keys
+        banner.addParameter("us_privacy", "1YNN");
+        banner.addParameter("CP", "HomeFragment");
+        // the winning bid's keys go with the ad request too
+        WeatherBugAdManager.getInstance(context).addBidProvider(
+                bidder(context, 60_000, Collections.singletonMap("amznslots", Arrays.asList("o320x50p1"))));
+        banner.requestBid("home_banner", 1000);
+        ShadowLooper.idleMainLooper();
+        assertTrue(events.contains("onAdRequested"));
+
+        // the Amazon bidder's next request carries the stored privacy value
+        assertEquals("1YNN", BidManager.getManager().getIABValue());
     }
 
     @Test

@@ -90,11 +90,9 @@ public class WeatherBugBannerAdView extends WeatherBugAdView implements WeatherB
             bannerAdView.addCustomKeywords(key, value);
         }
         // The key is matched ignoring case; the value is passed to BidManager only for us_privacy,
-        // and every other key sets the stored value to an empty string.
+        // and every other key leaves the stored value as it is.
         if (key.equalsIgnoreCase("us_privacy")) {
             BidManager.getManager().setIABValue(value);
-        } else {
-            BidManager.getManager().setIABValue("");
         }
     }
 
