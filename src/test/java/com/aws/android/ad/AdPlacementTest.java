@@ -15,7 +15,10 @@ import com.aws.android.ad.view.AppNexusAdFragment;
 import com.aws.android.ad.view.AppNexusAdView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.aws.android.app.data.Content;
 import com.aws.android.app.ui.SparkActivity;
+import com.aws.android.app.ui.WebViewActivity;
+import com.aws.android.content.ui.ContentFragmentEmbeddedAd;
 import com.aws.android.app.ui.StoryDetailsFragment;
 import com.aws.android.screens.ScreenTestSupport;
 import com.aws.android.spotlight.ui.EmbeddedAdFragment;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A screen's ad container gets the ad factory's fragment, which asks the network for the page's slot with the page and place keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,33 @@ public class AdPlacementTest {
         ScreenTestSupport.idleUntil(() -> adView.bannerAdView != null && "9002144".equals(adView.bannerAdView.bannerAdView.getPlacementID()));
         BannerAdView network = adView.bannerAdView.bannerAdView;
         assertEquals("9002144", network.getPlacementID());
+        assertEquals(300, network.getAdWidth());
+        assertEquals(250, network.getAdHeight());
+    }
+
+    @Test
+    public void anEmbeddedAdCardKeepsItsAdWhenTheAppReturnsFromTheBackground() throws Exception {
+        LocationManager.getInstance().saveCurrentLocationId(mediationOnAndAPlace().getId());
+        ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class).setup();
+        Content content = new Content();
+        // as the Now list inserts its first embedded ad
+        content.id = ContentFragmentEmbeddedAd.placementIds[0];
+        content.type = "EAD";
+        content.title = ContentFragmentEmbeddedAd.title;
+        ContentFragmentEmbeddedAd card = ContentFragmentEmbeddedAd.newInstance(content);
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        AppNexusAdView adView = card.getView().findViewById(R.id.appNexusAdView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(adView.bannerAdView);
+
+        // to the background and back: the card starts again on the view it kept and asks for its ad in it
+        screen.pause().stop();
+        screen.restart().start().resume();
+        ScreenTestSupport.idleUntil(() -> adView.bannerAdView != null && adView.bannerAdView.bannerAdView.getPlacementID() != null);
+        assertNotNull(adView.bannerAdView);
+        assertTrue(adView.getChildCount() > 0);
+        BannerAdView network = adView.bannerAdView.bannerAdView;
+        assertNotNull(network.getPlacementID());
         assertEquals(300, network.getAdWidth());
         assertEquals(250, network.getAdHeight());
     }

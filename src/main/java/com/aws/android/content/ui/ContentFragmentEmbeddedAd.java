@@ -129,6 +129,14 @@ public class ContentFragmentEmbeddedAd extends ContentBaseFragment {
         if (LogImpl.getLog().isLoggingEnabled()) {
             LogImpl.getLog().debug("ContentFragmentEmbeddedAd.onDestroyView " + this);
         }
+        // The ad view lives as long as the view: a stopped card that starts again loads into it.
+        if (binding.adView != null) {
+            binding.adView.setAdListener(null);
+            binding.adView.setAdEnabled(false);
+            // The listener is cleared and the ad disabled before destroy, so no callback reaches a
+            // destroyed view.
+            binding.adView.destroy();
+        }
         super.onDestroyView();
         // The binding is dropped after super.onDestroyView so the destroyed view hierarchy is not
         // held.
@@ -141,15 +149,6 @@ public class ContentFragmentEmbeddedAd extends ContentBaseFragment {
             LogImpl.getLog().debug("ContentFragmentEmbeddedAd.onStop " + this);
         }
         super.onStop();
-        // This reads binding.adView, so onStop relies on the binding still being set, which holds
-        // as long as onStop comes before onDestroyView.
-        if (binding.adView != null) {
-            binding.adView.setAdListener(null);
-            binding.adView.setAdEnabled(false);
-            // The listener is cleared and the ad disabled before destroy, so no callback reaches a
-            // stopped fragment.
-            binding.adView.destroy();
-        }
         setActive(false);
     }
 
