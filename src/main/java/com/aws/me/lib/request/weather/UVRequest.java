@@ -50,6 +50,7 @@ public class UVRequest extends CacheRequest {
 
         if (cachedData != null) {
             data = (UVData) cachedData;
+            uvData = data.getUvReadings();
         } else {
             result = false;
         }
