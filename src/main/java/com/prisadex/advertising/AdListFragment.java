@@ -16,8 +16,11 @@ public abstract class AdListFragment extends ListFragment implements AdManager.S
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only starts the manager here; no current activity or service listener is registered.
         adManager = AdManager.getInstance();
+        // The activity and this fragment as service listener are registered before start() is
+        // called.
+        adManager.setCurrentActivity(this.getActivity());
+        adManager.setServiceListener(this);
         adManager.start(this.getActivity());
     }
 
