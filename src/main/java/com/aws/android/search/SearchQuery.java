@@ -359,7 +359,8 @@ public class SearchQuery extends Activity
 	{
 		super.onNewIntent(intent);
 
-		// getIntent() still returns the original intent here, since setIntent is not called.
+		// The new intent replaces the original, so its query is the one run.
+		setIntent(intent);
 		Intent newIntent = getIntent();
 		if (Intent.ACTION_SEARCH.equals(newIntent.getAction()))
 			handleIntent(newIntent, false);
