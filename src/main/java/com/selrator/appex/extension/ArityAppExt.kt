@@ -62,11 +62,10 @@ fun ArityApp.restart(
 }
 
 /**
- * Delegates to optOut rather than a separate shutdown call, so the completion runs once the
- * opt-out's shutdown callback fires; the two extensions behave the same.
+ * Stops the SDK without opting the user out; the completion runs once the shutdown callback fires.
  */
 fun ArityApp.shutdown(completion: () -> Unit) {
-    this.optOut(object : ArityApp.ShutdownCallback {
+    this.shutdown(object : ArityApp.ShutdownCallback {
         override fun onArityShutdownCompleted() { completion() }
     })
 }
