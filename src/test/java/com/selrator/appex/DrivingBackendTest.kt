@@ -35,6 +35,7 @@ import com.selrator.appex.intel.trips.tripIntelModules
 import com.selrator.appex.intel.user.ArityUser
 import com.selrator.appex.intel.user.getUserIntelModules
 import com.selrator.appex.provider.AnonymousAuthProvider
+import com.selrator.appex.provider.ArityProvider
 import com.selrator.appex.registration.ArityRegistration
 import com.selrator.appex.registration.registrationModules
 import com.selrator.appex.score.ArityScore
@@ -48,6 +49,7 @@ import java.util.concurrent.TimeUnit
 import localserver.DrivingServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -260,6 +262,11 @@ class DrivingBackendTest {
         assertEquals("ad-42", server.dataSaleOptOut(session.orgId, session.userId))
         assertEquals(0, server.deviceCount(session.userId))
         assertNull(get<SessionStore>().fetchSession())
+    }
+
+    @Test
+    fun aProviderNotYetGivenItsContextIsNotInitialized() {
+        assertFalse(ArityProvider(AnonymousAuthProvider("client-1", "secret-1")).isInitialized)
     }
 
     @Test

@@ -287,10 +287,10 @@ public open class ArityProvider @JvmOverloads public constructor (
         }
     public final override val isInitialized: Boolean
         get() {
-            // Read outside the try, so an ArityNotInitializedException from the preferences or SDK
-            // creation reaches the caller of isInitialized instead of yielding false.
-            val app = arityApp
             return try {
+                // Read inside the try, so an ArityNotInitializedException from the preferences or
+                // SDK creation yields false.
+                val app = arityApp
                 this::applicationContext.isInitialized && app != null
             } catch (e: Exception) {
                 false
