@@ -12,6 +12,7 @@ import android.location.Location;
 import com.selrator.collision.analysis.ConfidenceScorer;
 import com.selrator.collision.analysis.SampleBuffer;
 import com.selrator.collision.common.DefaultLocale;
+import com.selrator.collision.detection.CorroborationManager;
 import com.selrator.collision.detection.MemsCollisionDetector;
 import com.selrator.collision.exchange.DataProcessor;
 import com.selrator.collision.filter.AccuracyFilter;
@@ -131,6 +132,45 @@ public class CollisionDetectionTest {
     @Test
     public void ordinaryDrivingIsNoCollision() throws InterruptedException {
         assertNull(run(1.2f));
+    }
+
+    @Test
+    public void aCorroborationReportsRelativeTimesAndLeavesTheFixesItWasGivenAsTheyWere() throws InterruptedException {
+        DefaultProductionLogger logger = new DefaultProductionLogger();
+        DataProcessor processor = new DataProcessor(logger);
+        AtomicReference<List<GpsReading>> before = new AtomicReference<>();
+        AtomicReference<List<GpsReading>> after = new AtomicReference<>();
+        CountDownLatch reported = new CountDownLatch(1);
+        CorroborationManager corroboration = new CorroborationManager((motion, accel, gpsBefore, gpsAfter) -> {
+            before.set(new ArrayList<>(gpsBefore));
+            after.set(new ArrayList<>(gpsAfter));
+            reported.countDown();
+        }, new DefaultCollisionConfig(), logger, processor);
+        corroboration.startGpsCorroboration();
+        T0 = System.currentTimeMillis();
+        GpsReading earlier = fix(T0 - 2000, 13.41f);
+        processor.dispatchLocation(earlier);
+        long earlierReceived = earlier.getTimeReceived();
+        long startFrom = System.currentTimeMillis();
+        corroboration.startCorroboration(new MotionState(), null);
+        long startTo = System.currentTimeMillis();
+        GpsReading later = fix(T0 + 1000, 0f);
+        processor.dispatchLocation(later);
+        long laterReceived = later.getTimeReceived();
+
+        // The trail is followed for 90 s before it is reported.
+        assertTrue(reported.await(150, TimeUnit.SECONDS));
+        corroboration.stopCorroboration();
+        // The fixes that the rolling window holds keep the times they were received at.
+        assertEquals(earlierReceived, (long) earlier.getTimeReceived());
+        assertEquals(laterReceived, (long) later.getTimeReceived());
+        // The report gives them relative to the start of the corroboration.
+        assertEquals(1, before.get().size());
+        assertEquals(1, after.get().size());
+        long beforeTime = before.get().get(0).getTimeReceived();
+        long afterTime = after.get().get(0).getTimeReceived();
+        assertTrue(beforeTime >= earlierReceived - startTo && beforeTime <= earlierReceived - startFrom);
+        assertTrue(afterTime >= laterReceived - startTo && afterTime <= laterReceived - startFrom);
     }
 
     @Test

@@ -77,11 +77,12 @@ public class CorroborationManager {
         // returned, which can be a shorter list.
         try {
             for (GpsReading loc : input) {
-                // Changes the timestamp of the reading object itself, so the same GpsReading held
-                // in recentLocations is shifted too. A reading taken 5000 ms after the start time
-                // becomes 5000, and one taken 3000 ms before becomes -3000.
-                loc.setTimeReceived(loc.getTimeReceived() - gpsCorroborationEndTime);
-                output.add(loc);
+                // Shifts a copy, so the same GpsReading held in recentLocations keeps its time. A
+                // reading taken 5000 ms after the start time becomes 5000, and one taken 3000 ms
+                // before becomes -3000.
+                output.add(new GpsReading(loc.getLatitude(), loc.getLongitude(), loc.getSpeed(),
+                        loc.getAccuracy(), loc.getAltitude(), loc.getBearing(), loc.getSensorTime(),
+                        loc.getTimeReceived() - gpsCorroborationEndTime) { });
             }
         } catch (Exception e) {
             if (logger != null) {
