@@ -131,11 +131,9 @@ public class DataProcessor {
   public void unregisterAccelListener(Listener<AccelerometerReading> listener) {
     synchronized (accelListeners) {
       accelListeners.remove(listener);
-    }
-    // This size check runs outside the lock, so a concurrent register can race with the gate
-    // reset.
-    if (accelListeners.size() == 0) {
-      accelFilter = null;
+      if (accelListeners.size() == 0) {
+        accelFilter = null;
+      }
     }
     if (logger != null) {
       logger.log(true, "DR", "unregisterFromAccelerometerUpdates",
@@ -159,9 +157,9 @@ public class DataProcessor {
   public void unregisterGyroListener(Listener<VectorReading> listener) {
     synchronized (gyroListeners) {
       gyroListeners.remove(listener);
-    }
-    if (gyroListeners.size() == 0) {
-      gyroFilter = null;
+      if (gyroListeners.size() == 0) {
+        gyroFilter = null;
+      }
     }
     if (logger != null) {
       logger.log(true, "DR", "unregisterFromGyroscopeUpdates",
@@ -185,9 +183,9 @@ public class DataProcessor {
   public void unregisterBaroListener(Listener<PressureReading> listener) {
     synchronized (baroListeners) {
       baroListeners.remove(listener);
-    }
-    if (baroListeners.size() == 0) {
-      baroFilter = null;
+      if (baroListeners.size() == 0) {
+        baroFilter = null;
+      }
     }
     if (logger != null) {
       logger.log(true, "DR", "unregisterFromBarometerUpdates",
