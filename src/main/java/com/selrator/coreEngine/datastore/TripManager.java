@@ -359,9 +359,6 @@ public class TripManager {
                     AnnotationExclusionStrategy(null, JsonUtils.Exposed.class)).
                     create();
             String finalJsonToUpload = gson.toJson(tripSummaryPayload);
-            // Gson escapes backslashes that are already in string values; this turns each doubled
-            // backslash back into a single one.
-            finalJsonToUpload = finalJsonToUpload.replace("\\\\", "\\");
             Logger2.logWithTag("TM", "uploadTrip : final trip summary for upload : "
                 + finalJsonToUpload);
             // The final summary is written back to the trip file before the upload is queued, so
@@ -844,10 +841,6 @@ public class TripManager {
         Logger2.logEntry(true, "TM", "commit",
             "Exception while preparing the finalJsonToUpload, Exception :" + e.getLocalizedMessage());
       }
-
-      // Gson escapes backslashes that are already in string values, such as the encrypted research
-      // data. This turns each doubled backslash back into a single one.
-      finalJsonToUpload = finalJsonToUpload.replace("\\\\", "\\");
 
       if (isTripStopFlow && isValidTrip(tripInfo)) {
         Logger2.logWithTagAndDetail("TM", "commit",
