@@ -280,11 +280,11 @@ class TripEventRecorder(val context: Context): TripEventListener {
     }
 
     override fun onActivityDetectionStarted(addedToTimelineAtMs: Long?) {
-        // The reset runs on the caller's thread before the task is queued, so tasks queued earlier
-        // may already see the cleared map and zero id.
-        stateIds.clear()
-        tripBlockId = 0
         executor.execute {
+            // The reset runs on the executor thread after the tasks queued earlier, so those still
+            // see the map and id of their own block.
+            stateIds.clear()
+            this.tripBlockId = 0
             val tripBlockDao = database?.tripBlockDao
             var insertedCount: Long? = null
             val updatedAt = System.currentTimeMillis()
