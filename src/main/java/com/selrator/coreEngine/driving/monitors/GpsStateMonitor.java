@@ -81,8 +81,7 @@ public class GpsStateMonitor extends MonitorBase {
             if(gpsStateReceiver != null && context != null){
                 Logger2.logEntry(true,"GS_MNTR", "stop", "Stopped");
                 context.unregisterReceiver(gpsStateReceiver);
-                // Receiver is discarded after unregistering; a later start would register null.
-                gpsStateReceiver = null;
+                // The receiver is kept, so a later start registers it again.
                 started = false;
             }
             else{
