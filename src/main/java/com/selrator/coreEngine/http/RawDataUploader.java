@@ -55,13 +55,14 @@ public class RawDataUploader {
                 return;
             }
 
-            // The request and its token are created once per instance and then reused for later
-            // trips.
+            // The request is created once per instance and then reused for later trips; its token
+            // is set from the current scope token on each call.
             if (request == null) {
                 request = createRequest(context, scopeToken);
             }
 
             if (request != null) {
+                request.addHeader("Authorization", "Bearer " + scopeToken);
                 request.setFilePath(file);
                 // addHeader is called again for each trip on the reused request. Whether that
                 // replaces the old tripId header or adds another depends on RequestConfig.

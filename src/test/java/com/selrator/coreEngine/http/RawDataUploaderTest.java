@@ -1,11 +1,18 @@
 package com.selrator.coreEngine.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.provider.Settings;
 
+import com.selrator.coreEngine.InternalConfiguration.InternalConfigManager;
 import com.selrator.coreEngine.datastore.DataStore;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,10 +20,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.Security;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Trips whose raw data waits for upload are listed; the uploader takes a trip off the list once
- * its data is sent or its file is gone, and the other trips stay listed.
+ * its data is sent or its file is gone, and the other trips stay listed. An uploader that has
+ * sent one trip sends the next with the scope token that is current then.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -33,5 +55,75 @@ public class RawDataUploaderTest {
         // A trip that is not listed takes nothing with it.
         new RawDataUploader().uploadRawData(app, "trip3", new File(app.getCacheDir(), "trip3.zip").getPath());
         assertEquals("trip1", DataStore.getUnUploadedTripList(app));
+    }
+
+    /** TLS for localhost with a key pair that the JDK's keytool makes now; the same store is trusted. */
+    private static SSLContext localhostTls() throws Exception {
+        File store = File.createTempFile("localhost", ".p12");
+        store.delete();
+        char[] password = "changeit".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "localhost", "-keyalg", "EC", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost",
+                "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "changeit")
+                .inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        return tls;
+    }
+
+    @Test
+    public void uploadAfterTokenRefreshSendsTheNewToken() throws Exception {
+        // The raw data service accepts (202) only the scope token that is current.
+        AtomicReference<String> validToken = new AtomicReference<>("token-1");
+        SSLContext tls = localhostTls();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            boolean valid = ("Bearer " + validToken.get()).equals(exchange.getRequestHeaders().getFirst("Authorization"));
+            byte[] answer = "{}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(valid ? 202 : 401, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        try {
+            Security.addProvider(new BouncyCastleProvider());
+            Application app = RuntimeEnvironment.getApplication();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+            DEMDrivingEngineManager.setContext(app);
+            DEMDrivingEngineManager manager = DEMDrivingEngineManager.getInstance();
+            assertTrue(manager.setArityCredentials("user-1", "device-1", "token-1"));
+            InternalConfigManager.setInternalConfigurationFromJson(app, "{\"value\":{\"arityBaseUrl\":\"https://localhost:"
+                    + server.getAddress().getPort() + "/drivingbehavior/v3/data/\"}}", true);
+            File trip1 = new File(app.getCacheDir(), "trip1.zip");
+            File trip2 = new File(app.getCacheDir(), "trip2.zip");
+            Files.write(trip1.toPath(), "raw1".getBytes(StandardCharsets.UTF_8));
+            Files.write(trip2.toPath(), "raw2".getBytes(StandardCharsets.UTF_8));
+            DataStore.addUnUploadedTripToList(app, "trip1");
+            DataStore.addUnUploadedTripToList(app, "trip2");
+
+            RawDataUploader uploader = new RawDataUploader();
+            uploader.uploadRawData(app, "trip1", trip1.getPath());
+            assertEquals("trip2", DataStore.getUnUploadedTripList(app));
+            // The scope token is refreshed; the old one is no longer accepted.
+            validToken.set("token-2");
+            assertTrue(manager.setArityCredentials("user-1", "device-1", "token-2"));
+            uploader.uploadRawData(app, "trip2", trip2.getPath());
+            assertEquals("", DataStore.getUnUploadedTripList(app));
+        } finally {
+            server.stop(0);
+        }
     }
 }
