@@ -42,10 +42,11 @@ class LocationDataSaver(context: Context, private val database: SDKDatabase, pri
             // Updates that arrive while no block id is set are dropped.
             if (tripBlockId > 0) {
                 // The entity is built on the callback thread, but the insert is handed to the
-                // executor so it runs off that thread and in order.
+                // executor so it runs off that thread and in order. Its source type is the
+                // location sensor type (1), whatever the number of callers.
                 val locationSensor: LocationSensor =
                     LocationEntityMapper.instance
-                        .toLocationEntity(locationEx, tripBlockId, activeRequests)
+                        .toLocationEntity(locationEx, tripBlockId, 1)
                 executor.execute {
                     database.locationDao.insert(locationSensor)
 
