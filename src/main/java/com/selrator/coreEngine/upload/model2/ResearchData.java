@@ -29,7 +29,7 @@ public class ResearchData implements Cloneable {
 	}
 
 	@Override
-	public Object clone() {
-		return this;
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }
