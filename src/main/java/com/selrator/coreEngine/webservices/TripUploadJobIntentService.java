@@ -117,9 +117,6 @@ public class TripUploadJobIntentService extends JobIntentService {
                 TripManager tripManager = new TripManager(this, tripId, DataStore.getApplicationPath(this));
 
                 String jsonString = gson.toJson(tripManager.fetchTripSummary());
-                // Turns each escaped double backslash in the JSON into a single backslash before
-                // upload.
-                jsonString = jsonString.replace("\\\\", "\\");
                 Logger2.logWithTag("TUJIS", "onHandleWork : final trip summary for " +
                         "upload : " + jsonString);
 

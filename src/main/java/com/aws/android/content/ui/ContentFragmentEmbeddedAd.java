@@ -40,14 +40,14 @@ public class ContentFragmentEmbeddedAd extends ContentBaseFragment {
     };
 
     /**
-     * Only content.placementId is stored, under the key "placement_id". loadAd later maps it to a
-     * placement string resource.
+     * Only content.id, where the Now list puts the card's placement key, is stored, under the key
+     * "placement_id". loadAd later maps it to a placement string resource.
      */
     public static ContentFragmentEmbeddedAd newInstance(Content content) {
         ContentFragmentEmbeddedAd fragment = new ContentFragmentEmbeddedAd();
 
         Bundle args = new Bundle();
-        args.putString("placement_id", content.placementId);
+        args.putString("placement_id", content.id);
         fragment.setArguments(args);
 
         return fragment;
