@@ -104,11 +104,11 @@ public class WebViewActivity extends BaseActivity {
                             LogImpl.getLog().error("Failed to launch mail activity");
                         }
                     }
-                } else if (isSameHost(url)) {
+                } else if (isSameHost(WebViewActivity.this.url, url)) {
                     webview.loadUrl(url);
 
                 } else {
-                    openOutside(url);
+                    openOutside(WebViewActivity.this, url);
                 }
                 return true;
             }
@@ -124,17 +124,17 @@ public class WebViewActivity extends BaseActivity {
         new SharingManager(this).share(null, dialogTitle, shareTitle, shareMessage, webView);
     }
 
-    private boolean isSameHost(String target) {
-        if (url == null || target == null) {
+    static boolean isSameHost(String page, String target) {
+        if (page == null || target == null) {
             return false;
         }
-        String host = Uri.parse(url).getHost();
+        String host = Uri.parse(page).getHost();
         return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
     }
 
-    private void openOutside(String target) {
+    static void openOutside(Context context, String target) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
         } catch (ActivityNotFoundException ex) {
             if (LogImpl.getLog().isLoggable()) {
                 LogImpl.getLog().error("Failed to launch view activity");
@@ -292,10 +292,10 @@ public class WebViewActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (url != null) {
-                        if (isSameHost(url)) {
+                        if (isSameHost(WebViewActivity.this.url, url)) {
                             webView.loadUrl(url);
                         } else {
-                            openOutside(url);
+                            openOutside(WebViewActivity.this, url);
                         }
                     }
                 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.MailTo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -390,23 +389,13 @@ public class WebViewFragment extends BaseFragment
 					}
 
 
-				} else if ( isSameHost( url ) )
+				} else if ( WebViewActivity.isSameHost( WebViewFragment.this.url, url ) )
 				{
 					webView.loadUrl( url );
 				} else
 				{
 					// Pages of other sites open in the browser, away from the JavaScript interface
-					try
-					{
-						webView.getContext().startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( url ) ) );
-					}
-					catch ( ActivityNotFoundException anfe )
-					{
-						if ( LogImpl.getLog().isLogEnabled() )
-						{
-							LogImpl.getLog().error( "Failed to launch view activity" );
-						}
-					}
+					WebViewActivity.openOutside( webView.getContext(), url );
 				}
 
 				return true;
@@ -433,16 +422,6 @@ public class WebViewFragment extends BaseFragment
 
 		loadWebData( url, pageData );
 
-	}
-
-	private boolean isSameHost( String target )
-	{
-		if ( url == null || target == null )
-		{
-			return false;
-		}
-		String host = Uri.parse( url ).getHost();
-		return host != null && host.equalsIgnoreCase( Uri.parse( target ).getHost() );
 	}
 
 	public static Intent createMailIntent( WebViewFragment webViewFragment, Context c, String to, String subject, String body, String cc )
