@@ -119,7 +119,7 @@ public class MockTripTest {
     private final EngineServices engine = new EngineServices();
 
     /** TLS for localhost with a key pair that the JDK's keytool makes now; the same store is trusted. */
-    private static SSLContext localhostTls() throws Exception {
+    public static SSLContext localhostTls() throws Exception {
         File store = File.createTempFile("localhost", ".p12");
         store.delete();
         char[] password = "changeit".toCharArray();

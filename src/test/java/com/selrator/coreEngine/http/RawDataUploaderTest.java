@@ -9,6 +9,7 @@ import android.provider.Settings;
 import com.selrator.coreEngine.InternalConfiguration.InternalConfigManager;
 import com.selrator.coreEngine.datastore.DataStore;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.driving.MockTripTest;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -20,20 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.security.Security;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Trips whose raw data waits for upload are listed; the uploader takes a trip off the list once
@@ -57,34 +53,11 @@ public class RawDataUploaderTest {
         assertEquals("trip1", DataStore.getUnUploadedTripList(app));
     }
 
-    /** TLS for localhost with a key pair that the JDK's keytool makes now; the same store is trusted. */
-    private static SSLContext localhostTls() throws Exception {
-        File store = File.createTempFile("localhost", ".p12");
-        store.delete();
-        char[] password = "changeit".toCharArray();
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "localhost", "-keyalg", "EC", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost",
-                "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "changeit")
-                .inheritIO().start();
-        assertEquals(0, keytool.waitFor());
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(store)) {
-            keys.load(in, password);
-        }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keys, password);
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(keys);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
-        return tls;
-    }
-
     @Test
     public void uploadAfterTokenRefreshSendsTheNewToken() throws Exception {
         // The raw data service accepts (202) only the scope token that is current.
         AtomicReference<String> validToken = new AtomicReference<>("token-1");
-        SSLContext tls = localhostTls();
+        SSLContext tls = MockTripTest.localhostTls();
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
