@@ -132,7 +132,10 @@ public class SdkKernelTest {
         hard.finishEvent();
     }
 
-    /** A hard acceleration is reported under its trip, with the metres it covered. */
+    /**
+     * A hard acceleration is reported under its trip, with the metres it covered, ending at its
+     * fix and with its rate as the speed change.
+     */
     @Test
     public void accelerationEventKeepsItsTrip() {
         TripRecorderImpl kernel = new TripRecorderImpl();
@@ -151,6 +154,9 @@ public class SdkKernelTest {
         assertEquals("trip", accelerations.get(0).getTripId());
         // From the first to the third fix of the window: 0.0002 degrees of latitude.
         assertEquals(22.24, accelerations.get(0).getMilesDriven(), 0.01);
+        assertEquals((39.0 + 2 * 0.0001) + ",-84.5", accelerations.get(0).getEventEndLocation());
+        // 8 to 20 m/s over the three seconds of the window.
+        assertEquals(4.0, accelerations.get(0).getSpeedChange(), 0.01);
     }
 
     /**

@@ -95,7 +95,7 @@ public class AccelerationProcessor extends EventProcessor {
                         + " EndLocation :" + RouteAnalyzer.formatCoordinates(falseEndLocation));
             }
             currentEvent.setEventCode(4);
-            currentEvent.setEndCoordinates(RouteAnalyzer.formatNumber(accelerationRate));
+            currentEvent.setPeakSpeed(RouteAnalyzer.round(accelerationRate));
 
             if (useInterpolation) {
                 // checkAndEmit only fires when the rate is strictly above lastSpeed, so an open
