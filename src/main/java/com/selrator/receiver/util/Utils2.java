@@ -336,7 +336,7 @@ public class Utils2 {
 			tripCopy.setDuration(tripInfo.getDuration());
 			tripCopy.setAverageSpeed(tripInfo.getAverageSpeed());
 			tripCopy.setMaxSpeed(tripInfo.getMaxSpeed());
-			// Idle time is multiplied by 1000 in the copy, so copying a copy scales it again.
+			// setIdleTime divides by 1000 again, so the copy keeps the source's idle time.
 			tripCopy.setIdleTime(tripInfo.getIdleTime()*1000d);
 			tripCopy.setTerminationId(tripInfo.getTerminationId());
 			tripCopy.setTerminationType(tripInfo.getTerminationType());
