@@ -123,9 +123,7 @@ public class MaxGapMonitor extends LocationMonitorBase {
                     }catch (Exception e){
                         Logger2.logEntry(true,"GG_MNTR", "stop", "Exception :" +e.getLocalizedMessage());
                     }
-                    // The receiver is dropped for good, so this instance cannot be started again
-                    // after stopping.
-                    gapReceiver = null;
+                    // The receiver is kept, so a later start registers it again.
                 }else{
                     Logger2.logEntry(true,"GG_MNTR", "stop", "Unable to unregisterReceiver as maxGapAlarmBroadcastReceiver is null");
                 }

@@ -1,0 +1,63 @@
+package com.selrator.coreEngine.driving.monitors;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.location.Location;
+import android.os.Looper;
+
+import com.selrator.coreEngine.driving.DrivingContext;
+import com.selrator.coreEngine.sensors.events.LocationEvent2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The gap monitor, stopped and started again, still ends the trip when its gap alarm goes off
+ * after the last fix is a full gap old.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MaxGapMonitorTest {
+    @Test
+    public void restartedMonitorStillStopsTripOnGap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The trip's last fix, taken twice the default gap (360 s) ago.
+        Location fix = new Location("gps");
+        fix.setLatitude(39.1);
+        fix.setLongitude(-84.5);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis() - 720_000L);
+        LocationEvent2 last = new LocationEvent2(app, fix, null);
+        List<String> calls = new ArrayList<>();
+        DrivingContext engine = new DrivingContext() {
+            @Override public void addObjection(int objection) { }
+            @Override public boolean hasObjection(int objection) { return false; }
+            @Override public void removeObjection(int objection) { }
+            @Override public void stopTrip(int terminationId, int terminationType, int objection) {
+                calls.add("stop " + terminationType);
+            }
+            @Override public void resetSnooze() { }
+            @Override public int getEngineMode() { return 1; }
+            @Override public LocationEvent2 getTripSensorData() { return last; }
+        };
+        MaxGapMonitor monitor = new MaxGapMonitor(app, engine);
+        monitor.start();
+        monitor.stop();
+        monitor.start();
+
+        // The gap alarm armed by the replayed fix goes off.
+        shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("stop 7"), calls);
+    }
+}
