@@ -46,6 +46,7 @@ import java.lang.reflect.Proxy
 import java.util.Date
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import localserver.DrivingServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,11 +71,12 @@ import org.robolectric.annotation.Config
 class DrivingBackendTest {
     private lateinit var server: DrivingServer
     private var drivingShutdowns = 0
+    private var onShutdown = {}
 
     /** The driving engine is not under test here: the session interceptor only tells it to stop. */
     private val driving = object : ArityDriving {
         override fun start(config: ArityConfig, listener: ArityDriving.Listener) {}
-        override fun shutdown() { drivingShutdowns++ }
+        override fun shutdown() { drivingShutdowns++; onShutdown() }
         override fun stopTrip() {}
         override fun startMockTrip(mockFilesPath: String, fastMocking: Boolean, cadence: Double) {}
         override fun isInTrip() = false
@@ -190,6 +192,22 @@ class DrivingBackendTest {
         assertEquals(session.groupId, refreshed.groupId)
         assertEquals(session.modelName, refreshed.modelName)
         assertEquals(refreshed, get<SessionStore>().fetchSession())
+    }
+
+    @Test
+    fun aQueryRefusedForAStaleTokenWaitsForTheRefreshAndIsRetriedWithTheNewToken() {
+        val session = register()
+        get<SessionStore>().refreshSession(session, "m-stale", session.refreshToken)
+        // The backend is slow to answer the refresh that the 401 starts: held busy for half a second
+        // from when the interceptor stops the engine, just before it starts the refresh.
+        onShutdown = {
+            val busy = CountDownLatch(1)
+            thread { synchronized(server) { busy.countDown(); Thread.sleep(500) } }
+            busy.await()
+        }
+        val score: Score? = await { ok, fail -> get<ArityScore>().queryScore({ fail(it) }, ok) }
+        assertNull(score)
+        assertNotEquals("m-stale", get<SessionStore>().fetchSession()!!.mobileToken)
     }
 
     @Test

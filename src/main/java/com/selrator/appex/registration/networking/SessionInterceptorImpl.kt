@@ -41,10 +41,12 @@ internal class SessionInterceptorImpl(
         return chain.proceed(newRequest)
     }
 
-    // Busy-waits for a bounded number of checks while a token refresh is in progress
+    // Waits while a token refresh is in progress, checking every 50 ms, for at most the refresh
+    // call's own 10 second limit
     private fun awaitTokenRefresh() {
         var checks = 0L
-        while (tokenRefreshManager.isUpdating && checks < 100000) {
+        while (tokenRefreshManager.isUpdating && checks < 200) {
+            Thread.sleep(50)
             checks++
         }
     }
