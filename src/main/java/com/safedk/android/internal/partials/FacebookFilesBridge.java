@@ -147,13 +147,10 @@ public class FacebookFilesBridge {
 
     public static FileInputStream fileInputStreamCtor(String name) throws FileNotFoundException {
         Logger.d(FACEBOOK_FILES_TAG + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/FacebookFilesBridge;->fileInputStreamCtor(Ljava/lang/String;)Ljava/io/FileInputStream;");
-        // The stream is opened before the enable check, so a missing file throws
-        // FileNotFoundException here even when files are enabled, and when disabled an opened
-        // stream is discarded without being closed.
-        FileInputStream fileInputStream = new FileInputStream(name);
         if (!FilesBridge.isFilesEnabled("com.facebook")) {
             throw new FileNotFoundException();
         }
+        FileInputStream fileInputStream = new FileInputStream(name);
 
         // The return value of CreativeInfoManager.a is ignored here; the original stream is
         // returned.
