@@ -42,8 +42,8 @@ public class ContactFinderActivity
     protected ArrayList selectedEntries = new ArrayList();
 
     /**
-     * This runs on the main thread inside onCreate and makes one geocoder lookup for each address,
-     * so a long contact list delays the first frame.
+     * This runs on the thread that onCreate starts and makes one geocoder lookup for each address,
+     * so a long contact list does not delay the first frame.
      */
     private void geocodeContacts() {
 
@@ -130,9 +130,20 @@ public class ContactFinderActivity
 
         getListView().setCacheColorHint(android.graphics.Color.TRANSPARENT);
 
-        geocodeContacts();
-
-        showContactList();
+        // The lookups go over the network, so they run on their own thread and the list is shown on
+        // the UI thread when they are done, unless the screen has gone meanwhile.
+        new Thread(new Runnable() {
+            public void run() {
+                geocodeContacts();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (!isFinishing() && !isDestroyed()) {
+                            showContactList();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override

@@ -31,8 +31,19 @@ public class ContactFinderActivity extends ListActivity {
 	super.onCreate(icicle);
 	// A hint of 0 means transparent, which avoids a dark background while the list scrolls.
 	getListView().setCacheColorHint(0);
-	populateAddressableContacts();
-	updateList();
+	// The lookups go over the network, so they run on their own thread and the list is filled on
+	// the UI thread when they are done, unless the screen has gone meanwhile.
+	new Thread(new Runnable() {
+	    public void run() {
+		populateAddressableContacts();
+		runOnUiThread(new Runnable() {
+		    public void run() {
+			if (!isFinishing() && !isDestroyed())
+			    updateList();
+		    }
+		});
+	    }
+	}).start();
     }
 
     @Override
@@ -49,8 +60,7 @@ public class ContactFinderActivity extends ListActivity {
      * Find the contacts with geo addresses.
      */
     private void populateAddressableContacts() {
-	// Geocoding runs on the calling thread, here from onCreate, so the screen waits for every
-	// lookup.
+	// Runs on the thread that onCreate starts, so the screen does not wait for the lookups.
 	ArrayList<Contact> contacts = ContactRequest.getContacts(this);
 
 	Geocoder myCoder = new Geocoder(this);
