@@ -16,6 +16,8 @@ import json.JSONArray;
 import json.JSONObject;
 import json.JSONTokenizer;
 
+import java.util.Locale;
+
 /**
  * Fetches lightning flashes inside a square box around the request location and parses the JSON
  * reply.
@@ -101,9 +103,8 @@ public class LightningDataRequest extends WeatherRequest {
             bottomLat = bottom[0];
             bottomLon = bottom[1];
             
-            // Two decimal places with String.format use the default locale, which can write a
-            // comma as decimal mark.
-            url += TLLA + String.format("%.2f", topLat) + TLLO + String.format("%.2f", topLon) + BRLA + String.format("%.2f", bottomLat) + BRLO + String.format("%.2f", bottomLon);
+            // Two decimal places, written with a point as decimal mark whatever the device's locale.
+            url += TLLA + String.format(Locale.US, "%.2f", topLat) + TLLO + String.format(Locale.US, "%.2f", topLon) + BRLA + String.format(Locale.US, "%.2f", bottomLat) + BRLO + String.format(Locale.US, "%.2f", bottomLon);
 
             final String httpData = Http.getAsString(url, listener, null);
 
