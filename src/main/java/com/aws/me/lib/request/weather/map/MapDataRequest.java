@@ -71,6 +71,9 @@ public class MapDataRequest extends WeatherRequest {
 		super(listener, location);
 		this.width = mapWidth;
 		this.height = mapHeight;
+		// No layer is given, so the place's default one is asked for, as in ComposedMapRequest: 52
+		// (radar) in the US, 47 (world satellite) elsewhere.
+		this.overlayId = location != null && location.isUs() ? "52" : "47";
 	}
 
 	
