@@ -248,7 +248,22 @@ public class SearchQuery extends Activity
 	public static void addLocation(SearchQuery v, GeoPoint pt) { v.startAddLocation(pt); }
 
 	@Override
-	public void onError(Response resp) {}
+	public void onError(Response resp)
+	{
+		// A failed location query or details request ends the search with a message, on the UI
+		// thread as for results; once back is pressed, searching is false and it is dropped.
+		if (searching)
+		{
+			handler.post(new Runnable()
+			{
+				public void run()
+				{
+					Toast.makeText(SearchQuery.this, getString(R.string.network_error), 3000).show();
+					finish();
+				}
+			});
+		}
+	}
 
 	public void setSearching(boolean value)
 	{
