@@ -1072,7 +1072,7 @@ public class LayerOverlay extends BaseOverlay implements SharedPreferences.OnSha
               }
             }
             // And loop around the back side until we get to the right edge
-            for (x = 0; x < bottomRight.x; x++) 
+            for (x = 0; x <= bottomRight.x; x++) 
             {
               for (int y = topLeft.y; y <= bottomRight.y; y++)
               {
