@@ -33,6 +33,20 @@ public class ForecastElementNoData extends ForecastElement
     	textPaint.setTextAlign(Paint.Align.LEFT);
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
+		setMeasuredDimension(measuredWidth, measureHeight(heightMeasureSpec, measuredWidth));
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas)
+	{
+		super.onDraw(canvas);
+		drawContents(canvas);
+	}
+
 	protected int measureHeight(int measureSpec, int measuredWidth) 
 	{
 		int result = 0;
