@@ -32,7 +32,6 @@ import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,8 +88,8 @@ public class WidgetDataWorker extends BaseWorker {
                 LogImpl.getLog().d(TAG + " processInputData Invalid Widget Id " + widgetId);
             }
         }
-        // The worker reports success as soon as the database read is subscribed; the location,
-        // weather and alert updates finish or fail after this returns, and a missing or zero
+        // The database read and the location and weather updates run on this thread before
+        // success is reported; only the alerts count arrives after this returns. A missing or zero
         // widget id is also reported as success.
         return Result.success();
     }
@@ -117,12 +116,10 @@ public class WidgetDataWorker extends BaseWorker {
      */
     public final void updateData(int widgetId) {
         LogImpl.getLog().d(TAG + " updateData widgetId : " + widgetId);
-        // The database read is subscribed on and observed on the same scheduler, so onSuccess and
-        // the blocking network calls it makes run off the main thread.
+        // The database read runs on the worker's own thread, off the main thread, so onSuccess
+        // and the blocking network calls it makes finish before doWork returns.
         Single<Widget> widgetSingle = DatabaseManager.getInstance(context)
-                .getWidget(widgetId)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(Schedulers.io());
+                .getWidget(widgetId);
         DisposableSingleObserver<Widget> observer = new DisposableSingleObserver<Widget>() {
 
             @Override
