@@ -374,8 +374,8 @@ class TripEventRecorder(val context: Context): TripEventListener {
                     }
                 }
 
-                // Runs after the state 4 insert, so the rows just written for this block,
-                // including state 4, are deleted. stateIds still holds their ids.
+                // Runs after the state 4 insert; it deletes only the block's unusable rows (state 1
+                // still open, or a row that does not start before its end), so states 3 and 4 stay.
                 deleteStatesForBlock()
 
                 dumpTripTables()
