@@ -367,8 +367,8 @@ public class SpriteApplication extends WBApplication implements Application.Acti
         SharedPreferences.Editor editor = sp.edit();
         // The location-key migration must run before the location manager is reset, because it
         // reads the saved locations, the legacy location and the current row id from the old
-        // store.
-        if (storedVersionCode > 0 && storedVersionCode < 2104000008) {
+        // store. The paid build's codes run 100000000 below the free build's, as in the steps below.
+        if (storedVersionCode > 0 && storedVersionCode < (AppType.isFreeVersion(staticAppContext) ? 2104000008 : 2004000008)) {
             migrateLegacyLocationKeys();
             LocationManager.getInstance().reset();
         }
