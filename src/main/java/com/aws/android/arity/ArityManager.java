@@ -485,10 +485,9 @@ public class ArityManager {
                 }
             } else {
                 LogImpl.getLog().d(TAG1 + "Please check Permissions");
-                // Missing permissions resolve the promise with true but invoke the callback with
-                // false.
+                // Missing permissions mean no opt-in: the promise and the callback both get false.
                 if (resolve != null) {
-                    resolve.resolve(isSuccess);
+                    resolve.resolve(isFail);
                 }
                 if (callback != null) {
                     callback.invoke(isFail);

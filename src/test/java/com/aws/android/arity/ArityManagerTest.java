@@ -195,6 +195,19 @@ public class ArityManagerTest {
     }
 
     @Test
+    public void optInWithoutBackgroundLocationAnswersFalse() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Answer optIn = new Answer();
+        try {
+            ArityManager.getInstance().optInWithToken("enrolment", optIn, true);
+            assertEquals(Boolean.FALSE, optIn.await());
+        } finally {
+            ArityManager.instance = null;
+            WBArityProvider.instance = null;
+        }
+    }
+
+    @Test
     public void theAboutScreenOffersTheDrivingScoreOnlyWithTheSwitchOnInTheUnitedStates() {
         PreferencesManager.getInstance().setUserCountry("US");
         assertTrue(AboutParams.getInstance().createLaunchOptions(app).getBoolean("isArityEnabled"));
