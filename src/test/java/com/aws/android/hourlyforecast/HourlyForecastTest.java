@@ -3,10 +3,13 @@ package com.aws.android.hourlyforecast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.ExpandableListAdapter;
 
 import com.aws.android.app.ui.HomeActivity;
 import com.aws.android.app.ui.Screen_Slider_Fragment;
+import com.aws.android.hourlyforecast.model.OneDayWeather;
 import com.aws.android.hourlyforecast.ui.Hourly_Fragment;
 import com.aws.android.screens.ScreenTestSupport;
 
@@ -54,6 +57,16 @@ public class HourlyForecastTest {
             assertTrue("hours listed: " + hours, hours > 24);
             assertTrue(adapter.getGroupCount() >= hours);
             assertTrue(page.weatherView.weatherChain.getDayCount() >= 2);
+
+            // a day of the list goes into a Bundle, through a parcel, and comes back with its hours
+            OneDayWeather day = page.weatherView.weatherChain.getDays().get(0);
+            Bundle out = new Bundle();
+            out.putSerializable("day", day);
+            Parcel parcel = Parcel.obtain();
+            out.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Bundle in = parcel.readBundle(OneDayWeather.class.getClassLoader());
+            assertEquals(day.getForecastCount(), ((OneDayWeather) in.getSerializable("day")).getForecastCount());
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.aws.android.hourlyforecast.model;
 
-import android.util.SparseArray;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -10,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TreeMap;
 
 /**
  * List of per hour weather forecasts for a single day.
@@ -31,7 +30,7 @@ public final class OneDayWeather implements Serializable, Comparable<OneDayWeath
     /**
      * Hour: 0 - 23, */
     @NonNull
-    public final SparseArray<Forecast> hourlyForecast = new SparseArray<>(24);
+    public final TreeMap<Integer, Forecast> hourlyForecast = new TreeMap<>();
 
     public OneDayWeather(@NonNull final Date date)
     {
