@@ -99,7 +99,7 @@ public class VideoSurfaceContainer implements SurfaceCallbacks {
     if (surfaceView != null) {
       Surface surface = surfaceView.getSurface();
       // A destroyed or not yet created surface is skipped; the ready listener hands it over later.
-      if (surface.isValid()) {
+      if (surface != null && surface.isValid()) {
         renderer.setSurface(surface);
       }
     }

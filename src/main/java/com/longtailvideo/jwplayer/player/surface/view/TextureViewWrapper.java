@@ -34,8 +34,8 @@ public final class TextureViewWrapper extends TextureView implements
   @Override
   public final synchronized Surface getSurface() {
     // Synchronized so concurrent callers share one Surface; before the texture is available
-    // getSurfaceTexture may be null.
-    if (surface == null) {
+    // getSurfaceTexture is null and null is returned, like a not yet created surface.
+    if (surface == null && getSurfaceTexture() != null) {
       surface = new Surface(getSurfaceTexture());
     }
     return surface;
