@@ -129,6 +129,9 @@ public class ArityManagerTest {
     public void tearDown() {
         DrivingServer.stop();
         System.clearProperty("arity.baseUrl");
+        // The next test starts with a new manager and provider, as a new process would.
+        ArityManager.instance = null;
+        WBArityProvider.instance = null;
     }
 
     @Test
@@ -198,13 +201,8 @@ public class ArityManagerTest {
     public void optInWithoutBackgroundLocationAnswersFalse() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Answer optIn = new Answer();
-        try {
-            ArityManager.getInstance().optInWithToken("enrolment", optIn, true);
-            assertEquals(Boolean.FALSE, optIn.await());
-        } finally {
-            ArityManager.instance = null;
-            WBArityProvider.instance = null;
-        }
+        ArityManager.getInstance().optInWithToken("enrolment", optIn, true);
+        assertEquals(Boolean.FALSE, optIn.await());
     }
 
     @Test
