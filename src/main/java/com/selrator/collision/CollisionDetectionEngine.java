@@ -539,7 +539,7 @@ public class CollisionDetectionEngine {
       }
       collisionEventBean.setLabel(location.getProvider());
       float speed = motion.getLastGpsPoint() != null ? motion.getLastGpsPoint().getSpeed().floatValue() : -1;
-      collisionEventBean.setAvgSpeed(TripUtils.speedBucket(speed));
+      collisionEventBean.setScore(TripUtils.speedBucket(speed));
       collisionEventBean.setVersion(String.valueOf(motion.getMaxAccel()));
       collisionEventBean.setStartAddress(String.valueOf(motion.getAvgSpeed()));
       collisionEventBean.setEndAddress(String.valueOf(motion.getPeakSpeed()));

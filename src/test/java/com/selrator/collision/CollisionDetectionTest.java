@@ -22,6 +22,7 @@ import com.selrator.collision.logging.DefaultProductionLogger;
 import com.selrator.collision2.DefaultCollisionConfig;
 import com.selrator.coreEngine.sensors.events.LocationEvent2;
 import com.selrator.coreEngine.sensors.events.ThreeAxisEvent;
+import com.selrator.model.DrivingEvent2;
 import com.selrator.model.MotionState;
 import com.selrator.model.SensorFrame;
 import com.selrator.trip.sensor.reading.AccelerometerReading;
@@ -132,6 +133,33 @@ public class CollisionDetectionTest {
     @Test
     public void ordinaryDrivingIsNoCollision() throws InterruptedException {
         assertNull(run(1.2f));
+    }
+
+    @Test
+    public void aCollisionEventCarriesTheSpeedBucketOfItsLastFixAsGpsStrength() throws InterruptedException {
+        DefaultCollisionConfig config = new DefaultCollisionConfig();
+        config.delayAfterMemsEvent = 2f;
+        CollisionDetectionManager manager = new CollisionDetectionManager(config, new DefaultProductionLogger());
+        AtomicReference<DrivingEvent2> result = new AtomicReference<>();
+        CountDownLatch reported = new CountDownLatch(1);
+        manager.addCollisionAlertListener(event -> {
+            result.set(event);
+            reported.countDown();
+        });
+        manager.start();
+        T0 = System.currentTimeMillis() + 2000;
+        float[] speeds = {13.41f, 13.41f, 13.41f, 13.41f, 13.41f, 6.705f, 0f};
+        for (int j = 0; j < speeds.length; j++) {
+            manager.getDetector().onLocationUpdate(fix(T0 - 4000 + j * 1000L, speeds[j]));
+        }
+        for (AccelerometerReading sample : samples(3f)) {
+            manager.getDetector().onAccelUpdate(sample);
+        }
+        // The trail is followed for 90 s before the event is built.
+        assertTrue(reported.await(150, TimeUnit.SECONDS));
+        manager.stop();
+        // The last fix is well under 65: bucket 2.
+        assertEquals(2, result.get().getGpsSignalStrength());
     }
 
     @Test
