@@ -154,9 +154,7 @@ public class BatteryMonitor extends MonitorBase {
         if (batteryReceiver != null && context != null) {
             Logger2.logWithTagAndDetail("BL_MNTR", "stop", "Stopped");
             context.unregisterReceiver(batteryReceiver);
-            // The receiver is dropped after unregistering, so a later start() on this instance
-            // registers a null receiver.
-            batteryReceiver = null;
+            // The receiver is kept, so a later start() on this instance registers it again.
             started = false;
         } else {
             Logger2.logEntry(true, "BL_MNTR", "stop",
