@@ -104,4 +104,29 @@ public class PhoneCallProcessorTest {
         call(app, gyroscope, 0.1f);
         assertEquals(Arrays.asList(11, 10), ended);
     }
+
+    @Test
+    public void callEndedBeforeAnyLocationIsReportedAsEnded() {
+        Application app = RuntimeEnvironment.getApplication();
+        DEMDrivingEngineManager.setContext(app);
+        DEMDrivingEngineManager manager = DEMDrivingEngineManager.getInstance();
+        manager.setEventListener(new MockTripTest.Recorder());
+        List<String> calls = new ArrayList<>();
+        manager.setPhoneHandlingEventListener(new DEMDrivingEngineManager.PhoneHandlingEventListener() {
+            @Override public void onIncomingCallConnected(DEMEventInfo e) { }
+            @Override public void onIncomingCallDisconnected(DEMEventInfo e) { }
+            @Override public void onOutgoingCallDisconnected(DEMEventInfo e) { calls.add("ended"); }
+            @Override public void onOutgoingCallPlaced(DEMEventInfo e) { calls.add("placed"); }
+            @Override public void onPhoneLockEvent(DEMEventInfo e) { }
+            @Override public void onPhoneMovementEvent(DEMEventInfo e) { }
+            @Override public void onPhoneUnLockEvent(DEMEventInfo e) { }
+            @Override public void onPhoneUsageEvent(DEMEventInfo e) { }
+        });
+        manager.registerForPhoneHandlingEvents(64 | 128);
+        // The trip has no location yet.
+        new PhoneCallProcessor(new Driving(null), "trip", app).start();
+
+        call(app, ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE), 0f);
+        assertEquals(Arrays.asList("placed", "ended"), calls);
+    }
 }

@@ -200,12 +200,12 @@ public class PhoneCallProcessor extends EventProcessor {
         PhoneHandlingState instance = PhoneHandlingState.getInstance();
         if (instance.getListener() != null) {
             if (event.getEventType() == 105) {
-                // With the same event type, an empty phone number means connected and a filled one
-                // means disconnected.
-                if (TextUtils.isEmpty(event.getPhoneNumber()) && instance.hasFlag(16)) {
+                // With the same event type, a push while the call is still off-hook (2) is its end,
+                // with or without a location; any other is its connect.
+                if (callState != 2 && instance.hasFlag(16)) {
                     Logger2.logEntry(true, LOG_TAG, "pushEvent", "Incoming Call Connected");
                     instance.getListener().onIncomingCallConnected(demEventInfo);
-                } else if (!TextUtils.isEmpty(event.getPhoneNumber()) && instance.hasFlag(32)) {
+                } else if (callState == 2 && instance.hasFlag(32)) {
                     Logger2.logEntry(true, "CE_PROC", "pushEvent", "Incoming call disconnected");
                     Logger2.logEntry(true, LOG_TAG, "pushEvent", "Incoming call disconnected");
                     instance.getListener().onIncomingCallDisconnected(demEventInfo);
@@ -215,10 +215,10 @@ public class PhoneCallProcessor extends EventProcessor {
                 }
             }
             if (event.getEventType() == 106) {
-                if (TextUtils.isEmpty(event.getPhoneNumber()) && instance.hasFlag(64)) {
+                if (callState != 2 && instance.hasFlag(64)) {
                     Logger2.logEntry(true, LOG_TAG, "pushEvent", "Outgoing Call connected");
                     instance.getListener().onOutgoingCallPlaced(demEventInfo);
-                } else if (!TextUtils.isEmpty(event.getPhoneNumber()) && instance.hasFlag(128)) {
+                } else if (callState == 2 && instance.hasFlag(128)) {
                     Logger2.logEntry(true, "CE_PROC", "pushEvent", "Outgoing Call disconnected");
                     Logger2.logEntry(true, LOG_TAG, "pushEvent", "Outgoing Call disconnected");
                     instance.getListener().onOutgoingCallDisconnected(demEventInfo);
