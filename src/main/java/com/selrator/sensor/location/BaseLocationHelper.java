@@ -61,13 +61,14 @@ public abstract class BaseLocationHelper {
         logWithTag("LOC_MGR_B",
                 "onConnect - register for Location updates via ISensorListener");
         try {
-            // A failure building the intent, such as a null receiver, is only logged and onError
-            // is not called; locationFetcher then stays null.
+            // A failure building the intent, such as a null receiver, is logged and reported to
+            // onError; locationFetcher then stays null.
             locationFetcher = new LocationFetcher(context, createPendingIntent(), interval, minDistance);
             checkPermissionsAndStart();
         } catch (Exception exception) {
             logWithTagAndDetail("LOC_MGR_B",
                     "onConnect - Exception", exception.getLocalizedMessage());
+            onError(new SensorError("ErrorInvalidInputParams", 220300, exception.getLocalizedMessage()));
         }
     }
 

@@ -56,7 +56,7 @@ public class BroadcastLocationHelper extends BaseLocationHelper {
     @Override
     public PendingIntent createPendingIntent() {
         if (receiver == null) {
-            // Thrown from inside BaseLocationHelper.connect, where it is caught and only logged.
+            // Thrown from inside BaseLocationHelper.connect, where it is caught and passed to onError.
             throw new IllegalArgumentException("SensorBroadcastReceiver instance is NULL.");
         }
 
