@@ -281,6 +281,20 @@ public class WebViewFragment extends BaseFragment
 	}
 
 	@Override
+	public void onStart()
+	{
+		super.onStart();
+
+		// Reloads the page of the arguments that onStop blanked; subclasses load their own page when they start
+		Bundle arguments = getArguments();
+		if ( null != webView && "about:blank".equals( webView.getUrl() ) && arguments != null
+				&& ( arguments.getString( INTENT_EXTRA_URL ) != null || arguments.getString( INTENT_EXTRA_PAGE_DATA ) != null ) )
+		{
+			loadWebData( url, pageData );
+		}
+	}
+
+	@Override
 	public void onStop()
 	{
 		super.onStop();
