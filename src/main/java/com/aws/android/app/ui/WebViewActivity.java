@@ -327,6 +327,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void updateSetting(String setting) {
+            prevLocation = LocationManager.getInstance().getCurrentLocation();
             if (prevLocation != null) {
                 android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
                 editor.putString((new StringBuilder()).append(getString(com.aws.android.elite.R.string.prefs_wbhome_color)).append(prevLocation.getRowId()).toString(), setting);

@@ -85,6 +85,14 @@ public class StoriesScreenTest {
     }
 
     @Test
+    public void pageKeepsTheColourSettingItStoresForThePlace() {
+        StoriesActivity screen = Robolectric.buildActivity(StoriesActivity.class).setup().get();
+        // the page stores its setting and reads it back through the screen's JavaScript interface
+        screen.getJavaScriptInterface().updateSetting("blue");
+        assertEquals("blue", screen.getJavaScriptInterface().getSetting());
+    }
+
+    @Test
     public void breakingStoryScreenShowsTheNewestStory() throws Exception {
         BreakingStoryActivity screen = Robolectric.buildActivity(BreakingStoryActivity.class).setup().get();
         String url = shadowOf(screen.webView).getLastLoadedUrl();
