@@ -307,7 +307,7 @@ public class EditLocationActivity extends DialogActivity implements RequestListe
         cancelButton.setText(getString(R.string.cancel));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                setResult(RESULT_OK);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -650,6 +650,7 @@ public class EditLocationActivity extends DialogActivity implements RequestListe
 
         if (location != null) {
             LocationManager.getManager().saveLocation(location);
+            setResult(RESULT_OK);
             if (isAddIntention()) {
                 Toast.makeText(this, getString(R.string.location_saved) + " " + location.getUsername(), Toast.LENGTH_LONG).show();
             } else {
@@ -706,8 +707,8 @@ public class EditLocationActivity extends DialogActivity implements RequestListe
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back cancels pending lookups, sets result -1, stops further result handling, and returns
-        // false so the default Back behaviour still closes the activity. Every other key is
+        // Back cancels pending lookups, sets result cancelled, stops further result handling, and
+        // returns false so the default Back behaviour still closes the activity. Every other key is
         // reported as handled.
         boolean handled = false;
         switch (keyCode) {
@@ -718,7 +719,7 @@ public class EditLocationActivity extends DialogActivity implements RequestListe
                 if(detailsRequest != null){
                     detailsRequest.cancel();
                 }
-                setResult(RESULT_OK);
+                setResult(RESULT_CANCELED);
                 continueActivity = false;
                 break;
             default:
