@@ -708,7 +708,7 @@ public class EditLocationActivity extends DialogActivity implements RequestListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back cancels pending lookups, sets result cancelled, stops further result handling, and
-        // returns false so the default Back behaviour still closes the activity. Every other key is
+        // hands the key to the default Back behaviour, which closes the activity. Every other key is
         // reported as handled.
         boolean handled = false;
         switch (keyCode) {
@@ -721,6 +721,7 @@ public class EditLocationActivity extends DialogActivity implements RequestListe
                 }
                 setResult(RESULT_CANCELED);
                 continueActivity = false;
+                handled = super.onKeyDown(keyCode, event);
                 break;
             default:
             	handled = true;

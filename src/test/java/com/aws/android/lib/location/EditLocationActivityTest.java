@@ -1,9 +1,11 @@
 package com.aws.android.lib.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.aws.android.lib.R;
@@ -58,5 +60,14 @@ public class EditLocationActivityTest {
     public void cancelReportsCancelledAndSaveReportsOk() {
         assertEquals(Activity.RESULT_CANCELED, resultAfterClicking(openForEdit(), R.string.cancel));
         assertEquals(Activity.RESULT_OK, resultAfterClicking(openForEdit(), R.string.save));
+    }
+
+    @Test
+    public void backClosesTheScreenAsCancelled() {
+        Activity screen = openForEdit();
+        screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(screen).getResultCode());
     }
 }
