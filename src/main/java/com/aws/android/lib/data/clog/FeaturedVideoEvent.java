@@ -8,22 +8,22 @@ import java.util.List;
 public abstract class FeaturedVideoEvent extends ClientLoggingEvent {
 
     public void setVideoId(String videoId) {
-        data.add(new Data("videoId", videoId));
+        addNewEventParameter(new Data("videoId", videoId));
     }
 
     public void setTitle(String title) {
-        data.add(new Data("title", title));
+        addNewEventParameter(new Data("title", title));
     }
 
     public void setPrimaryCategory(String primaryCategory) {
-        data.add(new Data("primaryCategory", primaryCategory));
+        addNewEventParameter(new Data("primaryCategory", primaryCategory));
     }
 
     public void setPublishedDate(long publishedDate) {
-        data.add(new Data("publishedDate", publishedDate));
+        addNewEventParameter(new Data("publishedDate", publishedDate));
     }
 
     public void setTags(List<String> tags) {
-        data.add(new Data("tags", tags));
+        addNewEventParameter(new Data("tags", tags));
     }
 }

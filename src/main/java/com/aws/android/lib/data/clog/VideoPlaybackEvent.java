@@ -21,18 +21,18 @@ public class VideoPlaybackEvent extends FeaturedVideoEvent {
     }
 
     public void setDuration(long duration) {
-        data.add(new Data("duration", duration));
+        addNewEventParameter(new Data("duration", duration));
     }
 
     public void setResolution(String resolution) {
-        data.add(new Data("resolution", resolution));
+        addNewEventParameter(new Data("resolution", resolution));
     }
 
     public void setCumulativeSecondsWatched(long cumulativeSecondsWatched) {
-        data.add(new Data("cumulativeSecondsWatched", cumulativeSecondsWatched));
+        addNewEventParameter(new Data("cumulativeSecondsWatched", cumulativeSecondsWatched));
     }
 
     public void setCurrentPosition(long currentPosition) {
-        data.add(new Data("currentPosition", currentPosition));
+        addNewEventParameter(new Data("currentPosition", currentPosition));
     }
 }

@@ -55,4 +55,24 @@ public class ClientLoggingEventTest {
         assertEquals("app.start", json.get("type").asText());
         assertEquals(1, json.get("data").size());
     }
+
+    @Test
+    public void videoEventLoggedAgainCarriesEachFieldOnceWithItsNewValue() throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
+
+        VideoPlaybackEvent event = new VideoPlaybackEvent();
+        event.setType("Video.Started");
+        event.setVideoId("v1");
+        event.setCurrentPosition(0);
+
+        // Its doc lets the same event be set again and logged once more.
+        event.setType("Video.Played");
+        event.setVideoId("v2");
+        event.setCurrentPosition(42);
+        JsonNode data = mapper.readTree(mapper.writeValueAsString(event)).get("data");
+        assertEquals(2, data.size());
+        assertEquals("v2", data.get(0).get("value").asText());
+        assertEquals(42, data.get(1).get("value").asLong());
+    }
 }
