@@ -8,18 +8,13 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
-import com.selrator.coreEngine.driving.DrivingContext;
-import com.selrator.coreEngine.sensors.events.LocationEvent2;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * The battery monitor, stopped and started again, still objects to a trip when the battery runs
@@ -31,16 +26,7 @@ public class BatteryMonitorTest {
     @Test
     public void restartedMonitorStillObjectsToLowBattery() {
         Application app = RuntimeEnvironment.getApplication();
-        List<String> calls = new ArrayList<>();
-        DrivingContext engine = new DrivingContext() {
-            @Override public void addObjection(int objection) { calls.add("add " + objection); }
-            @Override public boolean hasObjection(int objection) { return false; }
-            @Override public void removeObjection(int objection) { calls.add("remove " + objection); }
-            @Override public void stopTrip(int terminationId, int terminationType, int objection) { }
-            @Override public void resetSnooze() { }
-            @Override public int getEngineMode() { return 0; }
-            @Override public LocationEvent2 getTripSensorData() { return null; }
-        };
+        RecordingEngine engine = new RecordingEngine(0, null);
         BatteryMonitor monitor = new BatteryMonitor(app, engine);
         monitor.start();
         monitor.stop();
@@ -50,6 +36,6 @@ public class BatteryMonitorTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 5).putExtra(BatteryManager.EXTRA_SCALE, 100));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList("add 2"), calls);
+        assertEquals(Collections.singletonList("add 2"), engine.calls);
     }
 }

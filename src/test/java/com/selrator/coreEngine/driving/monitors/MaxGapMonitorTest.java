@@ -8,7 +8,6 @@ import android.app.Application;
 import android.location.Location;
 import android.os.Looper;
 
-import com.selrator.coreEngine.driving.DrivingContext;
 import com.selrator.coreEngine.sensors.events.LocationEvent2;
 
 import org.junit.Test;
@@ -17,9 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * The gap monitor, stopped and started again, still ends the trip when its gap alarm goes off
@@ -38,18 +35,7 @@ public class MaxGapMonitorTest {
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis() - 720_000L);
         LocationEvent2 last = new LocationEvent2(app, fix, null);
-        List<String> calls = new ArrayList<>();
-        DrivingContext engine = new DrivingContext() {
-            @Override public void addObjection(int objection) { }
-            @Override public boolean hasObjection(int objection) { return false; }
-            @Override public void removeObjection(int objection) { }
-            @Override public void stopTrip(int terminationId, int terminationType, int objection) {
-                calls.add("stop " + terminationType);
-            }
-            @Override public void resetSnooze() { }
-            @Override public int getEngineMode() { return 1; }
-            @Override public LocationEvent2 getTripSensorData() { return last; }
-        };
+        RecordingEngine engine = new RecordingEngine(1, last);
         MaxGapMonitor monitor = new MaxGapMonitor(app, engine);
         monitor.start();
         monitor.stop();
@@ -58,6 +44,6 @@ public class MaxGapMonitorTest {
         // The gap alarm armed by the replayed fix goes off.
         shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList("stop 7"), calls);
+        assertEquals(Collections.singletonList("stop 7/0"), engine.calls);
     }
 }
